@@ -1,0 +1,43 @@
+package dallelix.xml;
+
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+
+/**
+ * Writes a FieldValue as one attribute plus text content on its element.
+ */
+public class FieldValueConverter implements Converter {
+
+    @Override
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
+        FieldValue fv = (FieldValue) object;
+        
+        // The attribute name comes from the object itself, so getAttribute must be non-null when
+        // marshalling.
+        writer.addAttribute( fv.getAttribute(), fv.getAttributeValue() );
+        writer.setValue( fv.getValue() );
+    }
+
+    @Override
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+        FieldValue fv = new FieldValue();
+        
+        // Reads all three fields from attributes named value, attribute and attributeValue, not
+        // from the layout marshal writes.
+        fv.setValue( reader.getAttribute( "value" ) );
+        fv.setAttribute( reader.getAttribute( "attribute" ) );
+        fv.setAttributeValue( reader.getAttribute( "attributeValue" ) );
+
+        return fv;
+    }
+
+    @Override
+    public boolean canConvert(Class type) {
+        // Exact class match, so subclasses such as ExplicitMember are not handled by this
+        // converter.
+        return type.equals(FieldValue.class);
+    }
+}

@@ -1,0 +1,726 @@
+package relatorio;
+
+import componente.Acesso;
+import componente.Util;
+
+import contabil.Global;
+
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.io.InputStream;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperPrintManager;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.view.JasperViewer;
+
+/**
+ * Builds and shows or prints the precatório-linked commitment report. The constructor opens a
+ * progress dialog that only exibirRelatorio closes, and only when filling succeeds.
+ */
+public class RptEmpenhoPrecatorio {
+
+    private Acesso acesso;
+    private DlgProgresso progress;
+    private String cmd = "";
+    private String titulo = "";
+    private String subtitulo = "";
+    private String sql_tipo = "";
+    private String sql_empe = "";
+    private Boolean ver_tela = true;
+    private String data1;
+    private String data2;
+    private String nomeFornecedor;
+    private int modelo;
+    private boolean unicoFornecedor;
+
+    /**
+     * Any tipo other than "EMO" selects the 'EMR' code set. fornContinuo true maps to modelo 0 and
+     * false to modelo 1, so this constructor can never select the resource layout.
+     */
+    public RptEmpenhoPrecatorio(Dialog dlg, Acesso acessoBanco, Boolean visualizar, String sql, String titulo, String subtitulo, String tipo, String data1, String data2, boolean fornContinuo) {
+        acesso = acessoBanco;
+        ver_tela = visualizar;
+        cmd = sql;
+        this.titulo = titulo;
+        this.subtitulo = subtitulo;
+        this.data1 = data1;
+        this.data2 = data2;
+        progress = new DlgProgresso(dlg, 0, 0);
+        progress.getLabel().setText("Preparando relatório...");
+        progress.setMinProgress(0);
+        progress.setVisible(true);
+        progress.update(progress.getGraphics());
+        // sql_empe is later compared by exact text in getEmpenhado and getAnulado to pick the
+        // query branch. Both literals must stay in step with those comparisons.
+        if (tipo.equals("EMO")) {
+            sql_tipo = "'EMO', 'EOA', 'SEO', 'SOA'";
+            sql_empe = "'EMO', 'EOA'";
+        } else {
+            sql_tipo = "'EMR', 'ERA', 'SER', 'SRA'";
+            sql_empe = "'EMR', 'ERA'";
+        }
+        if (fornContinuo) {
+            modelo = 0;
+        } else {
+            modelo = 1;
+        }
+    }
+
+    /**
+     * modelo 1 is the per-supplier layout and 0 is the continuous layout. Any other value uses the
+     * resource template and title. Only 5 fills TabelaRecurso rows; every other value fills
+     * Tabela.
+     */
+    public RptEmpenhoPrecatorio(Dialog dlg, Acesso acessoBanco, Boolean visualizar, String sql, String titulo, String subtitulo, String tipo, String data1, String data2, int modelo) {
+        acesso = acessoBanco;
+        ver_tela = visualizar;
+        cmd = sql;
+        this.titulo = titulo;
+        this.subtitulo = subtitulo;
+        this.data1 = data1;
+        this.data2 = data2;
+        progress = new DlgProgresso(dlg, 0, 0);
+        progress.getLabel().setText("Preparando relatório...");
+        progress.setMinProgress(0);
+        progress.setVisible(true);
+        progress.update(progress.getGraphics());
+        if (tipo.equals("EMO")) {
+            sql_tipo = "'EMO', 'EOA', 'SEO', 'SOA'";
+            sql_empe = "'EMO', 'EOA'";
+        } else {
+            sql_tipo = "'EMR', 'ERA', 'SER', 'SRA'";
+            sql_empe = "'EMR', 'ERA'";
+        }
+        this.modelo = modelo;
+    }
+
+    /**
+     * getRelatorio must run before the parameters are built. In modelo 5 it leaves nomeFornecedor
+     * holding the last row's supplier name, which is used here when unicoFornecedor is set.
+     */
+    public void exibirRelatorio() {
+        String cidade = null;
+        String secretaria = null;
+        String setor = null;
+        String estado = null;
+        String orgao = null;
+        List lista = getRelatorio();
+        JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO "
+                + "FROM CONTABIL_ORGAO "
+                + "WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+        ResultSet qry = acesso.getQuery(sql);
+        byte[] brasao_bytes = null;
+
+        // If the organ row is missing or unreadable, the error is only logged. orgao, cidade and
+        // estado stay null and the report is still filled.
+        try {
+            qry.next();
+            orgao = qry.getString(1);
+            cidade = qry.getString(3);
+            estado = qry.getString(4);
+            brasao_bytes = qry.getBytes(2);
+        } catch (Exception e) {
+            System.out.println("Falha ao obter orgao. " + e);
+        }
+
+        // With no logo bytes the icon has no image, so "logo" is passed as null.
+        ImageIcon brasao = new ImageIcon();
+        if (brasao_bytes != null) {
+            brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
+        }
+        String usuario_data = Global.Usuario.nome + " - ";
+        usuario_data += Util.parseSqlToBrDate(new Date());
+
+        Map parametros = new HashMap();
+        parametros.put("orgao", orgao);
+        parametros.put("logo", brasao.getImage());
+        parametros.put("empresa", Global.getRodape());
+        parametros.put("usuario_data", usuario_data);
+        parametros.put("secretaria", secretaria);
+        parametros.put("setor", setor);
+        parametros.put("estado", estado);
+        parametros.put("exercicio", String.valueOf(Global.exercicio));
+        if (modelo == 1) {
+            parametros.put("titulo", "LISTAGEM DE VINCULO DE EMPENHOS COM PRECATÓRIO - POR FORNECEDOR");
+        } else if (modelo == 0) {
+            parametros.put("titulo", "LISTAGEM DE VINCULO DE EMPENHOS COM PRECATÓRIO");
+        } else {
+            parametros.put("titulo", "LISTAGEM DE VINCULO DE EMPENHOS COM PRECATÓRIO - POR RECURSO");
+        }
+        parametros.put("subtitulo", subtitulo);
+        // mostrarNome is the inverse of unicoFornecedor. A single-supplier report prints the name
+        // once in the header instead of per row.
+        if (unicoFornecedor) {
+            parametros.put("nomeFornecedor", nomeFornecedor);
+            parametros.put("mostrarNome", false);
+        } else {
+            parametros.put("nomeFornecedor", "");
+            parametros.put("mostrarNome", true);
+        }
+        sql = "SELECT TESOUREIRO, CARGO_TESOUREIRO, ASSINATURA2, CARGO_ASSINA2, \n"
+                + "ASSINATURA3, CARGO_ASSINA3, RESP_PROCESS, CARGO_RESP_PROCESS, CONTADOR, CARGO_CONTADOR  "
+                + " FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+        // Missing signature rows are only logged. The signature parameters are then absent from
+        // the map and the report still fills.
+        try {
+            ResultSet qry_as = acesso.getQuery(sql);
+            qry_as.next();
+            String nomeTesoureiro = qry_as.getString("TESOUREIRO");
+            String cargoTesoureiro = qry_as.getString("CARGO_TESOUREIRO");
+            String assina2 = qry_as.getString("ASSINATURA2");
+            String cargo_assina2 = qry_as.getString("CARGO_ASSINA2");
+            String contador = qry_as.getString("CONTADOR");
+            String cargo_contador = qry_as.getString("CARGO_CONTADOR");
+            String nomeRespProcess = qry_as.getString("RESP_PROCESS");
+            String cargoRespProcess = qry_as.getString("CARGO_RESP_PROCESS");
+            parametros.put("nomeTesoureiro", nomeTesoureiro);
+            parametros.put("cargoTesoureiro", cargoTesoureiro);
+            parametros.put("nomeSecretarioFinanca", assina2);
+            parametros.put("cargoSecretarioFinanca", cargo_assina2);
+            parametros.put("nomeContador", contador);
+            parametros.put("cargoContador", cargo_contador);
+            parametros.put("nomeRespProcess", nomeRespProcess);
+            parametros.put("cargoRespProcess", cargoRespProcess);
+        } catch (Exception e) {
+            System.out.println("Falha ao obter orgao. " + e);
+        }
+
+        JasperPrint impressao = null;
+        try {
+            InputStream input;
+            if (modelo == 1) {
+                input = getClass().getResourceAsStream("/rpt/empenhoprecatoriofornecedor.jasper");
+            } else if (modelo == 0) {
+                input = getClass().getResourceAsStream("/rpt/empenhoprecatoriofornecedorcont.jasper");
+            } else {
+                input = getClass().getResourceAsStream("/rpt/empenhoprecatoriofornecedorRecurso.jasper");
+            }
+            // The template is chosen by the same modelo rule as the title, so both must change
+            // together.
+            impressao = JasperFillManager.fillReport(
+                    input, parametros, ds);
+            if (ver_tela) {
+                JasperViewer viewer = new JasperViewer(impressao, false);
+                viewer.setVisible(true);
+            } else {
+                JasperPrintManager.printReport(impressao, false);
+            }
+            // The progress dialog is closed only on this success path. After an error it stays
+            // open.
+            progress.dispose();
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+        }
+    }
+
+    /**
+     * Each row is read by fixed column positions of the query passed as cmd: 0 date, 1 commitment
+     * id, 3 supplier, 5 resource id, 6 unit, 7 value, 8 record id, 9 sequence number, 10 ficha, 11
+     * document, 12 exercise, 13 expense type, 14-18 project, function, resource, expense, 19
+     * supplier name, 20 precatório. Reordering the SELECT breaks every mapping below.
+     */
+    public List getRelatorio() {
+        List lista = new ArrayList();
+
+        Vector qry = acesso.getMatrizPura(cmd);
+
+        // An empty result sets the maximum to -1 and the loop does not run, so an empty list is
+        // returned.
+        progress.setMaxProgress(qry.size() - 1);
+
+        for (int i = 0; i < qry.size(); i++) {
+            progress.setProgress(i);
+            Object[] itm = (Object[]) qry.get(i);
+            if (modelo != 5) {
+                Tabela tab = new Tabela();
+                tab.setData((Util.parseSqlToBrDate(itm[0])));
+                if (Util.extrairInteiro(itm[9]) > 0) {
+                    // The sequence number is appended only when positive. For example, commitment
+                    // 12 with number 3 gives "0012/003", and with number 0 gives "0012".
+                    tab.setId_empenho(Util.formatar("0000", itm[1]) + "/" + Util.formatar("000", itm[9]));
+                } else {
+                    tab.setId_empenho(Util.formatar("0000", itm[1]));
+                }
+                tab.setId_ficha(Util.extrairInteiro(itm[10]));
+                tab.setDocumento(Util.extrairStr(itm[11]));
+                // modelo 1 keeps the whole supplier text. Other layouts keep only the part before
+                // the first space.
+                tab.setFornecedor(modelo == 1 ? Util.extrairStr(itm[3]) : Util.extrairStr(itm[3]).split(" ")[0]);
+                if (modelo == 0) {
+                }
+                tab.setId_recurso(Util.extrairStr(itm[5]));
+                tab.setUnidade(Util.mascarar("##.##.##", Util.extrairStr(itm[6])));
+                //DECLARAÇÃO DO VALORES
+                double vl_empenhado = 0;
+                double vl_liquidado = 0;
+                double vl_pago = 0;
+                double vl_anulado = 0;
+
+                // Annulment rows (EOA/ERA) carry only their own annulled amount in the empenhado
+                // column. Liquidated, paid and annulled stay zero for them.
+                if ((Util.extrairStr(itm[13]).equals("EOA") || Util.extrairStr(itm[13]).equals("ERA"))) {
+                    vl_empenhado = getAnulado(Util.extrairInteiro(itm[1]), Util.extrairInteiro(itm[12]), Util.parseSqlDate(itm[0], Global.gAcesso.getSgbd()), Util.extrairInteiro(itm[8]));
+                } else {
+                    vl_empenhado = getEmpenhado(Util.extrairInteiro(itm[1]), Util.extrairInteiro(itm[12]), Util.extrairStr(itm[13]));
+                    vl_liquidado = getLiquidado(Util.extrairInteiro(itm[1]), Util.extrairInteiro(itm[12]), Util.extrairStr(itm[13]));
+                    vl_pago = getPago(Util.extrairInteiro(itm[1]), Util.extrairInteiro(itm[12]), Util.extrairStr(itm[13]));
+                    vl_anulado = getValorAnulado(Util.extrairInteiro(itm[1]), Util.extrairStr(itm[13]));
+                }
+                tab.setEmpenhado(vl_empenhado);
+                tab.setLiquidado(vl_liquidado);
+                tab.setPago(vl_pago);
+                tab.setAnulado(vl_anulado);
+                double vl_divida = vl_empenhado - vl_pago;
+                tab.setPrecatorio(Util.extrairStr(itm[20]));
+                lista.add(tab);
+            } else {
+                TabelaRecurso tab = new TabelaRecurso();
+                tab.setData((Util.parseSqlToBrDate(itm[0])));
+                if (Util.extrairInteiro(itm[9]) > 0) {
+                    tab.setEmpenho(Util.formatar("0000", itm[1]) + "/" + Util.formatar("000", itm[9]));
+                } else {
+                    tab.setEmpenho(Util.formatar("0000", itm[1]));
+                }
+                tab.setId_ficha(Util.extrairStr(itm[10]));
+                tab.setDocumento(modelo == 1 ? Util.extrairStr(itm[3]) : Util.extrairStr(itm[3]).split(" ")[0]);
+                tab.setFornecedor(modelo == 1 ? Util.extrairStr(itm[3]) : Util.extrairStr(itm[3]).split(" ")[0]);
+                // Overwritten on every row, so after the loop it holds the last row's name.
+                nomeFornecedor = Util.extrairStr(itm[19]);
+                if (!unicoFornecedor) {
+                    tab.setNomeFornecedor(nomeFornecedor);
+                }
+                if (modelo == 0) {
+                    tab.setDespesa(Util.extrairStr(itm[18]));
+                } else {
+                    tab.setDespesa(Util.extrairStr(itm[17]));
+                }
+                tab.setId_recurso(Util.extrairStr(itm[5]));
+                tab.setRecurso(Util.extrairStr(itm[16]));
+                tab.setProjeto(Util.extrairStr(itm[14]));
+                tab.setFuncao(Util.extrairStr(itm[15]));
+                tab.setU_executora(Util.mascarar("##.##.##", Util.extrairStr(itm[6])));
+                // The value adds the commitment's annulment sum to the row value. Rows whose
+                // result is zero or negative are left out of the list, although the barcode below
+                // is still built from the raw itm[7].
+                double valor = Util.extrairDouble(itm[7]) + getValorAnulado(Util.extrairInteiro(itm[1]), Util.extrairStr(itm[13]));
+                tab.setValor(valor);
+                if (valor <= 0) {
+                    System.out.println(valor);
+                }
+                tab.setBarcode(getBarcode(Util.extrairInteiro(itm[1]), Util.extrairStr(itm[0]), Util.extrairDouble(itm[7]), Util.extrairInteiro(itm[9])));
+                if (valor > 0) {
+                    lista.add(tab);
+                }
+            }
+        }
+        return lista;
+    }
+
+    /**
+     * Both branches splice data1 and data2 directly into SQL, so they must already be SQL date
+     * literals. In the 'EMO' set only rows of the given type dated between data1 and data2 are
+     * summed. In the other set the EMR total has the negated variation sum subtracted. For
+     * example, EMR 1000 with variations summing to -200 gives 1000 - 200 = 800.
+     */
+    public double getEmpenhado(int id_empenho, int id_exercicio, String tipo_despesa) {
+        String whereSql = Global.condVariacao;
+        String sql;
+        sql = "";
+        double vl_cancelado = 0;
+        if (sql_empe.equals("'EMO', 'EOA'")) {
+            sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + id_empenho + " AND TIPO_DESPESA IN ('" + tipo_despesa + "') "
+                    + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + id_exercicio + " AND DATA BETWEEN " + data1 + " AND " + data2;
+        } else {
+            sql = "SELECT SUM(V.VALOR) \n"
+                    + "FROM CONTABIL_VARIACAO V\n"
+                    + "left join CONTABIL_EVENTO e on e.ID_FICHA = v.ID_FICHA and e.ID_EXERCICIO = v.ID_EXERCICIO\n"
+                    + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n"
+                    + "WHERE " + whereSql
+                    + " AND V.ID_EMPENHO = " + id_empenho + "\n"
+                    + "AND V.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                    + "AND V.DATA <= " + data2 + " AND V.ANO = " + id_exercicio;
+            Vector v = acesso.getVector(sql);
+            // The variation sum is negated here so that the subtraction on return adds it back
+            // with its own sign.
+            vl_cancelado = Util.extrairDouble(((Object[]) v.get(0))[0]) * -1;
+
+            sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + id_empenho + " AND TIPO_DESPESA = 'EMR' "
+                    + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + id_exercicio;
+        }
+
+        Vector v = acesso.getVector(sql);
+        return Util.extrairDouble(((Object[]) v.get(0))[0]) - vl_cancelado;
+    }
+
+    /**
+     * In the 'EMO' set this sums EOA rows matching the exact date and record id. In the other set
+     * it returns the raw variation sum up to data2, not negated, unlike getEmpenhado.
+     */
+    public double getAnulado(int id_empenho, int id_exercicio, String data, int id_regempenho) {
+        String whereSql = Global.condVariacao;
+        String sql;
+        sql = "";
+        double vl_cancelado = 0;
+        if (sql_empe.equals("'EMO', 'EOA'")) {
+            sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + id_empenho + " AND TIPO_DESPESA IN ('EOA') "
+                    + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + id_exercicio + " AND DATA = " + data + " AND ID_REGEMPENHO = " + id_regempenho;
+            Vector v = acesso.getVector(sql);
+            vl_cancelado = Util.extrairDouble(((Object[]) v.get(0))[0]);
+        } else {
+            sql = "SELECT SUM(V.VALOR) \n"
+                    + "FROM CONTABIL_VARIACAO V\n"
+                    + "left join CONTABIL_EVENTO e on e.ID_FICHA = v.ID_FICHA and e.ID_EXERCICIO = v.ID_EXERCICIO\n"
+                    + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n"
+                    + "WHERE " + whereSql + "AND V.ID_EMPENHO = " + id_empenho + "\n"
+                    + "AND V.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                    + "AND V.DATA <= " + data2 + " AND V.ANO = " + id_exercicio;
+            Vector v = acesso.getVector(sql);
+            vl_cancelado = Util.extrairDouble(((Object[]) v.get(0))[0]);
+        }
+        return vl_cancelado;
+    }
+
+    /**
+     * Only base commitments (EMO/EMR) get a liquidated amount. All other types return 0. The join
+     * counts liquidations on every record of the commitment within sql_tipo up to data2.
+     */
+    public double getLiquidado(int id_empenho, int id_exercicio, String tipo_despesa) {
+        String sql_anulado = "";
+
+        if (!tipo_despesa.equals("EMO") && !tipo_despesa.equals("EMR")) {
+            return 0.0;
+        }
+
+        String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L "
+                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
+                + "WHERE E.TIPO_DESPESA IN (" + sql_tipo + ") AND E.ID_EMPENHO = " + id_empenho + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "AND E.ID_EXERCICIO = " + id_exercicio + "\n"
+                + "AND L.DATA <= " + data2 + sql_anulado;
+        Vector v = acesso.getVector(sql);
+
+        return Util.extrairDouble(((Object[]) v.get(0))[0]);
+    }
+
+    /**
+     * Same rule as getLiquidado, applied to payments dated up to data2.
+     */
+    public double getPago(int id_empenho, int id_exercicio, String tipo_despesa) {
+        String sql_anulado = "";
+        if (!tipo_despesa.equals("EMO") && !tipo_despesa.equals("EMR")) {
+            return 0.0;
+        }
+        String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n"
+                + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "WHERE E.TIPO_DESPESA IN (" + sql_tipo + ") AND E.ID_EMPENHO = " + id_empenho + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "AND E.ID_EXERCICIO = " + id_exercicio + " AND P.DATA <= " + data2 + sql_anulado;
+        Vector v = acesso.getVector(sql);
+        return Util.extrairDouble(((Object[]) v.get(0))[0]);
+    }
+
+    //soma das anulações (EOA) do empenho no exercício corrente
+    public double getValorAnulado(int id_empenho, String tipo_despesa) {
+        if (!tipo_despesa.equals("EMO") && !tipo_despesa.equals("EMR")) {
+            return 0.0;
+        }
+        String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
+                + "WHERE E.TIPO_DESPESA IN ('EOA') AND E.ID_EMPENHO = " + id_empenho + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "AND E.ID_EXERCICIO = " + Global.exercicio;
+        Vector v = acesso.getVector(sql);
+        return Util.extrairDouble(((Object[]) v.get(0))[0]);
+    }
+
+    /**
+     * dat_empenho must split on '-' into at least three parts, which are concatenated in their
+     * given order. The organ id must be at least 4 characters long, or substring throws. The value
+     * becomes 11 digits once the separator is removed, e.g. 1234.5 gives "00000123450". The id
+     * takes 10 digits and the number 3.
+     */
+    private String getBarcode(int id_empenho, String dat_empenho, double vl_empenho, int numero) {
+        String[] data = dat_empenho.split("-");
+        String valor = Util.desmascarar(",", Util.formatar("000000000.00", vl_empenho));
+        String id = Util.formatar("0000000000", id_empenho);
+        String num = Util.formatar("000", numero);
+        String orgao = Global.Orgao.id.substring(0, 4);
+        String barcode = "8170" + valor + orgao + data[0] + data[1] + data[2] + id + num + "0090";
+        return barcode;
+    }
+
+    /**
+     * Bean read by the Jasper templates through its getter names. Renaming a property breaks the
+     * matching template field.
+     */
+    public class Tabela {
+
+        private String data;
+        private String id_empenho;
+        private String fornecedor;
+        private String precatorio;
+        private String id_recurso;
+        private String unidade;
+        private int id_ficha;
+        private String documento;
+        private double empenhado;
+        private double liquidado;
+        private double pago;
+        private double anulado;
+
+        public String getData() {
+            return data;
+        }
+
+        public void setData(String data) {
+            this.data = data;
+        }
+
+        public String getId_empenho() {
+            return id_empenho;
+        }
+
+        public void setId_empenho(String id_empenho) {
+            this.id_empenho = id_empenho;
+        }
+
+        public String getFornecedor() {
+            return fornecedor;
+        }
+
+        public void setFornecedor(String fornecedor) {
+            this.fornecedor = fornecedor;
+        }
+
+        public String getPrecatorio() {
+            return precatorio;
+        }
+
+        public void setPrecatorio(String precatorio) {
+            this.precatorio = precatorio;
+        }
+
+        public double getAnulado() {
+            return anulado;
+        }
+
+        public void setAnulado(double anulado) {
+            this.anulado = anulado;
+        }
+
+        public String getId_recurso() {
+            return id_recurso;
+        }
+
+        public void setId_recurso(String id_recurso) {
+            this.id_recurso = id_recurso;
+        }
+
+        public String getUnidade() {
+            return unidade;
+        }
+
+        public void setUnidade(String unidade) {
+            this.unidade = unidade;
+        }
+
+        public double getEmpenhado() {
+            return empenhado;
+        }
+
+        public void setEmpenhado(double empenhado) {
+            this.empenhado = empenhado;
+        }
+
+        public double getLiquidado() {
+            return liquidado;
+        }
+
+        public void setLiquidado(double liquidado) {
+            this.liquidado = liquidado;
+        }
+
+        public double getPago() {
+            return pago;
+        }
+
+        public void setPago(double pago) {
+            this.pago = pago;
+        }
+
+        public int getId_ficha() {
+            return id_ficha;
+        }
+
+        public void setId_ficha(int id_ficha) {
+            this.id_ficha = id_ficha;
+        }
+
+        public String getDocumento() {
+            return documento;
+        }
+
+        public void setDocumento(String documento) {
+            this.documento = documento;
+        }
+    }
+
+    /**
+     * Bean for the resource template (modelo 5). As with Tabela, getter names must match the
+     * template fields.
+     */
+    public class TabelaRecurso {
+
+        private String fornecedor;
+        private String data;
+        private String empenho;
+        private String id_ficha;
+        private String u_executora;
+        private String despesa;
+        private String projeto;
+        private String funcao;
+        private String documento;
+        private String id_recurso;
+        private String recurso;
+        private String barcode;
+        private double valor;
+        private String nomeFornecedor;
+
+        public String getBarcode() {
+            return barcode;
+        }
+
+        public void setBarcode(String barcode) {
+            this.barcode = barcode;
+        }
+
+        public String getRecurso() {
+            return recurso;
+        }
+
+        public void setRecurso(String recurso) {
+            this.recurso = recurso;
+        }
+
+        public String getId_ficha() {
+            return id_ficha;
+        }
+
+        public void setId_ficha(String id_ficha) {
+            this.id_ficha = id_ficha;
+        }
+
+        public String getData() {
+            return data;
+        }
+
+        public void setData(String data) {
+            this.data = data;
+        }
+
+        public String getDespesa() {
+            return despesa;
+        }
+
+        public void setDespesa(String despesa) {
+            this.despesa = despesa;
+        }
+
+        public String getDocumento() {
+            return documento;
+        }
+
+        public void setDocumento(String documento) {
+            this.documento = documento;
+        }
+
+        public String getEmpenho() {
+            return empenho;
+        }
+
+        public void setEmpenho(String empenho) {
+            this.empenho = empenho;
+        }
+
+        public String getFornecedor() {
+            return fornecedor;
+        }
+
+        public void setFornecedor(String fornecedor) {
+            this.fornecedor = fornecedor;
+        }
+
+        public String getFuncao() {
+            return funcao;
+        }
+
+        public void setFuncao(String funcao) {
+            this.funcao = funcao;
+        }
+
+        public String getId_recurso() {
+            return id_recurso;
+        }
+
+        public void setId_recurso(String id_recurso) {
+            this.id_recurso = id_recurso;
+        }
+
+        public String getProjeto() {
+            return projeto;
+        }
+
+        public void setProjeto(String projeto) {
+            this.projeto = projeto;
+        }
+
+        public String getU_executora() {
+            return u_executora;
+        }
+
+        public void setU_executora(String u_executora) {
+            this.u_executora = u_executora;
+        }
+
+        public double getValor() {
+            return valor;
+        }
+
+        public void setValor(double valor) {
+            this.valor = valor;
+        }
+
+        public String getNomeFornecedor() {
+            return nomeFornecedor;
+        }
+
+        public void setNomeFornecedor(String nomeFornecedor) {
+            this.nomeFornecedor = nomeFornecedor;
+        }
+    }
+
+    public boolean isUnicoFornecedor() {
+        return unicoFornecedor;
+    }
+
+    /**
+     * Must be set before exibirRelatorio. In modelo 5 it decides whether each row gets the
+     * supplier name.
+     */
+    public void setUnicoFornecedor(boolean unicoFornecedor) {
+        this.unicoFornecedor = unicoFornecedor;
+    }
+}

@@ -1,0 +1,337 @@
+package relatorio.balancete;
+
+import componente.Acesso;
+import componente.EddyDataSource;
+import componente.Util;
+
+import contabil.Global;
+
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperPrintManager;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.view.JasperViewer;
+
+public class RptBalanceteExecucao {
+
+    private Acesso acesso;
+    private DlgProgresso progress;
+    private String cmd = "";
+    private int mes;
+    private String exercicio;
+    private String titulo;
+    private String orgao;
+    private String where;    
+    private Boolean ver_tela = true;
+
+    public RptBalanceteExecucao(Dialog dlg, Acesso a, Boolean visualizar, int mes, String exercicio, String titulo, String where) {
+        acesso = a;
+        ver_tela = visualizar;
+        this.mes = mes;
+        this.exercicio = exercicio;
+        this.titulo = titulo;
+        this.where = where;
+        progress = new DlgProgresso(dlg, 0, 0);
+        progress.getLabel().setText("Preparando relatório...");
+        progress.setMinProgress(0);
+        progress.setVisible(true);
+        progress.update(progress.getGraphics());
+    }
+
+    public void exibirRelatorio() {
+        InputStream gif_data = null;
+        String cidade = null;
+        String estado = null;
+        String setor = null;
+        String orgao = null; 
+
+        List lista = getRelatorio();
+        JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
+
+        String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO " +
+                     "WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+        EddyDataSource.Query qry = acesso.newQuery(sql);
+        
+        byte[] brasao_bytes = null;
+        try {
+            qry.next();           
+            orgao = qry.getString(1);
+            cidade = qry.getString(3);
+            estado = qry.getString(4);
+            brasao_bytes = qry.getBytes(2);
+        } catch (Exception e) {
+            System.out.println("Falha ao obter orgao. " + e);
+        }
+        ImageIcon brasao = new ImageIcon();
+        if (brasao_bytes != null) {
+            brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
+        }
+        
+        String usuario_data = Global.Usuario.nome + " - ";       
+        usuario_data += Util.parseSqlToBrDate(new Date());
+        
+        Map parametros = new HashMap();
+        parametros.put("subtitulo", "REFERÊNCIA: " + titulo + "/" + exercicio);        
+        parametros.put("municipio", cidade);
+        if (brasao_bytes != null) {
+            parametros.put("logo", brasao.getImage());
+        }
+        parametros.put("orgao", orgao);
+        parametros.put("empresa", Global.getRodape());
+        parametros.put("usuario_data", usuario_data);
+        parametros.put("estado", estado);
+        parametros.put("setor", setor);
+        parametros.put("exercicio", String.valueOf(Global.exercicio));
+        
+        sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 " +
+              " FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+        EddyDataSource.Query qry_as = acesso.newQuery(sql);
+        qry_as.next();
+        String assinal = qry_as.getString("ASSINATURA1");
+        String cargo_assinal = qry_as.getString("CARGO_ASSINA1");
+        String assina2 = qry_as.getString("ASSINATURA2");
+        String cargo_assina2 = qry_as.getString("CARGO_ASSINA2");
+        String assina3 = qry_as.getString("ASSINATURA3");
+        String cargo_assina3 = qry_as.getString("CARGO_ASSINA3");
+        parametros.put("assinatura1", assinal);
+        parametros.put("cargo_assina1", cargo_assinal);
+        parametros.put("assinatura2", assina2);
+        parametros.put("cargo_assina2", cargo_assina2);
+        parametros.put("assinatura3", assina3);
+        parametros.put("cargo_assina3", cargo_assina3);
+ 
+       
+        if(brasao_bytes != null) parametros.put("img", gif_data);
+
+        JasperPrint impressao = null;
+
+        try {
+            InputStream input = getClass().getResourceAsStream("/rpt/balanceteexecucao.jasper");
+            impressao = JasperFillManager.fillReport(input, parametros, ds);
+            if (ver_tela) {
+                JasperViewer viewer = new JasperViewer(impressao, false);
+                viewer.setVisible(true);
+            } else {
+                progress.setVisible(false);
+                JasperPrintManager.printReport(impressao, false);
+            }
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+        }       
+        progress.dispose();
+    }
+    
+    public List getRelatorio(){
+        List lista = new ArrayList();  
+     
+        String sql = "SELECT FH.ID_FICHA, FH.ID_UNIDADE, U.NOME, D.ID_DESPESA, D.NOME, FH.VL_ORCADA, F.ID_FUNCAO||SF.ID_FUNCAO||P.ID_PROGRAMA||'.'||PR.ID_PROJETO, FH.ID_ORGAO " +
+                     "FROM CONTABIL_FICHA_DESPESA FH " +
+                     "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
+                     "INNER JOIN CONTABIL_UNIDADE U ON U.ID_UNIDADE = FH.ID_UNIDADE AND U.ID_EXERCICIO = FH.ID_EXERCICIO " +
+                     "INNER JOIN CONTABIL_PROGRAMA P ON P.ID_PROGRAMA = FH.ID_PROGRAMA AND P.ID_REGFUNCAO = FH.ID_REGFUNCAO AND P.ID_EXERCICIO = FH.ID_EXERCICIO " +
+                     "INNER JOIN CONTABIL_FUNCAO SF ON SF.ID_REGFUNCAO = P.ID_REGFUNCAO " +
+                     "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = SF.ID_PARENTE " +               
+                     "INNER JOIN CONTABIL_PROJETO PR ON PR.ID_PROJETO = FH.ID_PROJETO AND PR.ID_ORGAO = FH.ID_ORGAO AND PR.ID_EXERCICIO = FH.ID_EXERCICIO " +               
+                     "WHERE FH.ID_EXERCICIO = " + exercicio + " AND FH.ID_ORGAO IN (" + where + ") " +
+                     "ORDER BY FH.ID_UNIDADE, FH.ID_FICHA";
+        Vector qry = acesso.getMatrizPura(sql);
+        progress.setMaxProgress(qry.size() - 1);
+        for (int i = 0; i < qry.size(); i++) {           
+            progress.setProgress(i);
+            Object[] itm = (Object[]) qry.get(i);
+            RptBalanceteExecucao.Tabela tab = new RptBalanceteExecucao.Tabela();
+            tab.setFicha(Util.extrairInteiro(itm[0])); 
+            tab.setFuncional(Util.extrairStr(itm[6]));
+            tab.setUnidade(Util.mascarar("##.##.##",Util.extrairStr(itm[1])) + " " + Util.extrairStr(itm[2]));
+            tab.setDespesa(Util.mascarar("#.#.##.##",Util.extrairStr(itm[3])) + " " + Util.extrairStr(itm[4]));
+            tab.setDotacao(Util.extrairDouble(itm[5]));
+            double vl_suplementar = getCredito(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]), 1);
+            double vl_especial = getCredito(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]), 2);
+            double vl_extraordinario = getCredito(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]), 3);
+            double vl_anulacao = getAnulacao(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]));
+            double vl_dotacao = Util.extrairDouble(itm[5]) + vl_suplementar + vl_especial + vl_extraordinario + vl_anulacao;
+            tab.setValor1(vl_suplementar);
+            tab.setValor2(vl_especial);
+            tab.setValor3(vl_extraordinario);
+            tab.setValor4(vl_anulacao);
+            tab.setValor5(vl_dotacao);            
+            double vl_empenhada = getEmpenhado(Util.extrairStr(itm[0]),false,Util.extrairStr(itm[7]));
+            tab.setValor6(vl_empenhada);
+            double vl_saldo = vl_dotacao - vl_empenhada;            
+            tab.setSaldo(vl_saldo);           
+            lista.add(tab);
+        }
+        return lista;
+    }
+    
+    // tipo: 1 = suplementar, 2 = especial, 3 = extraordinário
+    public double getCredito(String idFicha, String idOrgao, int tipo) {
+        String condicao = "";
+        if (tipo == 1)
+            condicao += " c.CREDITO_ADICIONAL IN (1)";
+        else if (tipo == 2)
+            condicao += " c.CREDITO_ADICIONAL = 2";
+        else if (tipo == 3)
+            condicao += " c.CREDITO_ADICIONAL = 3";
+        condicao += " AND EXTRACT(MONTH FROM C.DATA) <= " + mes;
+                
+        String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C " + 
+                     " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO" +
+                     " WHERE " + condicao + " AND C.VALOR > 0 AND C.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND C.ID_EXERCICIO = " + exercicio + " AND C.ID_FICHA = " + idFicha;
+
+        Vector qry = acesso.getMatrizPura(sql);
+        Object[] lin = (Object[]) qry.get(0);
+        return Util.extrairDouble(lin[0]);
+    }
+    public double getAnulacao(String idFicha, String idOrgao) {
+        String condicao = "";           
+            condicao += " EXTRACT(MONTH FROM C.DATA) <= " + mes;
+            String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C " + 
+                     " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO" +
+                     " WHERE " + condicao + " AND C.VALOR < 0 AND C.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND C.ID_EXERCICIO = " + exercicio + " AND C.ID_FICHA = " + idFicha;
+
+        Vector qry = acesso.getMatrizPura(sql);
+        Object[] lin = (Object[]) qry.get(0);
+        return Util.extrairDouble(lin[0]);
+    }
+    public double getEmpenhado(String idFicha, boolean mensal, String idOrgao) {
+        String condicao = "";
+        if (mensal) {
+            condicao = " AND EXTRACT(MONTH FROM DATA) = " + mes;
+        } else {
+            condicao = " AND EXTRACT(MONTH FROM DATA) <= " + mes;
+        }        
+        String sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND ID_EXERCICIO = " + exercicio + " AND TIPO_DESPESA IN ('EMO', 'EOA') AND ID_FICHA = " + idFicha + condicao;
+        Vector qry = acesso.getMatrizPura(sql);
+        Object[] lin = (Object[]) qry.get(0);
+        return Util.extrairDouble(lin[0]);
+    }
+    
+   public class Tabela{
+        private int ficha;
+        private String funcional;
+        private String unidade;
+        private String despesa;
+        private double dotacao;
+        private double valor1;
+        private double valor2;
+        private double valor3;
+        private double valor4;
+        private double valor5;
+        private double valor6;
+        private double saldo;
+
+        public int getFicha() {
+            return ficha;
+        }
+
+        public void setFicha(int ficha) {
+            this.ficha = ficha;
+        }
+
+        public String getFuncional() {
+            return funcional;
+        }
+
+        public void setFuncional(String funcional) {
+            this.funcional = funcional;
+        }
+        
+        public String getUnidade() {
+            return unidade;
+        }
+
+        public void setUnidade(String unidade) {
+            this.unidade = unidade;
+        }
+        
+        public String getDespesa() {
+            return despesa;
+        }
+
+        public void setDespesa(String despesa) {
+            this.despesa = despesa;
+        }
+        
+        public double getDotacao() {
+            return dotacao;
+        }
+
+        public void setDotacao(double dotacao) {
+            this.dotacao = dotacao;
+        }
+
+        public double getValor1() {
+            return valor1;
+        }
+
+        public void setValor1(double valor1) {
+            this.valor1 = valor1;
+        }
+
+        public double getValor2() {
+            return valor2;
+        }
+
+        public void setValor2(double valor2) {
+            this.valor2 = valor2;
+        }
+
+        public double getValor3() {
+            return valor3;
+        }
+
+        public void setValor3(double valor3) {
+            this.valor3 = valor3;
+        }
+
+        public double getValor4() {
+            return valor4;
+        }
+
+        public void setValor4(double valor4) {
+            this.valor4 = valor4;
+        }
+
+        public double getValor5() {
+            return valor5;
+        }
+
+        public void setValor5(double valor5) {
+            this.valor5 = valor5;
+        }
+
+        public double getValor6() {
+            return valor6;
+        }
+
+        public void setValor6(double valor6) {
+            this.valor6 = valor6;
+        }
+
+        public double getSaldo() {
+            return saldo;
+        }
+
+        public void setSaldo(double saldo) {
+            this.saldo = saldo;
+        }
+    }
+    
+   }

@@ -1,0 +1,6 @@
+package syriria;
+
+public interface CadastroSyririaOrdenado
+{
+    int getOrdem();
+}
