@@ -91,7 +91,7 @@ public class FichaVariacao extends ModeloAbstratoBusca {
     // Retorna qual tabela será manipulada pela ação remover
     protected String getTabela() {
 
-        return "CONTABIL_FCIHA_VARIACAO";
+        return "CONTABIL_FICHA_VARIACAO";
     }
 
     // Colunas do grid

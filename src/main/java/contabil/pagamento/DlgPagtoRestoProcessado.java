@@ -1,6 +1,7 @@
 package contabil.pagamento;
 
 import componente.Acesso;
+import componente.HotkeyDialog;
 import componente.Util;
 
 import contabil.Global;

@@ -1,0 +1,99 @@
+package componente;
+
+import java.sql.*;
+
+/**
+ * A scrollable statement of an EddyConnection: its results can be counted and walked again.
+ * The SQL is run as written on Firebird; with converter on SQL Server it is adapted first.
+ */
+public class EddyStatement implements Statement {
+
+    private final EddyConnection conexao;
+    private final Statement st;
+    boolean converter = true;
+
+    public EddyStatement(EddyConnection conexao, String sgbd) throws SQLException {
+        this.conexao = conexao;
+        this.st = conexao.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+    }
+
+    public ResultSet executeQuery(String sql, boolean converter) throws SQLException {
+        return st.executeQuery(conexao.adaptar(sql, converter));
+    }
+
+    public int executeUpdate(String sql, boolean converter) throws SQLException {
+        return st.executeUpdate(conexao.adaptar(sql, converter));
+    }
+
+    public boolean execute(String sql, boolean converter) throws SQLException {
+        return st.execute(conexao.adaptar(sql, converter));
+    }
+
+    /** Runs an INSERT and answers the key the database gave the new row (0 when none). */
+    public Object executeInsertGetValueAutoIncrement(String sql) throws SQLException {
+        st.executeUpdate(conexao.adaptar(sql, converter), Statement.RETURN_GENERATED_KEYS);
+        try (ResultSet rs = st.getGeneratedKeys()) {
+            return rs != null && rs.next() ? rs.getInt(1) : 0;
+        }
+    }
+
+    /** Number of rows of a scrollable result; the cursor is left where it was. */
+    public int getQuantidadeRegistros(ResultSet rs) throws SQLException {
+        int atual = rs.getRow();
+        boolean antes = rs.isBeforeFirst();
+        int n = rs.last() ? rs.getRow() : 0;
+        if (antes || atual == 0) {
+            rs.beforeFirst();
+        } else {
+            rs.absolute(atual);
+        }
+        return n;
+    }
+
+    public ResultSet executeQuery(String sql) throws SQLException { return executeQuery(sql, converter); }
+    public int executeUpdate(String sql) throws SQLException { return executeUpdate(sql, converter); }
+    public boolean execute(String sql) throws SQLException { return execute(sql, converter); }
+    public EddyConnection getConnection() { return conexao; }
+
+    // java.sql.Statement, by delegation
+    public void close() throws SQLException { st.close(); }
+    public int getMaxFieldSize() throws SQLException { return st.getMaxFieldSize(); }
+    public void setMaxFieldSize(int m) throws SQLException { st.setMaxFieldSize(m); }
+    public int getMaxRows() throws SQLException { return st.getMaxRows(); }
+    public void setMaxRows(int m) throws SQLException { st.setMaxRows(m); }
+    public void setEscapeProcessing(boolean e) throws SQLException { st.setEscapeProcessing(e); }
+    public int getQueryTimeout() throws SQLException { return st.getQueryTimeout(); }
+    public void setQueryTimeout(int s) throws SQLException { st.setQueryTimeout(s); }
+    public void cancel() throws SQLException { st.cancel(); }
+    public SQLWarning getWarnings() throws SQLException { return st.getWarnings(); }
+    public void clearWarnings() throws SQLException { st.clearWarnings(); }
+    public void setCursorName(String n) throws SQLException { st.setCursorName(n); }
+    public ResultSet getResultSet() throws SQLException { return st.getResultSet(); }
+    public int getUpdateCount() throws SQLException { return st.getUpdateCount(); }
+    public boolean getMoreResults() throws SQLException { return st.getMoreResults(); }
+    public void setFetchDirection(int d) throws SQLException { st.setFetchDirection(d); }
+    public int getFetchDirection() throws SQLException { return st.getFetchDirection(); }
+    public void setFetchSize(int r) throws SQLException { st.setFetchSize(r); }
+    public int getFetchSize() throws SQLException { return st.getFetchSize(); }
+    public int getResultSetConcurrency() throws SQLException { return st.getResultSetConcurrency(); }
+    public int getResultSetType() throws SQLException { return st.getResultSetType(); }
+    public void addBatch(String sql) throws SQLException { st.addBatch(conexao.adaptar(sql, converter)); }
+    public void clearBatch() throws SQLException { st.clearBatch(); }
+    public int[] executeBatch() throws SQLException { return st.executeBatch(); }
+    public boolean getMoreResults(int c) throws SQLException { return st.getMoreResults(c); }
+    public ResultSet getGeneratedKeys() throws SQLException { return st.getGeneratedKeys(); }
+    public int executeUpdate(String s, int k) throws SQLException { return st.executeUpdate(conexao.adaptar(s, converter), k); }
+    public int executeUpdate(String s, int[] k) throws SQLException { return st.executeUpdate(conexao.adaptar(s, converter), k); }
+    public int executeUpdate(String s, String[] k) throws SQLException { return st.executeUpdate(conexao.adaptar(s, converter), k); }
+    public boolean execute(String s, int k) throws SQLException { return st.execute(conexao.adaptar(s, converter), k); }
+    public boolean execute(String s, int[] k) throws SQLException { return st.execute(conexao.adaptar(s, converter), k); }
+    public boolean execute(String s, String[] k) throws SQLException { return st.execute(conexao.adaptar(s, converter), k); }
+    public int getResultSetHoldability() throws SQLException { return st.getResultSetHoldability(); }
+    public boolean isClosed() throws SQLException { return st.isClosed(); }
+    public void setPoolable(boolean p) throws SQLException { st.setPoolable(p); }
+    public boolean isPoolable() throws SQLException { return st.isPoolable(); }
+    public void closeOnCompletion() throws SQLException { st.closeOnCompletion(); }
+    public boolean isCloseOnCompletion() throws SQLException { return st.isCloseOnCompletion(); }
+    public <T> T unwrap(Class<T> i) throws SQLException { return i.isInstance(this) ? i.cast(this) : st.unwrap(i); }
+    public boolean isWrapperFor(Class<?> i) throws SQLException { return i.isInstance(this) || st.isWrapperFor(i); }
+}

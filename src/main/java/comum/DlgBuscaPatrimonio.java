@@ -1,0 +1,4 @@
+package comum;
+
+public class DlgBuscaPatrimonio extends javax.swing.JDialog {
+}

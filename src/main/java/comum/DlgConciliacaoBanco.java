@@ -1,0 +1,4 @@
+package comum;
+
+public class DlgConciliacaoBanco extends javax.swing.JDialog {
+}

@@ -1,0 +1,4 @@
+package comum;
+
+public class PesquisarDespesa extends javax.swing.JPanel {
+}

@@ -1,0 +1,4 @@
+package comum;
+
+public class PesquisarReceita extends javax.swing.JPanel {
+}

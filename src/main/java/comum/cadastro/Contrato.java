@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class Contrato extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

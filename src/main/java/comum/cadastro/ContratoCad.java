@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ContratoCad extends eddydata.modelo.ModeloCadastro {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ConvenioCad extends eddydata.modelo.ModeloCadastro {
+}

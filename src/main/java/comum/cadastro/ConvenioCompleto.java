@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ConvenioCompleto extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ConvenioFornecedor extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class DlgBuscaCliente extends javax.swing.JDialog {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class FichaDespesa extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

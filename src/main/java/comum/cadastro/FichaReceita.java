@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class FichaReceita extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

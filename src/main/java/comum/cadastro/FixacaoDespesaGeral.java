@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class FixacaoDespesaGeral extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class FixacaoDespesaMensal extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

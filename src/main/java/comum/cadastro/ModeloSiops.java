@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ModeloSiops extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class Obra extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

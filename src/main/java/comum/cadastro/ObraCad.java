@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ObraCad extends eddydata.modelo.ModeloCadastro {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class PrevisaoReceitaGeral extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ProcessoTerceiroSetor extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

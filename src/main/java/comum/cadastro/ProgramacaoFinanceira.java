@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class ProgramacaoFinanceira extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro;
+
+public class UsuarioAdministracaoCad extends javax.swing.JPanel {
+}

@@ -1,0 +1,4 @@
+package comum.cadastro.fornecedor;
+
+public class Fornecedor extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

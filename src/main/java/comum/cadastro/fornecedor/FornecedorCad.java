@@ -1,0 +1,4 @@
+package comum.cadastro.fornecedor;
+
+public class FornecedorCad extends eddydata.modelo.ModeloCadastro {
+}

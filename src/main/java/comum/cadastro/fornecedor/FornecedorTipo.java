@@ -1,0 +1,4 @@
+package comum.cadastro.fornecedor;
+
+public class FornecedorTipo extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

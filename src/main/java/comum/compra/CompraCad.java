@@ -1,0 +1,4 @@
+package comum.compra;
+
+public class CompraCad extends eddydata.modelo.ModeloCadastro {
+}

@@ -1,0 +1,4 @@
+package comum.consulta;
+
+public class ConsultaFornecedor extends javax.swing.JPanel {
+}

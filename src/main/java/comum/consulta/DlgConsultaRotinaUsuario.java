@@ -1,0 +1,4 @@
+package comum.consulta;
+
+public class DlgConsultaRotinaUsuario extends javax.swing.JDialog {
+}

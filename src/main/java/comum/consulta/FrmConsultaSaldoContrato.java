@@ -1,0 +1,4 @@
+package comum.consulta;
+
+public class FrmConsultaSaldoContrato extends javax.swing.JFrame {
+}

@@ -1,0 +1,4 @@
+package comum.contabil.abertura;
+
+public class DlgAbertura extends javax.swing.JFrame {
+}

@@ -1,0 +1,4 @@
+package comum.email;
+
+public class EnviarEmail extends Object {
+}

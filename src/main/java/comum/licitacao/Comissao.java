@@ -1,0 +1,4 @@
+package comum.licitacao;
+
+public class Comissao extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

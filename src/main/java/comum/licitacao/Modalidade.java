@@ -1,0 +1,4 @@
+package comum.licitacao;
+
+public class Modalidade extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

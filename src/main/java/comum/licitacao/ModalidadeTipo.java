@@ -1,0 +1,4 @@
+package comum.licitacao;
+
+public class ModalidadeTipo extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

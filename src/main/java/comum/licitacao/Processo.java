@@ -1,0 +1,4 @@
+package comum.licitacao;
+
+public class Processo extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.licitacao;
+
+public class Siconfi extends eddydata.modelo.abstrato.ModeloAbstratoBusca {
+}

@@ -1,0 +1,4 @@
+package comum.modelo;
+
+public class FrmPrincipal extends javax.swing.JFrame {
+}

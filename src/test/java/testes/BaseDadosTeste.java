@@ -1,0 +1,46 @@
+package testes;
+
+import comum.basedados.Atualizacoes2;
+import componente.Acesso;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The test database (env CONTABIL_BD_*), with the structure applied once per JVM. */
+public class BaseDadosTeste {
+
+    private static Acesso acesso;
+
+    public static synchronized Acesso acesso() {
+        if (acesso == null) {
+            try {
+                Acesso a = new Acesso(env("CONTABIL_BD_SERVIDOR", "localhost"), 3050,
+                        env("CONTABIL_BD_CAMINHO", "/var/lib/firebird/3.0/data/contabil_teste.fdb"),
+                        env("CONTABIL_BD_USUARIO", "SYSDBA"), senha());
+                new Atualizacoes2(a);
+                acesso = a;
+            } catch (Exception ex) {
+                throw new IllegalStateException("Falha ao preparar o banco de testes: " + ex.getMessage(), ex);
+            }
+        }
+        return acesso;
+    }
+
+    private static String env(String nome, String padrao) {
+        String v = System.getenv(nome);
+        return v == null || v.isEmpty() ? padrao : v;
+    }
+
+    private static String senha() throws IOException {
+        String v = System.getenv("CONTABIL_BD_SENHA");
+        if (v != null && !v.isEmpty()) {
+            return v;
+        }
+        String arquivo = new String(Files.readAllBytes(Paths.get("/etc/firebird/3.0/SYSDBA.password")), "UTF-8");
+        Matcher m = Pattern.compile("(?m)^ISC_PASSWORD=\"?([^\"\\s]*)\"?").matcher(arquivo);
+        return m.find() ? m.group(1) : "masterkey";
+    }
+}
