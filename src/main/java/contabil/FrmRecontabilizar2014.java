@@ -65,7 +65,7 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
         }
 
         @Override
-        public void addLogItem(Object item, String descricao, String id, LogInterface.TipoItemLog tipoItemLog) {
+        public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
             FrmRecontabilizar2014.this.addLogItem(item, descricao, id, tipoItemLog);
         }
 
@@ -150,10 +150,10 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
     }
 
     @Override
-    public void addLogItem(Object item, String descricao, LogInterface.TipoItemLog tipoItemLog) {
+    public void addLogItem(Object item, String descricao, TipoItemLog tipoItemLog) {
         // Once set, the critical flag stays true until run() clears it at the start of the next
         // run.
-        problemaCritico |= tipoItemLog == LogInterface.TipoItemLog.Critico;
+        problemaCritico |= tipoItemLog == TipoItemLog.Critico;
         addLogItem(item, descricao, null, tipoItemLog);
     }
 
@@ -323,10 +323,10 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
     }
 
     @Override
-    public void addLogItem(Object item, String descricao, String id, LogInterface.TipoItemLog tipoItemLog) {
+    public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
         // Same sticky critical flag as the three-argument overload, since either entry point can
         // receive a critical item.
-        problemaCritico |= tipoItemLog == LogInterface.TipoItemLog.Critico;
+        problemaCritico |= tipoItemLog == TipoItemLog.Critico;
         Color cor;
         switch (tipoItemLog) {
             case Atencao:

@@ -365,7 +365,7 @@ public class DlgImprimirFebrabanMatricial extends HotkeyDialog {
         JasperPrint impressao = null;
         try {
             InputStream input = getClass().getResourceAsStream("/rpt/comprovante_febraban.jasper");
-            JRMapCollectionDataSource ds = new JRMapCollectionDataSource(dados);
+            JRMapCollectionDataSource ds = new JRMapCollectionDataSource((java.util.Collection) dados);
             // The report gets no parameters. All of its content comes from the "field" column of
             // each row.
             impressao = JasperFillManager.fillReport(input, new HashMap(), ds);

@@ -231,7 +231,7 @@ public class SegmentoA {
         return valorRealPagamento;
     }
 
-    public void setValorRealPagamento(Double valorRealPagamento) {
+    public void setValorRealPagamento(double valorRealPagamento) {
         this.valorRealPagamento = valorRealPagamento;
     }
 
