@@ -53,6 +53,18 @@ public class Acesso {
         return usuario;
     }
 
+    public String getServidor() {
+        return servidor;
+    }
+
+    public int getPorta() {
+        return porta;
+    }
+
+    public String getSenha() {
+        return senha;
+    }
+
     public String getUltimaMensagem() {
         return ultimaMensagem;
     }

@@ -43,7 +43,7 @@ public class Global
     public static int exercicio;
     public static boolean administrador;
     public static String portaria, entidade;
-    public static boolean liquidarPagto, repetirDadosUltimoEmpenho, cotaAnual, validarLicitacao, lancto_reo;
+    public static boolean liquidarPagto, repetirDadosUltimoEmpenho, cotaAnual, validarLicitacao, lancto_reo, imprimirOf;
     public static String caminhoContaPublica = "c:\\";
     public static boolean usarOrigem, usarMeta, imprimirRetencao, parcelarPagto;
     public static boolean somarBAR, imprimirEmpenhoAoSalvar, camposComplementaresFornecedor;

@@ -433,6 +433,7 @@ public class Main {
       Global.modelo2OF = false;
     }
     rs.getStatement().close();
+    Global.depreAnual = patrimonio.DlgParametroPatrimonio.isDepreciacaoAnual(transacao);
 
     if (Global.Orgao.uf == null || Global.Orgao.uf.trim().isEmpty()) {
       Util.mensagemAlerta("Atenção, UF não preenchido no cadastro de órgãos.");

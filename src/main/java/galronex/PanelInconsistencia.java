@@ -532,7 +532,7 @@ public class PanelInconsistencia extends JPanel {
                 + "WHERE 1 = 1 " + retornaWhere();
 
       }
-      return null;
+      return sql;
     } else {
       // A year of zero or below means there is nothing to insert.
       if (Util.extrairInteiro(spiAno.getValue()) > 0) {

@@ -179,9 +179,7 @@ public class RptLanctoPagto
 		                        fields.put("CONTA", Util.parseSqlToBrDate(rs.getDate("DT_LIQUIDACAO")));
 		                        fields.put("NUMERO", Util.parseSqlToBrDate(rs.getDate("DATA")));
 		                        fields.put("FORNECEDOR", rs.getString("FORNECEDOR"));
-                                        // PROJETO is not among the selected columns, so this read
-                                        // depends on the driver's handling of an unknown label.
-                                        fields.put("PROJETO", rs.getString("PROJETO"));
+                                        fields.put("PROJETO", rs.getString("ID_PROJETO"));
 		                        fields.put("VALOR", rs.getDouble("VALOR"));
 		                        lst.add(fields);
 		                }                       

@@ -12,7 +12,7 @@ public abstract class ExportarSyririaAbstrato
     protected int mes;
     protected boolean relatorio;
     protected boolean validar;
-    protected boolean exibir;
+    protected Boolean exibir;
     protected String caminho;
     protected EddyConnection transacao;
 
@@ -41,9 +41,9 @@ public abstract class ExportarSyririaAbstrato
 
     public void setValidar(boolean validar) { this.validar = validar; }
 
-    public boolean isExibir() { return exibir; }
+    public Boolean isExibir() { return exibir; }
 
-    public void setExibir(boolean exibir) { this.exibir = exibir; }
+    public void setExibir(Boolean exibir) { this.exibir = exibir; }
 
     public void setCaminhoExportar(String caminho) { this.caminho = caminho; }
 

@@ -24,7 +24,7 @@ public abstract class BuscaPadrao extends ModeloAbstratoBusca {
 
     /**
      * colunas are the titles of the first columns of sql, campos the fields searched and ordered
-     * by under those titles, chave the key columns of tabela (read from sql).
+     * by under the first titles, chave the key columns of tabela (read from sql).
      */
     protected BuscaPadrao(Acesso acesso, Callback callback, String titulo, String tabela, String[] chave, String sql,
             String[] colunas, String[] campos, int[] tamanhos) {
@@ -128,7 +128,7 @@ public abstract class BuscaPadrao extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarNomes() {
-        return colunas;
+        return java.util.Arrays.copyOf(colunas, Math.min(colunas.length, campos.length));
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class BuscaPadrao extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getOrdenarNomes() {
-        return colunas;
+        return getFiltrarNomes();
     }
 
     @Override

@@ -154,7 +154,7 @@ public abstract class CadastroPadrao extends ModeloCadastro {
         return campo(rotulo, c, obrigatorio);
     }
 
-    /** A combo of the rows of a query of {id, name}, shown as "id - name". */
+    /** A combo of the rows of a query of {id, name}, shown as "id - name" (the id alone when the name is empty). */
     protected JComboBox combo(String coluna, String rotulo, boolean obrigatorio, String sql, Object... parametros) {
         JComboBox c = nome(new JComboBox(), coluna);
         preencherCombo(c, sql, parametros);
@@ -170,7 +170,8 @@ public abstract class CadastroPadrao extends ModeloCadastro {
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 String id = Util.extrairStr(rs.getObject(1)).trim();
-                c.addItem(new CampoValor(id + " - " + Util.extrairStr(rs.getObject(2)), id));
+                String nome = Util.extrairStr(rs.getObject(2)).trim();
+                c.addItem(new CampoValor(nome.isEmpty() ? id : id + " - " + nome, id));
             }
         } catch (SQLException ex) {
             Util.erro("Falha ao preencher a lista.", ex);
@@ -261,15 +262,21 @@ public abstract class CadastroPadrao extends ModeloCadastro {
     }
 
     private String rotulo(JComponent c) {
+        JLabel l = getRotulo(c);
+        return l == null ? c.getName() : l.getText().replace(" *", "");
+    }
+
+    /** The label of a field of the form. */
+    protected JLabel getRotulo(JComponent c) {
         for (Object[] p : paginas) {
             for (Object o : (List<?>) p[1]) {
                 JComponent[] l = (JComponent[]) o;
                 if (l[1] == c) {
-                    return ((JLabel) l[0]).getText().replace(" *", "");
+                    return (JLabel) l[0];
                 }
             }
         }
-        return c.getName();
+        return null;
     }
 
     @Override
@@ -364,13 +371,23 @@ public abstract class CadastroPadrao extends ModeloCadastro {
     /** Saves the row; then closes the form, or clears it for a new row. */
     public boolean gravar(boolean fechar) {
         valorGerado = null;
-        if (!aplicar()) {
-            if (getUltimaMsgErro() != null) {
-                Util.erro("Falha ao salvar.", getUltimaMsgErro());
+        try {
+            if (!aplicar()) {
+                if (getUltimaMsgErro() != null) {
+                    Util.erro("Falha ao salvar.", getUltimaMsgErro());
+                }
+                return false;
             }
+            aposSalvar();
+        } catch (RuntimeException ex) {
+            try {
+                getTransacao().rollback();
+            } catch (SQLException ex2) {
+                ex2.printStackTrace();
+            }
+            Util.erro("Falha ao salvar.", ex);
             return false;
         }
-        aposSalvar();
         if (fechar) {
             fechar();
         } else {
@@ -410,7 +427,8 @@ public abstract class CadastroPadrao extends ModeloCadastro {
         return somenteLeitura;
     }
 
-    private static void habilitar(java.awt.Container p, boolean habilitar) {
+    /** Lets the fields of a part of the form be changed, or not. */
+    protected static void habilitar(java.awt.Container p, boolean habilitar) {
         for (Component c : p.getComponents()) {
             if (c instanceof JTextComponent) {
                 ((JTextComponent) c).setEditable(habilitar);

@@ -27,8 +27,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 
 /**
- * Modal search of the shared registries: the rows of a query whose last parameter is the text
- * typed (as "%TEXT%"), the first columns shown in a grid; the chosen row, or null when none is
+ * Modal search of the shared registries: the rows of a query whose parameters after the given
+ * ones take the text typed (as "%TEXT%"), the first columns shown in a grid; the chosen row, or null when none is
  * chosen, goes to retornar.
  */
 public abstract class DlgBuscaPadrao extends JDialog {
@@ -101,7 +101,9 @@ public abstract class DlgBuscaPadrao extends JDialog {
             for (Object p : parametros) {
                 ps.setObject(i++, p);
             }
-            ps.setString(i, "%" + txtBusca.getText().trim().toUpperCase() + "%");
+            for (; i <= ps.getParameterMetaData().getParameterCount(); i++) {
+                ps.setString(i, "%" + txtBusca.getText().trim().toUpperCase() + "%");
+            }
             ResultSet rs = ps.executeQuery();
             int n = Math.min(rs.getMetaData().getColumnCount(), modelo.getColumnCount());
             while (rs.next()) {

@@ -152,7 +152,7 @@ public class RptSaldoContrato extends eddydata.modelo.abstrato.ModeloAbstratoRel
             throw new RuntimeException(ex);
         }
 
-        JRDataSource ds = new JRMapCollectionDataSource(lst);
+        JRDataSource ds = new JRMapCollectionDataSource((ArrayList) lst);
         return ds;
     }
 }

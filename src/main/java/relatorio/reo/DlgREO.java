@@ -1118,7 +1118,7 @@ public class DlgREO extends HotkeyDialog {
                         Util.mensagemInformacao("O relatório pode levar vários minutos para listar. Aguarde.");
                     }
                 }                    
-                RptREO_AnexoI_2018 rpt = new RptREO_AnexoI_2018(this, acesso, visualizar, bim, bim1, bim2, comboBim.getSelectedItem().toString(), condicao, 0, ano, this.chkDiario.isSelected(), this);
+                RptREO_AnexoI_2018 rpt = new RptREO_AnexoI_2018(this, acesso, visualizar, bim, bim1, bim2, comboBim.getSelectedItem().toString(), condicao, orgaos, 0, ano, this.chkDiario.isSelected(), this);
                 rpt.setVlPublicacao(txtValorPub.getText());
                 rpt.setPublica(publica);
                 rpt.exibirRelatorio();

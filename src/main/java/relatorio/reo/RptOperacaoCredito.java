@@ -136,7 +136,7 @@ public class RptOperacaoCredito {
         qry = acesso.getQuery(sql);
         JasperPrint impressao = null;
         try {
-            JRDataSource dataSource = new JRMapCollectionDataSource(data);
+            JRDataSource dataSource = new JRMapCollectionDataSource((java.util.Collection) data);
 
             impressao = JasperFillManager.fillReport(this.getClass().getResourceAsStream("/rpt/operacao_credito.jasper"), parametros, dataSource);
             if (ver_tela){

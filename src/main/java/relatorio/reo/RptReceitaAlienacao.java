@@ -162,7 +162,7 @@ public class RptReceitaAlienacao {
 
         JasperPrint impressao = null;
         try {
-            JRDataSource dataSource = new JRMapCollectionDataSource(data);
+            JRDataSource dataSource = new JRMapCollectionDataSource((java.util.Collection) data);
             impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/rpt/receita_alienacao.jasper"), parametros, dataSource);
             if (ver_tela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);

@@ -135,7 +135,6 @@ public class RptDiarioCaixa {
       }
       else {
         progress.setVisible(true);  
-        new JasperPrintManager();        
         JasperPrintManager.printReport(impressao,false);        
       }  
     }

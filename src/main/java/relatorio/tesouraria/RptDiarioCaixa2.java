@@ -138,7 +138,6 @@ public  class RptDiarioCaixa2 {
          viewer.setVisible(true);
        } else {
           progress.setVisible(true);
-          new JasperPrintManager();
           JasperPrintManager.printReport(impressao, false);
        }
 

@@ -150,7 +150,7 @@ public class RptFluxoRecurso {
                 viewer.setVisible(true);
             } else {
                 progress.setVisible(true);
-                JasperPrintManager jpm = new JasperPrintManager();
+                JasperPrintManager jpm = JasperPrintManager.getInstance(net.sf.jasperreports.engine.DefaultJasperReportsContext.getInstance());
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch(Exception e) {

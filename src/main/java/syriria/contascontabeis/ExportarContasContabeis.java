@@ -2783,6 +2783,8 @@ public class ExportarContasContabeis extends ExportarSyririaAbstrato {
     }
 
     public static void prepararXStream(XStream xstream, Integer mes, int id_exercicio) {
+        // XStream refuses unknown types when reading: the stored files hold the syriria beans.
+        xstream.allowTypesByWildcard(new String[]{"syriria.**"});
         // With no month, all three root aliases are registered. A month of 13 or more uses a
         // suffixed root, e.g. 13 gives BalanceteContabilGeral_13.
         if (mes == null) {

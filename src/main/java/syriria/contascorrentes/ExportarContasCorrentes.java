@@ -4526,6 +4526,8 @@ public class ExportarContasCorrentes extends ExportarSyririaAbstrato {
      * stream reads or writes.
      */
     public static void prepararXStream(XStream xstream, Integer mes, int id_exercicio) {
+        // XStream refuses unknown types when reading: the stored files hold the syriria beans.
+        xstream.allowTypesByWildcard(new String[]{"syriria.**"});
         // Regras de seleção do bloco contábil.
         // Condição Mês de referência.
         if (mes == null) {

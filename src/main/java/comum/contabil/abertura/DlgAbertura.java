@@ -1,4 +1,7 @@
 package comum.contabil.abertura;
 
-public class DlgAbertura extends javax.swing.JFrame {
+import javax.swing.JFrame;
+
+/** Base of the windows of the opening of an exercise, separate top-level frames that the logoff closes. */
+public class DlgAbertura extends JFrame {
 }

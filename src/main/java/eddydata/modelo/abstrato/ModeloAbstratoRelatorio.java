@@ -21,7 +21,7 @@ import net.sf.jasperreports.view.JasperViewer;
  */
 public abstract class ModeloAbstratoRelatorio {
 
-    private final String relatorio;
+    private String relatorio;
     private final Window parent;
     private int quantidadeRegistro;
     private DlgProgresso progresso;
@@ -54,6 +54,11 @@ public abstract class ModeloAbstratoRelatorio {
         if (progresso != null) {
             progresso.setProgress(progresso.getProgress() + 1);
         }
+    }
+
+    /** Troca o desenho (/rpt/NOME.jasper) que o relatório preenche. */
+    public void setUrl(String relatorio) {
+        this.relatorio = relatorio;
     }
 
     public void setQuantidadeRegistro(int quantidadeRegistro) {

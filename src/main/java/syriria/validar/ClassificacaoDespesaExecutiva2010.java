@@ -1,0 +1,7 @@
+package syriria.validar;
+
+/**
+ * Expense codes of 2010: the tree holds no list of its own for 2010, so it takes the nearest one, 2012A (the layout in force until April 2012).
+ */
+public class ClassificacaoDespesaExecutiva2010 extends ClassificacaoDespesaExecutiva2012A {
+}
