@@ -96,10 +96,11 @@ public class EddyDataSource {
             return getObject(indice(coluna));
         }
 
+        /** A null column comes back as "" (the callers test the text's length, not null). */
         public String getString(int coluna) {
             Object o = getObject(coluna);
             if (o == null) {
-                return null;
+                return "";
             }
             if (o instanceof BigDecimal) {
                 return ((BigDecimal) o).toPlainString();

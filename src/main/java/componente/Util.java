@@ -562,7 +562,7 @@ public class Util {
 
     /** A real date written dd/MM/yyyy. */
     public static boolean isBrDate(String s) {
-        if (s == null || !s.trim().matches("\\d{2}/\\d{2}/\\d{4}")) {
+        if (s == null || !s.trim().matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
             return false;
         }
         try {

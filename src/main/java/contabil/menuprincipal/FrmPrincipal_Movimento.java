@@ -2,6 +2,7 @@ package contabil.menuprincipal;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.Util;
 
 import contabil.Credito;
 import contabil.DlgExportarContaPublica;
@@ -85,6 +86,7 @@ import galronex.DlgImportarGalroNex;
 import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.sql.SQLException;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -284,9 +286,21 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Importar variação patrimonial", "IMPORTAR_VARIACAO_XML", e -> exibir(new DlgImportarVariacaoXml(acesso)));
 
         m = menu(mnuMovimento, "Abertura de exercício", "ABERTURA");
-        item(m, "Importação do plano de contas", "IMPORTAR_PLANO_CONTA", e -> exibir(new DlgImportarPlanoConta(getFrmPrincipal(), acesso)));
+        item(m, "Importação do plano de contas", "IMPORTAR_PLANO_CONTA", e -> {
+            try {
+                exibir(new DlgImportarPlanoConta(getFrmPrincipal(), acesso));
+            } catch (SQLException ex) {
+                Util.mensagemErro(ex.getMessage());
+            }
+        });
         item(m, "Importação do plano de contas (abertura 2015)", "ABERTURA_2015", e -> exibir(new DlgAbertura2015(getFrmPrincipal(), acesso)));
-        item(m, "Importar plano de contas xls", "IMPORTAR_PLANO_XLS", e -> exibir(new DlImportarPlanoContaXls(acesso)));
+        item(m, "Importar plano de contas xls", "IMPORTAR_PLANO_XLS", e -> {
+            try {
+                exibir(new DlImportarPlanoContaXls(acesso));
+            } catch (SQLException ex) {
+                Util.mensagemErro(ex.getMessage());
+            }
+        });
         item(m, "Importação de razão de abertura", "IMPORTAR_PREVISAO_ANTERIOR", e -> exibir(new DlgImportarPrevisaoAnterior(acesso, getFrmPrincipal())));
         item(m, "Importação de saldos de contas de exercícios anteriores", "IMPORTAR_SALDOS_ANTERIOR", e -> exibir(new DlgImportarSaldosContasExercicioAnterior(acesso, getFrmPrincipal())));
         item(m, "Importação de fichas extras do exercício anterior", "IMPORTAR_FICHA_EXTRA", e -> exibir(new DlgImportarFichasExtrasExercicioAnterior(acesso, getFrmPrincipal())));

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
@@ -69,7 +70,7 @@ public abstract class ModeloAbstratoRelatorio {
     }
 
     /** Fills the report; visualizar shows it on screen, otherwise it goes to the printer. */
-    public void emitir(boolean visualizar) throws Exception {
+    public void emitir(boolean visualizar) {
         try {
             JasperReport rel = (JasperReport) JRLoader.loadObject(getClass().getResourceAsStream(relatorio));
             Map<String, Object> parametros = new HashMap<>();
@@ -84,6 +85,8 @@ public abstract class ModeloAbstratoRelatorio {
             } else {
                 JasperPrintManager.printReport(impressao, true);
             }
+        } catch (JRException ex) {
+            throw new RuntimeException(ex);
         } finally {
             if (progresso != null) {
                 progresso.dispose();
