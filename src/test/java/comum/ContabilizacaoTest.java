@@ -3,6 +3,7 @@ package comum;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static testes.BaseDadosTeste.executar;
 
 import componente.EddyConnection;
 import comum.Contabilizacao.ContabilizacaoException;
@@ -44,26 +45,17 @@ public class ContabilizacaoTest {
     }
 
     private int conta(String plano) throws SQLException {
-        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL) VALUES (?, ?, ?, 6)", ++id, plano, ex);
+        executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL) VALUES (?, ?, ?, 6)", ++id, plano, ex);
         return id;
     }
 
     private void evento(String tipo, int conta, int ficha, String estorno, int... debitoCredito) throws SQLException {
         int evento = ++id;
-        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ID_FICHA, ESTORNO) "
+        executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ID_FICHA, ESTORNO) "
                 + "VALUES (?, ?, ?, ?, ?, ?)", evento, tipo, ex, conta, ficha, estorno);
         for (int i = 0; i < debitoCredito.length; i += 2) {
-            executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, ?, ?, ?)",
+            executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, ?, ?, ?)",
                     ++id, evento, tipo, debitoCredito[i], debitoCredito[i + 1]);
-        }
-    }
-
-    private void executar(String sql, Object... p) throws SQLException {
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < p.length; i++) {
-                ps.setObject(i + 1, p[i]);
-            }
-            ps.executeUpdate();
         }
     }
 

@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
 
 import componente.EddyConnection;
 
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
 
@@ -37,22 +37,13 @@ public class FuncaoTest {
         c.close();
     }
 
-    private void executar(String sql, Object... p) throws SQLException {
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < p.length; i++) {
-                ps.setObject(i + 1, p[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
     private int conta(String plano, String nome) throws SQLException {
-        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, ?, 6, ?)", ++id, plano, ex, nome);
+        executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, ?, ?, 6, ?)", ++id, plano, ex, nome);
         return id;
     }
 
     private int empenho(int numero, String tipo, double valor, String data) throws SQLException {
-        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, ID_EXERCICIO, ID_ORGAO, ID_FICHA, VALOR, DATA)"
+        executar(c, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, ID_EXERCICIO, ID_ORGAO, ID_FICHA, VALOR, DATA)"
                 + " VALUES (?, 7, ?, ?, ?, ?, 3, ?, ?)", ++id, numero, tipo, ex, orgao, valor, Date.valueOf(data));
         return id;
     }
@@ -70,7 +61,7 @@ public class FuncaoTest {
     @Test
     void contaDeRestoDaDespesa() throws SQLException {
         int liquidacao = conta("213110101", null), resto = conta("213110200", null);
-        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, ID_CONTRAPARTIDA, ID_CONTRAPARTIDA_RESTO)"
+        executar(c, "INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, ID_CONTRAPARTIDA, ID_CONTRAPARTIDA_RESTO)"
                 + " VALUES (?, '33903000', ?, ?, ?)", ++id, ex, liquidacao, resto);
         assertEquals(resto, Funcao.getContaResto(c, "33903000", ex));
         assertEquals(resto, Funcao.getContaResto(c, "213110101", ex));
@@ -97,8 +88,8 @@ public class FuncaoTest {
         int emo = empenho(0, "EMO", 1000, ex + "-02-10");
         empenho(0, "EOA", -200, ex + "-05-10");
         empenho(1, "SEO", 300, ex + "-03-10");
-        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, VALOR, ANULACAO) VALUES (?, ?, 500, 'N')", ++id, emo);
-        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, VALOR, ANULACAO, ID_ANULACAO) VALUES (?, ?, -100, 'S', ?)",
+        executar(c, "INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, VALOR, ANULACAO) VALUES (?, ?, 500, 'N')", ++id, emo);
+        executar(c, "INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, VALOR, ANULACAO, ID_ANULACAO) VALUES (?, ?, -100, 'S', ?)",
                 ++id, emo, id - 1);
         assertEquals(800, Funcao.getSaldoEmpenhado(c, emo), 0.001);
         assertEquals(1000, Funcao.getSaldoEmpenhado(c, emo, Date.valueOf(ex + "-04-30"), "firebird"), 0.001);
@@ -110,8 +101,8 @@ public class FuncaoTest {
 
     @Test
     void saldoDaFichaNaData() throws SQLException {
-        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, VL_ORCADA, TIPO_FICHA) VALUES (3, ?, ?, 5000, 'O')", ex, orgao);
-        executar("INSERT INTO CONTABIL_CREDITO (ID_CREDITO, ID_FICHA, ID_EXERCICIO, ID_ORGAO, VALOR, DATA, ID_TIPOCRED) VALUES (?, 3, ?, ?, 700, ?, 1)",
+        executar(c, "INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, VL_ORCADA, TIPO_FICHA) VALUES (3, ?, ?, 5000, 'O')", ex, orgao);
+        executar(c, "INSERT INTO CONTABIL_CREDITO (ID_CREDITO, ID_FICHA, ID_EXERCICIO, ID_ORGAO, VALOR, DATA, ID_TIPOCRED) VALUES (?, 3, ?, ?, 700, ?, 1)",
                 ++id, ex, orgao, Date.valueOf(ex + "-06-01"));
         empenho(0, "EMO", 1200, ex + "-02-10");
         empenho(0, "EMO", 300, ex + "-07-10");
@@ -124,7 +115,7 @@ public class FuncaoTest {
     void contasDaContaCorrente() throws SQLException {
         assertEquals("''", Funcao.getListaContaCorrente(c, "17", ex));
         for (String plano : new String[]{"632910100", "631990000"}) {
-            executar("INSERT INTO CONTABIL_CONTA_CORRENTE (CONTA_CORRENTE, ID_REGPLANO) VALUES ('17', ?)", conta(plano, null));
+            executar(c, "INSERT INTO CONTABIL_CONTA_CORRENTE (CONTA_CORRENTE, ID_REGPLANO) VALUES ('17', ?)", conta(plano, null));
         }
         conta("631100000", null);
         assertEquals("'631990000', '632910100'", Funcao.getListaContaCorrente(c, "17", ex));

@@ -4,24 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.botao;
+import static testes.Telas.campo;
 
 import componente.Acesso;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -37,10 +36,7 @@ class BancoTest {
 
     @AfterEach
     void limpar() throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("DELETE FROM CONTABIL_BANCO WHERE NOME STARTING WITH ?")) {
-            ps.setString(1, nome);
-            ps.executeUpdate();
-        }
+        executar("DELETE FROM CONTABIL_BANCO WHERE NOME STARTING WITH ?", nome);
     }
 
     @Test
@@ -120,36 +116,5 @@ class BancoTest {
         for (MouseListener l : opcao.getMouseListeners()) {
             l.mouseClicked(e);
         }
-    }
-
-    static JTextComponent campo(Container c, String coluna) {
-        for (JTextComponent f : achar(c, JTextComponent.class)) {
-            if (coluna.equals(f.getName())) {
-                return f;
-            }
-        }
-        throw new AssertionError("sem campo " + coluna);
-    }
-
-    private static JButton botao(Container c, String texto) {
-        for (JButton b : achar(c, JButton.class)) {
-            if (texto.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("sem botão " + texto);
-    }
-
-    static <T> List<T> achar(Container c, Class<T> tipo) {
-        List<T> out = new ArrayList<>();
-        for (Component f : c.getComponents()) {
-            if (tipo.isInstance(f)) {
-                out.add(tipo.cast(f));
-            }
-            if (f instanceof Container) {
-                out.addAll(achar((Container) f, tipo));
-            }
-        }
-        return out;
     }
 }

@@ -3,6 +3,9 @@ package contabil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.botao;
 
 import componente.Acesso;
 import componente.Propriedades;
@@ -12,10 +15,8 @@ import contabil.menuprincipal.FrmPrincipal;
 import eddydata.modelo.Login3;
 import eddydata.sql.Valor;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,7 @@ class MainTest {
             selecionar(login, ORGAO);
             achar(login, JTextField.class).get(0).setText("main" + id);
             achar(login, JPasswordField.class).get(0).setText("errada");
-            JButton ok = achar(login, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get();
+            JButton ok = botao(login, "OK");
             JComboBox mes = achar(login, JComboBox.class).stream().filter(c -> "MARÇO".equals(c.getItemAt(2))).findFirst().get();
             mes.setSelectedIndex(-1);
             ok.doClick();
@@ -118,27 +119,5 @@ class MainTest {
             }
         }
         throw new AssertionError("sem item " + valor);
-    }
-
-    private static <T> List<T> achar(Container c, Class<T> tipo) {
-        List<T> out = new ArrayList<>();
-        for (Component f : c.getComponents()) {
-            if (tipo.isInstance(f)) {
-                out.add(tipo.cast(f));
-            }
-            if (f instanceof Container) {
-                out.addAll(achar((Container) f, tipo));
-            }
-        }
-        return out;
-    }
-
-    private void executar(String sql, Object... valores) throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-        }
     }
 }

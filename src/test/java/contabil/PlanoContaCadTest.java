@@ -1,6 +1,9 @@
 package contabil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.campo;
 
 import componente.Acesso;
 
@@ -26,27 +29,19 @@ class PlanoContaCadTest {
 
     @AfterEach
     void limpar() throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?")) {
-            ps.setInt(1, id);
-            ps.executeUpdate();
-        }
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", id);
     }
 
     @Test
     void alteraContaComAspasNoNome() throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
-                "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, SISTEMA, NATUREZA, ID_EXERCICIO) VALUES (?, '111110100', 'CAIXA', 'P', 'D', 2024)")) {
-            ps.setInt(1, id);
-            ps.executeUpdate();
-        }
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, SISTEMA, NATUREZA, ID_EXERCICIO) VALUES (?, '111110100', 'CAIXA', 'P', 'D', 2024)", id);
         try (Dialogos dialogos = new Dialogos()) {
             PlanoContaCad cad = new PlanoContaCad(acesso, new String[]{String.valueOf(id)});
-            assertEquals("CAIXA", BancoTest.campo(cad, "NOME").getText());
-            List<JComboBox> combos = BancoTest.achar(cad, JComboBox.class);
-            JComboBox natureza = combos.stream().filter(c -> "NATUREZA".equals(c.getName())).findFirst().get();
+            assertEquals("CAIXA", campo(cad, "NOME").getText());
+            JComboBox natureza = achar(cad, JComboBox.class, "NATUREZA");
             assertEquals("D", ((Valor) natureza.getSelectedItem()).getValor());
 
-            BancoTest.campo(cad, "NOME").setText("CONTA D'ÁGUA");
+            campo(cad, "NOME").setText("CONTA D'ÁGUA");
             natureza.setSelectedIndex(1);
             cad.salvarRegistro(false);
 

@@ -3,6 +3,8 @@ package contabil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.campo;
 
 import componente.Acesso;
 
@@ -42,21 +44,12 @@ class VariacaoCadTest {
                 + "VALUES (?, 'VAR', ?, 2024, 'VARIACAO TESTE', 'S', ?)", ficha, ficha, requerFornecedor);
     }
 
-    private void executar(String sql, Object... p) throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(sql)) {
-            for (int i = 0; i < p.length; i++) {
-                ps.setObject(i + 1, p[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
     private VariacaoCad preencher() {
         VariacaoCad cad = new VariacaoCad(acesso, null);
-        BancoTest.campo(cad, "ID_FICHA").setText(String.valueOf(ficha));
-        BancoTest.campo(cad, "DATA").setText("15/03/2024");
-        BancoTest.campo(cad, "VALOR").setText("1.234,56");
-        BancoTest.campo(cad, "HISTORICO").setText("AJUSTE DE TESTE");
+        campo(cad, "ID_FICHA").setText(String.valueOf(ficha));
+        campo(cad, "DATA").setText("15/03/2024");
+        campo(cad, "VALOR").setText("1.234,56");
+        campo(cad, "HISTORICO").setText("AJUSTE DE TESTE");
         return cad;
     }
 

@@ -3,10 +3,9 @@ package eddydata;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
-
-import java.sql.PreparedStatement;
 
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -25,21 +24,12 @@ class UsuarioPermissaoTest {
     private final int perfil = 900000 + (int) (System.nanoTime() % 99999);
 
     private void permitir(String caminho, String permissao) throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
-                "insert into USUARIO_PERFIL_PERMISSAO (ID_PERFIL, CAMINHO, PERMISSAO) values (?, ?, ?)")) {
-            ps.setInt(1, perfil);
-            ps.setString(2, caminho);
-            ps.setString(3, permissao);
-            ps.executeUpdate();
-        }
+        executar("insert into USUARIO_PERFIL_PERMISSAO (ID_PERFIL, CAMINHO, PERMISSAO) values (?, ?, ?)", perfil, caminho, permissao);
     }
 
     @AfterEach
     void limpar() throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("delete from USUARIO_PERFIL_PERMISSAO where ID_PERFIL = ?")) {
-            ps.setInt(1, perfil);
-            ps.executeUpdate();
-        }
+        executar("delete from USUARIO_PERFIL_PERMISSAO where ID_PERFIL = ?", perfil);
     }
 
     private static <T extends JMenuItem> T item(T m, String nome) {

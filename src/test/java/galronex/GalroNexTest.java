@@ -2,19 +2,18 @@ package galronex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.XmlFriendlyReplacer;
 import com.thoughtworks.xstream.io.xml.XppDriver;
 
 import componente.Acesso;
-import componente.EddyConnection;
 
 import contabil.Global;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,19 +40,19 @@ class GalroNexTest {
     @Test
     void matrizTrazOsQuatroValoresDaConta(@TempDir File dir) throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM CONTABIL_TRIBUNAL_ARQUIVO WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "DELETE FROM CONTABIL_PLANO_CONTA_DALLELIX_SYRIRIA WHERE ID_REGPLANO_SYRIRIA = 990721");
-        executar(acesso, "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 990721");
-        executar(acesso, "DELETE FROM CONTABIL_LAYOUT_MSC WHERE CONTA = ?", CONTA);
-        executar(acesso, "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, CODIGO_PO_DALLELIX) VALUES (?, ?)", ORGAO, "10131");
-        executar(acesso, "INSERT INTO CONTABIL_LAYOUT_MSC (CONTA, ID_EXERCICIO, TIPO1, TIPO2) VALUES (?, 2021, 'PO', 'FP')", CONTA);
-        executar(acesso, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, SUPERAVIT) VALUES (990721, ?, 2021, 6, 'F')", CONTA);
-        executar(acesso, "INSERT INTO CONTABIL_PLANO_CONTA_DALLELIX_SYRIRIA (ID_PLANO_DALLELIX, ID_REGPLANO_SYRIRIA, ID_EXERCICIO) VALUES (?, 990721, 2021)", CONTA);
+        executar("DELETE FROM CONTABIL_TRIBUNAL_ARQUIVO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_PLANO_CONTA_DALLELIX_SYRIRIA WHERE ID_REGPLANO_SYRIRIA = 990721");
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 990721");
+        executar("DELETE FROM CONTABIL_LAYOUT_MSC WHERE CONTA = ?", CONTA);
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, CODIGO_PO_DALLELIX) VALUES (?, ?)", ORGAO, "10131");
+        executar("INSERT INTO CONTABIL_LAYOUT_MSC (CONTA, ID_EXERCICIO, TIPO1, TIPO2) VALUES (?, 2021, 'PO', 'FP')", CONTA);
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, SUPERAVIT) VALUES (990721, ?, 2021, 6, 'F')", CONTA);
+        executar("INSERT INTO CONTABIL_PLANO_CONTA_DALLELIX_SYRIRIA (ID_PLANO_DALLELIX, ID_REGPLANO_SYRIRIA, ID_EXERCICIO) VALUES (?, 990721, 2021)", CONTA);
 
         XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
         ExportarContasCorrentes.prepararXStream(x, null, 2021);
-        guardar(acesso, "SYRIRIA - CONTA CORRENTE ISOL", x.toXML(new DetalheMovimentoMensal_(2021, "A")));
+        guardar("SYRIRIA - CONTA CORRENTE ISOL", x.toXML(new DetalheMovimentoMensal_(2021, "A")));
         BalanceteContabilGeral_ b = new BalanceteContabilGeral_(2021, "A");
         MovimentoMensal_ m = new MovimentoMensal_();
         m.getCodigoContabil().setContaContabil(CONTA);
@@ -66,7 +65,7 @@ class GalroNexTest {
         b.setMovimentoContabil(new ArrayList<>(Arrays.asList(m)));
         x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
         ExportarContasContabeis.prepararXStream(x, null, 2021);
-        guardar(acesso, "SYRIRIA - CONTA CONTABIL ISOL", x.toXML(b));
+        guardar("SYRIRIA - CONTA CONTABIL ISOL", x.toXML(b));
 
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
@@ -89,19 +88,9 @@ class GalroNexTest {
                 ic + "130.5;ending_balance;D"), linhas);
     }
 
-    static void guardar(Acesso acesso, String descricao, String xml) throws Exception {
-        executar(acesso, "INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO) "
+    static void guardar(String descricao, String xml) throws Exception {
+        executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO) "
                 + "VALUES (?, ?, ?, ?, 2021, 1, 'S', 'S')", new Timestamp(System.currentTimeMillis()), descricao,
                 FrmBalancetesExportados.compactar(xml.getBytes()), ORGAO);
-    }
-
-    static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (EddyConnection c = acesso.novaTransacao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
-        }
     }
 }

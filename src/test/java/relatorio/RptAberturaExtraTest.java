@@ -1,8 +1,8 @@
 package relatorio;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static relatorio.RptLanctoEmpenhoExtraTest.executar;
-import static relatorio.RptLanctoEmpenhoExtraTest.textos;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
@@ -24,15 +24,15 @@ class RptAberturaExtraTest {
     @Test
     void fichaExtraEContasAcimaChegamAoRelatorioDeBeans() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_EXERCICIO = 1913 AND ID_ORGAO = '991301'");
-        executar(acesso, "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN 991301 AND 991304");
+        executar("DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_EXERCICIO = 1913 AND ID_ORGAO = '991301'");
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN 991301 AND 991304");
         String[][] contas = {{"991301", null, "2", "PASSIVO DO TESTE"}, {"991302", "991301", "21", "CIRCULANTE DO TESTE"},
             {"991303", "991302", "218", "CONSIGNACOES DO TESTE"}, {"991304", "991303", "218810101", "INSS DO TESTE"}};
         for (String[] c : contas) {
-            executar(acesso, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PARENTE, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
+            executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PARENTE, ID_PLANO, NOME) VALUES (?, ?, ?, ?)",
                     Integer.valueOf(c[0]), c[1] == null ? null : Integer.valueOf(c[1]), c[2], c[3]);
         }
-        executar(acesso, "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, ID_REGPLANO, VL_ANTERIOR) "
+        executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, ID_REGPLANO, VL_ANTERIOR) "
                 + "VALUES (?, ?, ?, ?, ?, ?)", 1913, "991301", 12, "C", 991304, 250);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;

@@ -1,7 +1,7 @@
 package relatorio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static testes.RelatorioAberto.executar;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -20,17 +20,17 @@ class RptConciliacaoBancoCompensadoTest {
     void chequeSoContaParaOBancoQuandoCompensado() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
         for (String t : new String[]{"CONTABIL_MOVIMENTO_BANCO", "CONTABIL_CHEQUE", "CONTABIL_COMPENSADO", "CONTABIL_SYRIRIA_CONCIL_AJUSTE"}) {
-            executar(acesso, "DELETE FROM " + t + " WHERE ID_CONTA = 991712");
+            executar("DELETE FROM " + t + " WHERE ID_CONTA = 991712");
         }
         Object[][] movimentos = {{1, "1917-02-01", "D", 1000, "DEP"}, {2, "1917-02-20", "R", 300, "101"}, {3, "1917-03-05", "R", 200, "102"},
             {4, "1917-03-06", "D", 500, "DEP2"}};
         for (Object[] m : movimentos) {
-            executar(acesso, "INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, VALOR, DOCUMENTO) "
+            executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, VALOR, DOCUMENTO) "
                     + "VALUES (?, 991712, '991712', 1917, ?, ?, ?, ?)", 991711 + (Integer) m[0], java.sql.Date.valueOf((String) m[1]), m[2], m[3], m[4]);
         }
-        executar(acesso, "INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, NUMERO) VALUES (991712, 991712, '991712', '101')");
-        executar(acesso, "INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, NUMERO) VALUES (991713, 991712, '991712', '102')");
-        executar(acesso, "INSERT INTO CONTABIL_COMPENSADO (ID_COMPENSADO, ID_CONTA, CHEQUE, DATA) VALUES (991712, 991712, '101', ?)",
+        executar("INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, NUMERO) VALUES (991712, 991712, '991712', '101')");
+        executar("INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, NUMERO) VALUES (991713, 991712, '991712', '102')");
+        executar("INSERT INTO CONTABIL_COMPENSADO (ID_COMPENSADO, ID_CONTA, CHEQUE, DATA) VALUES (991712, 991712, '101', ?)",
                 java.sql.Date.valueOf("1917-03-10"));
 
         List<Tabela> linhas = new RptConciliacaoBancoCompensado(null, acesso, false, null, null, null, true, null, null, 3, 991712, "991712",

@@ -1,18 +1,15 @@
 package relatorio;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JRResultSetDataSource;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -26,10 +23,10 @@ class RptLanctoEmpenhoExtraTest {
     @Test
     void colunasDaConsultaDoDialogoChegamAoRelatorio() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 991301");
-        executar(acesso, "DELETE FROM FORNECEDOR WHERE ID_FORNECEDOR = 991301");
-        executar(acesso, "INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (?, ?, ?)", 991301, "991301", "FORNECEDOR DO TESTE");
-        executar(acesso, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, ID_FORNECEDOR, "
+        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 991301");
+        executar("DELETE FROM FORNECEDOR WHERE ID_FORNECEDOR = 991301");
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (?, ?, ?)", 991301, "991301", "FORNECEDOR DO TESTE");
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, ID_FORNECEDOR, "
                 + "TIPO_DESPESA, DATA, VALOR, HISTORICO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 991301, 77, 1913, "991301", 5, 991301, "EME", java.sql.Date.valueOf("1913-03-04"), 10, "HISTORICO DO TESTE");
         // a consulta de DlgImprimirDespesaExtra, que RptLanctoEmpenhoExtra passa a um JRResultSetDataSource
@@ -50,35 +47,5 @@ class RptLanctoEmpenhoExtraTest {
         assertTrue(textos.contains("|77|"), textos);
         assertTrue(textos.contains("|FORNECEDOR DO TESTE|"), textos);
         assertTrue(textos.contains("|HISTORICO DO TESTE|"), textos);
-    }
-
-    static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (PreparedStatement ps = acesso.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
-    /** The texts of the filled report, subreport frames included, as |a|b|...| */
-    static String textos(JasperPrint impressao) {
-        StringBuilder sb = new StringBuilder("|");
-        for (JRPrintPage pagina : impressao.getPages()) {
-            for (JRPrintElement e : pagina.getElements()) {
-                textos(e, sb);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void textos(JRPrintElement e, StringBuilder sb) {
-        if (e instanceof JRPrintText) {
-            sb.append(((JRPrintText) e).getFullText()).append('|');
-        } else if (e instanceof JRPrintFrame) {
-            for (JRPrintElement x : ((JRPrintFrame) e).getElements()) {
-                textos(x, sb);
-            }
-        }
     }
 }

@@ -1,8 +1,8 @@
 package relatorio;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static relatorio.RptLanctoEmpenhoExtraTest.executar;
-import static relatorio.RptLanctoEmpenhoExtraTest.textos;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
@@ -22,8 +22,8 @@ class RptTermoCaixaTest {
     @Test
     void oficioChegaPeloSubRelatorio() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1913");
-        executar(acesso, "INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 1913);
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1913");
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 1913);
         int exercicio = Global.exercicio;
         Global.exercicio = 1913;
         try {

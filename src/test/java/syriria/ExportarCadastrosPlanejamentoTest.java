@@ -2,6 +2,7 @@ package syriria;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 import componente.EddyConnection;
@@ -34,19 +35,19 @@ class ExportarCadastrosPlanejamentoTest {
     void cadastroDosProgramasEAcoes(@TempDir File dir) throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
         for (String t : new String[]{"PPA", "PPA_PROGRAMA", "PPA_META", "PPA_ACAO", "PPA_INDICADOR"}) {
-            executar(acesso, "DELETE FROM " + t + " WHERE ID_PPA = ?", PPA);
+            executar("DELETE FROM " + t + " WHERE ID_PPA = ?", PPA);
         }
-        executar(acesso, "DELETE FROM CONTABIL_PROJETO WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "DELETE FROM CONTABIL_TRIBUNAL_ARQUIVO WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, ID_TRIBUNAL, ID_SIAFI) VALUES (?, 41, 6441)", ORGAO);
-        executar(acesso, "INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4, NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, TIPO_LEGISLACAO) "
+        executar("DELETE FROM CONTABIL_PROJETO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_TRIBUNAL_ARQUIVO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, ID_TRIBUNAL, ID_SIAFI) VALUES (?, 41, 6441)", ORGAO);
+        executar("INSERT INTO PPA (ID_PPA, ANO1, ANO2, ANO3, ANO4, NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, TIPO_LEGISLACAO) "
                 + "VALUES (?, 2034, 2035, 2036, 2037, '1234/2033', '2033-12-20', '2034-01-01', '1')", PPA);
-        executar(acesso, "INSERT INTO PPA_PROGRAMA (ID_PPA, ID_PROGRAMA, NOME) VALUES (?, '0010', 'Educação Básica')", PPA);
-        executar(acesso, "INSERT INTO PPA_META (ID_PPA, ID_PROGRAMA, ID_META, JUSTIFICA, OBJETIVO) VALUES (?, '0010', 'M990741', 'Atender a demanda', 'Ampliar vagas')", PPA);
-        executar(acesso, "INSERT INTO PPA_ACAO (ID_PPA, ID_META, ID_PROJETO, ID_ORGAO, ID_INDICADOR_PAI) VALUES (?, 'M990741', '2.001', ?, 990741)", PPA, ORGAO);
-        executar(acesso, "INSERT INTO PPA_INDICADOR (ID_INDICADOR, ID_PPA, ID_PROJETO, ID_ORGAO, NOME, UND_MEDIDA) VALUES (990741, ?, '2.001', ?, 'Alunos atendidos', 'ALUNO')", PPA, ORGAO);
-        executar(acesso, "INSERT INTO CONTABIL_PROJETO (ID_PROJETO, ID_EXERCICIO, ID_ORGAO, NOME) VALUES ('2.001', 2037, ?, 'Manutenção do ensino')", ORGAO);
+        executar("INSERT INTO PPA_PROGRAMA (ID_PPA, ID_PROGRAMA, NOME) VALUES (?, '0010', 'Educação Básica')", PPA);
+        executar("INSERT INTO PPA_META (ID_PPA, ID_PROGRAMA, ID_META, JUSTIFICA, OBJETIVO) VALUES (?, '0010', 'M990741', 'Atender a demanda', 'Ampliar vagas')", PPA);
+        executar("INSERT INTO PPA_ACAO (ID_PPA, ID_META, ID_PROJETO, ID_ORGAO, ID_INDICADOR_PAI) VALUES (?, 'M990741', '2.001', ?, 990741)", PPA, ORGAO);
+        executar("INSERT INTO PPA_INDICADOR (ID_INDICADOR, ID_PPA, ID_PROJETO, ID_ORGAO, NOME, UND_MEDIDA) VALUES (990741, ?, '2.001', ?, 'Alunos atendidos', 'ALUNO')", PPA, ORGAO);
+        executar("INSERT INTO CONTABIL_PROJETO (ID_PROJETO, ID_EXERCICIO, ID_ORGAO, NOME) VALUES ('2.001', 2037, ?, 'Manutenção do ensino')", ORGAO);
 
         List<Object> pecas = Arrays.asList(new Programa(), new Acao());
         int exercicio = Global.exercicio;
@@ -102,15 +103,5 @@ class ExportarCadastrosPlanejamentoTest {
         public void setAndamento(String andamento) { }
         public boolean podeExibirErro() { return true; }
         public boolean haProblemaCritico() { return false; }
-    }
-
-    static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (EddyConnection c = acesso.novaTransacao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
-        }
     }
 }

@@ -4,6 +4,9 @@ import comum.basedados.Atualizacoes2;
 import componente.Acesso;
 
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
@@ -27,6 +30,21 @@ public class BaseDadosTeste {
             }
         }
         return acesso;
+    }
+
+    /** Runs one statement of a test's own rows on the test database, with parameters. */
+    public static void executar(String sql, Object... valores) throws SQLException {
+        executar(acesso().getEddyConexao(), sql, valores);
+    }
+
+    /** The same on the given connection (a test's own transaction). */
+    public static void executar(Connection c, String sql, Object... valores) throws SQLException {
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
+            ps.executeUpdate();
+        }
     }
 
     private static String env(String nome, String padrao) {

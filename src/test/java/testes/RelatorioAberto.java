@@ -1,10 +1,7 @@
 package testes;
 
-import componente.Acesso;
-
 import java.awt.Frame;
 import java.lang.reflect.Field;
-import java.sql.PreparedStatement;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -15,19 +12,10 @@ import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
-/** For report tests: rows with parameters, and the report that the code under test opened in its viewer. */
+/** For report tests: the report that the code under test opened in its viewer. */
 public final class RelatorioAberto {
 
     private RelatorioAberto() {
-    }
-
-    public static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (PreparedStatement ps = acesso.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-        }
     }
 
     /** The report shown in the open JasperViewer (the viewer is closed), or null when none opened. */
@@ -57,7 +45,8 @@ public final class RelatorioAberto {
         return sb.toString();
     }
 
-    private static void textos(JRPrintElement e, StringBuilder sb) {
+    /** The texts of one element (a frame's included) appended to sb. */
+    public static void textos(JRPrintElement e, StringBuilder sb) {
         if (e instanceof JRPrintText) {
             sb.append(((JRPrintText) e).getFullText()).append('|');
         } else if (e instanceof JRPrintFrame) {

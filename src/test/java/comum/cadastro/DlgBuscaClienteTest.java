@@ -2,16 +2,14 @@ package comum.cadastro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.botao;
 
 import componente.Acesso;
 import componente.EddyConnection;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.sql.PreparedStatement;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -28,10 +26,7 @@ class DlgBuscaClienteTest {
 
     @AfterEach
     void limpar() throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("DELETE FROM CONTABIL_CLIENTE WHERE ID_ORGAO = ?")) {
-            ps.setString(1, orgao);
-            ps.executeUpdate();
-        }
+        executar("DELETE FROM CONTABIL_CLIENTE WHERE ID_ORGAO = ?", orgao);
     }
 
     @Test
@@ -68,14 +63,7 @@ class DlgBuscaClienteTest {
     }
 
     private void inserir(int id, String nome, String cpf) throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("INSERT INTO CONTABIL_CLIENTE (ID_CLIENTE, ID_ORGAO, NOME, CPF_CNPJ)"
-                + " VALUES (?, ?, ?, ?)")) {
-            ps.setInt(1, id);
-            ps.setString(2, orgao);
-            ps.setString(3, nome);
-            ps.setString(4, cpf);
-            ps.executeUpdate();
-        }
+        executar("INSERT INTO CONTABIL_CLIENTE (ID_CLIENTE, ID_ORGAO, NOME, CPF_CNPJ) VALUES (?, ?, ?, ?)", id, orgao, nome, cpf);
     }
 
     /** Presses the button of the search dialog once it shows. */
@@ -90,20 +78,5 @@ class DlgBuscaClienteTest {
             }
         });
         t.start();
-    }
-
-    private static JButton botao(Container c, String texto) {
-        for (Component f : c.getComponents()) {
-            if (f instanceof JButton && texto.equals(((JButton) f).getText())) {
-                return (JButton) f;
-            }
-            if (f instanceof Container) {
-                JButton b = botao((Container) f, texto);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,10 +1,10 @@
 package contabil.consultapersonalizada;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
-import java.sql.PreparedStatement;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -23,21 +23,14 @@ class FrmExibirConsultaPersonalizadaTest {
 
     @AfterEach
     void limpar() throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("DELETE FROM CONSULTA_PERSONALIZADA WHERE ID_CONSULTA = ?")) {
-            ps.setInt(1, id);
-            ps.executeUpdate();
-        }
+        executar("DELETE FROM CONSULTA_PERSONALIZADA WHERE ID_CONSULTA = ?", id);
     }
 
     @Test
     void trocaOsParametrosPelosValoresDaSessao() throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
-                "INSERT INTO CONSULTA_PERSONALIZADA (ID_CONSULTA, NOME, ID_APLICATIVO, SQL_CONSULTA) VALUES (?, 'TESTE', 'CONTABIL', ?)")) {
-            ps.setInt(1, id);
-            ps.setString(2, "SELECT CAST(:exercicio AS INTEGER) AS ANO, CAST(:ORGAO AS VARCHAR(6)) AS ORGAO, CAST(:MES AS INTEGER) AS MES,"
-                    + " CAST(:USUARIO AS VARCHAR(20)) AS USUARIO FROM RDB$DATABASE");
-            ps.executeUpdate();
-        }
+        executar("INSERT INTO CONSULTA_PERSONALIZADA (ID_CONSULTA, NOME, ID_APLICATIVO, SQL_CONSULTA) VALUES (?, 'TESTE', 'CONTABIL', ?)", id,
+                "SELECT CAST(:exercicio AS INTEGER) AS ANO, CAST(:ORGAO AS VARCHAR(6)) AS ORGAO, CAST(:MES AS INTEGER) AS MES,"
+                + " CAST(:USUARIO AS VARCHAR(20)) AS USUARIO FROM RDB$DATABASE");
         try (Dialogos dialogos = new Dialogos()) {
             FrmExibirConsultaPersonalizada frm = new FrmExibirConsultaPersonalizada(null, acesso, id, 2024, "CONTABIL", "JOAO", 7, "", "01");
             JTable tabela = (JTable) ((javax.swing.JScrollPane) frm.getContentPane().getComponent(0)).getViewport().getView();

@@ -3,21 +3,20 @@ package contabil.empenho;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.campo;
 
 import componente.Acesso;
 
 import contabil.Global;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,40 +52,16 @@ class EmpenhoOrcamentarioCadTest {
         executar("DELETE FROM LICITACAO_MODALIDADE WHERE ID_MODALIDADE = ?", n);
     }
 
-    private void executar(String sql, Object... p) throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(sql)) {
-            for (int i = 0; i < p.length; i++) {
-                ps.setObject(i + 1, p[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
-    private static <T extends JComponent> T achar(Container c, Class<T> tipo, String nome) {
-        for (Component f : c.getComponents()) {
-            if (tipo.isInstance(f) && nome.equals(f.getName())) {
-                return tipo.cast(f);
-            }
-            if (f instanceof Container) {
-                T t = achar((Container) f, tipo, nome);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private EmpenhoOrcamentarioCad empenho(String valor) {
         EmpenhoOrcamentarioCad cad = new EmpenhoOrcamentarioCad(acesso, null, false);
-        achar(cad, JTextComponent.class, "DATA").setText("10/04/2024");
-        achar(cad, JTextComponent.class, "ID_FICHA").setText(String.valueOf(n));
+        campo(cad, "DATA").setText("10/04/2024");
+        campo(cad, "ID_FICHA").setText(String.valueOf(n));
         cad.selecionarFicha(true);
         achar(cad, JComboBox.class, "ID_SUBELEMENTO").setSelectedIndex(0);
         cad.setFornecedor(n);
-        achar(cad, JTextComponent.class, "VALOR").setText(valor);
+        campo(cad, "VALOR").setText(valor);
         eddydata.modelo.ModeloCadastro.selecionarItemCombo(achar(cad, JComboBox.class, "ID_MODALIDADE"), n);
-        achar(cad, JTextComponent.class, "HISTORICO").setText("COMPRA DE COMBUSTIVEL");
+        campo(cad, "HISTORICO").setText("COMPRA DE COMBUSTIVEL");
         return cad;
     }
 

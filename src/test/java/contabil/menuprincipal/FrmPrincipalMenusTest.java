@@ -3,6 +3,12 @@ package contabil.menuprincipal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.botao;
+import static testes.Telas.campo;
+import static testes.Telas.clicar;
+import static testes.Telas.selecionar;
 
 import componente.Acesso;
 import componente.EddyNumericField;
@@ -13,8 +19,10 @@ import contabil.Main;
 import contabil.cheque.ConciliacaoManual;
 import contabil.cheque.ConciliacaoManualCad;
 
+import comum.cadastro.fornecedor.Fornecedor;
+import comum.cadastro.fornecedor.FornecedorCad;
+
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -24,10 +32,10 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -38,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 
-/** The main window's Movimento and Relatório menus open their screens over the test database. */
+/** The main window's Cadastro, Movimento and Relatório menus open their screens over the test database. */
 class FrmPrincipalMenusTest {
 
     private static final String ORGAO = "MNUTST";
@@ -74,9 +82,41 @@ class FrmPrincipalMenusTest {
     void fechar() throws Exception {
         principal.dispose();
         executar("DELETE FROM CONTABIL_COMPENSADO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM FORNECEDOR_CONTA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = ?", id);
         executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
+    }
+
+    @Test
+    void fornecedorDoMenuCadastroGravaComSuaConta() throws Exception {
+        try (Dialogos dialogos = new Dialogos()) {
+            item("CADASTRO", "CONTABIL_FORNECEDOR").doClick();
+            Fornecedor tela = achar(principal.getContentPane(), Fornecedor.class).get(0);
+            clicar(tela.lblIncluir);
+            FornecedorCad cad = achar(tela, FornecedorCad.class).get(0);
+            campo(cad, "NOME").setText("PAPELARIA CENTRAL LTDA");
+            campo(cad, "CPF_CNPJ").setText("52998224725");
+            selecionar(cad, "TIPO_FORNECE", "F");
+            botao(cad, "Incluir conta").doClick();
+            JTable contas = achar(cad, JTable.class).get(0);
+            contas.setValueAt("001", 0, 0);
+            contas.setValueAt("1234", 0, 1);
+            contas.setValueAt("98765", 0, 2);
+            cad.btnSalvar.doClick();
+            assertEquals(List.of(), dialogos.mensagens());
+            assertEquals(1, achar(tela, JTable.class).get(0).getRowCount(), "a grade mostra o fornecedor gravado");
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT F.NOME, F.COMP_CADASTRO, C.CONTA FROM FORNECEDOR F"
+                + " LEFT JOIN FORNECEDOR_CONTA C ON C.ID_FORNECEDOR = F.ID_FORNECEDOR AND C.ID_ORGAO = F.ID_ORGAO WHERE F.ID_ORGAO = ?")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("PAPELARIA CENTRAL LTDA", rs.getString(1));
+            assertEquals(Global.Competencia.getValue(), rs.getInt(2));
+            assertEquals("98765", rs.getString(3));
+        }
     }
 
     @Test
@@ -92,11 +132,11 @@ class FrmPrincipalMenusTest {
             Field dia = ConciliacaoManualCad.class.getDeclaredField("txtDia");
             dia.setAccessible(true);
             ((JTextField) dia.get(cad)).setText("15");
-            combo(cad, "ID_CONTA").setSelectedIndex(0);
-            combo(cad, "SITUACAO").setSelectedIndex(0);
-            achar(cad, JTextField.class).stream().filter(c -> "CHEQUE".equals(c.getName())).findFirst().get().setText("987");
-            achar(cad, EddyNumericField.class).stream().filter(c -> "VALOR".equals(c.getName())).findFirst().get().setValue(150.25);
-            achar(cad, JButton.class).stream().filter(b -> "Salvar & Fechar".equals(b.getText())).findFirst().get().doClick();
+            achar(cad, JComboBox.class, "ID_CONTA").setSelectedIndex(0);
+            achar(cad, JComboBox.class, "SITUACAO").setSelectedIndex(0);
+            achar(cad, JTextField.class, "CHEQUE").setText("987");
+            achar(cad, EddyNumericField.class, "VALOR").setValue(150.25);
+            botao(cad, "Salvar & Fechar").doClick();
 
             assertTrue(achar(tela, ConciliacaoManualCad.class).isEmpty(), "o formulário fechou: " + dialogos.mensagens());
         }
@@ -156,31 +196,5 @@ class FrmPrincipalMenusTest {
             }
         }
         return (JMenuItem) atual;
-    }
-
-    private static JComboBox combo(Container c, String nome) {
-        return achar(c, JComboBox.class).stream().filter(f -> nome.equals(f.getName())).findFirst().get();
-    }
-
-    private static <T> List<T> achar(Container c, Class<T> tipo) {
-        List<T> out = new ArrayList<>();
-        for (Component f : c.getComponents()) {
-            if (tipo.isInstance(f)) {
-                out.add(tipo.cast(f));
-            }
-            if (f instanceof Container) {
-                out.addAll(achar((Container) f, tipo));
-            }
-        }
-        return out;
-    }
-
-    private void executar(String sql, Object... valores) throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-        }
     }
 }

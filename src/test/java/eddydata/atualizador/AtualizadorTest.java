@@ -3,6 +3,7 @@ package eddydata.atualizador;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 import componente.EddyConnection;
@@ -36,11 +37,7 @@ class AtualizadorTest {
 
     @AfterEach
     void limpar() throws Exception {
-        try (EddyConnection c = acesso.novaTransacao(); PreparedStatement ps = c.prepareStatement("delete from ATUALIZACAO where SISTEMA = ?")) {
-            ps.setString(1, sistema);
-            ps.executeUpdate();
-            c.commit();
-        }
+        executar("delete from ATUALIZACAO where SISTEMA = ?", sistema);
     }
 
     @Test

@@ -2,7 +2,7 @@ package relatorio.balancete;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static testes.RelatorioAberto.executar;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -23,9 +23,9 @@ class RptBalanceteDividaFundadaTest {
     @Test
     void contaDaDividaChegaAoBalancetePelasLinhasDaLista() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        RptPatrimonialPCASPTest.exercicio(acesso, 1932, "993201");
-        RptPatrimonialPCASPTest.conta(acesso, 993201, "222110100", "DIVIDA DO TESTE");
-        executar(acesso, "INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
+        RptPatrimonialPCASPTest.exercicio(1932, "993201");
+        RptPatrimonialPCASPTest.conta(993201, "222110100", "DIVIDA DO TESTE");
+        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
                 1932, "993201", 993201, 1, 0, 500);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;

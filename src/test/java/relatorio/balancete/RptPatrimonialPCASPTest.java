@@ -2,7 +2,7 @@ package relatorio.balancete;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static testes.RelatorioAberto.executar;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -21,27 +21,27 @@ import testes.RelatorioAberto;
 class RptPatrimonialPCASPTest {
 
     /** Prepares exercise, organ and signatures that the balance reports of the test read. */
-    static void exercicio(Acesso acesso, int exercicio, String orgao) throws Exception {
-        executar(acesso, "DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", exercicio);
-        executar(acesso, "INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", exercicio);
-        executar(acesso, "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
-        executar(acesso, "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, ?)", orgao, "ORGAO DO TESTE");
-        executar(acesso, "DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
-        executar(acesso, "INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ASSINATURA1) VALUES (?, ?, ?)", exercicio, orgao, "CONTADOR DO TESTE");
-        executar(acesso, "DELETE FROM CONTABIL_RAZAO WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
+    static void exercicio(int exercicio, String orgao) throws Exception {
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", exercicio);
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", exercicio);
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, ?)", orgao, "ORGAO DO TESTE");
+        executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ASSINATURA1) VALUES (?, ?, ?)", exercicio, orgao, "CONTADOR DO TESTE");
+        executar("DELETE FROM CONTABIL_RAZAO WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
     }
 
-    static void conta(Acesso acesso, int regplano, String plano, String nome) throws Exception {
-        executar(acesso, "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", regplano);
-        executar(acesso, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (?, ?, ?)", regplano, plano, nome);
+    static void conta(int regplano, String plano, String nome) throws Exception {
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", regplano);
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (?, ?, ?)", regplano, plano, nome);
     }
 
     @Test
     void saldoDoCaixaChegaAoBalancoPeloResultSet() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        exercicio(acesso, 1931, "993101");
-        conta(acesso, 993101, "111110100", "CAIXA DO TESTE");
-        executar(acesso, "INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
+        exercicio(1931, "993101");
+        conta(993101, "111110100", "CAIXA DO TESTE");
+        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
                 1931, "993101", 993101, 1, 1234.56, 0);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;

@@ -1,14 +1,13 @@
 package relatorio.contapublica;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.RelatorioAberto.textos;
 
 import contabil.Global;
 
 import java.util.HashMap;
 
 import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -34,16 +33,6 @@ class RptCPAnexo01Test {
             assertTrue(sb.indexOf("|DÉFICT NO EXERCÍCIO|") >= 0, sb.toString());
         } finally {
             Global.exercicio = exercicio;
-        }
-    }
-
-    private static void textos(JRPrintElement e, StringBuilder sb) {
-        if (e instanceof JRPrintText) {
-            sb.append(((JRPrintText) e).getFullText()).append('|');
-        } else if (e instanceof JRPrintFrame) {
-            for (JRPrintElement x : ((JRPrintFrame) e).getElements()) {
-                textos(x, sb);
-            }
         }
     }
 }

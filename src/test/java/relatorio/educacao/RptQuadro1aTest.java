@@ -1,8 +1,8 @@
 package relatorio.educacao;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static relatorio.reo.RptFED_AnexoXTest.executar;
-import static relatorio.reo.RptFED_AnexoXTest.textos;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
@@ -25,15 +25,15 @@ class RptQuadro1aTest {
     @Test
     void orcadaDaFichaChegaPeloParametroSobreALinhaDoExercicio() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1915");
-        executar(acesso, "INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 1915);
-        executar(acesso, "DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (991501, 991502, 991503)");
-        executar(acesso, "DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '991501'");
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1915");
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 1915);
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (991501, 991502, 991503)");
+        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '991501'");
         String receita = "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME) VALUES (?, ?, ?, ?)";
-        executar(acesso, receita, 991501, "11000000", 0, "IMPOSTOS");
-        executar(acesso, receita, 991502, "11120000", 991501, "PATRIMONIO");
-        executar(acesso, receita, 991503, "11120200", 991502, "IPTU");
-        executar(acesso, "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (?, ?, ?, ?, ?)",
+        executar(receita, 991501, "11000000", 0, "IMPOSTOS");
+        executar(receita, 991502, "11120000", 991501, "PATRIMONIO");
+        executar(receita, 991503, "11120200", 991502, "IPTU");
+        executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (?, ?, ?, ?, ?)",
                 1, "991501", 1915, 991503, 1234.56);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;

@@ -2,19 +2,16 @@ package relatorio.reo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
 import contabil.Global;
 
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -22,13 +19,13 @@ import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
 
-public class RptFED_AnexoXTest {
+class RptFED_AnexoXTest {
 
     @Test
     void exercicioChegaPeloSubRelatorioEQuadroPelosParametros() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1915");
-        executar(acesso, "INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 1915);
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1915");
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 1915);
         int exercicio = Global.exercicio;
         Global.exercicio = 1915;
         try {
@@ -44,36 +41,6 @@ public class RptFED_AnexoXTest {
             assertTrue(textos.contains("|1.234,56|"), textos);
         } finally {
             Global.exercicio = exercicio;
-        }
-    }
-
-    public static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (PreparedStatement ps = acesso.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
-    /** The texts of the filled report, subreport frames included, as |a|b|...| */
-    public static String textos(JasperPrint impressao) {
-        StringBuilder sb = new StringBuilder("|");
-        for (JRPrintPage pagina : impressao.getPages()) {
-            for (JRPrintElement e : pagina.getElements()) {
-                textos(e, sb);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void textos(JRPrintElement e, StringBuilder sb) {
-        if (e instanceof JRPrintText) {
-            sb.append(((JRPrintText) e).getFullText()).append('|');
-        } else if (e instanceof JRPrintFrame) {
-            for (JRPrintElement x : ((JRPrintFrame) e).getElements()) {
-                textos(x, sb);
-            }
         }
     }
 }

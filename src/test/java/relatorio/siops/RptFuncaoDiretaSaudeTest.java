@@ -1,8 +1,8 @@
 package relatorio.siops;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static relatorio.reo.RptFED_AnexoXTest.executar;
-import static relatorio.reo.RptFED_AnexoXTest.textos;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
@@ -23,10 +23,10 @@ class RptFuncaoDiretaSaudeTest {
     @Test
     void subfuncaoDasLinhasChegaAoRelatorio() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (991501, 991502)");
-        executar(acesso, "INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (?, ?, ?, ?, ?)",
+        executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (991501, 991502)");
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (?, ?, ?, ?, ?)",
                 991501, "10", "SAUDE DO TESTE", 0, 1);
-        executar(acesso, "INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (?, ?, ?, ?, ?)",
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (?, ?, ?, ?, ?)",
                 991502, "301", "ATENCAO BASICA DO TESTE", 991501, 2);
         int exercicio = Global.exercicio;
         Global.exercicio = 1915;

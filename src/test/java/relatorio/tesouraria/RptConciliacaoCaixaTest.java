@@ -1,16 +1,15 @@
 package relatorio.tesouraria;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JRResultSetDataSource;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -24,13 +23,8 @@ class RptConciliacaoCaixaTest {
     @Test
     void exercicioDaConsultaEValoresChegamAoRelatorio() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        try (PreparedStatement ps = acesso.prepareStatement("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1902")) {
-            ps.executeUpdate();
-        }
-        try (PreparedStatement ps = acesso.prepareStatement("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)")) {
-            ps.setInt(1, 1902);
-            ps.executeUpdate();
-        }
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1902");
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", 1902);
         // a fonte de uma linha de RptConciliacaoCaixa.exibirRelatorio; os valores vão nos parâmetros
         ResultSet qry = acesso.getQuery("SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = 1902");
         Map parametros = new HashMap();
@@ -40,14 +34,9 @@ class RptConciliacaoCaixaTest {
                 parametros, new JRResultSetDataSource(qry));
         qry.getStatement().close();
 
-        StringBuilder textos = new StringBuilder("|");
-        for (JRPrintElement e : impressao.getPages().get(0).getElements()) {
-            if (e instanceof JRPrintText) {
-                textos.append(((JRPrintText) e).getFullText()).append('|');
-            }
-        }
-        assertTrue(textos.indexOf("|1902|") >= 0, textos.toString());
-        assertTrue(textos.indexOf("|1.234,56|") >= 0, textos.toString());
-        assertTrue(textos.indexOf("|99,00|") >= 0, textos.toString());
+        String textos = textos(impressao);
+        assertTrue(textos.indexOf("|1902|") >= 0, textos);
+        assertTrue(textos.indexOf("|1.234,56|") >= 0, textos);
+        assertTrue(textos.indexOf("|99,00|") >= 0, textos);
     }
 }

@@ -1,17 +1,15 @@
 package relatorio.tesouraria;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.RelatorioAberto.textos;
 
 import componente.Acesso;
 
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
@@ -25,10 +23,10 @@ class RptContaBancariaTest {
     @Test
     void contaDoBancoChegaAoRelatorioDeBeans() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM CONTABIL_CONTA WHERE ID_CONTA = 9901");
-        executar(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = 9901");
-        executar(acesso, "INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES (?, ?)", 9901, "BANCO DO TESTE");
-        executar(acesso, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, ID_BANCO, NUMERO, TIPO_CONTA, CAIXA, ATIVO) "
+        executar("DELETE FROM CONTABIL_CONTA WHERE ID_CONTA = 9901");
+        executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = 9901");
+        executar("INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES (?, ?)", 9901, "BANCO DO TESTE");
+        executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, ID_BANCO, NUMERO, TIPO_CONTA, CAIXA, ATIVO) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 9901, "990101", "CONTA DO TESTE", 9901, "12345-6", "M", "N", "S");
         // a consulta de DlgContaBancaria.ok
         String sql = "SELECT C.ID_CONTA, C.NOME, C.ID_BANCO, B.NOME, C.ID_RECURSO, R.NOME, C.NUMERO, C.TIPO_CONTA, C.DIGITO_CONTA\n"
@@ -47,26 +45,5 @@ class RptContaBancariaTest {
         assertTrue(textos.contains("|CONTA DO TESTE|"), textos);
         assertTrue(textos.contains("|MOVIMENTO|"), textos);
         assertTrue(textos.contains("|BANCO DO TESTE|"), textos);
-    }
-
-    static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (PreparedStatement ps = acesso.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
-    static String textos(JasperPrint impressao) {
-        StringBuilder sb = new StringBuilder("|");
-        for (JRPrintPage pagina : impressao.getPages()) {
-            for (JRPrintElement e : pagina.getElements()) {
-                if (e instanceof JRPrintText) {
-                    sb.append(((JRPrintText) e).getFullText()).append('|');
-                }
-            }
-        }
-        return sb.toString();
     }
 }

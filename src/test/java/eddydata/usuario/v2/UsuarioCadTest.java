@@ -2,6 +2,7 @@ package eddydata.usuario.v2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -22,15 +23,6 @@ class UsuarioCadTest {
     private final String orgao = String.valueOf(System.nanoTime() % 1000000);
     private final String login = "TESTE" + orgao;
     private int perfil;
-
-    private void executar(String sql, Object... p) throws Exception {
-        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(sql)) {
-            for (int i = 0; i < p.length; i++) {
-                ps.setObject(i + 1, p[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
 
     @BeforeEach
     void criarPerfil() throws Exception {

@@ -3,6 +3,7 @@ package syriria.contasanuais.conciliacoes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
 
 import com.thoughtworks.xstream.XStream;
 
@@ -30,12 +31,12 @@ class DlgConciliacaoTest {
     @Test
     void ajusteESaldoDoExtratoGravados() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM CONTABIL_SYRIRIA_CONCIL_AJUSTE WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "DELETE FROM CONTABIL_CONCIL_AJUSTE_EXTRATO WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = ?", CONTA);
-        executar(acesso, "INSERT INTO CONTABIL_BANCO (ID_BANCO, COD_BANCO) VALUES (?, '001')", CONTA);
-        executar(acesso, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, CAIXA, ATIVO) VALUES (?, ?, ?, 'N', 'S')", CONTA, ORGAO, CONTA);
+        executar("DELETE FROM CONTABIL_SYRIRIA_CONCIL_AJUSTE WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_CONCIL_AJUSTE_EXTRATO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = ?", CONTA);
+        executar("INSERT INTO CONTABIL_BANCO (ID_BANCO, COD_BANCO) VALUES (?, '001')", CONTA);
+        executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, CAIXA, ATIVO) VALUES (?, ?, ?, 'N', 'S')", CONTA, ORGAO, CONTA);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         Global.exercicio = 2021;
@@ -108,15 +109,5 @@ class DlgConciliacaoTest {
         assertEquals(1300.5, lida.getSaldoContabil(), 0.001);
         assertEquals("12345", lida.getDomicilioBancario().getNumeroContaCorrente());
         assertEquals(1, lida.getEntradas().size());
-    }
-
-    static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (EddyConnection c = acesso.novaTransacao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
-        }
     }
 }

@@ -2,6 +2,7 @@ package syriria.contasanuais.rap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 import componente.EddyConnection;
@@ -12,7 +13,6 @@ import contabil.TipoItemLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.PreparedStatement;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,9 +29,9 @@ class ExportarRemuneracaoAgentesPoliticosTest {
     @Test
     void dialogoGravaEExportacaoEscreveOsMeses(@TempDir File dir) throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar(acesso, "DELETE FROM CONTABIL_SYRIRIA_RAP WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
-        executar(acesso, "INSERT INTO CONTABIL_ORGAO (ID_ORGAO, ID_TRIBUNAL, ID_SIAFI) VALUES (?, ?, ?)", ORGAO, 71, 6401);
+        executar("DELETE FROM CONTABIL_SYRIRIA_RAP WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, ID_TRIBUNAL, ID_SIAFI) VALUES (?, ?, ?)", ORGAO, 71, 6401);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         Global.Orgao.id = ORGAO;
@@ -72,16 +72,6 @@ class ExportarRemuneracaoAgentesPoliticosTest {
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
-        }
-    }
-
-    static void executar(Acesso acesso, String sql, Object... valores) throws Exception {
-        try (EddyConnection c = acesso.novaTransacao(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                ps.setObject(i + 1, valores[i]);
-            }
-            ps.executeUpdate();
-            c.commit();
         }
     }
 
