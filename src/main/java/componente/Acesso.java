@@ -292,7 +292,7 @@ public class Acesso {
         return Util.extrairInteiro(primeiroValor(c, sql));
     }
 
-    public double getPrimeiroValorDbl(EddyConnection c, String sql) {
+    public Double getPrimeiroValorDbl(EddyConnection c, String sql) {
         return Util.extrairDouble(primeiroValor(c, sql));
     }
 

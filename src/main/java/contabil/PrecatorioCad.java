@@ -433,7 +433,7 @@ public class PrecatorioCad extends ModeloCadastro {
         
         // The result of the sum query is shown as plain text, with the decimal format disabled on
         // this field.
-        txtValorPago.setText(String.valueOf(acesso.getPrimeiroValorDbl(getTransacao(), sql)));
+        txtValorPago.setText(acesso.getPrimeiroValorDbl(getTransacao(), sql).toString());
     }
     
     private boolean criarMascara() {
