@@ -99,7 +99,6 @@ public class RptExportarLiquidacao {
                     // rather than text.
                     exporter.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
                     exporter.setParameter(JRXlsExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, Boolean.TRUE);
-                    exporter.setParameter(JRXlsExporterParameter.SHEET_NAMES, Boolean.TRUE);
                     exporter.setParameter(JRExporterParameter.JASPER_PRINT, impressao);
 
                     // caminho is the full output file path; an existing file there is overwritten

@@ -30,6 +30,7 @@ import contabil.adiantamento.ExportarAdiantamento;
 import contabil.cheque.Cheque;
 import contabil.cheque.ConciliacaoManual;
 import contabil.cheque.DlgImportarExtratoConciliacao;
+import contabil.consolidacao.DlgExportarContabilidade;
 import contabil.consolidacao.DlgImportarContabilidade;
 import contabil.consulta.ConsultaDivergenciaConciliacaoSyriria;
 import contabil.consulta.ConsultaDivergenciaSyriria;
@@ -308,6 +309,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Importação das fichas de retenções do exercício anterior (de/para)", "IMPORTAR_DEPARA_RETENCAO", e -> exibir(new DlgImportarDeParaRetencaoOrcamentaria(acesso, getFrmPrincipal())));
         item(m, "Importação de empenhos extras do exercício anterior", "IMPORTAR_EMPENHO_EXTRA", e -> exibir(new DlgImportarEmpenhoExtraAnterior(acesso, getFrmPrincipal())));
         item(m, "Importar contabilidade", "IMPORTAR_CONTABILIDADE", e -> exibir(new DlgImportarContabilidade(acesso)));
+        item(m, "Exportar contabilidade", "EXPORTAR_CONTABILIDADE", e -> exibir(new DlgExportarContabilidade(acesso)));
 
         m = menu(mnuMovimento, "Exportação", "EXPORTACAO");
         item(m, "Exportar ordem cronológica", "EXPORTAR_CRONOLOGICO", e -> exibirPanel(new ExportarCronologico(getFrmPrincipal(), acesso), "Exportar Ordem Cronológica"));

@@ -6,8 +6,6 @@ import almoxarifado.DlgBalancoSubGrupoPadrao;
 import componente.Acesso;
 import componente.Callback;
 
-import comum.DlgConciliacaoBanco;
-
 import contabil.Dlg2nivel;
 import contabil.DlgAcompanhamentoPercentualPessoal;
 import contabil.DlgAnexo;
@@ -55,6 +53,7 @@ import contabil.DlgFichaControle;
 import contabil.DlgGastoFornecedor;
 import contabil.DlgImprimirAnexoII;
 import contabil.DlgImprimirAnexoIIDespesa;
+import contabil.DlgImprimirConciliacao;
 import contabil.DlgImprimirFichaAberta;
 import contabil.DlgImprimirFichaUnidade;
 import contabil.DlgImprimirSegundaVia;
@@ -376,7 +375,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Boletim de receita", "RPT_BOLETIM_RECEITA", e -> exibir(new DlgBoletimReceita(acesso)));
         item(m, "Diário de caixa", "DIARIO_CAIXA", e -> exibir(new DlgDiarioCaixa(acesso)));
         item(m, "Termo de caixa", "RPT_TERMO_CAIXA", e -> exibir(new DlgTermoCaixa(acesso)));
-        item(m, "Conciliação de banco", "conciliacaoBanc", e -> exibir(new DlgConciliacaoBanco(acesso, getFrmPrincipal(), Global.Orgao.id, Global.exercicio, Global.entidade, Global.getRodape(), Global.Usuario.nome)));
+        item(m, "Conciliação de banco", "conciliacaoBanc", e -> exibir(new DlgImprimirConciliacao(acesso, 1)));
         item(m, "Transferências financeiras", "TRANSFERE_FINANCEIRA", e -> exibir(new DlgTransferenciaFinanceira(acesso)));
         item(m, "Transferência recebida", "RPT_TRANSFERENCIA_RECEBIDA", e -> exibir(new DlgTransferenciaRecebida(acesso)));
         item(m, "Listagem de transferência financeira", "RPT_LISTAGEM_TRANSFERENCIA", e -> exibir(new DlgListagemTransferenciaF(acesso)));
@@ -417,9 +416,9 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Balancete trimestral - despesas processadas", "RPT_BALANCETE_TRIMESTRAL", e -> exibir(new DlgBalanceteTrimestral(acesso, "BALANCETES TRIMESTRAIS", "BAP")));
         item(m, "Balancete por unidade executora", "RPT_BALANCETE_EXECUTORA", e -> exibir(new DlgBalanceteUnidadeInd(acesso, "BALANCETES MENSAIS - UNIDADE EXECUTORA", "BSU")));
         item(m, "Balancete por unidade administrativa", "RPT_BALANCETE_UNIDADE", e -> exibir(new DlgBalanceteUnidadeInd(acesso, "BALANCETES MENSAIS - UNIDADE ADMINISTRATIVA", "BSUA")));
-        item(m, "Despesa por programa", "RPT_2NIVEL_PROGRAMA", e -> exibir(new Dlg2nivel(acesso, "PROGRAMA")));
-        item(m, "Despesa por função", "RPT_2NIVEL_FUNCAO", e -> exibir(new Dlg2nivel(acesso, "FUNCAO")));
-        item(m, "Despesa por ação", "RPT_2NIVEL_ACAO", e -> exibir(new Dlg2nivel(acesso, "ACAO")));
+        item(m, "Orçamento da criança e do adolescente por programa", "RPT_2NIVEL_PROGRAMA", e -> exibir(new Dlg2nivel(acesso, "PROGRAMA")));
+        item(m, "Orçamento da criança e do adolescente por função", "RPT_2NIVEL_FUNCAO", e -> exibir(new Dlg2nivel(acesso, "FUNCAO")));
+        item(m, "Orçamento da criança e do adolescente por ação", "RPT_2NIVEL_ACAO", e -> exibir(new Dlg2nivel(acesso, "ACAO")));
         item(m, "Demonstrativo por função", "RPT_DEMONSTRATIVO_FUNCAO", e -> exibir(new DlgDemostrativoFuncao(acesso)));
         item(m, "Despesa analítica", "RPT_DESPESA_ANALITICA", e -> exibir(new DlgDespesaAnalitica(acesso)));
         item(m, "Despesa mensal", "RPT_DESPESA_MENSAL", e -> exibir(new DlgDespesaMensal(acesso)));
@@ -541,6 +540,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Despesas empenhadas", "BALANCETE_DESPESA", e -> exibir(new DlgBalancete(acesso, "DESPESAS ORÇAMENTARIA", "BAD")));
         item(m, "Despesas processadas", "BALANCETE_PROCESSA", e -> exibir(new DlgBalancete(acesso, "DESPESAS PROCESSADAS", "BAP")));
         item(m, "Extra-orçamentárias", "REL_BALANCETE_EXTRA", e -> exibir(new DlgBalancete(acesso, "EXTRA-ORÇAMENTARIA", "BEO")));
+        item(m, "Balancete de verificação", "RPT_BALANCETE_VERIFICACAO", e -> exibir(new DlgBalancete(acesso, "BALANCETE DE VERIFICAÇÃO", "VER")));
         item(m, "Por grupo de despesa", "BALANCETE_GRUPO", e -> exibir(new DlgBalancete(acesso, "DESPESAS EMPENHADA E PROCESSADA", "BAG")));
         item(m, "Execução orçamentária", "RTP_BALANCETE_EXEC", e -> exibir(new DlgBalancete(acesso, "ANEXO III - EXECUCAO", "EXE")));
         item(m, "Por ação governamental", "REL_BDA", e -> exibir(new DlgBalanceteAcao(acesso, "DESPESAS POR AÇÃO", "BDA")));

@@ -3,11 +3,10 @@ package contabil.menuprincipal;
 import componente.Acesso;
 import componente.Callback;
 
-import comum.DlgConciliacaoBanco;
-
 import contabil.DlgBoletimBanco;
 import contabil.DlgBoletimCaixa;
 import contabil.DlgDiarioCaixa;
+import contabil.DlgImprimirConciliacao;
 import contabil.Global;
 import contabil.MovimentoCaixa;
 import contabil.TransferenciaInterna;
@@ -56,6 +55,6 @@ public abstract class FrmTesouraria extends PainelLinks {
         link(s, "Boletim de bancos", "BOLETIM_BANCO", () -> exibir(new DlgBoletimBanco(acesso, Global.Orgao.uf)));
         link(s, "Boletim de caixa diário", "BOLETIM_CAIXA", () -> exibir(new DlgBoletimCaixa(acesso)));
         link(s, "Diário de caixa", "DIARIO_CAIXA", () -> exibir(new DlgDiarioCaixa(acesso)));
-        link(s, "Conciliação de banco", "conciliacaoBanc", () -> exibir(new DlgConciliacaoBanco(acesso, getFrmPrincipal(), Global.Orgao.id, Global.exercicio, Global.entidade, Global.getRodape(), Global.Usuario.nome)));
+        link(s, "Conciliação de banco", "conciliacaoBanc", () -> exibir(new DlgImprimirConciliacao(acesso, 1)));
     }
 }
