@@ -13,11 +13,18 @@ import static testes.Telas.selecionar;
 import componente.Acesso;
 import componente.EddyNumericField;
 
+import componente.EddyFormattedTextField;
+
+import contabil.Dlg2nivel;
+import contabil.DlgBalancete;
 import contabil.DlgChequeTransito;
+import contabil.ExportarLiquidacao;
 import contabil.Global;
 import contabil.Main;
 import contabil.cheque.ConciliacaoManual;
 import contabil.cheque.ConciliacaoManualCad;
+import contabil.consolidacao.DlgExportarContabilidade;
+import contabil.consolidacao.DlgImportarContabilidade;
 
 import comum.cadastro.fornecedor.Fornecedor;
 import comum.cadastro.fornecedor.FornecedorCad;
@@ -26,25 +33,32 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
+import testes.RelatorioAberto;
 
 /** The main window's Cadastro, Movimento and Relatório menus open their screens over the test database. */
 class FrmPrincipalMenusTest {
@@ -87,6 +101,14 @@ class FrmPrincipalMenusTest {
         executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = ?", id);
         executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
+        for (String tabela : new String[]{"CONTABIL_RAZAO", "CONTABIL_DIARIO", "CONTABIL_PARAMETRO", "CONTABIL_ORGAO", "CONTABIL_FICHA_DESPESA", "CONTABIL_EMPENHO"}) {
+            executar("DELETE FROM " + tabela + " WHERE ID_ORGAO IN (?, '930000')", ORGAO);
+        }
+        executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", id);
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", id);
+        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ?", id);
+        executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (?, ?)", id, id - 1);
+        executar("DELETE FROM CONTABIL_PROGRAMA WHERE ID_EXERCICIO = ?", EXERCICIO);
     }
 
     @Test
@@ -178,6 +200,130 @@ class FrmPrincipalMenusTest {
         }
         assertEquals(List.of(id + " - Banco: BANCO MENU MOVIMENTO - Conta num.: 12345"), contas);
         SwingUtilities.invokeAndWait(dlg::dispose);
+    }
+
+    @Test
+    void balanceteDeVerificacaoDoMenuRelatorioMostraOSaldoDeCadaConta() throws Exception {
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('930000', 'ORGAO VERIFICACAO')");
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NATUREZA, NIVEL, ID_EXERCICIO) VALUES (?, '111119301', 'BANCOS', 'D', 6, ?)", id, EXERCICIO);
+        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, '930000', ?, 3, 2000, 750.5)", EXERCICIO, id);
+        DlgBalancete dlg = abrir(DlgBalancete.class, "RELATORIO", "RPT_PRESTACAO", "MNU_BALANCETES", "RPT_BALANCETE_VERIFICACAO");
+        JList orgaos = achar(dlg.getContentPane(), JList.class).get(0);
+        for (int i = 0; i < orgaos.getModel().getSize(); i++) {
+            if (orgaos.getModel().getElementAt(i).toString().startsWith("93.00.00")) {
+                orgaos.dispatchEvent(new MouseEvent(orgaos, MouseEvent.MOUSE_CLICKED, 0, 0, 5, orgaos.getCellBounds(i, i).y + 3, 1, false));
+            }
+        }
+        botao(dlg, "F7 - Visualizar").doClick();
+        // The design lists the parameters the code names after the accounts ("c" + ID_PLANO).
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.contains("|c111119301|1.249,50|"), textos);
+    }
+
+    @Test
+    void contabilidadeExportadaPeloMenuEImportadaPorOutroOrgao() throws Exception {
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_SIAFI, ID_TRIBUNAL) VALUES (?, 'ORGAO MENU', 91, 92)", ORGAO);
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NATUREZA, NIVEL, ID_EXERCICIO) VALUES (?, '111119302', 'BANCOS', 'D', 6, ?)", id, EXERCICIO);
+        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, 3, 500, 120)", EXERCICIO, ORGAO, id);
+        File pasta = Files.createTempDirectory("contabilidade").toFile();
+        try (Dialogos dialogos = new Dialogos()) {
+            DlgExportarContabilidade exportar = abrir(DlgExportarContabilidade.class, "MOVIMENTO", "ABERTURA", "EXPORTAR_CONTABILIDADE");
+            marcar(exportar, "Exportar o razão e diário");
+            achar(exportar.getContentPane(), JTextField.class).get(0).setText(pasta.getPath());
+            botao(exportar, "F6 - Exportar").doClick();
+            File arquivo = pasta.listFiles()[0];
+
+            // Body MNUTS2 reads the file of body MNUTST, whose ledger it brings back.
+            executar("DELETE FROM CONTABIL_RAZAO WHERE ID_ORGAO = ?", ORGAO);
+            Global.Orgao.id = "MNUTS2";
+            DlgImportarContabilidade importar = abrir(DlgImportarContabilidade.class, "MOVIMENTO", "ABERTURA", "IMPORTAR_CONTABILIDADE");
+            marcar(importar, "Importar o razão e diário");
+            achar(importar.getContentPane(), JTextField.class).get(0).setText(arquivo.getPath());
+            botao(importar, "F6 - Importar").doClick();
+            assertTrue(dialogos.mensagens().contains("Importação realizada com sucesso!"), dialogos.mensagens().toString());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT VL_DEBITO, VL_CREDITO FROM CONTABIL_RAZAO WHERE ID_ORGAO = ? AND MES = 3")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals(500, rs.getDouble(1), 0.001);
+            assertEquals(120, rs.getDouble(2), 0.001);
+        }
+    }
+
+    @Test
+    void orcamentoDaCriancaPorProgramaDoMenuRelatorioMostraAFicha() throws Exception {
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NIVEL, NOME) VALUES (?, '08', 0, 'ASSISTENCIA SOCIAL')", id - 1);
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NIVEL, NOME) VALUES (?, '243', ?, 1, 'CRIANCA')", id, id - 1);
+        executar("INSERT INTO CONTABIL_PROGRAMA (ID_EXERCICIO, ID_PROGRAMA, ID_REGFUNCAO, NOME) VALUES (?, '0010', ?, 'INFANCIA')", EXERCICIO, id);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGFUNCAO, ID_PROGRAMA, VL_ORCADA, TIPO_FICHA, CRIANCA) VALUES (1, ?, ?, ?, '0010', 4321, 'O', 'S')",
+                EXERCICIO, ORGAO, id);
+        Dlg2nivel dlg = abrir(Dlg2nivel.class, "RELATORIO", "RPT_DESPESA", "RPT_2NIVEL_PROGRAMA");
+        achar(dlg.getContentPane(), EddyFormattedTextField.class).get(0).setText("01/03/" + EXERCICIO);
+        achar(dlg.getContentPane(), EddyFormattedTextField.class).get(1).setText("31/03/" + EXERCICIO);
+        botao(dlg, "F7 - Visualizar").doClick();
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.contains("|ORÇAMENTO DA CRIANÇA E DO ADOLESCENTE POR PROGRAMA|") && textos.contains("|082430010 INFANCIA|4.321,00|"), textos);
+    }
+
+    @Test
+    void liquidacoesExportadasEmXlsPeloMenuConsulta() throws Exception {
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ) VALUES (?, ?, 'LIMPEZA XLS LTDA', '11222333000181')", id, ORGAO);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NIVEL, ID_EXERCICIO) VALUES (?, '3390390001', 6, ?)", id, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_APLICACAO, TIPO_FICHA) VALUES (2, ?, ?, '110000', 'O')", EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_SUBELEMENTO, ID_FORNECEDOR, DATA, VALOR, TIPO_DESPESA) "
+                + "VALUES (?, 7, 0, ?, ?, 2, ?, ?, ?, 1500, 'EMO')", id, EXERCICIO, ORGAO, id, id, java.sql.Date.valueOf(EXERCICIO + "-03-05"));
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, DATA, VALOR, ANULACAO) VALUES (?, ?, ?, ?, ?, 1500, 'N')",
+                id, id, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-10"));
+        File xls = File.createTempFile("liquidacao", ".xls");
+        try (Dialogos dialogos = new Dialogos()) {
+            JMenu exportar = (JMenu) itemTexto((JMenu) item("CONSULTA"), "Exportar");
+            JMenuItem liquidacao = itemTexto(exportar, "Liquidação de Empenho");
+            ExportarLiquidacao dlg = abrir(ExportarLiquidacao.class, liquidacao);
+            for (JTextField t : achar(dlg.getContentPane(), JTextField.class)) {
+                if (!(t instanceof EddyFormattedTextField)) {
+                    t.setText(xls.getPath());
+                }
+            }
+            botao(dlg, "F7 - Exportar").doClick();
+            assertEquals(List.of("Exportado com sucesso!"), dialogos.mensagens());
+        }
+        try (HSSFWorkbook planilha = new HSSFWorkbook(new FileInputStream(xls))) {
+            List<String> celulas = new ArrayList<>();
+            planilha.getSheetAt(0).forEach(linha -> linha.forEach(celula -> celulas.add(celula.toString())));
+            assertTrue(celulas.contains("LIMPEZA XLS LTDA") && celulas.contains("1500.0"), celulas.toString());
+        }
+    }
+
+    /** Clicks the menu item and answers the dialog of the given class that it opens. */
+    private <T extends Window> T abrir(Class<T> tipo, String... caminho) throws Exception {
+        return abrir(tipo, item(caminho));
+    }
+
+    private <T extends Window> T abrir(Class<T> tipo, JMenuItem itm) throws Exception {
+        SwingUtilities.invokeLater(itm::doClick);
+        for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim; Thread.sleep(50)) {
+            for (Window w : Window.getWindows()) {
+                if (tipo.isInstance(w) && w.isShowing()) {
+                    return tipo.cast(w);
+                }
+            }
+        }
+        throw new AssertionError(tipo.getSimpleName() + " não abriu");
+    }
+
+    /** Ticks the check box of the given text alone. */
+    private static void marcar(Window w, String texto) {
+        achar(w, JCheckBox.class).forEach(c -> c.setSelected(texto.equals(c.getText())));
+    }
+
+    private static JMenuItem itemTexto(JMenu menu, String texto) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenuItem && texto.equals(((JMenuItem) c).getText())) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("sem item " + texto);
     }
 
     private JMenuItem item(String... caminho) {
