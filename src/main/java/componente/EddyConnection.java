@@ -1,8 +1,11 @@
 package componente;
 
 import java.sql.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Executor;
 
 /**
@@ -37,13 +40,182 @@ public class EddyConnection implements Connection {
 
     /**
      * The SQL to run: on SQL Server, with converter, rewritten from Firebird's forms; on Firebird,
-     * with the names longer than its 31 characters cut to 31, as the schema creates them.
+     * rewritten from the SQL Server forms that the code writes (paraFirebird), with the names longer
+     * than its 31 characters cut to 31, as the schema creates them.
      */
     String adaptar(String sql, boolean converter) {
         if ("sqlserver".equals(sgbd)) {
             return converter ? Acesso.parserFirebirdToSqlServer(sql) : sql;
         }
-        return cortarNomes(sql);
+        return cortarNomes(paraFirebird(sql));
+    }
+
+    /**
+     * SQL Server's forms in Firebird's, outside quotes and comments: [nome] is nome; the prefix
+     * dbo. and the hint (NOLOCK) go; SELECT TOP n is SELECT FIRST n; YEAR(x), MONTH(x) and DAY(x)
+     * are EXTRACT(YEAR FROM x)...; SUBSTRING(x, a, b) is SUBSTRING(x FROM a FOR b); ISNULL is
+     * COALESCE; CONCAT(a, b) is COALESCE(a, '') || COALESCE(b, ''), as SQL Server takes NULL for
+     * ''; CONVERT(tipo, x) is CAST(x AS tipo); VARCHAR with no length in a CAST is VARCHAR(30), SQL
+     * Server's default there; (SELECT ...) UNION (SELECT ...) loses the parentheses of its SELECTs,
+     * and is SELECT * FROM (...) when it begins the statement, so that its ORDER BY may name columns.
+     * Other forms stay as written.
+     */
+    static String paraFirebird(String sql) {
+        int n = sql.length();
+        StringBuilder sb = new StringBuilder(n);
+        int fimUniao = -1;
+        for (int i = 0; i < n; ) {
+            char ch = sql.charAt(i);
+            int j = i + 1;
+            if (ch == '\'' || ch == '"') {
+                j = sql.indexOf(ch, i + 1);
+                j = j < 0 ? n : j + 1;
+                sb.append(sql, i, j);
+            } else if (sql.startsWith("--", i) || sql.startsWith("/*", i)) {
+                j = ch == '-' ? sql.indexOf('\n', i) : sql.indexOf("*/", i);
+                j = j < 0 ? n : ch == '-' ? j : j + 2;
+                sb.append(sql, i, j);
+            } else if (ch == '[' && palavra(sql, i + 1) > i + 1 && sql.startsWith("]", palavra(sql, i + 1))) {
+                j = palavra(sql, i + 1);
+                sb.append(sql, i + 1, j);
+                j++;
+            } else if (ch == '(' && palavra(sql, i + 1, "NOLOCK") && sql.startsWith(")", pular(sql, pular(sql, i + 1) + 6))) {
+                j = pular(sql, pular(sql, i + 1) + 6) + 1;
+                sb.append(' ');
+            } else if (ch == '(' && palavra(sql, i + 1, "SELECT") && fechar(sql, i) > 0
+                    && (palavra(sql, fechar(sql, i) + 1, "UNION") && sb.toString().strip().matches("(?s)|.*\\(")
+                    || sb.substring(Math.max(0, sb.length() - 20)).matches("(?is).*\\bUNION(\\s+ALL|\\s+DISTINCT)?\\s*"))) {
+                j = fechar(sql, i) + 1;
+                if (sb.toString().isBlank()) {
+                    sb.append("SELECT * FROM (");
+                    fimUniao = fimUniao(sql, i);
+                }
+                sb.append(' ').append(paraFirebird(sql.substring(i + 1, j - 1))).append(j - 1 == fimUniao ? ")" : " ");
+            } else if (Character.isLetter(ch) || ch == '_') {
+                j = palavra(sql, i);
+                String w = sql.substring(i, j).toUpperCase();
+                int k = pular(sql, j);
+                boolean qualificado = sb.length() > 0 && sb.charAt(sb.length() - 1) == '.';
+                int f = !qualificado && FUNCOES.contains(w) && sql.startsWith("(", k) ? fechar(sql, k) : -1;
+                if (w.equals("DBO") && sql.startsWith(".", j) && !qualificado) {
+                    j++;
+                } else if (w.equals("SELECT") && palavra(sql, k, "TOP")) {
+                    sb.append(sql, i, k).append("FIRST");
+                    j = k + 3;
+                } else if (w.equals("VARCHAR") && sql.startsWith(")", k)
+                        && sb.substring(Math.max(0, sb.length() - 10)).matches("(?is).*\\bAS\\s+")) {
+                    sb.append(sql, i, j).append("(30)");
+                } else if (f > 0) {
+                    List<String> a = argumentos(sql.substring(k + 1, f));
+                    if (w.equals("SUBSTRING") && a.size() == 3) {
+                        sb.append(sql, i, j).append('(').append(a.get(0).trim()).append(" FROM ").append(a.get(1).trim())
+                                .append(" FOR ").append(a.get(2).trim()).append(')');
+                    } else if (w.equals("CONCAT")) {
+                        sb.append('(');
+                        for (int m = 0; m < a.size(); m++) {
+                            sb.append(m > 0 ? " || " : "").append("COALESCE(").append(a.get(m).trim()).append(", '')");
+                        }
+                        sb.append(')');
+                    } else if (w.equals("CONVERT") && a.size() == 2) {
+                        sb.append(paraFirebird("CAST(" + a.get(1).trim() + " AS " + a.get(0).trim() + ")"));
+                    } else if (w.equals("YEAR") || w.equals("MONTH") || w.equals("DAY")) {
+                        sb.append("EXTRACT(").append(w).append(" FROM ").append(String.join(",", a).trim()).append(')');
+                    } else {
+                        sb.append(w.equals("ISNULL") ? "COALESCE" : sql.substring(i, k)).append('(').append(String.join(",", a)).append(')');
+                    }
+                    j = f + 1;
+                } else {
+                    sb.append(sql, i, j);
+                }
+            } else {
+                sb.append(ch);
+            }
+            i = j;
+        }
+        return sb.toString();
+    }
+
+    /** The SQL Server functions that paraFirebird rewrites. */
+    private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT");
+
+    /** The ')' of the last (SELECT ...) of the UNION whose first (SELECT ...) begins at i. */
+    private static int fimUniao(String sql, int i) {
+        int f = fechar(sql, i);
+        for (int k = pular(sql, f + 1); palavra(sql, k, "UNION"); k = pular(sql, f + 1)) {
+            k = pular(sql, k + 5);
+            k = palavra(sql, k, "ALL") ? pular(sql, k + 3) : palavra(sql, k, "DISTINCT") ? pular(sql, k + 8) : k;
+            if (!sql.startsWith("(", k)) {
+                break;
+            }
+            f = fechar(sql, k);
+        }
+        return f;
+    }
+
+    /** The end of the name that begins at i (i itself when none does). */
+    private static int palavra(String sql, int i) {
+        while (i < sql.length() && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '$')) {
+            i++;
+        }
+        return i;
+    }
+
+    /** Whether the first name from i (after blanks) is the given word, in any case. */
+    private static boolean palavra(String sql, int i, String w) {
+        i = pular(sql, i);
+        return palavra(sql, i) == i + w.length() && sql.regionMatches(true, i, w, 0, w.length());
+    }
+
+    /** The first position from i that is not blank. */
+    private static int pular(String sql, int i) {
+        while (i < sql.length() && Character.isWhitespace(sql.charAt(i))) {
+            i++;
+        }
+        return i;
+    }
+
+    /** The position of the ')' that closes the '(' at i, outside quotes; -1 when none. */
+    private static int fechar(String sql, int i) {
+        int nivel = 0;
+        for (; i < sql.length(); i++) {
+            char ch = sql.charAt(i);
+            if (ch == '\'' || ch == '"') {
+                i = sql.indexOf(ch, i + 1);
+                if (i < 0) {
+                    return -1;
+                }
+            } else if (ch == '(') {
+                nivel++;
+            } else if (ch == ')' && --nivel == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The arguments of a call (the text between its parentheses) split at its own commas, each rewritten. */
+    private static List<String> argumentos(String s) {
+        List<String> a = new ArrayList<>();
+        int inicio = 0;
+        int nivel = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (ch == '\'' || ch == '"') {
+                i = s.indexOf(ch, i + 1);
+                if (i < 0) {
+                    break;
+                }
+            } else if (ch == '(') {
+                nivel++;
+            } else if (ch == ')') {
+                nivel--;
+            } else if (ch == ',' && nivel == 0) {
+                a.add(paraFirebird(s.substring(inicio, i)));
+                inicio = i + 1;
+            }
+        }
+        a.add(paraFirebird(s.substring(inicio)));
+        return a;
     }
 
     /** Cuts the names (outside quotes) longer than 31 characters to their first 31. */
