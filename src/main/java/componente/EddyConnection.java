@@ -57,8 +57,8 @@ public class EddyConnection implements Connection {
      * COALESCE; CONCAT(a, b) is COALESCE(a, '') || COALESCE(b, ''), as SQL Server takes NULL for
      * ''; CONVERT(tipo, x) is CAST(x AS tipo); VARCHAR with no length in a CAST is VARCHAR(30), SQL
      * Server's default there; (SELECT ...) UNION (SELECT ...) loses the parentheses of its SELECTs,
-     * and is SELECT * FROM (...) when it begins the statement, so that its ORDER BY may name columns.
-     * Other forms stay as written.
+     * and is SELECT * FROM (...) when it begins the statement, so that its ORDER BY may name columns;
+     * a (SELECT ...) with no FROM takes FROM RDB$DATABASE. Other forms stay as written.
      */
     static String paraFirebird(String sql) {
         int n = sql.length();
@@ -91,6 +91,9 @@ public class EddyConnection implements Connection {
                     fimUniao = fimUniao(sql, i);
                 }
                 sb.append(' ').append(paraFirebird(sql.substring(i + 1, j - 1))).append(j - 1 == fimUniao ? ")" : " ");
+            } else if (ch == '(' && palavra(sql, i + 1, "SELECT") && fechar(sql, i) > 0 && !temFrom(sql.substring(i + 1, fechar(sql, i)))) {
+                j = fechar(sql, i) + 1;
+                sb.append('(').append(paraFirebird(sql.substring(i + 1, j - 1))).append(" FROM RDB$DATABASE)");
             } else if (Character.isLetter(ch) || ch == '_') {
                 j = palavra(sql, i);
                 String w = sql.substring(i, j).toUpperCase();
@@ -150,6 +153,28 @@ public class EddyConnection implements Connection {
             f = fechar(sql, k);
         }
         return f;
+    }
+
+    /** Whether the text has a FROM of its own, outside quotes and parentheses. */
+    private static boolean temFrom(String s) {
+        int nivel = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (ch == '\'' || ch == '"') {
+                i = s.indexOf(ch, i + 1);
+                if (i < 0) {
+                    return false;
+                }
+            } else if (ch == '(' || ch == ')') {
+                nivel += ch == '(' ? 1 : -1;
+            } else if (nivel == 0 && (Character.isLetter(ch) || ch == '_')) {
+                if (palavra(s, i, "FROM")) {
+                    return true;
+                }
+                i = palavra(s, i) - 1;
+            }
+        }
+        return false;
     }
 
     /** The end of the name that begins at i (i itself when none does). */

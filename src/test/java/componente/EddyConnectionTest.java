@@ -1,0 +1,169 @@
+package componente;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
+
+import contabil.ContabilizacaoNucleo2022;
+import contabil.Global;
+
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Window;
+import java.lang.reflect.Method;
+import java.sql.Date;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import relatorio.RptPagtoDirf;
+import testes.BaseDadosTeste;
+
+/** The first commit's SQL written in SQL Server's forms, run on Firebird through the connection. */
+class EddyConnectionTest {
+
+    private final Acesso acesso = BaseDadosTeste.acesso();
+    private final String orgao = "D" + (System.nanoTime() % 99999);
+    private final int ex = 3100 + (int) (System.nanoTime() % 800);
+
+    private Object motor(String metodo, Object... args) throws Exception {
+        for (Method m : ContabilizacaoNucleo2022.class.getDeclaredMethods()) {
+            if (m.getName().equals(metodo)) {
+                m.setAccessible(true);
+                return m.invoke(new ContabilizacaoNucleo2022(ex, orgao, true, false, true, null), args);
+            }
+        }
+        throw new NoSuchMethodException(metodo);
+    }
+
+    private static List<String> linhas(ResultSet rs) throws Exception {
+        List<String> out = new ArrayList<>();
+        while (rs.next()) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+            }
+            out.add(sb.toString());
+        }
+        return out;
+    }
+
+    /**
+     * Refazer contabilização: the extra-budget retentions (ee.[data]), the bank blocks (a UNION of
+     * parenthesized SELECTs, YEAR, MONTH, CONCAT) and the annulled liquidation's date (TOP 1).
+     */
+    @Test
+    void motorDaContabilizacaoRodaNoFirebird() throws Exception {
+        Global.gAcesso = acesso;
+        EddyConnection c = acesso.novaTransacao();
+        try {
+            executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL) VALUES (?, '218810100', ?, 6)", -ex, ex);
+            executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL) VALUES (?, '213110100', ?, 6)", -ex - 1, ex);
+            executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ESTORNO) VALUES (?, 'EME', ?, ?, 'N')", -ex, ex, -ex);
+            executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'EME', ?, ?)", -ex, -ex, -ex - 1, -ex);
+            executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ESTORNO) VALUES (?, 'EEA', ?, ?, 'N')", -ex, ex, -ex);
+            executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'EEA', ?, ?)", -ex - 1, -ex, -ex, -ex - 1);
+            executar(c, "INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXTRA, ID_EXERCICIO, ID_ORGAO, TIPO_FICHA, ID_REGPLANO, ID_RECURSO) VALUES (1, ?, ?, 'E', ?, '01000000')", ex, orgao, -ex);
+            Object[][] retencoes = {{-ex, 0, "EME", "15", 110}, {-ex - 1, 1, "EEA", "25", -10}};
+            for (Object[] r : retencoes) {
+                Date data = Date.valueOf(ex + "-03-" + r[3]);
+                executar(c, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, DATA, DT_RETENCAO, "
+                        + "VALOR, ID_EXTRA, TIPO_FICHA) VALUES (?, 7, ?, ?, ?, ?, ?, ?, ?, 1, 'E')", r[0], r[1], orgao, ex, r[2], data, data, r[4]);
+                executar(c, "INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, VALOR) VALUES (?, ?, ?, ?, ?)", r[0], r[0], orgao, ex, r[4]);
+            }
+            executar(c, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, DATA, VALOR) "
+                    + "VALUES (?, 8, 0, ?, ?, 'EMO', ?, 500)", -ex - 2, orgao, ex, Date.valueOf(ex + "-03-02"));
+            executar(c, "INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VALOR, ANULACAO) VALUES (?, ?, ?, 500, 'N')",
+                    -ex, -ex - 2, Date.valueOf(ex + "-03-04"));
+
+            motor("recontabilizarEME", c, "\nA.ID_ORGAO = " + Util.quotarStr(orgao) + "\nAND A.ID_EXERCICIO = " + ex, orgao, ex, "");
+            motor("recontabilizarBLQ", c, orgao, ex, 3);
+            assertEquals(Date.valueOf(ex + "-03-04"), motor("getDataLiquidacaoAnulada", c, 8, "EMO", ex, 0));
+
+            ResultSet rs = c.createEddyStatement().executeQuery("SELECT TIPO, MES, ID_DEVEDORA, ID_CREDORA, VALOR FROM CONTABIL_DIARIO "
+                    + "WHERE ID_ORGAO = " + Util.quotarStr(orgao) + " ORDER BY TIPO");
+            assertEquals(List.of("EEA|3|" + -ex + "|" + (-ex - 1) + "|10.00", "EME|3|" + (-ex - 1) + "|" + -ex + "|110.00"), linhas(rs));
+        } finally {
+            c.rollback();
+            c.close();
+        }
+    }
+
+    /** Relatório DIRF: payments of a 339014 subelement summed by supplier and month (MONTH, YEAR, SUBSTRING). */
+    @Test
+    void dirfSomaOsPagamentosPorFornecedorEMes() throws Exception {
+        Global.Orgao.id = orgao;
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ) VALUES (1, ?, 'DIARISTA', '12345678901')", orgao);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO) VALUES (?, '33901414', ?)", -ex, ex);
+        try {
+            for (int i = 0; i < 2; i++) {
+                executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, DATA, VALOR, "
+                        + "ID_FORNECEDOR, ID_SUBELEMENTO) VALUES (?, ?, 0, ?, ?, 'EMO', ?, 100, 1, ?)", -ex - i, i, orgao, ex, Date.valueOf(ex + "-0" + (4 + i) + "-10"), -ex);
+                executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ANULACAO, VALOR) VALUES (?, ?, 'N', 100)", -ex - i, -ex - i);
+                executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, VALOR) VALUES (?, ?, ?)", -ex - i, -ex - i, 40 + i);
+            }
+            List<String> meses = new ArrayList<>();
+            for (Object o : new RptPagtoDirf(null, acesso, true, String.valueOf(ex)).getRelatorio()) {
+                RptPagtoDirf.Tabela t = (RptPagtoDirf.Tabela) o;
+                meses.add(t.getSubelemento() + " " + t.getNome() + " " + t.getData() + " " + t.getPagamento());
+            }
+            assertEquals(List.of("33901414 DIARISTA ABRIL/" + ex + " 40.0", "33901414 DIARISTA MAIO/" + ex + " 41.0"), meses);
+        } finally {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DlgProgresso) {
+                    w.dispose();
+                }
+            }
+            executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO IN (?, ?)", -ex, -ex - 1);
+            executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO IN (?, ?)", -ex, -ex - 1);
+            executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", orgao);
+            executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ?", -ex);
+            executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", orgao);
+        }
+    }
+
+    /**
+     * Screens' statements: CONVERT, CONCAT (NULL taken as ''), CAST AS VARCHAR with no length
+     * (Consulta > Anulações > Pagamentos orçamentários, > Pagamentos orçamentários), dbo., (NOLOCK)
+     * and a (SELECT ...) with no FROM (Movimento > Tesouraria > Saldo e movimento das contas); and
+     * Firebird's own SQL, literals and comments, that stay as written.
+     */
+    @Test
+    void consultasDasTelasEFirebirdComoEscrito() throws Exception {
+        EddyConnection c = acesso.novaTransacao();
+        try {
+            executar(c, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, VALOR) VALUES (?, 12, 0, ?, ?, 'EMO', 90)", -ex, orgao, ex);
+            executar(c, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_CONTA, ID_ORGAO, DOCUMENTO, ANULACAO, VALOR) VALUES (?, ?, 5, ?, 'OP 9', 'S', -90)", -ex, -ex, orgao);
+            executar(c, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO) VALUES (5, ?, 'MOVIMENTO', '123')", orgao);
+            // PesquisarPagtoAnulado's grid, PesquisarPagamento's ID_EMPENHO, SubEmpenhoOrcamentarioCad.isAnulado, DlgParametro.
+            String[] sql = {
+                "SELECT P.ID_PAGTO, case CONVERT(VARCHAR, E.NUMERO) when '0' then CONVERT(VARCHAR, E.ID_EMPENHO) else CONCAT(E.ID_EMPENHO, '/', E.NUMERO) end as ID_EMPENHO, \n"
+                + "CONCAT(L.DOCUMENTO, ' ', P.DOCUMENTO), CONCAT(C.ID_CONTA, ' ', C.NOME), case E.NUMERO when 0 then cast( E.ID_EMPENHO as varchar) else E.ID_EMPENHO || '/' || E.NUMERO end\n"
+                + "FROM CONTABIL_PAGAMENTO P\n"
+                + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
+                + "LEFT JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO AND L.ANULACAO = 'S'\n"
+                + "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
+                + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND P.ANULACAO = 'S' AND E.ID_ORGAO = " + Util.quotarStr(orgao),
+                "SELECT COUNT(*) FROM dbo.CONTABIL_EMPENHO C\n"
+                + "INNER JOIN dbo.CONTABIL_EMPENHO E ON E.id_empenho = C.id_empenho AND E.NUMERO = C.numero AND E.tipo_despesa = 'SEO'\n"
+                + "WHERE C.id_empenho = 12 \nAND C.ID_ORGAO = " + Util.quotarStr(orgao) + "\nAND C.numero = 0\nAND C.tipo_despesa = 'SOA'",
+                "SELECT\n  id_perfil\n  ,nome\n  ,eh_default\nFROM usuario_perfil (NOLOCK)\nWHERE id_orgao = " + Util.quotarStr(orgao) + "\nORDER BY nome",
+                "select c.id_conta, concat(c.numero, '-', c.digito_conta) as conta,\n"
+                + "( select (select coalesce(sum(io.valor), 0) from contabil_transf_recurso_item io where io.id_orgao = c.id_orgao) +"
+                + " (select coalesce( Sum(tad.valor), 0) from contabil_transf_autoriza tad where tad.id_conta_destino = c.id_conta\n"
+                + "and tad.id_orgao = c.id_orgao)\t\t\t\t) \n as creditar from contabil_conta c where c.id_orgao = " + Util.quotarStr(orgao)};
+            List<String> out = new ArrayList<>();
+            for (String s : sql) {
+                out.addAll(linhas(c.createEddyStatement().executeQuery(s)));
+            }
+            assertEquals(List.of(-ex + "|12| OP 9|5 MOVIMENTO|12", "0", "5|123-|0.00"), out);
+        } finally {
+            c.rollback();
+            c.close();
+        }
+        String firebird = "SELECT FIRST 1 SUBSTRING(x FROM 1 FOR 2), EXTRACT(YEAR FROM d), DATEADD(MONTH, 1, d), a.YEAR_X, CAST(x AS VARCHAR(10)),\n"
+                + "'YEAR(x) [data] (NOLOCK) dbo.x CONCAT(a, b)', x IS NULL -- don't TOP 1\nFROM T WHERE \"MONTH\"(x) = 1";
+        assertEquals(firebird, new EddyConnection(null, "firebird").adaptar(firebird, true));
+    }
+}
