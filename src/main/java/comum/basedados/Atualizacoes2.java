@@ -12,17 +12,22 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Brings the database structure up to date from the schema files in this package: creates each
- * table, generator, view and procedure that does not exist yet and adds each column that an
- * existing table lacks. Running it again changes nothing.
+ * table, generator, view, procedure and trigger that does not exist yet, adds each column that an
+ * existing table lacks, widens a column declared as text that the table holds as a number or as
+ * shorter text, and makes again a column declared as a number that the table holds as text with
+ * no value in it. Triggers are created last, once their tables and generators exist. Running it
+ * again changes nothing.
  */
 public class Atualizacoes2 {
 
@@ -32,10 +37,13 @@ public class Atualizacoes2 {
     };
 
     private static final Pattern CRIAR = Pattern.compile(
-            "(?is)\\s*CREATE\\s+(TABLE|SEQUENCE|GENERATOR|VIEW|PROCEDURE)\\s+(\\w+)(.*)");
+            "(?is)\\s*CREATE\\s+(TABLE|SEQUENCE|GENERATOR|VIEW|PROCEDURE|TRIGGER)\\s+(\\w+)(.*)");
 
-    /** Names that exist: "T" for tables/views, "T.C" for columns, "G" for generators, "P" for procedures. */
+    /** Names that exist: "T" for tables/views, "T.C" for columns, "G" for generators, "P" for procedures, "R" for triggers. */
     private final Set<String> existentes = new HashSet<>();
+
+    /** "T.C" of each existing column: {RDB$FIELD_TYPE, RDB$CHARACTER_LENGTH}. */
+    private final Map<String, int[]> tipos = new HashMap<>();
 
     public Atualizacoes2(Acesso acesso) throws SQLException, IOException {
         EddyConnection c = acesso.novaTransacao();
@@ -44,17 +52,27 @@ public class Atualizacoes2 {
             lerExistentes(c, "select 'T' || trim(RDB$RELATION_NAME) || '.' || trim(RDB$FIELD_NAME) from RDB$RELATION_FIELDS");
             lerExistentes(c, "select 'G' || trim(RDB$GENERATOR_NAME) from RDB$GENERATORS");
             lerExistentes(c, "select 'P' || trim(RDB$PROCEDURE_NAME) from RDB$PROCEDURES");
+            lerExistentes(c, "select 'R' || trim(RDB$TRIGGER_NAME) from RDB$TRIGGERS");
+            lerTipos(c);
+            List<String> gatilhos = new ArrayList<>();
             for (String arquivo : ARQUIVOS) {
                 for (String comando : lerComandos(arquivo)) {
-                    aplicar(c, comando);
+                    if (comando.trim().toUpperCase(Locale.ROOT).matches("(?s)CREATE\\s+TRIGGER\\b.*")) {
+                        gatilhos.add(comando);
+                    } else {
+                        aplicar(c, comando);
+                    }
                 }
+            }
+            for (String comando : gatilhos) {
+                aplicar(c, comando);
             }
         } finally {
             c.close();
         }
     }
 
-    /** Statements end with ';' at line end; a procedure ends with a line holding only '^'. */
+    /** Statements end with ';' at line end; a procedure or trigger ends with a line holding only '^'. */
     private static List<String> lerComandos(String arquivo) throws IOException {
         List<String> comandos = new ArrayList<>();
         InputStream in = Atualizacoes2.class.getResourceAsStream(arquivo);
@@ -71,7 +89,7 @@ public class Atualizacoes2 {
                     continue;
                 }
                 if (atual.length() == 0) {
-                    procedimento = t.toUpperCase(Locale.ROOT).matches("CREATE\\s+PROCEDURE\\b.*");
+                    procedimento = t.toUpperCase(Locale.ROOT).matches("CREATE\\s+(PROCEDURE|TRIGGER)\\b.*");
                 }
                 if (procedimento ? t.equals("^") : t.endsWith(";")) {
                     atual.append(procedimento ? "" : t.substring(0, t.length() - 1));
@@ -92,12 +110,27 @@ public class Atualizacoes2 {
         }
         String tipo = m.group(1).toUpperCase(Locale.ROOT);
         String nome = m.group(2).toUpperCase(Locale.ROOT);
-        String chave = (tipo.equals("TABLE") || tipo.equals("VIEW") ? "T" : tipo.equals("PROCEDURE") ? "P" : "G") + nome;
+        String chave = (tipo.equals("TABLE") || tipo.equals("VIEW") ? "T" : tipo.equals("PROCEDURE") ? "P" : tipo.equals("TRIGGER") ? "R" : "G") + nome;
         if (!existentes.contains(chave)) {
             executar(c, comando);
         } else if (tipo.equals("TABLE")) {
             for (String coluna : colunas(m.group(3))) {
-                if (!existentes.contains(chave + "." + coluna.split("\\s+")[0].toUpperCase(Locale.ROOT))) {
+                String campo = coluna.split("\\s+")[0].toUpperCase(Locale.ROOT);
+                if (!existentes.contains(chave + "." + campo)) {
+                    executar(c, "ALTER TABLE " + nome + " ADD " + coluna.replaceAll("(?i)\\s+NOT\\s+NULL", ""));
+                    continue;
+                }
+                int[] atual = tipos.get(nome + "." + campo);
+                boolean textoAtual = atual != null && (atual[0] == 14 || atual[0] == 37);
+                Matcher texto = Pattern.compile("(?i)\\S+\\s+((?:VAR)?CHAR)\\s*\\(\\s*(\\d+)\\s*\\)").matcher(coluna);
+                if (texto.lookingAt() && atual != null && (!textoAtual || atual[1] < Integer.parseInt(texto.group(2)))) {
+                    // a column declared as text that the table holds as a number or as shorter text
+                    executar(c, "ALTER TABLE " + nome + " ALTER COLUMN " + campo + " TYPE " + texto.group(1) + "(" + texto.group(2) + ")");
+                } else if (textoAtual && coluna.matches("(?is)\\S+\\s+(INTEGER|SMALLINT|BIGINT|NUMERIC|DECIMAL|DOUBLE|FLOAT)\\b.*")
+                        && contar(c, "SELECT COUNT(" + campo + ") FROM " + nome) == 0) {
+                    // a column declared as a number that the table holds as text, with no value in
+                    // any row (Firebird changes no text column to a number): made again
+                    executar(c, "ALTER TABLE " + nome + " DROP " + campo);
                     executar(c, "ALTER TABLE " + nome + " ADD " + coluna.replaceAll("(?i)\\s+NOT\\s+NULL", ""));
                 }
             }
@@ -131,6 +164,23 @@ public class Atualizacoes2 {
         try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
             while (rs.next()) {
                 existentes.add(rs.getString(1));
+            }
+        }
+    }
+
+    private static int contar(EddyConnection c, String sql) throws SQLException {
+        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    private void lerTipos(EddyConnection c) throws SQLException {
+        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "select trim(R.RDB$RELATION_NAME) || '.' || trim(R.RDB$FIELD_NAME), F.RDB$FIELD_TYPE, F.RDB$CHARACTER_LENGTH"
+                + " from RDB$RELATION_FIELDS R join RDB$FIELDS F on F.RDB$FIELD_NAME = R.RDB$FIELD_SOURCE")) {
+            while (rs.next()) {
+                tipos.put(rs.getString(1), new int[]{rs.getInt(2), rs.getInt(3)});
             }
         }
     }
