@@ -119,6 +119,54 @@ public class Atualizacoes2Test {
         }
     }
 
+    /**
+     * A database made by the earlier files comes to the new form: a number column now declared as
+     * text keeps its values as text, an empty text column now declared as a number is made again,
+     * and a key the program never supplies gets its value from the trigger.
+     */
+    @Test
+    public void estruturaAntigaChegaANova() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        try (EddyConnection antiga = acesso.novaConexao(); Statement st = antiga.createStatement()) {
+            st.execute("ALTER TABLE PPA_UNIDADE DROP ID_PARENTE");
+            st.execute("ALTER TABLE PPA_UNIDADE ADD ID_PARENTE INTEGER");
+            st.execute("INSERT INTO PPA_UNIDADE (ID_UNIDADE, ID_PPA, ID_PARENTE) VALUES ('ATU2', 99201, 7)");
+            st.execute("DROP TRIGGER CONTABIL_CONTABILIZACAO_BI");
+            st.execute("ALTER TABLE CONTABIL_CONTABILIZACAO DROP ID");
+            st.execute("ALTER TABLE CONTABIL_CONTABILIZACAO ADD ID VARCHAR(60)");
+        }
+        new Atualizacoes2(acesso);
+        EddyConnection c = acesso.novaConexao();
+        try (Statement st = c.createStatement()) {
+            assertEquals("VARCHAR", tipo(c, "PPA_UNIDADE", "ID_PARENTE"));
+            assertEquals("INTEGER", tipo(c, "CONTABIL_CONTABILIZACAO", "ID"));
+            try (ResultSet rs = st.executeQuery("SELECT ID_PARENTE FROM PPA_UNIDADE WHERE ID_PPA = 99201")) {
+                rs.next();
+                assertEquals("7", rs.getString(1));
+            }
+            st.execute("INSERT INTO CONTABIL_CONTABILIZACAO (ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) VALUES ('S', 1992, '992001', 'TESTE')");
+            assertEquals(1, contar(c, "select count(*) from CONTABIL_CONTABILIZACAO where ID_EXERCICIO = 1992 and ID is not null"));
+        } finally {
+            try (Statement st = c.createStatement()) {
+                st.execute("DELETE FROM PPA_UNIDADE WHERE ID_PPA = 99201");
+                st.execute("DELETE FROM CONTABIL_CONTABILIZACAO WHERE ID_EXERCICIO = 1992");
+            }
+            c.close();
+        }
+    }
+
+    private static String tipo(EddyConnection c, String tabela, String coluna) throws SQLException {
+        try (PreparedStatement ps = c.prepareStatement("SELECT * FROM " + tabela + " WHERE 1 = 0")) {
+            java.sql.ResultSetMetaData md = ps.getMetaData();
+            for (int i = 1; i <= md.getColumnCount(); i++) {
+                if (md.getColumnName(i).equals(coluna)) {
+                    return md.getColumnTypeName(i);
+                }
+            }
+        }
+        return null;
+    }
+
     private static int contar(EddyConnection c, String sql) throws SQLException {
         try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
             rs.next();

@@ -1,0 +1,49 @@
+package contabil.contaCnpj;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.campo;
+
+import componente.Acesso;
+
+import contabil.Global;
+
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import testes.BaseDadosTeste;
+import testes.Dialogos;
+
+/** Cadastro > Caixa e bancos > CNPJ: the form gives no ID_CONTA_CNPJ; the row gets one all the same. */
+class ContaCnpjCadTest {
+
+    private final Acesso acesso = BaseDadosTeste.acesso();
+
+    @AfterEach
+    void limpar() throws Exception {
+        executar("DELETE FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '993401'");
+    }
+
+    @Test
+    void salvaCnpjComChave() throws Exception {
+        String orgao = Global.Orgao.id;
+        Global.Orgao.id = "993401";
+        try (Dialogos dialogos = new Dialogos()) {
+            ContaCnpjCad cad = new ContaCnpjCad(acesso, null);
+            campo(cad, "CNPJ").setText("11222333000181");
+            campo(cad, "NOME").setText("FUNDO DO TESTE");
+            assertTrue(cad.aplicar(), cad.getUltimaMsgErro() + " " + dialogos.mensagens());
+        } finally {
+            Global.Orgao.id = orgao;
+        }
+        try (ResultSet rs = acesso.getEddyConexao().createStatement().executeQuery(
+                "SELECT ID_CONTA_CNPJ, CNPJ FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '993401'")) {
+            assertTrue(rs.next());
+            assertTrue(rs.getInt(1) > 0);
+            assertEquals("11222333000181", rs.getString(2));
+        }
+    }
+}
