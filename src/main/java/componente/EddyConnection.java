@@ -86,8 +86,10 @@ public class EddyConnection implements Connection {
     public String nativeSQL(String sql) throws SQLException { return c.nativeSQL(sql); }
     public void setAutoCommit(boolean a) throws SQLException { c.setAutoCommit(a); }
     public boolean getAutoCommit() throws SQLException { return c.getAutoCommit(); }
-    public void commit() throws SQLException { c.commit(); }
-    public void rollback() throws SQLException { c.rollback(); }
+    // In auto-commit (the shared connection) each statement is committed as it runs: there is
+    // nothing left to commit or to undo.
+    public void commit() throws SQLException { if (!c.getAutoCommit()) c.commit(); }
+    public void rollback() throws SQLException { if (!c.getAutoCommit()) c.rollback(); }
     public void close() throws SQLException { c.close(); }
     public boolean isClosed() throws SQLException { return c.isClosed(); }
     public DatabaseMetaData getMetaData() throws SQLException { return c.getMetaData(); }
