@@ -1,6 +1,7 @@
 package componente;
 
 import java.sql.*;
+import java.util.TreeMap;
 
 /**
  * A scrollable statement of an EddyConnection: its results can be counted and walked again.
@@ -29,11 +30,33 @@ public class EddyStatement implements Statement {
         return st.execute(conexao.adaptar(sql, converter));
     }
 
-    /** Runs an INSERT and answers the key the database gave the new row (0 when none). */
+    /**
+     * Runs an INSERT and answers the key of the new row (0 when none): the first integer column of
+     * its table's primary key, or the first column given back when the table has none (SQL Server
+     * gives back only the identity).
+     */
     public Object executeInsertGetValueAutoIncrement(String sql) throws SQLException {
         st.executeUpdate(conexao.adaptar(sql, converter), Statement.RETURN_GENERATED_KEYS);
         try (ResultSet rs = st.getGeneratedKeys()) {
-            return rs != null && rs.next() ? rs.getInt(1) : 0;
+            if (rs == null || !rs.next()) {
+                return 0;
+            }
+            ResultSetMetaData md = rs.getMetaData();
+            TreeMap<Integer, String> chave = new TreeMap<>();
+            try (ResultSet pk = conexao.getMetaData().getPrimaryKeys(null, null, md.getTableName(1))) {
+                while (pk.next()) {
+                    chave.put(pk.getInt("KEY_SEQ"), pk.getString("COLUMN_NAME"));
+                }
+            }
+            for (String coluna : chave.values()) {
+                for (int i = 1; i <= md.getColumnCount(); i++) {
+                    int t = md.getColumnType(i);
+                    if (md.getColumnName(i).equalsIgnoreCase(coluna) && (t == Types.INTEGER || t == Types.SMALLINT || t == Types.BIGINT)) {
+                        return rs.getInt(i);
+                    }
+                }
+            }
+            return rs.getInt(1);
         }
     }
 

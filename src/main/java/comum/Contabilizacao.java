@@ -425,10 +425,16 @@ public class Contabilizacao {
         if (id_conta == 0) {
             return;
         }
+        // The key as MovimentoBancarioCad takes it: the greatest ID_REGBANCO plus 1.
+        int id_regbanco;
+        try (PreparedStatement ps = c.prepareStatement("SELECT MAX(ID_REGBANCO) FROM CONTABIL_MOVIMENTO_BANCO")) {
+            ResultSet rs = ps.executeQuery();
+            id_regbanco = rs.next() ? rs.getInt(1) + 1 : 1;
+        }
         try (PreparedStatement ps = c.prepareStatement("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, "
                 + "ID_ORGAO, DATA, TIPO, ID_LANCTO, ID_CONTA, ESPECIE, VALOR, DOCUMENTO, HISTORICO, TRANSF_ANTERIOR) "
                 + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'N')")) {
-            ps.setInt(1, Acesso.generator(c, "GEN_MOVIMENTO_BANCO"));
+            ps.setInt(1, id_regbanco);
             ps.setInt(2, l.id_exercicio);
             ps.setString(3, l.id_orgao);
             ps.setDate(4, data(l.data));

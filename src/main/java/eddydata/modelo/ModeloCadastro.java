@@ -74,7 +74,9 @@ public abstract class ModeloCadastro extends JPanel {
     public ModeloCadastro(Acesso acesso, String tabela, String[] camposChave, String[] chaveValor) {
         this(acesso);
         this.tabela = tabela;
-        this.camposChave.addAll(Arrays.asList(camposChave));
+        if (camposChave != null) {
+            this.camposChave.addAll(Arrays.asList(camposChave));
+        }
         this.chaveValor = chaveValor;
     }
 
@@ -198,6 +200,14 @@ public abstract class ModeloCadastro extends JPanel {
         }
     }
 
+    /**
+     * The columns a field is named after: one, or several ("ID_EXTRA, TIPO_FICHA") for a combo
+     * whose items hold the values of those columns in an Object[].
+     */
+    private static String[] colunasCampo(Component f) {
+        return f.getName().trim().toUpperCase().split("\\s*,\\s*");
+    }
+
     /** Whether every field of the panel named after a column holds a value. */
     protected boolean todosCamposNotNull(JPanel painel, String sgbd) {
         List<Component> lista = new ArrayList<>();
@@ -293,8 +303,10 @@ public abstract class ModeloCadastro extends JPanel {
         Map<String, int[]> cols = colunas();
         List<String> nomes = new ArrayList<>();
         for (Component f : campos) {
-            if (cols.containsKey(f.getName().toUpperCase()) && !nomes.contains(f.getName().toUpperCase())) {
-                nomes.add(f.getName().toUpperCase());
+            for (String n : colunasCampo(f)) {
+                if (cols.containsKey(n) && !nomes.contains(n)) {
+                    nomes.add(n);
+                }
             }
         }
         for (eddydata.sql.CampoValor ci : camposInternos) {
@@ -314,9 +326,18 @@ public abstract class ModeloCadastro extends JPanel {
                 return;
             }
             for (Component f : campos) {
-                int[] tc = cols.get(f.getName().toUpperCase());
+                String[] ns = colunasCampo(f);
+                if (ns.length > 1) {
+                    Object[] v = new Object[ns.length];
+                    for (int k = 0; k < ns.length; k++) {
+                        v[k] = cols.containsKey(ns[k]) ? rs.getObject(ns[k]) : null;
+                    }
+                    selecionarItemCombo((JComboBox) f, v);
+                    continue;
+                }
+                int[] tc = cols.get(ns[0]);
                 if (tc != null) {
-                    exibir(f, rs.getObject(f.getName()), tc[0], tc[1]);
+                    exibir(f, rs.getObject(ns[0]), tc[0], tc[1]);
                 }
             }
             for (eddydata.sql.CampoValor ci : camposInternos) {
@@ -431,9 +452,12 @@ public abstract class ModeloCadastro extends JPanel {
         }
     }
 
-    /** Inserts the record, without checks or hooks; answers its first key, 0 when not inserted. */
+    /** Checks (salvar) and inserts the record, without hooks; answers its first key, 0 when not inserted. */
     public Integer inserirComRetornoChave() {
         ultimaMsgErro = null;
+        if (!salvar()) {
+            return 0;
+        }
         boolean propria = transacao == null;
         try {
             comandoAtual = new Comando(true);
@@ -525,9 +549,15 @@ public abstract class ModeloCadastro extends JPanel {
             Map<String, int[]> cols = colunas();
             Map<String, Object[]> m = new LinkedHashMap<>();
             for (Component f : campos) {
-                int[] tc = cols.get(f.getName().toUpperCase());
-                if (tc != null) {
-                    m.put(f.getName().toUpperCase(), new Object[]{tc[0], converter(valorCampo(f, tc[0]), tc[0])});
+                String[] ns = colunasCampo(f);
+                Object valor = ns.length > 1 ? valorCampo(f, Types.OTHER) : null;
+                Object[] partes = valor instanceof Object[] ? (Object[]) valor : null;
+                for (int k = 0; k < ns.length; k++) {
+                    int[] tc = cols.get(ns[k]);
+                    if (tc != null && (ns.length == 1 || partes != null)) {
+                        Object v = ns.length == 1 ? valorCampo(f, tc[0]) : partes[k];
+                        m.put(ns[k], new Object[]{tc[0], converter(v, tc[0])});
+                    }
                 }
             }
             extras(m, camposExtrasSalvar(), cols);
@@ -701,16 +731,28 @@ public abstract class ModeloCadastro extends JPanel {
 
     /** Selects the item whose value (CampoValor id, Valor value or text) is the given one; none when no item has it. */
     public static void selecionarItemCombo(JComboBox combo, Object valor) {
-        String v = Util.extrairStr(valor).trim();
+        String v = textoItem(valor);
         for (int i = 0; i < combo.getItemCount(); i++) {
             Object o = combo.getItemAt(i);
             Object id = o instanceof CampoValor ? ((CampoValor) o).getId() : o instanceof Valor ? ((Valor) o).getValor() : o;
-            if (Util.extrairStr(id).trim().equals(v)) {
+            if (textoItem(id).equals(v)) {
                 combo.setSelectedIndex(i);
                 return;
             }
         }
         combo.setSelectedIndex(-1);
+    }
+
+    /** The text of an item's value to compare by; an Object[] (several columns) as its parts. */
+    private static String textoItem(Object valor) {
+        if (valor instanceof Object[]) {
+            List<String> partes = new ArrayList<>();
+            for (Object o : (Object[]) valor) {
+                partes.add(textoItem(o));
+            }
+            return partes.toString();
+        }
+        return Util.extrairStr(valor).trim();
     }
 
     /** The selected item of a combo of Valor items. */
