@@ -44,10 +44,10 @@ import javax.swing.ListSelectionModel;
 
 /**
  * Base of the browse windows: a grid of the rows of a table (getGridSql, filtered by
- * condicoesSqlGrid and by the text typed in the search box, ordered by the chosen field), a side
- * menu (Incluir, Alterar, Excluir, Sair and the submenus of the screen) and the removal of the
- * selected row. Inserting and changing open the record form of the screen in the place of the grid
- * (inserir, alterar, cadastro).
+ * condicoesSqlGrid and by the text typed in the search box, ordered by the chosen field) with
+ * Incluir, Alterar and Excluir above it, a side menu (Sair and the submenus of the screen) and
+ * the removal of the selected row. Inserting and changing open the record form of the screen in
+ * the place of the grid (inserir, alterar, cadastro).
  */
 public abstract class ModeloAbstratoBusca extends JPanel {
 
@@ -96,9 +96,6 @@ public abstract class ModeloAbstratoBusca extends JPanel {
 
         pnlMenu.setLayout(new BoxLayout(pnlMenu, BoxLayout.Y_AXIS));
         pnlMenu.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        pnlMenuPrincipal.add(lblIncluir);
-        pnlMenuPrincipal.add(lblAlterar);
-        pnlMenuPrincipal.add(lblExcluir);
         pnlMenuPrincipal.add(lblSair);
         pnlMenuPrincipal.setAlignmentX(LEFT_ALIGNMENT);
         pnlMenuPrincipal.setMaximumSize(new Dimension(Short.MAX_VALUE, pnlMenuPrincipal.getPreferredSize().height));
@@ -114,6 +111,11 @@ public abstract class ModeloAbstratoBusca extends JPanel {
         pnlBusca.add(txtBuscar);
         pnlBusca.add(new JLabel("Ordenar por:"));
         pnlBusca.add(txtOrdenar);
+        // Incluir, Alterar and Excluir go with the grid, so a screen that hides the side menu
+        // (pnlMenuPrincipal) still has them, and a form that takes the grid's place hides them.
+        pnlBusca.add(lblIncluir);
+        pnlBusca.add(lblAlterar);
+        pnlBusca.add(lblExcluir);
         pnlGrid.add(pnlBusca, BorderLayout.NORTH);
         tblListagem.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         pnlGrid.add(new JScrollPane(tblListagem), BorderLayout.CENTER);
