@@ -412,10 +412,10 @@ public class Util {
         return vazio(s) ? 0 : Double.parseDouble(brToJavaFloat(s));
     }
 
-    /** A dd/MM/yyyy date. */
+    /** A dd/MM/yyyy date, or a yyyy/MM/dd one (a date of the database with '/' for '-'). */
     public static Date parseBrStrToDate(String br) {
         try {
-            return formato("dd/MM/yyyy").parse(br.trim());
+            return formato(br.trim().matches("\\d{4}/.*") ? "yyyy/MM/dd" : "dd/MM/yyyy").parse(br.trim());
         } catch (ParseException | NullPointerException ex) {
             throw new EddydataRuntimeException("Data inválida: " + br, ex);
         }
