@@ -6,10 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingConstants;
-import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
 
-/** A grid model of rows of cells; each cell keeps its value, colours and whether it can be edited. */
-public class EddyTableModel extends AbstractTableModel {
+/**
+ * A grid model of rows of cells; each cell keeps its value, colours and whether it can be edited.
+ * It is a DefaultTableModel, as the screens that cast their table's model take it.
+ */
+public class EddyTableModel extends DefaultTableModel {
 
     /** A column: its title, alignment and JDBC type. */
     public static class Column {
@@ -203,14 +206,15 @@ public class EddyTableModel extends AbstractTableModel {
         return rows.isEmpty();
     }
 
+    // DefaultTableModel's constructor counts rows and columns before the lists exist.
     @Override
     public int getRowCount() {
-        return rows.size();
+        return rows == null ? 0 : rows.size();
     }
 
     @Override
     public int getColumnCount() {
-        return columns.size();
+        return columns == null ? 0 : columns.size();
     }
 
     @Override
