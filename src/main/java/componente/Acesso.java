@@ -287,9 +287,17 @@ public class Acesso {
         }
     }
 
-    /** First column of the first row; 0 when there is no row or it is NULL. */
-    public int getPrimeiroValorInt(EddyConnection c, String sql) {
-        return Util.extrairInteiro(primeiroValor(c, sql));
+    /**
+     * First column of the first row: null when there is no row (the callers that keep it in an
+     * Integer test that), 0 when it is NULL (as MAX gives on an empty table).
+     */
+    public Integer getPrimeiroValorInt(EddyConnection c, String sql) {
+        try (Statement st = c.createEddyStatement()) {
+            ResultSet rs = st.executeQuery(sql);
+            return rs.next() ? Util.extrairInteiro(rs.getObject(1)) : null;
+        } catch (SQLException ex) {
+            throw falha(sql, ex);
+        }
     }
 
     public Double getPrimeiroValorDbl(EddyConnection c, String sql) {
