@@ -187,8 +187,9 @@ public class Acesso {
         }
     }
 
-    /** Adds the rows to the given list. */
+    /** Fills the given list with the rows, in place of what it held (callers read index 0 of a reused list). */
     public void getMatrizPura(String sql, List destino) {
+        destino.clear();
         destino.addAll(getMatrizPura(sql));
     }
 

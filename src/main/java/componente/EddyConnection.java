@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A JDBC connection of the program: delegates to the driver's connection and knows its dialect
@@ -58,7 +60,9 @@ public class EddyConnection implements Connection {
      * ''; CONVERT(tipo, x) is CAST(x AS tipo); VARCHAR with no length in a CAST is VARCHAR(30), SQL
      * Server's default there; (SELECT ...) UNION (SELECT ...) loses the parentheses of its SELECTs,
      * and is SELECT * FROM (...) when it begins the statement, so that its ORDER BY may name columns;
-     * a (SELECT ...) with no FROM takes FROM RDB$DATABASE. Other forms stay as written.
+     * a (SELECT ...) with no FROM takes FROM RDB$DATABASE; a GROUP BY name that the SELECT also gives
+     * to an aggregate (SUM(x) AS nome ... GROUP BY nome) is the column of the FROM's first table
+     * (t.nome), as SQL Server reads it. Other forms stay as written.
      */
     static String paraFirebird(String sql) {
         int n = sql.length();
@@ -100,6 +104,8 @@ public class EddyConnection implements Connection {
                 int k = pular(sql, j);
                 boolean qualificado = sb.length() > 0 && sb.charAt(sb.length() - 1) == '.';
                 int f = !qualificado && FUNCOES.contains(w) && sql.startsWith("(", k) ? fechar(sql, k) : -1;
+                String t = !qualificado && !sql.startsWith(".", k) && !sql.startsWith("(", k)
+                        && sb.substring(Math.max(0, sb.length() - 300)).matches("(?is).*\\bGROUP\\s+BY\\s+(?:[\\w$.]+\\s*,\\s*)*") ? tabelaDoNome(sql, i, w) : null;
                 if (w.equals("DBO") && sql.startsWith(".", j) && !qualificado) {
                     j++;
                 } else if (w.equals("SELECT") && palavra(sql, k, "TOP")) {
@@ -127,6 +133,8 @@ public class EddyConnection implements Connection {
                         sb.append(w.equals("ISNULL") ? "COALESCE" : sql.substring(i, k)).append('(').append(String.join(",", a)).append(')');
                     }
                     j = f + 1;
+                } else if (t != null) {
+                    sb.append(t).append('.').append(sql, i, j);
                 } else {
                     sb.append(sql, i, j);
                 }
@@ -136,6 +144,35 @@ public class EddyConnection implements Connection {
             i = j;
         }
         return sb.toString();
+    }
+
+    /**
+     * For a name in a GROUP BY that its SELECT also gives to an aggregate (SUM(...) AS nome): the
+     * alias (or name) of the first table of the SELECT's FROM, as SQL Server reads such a name as
+     * that table's column where Firebird reads the alias and refuses it; null otherwise.
+     */
+    private static String tabelaDoNome(String sql, int i, String nome) {
+        int inicio = -1;
+        for (int p = i - 1, nivel = 0; p >= 0 && inicio < 0 && nivel >= 0; p--) {
+            char ch = sql.charAt(p);
+            if (ch == '\'' || ch == '"') {
+                p = sql.lastIndexOf(ch, p - 1);
+            } else if (ch == ')' || ch == '(') {
+                nivel += ch == ')' ? 1 : -1;
+            } else if (nivel == 0 && palavra(sql, p) == p + 6 && sql.regionMatches(true, p, "SELECT", 0, 6) && (p == 0 || palavra(sql, p - 1) == p - 1)) {
+                inicio = p;
+            }
+        }
+        int de = inicio < 0 ? i : inicio + 6;
+        while (de < i && !(palavra(sql, de) == de + 4 && sql.regionMatches(true, de, "FROM", 0, 4) && palavra(sql, de - 1) == de - 1)) {
+            de = sql.charAt(de) == '(' ? Math.max(fechar(sql, de), de) + 1 : de + 1;
+        }
+        Matcher m = Pattern.compile("(?is)\\s*([\\w$]+)(?:\\s+(?:AS\\s+)?([\\w$]+))?").matcher(sql.substring(Math.min(de + 4, i), i));
+        if (de >= i || !m.lookingAt() || argumentos(sql.substring(inicio + 6, de)).stream().noneMatch(c -> c.matches(
+                "(?is).*\\b(SUM|COUNT|MIN|MAX|AVG)\\s*\\(.*\\bAS\\s+" + Pattern.quote(nome) + "\\s*"))) {
+            return null;
+        }
+        return m.group(2) == null || m.group(2).toUpperCase().matches("WHERE|INNER|LEFT|RIGHT|FULL|CROSS|JOIN|GROUP|ORDER|UNION") ? m.group(1) : m.group(2);
     }
 
     /** The SQL Server functions that paraFirebird rewrites. */
