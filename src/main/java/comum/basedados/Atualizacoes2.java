@@ -26,8 +26,9 @@ import java.util.regex.Pattern;
  * table, generator, view, procedure and trigger that does not exist yet, adds each column that an
  * existing table lacks, widens a column declared as text that the table holds as a number or as
  * shorter text, and makes again a column declared as a number that the table holds as text with
- * no value in it. Triggers are created last, once their tables and generators exist. Running it
- * again changes nothing.
+ * no value in it, and makes again a primary key declared on other columns than the table's.
+ * Triggers are created last, once their tables and generators exist. Running it again changes
+ * nothing.
  */
 public class Atualizacoes2 {
 
@@ -45,6 +46,9 @@ public class Atualizacoes2 {
     /** "T.C" of each existing column: {RDB$FIELD_TYPE, RDB$CHARACTER_LENGTH}. */
     private final Map<String, int[]> tipos = new HashMap<>();
 
+    /** The primary key of each existing table: {constraint name, its columns in order, comma-separated}. */
+    private final Map<String, String[]> chaves = new HashMap<>();
+
     public Atualizacoes2(Acesso acesso) throws SQLException, IOException {
         EddyConnection c = acesso.novaTransacao();
         try {
@@ -54,6 +58,7 @@ public class Atualizacoes2 {
             lerExistentes(c, "select 'P' || trim(RDB$PROCEDURE_NAME) from RDB$PROCEDURES");
             lerExistentes(c, "select 'R' || trim(RDB$TRIGGER_NAME) from RDB$TRIGGERS");
             lerTipos(c);
+            lerChaves(c);
             List<String> gatilhos = new ArrayList<>();
             for (String arquivo : ARQUIVOS) {
                 for (String comando : lerComandos(arquivo)) {
@@ -134,6 +139,16 @@ public class Atualizacoes2 {
                     executar(c, "ALTER TABLE " + nome + " ADD " + coluna.replaceAll("(?i)\\s+NOT\\s+NULL", ""));
                 }
             }
+            Matcher primaria = Pattern.compile("(?is).*\\bPRIMARY\\s+KEY\\s*\\(([^)]*)\\).*").matcher(m.group(3));
+            String[] atual = chaves.get(nome);
+            if (primaria.matches() && atual != null && !atual[1].equals(primaria.group(1).replaceAll("\\s", "").toUpperCase(Locale.ROOT))) {
+                // a primary key declared on other columns than the table's: made again on them
+                for (String campo : primaria.group(1).split(",")) {
+                    executar(c, "ALTER TABLE " + nome + " ALTER COLUMN " + campo.trim() + " SET NOT NULL");
+                }
+                executar(c, "ALTER TABLE " + nome + " DROP CONSTRAINT " + atual[0]);
+                executar(c, "ALTER TABLE " + nome + " ADD PRIMARY KEY (" + primaria.group(1).trim() + ")");
+            }
         }
     }
 
@@ -181,6 +196,19 @@ public class Atualizacoes2 {
                 + " from RDB$RELATION_FIELDS R join RDB$FIELDS F on F.RDB$FIELD_NAME = R.RDB$FIELD_SOURCE")) {
             while (rs.next()) {
                 tipos.put(rs.getString(1), new int[]{rs.getInt(2), rs.getInt(3)});
+            }
+        }
+    }
+
+    private void lerChaves(EddyConnection c) throws SQLException {
+        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(
+                "select trim(K.RDB$RELATION_NAME), trim(K.RDB$CONSTRAINT_NAME), trim(S.RDB$FIELD_NAME)"
+                + " from RDB$RELATION_CONSTRAINTS K join RDB$INDEX_SEGMENTS S on S.RDB$INDEX_NAME = K.RDB$INDEX_NAME"
+                + " where K.RDB$CONSTRAINT_TYPE = 'PRIMARY KEY' order by 1, S.RDB$FIELD_POSITION")) {
+            while (rs.next()) {
+                String[] chave = chaves.get(rs.getString(1));
+                chaves.put(rs.getString(1), chave == null ? new String[]{rs.getString(2), rs.getString(3)}
+                        : new String[]{chave[0], chave[1] + "," + rs.getString(3)});
             }
         }
     }
