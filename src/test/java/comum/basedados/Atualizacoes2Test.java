@@ -122,7 +122,8 @@ public class Atualizacoes2Test {
     /**
      * A database made by the earlier files comes to the new form: a number column now declared as
      * text keeps its values as text, an empty text column now declared as a number is made again,
-     * and a key the program never supplies gets its value from the trigger.
+     * a key the program never supplies gets its value from the trigger, and a primary key now on
+     * other columns is made again on them (CONTABIL_CAIXA, one caixa a day, ID_CAIXA 0 from the import).
      */
     @Test
     public void estruturaAntigaChegaANova() throws Exception {
@@ -134,6 +135,10 @@ public class Atualizacoes2Test {
             st.execute("DROP TRIGGER CONTABIL_CONTABILIZACAO_BI");
             st.execute("ALTER TABLE CONTABIL_CONTABILIZACAO DROP ID");
             st.execute("ALTER TABLE CONTABIL_CONTABILIZACAO ADD ID VARCHAR(60)");
+            ResultSet rs = st.executeQuery("SELECT TRIM(RDB$CONSTRAINT_NAME) FROM RDB$RELATION_CONSTRAINTS WHERE RDB$RELATION_NAME = 'CONTABIL_CAIXA' AND RDB$CONSTRAINT_TYPE = 'PRIMARY KEY'");
+            rs.next();
+            st.execute("ALTER TABLE CONTABIL_CAIXA DROP CONSTRAINT " + rs.getString(1));
+            st.execute("ALTER TABLE CONTABIL_CAIXA ADD PRIMARY KEY (ID_CAIXA, ID_EXERCICIO, ID_ORGAO)");
         }
         new Atualizacoes2(acesso);
         EddyConnection c = acesso.novaConexao();
@@ -146,8 +151,11 @@ public class Atualizacoes2Test {
             }
             st.execute("INSERT INTO CONTABIL_CONTABILIZACAO (ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) VALUES ('S', 1992, '992001', 'TESTE')");
             assertEquals(1, contar(c, "select count(*) from CONTABIL_CONTABILIZACAO where ID_EXERCICIO = 1992 and ID is not null"));
+            st.execute("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (0, 1992, '992001', '1992-03-15')");
+            st.execute("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (0, 1992, '992001', '1992-03-20')");
         } finally {
             try (Statement st = c.createStatement()) {
+                st.execute("DELETE FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = 1992");
                 st.execute("DELETE FROM PPA_UNIDADE WHERE ID_PPA = 99201");
                 st.execute("DELETE FROM CONTABIL_CONTABILIZACAO WHERE ID_EXERCICIO = 1992");
             }

@@ -18,6 +18,7 @@ import componente.EddyFormattedTextField;
 import contabil.Dlg2nivel;
 import contabil.DlgBalancete;
 import contabil.DlgChequeTransito;
+import contabil.DlgImprimirConciliacao;
 import contabil.ExportarLiquidacao;
 import contabil.Global;
 import contabil.Main;
@@ -101,7 +102,8 @@ class FrmPrincipalMenusTest {
         executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = ?", id);
         executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
-        for (String tabela : new String[]{"CONTABIL_RAZAO", "CONTABIL_DIARIO", "CONTABIL_PARAMETRO", "CONTABIL_ORGAO", "CONTABIL_FICHA_DESPESA", "CONTABIL_EMPENHO"}) {
+        for (String tabela : new String[]{"CONTABIL_RAZAO", "CONTABIL_DIARIO", "CONTABIL_PARAMETRO", "CONTABIL_ORGAO", "CONTABIL_FICHA_DESPESA", "CONTABIL_EMPENHO",
+            "CONTABIL_MOVIMENTO_BANCO", "CONTABIL_CHEQUE", "CONTABIL_CAIXA"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO IN (?, '930000')", ORGAO);
         }
         executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", id);
@@ -203,6 +205,20 @@ class FrmPrincipalMenusTest {
     }
 
     @Test
+    void conciliacaoDeBancoDoMenuRelatorioMostraOsSaldosDoMes() throws Exception {
+        movimento(id, "-03-15", "R", 1000);
+        movimento(id - 1, "-03-20", "D", 2000);
+        executar("INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, NUMERO, DATA, VALOR, VL_RETENCAO) VALUES (?, ?, ?, '850001', ?, 300, 0)",
+                id, id, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-25"));
+        DlgImprimirConciliacao dlg = abrir(DlgImprimirConciliacao.class, "RELATORIO", "RPT_TESOURARIA", "conciliacaoBanc");
+        achar(dlg.getContentPane(), JComboBox.class).get(0).setSelectedIndex(2);
+        botao(dlg, "F7 - Visualizar").doClick();
+        // The bank balance (book balance and the cheque not yet cashed), the cheque, the book balance.
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.contains("|03/" + EXERCICIO + "|1.300,00|0,00|300,00|0,00|0,00|1.000,00|"), textos);
+    }
+
+    @Test
     void balanceteDeVerificacaoDoMenuRelatorioMostraOSaldoDeCadaConta() throws Exception {
         executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('930000', 'ORGAO VERIFICACAO')");
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NATUREZA, NIVEL, ID_EXERCICIO) VALUES (?, '111119301', 'BANCOS', 'D', 6, ?)", id, EXERCICIO);
@@ -225,10 +241,12 @@ class FrmPrincipalMenusTest {
         executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_SIAFI, ID_TRIBUNAL) VALUES (?, 'ORGAO MENU', 91, 92)", ORGAO);
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NATUREZA, NIVEL, ID_EXERCICIO) VALUES (?, '111119302', 'BANCOS', 'D', 6, ?)", id, EXERCICIO);
         executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, 3, 500, 120)", EXERCICIO, ORGAO, id);
+        movimento(id, "-03-15", "R", 1000);
+        movimento(id - 1, "-03-20", "D", 2000);
         File pasta = Files.createTempDirectory("contabilidade").toFile();
         try (Dialogos dialogos = new Dialogos()) {
             DlgExportarContabilidade exportar = abrir(DlgExportarContabilidade.class, "MOVIMENTO", "ABERTURA", "EXPORTAR_CONTABILIDADE");
-            marcar(exportar, "Exportar o razão e diário");
+            marcar(exportar, "Exportação normal", "Exportar o razão e diário");
             achar(exportar.getContentPane(), JTextField.class).get(0).setText(pasta.getPath());
             botao(exportar, "F6 - Exportar").doClick();
             File arquivo = pasta.listFiles()[0];
@@ -237,7 +255,7 @@ class FrmPrincipalMenusTest {
             executar("DELETE FROM CONTABIL_RAZAO WHERE ID_ORGAO = ?", ORGAO);
             Global.Orgao.id = "MNUTS2";
             DlgImportarContabilidade importar = abrir(DlgImportarContabilidade.class, "MOVIMENTO", "ABERTURA", "IMPORTAR_CONTABILIDADE");
-            marcar(importar, "Importar o razão e diário");
+            marcar(importar, "Importação normal", "Importar o razão e diário");
             achar(importar.getContentPane(), JTextField.class).get(0).setText(arquivo.getPath());
             botao(importar, "F6 - Importar").doClick();
             assertTrue(dialogos.mensagens().contains("Importação realizada com sucesso!"), dialogos.mensagens().toString());
@@ -249,6 +267,20 @@ class FrmPrincipalMenusTest {
             assertEquals(500, rs.getDouble(1), 0.001);
             assertEquals(120, rs.getDouble(2), 0.001);
         }
+        // The import opens the caixa of each day of movement (ID_CAIXA 0).
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT ID_CAIXA, DATA FROM CONTABIL_CAIXA WHERE ID_ORGAO = ? ORDER BY DATA")) {
+            ps.setString(1, ORGAO);
+            List<String> caixas = new ArrayList<>();
+            for (ResultSet rs = ps.executeQuery(); rs.next(); ) {
+                caixas.add(rs.getInt(1) + " " + rs.getDate(2));
+            }
+            assertEquals(List.of("0 " + EXERCICIO + "-03-15", "0 " + EXERCICIO + "-03-20"), caixas);
+        }
+    }
+
+    private void movimento(int id, String dia, String especie, double valor) throws Exception {
+        executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ESPECIE, VALOR) VALUES (?, ?, ?, ?, ?, 'MBA', ?, ?)",
+                id, this.id, ORGAO, EXERCICIO, java.sql.Date.valueOf(EXERCICIO + dia), especie, valor);
     }
 
     @Test
@@ -312,9 +344,9 @@ class FrmPrincipalMenusTest {
         throw new AssertionError(tipo.getSimpleName() + " não abriu");
     }
 
-    /** Ticks the check box of the given text alone. */
-    private static void marcar(Window w, String texto) {
-        achar(w, JCheckBox.class).forEach(c -> c.setSelected(texto.equals(c.getText())));
+    /** Ticks the check boxes of the given texts alone. */
+    private static void marcar(Window w, String... textos) {
+        achar(w, JCheckBox.class).forEach(c -> c.setSelected(List.of(textos).contains(c.getText())));
     }
 
     private static JMenuItem itemTexto(JMenu menu, String texto) {
