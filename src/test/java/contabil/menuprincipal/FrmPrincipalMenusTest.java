@@ -210,9 +210,12 @@ class FrmPrincipalMenusTest {
         movimento(id - 1, "-03-20", "D", 2000);
         executar("INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, NUMERO, DATA, VALOR, VL_RETENCAO) VALUES (?, ?, ?, '850001', ?, 300, 0)",
                 id, id, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-25"));
-        DlgImprimirConciliacao dlg = abrir(DlgImprimirConciliacao.class, "RELATORIO", "RPT_TESOURARIA", "conciliacaoBanc");
-        achar(dlg.getContentPane(), JComboBox.class).get(0).setSelectedIndex(2);
-        botao(dlg, "F7 - Visualizar").doClick();
+        try (Dialogos dialogos = new Dialogos()) {
+            DlgImprimirConciliacao dlg = abrir(DlgImprimirConciliacao.class, "RELATORIO", "RPT_TESOURARIA", "conciliacaoBanc");
+            achar(dlg.getContentPane(), JComboBox.class).get(0).setSelectedIndex(2);
+            botao(dlg, "F7 - Visualizar").doClick();
+            assertEquals(List.of(), dialogos.mensagens());
+        }
         // The bank balance (book balance and the cheque not yet cashed), the cheque, the book balance.
         String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
         assertTrue(textos.contains("|03/" + EXERCICIO + "|1.300,00|0,00|300,00|0,00|0,00|1.000,00|"), textos);
