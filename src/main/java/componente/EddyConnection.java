@@ -40,25 +40,27 @@ public class EddyConnection implements Connection {
 
     /**
      * The SQL to run: on SQL Server, with converter, rewritten from Firebird's forms; on Firebird,
-     * rewritten from the SQL Server forms that the code writes (paraFirebird), with the names longer
-     * than its 31 characters cut to 31, as the schema creates them.
+     * rewritten from the SQL Server forms that the code writes (paraFirebird, ordemDaUniao), with the
+     * names longer than its 31 characters cut to 31, as the schema creates them.
      */
     String adaptar(String sql, boolean converter) {
         if ("sqlserver".equals(sgbd)) {
             return converter ? Acesso.parserFirebirdToSqlServer(sql) : sql;
         }
-        return cortarNomes(paraFirebird(sql));
+        return cortarNomes(ordemDaUniao(paraFirebird(sql)));
     }
 
     /**
      * SQL Server's forms in Firebird's, outside quotes and comments: [nome] is nome; the prefix
      * dbo. and the hint (NOLOCK) go; SELECT TOP n is SELECT FIRST n; YEAR(x), MONTH(x) and DAY(x)
-     * are EXTRACT(YEAR FROM x)...; SUBSTRING(x, a, b) is SUBSTRING(x FROM a FOR b); ISNULL is
+     * are EXTRACT(YEAR FROM x)...; SUBSTRING(x, a, b) is SUBSTRING(x FROM a FOR b); LTRIM(x) and
+     * RTRIM(x) are TRIM(LEADING FROM x) and TRIM(TRAILING FROM x); ISNULL is
      * COALESCE; CONCAT(a, b) is COALESCE(a, '') || COALESCE(b, ''), as SQL Server takes NULL for
      * ''; CONVERT(tipo, x) is CAST(x AS tipo); VARCHAR with no length in a CAST is VARCHAR(30), SQL
      * Server's default there; (SELECT ...) UNION (SELECT ...) loses the parentheses of its SELECTs,
      * and is SELECT * FROM (...) when it begins the statement, so that its ORDER BY may name columns;
-     * a (SELECT ...) with no FROM takes FROM RDB$DATABASE. Other forms stay as written.
+     * a (SELECT ...) with no FROM takes FROM RDB$DATABASE; x % y, each a name, number or
+     * parenthesized expression, is MOD(x, y). Other forms stay as written.
      */
     static String paraFirebird(String sql) {
         int n = sql.length();
@@ -121,6 +123,8 @@ public class EddyConnection implements Connection {
                         sb.append(')');
                     } else if (w.equals("CONVERT") && a.size() == 2) {
                         sb.append(paraFirebird("CAST(" + a.get(1).trim() + " AS " + a.get(0).trim() + ")"));
+                    } else if ((w.equals("LTRIM") || w.equals("RTRIM")) && a.size() == 1) {
+                        sb.append("TRIM(").append(w.equals("LTRIM") ? "LEADING" : "TRAILING").append(" FROM ").append(a.get(0).trim()).append(')');
                     } else if (w.equals("YEAR") || w.equals("MONTH") || w.equals("DAY")) {
                         sb.append("EXTRACT(").append(w).append(" FROM ").append(String.join(",", a).trim()).append(')');
                     } else {
@@ -130,6 +134,9 @@ public class EddyConnection implements Connection {
                 } else {
                     sb.append(sql, i, j);
                 }
+            } else if (ch == '%' && operando(sb) >= 0 && fimOperando(sql, i + 1) > 0) {
+                j = fimOperando(sql, i + 1);
+                sb.insert(operando(sb), "MOD(").append(", ").append(paraFirebird(sql.substring(i + 1, j).trim())).append(')');
             } else {
                 sb.append(ch);
             }
@@ -138,8 +145,127 @@ public class EddyConnection implements Connection {
         return sb.toString();
     }
 
+    /** Where the name, number or parenthesized expression that sb ends with (blanks aside) begins; -1 when none. */
+    private static int operando(StringBuilder sb) {
+        int k = sb.length();
+        while (k > 0 && Character.isWhitespace(sb.charAt(k - 1))) {
+            k--;
+        }
+        if (k > 0 && sb.charAt(k - 1) == ')') {
+            List<Integer> abertos = new ArrayList<>();
+            int inicio = -1;
+            for (int i = 0; i < k; i++) {
+                char ch = sb.charAt(i);
+                if (ch == '\'' || ch == '"') {
+                    i = sb.indexOf(String.valueOf(ch), i + 1);
+                    if (i < 0) {
+                        return -1;
+                    }
+                } else if (ch == '(') {
+                    abertos.add(i);
+                } else if (ch == ')' && !abertos.isEmpty()) {
+                    inicio = abertos.remove(abertos.size() - 1);
+                }
+            }
+            return inicio;
+        }
+        int i = k;
+        while (i > 0 && (Character.isLetterOrDigit(sb.charAt(i - 1)) || "_$.".indexOf(sb.charAt(i - 1)) >= 0)) {
+            i--;
+        }
+        return i < k ? i : -1;
+    }
+
+    /** The end of the name, number or parenthesized expression that follows i (blanks aside); -1 when none. */
+    private static int fimOperando(String sql, int i) {
+        i = pular(sql, i);
+        if (sql.startsWith("(", i)) {
+            return fechar(sql, i) < 0 ? -1 : fechar(sql, i) + 1;
+        }
+        int j = i;
+        while (j < sql.length() && (Character.isLetterOrDigit(sql.charAt(j)) || "_$.".indexOf(sql.charAt(j)) >= 0)) {
+            j++;
+        }
+        return j > i ? j : -1;
+    }
+
+    /**
+     * A UNION's ORDER BY that names columns (SQL Server's form; Firebird takes only their
+     * positions there): each item that is the alias or the expression of a column of the first
+     * SELECT becomes that column's position. Other statements and items stay as written.
+     */
+    static String ordemDaUniao(String sql) {
+        List<Integer> uniao = nivelZero(sql, "UNION");
+        if (uniao.isEmpty()) {
+            return sql;
+        }
+        List<Integer> ordem = nivelZero(sql, "ORDER");
+        int o = ordem.isEmpty() ? -1 : ordem.get(ordem.size() - 1);
+        List<Integer> de = nivelZero(sql, "FROM");
+        int s = pular(sql, 0);
+        if (o < uniao.get(uniao.size() - 1) || !palavra(sql, o + 5, "BY") || !palavra(sql, s, "SELECT") || de.isEmpty()) {
+            return sql;
+        }
+        int inicio = pular(sql, s + 6);
+        for (String w : new String[]{"DISTINCT", "ALL"}) {
+            inicio = palavra(sql, inicio, w) ? pular(sql, inicio + w.length()) : inicio;
+        }
+        List<String> colunas = new ArrayList<>();
+        for (String c : argumentos(sql.substring(inicio, de.get(0)))) {
+            colunas.add(c.trim().replaceAll("\\s+", " ").toUpperCase());
+        }
+        int by = pular(sql, o + 5) + 2;
+        StringBuilder sb = new StringBuilder(sql.substring(0, by));
+        List<String> itens = argumentos(sql.substring(by));
+        for (int k = 0; k < itens.size(); k++) {
+            String item = itens.get(k);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)(\\s*)(.*?)(\\s+(ASC|DESC)\\b.*|\\s*)").matcher(item);
+            m.matches();
+            String nome = m.group(2).replaceAll("\\s+", " ").toUpperCase();
+            int pos = -1;
+            for (int c = 0; c < colunas.size() && pos < 0 && !nome.isEmpty(); c++) {
+                String col = colunas.get(c);
+                if (col.equals(nome) || col.endsWith(" AS " + nome) || col.startsWith(nome + " AS ")
+                        || (col.endsWith("." + nome) && col.matches("[\\w$]+\\.[\\w$]+"))) {
+                    pos = c + 1;
+                }
+            }
+            sb.append(k > 0 ? "," : "").append(pos < 0 ? item : m.group(1) + pos + m.group(3));
+        }
+        return sb.toString();
+    }
+
+    /** Where the word stands in the text outside quotes, comments and parentheses. */
+    private static List<Integer> nivelZero(String sql, String w) {
+        List<Integer> out = new ArrayList<>();
+        int nivel = 0;
+        for (int i = 0; i < sql.length(); i++) {
+            char ch = sql.charAt(i);
+            if (ch == '\'' || ch == '"') {
+                i = sql.indexOf(ch, i + 1);
+                if (i < 0) {
+                    break;
+                }
+            } else if (sql.startsWith("--", i) || sql.startsWith("/*", i)) {
+                int f = ch == '-' ? sql.indexOf('\n', i) : sql.indexOf("*/", i);
+                if (f < 0) {
+                    break;
+                }
+                i = ch == '-' ? f : f + 1;
+            } else if (ch == '(' || ch == ')') {
+                nivel += ch == '(' ? 1 : -1;
+            } else if (Character.isLetter(ch) || ch == '_') {
+                if (nivel == 0 && palavra(sql, i, w)) {
+                    out.add(i);
+                }
+                i = palavra(sql, i) - 1;
+            }
+        }
+        return out;
+    }
+
     /** The SQL Server functions that paraFirebird rewrites. */
-    private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT");
+    private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT", "LTRIM", "RTRIM");
 
     /** The ')' of the last (SELECT ...) of the UNION whose first (SELECT ...) begins at i. */
     private static int fimUniao(String sql, int i) {

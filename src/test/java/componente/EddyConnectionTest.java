@@ -1,7 +1,10 @@
 package componente;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
+import static testes.Telas.botao;
 
 import contabil.ContabilizacaoNucleo2022;
 import contabil.Global;
@@ -9,16 +12,26 @@ import contabil.Global;
 import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import net.sf.jasperreports.engine.JasperPrint;
+
 import org.junit.jupiter.api.Test;
 
 import relatorio.RptPagtoDirf;
+import relatorio.educacao.syriria.RptDespesaEducacao_2020;
+import relatorio.msc.DlgREOMSC;
 import testes.BaseDadosTeste;
+import testes.Dialogos;
+import testes.RelatorioAberto;
 
 /** The first commit's SQL written in SQL Server's forms, run on Firebird through the connection. */
 class EddyConnectionTest {
@@ -135,8 +148,9 @@ class EddyConnectionTest {
         try {
             executar(c, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, VALOR) VALUES (?, 12, 0, ?, ?, 'EMO', 90)", -ex, orgao, ex);
             executar(c, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_CONTA, ID_ORGAO, DOCUMENTO, ANULACAO, VALOR) VALUES (?, ?, 5, ?, 'OP 9', 'S', -90)", -ex, -ex, orgao);
-            executar(c, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO) VALUES (5, ?, 'MOVIMENTO', '123')", orgao);
-            // PesquisarPagtoAnulado's grid, PesquisarPagamento's ID_EMPENHO, SubEmpenhoOrcamentarioCad.isAnulado, DlgParametro.
+            executar(c, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, AGENCIA, DIGITO_AGENCIA) VALUES (5, ?, 'MOVIMENTO', '123', ' 0456 ', 'X ')", orgao);
+            // PesquisarPagtoAnulado's grid, PesquisarPagamento's ID_EMPENHO, SubEmpenhoOrcamentarioCad.isAnulado, DlgParametro,
+            // ContaSaldoMovimento, the bank account of a FEBRABAN return (LTrim, RTrim) and DlgPagtoRelacionado's count (%).
             String[] sql = {
                 "SELECT P.ID_PAGTO, case CONVERT(VARCHAR, E.NUMERO) when '0' then CONVERT(VARCHAR, E.ID_EMPENHO) else CONCAT(E.ID_EMPENHO, '/', E.NUMERO) end as ID_EMPENHO, \n"
                 + "CONCAT(L.DOCUMENTO, ' ', P.DOCUMENTO), CONCAT(C.ID_CONTA, ' ', C.NOME), case E.NUMERO when 0 then cast( E.ID_EMPENHO as varchar) else E.ID_EMPENHO || '/' || E.NUMERO end\n"
@@ -152,12 +166,16 @@ class EddyConnectionTest {
                 "select c.id_conta, concat(c.numero, '-', c.digito_conta) as conta,\n"
                 + "( select (select coalesce(sum(io.valor), 0) from contabil_transf_recurso_item io where io.id_orgao = c.id_orgao) +"
                 + " (select coalesce( Sum(tad.valor), 0) from contabil_transf_autoriza tad where tad.id_conta_destino = c.id_conta\n"
-                + "and tad.id_orgao = c.id_orgao)\t\t\t\t) \n as creditar from contabil_conta c where c.id_orgao = " + Util.quotarStr(orgao)};
+                + "and tad.id_orgao = c.id_orgao)\t\t\t\t) \n as creditar from contabil_conta c where c.id_orgao = " + Util.quotarStr(orgao),
+                "SELECT ID_CONTA \nFROM CONTABIL_CONTA \nWHERE cast(LTrim(RTrim(AGENCIA)) AS INTEGER) = 456\n"
+                + "AND COALESCE(cast(LTrim(RTrim(DIGITO_AGENCIA)) AS VARCHAR), '0') = 'X'\nAND ID_ORGAO = " + Util.quotarStr(orgao),
+                "SELECT P.ID_PAGTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_ORGAO = " + Util.quotarStr(orgao) + " and ((select count(*) from contabil_pagamento cp \n"
+                + "where cp.id_regempenho = P.id_regempenho) %2) = 1"};
             List<String> out = new ArrayList<>();
             for (String s : sql) {
                 out.addAll(linhas(c.createEddyStatement().executeQuery(s)));
             }
-            assertEquals(List.of(-ex + "|12| OP 9|5 MOVIMENTO|12", "0", "5|123-|0.00"), out);
+            assertEquals(List.of(-ex + "|12| OP 9|5 MOVIMENTO|12", "0", "5|123-|0.00", "5", String.valueOf(-ex)), out);
         } finally {
             c.rollback();
             c.close();
@@ -165,5 +183,75 @@ class EddyConnectionTest {
         String firebird = "SELECT FIRST 1 SUBSTRING(x FROM 1 FOR 2), EXTRACT(YEAR FROM d), DATEADD(MONTH, 1, d), a.YEAR_X, CAST(x AS VARCHAR(10)),\n"
                 + "'YEAR(x) [data] (NOLOCK) dbo.x CONCAT(a, b)', x IS NULL -- don't TOP 1\nFROM T WHERE \"MONTH\"(x) = 1";
         assertEquals(firebird, new EddyConnection(null, "firebird").adaptar(firebird, true));
+    }
+
+    /**
+     * Reports that open with the test's rows: Aplicação no ensino > Quadro 3 (a UNION ordered by the
+     * names and qualified names of its columns) and RREO / RGF > Matriz de saldo contábil > RREO -
+     * Anexo I (SUBSTRING, the current órgão checked in a list that the dialog never shows).
+     */
+    @Test
+    void quadroDoEnsinoEAnexoIDaMscAbrem() throws Exception {
+        String org = "M" + ex % 10 + "0000";
+        int exercicio = Global.exercicio;
+        String orgaoGlobal = Global.Orgao.id;
+        Global.exercicio = ex;
+        Global.Orgao.id = org;
+        Global.gAcesso = acesso;
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO DO ENSINO')", org);
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", ex);
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", ex);
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (?, '12', 'EDUCACAO')", -ex);
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE) VALUES (?, '361', 'ENSINO FUNDAMENTAL', ?)", -ex - 1, -ex);
+        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES (?, 'TESOURO')", "TE0" + ex);
+        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES (?, 'ENSINO')", "TE2" + ex);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NOME) VALUES (?, '33903000', ?, 'CONSUMO')", -ex, ex);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NOME) VALUES (?, '33903001', ?, 'COMBUSTIVEIS')", -ex - 1, ex);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_RECURSO, ID_APLICACAO, ID_REGFUNCAO) VALUES (1, ?, ?, ?, ?, ?, ?)",
+                ex, org, -ex, "TE0" + ex, "TE2" + ex, -ex - 1);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, VALOR, ID_FICHA, ID_SUBELEMENTO) "
+                + "VALUES (?, 1, 0, ?, ?, 'EMO', 400, 1, ?)", -ex, org, ex, -ex - 1);
+        executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_EXERCICIO, NOME) VALUES (?, '11125001', ?, 'IPTU')", -ex, ex);
+        executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, VL_ORCADA) VALUES (1, ?, ?, ?, 1234.56)", ex, org, -ex);
+        try (Dialogos d = new Dialogos()) {
+            new RptDespesaEducacao_2020(null, acesso, true, 1, 3, false, "", "", false, "").exibirRelatorio();
+            JasperPrint quadro = RelatorioAberto.tomar();
+            assertNotNull(quadro, d.mensagens().toString());
+            String textos = RelatorioAberto.textos(quadro);
+            assertTrue(textos.contains("|12 - EDUCACAO|TIPICA |361 - ENSINO FUNDAMENTAL|") && textos.contains("|400,00|"), textos);
+
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    DlgREOMSC dlg = new DlgREOMSC(acesso, "RREO - ANEXO I", "A1BO");
+                    Field bim = DlgREOMSC.class.getDeclaredField("comboBim");
+                    bim.setAccessible(true);
+                    ((JComboBox) bim.get(dlg)).setSelectedIndex(2);
+                    botao(dlg, "F7 - Visualizar").doClick();
+                    dlg.dispose();
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            JasperPrint anexo = RelatorioAberto.tomar();
+            assertNotNull(anexo, d.mensagens().toString());
+            assertTrue(RelatorioAberto.textos(anexo).contains("|1.234,56|"), RelatorioAberto.textos(anexo));
+        } finally {
+            Global.exercicio = exercicio;
+            Global.Orgao.id = orgaoGlobal;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DlgProgresso) {
+                    w.dispose();
+                }
+            }
+            executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = ?", org);
+            executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = ?", -ex);
+            executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", org);
+            executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = ?", org);
+            executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA IN (?, ?)", -ex, -ex - 1);
+            executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO IN (?, ?)", "TE0" + ex, "TE2" + ex);
+            executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (?, ?)", -ex, -ex - 1);
+            executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", org);
+            executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", ex);
+        }
     }
 }

@@ -747,10 +747,11 @@ public class DlgREOMSC extends HotkeyDialog {
         for (int i = 0; i < n; i++) {
             items[i] = new CheckableItem(strs[i].toString());
             // The first 8 characters of the display text (the masked id) are compared with
-            // Global.Orgao.id, so the current órgão starts checked. Text shorter than 8 characters
-            // would throw here.
+            // Global.Orgao.id in the same mask, so the current órgão starts checked: the list is
+            // never placed in the dialog, so this is the only choice ok() reads. Text shorter than
+            // 8 characters would throw here.
             if (strs[i].toString().substring(0, 8).equals(
-                    Global.Orgao.id)) {
+                    Util.mascarar("##.##.##", Global.Orgao.id))) {
                 items[i].setSelected(true);
             }
         }

@@ -177,7 +177,6 @@ public class RptDespesaEducacao_2020 {
                       "\nand (substring(fh.ID_APLICACAO , 3 , 1) in ('2')"+
                       "\n\t\tor substring(fh.ID_APLICACAO , 3 , 3) in ('312', '800', '900'))" +
                       "\nand substring(cast(su.id_funcao as varchar), 1, 3) in ('361', '362', '363', '364', '365', '366', '367', '368')"+
-                      "\norder by tipo, ap.id_recurso, d.id_despesa"+
 
                       "\nunion " +
                       "\nselect distinct"+
