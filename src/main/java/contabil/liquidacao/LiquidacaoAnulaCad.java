@@ -665,7 +665,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
                 + "AND ((Ep.TIPO_DESPESA = " + Util.quotarStr(tipo_despesa) + " AND Ep.NUMERO = 0) \n"
                 + "                   OR (Ep.TIPO_DESPESA = " + Util.quotarStr(tipo_despesa_sub) + " AND Ep.NUMERO <> 0)) \n"
                 + "AND L.ANULACAO <> 'S' \n"
-                + "AND l2.data_referencia <> ''group by l2.ID_ANULACAO\n"
+                + "AND l2.data_referencia IS NOT NULL group by l2.ID_ANULACAO\n"
                 + "HAVING sum(l2.valor) = e.valor) ";
 
         Vector matriz = acesso.getMatrizPura(sql);
