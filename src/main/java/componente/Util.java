@@ -364,10 +364,10 @@ public class Util {
         return f;
     }
 
-    /** dd/MM/yyyy of a date (or of yyyy-MM-dd text); "" for null. */
+    /** dd/MM/yyyy of a date (or of yyyy-MM-dd text); null for null (the posting engines test it). */
     public static String parseSqlToBrDate(Object o) {
         if (o == null) {
-            return "";
+            return null;
         }
         if (o instanceof Date) {
             return formato("dd/MM/yyyy").format((Date) o);

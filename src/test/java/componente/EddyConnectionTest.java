@@ -63,8 +63,9 @@ class EddyConnectionTest {
     }
 
     /**
-     * Refazer contabilização: the extra-budget retentions (ee.[data]), the bank blocks (a UNION of
-     * parenthesized SELECTs, YEAR, MONTH, CONCAT) and the annulled liquidation's date (TOP 1).
+     * Refazer contabilização: the extra-budget retentions (ee.[data]), a revenue entry with no
+     * reference date, the bank blocks (a UNION of parenthesized SELECTs, YEAR, MONTH, CONCAT) and the
+     * annulled liquidation's date (TOP 1).
      */
     @Test
     void motorDaContabilizacaoRodaNoFirebird() throws Exception {
@@ -90,13 +91,28 @@ class EddyConnectionTest {
             executar(c, "INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VALOR, ANULACAO) VALUES (?, ?, ?, 500, 'N')",
                     -ex, -ex - 2, Date.valueOf(ex + "-03-04"));
 
+            // a revenue entry with no reference date (its forecast date is then the entry's own)
+            executar(c, "INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL, NOME) VALUES (?, '411210100', ?, 6, 'IPTU')", -ex - 2, ex);
+            executar(c, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ESTORNO) VALUES (?, 'REO', ?, ?, 'N')", -ex - 2, ex, -ex - 2);
+            executar(c, "INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'REO', ?, ?)", -ex - 2, -ex - 2, -ex, -ex - 2);
+            for (int i = 3; i <= 5; i++) {
+                executar(c, "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_EXERCICIO, ID_PARENTE, ID_REGPLANO) VALUES (?, ?, ?, ?, ?)",
+                        -ex - i, "1112500" + i, ex, i == 3 ? null : -ex - i + 1, i == 5 ? -ex - 2 : null);
+            }
+            executar(c, "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, ID_APLICACAO, ID_RECURSO, REDUTOR) "
+                    + "VALUES (1, ?, ?, ?, '01110000', '01000000', 'N')", ex, orgao, -ex - 5);
+            executar(c, "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, DATA, VALOR, ID_CONTA) "
+                    + "VALUES ('REO', 1, ?, ?, 1, ?, 150, 1)", orgao, ex, Date.valueOf(ex + "-03-05"));
+
             motor("recontabilizarEME", c, "\nA.ID_ORGAO = " + Util.quotarStr(orgao) + "\nAND A.ID_EXERCICIO = " + ex, orgao, ex, "");
+            motor("recontabilizarREO", c, "L.ID_ORGAO = " + Util.quotarStr(orgao) + " AND L.ID_EXERCICIO = " + ex, orgao, ex);
             motor("recontabilizarBLQ", c, orgao, ex, 3);
             assertEquals(Date.valueOf(ex + "-03-04"), motor("getDataLiquidacaoAnulada", c, 8, "EMO", ex, 0));
 
             ResultSet rs = c.createEddyStatement().executeQuery("SELECT TIPO, MES, ID_DEVEDORA, ID_CREDORA, VALOR FROM CONTABIL_DIARIO "
                     + "WHERE ID_ORGAO = " + Util.quotarStr(orgao) + " ORDER BY TIPO");
-            assertEquals(List.of("EEA|3|" + -ex + "|" + (-ex - 1) + "|10.00", "EME|3|" + (-ex - 1) + "|" + -ex + "|110.00"), linhas(rs));
+            assertEquals(List.of("EEA|3|" + -ex + "|" + (-ex - 1) + "|10.00", "EME|3|" + (-ex - 1) + "|" + -ex + "|110.00",
+                    "REO|3|" + -ex + "|" + (-ex - 2) + "|150.00"), linhas(rs));
         } finally {
             c.rollback();
             c.close();
