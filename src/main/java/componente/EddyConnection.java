@@ -73,6 +73,7 @@ public class EddyConnection implements Connection {
         for (int i = 0; i < n; ) {
             char ch = sql.charAt(i);
             int j = i + 1;
+            int fimSelect = ch == '(' && palavra(sql, i + 1, "SELECT") ? fechar(sql, i) : -1;
             if (ch == '\'' || ch == '"') {
                 j = sql.indexOf(ch, i + 1);
                 j = j < 0 ? n : j + 1;
@@ -88,17 +89,17 @@ public class EddyConnection implements Connection {
             } else if (ch == '(' && palavra(sql, i + 1, "NOLOCK") && sql.startsWith(")", pular(sql, pular(sql, i + 1) + 6))) {
                 j = pular(sql, pular(sql, i + 1) + 6) + 1;
                 sb.append(' ');
-            } else if (ch == '(' && palavra(sql, i + 1, "SELECT") && fechar(sql, i) > 0
-                    && (palavra(sql, fechar(sql, i) + 1, "UNION") && sb.toString().strip().matches("(?s)|.*\\(")
+            } else if (fimSelect > 0
+                    && (palavra(sql, fimSelect + 1, "UNION") && sb.toString().strip().matches("(?s)|.*\\(")
                     || sb.substring(Math.max(0, sb.length() - 20)).matches("(?is).*\\bUNION(\\s+ALL|\\s+DISTINCT)?\\s*"))) {
-                j = fechar(sql, i) + 1;
+                j = fimSelect + 1;
                 if (sb.toString().isBlank()) {
                     sb.append("SELECT * FROM (");
                     fimUniao = fimUniao(sql, i);
                 }
                 sb.append(' ').append(paraFirebird(sql.substring(i + 1, j - 1))).append(j - 1 == fimUniao ? ")" : " ");
-            } else if (ch == '(' && palavra(sql, i + 1, "SELECT") && fechar(sql, i) > 0 && !temFrom(sql.substring(i + 1, fechar(sql, i)))) {
-                j = fechar(sql, i) + 1;
+            } else if (fimSelect > 0 && nivelZero(sql.substring(i + 1, fimSelect), "FROM").isEmpty()) {
+                j = fimSelect + 1;
                 sb.append('(').append(paraFirebird(sql.substring(i + 1, j - 1))).append(" FROM RDB$DATABASE)");
             } else if (Character.isLetter(ch) || ch == '_') {
                 j = palavra(sql, i);
@@ -107,7 +108,7 @@ public class EddyConnection implements Connection {
                 boolean qualificado = sb.length() > 0 && sb.charAt(sb.length() - 1) == '.';
                 int f = !qualificado && FUNCOES.contains(w) && sql.startsWith("(", k) ? fechar(sql, k) : -1;
                 String t = !qualificado && !sql.startsWith(".", k) && !sql.startsWith("(", k)
-                        && sb.substring(Math.max(0, sb.length() - 300)).matches("(?is).*\\bGROUP\\s+BY\\s+(?:[\\w$.]+\\s*,\\s*)*") ? tabelaDoNome(sql, i, w) : null;
+                        && GRUPO.matcher(sb.substring(Math.max(0, sb.length() - 300))).matches() ? tabelaDoNome(sql, i, w) : null;
                 if (w.equals("DBO") && sql.startsWith(".", j) && !qualificado) {
                     j++;
                 } else if (w.equals("SELECT") && palavra(sql, k, "TOP")) {
@@ -256,7 +257,7 @@ public class EddyConnection implements Connection {
         List<String> itens = argumentos(sql.substring(by));
         for (int k = 0; k < itens.size(); k++) {
             String item = itens.get(k);
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)(\\s*)(.*?)(\\s+(ASC|DESC)\\b.*|\\s*)").matcher(item);
+            Matcher m = Pattern.compile("(?is)(\\s*)(.*?)(\\s+(ASC|DESC)\\b.*|\\s*)").matcher(item);
             m.matches();
             String nome = m.group(2).replaceAll("\\s+", " ").toUpperCase();
             int pos = -1;
@@ -301,6 +302,9 @@ public class EddyConnection implements Connection {
         return out;
     }
 
+    /** Text that ends in a GROUP BY list before its next name. */
+    private static final Pattern GRUPO = Pattern.compile("(?is).*\\bGROUP\\s+BY\\s+(?:[\\w$.]+\\s*,\\s*)*");
+
     /** The SQL Server functions that paraFirebird rewrites. */
     private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT", "LTRIM", "RTRIM");
 
@@ -316,28 +320,6 @@ public class EddyConnection implements Connection {
             f = fechar(sql, k);
         }
         return f;
-    }
-
-    /** Whether the text has a FROM of its own, outside quotes and parentheses. */
-    private static boolean temFrom(String s) {
-        int nivel = 0;
-        for (int i = 0; i < s.length(); i++) {
-            char ch = s.charAt(i);
-            if (ch == '\'' || ch == '"') {
-                i = s.indexOf(ch, i + 1);
-                if (i < 0) {
-                    return false;
-                }
-            } else if (ch == '(' || ch == ')') {
-                nivel += ch == '(' ? 1 : -1;
-            } else if (nivel == 0 && (Character.isLetter(ch) || ch == '_')) {
-                if (palavra(s, i, "FROM")) {
-                    return true;
-                }
-                i = palavra(s, i) - 1;
-            }
-        }
-        return false;
     }
 
     /** The end of the name that begins at i (i itself when none does). */

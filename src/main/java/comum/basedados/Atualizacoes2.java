@@ -40,6 +40,12 @@ public class Atualizacoes2 {
     private static final Pattern CRIAR = Pattern.compile(
             "(?is)\\s*CREATE\\s+(TABLE|SEQUENCE|GENERATOR|VIEW|PROCEDURE|TRIGGER)\\s+(\\w+)(.*)");
 
+    /** A column declared as text: its type and length. */
+    private static final Pattern TEXTO = Pattern.compile("(?i)\\S+\\s+((?:VAR)?CHAR)\\s*\\(\\s*(\\d+)\\s*\\)");
+
+    /** A table's primary key: its columns. */
+    private static final Pattern PRIMARIA = Pattern.compile("(?is).*\\bPRIMARY\\s+KEY\\s*\\(([^)]*)\\).*");
+
     /** Names that exist: "T" for tables/views, "T.C" for columns, "G" for generators, "P" for procedures, "R" for triggers. */
     private final Set<String> existentes = new HashSet<>();
 
@@ -127,7 +133,7 @@ public class Atualizacoes2 {
                 }
                 int[] atual = tipos.get(nome + "." + campo);
                 boolean textoAtual = atual != null && (atual[0] == 14 || atual[0] == 37);
-                Matcher texto = Pattern.compile("(?i)\\S+\\s+((?:VAR)?CHAR)\\s*\\(\\s*(\\d+)\\s*\\)").matcher(coluna);
+                Matcher texto = TEXTO.matcher(coluna);
                 if (texto.lookingAt() && atual != null && (!textoAtual || atual[1] < Integer.parseInt(texto.group(2)))) {
                     // a column declared as text that the table holds as a number or as shorter text
                     executar(c, "ALTER TABLE " + nome + " ALTER COLUMN " + campo + " TYPE " + texto.group(1) + "(" + texto.group(2) + ")");
@@ -139,7 +145,7 @@ public class Atualizacoes2 {
                     executar(c, "ALTER TABLE " + nome + " ADD " + coluna.replaceAll("(?i)\\s+NOT\\s+NULL", ""));
                 }
             }
-            Matcher primaria = Pattern.compile("(?is).*\\bPRIMARY\\s+KEY\\s*\\(([^)]*)\\).*").matcher(m.group(3));
+            Matcher primaria = PRIMARIA.matcher(m.group(3));
             String[] atual = chaves.get(nome);
             if (primaria.matches() && atual != null && !atual[1].equals(primaria.group(1).replaceAll("\\s", "").toUpperCase(Locale.ROOT))) {
                 // a primary key declared on other columns than the table's: made again on them
