@@ -358,7 +358,7 @@ public class EmpenhoOrcamentarioCad extends ModeloCadastro {
                 txtConvenio.getText().trim(), Global.Orgao.id) == null) {
             erro = "Convênio digitado não existe!";
         } else {
-            double[] saldo = Funcao.getOrcadaDespesaContabil(acesso, Global.Orgao.id, Global.exercicio, getFicha(), dataSql());
+            double[] saldo = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, Global.Orgao.id, Global.exercicio, getFicha(), Integer.MAX_VALUE, dataSql());
             if (saldo[0] - (saldo[1] - (isInsercao() ? 0 : valorAnterior) + valor) < -0.005) {
                 erro = "Não há saldo na ficha para o empenho! Disponível: " + Util.parseSqlToBrFloat(saldo[0] - saldo[1] + (isInsercao() ? 0 : valorAnterior));
             }

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 
-/** The budget empenho is numbered and saved while it fits in the balance of its ficha, and refused beyond it. */
+/** The budget empenho is numbered and saved while it fits in the balance of its ficha (less its reservations), and refused beyond it. */
 class EmpenhoOrcamentarioCadTest {
 
     private final Acesso acesso = BaseDadosTeste.acesso();
@@ -46,6 +46,7 @@ class EmpenhoOrcamentarioCadTest {
     @AfterEach
     void limpar() throws Exception {
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'", n);
+        executar("DELETE FROM CONTABIL_RESERVA WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'", n);
         executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'", n);
         executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA IN (?, ?)", -n, -n - 1);
         executar("DELETE FROM FORNECEDOR WHERE ID_FORNECEDOR = ? AND ID_ORGAO = 'T2'", n);
@@ -91,7 +92,11 @@ class EmpenhoOrcamentarioCadTest {
     void empenhoAlemDoSaldoNaoSalva() throws Exception {
         try (Dialogos dialogos = new Dialogos()) {
             assertFalse(empenho("1.000,01").aplicar());
-            assertEquals(List.of("Não há saldo na ficha para o empenho! Disponível: 1.000,00"), dialogos.mensagens());
+            // The active reservations of the ficha are not at the empenho's disposal.
+            executar("INSERT INTO CONTABIL_RESERVA (ID_RESERVA, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR, ATIVO) VALUES (?, 2024, 'T2', ?, '2024-04-01', 300, 'S')", n, n);
+            assertFalse(empenho("700,01").aplicar());
+            assertEquals(List.of("Não há saldo na ficha para o empenho! Disponível: 1.000,00", "Não há saldo na ficha para o empenho! Disponível: 700,00"),
+                    dialogos.mensagens());
         }
         try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT COUNT(*) FROM CONTABIL_EMPENHO WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'")) {
             ps.setInt(1, n);
