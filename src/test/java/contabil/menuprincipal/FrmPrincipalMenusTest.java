@@ -26,12 +26,17 @@ import contabil.cheque.ConciliacaoManual;
 import contabil.cheque.ConciliacaoManualCad;
 import contabil.consolidacao.DlgExportarContabilidade;
 import contabil.consolidacao.DlgImportarContabilidade;
+import contabil.pagamento.PagtoOrcamentarioAnula;
+import contabil.pagamento.PagtoOrcamentarioAnulaCad;
+import contabil.pagamento.PagtoRestoAnula;
 
 import comum.cadastro.fornecedor.Fornecedor;
 import comum.cadastro.fornecedor.FornecedorCad;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -51,6 +56,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
@@ -175,6 +181,67 @@ class FrmPrincipalMenusTest {
             assertEquals(java.sql.Date.valueOf(EXERCICIO + "-03-15"), rs.getDate(4));
             assertEquals(EXERCICIO, rs.getInt(5));
             assertEquals(1, rs.getInt(6));
+        }
+    }
+
+    @Test
+    void anulacaoDePagamentoDoMenuMovimentoGravaALinhaEOMovimentoBancario() throws Exception {
+        String recurso = "R" + id;
+        // A payment of 500 (commitment 8, ficha 3 with its classification), the POA event and the day's cash.
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NIVEL, NOME) VALUES (?, '04', 0, 'ADMINISTRACAO')", id - 1);
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NIVEL, NOME) VALUES (?, '122', ?, 1, 'GERAL')", id, id - 1);
+        executar("INSERT INTO CONTABIL_PROGRAMA (ID_EXERCICIO, ID_PROGRAMA, ID_REGFUNCAO, NOME) VALUES (?, '0010', ?, 'GESTAO')", EXERCICIO, id);
+        executar("INSERT INTO CONTABIL_UNIDADE (ID_EXERCICIO, ID_ORGAO, ID_UNIDADE, NOME) VALUES (?, ?, '020100', 'GABINETE')", EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NIVEL, NOME) VALUES (?, 1, 'TESOURO')", recurso);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, NIVEL, ID_EXERCICIO) VALUES (?, '33903001', 'COMBUSTIVEIS', 6, ?)", id, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_UNIDADE, ID_PROGRAMA, ID_PROJETO, ID_REGFUNCAO, ID_RECURSO, TIPO_FICHA) "
+                + "VALUES (3, ?, ?, ?, '020100', '0010', '2001', ?, ?, 'O')", EXERCICIO, ORGAO, id, id, recurso);
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (?, ?, 'POSTO MENU')", id, ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FICHA, ID_SUBELEMENTO, ID_FORNECEDOR, VALOR) "
+                + "VALUES (?, 8, 0, ?, ?, 'EMO', 3, ?, ?, 500)", id, EXERCICIO, ORGAO, id, id);
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VALOR, ANULACAO) VALUES (?, ?, ?, 500, 'N')", id, id, java.sql.Date.valueOf(EXERCICIO + "-03-10"));
+        executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_CONTA, ID_RECURSO, DATA, VALOR, VL_LIQUIDO, ANULACAO) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?, 500, 500, 'N')", id, id, ORGAO, EXERCICIO, id, recurso, java.sql.Date.valueOf(EXERCICIO + "-03-12"));
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO) VALUES (?, 'POA', ?)", id, EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (?, ?, 'POA', 1, 2)", id, id);
+        executar("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (0, ?, ?, ?)", EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-20"));
+        try (Dialogos dialogos = new Dialogos()) {
+            item("MOVIMENTO", "PAGAMENTO", "PAGTO_RESTO_ANULA").doClick();
+            assertEquals(1, achar(principal.getContentPane(), PagtoRestoAnula.class).size());
+            item("MOVIMENTO", "PAGAMENTO", "PAGTO_ORCAMENTARIO_ANULA").doClick();
+            PagtoOrcamentarioAnula tela = achar(principal.getContentPane(), PagtoOrcamentarioAnula.class).get(0);
+            clicar(tela.lblIncluir);
+            PagtoOrcamentarioAnulaCad cad = achar(tela, PagtoOrcamentarioAnulaCad.class).get(0);
+            Field numero = PagtoOrcamentarioAnulaCad.class.getDeclaredField("txtNumero");
+            numero.setAccessible(true);
+            sair((JTextField) numero.get(cad), "8");
+            sair(campo(cad, "DATA"), "20/03/" + EXERCICIO);
+            campo(cad, "DOCUMENTO").setText("EST 1");
+            campo(cad, "VALOR").setText("-300,00");
+            botao(cad, "Salvar & Fechar").doClick();
+            assertTrue(dialogos.mensagens().size() == 1 && dialogos.mensagens().get(0).startsWith("ATENÇÃO. A anulação a ser efetuada é menor"), dialogos.mensagens().toString());
+            // The annulment of the payment and its deposit back into the payment's account.
+            try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT P.VALOR, P.ID_ANULACAO, M.TIPO, M.ESPECIE, M.VALOR, M.ID_CONTA "
+                    + "FROM CONTABIL_PAGAMENTO P, CONTABIL_MOVIMENTO_BANCO M WHERE P.ID_ORGAO = ? AND P.ANULACAO = 'S' AND M.ID_ORGAO = P.ID_ORGAO")) {
+                ps.setString(1, ORGAO);
+                ResultSet rs = ps.executeQuery();
+                assertTrue(rs.next());
+                assertEquals("-300.00|" + id + "|POA|D|300.00|" + id, rs.getString(1) + "|" + rs.getInt(2) + "|" + rs.getString(3) + "|" + rs.getString(4) + "|" + rs.getString(5) + "|" + rs.getInt(6));
+            }
+        } finally {
+            executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = ?", ORGAO);
+            executar("DELETE FROM CONTABIL_UNIDADE WHERE ID_ORGAO = ?", ORGAO);
+            executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = ?", recurso);
+            executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = ?", id);
+            executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = ?", id);
+        }
+    }
+
+    /** Types the text into the field and leaves it, as the form reads it on focus lost. */
+    private static void sair(JTextComponent campo, String texto) {
+        campo.setText(texto);
+        for (FocusListener l : campo.getFocusListeners()) {
+            l.focusLost(new FocusEvent(campo, FocusEvent.FOCUS_LOST));
         }
     }
 
