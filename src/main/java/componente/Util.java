@@ -152,11 +152,12 @@ public class Util {
     }
 
     /**
-     * A date from a Date, from dd/MM/yyyy or from yyyy-MM-dd text. A null value gives the epoch
-     * as the program's zone shows it (31/12/1969), which callers read as "no date".
+     * A date from a Date, from dd/MM/yyyy or from yyyy-MM-dd text. A null value or a blank date
+     * (a blank masked field, "  /  /    ") gives the epoch as the program's zone shows it
+     * (31/12/1969), which callers read as "no date".
      */
     public static Date extrairDate(Object o) {
-        if (o == null) {
+        if (o == null || vazio(o.toString().replace('/', ' '))) {
             return new GregorianCalendar(1969, Calendar.DECEMBER, 31).getTime();
         }
         if (o instanceof Date) {
