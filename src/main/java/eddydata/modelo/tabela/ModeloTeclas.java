@@ -76,8 +76,11 @@ public abstract class ModeloTeclas {
         });
     }
 
+    /** As the Insert key: refused while a row is being inserted or changed. */
     public void invocarInserir() {
-        setStatusTabela(inserir());
+        if (getStatusTabela() == StatusTabela.NAVEGACAO) {
+            setStatusTabela(inserir());
+        }
     }
 
     public void invocarAlterar() {
