@@ -44,7 +44,7 @@ class MainTest {
     void loginRecusaSenhaErradaEAbreAJanelaPrincipal() throws Exception {
         executar("INSERT INTO USUARIO (ID_USUARIO, NOME, LOGIN, SENHA, ID_PERFIL) VALUES (?, 'TESTE MAIN', ?, 'segredo', 0)", id, "MAIN" + id);
         executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, UF, TIPO_ORGAO) VALUES (?, 'PREFEITURA MAIN', 'SP', 'P')", ORGAO);
-        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", EXERCICIO);
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO, ID_ORGAO) VALUES (?, ?)", EXERCICIO, ORGAO);
         executar("INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO, NOVO_MENU) VALUES (?, ?, 'S')", EXERCICIO, ORGAO);
         executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
         Propriedades p = new Propriedades("target/acesso-teste.ini");
