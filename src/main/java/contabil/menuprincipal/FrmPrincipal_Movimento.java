@@ -183,6 +183,14 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
 
     private void exportarRetencao() {
         final ExportarRetencaoIRRF dlg = new ExportarRetencaoIRRF(acesso, getFrmPrincipal());
+        // The rows the export reads (ID_FORNECEDOR, mes, CPF_CNPJ, NOME, PIS): each supplier and month of the exercise
+        // with liquidations in the body. The dialog runs the text itself, so the body's id goes through Util.quotarStr.
+        dlg.setSql("SELECT DISTINCT E.ID_FORNECEDOR, EXTRACT(MONTH FROM L.DATA) AS MES, F.CPF_CNPJ, F.NOME, F.PIS\n"
+                + "FROM CONTABIL_LIQUIDACAO L\n"
+                + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
+                + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
+                + "WHERE E.ID_ORGAO = " + Util.quotarStr(contabil.Global.Orgao.id) + " AND EXTRACT(YEAR FROM L.DATA) = " + contabil.Global.exercicio + "\n"
+                + "ORDER BY 4, 2");
         dlg.setCallbackAoIniciarProcesso(() -> processos.addProcesso(dlg));
         dlg.setCallbackAoFinalizarProcesso(() -> processos.removeProcesso(dlg));
         exibir(dlg);

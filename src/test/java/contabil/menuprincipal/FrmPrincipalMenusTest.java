@@ -103,7 +103,8 @@ class FrmPrincipalMenusTest {
         executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = ?", id);
         executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
         for (String tabela : new String[]{"CONTABIL_RAZAO", "CONTABIL_DIARIO", "CONTABIL_PARAMETRO", "CONTABIL_ORGAO", "CONTABIL_FICHA_DESPESA", "CONTABIL_EMPENHO",
-            "CONTABIL_MOVIMENTO_BANCO", "CONTABIL_CHEQUE", "CONTABIL_CAIXA"}) {
+            "CONTABIL_MOVIMENTO_BANCO", "CONTABIL_CHEQUE", "CONTABIL_CAIXA", "CONTABIL_RETENCAO", "CONTABIL_FICHA_EXTRA", "CONTABIL_ORDEM_PAGTO",
+            "CONTABIL_ORDEM_ITEM"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO IN (?, '930000')", ORGAO);
         }
         executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", id);
@@ -284,6 +285,32 @@ class FrmPrincipalMenusTest {
     private void movimento(int id, String dia, String especie, double valor) throws Exception {
         executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ESPECIE, VALOR) VALUES (?, ?, ?, ?, ?, 'MBA', ?, ?)",
                 id, this.id, ORGAO, EXERCICIO, java.sql.Date.valueOf(EXERCICIO + dia), especie, valor);
+    }
+
+    @Test
+    void retencoesExportadasPeloMenuMovimentoComAsDoMes() throws Exception {
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ, PIS) VALUES (?, ?, 'OBRAS RETIDAS LTDA', '11222333000181', '')", id, ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, DATA, VALOR, TIPO_DESPESA) VALUES (?, 9, 0, ?, ?, ?, ?, 2000, 'EMO')",
+                id, EXERCICIO, ORGAO, id, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, DATA, VALOR) VALUES (?, ?, ?, ?, ?, 2000)", id, id, EXERCICIO, ORGAO,
+                java.sql.Date.valueOf(EXERCICIO + "-03-10"));
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL, ID_EXERCICIO) VALUES (?, '411210300', 'IRRF', 7, ?)", id, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, ID_REGPLANO) VALUES (?, ?, 1, 'O', ?)", EXERCICIO, ORGAO, id);
+        executar("INSERT INTO CONTABIL_RETENCAO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, VALOR) VALUES (?, ?, ?, 1, 'O', 30)", id, EXERCICIO, ORGAO);
+        File pasta = Files.createTempDirectory("retencao").toFile();
+        try (Dialogos dialogos = new Dialogos()) {
+            contabil.ExportarRetencaoIRRF dlg = abrir(contabil.ExportarRetencaoIRRF.class, "MOVIMENTO", "EXPORTACAO", "EXPORTAR_RETENCAO");
+            achar(dlg, JTextField.class).get(0).setText(pasta.getPath());
+            botao(dlg, "F6 - Exportar").doClick();
+            assertEquals(List.of("CONCLUIDO COM SUCESSO"), dialogos.aguardar(1, 20000));
+            while (dlg.isExecutando()) {
+                Thread.sleep(20);
+            }
+            SwingUtilities.invokeAndWait(dlg::dispose);
+        }
+        List<String> linhas = Files.readAllLines(new File(pasta, "retencao.txt").toPath());
+        assertEquals(2, linhas.size(), linhas.toString());
+        assertTrue(linhas.get(1).matches("11222333000181\\s+OBRAS RETIDAS LTDA\\s+2.000,00\\s+30,00\\s+0,00\\s+3"), linhas.get(1));
     }
 
     @Test
