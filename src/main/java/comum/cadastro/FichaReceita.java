@@ -55,6 +55,7 @@ public class FichaReceita extends BuscaPadrao {
                     valor("VL_ORCADA", "Valor orçado", false);
                 }
                 marca("RETENCAO", "Receita de retenção");
+                marca("REDUTOR", "Receita redutora (dedução)");
                 marca("IS_ATIVO", "Ativa");
                 texto("OBSERVACAO", "Observação", false);
                 montar();
