@@ -855,6 +855,8 @@ public class Util {
             for (Component c : cs) {
                 Integer tipo = tipos.get(c.getName().toUpperCase());
                 if (tipo != null) {
+                    // a field added again for a column (the extra fields of each "Salvar & Novo") takes the earlier one's place
+                    out.removeIf(v -> v[0].equalsIgnoreCase(c.getName()));
                     out.add(new String[]{c.getName(), formatarValor(tipo, valorCampo(c), sgbd)});
                 }
             }

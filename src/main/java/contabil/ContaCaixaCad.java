@@ -122,6 +122,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
         out[8].setCampoValor("DIGITO_AGENCIA", "0");
         out[9] = new CampoValor();
         out[9].setCampoValor("ID_CAIXA", Integer.toString(nova_chave));
+        chave_primaria_valor = new String[]{Integer.toString(nova_chave), Util.quotarStr(Global.Orgao.id)};
         return out;
     }
 
@@ -302,6 +303,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
         this.callback = callback;
         preencherCombo();
         aoExibirInserir();
+        iniciarTabela();
     }
 
     /** Construtor. Use esse construtor para efetuar alterações. */
