@@ -91,7 +91,7 @@ public class DlgEmissaoOrdemPagto extends ModeloEmissaoEmpenho {
             ord += " O.ID_ORDEM, F.NOME, F.CPF_CNPJ, E.ID_EMPENHO\n";
         } else if (getOrdemFicha()) {
             ord += " O.ID_ORDEM, F.NOME, F.CPF_CNPJ, C.ID_CONTA\n";
-        } else if (getOrdemFicha()) {
+        } else if (getOrdemData()) {
             ord += " O.ID_ORDEM, F.NOME, F.CPF_CNPJ, O.DATA\n";
         }
     }

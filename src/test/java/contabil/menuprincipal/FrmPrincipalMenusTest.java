@@ -314,6 +314,27 @@ class FrmPrincipalMenusTest {
     }
 
     @Test
+    void ordensDePagamentoDoMenuRelatorioEmOrdemDeData() throws Exception {
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ) VALUES (?, ?, 'PAGO POR ORDEM', '52998224725')", id, ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, ID_FORNECEDOR, DATA, VALOR, TIPO_DESPESA) VALUES (?, 9, 0, ?, ?, ?, ?, 900, 'EMO')",
+                id, EXERCICIO, ORGAO, id, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
+        for (int ordem = 1; ordem <= 2; ordem++) {
+            executar("INSERT INTO CONTABIL_ORDEM_PAGTO (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA, PAGAMENTO_RETENCAO) VALUES (?, ?, ?, ?, ?, 'N')", ordem, EXERCICIO, ORGAO,
+                    java.sql.Date.valueOf(EXERCICIO + "-03-1" + ordem), id);
+            executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR, VL_RETENCAO) VALUES (?, ?, ?, ?, ?, 0)", ordem, EXERCICIO, ORGAO, id,
+                    ordem * 100);
+        }
+        try (Dialogos dialogos = new Dialogos()) {
+            Window dlg = abrir(contabil.pagamento.DlgEmissaoOrdemPagto.class, "RELATORIO", "RPT_PAGAMENTOS", "RPT_OP");
+            achar(dlg, javax.swing.JRadioButton.class).stream().filter(r -> r.getText().equals("Odem de data")).findFirst().get().setSelected(true);
+            botao(dlg, "F7 - Visualizar").doClick();
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.matches(".*\\|100,00\\|.*\\|0001\\|.*\\|200,00\\|.*\\|0002\\|.*"), textos);
+    }
+
+    @Test
     void orcamentoDaCriancaPorProgramaDoMenuRelatorioMostraAFicha() throws Exception {
         executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NIVEL, NOME) VALUES (?, '08', 0, 'ASSISTENCIA SOCIAL')", id - 1);
         executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NIVEL, NOME) VALUES (?, '243', ?, 1, 'CRIANCA')", id, id - 1);
