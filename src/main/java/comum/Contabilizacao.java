@@ -419,12 +419,12 @@ public class Contabilizacao {
         }
     }
 
-    /** Grava o movimento bancário: entrada (D) ou saída (R) conforme o sinal, no valor absoluto. */
+    /**
+     * Grava o movimento bancário: entrada (D) ou saída (R) conforme o sinal, no valor absoluto. A
+     * conta 0 é a do caixa ("0000 - CAIXA" na receita) e tem o seu movimento como as outras.
+     */
     static void inserirMovimento(EddyConnection c, LanctoEscriturar l, int id_conta, double valor, boolean entrada,
             String documento, String historico) throws SQLException {
-        if (id_conta == 0) {
-            return;
-        }
         // The key as MovimentoBancarioCad takes it: the greatest ID_REGBANCO plus 1.
         int id_regbanco;
         try (PreparedStatement ps = c.prepareStatement("SELECT MAX(ID_REGBANCO) FROM CONTABIL_MOVIMENTO_BANCO")) {
@@ -469,7 +469,10 @@ public class Contabilizacao {
     public static void escriturarReceita_inserir(EddyConnection transacao, LanctoEscriturar lancto, String sgbd) {
         try {
             estornar(transacao, lancto.id_orgao, lancto.id_exercicio, lancto.tipo_evento, lancto.id_lancto);
-            inserirMovimento(transacao, lancto, lancto.id_conta, lancto.valor, true, documentoReceita(lancto), lancto.historico);
+            // An annulment (ROA, REA) takes its value out of the account (R), whatever the sign it is handed with.
+            boolean anulacao = "ROA".equals(lancto.tipo_evento) || "REA".equals(lancto.tipo_evento);
+            inserirMovimento(transacao, lancto, lancto.id_conta, anulacao ? -Math.abs(lancto.valor) : lancto.valor, true,
+                    documentoReceita(lancto), lancto.historico);
         } catch (SQLException e) {
             throw new ContabilizacaoException("Falha ao gravar o movimento da receita: " + e.getMessage(), e);
         }
@@ -633,7 +636,9 @@ public class Contabilizacao {
 
     /**
      * Recalcula no caixa do dia a coluna do tipo de movimento (somando os movimentos das contas
-     * caixa; BLQ: bloqueios e desbloqueios bancários) e os saldos daquele dia em diante.
+     * caixa; BLQ: bloqueios e desbloqueios bancários; REO e PGO, que MovimentoBancarioCad passa
+     * pelo depósito e pela retirada, também os depósitos e retiradas avulsos (MBA) das contas
+     * bancárias) e os saldos do caixa e do banco daquele dia em diante.
      */
     public static void atualizarCaixa(Acesso acesso, final String data, final String tipo, final String id_orgao,
             final int id_exercicio) {
@@ -643,23 +648,29 @@ public class Contabilizacao {
                 somarCaixa(c, dia, id_orgao, id_exercicio, "VL_BLOQUEIO", "N", "R", "BLQ");
                 somarCaixa(c, dia, id_orgao, id_exercicio, "VL_DESBLOQUEIO", "N", "D", "BLQ");
             }
+            if ("REO".equals(tipo) || "PGO".equals(tipo)) {
+                somarCaixa(c, dia, id_orgao, id_exercicio, "VL_DEPOSITO", "N", "D", "MBA");
+                somarCaixa(c, dia, id_orgao, id_exercicio, "VL_RETIRADA", "N", "R", "MBA");
+            }
             for (String[] coluna : CAIXA) {
                 if (java.util.Arrays.asList(coluna).subList(1, coluna.length).contains(tipo)) {
                     somarCaixa(c, dia, id_orgao, id_exercicio, coluna[0], "S", null,
                             java.util.Arrays.copyOfRange(coluna, 1, coluna.length));
                 }
             }
-            double saldo = 0;
+            double saldo = 0, banco = 0;
             boolean primeiro = true;
+            // The bank balance moves the other way: a deposit leaves the cash and enters the bank (RptConciliacaoCaixa).
             try (PreparedStatement ps = c.prepareStatement("SELECT DATA, SALDO_ANTERIOR, COALESCE(VL_RECEITA, 0) + "
                     + "COALESCE(VL_RECEITA_EXTRA, 0) + COALESCE(VL_INTER_ATIVA, 0) + COALESCE(VL_RETIRADA, 0) + "
                     + "COALESCE(VL_ANULA_PAGTO, 0) + COALESCE(VL_DESBLOQUEIO, 0) - COALESCE(VL_ANULA_RECEITA, 0) - "
                     + "COALESCE(VL_PAGTO, 0) - COALESCE(VL_PAGTO_EXTRA, 0) - COALESCE(VL_INTER_PASSIVA, 0) - "
-                    + "COALESCE(VL_DEPOSITO, 0) - COALESCE(VL_BLOQUEIO, 0) FROM CONTABIL_CAIXA "
+                    + "COALESCE(VL_DEPOSITO, 0) - COALESCE(VL_BLOQUEIO, 0), SALDO_ATUAL, SALDO_BANCO_ANTERIOR, SALDO_BANCO, "
+                    + "COALESCE(VL_DEPOSITO, 0) - COALESCE(VL_RETIRADA, 0) FROM CONTABIL_CAIXA "
                     + "WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND DATA >= COALESCE((SELECT MAX(DATA) FROM CONTABIL_CAIXA "
                     + "WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND DATA < ?), ?) ORDER BY DATA");
-                 PreparedStatement up = c.prepareStatement("UPDATE CONTABIL_CAIXA SET SALDO_ANTERIOR = ?, SALDO_ATUAL = ? "
-                    + "WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND DATA = ?")) {
+                 PreparedStatement up = c.prepareStatement("UPDATE CONTABIL_CAIXA SET SALDO_ANTERIOR = ?, SALDO_ATUAL = ?, "
+                    + "SALDO_BANCO_ANTERIOR = ?, SALDO_BANCO = ? WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND DATA = ?")) {
                 ps.setString(1, id_orgao);
                 ps.setInt(2, id_exercicio);
                 ps.setString(3, id_orgao);
@@ -668,18 +679,25 @@ public class Contabilizacao {
                 ps.setDate(6, dia);
                 ResultSet rs = ps.executeQuery();
                 while (rs.next()) {
-                    double anterior = primeiro ? rs.getDouble(2) : saldo;
-                    saldo = anterior + rs.getDouble(3);
+                    // The day before keeps its balances, as CaixaCad carries them to a new day.
                     if (primeiro && rs.getDate(1).before(dia)) {
+                        saldo = rs.getDouble(4);
+                        banco = rs.getDouble(6);
                         primeiro = false;
                         continue;
                     }
+                    double anterior = primeiro ? rs.getDouble(2) : saldo;
+                    double bancoAnterior = primeiro ? rs.getDouble(5) : banco;
+                    saldo = anterior + rs.getDouble(3);
+                    banco = bancoAnterior + rs.getDouble(7);
                     primeiro = false;
                     up.setDouble(1, anterior);
                     up.setDouble(2, saldo);
-                    up.setString(3, id_orgao);
-                    up.setInt(4, id_exercicio);
-                    up.setDate(5, rs.getDate(1));
+                    up.setDouble(3, bancoAnterior);
+                    up.setDouble(4, banco);
+                    up.setString(5, id_orgao);
+                    up.setInt(6, id_exercicio);
+                    up.setDate(7, rs.getDate(1));
                     up.executeUpdate();
                 }
             }
@@ -694,7 +712,8 @@ public class Contabilizacao {
         }
         try (PreparedStatement ps = c.prepareStatement("UPDATE CONTABIL_CAIXA SET " + coluna + " = (SELECT COALESCE(SUM(M.VALOR), 0) "
                 + "FROM CONTABIL_MOVIMENTO_BANCO M INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
-                + "WHERE M.ID_ORGAO = ? AND M.ID_EXERCICIO = ? AND M.DATA = ? AND C.CAIXA = ? AND M.TIPO IN (" + in + ")"
+                + "WHERE M.ID_ORGAO = ? AND M.ID_EXERCICIO = ? AND M.DATA = ? AND CASE WHEN C.CAIXA = 'S' OR C.ID_CONTA = 0 THEN 'S' ELSE 'N' END = ? "
+                + "AND M.TIPO IN (" + in + ")"
                 + (especie != null ? " AND M.ESPECIE = ?" : "") + ") WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND DATA = ?")) {
             int i = 1;
             ps.setString(i++, id_orgao);

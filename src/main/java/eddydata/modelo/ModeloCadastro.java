@@ -436,7 +436,7 @@ public abstract class ModeloCadastro extends JPanel {
         }
     }
 
-    /** Saves as aplicar does, without the after hooks; answers the first key of the row, 0 when not saved. */
+    /** Saves as aplicar does, without the after hooks; answers the first numeric key of the row, 0 when not saved. */
     public int aplicarComRetornoChave() {
         ultimaMsgErro = null;
         if (!salvar()) {
@@ -452,7 +452,7 @@ public abstract class ModeloCadastro extends JPanel {
         }
     }
 
-    /** Checks (salvar) and inserts the record, without hooks; answers its first key, 0 when not inserted. */
+    /** Checks (salvar) and inserts the record, without hooks; answers its first numeric key, 0 when not inserted. */
     public Integer inserirComRetornoChave() {
         ultimaMsgErro = null;
         if (!salvar()) {
@@ -516,7 +516,11 @@ public abstract class ModeloCadastro extends JPanel {
                 acesso.executarUpdate(getTransacao(), sql);
             }
             getTransacao().commit();
-            Object chave = cmd.insercao && !camposChave.isEmpty() ? cmd.valor(camposChave.get(0)) : null;
+            // The first key that is a number (TIPO, ID_LANCTO answers ID_LANCTO), as the callers take it.
+            Object chave = null;
+            for (int i = 0; cmd.insercao && i < camposChave.size() && (chave == null || chaveInteira(chave) == 0); i++) {
+                chave = cmd.valor(camposChave.get(i));
+            }
             if (chave == null && chaveValor != null && chaveValor.length > 0) {
                 chave = chaveValor[0];
             }
