@@ -64,7 +64,8 @@ public class EddyConnection implements Connection {
      * a (SELECT ...) with no FROM takes FROM RDB$DATABASE; a GROUP BY name that the SELECT also gives
      * to an aggregate (SUM(x) AS nome ... GROUP BY nome) is the column of the FROM's first table
      * (t.nome), as SQL Server reads it; x % y, each a name, number or parenthesized expression, is
-     * MOD(x, y). Other forms stay as written.
+     * MOD(x, y); COUNT(...) is CAST(COUNT(...) AS INTEGER), an INT as SQL Server counts (Firebird
+     * counts in BIGINT, which the code casts to Integer). Other forms stay as written.
      */
     static String paraFirebird(String sql) {
         int n = sql.length();
@@ -132,6 +133,8 @@ public class EddyConnection implements Connection {
                         sb.append(paraFirebird("CAST(" + a.get(1).trim() + " AS " + a.get(0).trim() + ")"));
                     } else if ((w.equals("LTRIM") || w.equals("RTRIM")) && a.size() == 1) {
                         sb.append("TRIM(").append(w.equals("LTRIM") ? "LEADING" : "TRAILING").append(" FROM ").append(a.get(0).trim()).append(')');
+                    } else if (w.equals("COUNT")) {
+                        sb.append("CAST(").append(sql, i, k).append('(').append(String.join(",", a)).append(") AS INTEGER)");
                     } else if (w.equals("YEAR") || w.equals("MONTH") || w.equals("DAY")) {
                         sb.append("EXTRACT(").append(w).append(" FROM ").append(String.join(",", a).trim()).append(')');
                     } else {
@@ -306,7 +309,7 @@ public class EddyConnection implements Connection {
     private static final Pattern GRUPO = Pattern.compile("(?is).*\\bGROUP\\s+BY\\s+(?:[\\w$.]+\\s*,\\s*)*");
 
     /** The SQL Server functions that paraFirebird rewrites. */
-    private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT", "LTRIM", "RTRIM");
+    private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT", "LTRIM", "RTRIM", "COUNT");
 
     /** The ')' of the last (SELECT ...) of the UNION whose first (SELECT ...) begins at i. */
     private static int fimUniao(String sql, int i) {

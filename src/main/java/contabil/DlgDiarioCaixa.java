@@ -24,8 +24,9 @@ public class DlgDiarioCaixa extends DlgImpressao {
     public DlgDiarioCaixa(Acesso acesso) {
         super("DIÁRIO DE CAIXA");
         this.acesso = acesso;
-        txtData1.setText(Util.hoje());
-        txtData2.setText(Util.hoje());
+        // The working month, as the other report dialogs start.
+        txtData1.setText(Util.parseSqlToBrDate(Util.getPrimeiroDiaMes(Global.Competencia.mes, Global.exercicio, acesso.getSgbd()).replace("'", "")));
+        txtData2.setText(Util.parseSqlToBrDate(Util.getUltimoDiaMes(Global.Competencia.mes, Global.exercicio, acesso.getSgbd()).replace("'", "")));
         linha(new JLabel("Período:"), txtData1, new JLabel("à"), txtData2);
         linha(rdModelo);
         finalizar();

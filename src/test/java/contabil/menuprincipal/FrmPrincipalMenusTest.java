@@ -18,6 +18,7 @@ import componente.EddyFormattedTextField;
 import contabil.Dlg2nivel;
 import contabil.DlgBalancete;
 import contabil.DlgChequeTransito;
+import contabil.DlgDiarioCaixa;
 import contabil.DlgImprimirConciliacao;
 import contabil.ExportarLiquidacao;
 import contabil.Global;
@@ -179,28 +180,41 @@ class FrmPrincipalMenusTest {
     }
 
     @Test
-    void chequesEmTransitoDoMenuRelatorioAbreComAsContasDoOrgao() throws Exception {
-        JMenuItem itm = item("RELATORIO", "RPT_TESOURARIA", "RPT_CHEQUE_TRANSITO");
-        SwingUtilities.invokeLater(itm::doClick);
-        DlgChequeTransito dlg = null;
-        for (long fim = System.currentTimeMillis() + 10000; dlg == null && System.currentTimeMillis() < fim; Thread.sleep(50)) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DlgChequeTransito && w.isShowing()) {
-                    dlg = (DlgChequeTransito) w;
+    void chequesEmTransitoDoMenuRelatorioListaOChequeNaoCompensado() throws Exception {
+        java.sql.Date dia = java.sql.Date.valueOf(EXERCICIO + "-03-25");
+        executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ESPECIE, VALOR, DOCUMENTO, HISTORICO) "
+                + "VALUES (?, ?, ?, ?, ?, 'PGO', 'R', 300, '850001', 'PAGTO')", id, id, ORGAO, EXERCICIO, dia);
+        executar("INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, NUMERO, DATA, VALOR, VL_RETENCAO) VALUES (?, ?, ?, '850001', ?, 300, 0)", id, id, ORGAO, dia);
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO MENU')", ORGAO);
+        try (Dialogos dialogos = new Dialogos()) {
+            DlgChequeTransito dlg = abrir(DlgChequeTransito.class, "RELATORIO", "RPT_TESOURARIA", "RPT_CHEQUE_TRANSITO");
+            // The account list holds the one active account of the body, as the dialog's query reads it.
+            List<String> contas = new ArrayList<>();
+            for (JComboBox c : achar(dlg.getContentPane(), JComboBox.class)) {
+                for (int i = 0; i < c.getItemCount(); i++) {
+                    if (c.getItemAt(i).toString().contains("Banco:")) {
+                        contas.add(c.getItemAt(i).toString());
+                    }
                 }
             }
+            assertEquals(List.of(id + " - Banco: BANCO MENU MOVIMENTO - Conta num.: 12345"), contas);
+            achar(dlg.getContentPane(), JComboBox.class).get(1).setSelectedIndex(2);
+            // The count of the accounts is read as an Integer (a BIGINT on Firebird, untouched).
+            botao(dlg, "F7 - Visualizar").doClick();
+            assertEquals(List.of(), dialogos.mensagens());
         }
-        assertNotNull(dlg, "o diálogo abriu");
-        // The account list holds the one active account of the body, as the dialog's query reads it.
-        List<String> contas = new ArrayList<>();
-        for (JComboBox c : achar(dlg.getContentPane(), JComboBox.class)) {
-            for (int i = 0; i < c.getItemCount(); i++) {
-                if (c.getItemAt(i).toString().contains("Banco:")) {
-                    contas.add(c.getItemAt(i).toString());
-                }
-            }
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.contains("|25/03/" + EXERCICIO + "||DOCUMENTO:850001 PAGTO|300,00|"), textos);
+    }
+
+    @Test
+    void diarioDeCaixaDoMenuRelatorioComecaNoMesDeTrabalho() throws Exception {
+        DlgDiarioCaixa dlg = abrir(DlgDiarioCaixa.class, "RELATORIO", "RPT_TESOURARIA", "DIARIO_CAIXA");
+        List<String> periodo = new ArrayList<>();
+        for (EddyFormattedTextField t : achar(dlg.getContentPane(), EddyFormattedTextField.class)) {
+            periodo.add(t.getText());
         }
-        assertEquals(List.of(id + " - Banco: BANCO MENU MOVIMENTO - Conta num.: 12345"), contas);
+        assertEquals(List.of("01/03/" + EXERCICIO, "31/03/" + EXERCICIO), periodo);
         SwingUtilities.invokeAndWait(dlg::dispose);
     }
 
