@@ -218,9 +218,11 @@ class FrmPrincipalMenusTest {
             numero.setAccessible(true);
             sair((JTextField) numero.get(cad), "8");
             sair(campo(cad, "DATA"), "20/03/" + EXERCICIO);
-            campo(cad, "DOCUMENTO").setText("EST 1");
-            campo(cad, "VALOR").setText("-300,00");
-            botao(cad, "Salvar & Fechar").doClick();
+            SwingUtilities.invokeAndWait(() -> {
+                campo(cad, "DOCUMENTO").setText("EST 1");
+                campo(cad, "VALOR").setText("-300,00");
+                botao(cad, "Salvar & Fechar").doClick();
+            });
             assertTrue(dialogos.mensagens().size() == 1 && dialogos.mensagens().get(0).startsWith("ATENÇÃO. A anulação a ser efetuada é menor"), dialogos.mensagens().toString());
             // The annulment of the payment and its deposit back into the payment's account.
             try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT P.VALOR, P.ID_ANULACAO, M.TIPO, M.ESPECIE, M.VALOR, M.ID_CONTA "
@@ -239,12 +241,19 @@ class FrmPrincipalMenusTest {
         }
     }
 
-    /** Types the text into the field and leaves it, as the form reads it on focus lost. */
-    private static void sair(JTextComponent campo, String texto) {
-        campo.setText(texto);
-        for (FocusListener l : campo.getFocusListeners()) {
-            l.focusLost(new FocusEvent(campo, FocusEvent.FOCUS_LOST));
-        }
+    /**
+     * Types the text into the field and leaves it, as the form reads it on focus lost (on the event thread), then lets
+     * the focus moves that the form asks for (requestFocus) run their own listeners.
+     */
+    private static void sair(JTextComponent campo, String texto) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            campo.setText(texto);
+            for (FocusListener l : campo.getFocusListeners()) {
+                l.focusLost(new FocusEvent(campo, FocusEvent.FOCUS_LOST));
+            }
+        });
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test
