@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * existing table lacks, widens a column declared as text that the table holds as a number or as
  * shorter text, and makes again a column declared as a number that the table holds as text with
  * no value in it, and makes again a primary key declared on other columns than the table's.
- * Triggers are created last, once their tables and generators exist. Running it again changes
+ * A view declared where a table of that name exists replaces the table. Triggers are created last, once their tables and generators exist. Running it again changes
  * nothing.
  */
 public class Atualizacoes2 {
@@ -46,7 +46,7 @@ public class Atualizacoes2 {
     /** A table's primary key: its columns. */
     private static final Pattern PRIMARIA = Pattern.compile("(?is).*\\bPRIMARY\\s+KEY\\s*\\(([^)]*)\\).*");
 
-    /** Names that exist: "T" for tables/views, "T.C" for columns, "G" for generators, "P" for procedures, "R" for triggers. */
+    /** Names that exist: "T" for tables/views, "V" for views, "T.C" for columns, "G" for generators, "P" for procedures, "R" for triggers. */
     private final Set<String> existentes = new HashSet<>();
 
     /** "T.C" of each existing column: {RDB$FIELD_TYPE, RDB$CHARACTER_LENGTH}. */
@@ -59,6 +59,7 @@ public class Atualizacoes2 {
         EddyConnection c = acesso.novaTransacao();
         try {
             lerExistentes(c, "select 'T' || trim(RDB$RELATION_NAME) from RDB$RELATIONS");
+            lerExistentes(c, "select 'V' || trim(RDB$RELATION_NAME) from RDB$RELATIONS where RDB$VIEW_BLR is not null");
             lerExistentes(c, "select 'T' || trim(RDB$RELATION_NAME) || '.' || trim(RDB$FIELD_NAME) from RDB$RELATION_FIELDS");
             lerExistentes(c, "select 'G' || trim(RDB$GENERATOR_NAME) from RDB$GENERATORS");
             lerExistentes(c, "select 'P' || trim(RDB$PROCEDURE_NAME) from RDB$PROCEDURES");
@@ -123,6 +124,10 @@ public class Atualizacoes2 {
         String nome = m.group(2).toUpperCase(Locale.ROOT);
         String chave = (tipo.equals("TABLE") || tipo.equals("VIEW") ? "T" : tipo.equals("PROCEDURE") ? "P" : tipo.equals("TRIGGER") ? "R" : "G") + nome;
         if (!existentes.contains(chave)) {
+            executar(c, comando);
+        } else if (tipo.equals("VIEW") && !existentes.contains("V" + nome)) {
+            // a table that the view replaces
+            executar(c, "DROP TABLE " + nome);
             executar(c, comando);
         } else if (tipo.equals("TABLE")) {
             for (String coluna : colunas(m.group(3))) {

@@ -163,6 +163,22 @@ public class Atualizacoes2Test {
         }
     }
 
+    /** A database that has SYRIRIA_ORGAO_RECEBEDOR as an empty table gets the view over the journal in its place. */
+    @Test
+    public void tabelaVaziaDaViewEhTrocadaPelaView() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        EddyConnection c = acesso.novaConexao();
+        try (Statement st = c.createStatement()) {
+            st.execute("DROP VIEW SYRIRIA_ORGAO_RECEBEDOR");
+            st.execute("CREATE TABLE SYRIRIA_ORGAO_RECEBEDOR (DESTINO INTEGER, MES INTEGER)");
+            new Atualizacoes2(acesso);
+            assertEquals(1, contar(c, "select count(*) from RDB$RELATIONS where RDB$RELATION_NAME = 'SYRIRIA_ORGAO_RECEBEDOR' and RDB$VIEW_BLR is not null"));
+            assertEquals(15, contar(c, "select count(*) from RDB$RELATION_FIELDS where RDB$RELATION_NAME = 'SYRIRIA_ORGAO_RECEBEDOR'"));
+        } finally {
+            c.close();
+        }
+    }
+
     private static String tipo(EddyConnection c, String tabela, String coluna) throws SQLException {
         try (PreparedStatement ps = c.prepareStatement("SELECT * FROM " + tabela + " WHERE 1 = 0")) {
             java.sql.ResultSetMetaData md = ps.getMetaData();
