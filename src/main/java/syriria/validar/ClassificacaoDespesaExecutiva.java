@@ -131,9 +131,10 @@ public class ClassificacaoDespesaExecutiva
                 iniciar2021();
                 return classificacaoDespesaExecutiva2021.contains(d);
             case 2022:
+            case 2023:
                 iniciar2022();
                 return classificacaoDespesaExecutiva2022.contains(d);
-            // Any year outside 2010–2022 ends in this exception, not in false, so callers must
+            // Any year outside 2010–2023 ends in this exception, not in false, so callers must
             // handle it.
             default:
                 throw new UnsupportedOperationException("Exercício não suportado: " + id_exercicio);

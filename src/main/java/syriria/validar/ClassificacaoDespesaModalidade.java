@@ -107,6 +107,7 @@ public class ClassificacaoDespesaModalidade {
                 iniciar2021();
                 return classificacaoDespesaModalidade2021.contains(codigoDespesa);
             case 2022:
+            case 2023:
                 iniciar2022();
                 return classificacaoDespesaModalidade2022.contains(codigoDespesa);
             // An unlisted year throws rather than returning false, so callers must tell an

@@ -162,10 +162,11 @@ public class ClassificacaoReceita {
                 iniciar2021();
                 return classificacaoReceita2021.contains(r);
             case 2022 :
+            case 2023 :
                 iniciar2022();
                 return classificacaoReceita2022.contains(r);
         }
-        // Reached only for a year with no case above, such as 2009 or 2023. The inputs are printed
+        // Reached only for a year with no case above, such as 2009 or 2024. The inputs are printed
         // before the exception so the failing call can be seen in the output.
         System.out.println("Receita: "+id_receita+" Exercicio"+id_exercicio+" Subversão: "+subver);
         // Unlike the expense check, an unknown exercise is an error here, not a false result.

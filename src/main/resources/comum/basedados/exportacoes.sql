@@ -756,12 +756,12 @@ LEFT JOIN CONTABIL_BANCO BD ON BD.ID_BANCO = CD.ID_BANCO
 LEFT JOIN CONTABIL_TRANSF_BANCARIA TB ON TB.ID_TRANSFERE = D.ID_LANCTO AND D.TIPO IN ('TRB', 'TRE', 'E13')
 WHERE D.TIPO <> 'GEN';
 
--- Dotação orçamentária (conta corrente 7): o diário com a ficha da despesa.
+-- Dotação orçamentária (conta corrente 7): o diário com a ficha da despesa; a classificação é a da ficha, em que a dotação é fixada.
 CREATE VIEW SYRIRIA_DOTACAO_ORCAMENTARIA AS
 SELECT
     F.ID_FUNCAO AS FUNCAO,
     COALESCE(D.ID_APLICACAO, FD.ID_APLICACAO) AS ID_APLICACAO,
-    COALESCE(D.ID_DESPESA, SE.ID_DESPESA) AS ID_DESPESA,
+    COALESCE(SE.ID_DESPESA, D.ID_DESPESA) AS ID_DESPESA,
     D.ID_EXERCICIO AS ID_EXERCICIO,
     D.ID_LANCTO AS ID_LANCTO,
     D.ID_ORGAO AS ID_ORGAO,
@@ -793,7 +793,7 @@ LEFT JOIN CONTABIL_FUNCAO SF ON SF.ID_REGFUNCAO = FD.ID_REGFUNCAO
 LEFT JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = SF.ID_PARENTE
 WHERE D.TIPO <> 'GEN';
 
--- Dotação utilizada (conta corrente 9): o diário com a ficha da despesa e o tipo do convênio do empenho.
+-- Dotação utilizada (conta corrente 27): o diário com a ficha da despesa e o tipo do convênio do empenho.
 CREATE VIEW SYRIRIA_DOTACAO_UTILIZADA AS
 SELECT
     F.ID_FUNCAO AS FUNCAO,
@@ -833,7 +833,7 @@ LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = D.ID_REGEMPENHO
 LEFT JOIN CONTABIL_CONVENIO CV ON CV.ID_CONVENIO = COALESCE(D.ID_CONVENIO, E.ID_CONVENIO) AND CV.ID_ORGAO = D.ID_ORGAO
 WHERE D.TIPO <> 'GEN';
 
--- Empenhos (conta corrente 10): o diário com o empenho, sua ficha, o credor, a licitação e o convênio; TIPO é 'A' no empenho de adiantamento, TIPO_EVENTO o tipo do lançamento.
+-- Emissão de empenhos (conta corrente 9): o diário com o empenho, sua ficha, o credor, a licitação e o convênio; TIPO é 'A' no empenho de adiantamento, TIPO_EVENTO o tipo do lançamento.
 CREATE VIEW SYRIRIA_EMISSAO_EMPENHO AS
 SELECT
     FO.CPF_CNPJ AS CPF_CNPJ,
@@ -973,10 +973,10 @@ LEFT JOIN CONTABIL_UNIDADE UO ON UO.ID_UNIDADE = UE.ID_PARENTE AND UO.ID_EXERCIC
 LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = D.ID_REGEMPENHO
 WHERE D.TIPO <> 'GEN';
 
--- Liquidação de empenhos (conta corrente 13): o diário com o empenho e a unidade da ficha.
+-- Liquidação de empenhos (conta corrente 29): o diário com o empenho e a unidade da ficha; DATA é a da liquidação (no pagamento, a da liquidação paga).
 CREATE VIEW SYRIRIA_LIQUIDACAO_EMPENHO AS
 SELECT
-    D.DATA AS DATA,
+    COALESCE(LP.DATA, D.DATA) AS DATA,
     E.ID_EMPENHO AS ID_EMPENHO,
     D.ID_EXERCICIO AS ID_EXERCICIO,
     E.ID_EXERCICIO AS ID_EXERCICIO_EMPENHO,
@@ -1000,9 +1000,11 @@ LEFT JOIN CONTABIL_FICHA_DESPESA FD ON FD.ID_FICHA = D.ID_FICHA AND FD.ID_ORGAO 
 LEFT JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO = FD.ID_EXERCICIO
 LEFT JOIN CONTABIL_UNIDADE UO ON UO.ID_UNIDADE = UE.ID_PARENTE AND UO.ID_EXERCICIO = UE.ID_EXERCICIO
 LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = D.ID_REGEMPENHO
+LEFT JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = D.ID_LANCTO AND D.TIPO IN ('PGO', 'POA')
+LEFT JOIN CONTABIL_LIQUIDACAO LP ON LP.ID_LIQUIDACAO = PG.ID_LIQUIDACAO
 WHERE D.TIPO <> 'GEN';
 
--- Órgão concessor (conta corrente 31): o diário com o tribunal do órgão de origem.
+-- Órgão concessor (conta corrente 32): o diário com o tribunal do órgão de origem.
 CREATE VIEW SYRIRIA_ORGAO_CONCESSOR AS
 SELECT
     D.ID_ORGAO_CONTA_DEST AS ID_DESTINO,
@@ -1081,10 +1083,10 @@ LEFT JOIN CONTABIL_UNIDADE UO ON UO.ID_UNIDADE = UE.ID_PARENTE AND UO.ID_EXERCIC
 LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = D.ID_REGEMPENHO
 WHERE D.TIPO <> 'GEN';
 
--- Previsão da receita orçamentária (conta corrente 6): o diário com a receita, a fonte e a aplicação.
+-- Previsão da receita orçamentária (conta corrente 6): o diário com a receita, a fonte e a aplicação; DATA é o mês da previsão (ou do lançamento).
 CREATE VIEW SYRIRIA_PREVISAO_REC_ORC AS
 SELECT
-    D.DATA AS DATA,
+    EXTRACT(MONTH FROM COALESCE(D.DT_PREVISAO, D.DATA)) AS DATA,
     D.ID_APLICACAO AS ID_APLICACAO,
     D.ID_APLICACAO2 AS ID_APLICACAO2,
     D.ID_EXERCICIO AS ID_EXERCICIO,
@@ -1107,7 +1109,7 @@ INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = D.ID_CREDORA
 LEFT JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = D.ID_ORGAO
 WHERE D.TIPO <> 'GEN';
 
--- Pré-empenhos (conta corrente 10 reservada): o diário com a ficha da despesa e o processo.
+-- Pré-empenhos (conta corrente 26): o diário com a ficha da despesa e o processo.
 CREATE VIEW SYRIRIA_PRE_EMPENHO AS
 SELECT
     D.DATA AS DATA,
