@@ -334,15 +334,26 @@ public class Contabilizacao {
         escriturar(transacao, lancto, tipo(lancto), lancto.id_regplano, 0, 0, lancto.valor - vl_devolucao, false);
     }
 
+    /** O exercício e o órgão que o chamador dá, onde o lançamento não os traz (previsões, fixação, restos...). */
+    static LanctoEscriturar de(LanctoEscriturar l, int id_exercicio, String id_orgao) {
+        if (l.id_exercicio == 0) {
+            l.id_exercicio = id_exercicio;
+        }
+        if (l.id_orgao == null) {
+            l.id_orgao = id_orgao;
+        }
+        return l;
+    }
+
     /** Fechamento de restos: 'P' (processados) escritura o 1º item do evento, 'N' o 2º. */
     public static void processarFechamentoResto(EddyConnection transacao, LanctoEscriturar lancto, char tipo, int id_exercicio,
             String id_orgao, String sgbd) {
-        escriturar(transacao, lancto, tipo(lancto), lancto.id_regplano, 0, tipo == 'N' ? 2 : 1, lancto.valor, false);
+        escriturar(transacao, de(lancto, id_exercicio, id_orgao), tipo(lancto), lancto.id_regplano, 0, tipo == 'N' ? 2 : 1, lancto.valor, false);
     }
 
     public static void processarQuitacaoConvenio(EddyConnection transacao, LanctoEscriturar lancto, char tipo, int id_exercicio,
             String id_orgao, String sgbd) {
-        escriturar(transacao, lancto, evento(lancto), lancto.id_regplano, 0, 0, lancto.valor, false);
+        escriturar(transacao, de(lancto, id_exercicio, id_orgao), evento(lancto), lancto.id_regplano, 0, 0, lancto.valor, false);
     }
 
     public static void processarEncerramentoConvenio(EddyConnection transacao, LanctoEscriturar lancto, char tipo, int id_exercicio,
@@ -357,23 +368,23 @@ public class Contabilizacao {
 
     public static void processarPrevisaoReceita(EddyConnection transacao, LanctoEscriturar lancto, char tipo, double vl_anterior,
             char especie, int id_exercicio, String id_orgao, String sgbd) {
-        previsao(transacao, lancto, vl_anterior);
+        previsao(transacao, de(lancto, id_exercicio, id_orgao), vl_anterior);
     }
 
     public static void processarFixacaoDespesa(EddyConnection transacao, LanctoEscriturar lancto, char tipo, double vl_anterior,
             char especie, int id_exercicio, String id_orgao, String sgbd) {
-        previsao(transacao, lancto, vl_anterior);
+        previsao(transacao, de(lancto, id_exercicio, id_orgao), vl_anterior);
     }
 
     public static void processarTransferencia(EddyConnection transacao, LanctoEscriturar lancto, char tipo, double vl_anterior,
             char especie, int id_exercicio, String id_orgao, String sgbd) {
-        previsao(transacao, lancto, vl_anterior);
+        previsao(transacao, de(lancto, id_exercicio, id_orgao), vl_anterior);
     }
 
     /** Movimento bancário avulso: a retirada (espécie R) escritura o evento invertido. */
     public static void processarMovimentoAvulso(EddyConnection transacao, LanctoEscriturar lancto, int id_exercicio, String id_orgao,
             String sgbd) {
-        escriturar(transacao, lancto, tipo(lancto), lancto.id_regplano, 0, 0, lancto.valor, "R".equals(lancto.previsao_especie));
+        escriturar(transacao, de(lancto, id_exercicio, id_orgao), tipo(lancto), lancto.id_regplano, 0, 0, lancto.valor, "R".equals(lancto.previsao_especie));
     }
 
     /** Ajuste entre as contas de código debita e credita, no mês do razão dado. */
@@ -389,7 +400,7 @@ public class Contabilizacao {
     /** Encerramento de restos pagos: credita a conta de código credora e debita a devedora, no mês dado. */
     public static void processarFechamentoPagtoResto(EddyConnection transacao, LanctoEscriturar lancto, int id_exercicio,
             String id_orgao, String credora, String devedora, int mes, String sgbd) {
-        partida(transacao, lancto, credora, devedora, mes);
+        partida(transacao, de(lancto, id_exercicio, id_orgao), credora, devedora, mes);
     }
 
     // ------------------------------------------------------------------ cadastros: movimento bancário e caixa

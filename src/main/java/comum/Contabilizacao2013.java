@@ -62,22 +62,22 @@ public class Contabilizacao2013 extends Contabilizacao {
     /** Transferência de disponibilidade: item ('1', '2', '3') é o item do evento a escriturar. */
     public static void processarDisponibilidade(EddyConnection transacao, LanctoEscriturar lancto, char item, int id_exercicio,
             String id_orgao, String sgbd) {
-        escriturar(transacao, lancto, tipo(lancto), lancto.id_regplano, 0, item - '0', lancto.valor, false);
+        escriturar(transacao, de(lancto, id_exercicio, id_orgao), tipo(lancto), lancto.id_regplano, 0, item - '0', lancto.valor, false);
     }
 
     public static void processarPrevisaoDespesa2013(EddyConnection transacao, LanctoEscriturar lancto, char tipo,
             double vl_anterior, char especie, int id_exercicio, String id_orgao, String sgbd) {
-        previsao(transacao, lancto, vl_anterior);
+        previsao(transacao, de(lancto, id_exercicio, id_orgao), vl_anterior);
     }
 
     public static void processarPrevisaoReceita2013(EddyConnection transacao, LanctoEscriturar lancto, String tipo,
             double vl_anterior, char especie, int id_exercicio, String id_orgao, String sgbd) {
-        previsao(transacao, lancto, vl_anterior);
+        previsao(transacao, de(lancto, id_exercicio, id_orgao), vl_anterior);
     }
 
     public static void processarTransferencia2013(EddyConnection transacao, LanctoEscriturar lancto, char tipo,
             double vl_anterior, char especie, int id_exercicio, String id_orgao, String sgbd) {
-        previsao(transacao, lancto, vl_anterior);
+        previsao(transacao, de(lancto, id_exercicio, id_orgao), vl_anterior);
     }
 
     /**
@@ -86,6 +86,7 @@ public class Contabilizacao2013 extends Contabilizacao {
      */
     public static void processarTransferenciaRestos(EddyConnection transacao, LanctoEscriturar lancto, String conta,
             int id_exercicio, String id_orgao, String sgbd) {
+        de(lancto, id_exercicio, id_orgao);
         int id_regplano = conta != null && conta.matches("\\d{5,}") ? conta(transacao, conta, lancto.id_exercicio) : lancto.id_regplano;
         String tipo = lancto.tipo_evento;
         lancto.tipo_evento = "ATR";

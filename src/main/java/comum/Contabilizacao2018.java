@@ -23,7 +23,7 @@ public class Contabilizacao2018 extends Contabilizacao2017 {
     /** Ajuste da previsão inicial da despesa: tipo é o item do evento a escriturar. */
     public static void processarAjustePrevisaoInicialDespesa(EddyConnection transacao, LanctoEscriturar lancto, int tipo,
             int id_exercicio, String id_orgao, String sgbd) {
-        escriturar(transacao, lancto, tipo(lancto), lancto.id_regplano, 0, tipo, lancto.valor, false);
+        escriturar(transacao, de(lancto, id_exercicio, id_orgao), tipo(lancto), lancto.id_regplano, 0, tipo, lancto.valor, false);
     }
 
     /** Bloqueio judicial: tipo é o item do evento; a regularização (na data dela) o escritura invertido. */
@@ -31,6 +31,6 @@ public class Contabilizacao2018 extends Contabilizacao2017 {
             int id_exercicio, String id_orgao, String sgbd) {
         boolean regularizacao = lancto.dt_regularizacao != null
                 && new SimpleDateFormat("dd/MM/yyyy").format(lancto.dt_regularizacao).equals(lancto.data);
-        escriturar(transacao, lancto, tipo(lancto), lancto.id_regplano, 0, tipo, lancto.valor, regularizacao);
+        escriturar(transacao, de(lancto, id_exercicio, id_orgao), tipo(lancto), lancto.id_regplano, 0, tipo, lancto.valor, regularizacao);
     }
 }
