@@ -64,14 +64,14 @@ public class Contabilizacao {
 
     // ------------------------------------------------------------------ núcleo
 
-    /** dd/MM/yyyy (ou yyyy-MM-dd) -> data; outra forma é erro do lançamento. */
+    /** dd/MM/yyyy (também d/M/yyyy, como as previsões de transferência a dão) ou yyyy-MM-dd -> data; outra forma é erro do lançamento. */
     static java.sql.Date data(String data) {
         try {
             String d = data.trim();
             if (d.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
                 return java.sql.Date.valueOf(d.substring(0, 10));
             }
-            String[] p = d.substring(0, 10).split("/");
+            String[] p = d.split("[/ ]");
             return java.sql.Date.valueOf(p[2] + "-" + p[1] + "-" + p[0]);
         } catch (RuntimeException e) {
             throw new ContabilizacaoException("Data inválida no lançamento: " + data, e);
@@ -91,15 +91,17 @@ public class Contabilizacao {
 
     /**
      * Itens (débito, crédito) do evento: pela ficha (variações), pela conta do evento, ou o
-     * primeiro evento do tipo quando nenhuma das duas é dada. item > 0 fica só com esse item.
+     * primeiro evento do tipo quando nenhuma das duas é dada (no crédito adicional, CRE, antes o do
+     * tipo de crédito e da ocorrência do lançamento). item > 0 fica só com esse item.
      * Cada par vem com o indicador de estorno do evento.
      */
-    static List<int[]> itens(EddyConnection c, int exercicio, String tipo, int conta, int ficha, int item) {
+    static List<int[]> itens(EddyConnection c, int exercicio, String tipo, int conta, int ficha, int item, LanctoEscriturar l) {
         String sql = "SELECT E.ID_EVENTO, I.ID_DEBITO, I.ID_CREDITO, E.ESTORNO FROM CONTABIL_EVENTO E\n"
                 + "INNER JOIN CONTABIL_EVENTO_ITEM I ON I.ID_EVENTO = E.ID_EVENTO AND I.TIPO_EVENTO = E.TIPO_EVENTO\n"
                 + "WHERE E.ID_EXERCICIO = ? "
                 + (ficha > 0 ? "AND E.ID_FICHA = ? " : "AND E.TIPO_EVENTO = ? " + (conta > 0 ? "AND E.ID_REGPLANO = ? " : ""))
-                + "ORDER BY E.ID_EVENTO, I.ID_ITEM";
+                + "ORDER BY " + ("CRE".equals(tipo) ? "CASE WHEN E.ID_CREDITO = ? AND E.ID_OCORRENCIA = ? THEN 0 ELSE 1 END, " : "")
+                + "E.ID_EVENTO, I.ID_ITEM";
         List<int[]> out = new ArrayList<int[]>();
         try (PreparedStatement ps = c.prepareStatement(sql)) {
             ps.setInt(1, exercicio);
@@ -110,6 +112,11 @@ public class Contabilizacao {
                 if (conta > 0) {
                     ps.setInt(3, conta);
                 }
+            }
+            if ("CRE".equals(tipo)) {
+                int i = ficha > 0 || conta <= 0 ? 3 : 4;
+                ps.setInt(i, l.id_credito);
+                ps.setInt(i + 1, l.id_ocorrencia);
             }
             ResultSet rs = ps.executeQuery();
             int evento = 0, n = 0;
@@ -141,7 +148,7 @@ public class Contabilizacao {
             throw new ContabilizacaoException("Lançamento " + l.id_lancto + " sem tipo de evento.");
         }
         int mes = l.mes > 12 ? l.mes : mes(l.data);
-        for (int[] i : itens(c, l.id_exercicio, tipo, conta, ficha, item)) {
+        for (int[] i : itens(c, l.id_exercicio, tipo, conta, ficha, item, l)) {
             boolean trocar = inverter ^ (valor < 0 && i[2] == 0);
             partida(c, l, l.tipo_evento != null ? l.tipo_evento : tipo, trocar ? i[0] : i[1], trocar ? i[1] : i[0],
                     Math.abs(valor), mes);
@@ -356,8 +363,10 @@ public class Contabilizacao {
         escriturar(transacao, de(lancto, id_exercicio, id_orgao), evento(lancto), lancto.id_regplano, 0, 0, lancto.valor, false);
     }
 
+    /** Encerramento do convênio: a quitação, no mês 13, o do encerramento (que a recontabilização do mês 13 refaz). */
     public static void processarEncerramentoConvenio(EddyConnection transacao, LanctoEscriturar lancto, char tipo, int id_exercicio,
             String id_orgao, String sgbd) {
+        lancto.mes = 13;
         processarQuitacaoConvenio(transacao, lancto, tipo, id_exercicio, id_orgao, sgbd);
     }
 

@@ -8,9 +8,14 @@ public class Contabilizacao2016 extends Contabilizacao2015 {
         escrituracaoABE(transacao, lancto, aviso, sgbd);
     }
 
-    /** Disponibilidade da abertura: lado "C" (conta credora) escritura o evento, "D" o escritura invertido. */
+    /**
+     * Disponibilidade da abertura: o evento da conta de código id_origem (a do resultado na abertura); lado "C" (conta
+     * credora) o escritura, "D" o escritura invertido.
+     */
     public static void processarDisponibilidadeABE(EddyConnection transacao, LanctoEscriturar lancto, String lado, int id_exercicio,
             String id_orgao, String sgbd) {
-        escriturar(transacao, de(lancto, id_exercicio, id_orgao), tipo(lancto), lancto.id_regplano, 0, 0, lancto.valor, "D".equals(lado));
+        de(lancto, id_exercicio, id_orgao);
+        int conta = lancto.id_origem != null ? conta(transacao, lancto.id_origem, lancto.id_exercicio) : lancto.id_regplano;
+        escriturar(transacao, lancto, tipo(lancto), conta, 0, 0, lancto.valor, "D".equals(lado));
     }
 }
