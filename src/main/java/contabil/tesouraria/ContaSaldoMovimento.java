@@ -293,7 +293,7 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
             // the single previous cash date. When false, cs.data uses dtAtual, and the movement
             // filters run from dtPeriodoInicial to dtPeriodoFinal.
             if (calcular) {
-                String diaAnterior = getDataAnteriorCaixa(dtSaldoAnterior);
+                String diaAnterior = getDataAnteriorCaixa(getDtAtual());
 
                 dtAtu = Util.parseSqlDate(diaAnterior);
 

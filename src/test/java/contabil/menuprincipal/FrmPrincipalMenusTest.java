@@ -30,6 +30,8 @@ import contabil.consolidacao.DlgImportarContabilidade;
 import contabil.pagamento.PagtoOrcamentarioAnula;
 import contabil.pagamento.PagtoOrcamentarioAnulaCad;
 import contabil.pagamento.PagtoRestoAnula;
+import contabil.tesouraria.ContaSaldoMovimento;
+import contabil.tesouraria.ContaSaldoMovimentoMnu;
 
 import comum.cadastro.fornecedor.Fornecedor;
 import comum.cadastro.fornecedor.FornecedorCad;
@@ -183,6 +185,29 @@ class FrmPrincipalMenusTest {
             assertEquals(java.sql.Date.valueOf(EXERCICIO + "-03-15"), rs.getDate(4));
             assertEquals(EXERCICIO, rs.getInt(5));
             assertEquals(1, rs.getInt(6));
+        }
+    }
+
+    @Test
+    void saldoEMovimentoDasContasSemSaldoAnteriorMostraOSaldoDoDiaDeCaixaAnterior() throws Exception {
+        executar("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (0, ?, ?, ?)", EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-10"));
+        executar("INSERT INTO CONTABIL_CONTA_SALDO (ID_CONTA, ID_ORGAO, DATA, VALOR) VALUES (?, ?, ?, 800)", id, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-10"));
+        try (Dialogos dialogos = new Dialogos()) {
+            item("MOVIMENTO", "TESOURARIA", "CONTA_SALDO_MOVIMENTO").doClick();
+            ContaSaldoMovimento tela = achar(principal.getContentPane(), ContaSaldoMovimento.class).get(0);
+            ContaSaldoMovimentoMnu menu = achar(tela, ContaSaldoMovimentoMnu.class).get(0);
+            // Data do saldo, Saldo anterior em (left empty), De, Até.
+            List<EddyFormattedTextField> datas = achar(menu, EddyFormattedTextField.class);
+            datas.get(0).setText("11/03/" + EXERCICIO);
+            datas.get(1).setText("");
+            datas.get(2).setText("11/03/" + EXERCICIO);
+            datas.get(3).setText("11/03/" + EXERCICIO);
+            botao(menu, "Atualizar").doClick();
+            assertEquals(List.of(), dialogos.mensagens());
+            // Saldo Final do Dia Anterior: the balance of the last cash day before 11/03.
+            assertEquals("800,00", achar(tela, JTable.class).get(0).getValueAt(0, 12));
+        } finally {
+            executar("DELETE FROM CONTABIL_CONTA_SALDO WHERE ID_ORGAO = ?", ORGAO);
         }
     }
 
