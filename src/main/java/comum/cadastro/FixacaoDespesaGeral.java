@@ -7,7 +7,12 @@ import componente.Acesso;
 import componente.Callback;
 import componente.Util;
 
-/** The initial fixing of the expense: the budgeted value of each expense ficha of the exercise (CONTABIL_FICHA_DESPESA.VL_ORCADA). */
+/**
+ * The initial fixing of the expense: the budgeted value of each expense ficha of the exercise
+ * (CONTABIL_FICHA_DESPESA.VL_ORCADA) and its initial schedule (cronograma), month by month
+ * (CONTABIL_PREVISAO_DESPESA rows of TIPO_PREVISAO 'FOD' and ESPECIE 'I', ID_PREVISAO numbered
+ * within the exercise and body as FixacaoDespesaMensal does), which Refazer contabilização posts.
+ */
 public class FixacaoDespesaGeral extends BuscaPadrao {
 
     private final int id_exercicio;
@@ -38,12 +43,7 @@ public class FixacaoDespesaGeral extends BuscaPadrao {
 
     @Override
     protected CadastroPadrao getCadastro(String[] chave) {
-        return new CadastroPadrao(acesso, "CONTABIL_FICHA_DESPESA", new String[]{"ID_FICHA", "ID_EXERCICIO", "ID_ORGAO"}, chave, "Fixação da ficha") {
-            {
-                btnIncluir.setVisible(false);
-                valor("VL_ORCADA", "Valor fixado", true);
-                montar();
-            }
-        };
+        return new CronogramaInicial(acesso, "CONTABIL_FICHA_DESPESA", chave, "Fixação da ficha", "Valor fixado",
+                "CONTABIL_PREVISAO_DESPESA", "FOD", new String[]{"MES"}, "ID_EXERCICIO", "ID_ORGAO");
     }
 }

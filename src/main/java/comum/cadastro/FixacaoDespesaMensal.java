@@ -52,6 +52,7 @@ public class FixacaoDespesaMensal extends BuscaPadrao {
             {
                 fixo("ID_EXERCICIO", id_exercicio);
                 fixo("ID_ORGAO", id_orgao);
+                fixo("TIPO_PREVISAO", "FOD");
                 if (id_decreto != null) {
                     fixo("ID_DECRETO", Util.extrairInteiro(id_decreto));
                 }

@@ -7,7 +7,12 @@ import componente.Acesso;
 import componente.Callback;
 import componente.Util;
 
-/** The initial forecast of the revenue: the budgeted value of each revenue ficha of the exercise (CONTABIL_FICHA_RECEITA.VL_ORCADA). */
+/**
+ * The initial forecast of the revenue: the budgeted value of each revenue ficha of the exercise
+ * (CONTABIL_FICHA_RECEITA.VL_ORCADA) and its initial schedule, month by month
+ * (CONTABIL_PREVISAO_RECEITA rows of TIPO_PREVISAO 'PIR' and ESPECIE 'I', ID_PREVISAO numbered
+ * within 'PIR' as PrevisaoReceitaMensal does), which Refazer contabilização posts.
+ */
 public class PrevisaoReceitaGeral extends BuscaPadrao {
 
     private final int id_exercicio;
@@ -38,12 +43,7 @@ public class PrevisaoReceitaGeral extends BuscaPadrao {
 
     @Override
     protected CadastroPadrao getCadastro(String[] chave) {
-        return new CadastroPadrao(acesso, "CONTABIL_FICHA_RECEITA", new String[]{"ID_FICHA", "ID_EXERCICIO", "ID_ORGAO"}, chave, "Previsão da ficha") {
-            {
-                btnIncluir.setVisible(false);
-                valor("VL_ORCADA", "Valor previsto", true);
-                montar();
-            }
-        };
+        return new CronogramaInicial(acesso, "CONTABIL_FICHA_RECEITA", chave, "Previsão da ficha", "Valor previsto",
+                "CONTABIL_PREVISAO_RECEITA", "PIR", new String[]{"MES", "MES_REFERENCIA"}, "TIPO_PREVISAO");
     }
 }
