@@ -15,6 +15,7 @@ public class EddyFormattedTextField extends JFormattedTextField {
     }
 
     public void setMask(String mascara) {
+        setValue(null);
         this.mascara = mascara;
         try {
             MaskFormatter f = new MaskFormatter(mascara);

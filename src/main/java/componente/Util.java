@@ -116,16 +116,12 @@ public class Util {
         return o.toString();
     }
 
-    /** A number from a value: 0 for null or text that is not a number (Java notation). */
+    /** A number from a value: 0 for null or text that is not a number; text Brazilian (1.234,56) or Java (1234.56). */
     public static double extrairDouble(Object o) {
         if (o instanceof Number) {
             return ((Number) o).doubleValue();
         }
-        try {
-            return vazio(o) ? 0 : Double.parseDouble(o.toString().trim());
-        } catch (NumberFormatException ex) {
-            return 0;
-        }
+        return vazio(o) ? 0 : tentarExtrairDouble(o.toString());
     }
 
     public static int extrairInteiro(Object o) {
