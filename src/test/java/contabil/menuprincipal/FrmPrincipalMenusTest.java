@@ -22,7 +22,6 @@ import contabil.DlgDiarioCaixa;
 import contabil.DlgImprimirConciliacao;
 import contabil.ExportarLiquidacao;
 import contabil.Global;
-import contabil.Main;
 import contabil.cheque.ConciliacaoManual;
 import contabil.cheque.ConciliacaoManualCad;
 import contabil.consolidacao.DlgExportarContabilidade;
@@ -68,6 +67,7 @@ import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
+import testes.Principal;
 import testes.RelatorioAberto;
 
 /** The main window's Cadastro, Movimento and Relatório menus open their screens over the test database. */
@@ -84,22 +84,7 @@ class FrmPrincipalMenusTest {
         executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
         executar("INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES (?, 'BANCO MENU')", id);
         executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO, CAIXA) VALUES (?, ?, ?, 'MOVIMENTO', '12345', 'S', 'N')", id, ORGAO, id);
-        // As Main.aposLogar leaves them for an administrator who chose this body, exercise and month.
-        Global.administrador = true;
-        Global.Usuario.perfil = 0;
-        Global.exercicio = EXERCICIO;
-        Global.Orgao.id = ORGAO;
-        Global.Orgao.nome = "ORGAO MENU";
-        Global.Orgao.uf = "SP";
-        Global.Competencia.mes = 3;
-        Global.Competencia.ano = EXERCICIO;
-        Global.Usuario.nome = "TESTE";
-        Global.Usuario.login = "TESTE";
-        Main.inicializarGlobal(acesso.getEddyConexao());
-        Global.gAcesso = acesso;
-        principal = new FrmPrincipal(acesso);
-        principal.setVisible(true);
-        Global.principal = principal;
+        principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
     }
 
     @AfterEach
@@ -499,15 +484,7 @@ class FrmPrincipalMenusTest {
     }
 
     private <T extends Window> T abrir(Class<T> tipo, JMenuItem itm) throws Exception {
-        SwingUtilities.invokeLater(itm::doClick);
-        for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim; Thread.sleep(50)) {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    return tipo.cast(w);
-                }
-            }
-        }
-        throw new AssertionError(tipo.getSimpleName() + " não abriu");
+        return Principal.janela(tipo, itm);
     }
 
     /** Ticks the check boxes of the given texts alone. */
