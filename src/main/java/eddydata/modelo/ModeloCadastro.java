@@ -70,6 +70,8 @@ public abstract class ModeloCadastro extends JPanel {
     private EddyConnection transacao;
     private String ultimaMsgErro;
     private Comando comandoAtual;
+    /** The row locks that the forms of this program hold (preencherCampos(true)), by table and key. */
+    private static final Map<String, ModeloCadastro> travas = new HashMap<>();
 
     public ModeloCadastro(Acesso acesso, String tabela, String[] camposChave, String[] chaveValor) {
         this(acesso);
@@ -264,6 +266,7 @@ public abstract class ModeloCadastro extends JPanel {
 
     /** Undoes what was not committed and closes the transaction of the form. */
     public void finalizarTransacao() {
+        travas.values().removeIf(f -> f == this);
         if (transacao != null) {
             try {
                 transacao.rollback();
@@ -300,6 +303,7 @@ public abstract class ModeloCadastro extends JPanel {
     }
 
     private void ler(EddyConnection c, boolean travar) {
+        atualizarContainers();
         Map<String, int[]> cols = colunas();
         List<String> nomes = new ArrayList<>();
         for (Component f : campos) {
@@ -324,6 +328,9 @@ public abstract class ModeloCadastro extends JPanel {
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) {
                 return;
+            }
+            if (travar) {
+                travas.put(tabela + Arrays.toString(chaveValor), this);
             }
             for (Component f : campos) {
                 String[] ns = colunasCampo(f);
@@ -499,6 +506,11 @@ public abstract class ModeloCadastro extends JPanel {
 
     private Object executarAtual() {
         Comando cmd = comandoAtual;
+        // A lock on this row held by another form of the program (one that is never shown) ends with its transaction.
+        ModeloCadastro dono = cmd.insercao ? null : travas.remove(tabela + Arrays.toString(chaveValor));
+        if (dono != null && dono != this) {
+            dono.finalizarTransacao();
+        }
         try {
             String sql = cmd.insercao ? getSqlInsercao() : getSqlAlteracao();
             if (sql.equals(cmd.literal)) {
@@ -550,6 +562,7 @@ public abstract class ModeloCadastro extends JPanel {
 
         Comando(boolean insercao) {
             this.insercao = insercao;
+            atualizarContainers();
             Map<String, int[]> cols = colunas();
             Map<String, Object[]> m = new LinkedHashMap<>();
             for (Component f : campos) {

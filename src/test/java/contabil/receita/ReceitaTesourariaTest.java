@@ -1,6 +1,7 @@
 package contabil.receita;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
 import static testes.Telas.botao;
@@ -23,11 +24,13 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
@@ -143,6 +146,34 @@ class ReceitaTesourariaTest {
                 movimentos.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getDouble(3)).append(';');
             }
             assertEquals("ROA R 50.0;REA R 10.0;", movimentos.toString());
+        }
+    }
+
+    /** An annulment opened with Alterar saves its new history and closes (the hidden revenue form of the same key held its row locked: the save waited for good). */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void anulacaoDeReceitaAlteradaSalvaEFecha() throws Exception {
+        // The revenue's plan account (level 6), whose ficha resource the change posts with.
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL) VALUES (-2803, '411120201', 'IPTU 28', 6)");
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceitaAnula anulacoes = new LanctoReceitaAnula(acesso, null);
+            anular(anulacoes, LanctoReceitaAnulaCad.class, "IPTU", "-50,00", "- 500.00");
+            JTable grade = achar(anulacoes, JTable.class).get(0);
+            grade.setRowSelectionInterval(0, 0);
+            clicar(anulacoes.lblAlterar);
+            LanctoReceitaAnulaCad cad = achar(anulacoes, LanctoReceitaAnulaCad.class).get(0);
+            campo(cad, "HISTORICO").setText("ANULACAO CORRIGIDA");
+            botao(cad, "Salvar & Fechar").doClick();
+            assertEquals(List.of(), dialogos.mensagens());
+            assertTrue(achar(anulacoes, LanctoReceitaAnulaCad.class).isEmpty(), "o formulário fechou");
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT HISTORICO, VALOR FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'ROA'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals("ANULACAO CORRIGIDA -50.0", rs.getString(1) + " " + rs.getDouble(2));
+        } finally {
+            executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = -2803");
         }
     }
 
