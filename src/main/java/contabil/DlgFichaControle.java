@@ -26,6 +26,7 @@ import org.jdesktop.layout.LayoutStyle;
 import relatorio.RptFichaDespesa;
 import relatorio.RptFichaExtra;
 import relatorio.RptFichaReceita;
+import relatorio.RptRazaoDespesa;
 
 /**
  * Permite a parametrização da impressão de vários relatórios.
@@ -437,6 +438,8 @@ public class DlgFichaControle extends HotkeyDialog {
                     Integer.parseInt(txtFicha1.getText()), Integer.parseInt(txtFicha2.getText()));
 
             rpt.exibirRelatorio();
+        } else if(relatorio == 4) {
+            new RptRazaoDespesa(this, acesso, visualizar, txtData1.getText(), txtData2.getText(), txtFicha1.getText(), txtFicha2.getText()).exibirRelatorio();
         }
 
     }

@@ -336,13 +336,13 @@ public class RptRazaoDespesa {
                 + "where C.ID_CREDITO = " + id;
         EddyDataSource.Query qry = acesso.newQuery(sql);
         String maskDecreto = "";
-        String decreto = qry.getString("ID_DECRETO");
+        String decreto = qry.next() ? qry.getString("ID_DECRETO") : "";
         // one '#' per digit of the decree number, the last four being the year
         for (int x = 0; x < decreto.length() - 4; x++) {
             maskDecreto += "#";
         }
 
-        return qry.next() ? (qry.getString("NOME").toUpperCase() + " " + Util.mascarar(maskDecreto + "/####", qry.getString("ID_DECRETO"))) : "CREDITO/ANULACAO";
+        return decreto.length() > 0 ? (qry.getString("NOME").toUpperCase() + " " + Util.mascarar(maskDecreto + "/####", qry.getString("ID_DECRETO"))) : "CREDITO/ANULACAO";
     }
 
     private String getHistorico(int id, String tipo) {

@@ -5,6 +5,8 @@ import almoxarifado.DlgBalancoSubGrupoPadrao;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.ModeloImprimirData;
+import componente.Util;
 
 import contabil.Dlg2nivel;
 import contabil.DlgAcompanhamentoPercentualPessoal;
@@ -144,6 +146,7 @@ import contabil.siops.DlgPrevisaoExecucaoReceitaOrcamentaria;
 import contabil.sistn.DlgFuncaoSISTN;
 import contabil.transf.DlgTransferenciaFinanceira;
 
+import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.ActionListener;
@@ -155,6 +158,8 @@ import patrimonio.DlgRptGrupoSyririaBaixa;
 import patrimonio.DlgRptTomboBaixa;
 import patrimonio.relatorio.DlgRptGrupoSyriria;
 
+import relatorio.RptCreditoAdicional;
+import relatorio.RptCronologico;
 import relatorio.adiantamento.DlgAdiantaCobranca;
 import relatorio.adiantamento.DlgAdiantaDevolucao;
 import relatorio.adiantamento.DlgAdiantaGeral;
@@ -162,6 +167,10 @@ import relatorio.adiantamento.DlgAdiantaPagto;
 import relatorio.adiantamento.DlgAdiantaUnidade;
 import relatorio.adiantamento.DlgAdiantaVencer;
 import relatorio.adiantamento.DlgAdiantaVencido;
+import relatorio.balancete.orcamentario.RptBalanceteAnexoI;
+import relatorio.balancete.orcamentario.RptBalanceteAnexoII_receita;
+import relatorio.balancete.orcamentario.RptBalanceteAnexoVII;
+import relatorio.balancete.orcamentario.RptBalanceteAnexoVIII;
 import relatorio.balanco.RptRestoInscrito;
 import relatorio.balanco.syriria.DlgBalancoSyriria;
 import relatorio.balanco.syriria.RptDividaFundada;
@@ -244,6 +253,26 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         menu.add(itm);
     }
 
+    /** A report of a period: its dialog, preview or print, and the period typed. */
+    private interface RelatorioPeriodo {
+        void exibir(Dialog dlg, boolean visualizar, String data1, String data2);
+    }
+
+    /** Asks the period with the maker's period dialog (as DlgImprimirAnexoII) and shows or prints the report of it. */
+    private void exibirPeriodo(RelatorioPeriodo rpt) {
+        exibir(new ModeloImprimirData(Global.exercicio) {
+            @Override
+            protected void visualizar() {
+                rpt.exibir(this, true, getData1(), getData2());
+            }
+
+            @Override
+            protected void imprimir() {
+                rpt.exibir(this, false, getData1(), getData2());
+            }
+        });
+    }
+
     /** DlgEmpenhoSemOP is owned by the main window of the new menu; under FrmPrincipal2 it has no owner. */
     private void exibirEmpenhoSemOP() {
         comum.modelo.FrmPrincipal frm = getFrmPrincipal();
@@ -311,6 +340,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Por sub-elemento", "PAGTO_SUBELEMENTO", e -> exibir(new DlgPagtoSubelemento(acesso, "IMPRIMIR PAGAMENTOS POR SUB-ELEMENTO", "EMO")));
         item(m, "Anulação de pagamento de empenhos", "RPT_PAGTO_ANULADO", e -> exibir(new DlgImprimirAnulacaoPagto(acesso, "ANULAÇÃO DE PAGAMENTO DE EMPENHOS", ORC, ORC_ANULA)));
         item(m, "Boletim de pagamento", "RPT_BOLETIM_PAGTO", e -> exibir(new DlgBoletimPagto(acesso)));
+        item(m, "Ordem cronológica de pagamentos", "RPT_CRONOLOGICO", e -> exibirPeriodo((dlg, v, d1, d2) -> new RptCronologico(dlg, acesso, v, d1, d2).exibirRelatorio()));
         item(m, "Empenhos não incluídos em ordem de pagamento ou não baixados", "RPT_EMPENHO_SEM_OP", e -> exibirEmpenhoSemOP());
         item(m, "Conferência de recursos", "RPT_CONFERENCIA_RECURSO", e -> exibir(new DlgConferenciaRecurso(acesso)));
         item(m, "Pagamento DIRF", "RPT_PAGTO_DIRF", e -> exibir(new DlgPagtoDirf(acesso)));
@@ -403,6 +433,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Eventos contábeis / variação patrimonial", "RPT_EVENTO", e -> exibir(new DlgEvento(acesso)));
         item(m, "Variação patrimonial", "RPT_VARIACAO", e -> exibir(new DlgVariacao(acesso)));
         item(m, "Créditos adicionais", "RPT_CREDITO", e -> exibir(new DlgCredito(acesso)));
+        item(m, "Créditos adicionais - por lei e decreto", "RPT_CREDITO_ADICIONAL", e -> exibirPeriodo((dlg, v, d1, d2) -> new RptCreditoAdicional(dlg, acesso, v, d1, d2, Util.quotarStr(Global.Orgao.id)).exibirRelatorio()));
         item(m, "Decreto de transferência interna", "RPT_DECRETO", e -> exibir(new DlgDecreto(acesso)));
         item(m, "Precatórios", "RPT_PRECATORIO", e -> exibir(new DlgPrecatorio(getFrmPrincipal(), acesso, "PRECATÓRIOS")));
         item(m, "Apuração de superávit", "RPT_APURACAO_SUPERAVIT", e -> exibir(new DlgApuracaoSuperavit(acesso)));
@@ -549,6 +580,10 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Financeiro", "RTP_FINANCEIRO", e -> exibir(new DlgBalancete(acesso, "BALANCETE FINANCEIRO", "A13")));
         item(m, "Patrimonial", "RPT_PATRIMONIAL", e -> exibir(new DlgBalancete(acesso, "BALANCETE PATRIMONIAL", "A14")));
         item(m, "Variações patrimoniais", "RPT_VARIACOES", e -> exibir(new DlgBalancete(acesso, "BALANCETE VARIACOES", "A15")));
+        item(m, "Anexo I - receita e despesa segundo as categorias econômicas", "RPT_BALANCETE_ANEXOI", e -> exibirPeriodo((dlg, v, d1, d2) -> new RptBalanceteAnexoI(dlg, acesso, Util.quotarStr(Global.Orgao.id), v, d1, d2).exibirRelatorio()));
+        item(m, "Anexo II - receita", "RPT_BALANCETE_ANEXOII_RECEITA", e -> exibirPeriodo((dlg, v, d1, d2) -> new RptBalanceteAnexoII_receita(dlg, acesso, Util.quotarStr(Global.Orgao.id), v, d1, d2).exibirRelatorio()));
+        item(m, "Anexo VII", "RPT_BALANCETE_ANEXOVII", e -> exibirPeriodo((dlg, v, d1, d2) -> new RptBalanceteAnexoVII(dlg, acesso, Util.quotarStr(Global.Orgao.id), v, d1, d2).exibirRelatorio()));
+        item(m, "Anexo VIII", "RPT_BALANCETE_ANEXOVIII", e -> exibirPeriodo((dlg, v, d1, d2) -> new RptBalanceteAnexoVIII(dlg, acesso, Util.quotarStr(Global.Orgao.id), v, d1, d2).exibirRelatorio()));
 
         m = menu(pai, "Execução orçamentária (REO)", "MNU_REO");
         item(m, "Orçamentário", "ANEXO_I", e -> exibir(new DlgREO(acesso, "ANEXO I", "F1")));
@@ -598,6 +633,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Ficha de execução - receitas", "CONTROLE_RECEITA", e -> exibir(new DlgFichaControle(acesso, 3)));
         item(m, "Ficha de execução - despesas", "CONTROLE_DESPESA", e -> exibir(new DlgFichaControle(acesso, 1)));
         item(m, "Ficha de execução - extra-orçamentário", "CONTROLE_EXTRA", e -> exibir(new DlgFichaControle(acesso, 2)));
+        item(m, "Razão da despesa", "RPT_RAZAO_DESPESA", e -> exibir(new DlgFichaControle(acesso, 4)));
 
         m = menu(pai, "Aplicação com pessoal", "MNU_PESSOAL");
         item(m, "Despesa com pessoal", "RPT_DESPESA_PESSOAL", e -> exibir(new DlgDespesaPessoal(acesso)));
