@@ -8,6 +8,7 @@ import comum.Funcao;
 
 import contabil.Global;
 
+import relatorio.RptRestoDisponibilidade;
 import relatorio.RptRestoPosicao;
 import relatorio.RptRestoPosicao1;
 import relatorio.RptRestoPosicaoCompleto;
@@ -40,6 +41,7 @@ public class DlgEmpenhoRestoPosicao extends HotkeyDialog {
     private javax.swing.JLabel labTitulo;
     private javax.swing.JPanel pnlCorpo;
     private javax.swing.JRadioButton rdCompleto;
+    private javax.swing.JRadioButton rdDisponibilidade;
     private javax.swing.JCheckBox rdFornecedor;
     private javax.swing.JRadioButton rdSintetico;
     private componente.EddyNumericField txtCodFornecedor;
@@ -67,6 +69,7 @@ public class DlgEmpenhoRestoPosicao extends HotkeyDialog {
         chkEmissao = new javax.swing.JCheckBox();
         rdSintetico = new javax.swing.JRadioButton();
         rdCompleto = new javax.swing.JRadioButton();
+        rdDisponibilidade = new javax.swing.JRadioButton();
         chkEmissao1 = new javax.swing.JCheckBox();
         txtCodFornecedor = new componente.EddyNumericField();
         txtFornecedor = new javax.swing.JTextField();
@@ -242,6 +245,11 @@ public class DlgEmpenhoRestoPosicao extends HotkeyDialog {
             }
         });
 
+        buttonGroup1.add(rdDisponibilidade);
+        rdDisponibilidade.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
+        rdDisponibilidade.setText("Restos a pagar e disponibilidades");
+        rdDisponibilidade.setOpaque(false);
+
         chkEmissao1.setBackground(new java.awt.Color(255, 255, 255));
         chkEmissao1.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
         chkEmissao1.setSelected(true);
@@ -337,6 +345,7 @@ public class DlgEmpenhoRestoPosicao extends HotkeyDialog {
                                 .add(txtRecurso2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 90, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                             .add(rdSintetico)
                             .add(rdCompleto)
+                            .add(rdDisponibilidade)
                             .add(pnlCorpoLayout.createSequentialGroup()
                                 .add(21, 21, 21)
                                 .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -371,6 +380,8 @@ public class DlgEmpenhoRestoPosicao extends HotkeyDialog {
                 .add(rdCompleto)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(chkEmissao1)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
+                .add(rdDisponibilidade)
                 .add(16, 16, 16)
                 .add(rdFornecedor)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -613,7 +624,12 @@ private void txtRecurso1KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:eve
         // the split uses RptRestoPosicao1, which receives the grouping flag. Completo uses
         // RptRestoPosicaoCompleto, which receives "include paid restos". Each report gets the same
         // SQL, title and cut-off date converted for the database in use.
-        if (rdSintetico.isSelected()) {
+        // Restos a pagar e disponibilidades uses RptRestoDisponibilidade, which reads every account
+        // (0) up to the same date and builds its own queries.
+        if (rdDisponibilidade.isSelected()) {
+            RptRestoDisponibilidade rpt = new RptRestoDisponibilidade(this, acesso, visualizar, Util.parseSqlDate(txtData.getText(), Global.gAcesso.getSgbd()), 0);
+            rpt.exibirRelatorio();
+        } else if (rdSintetico.isSelected()) {
             if (!chkEmissao.isSelected()) {
                 RptRestoPosicao rpt = new RptRestoPosicao(this, acesso, visualizar, sql + ord, titulo, Util.parseSqlDate(txtData.getText(), Global.gAcesso.getSgbd()));
                 rpt.exibirRelatorio();
