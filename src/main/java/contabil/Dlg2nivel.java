@@ -25,6 +25,7 @@ import org.jdesktop.layout.LayoutStyle;
 import relatorio.Rpt2nivel;
 import relatorio.Rpt2nivelAcao;
 import relatorio.Rpt2nivelPrograma;
+import relatorio.RptEmpenhoOCA;
 
 /**
  * Print dialog for the level-2 summary reports. It asks for a date range, and the tipo string
@@ -350,6 +351,27 @@ public class Dlg2nivel extends HotkeyDialog {
                     "AND FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
                     "ORDER BY 1, 2, 5, 7";
             Rpt2nivelAcao rpt = new Rpt2nivelAcao(acesso, visualizar, sql, subtitulo, txtData1.getText(), txtData2.getText());
+            rpt.exibirRelatorio();
+        } else if (tipo.equals("EMPENHO")) {
+            // The commitments of the child and adolescent fichas (CRIANCA = 'S') dated in the
+            // period, in the column order RptEmpenhoOCA reads: ficha, number, sub-element, (key),
+            // resource, action, program, administrative and executing unit, date, value, first
+            // liquidation and payment dates, sub-number.
+            String sql = "SELECT E.ID_FICHA, E.ID_EMPENHO, D.ID_DESPESA||' '||D.NOME, E.ID_REGEMPENHO, FH.ID_APLICACAO, FH.ID_PROJETO, FH.ID_PROGRAMA,\n" +
+                    "UA.ID_UNIDADE, UA.NOME, UE.ID_UNIDADE, UE.NOME, E.DATA, E.VALOR,\n" +
+                    "(SELECT MIN(L.DATA) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO),\n" +
+                    "(SELECT MIN(P.DATA) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), E.NUMERO\n" +
+                    "FROM CONTABIL_EMPENHO E\n" +
+                    "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
+                    "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n" +
+                    "LEFT JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FH.ID_UNIDADE AND UE.ID_EXERCICIO = FH.ID_EXERCICIO AND UE.ID_ORGAO = FH.ID_ORGAO\n" +
+                    "LEFT JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO = UE.ID_EXERCICIO AND UA.ID_ORGAO = UE.ID_ORGAO\n" +
+                    "WHERE FH.CRIANCA = 'S' AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n" +
+                    "AND E.ID_EXERCICIO = " + Global.exercicio + "\n" +
+                    "AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
+                    "AND E.DATA BETWEEN " + Util.parseSqlDate(txtData1.getText(), Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd()) + "\n" +
+                    "ORDER BY 1, 2, 16";
+            RptEmpenhoOCA rpt = new RptEmpenhoOCA(acesso, visualizar, sql, subtitulo, false);
             rpt.exibirRelatorio();
         }
         // Runs after the report call returns, in both the preview and the print paths.

@@ -419,6 +419,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Orçamento da criança e do adolescente por programa", "RPT_2NIVEL_PROGRAMA", e -> exibir(new Dlg2nivel(acesso, "PROGRAMA")));
         item(m, "Orçamento da criança e do adolescente por função", "RPT_2NIVEL_FUNCAO", e -> exibir(new Dlg2nivel(acesso, "FUNCAO")));
         item(m, "Orçamento da criança e do adolescente por ação", "RPT_2NIVEL_ACAO", e -> exibir(new Dlg2nivel(acesso, "ACAO")));
+        item(m, "Orçamento da criança e do adolescente - empenhos", "RPT_2NIVEL_EMPENHO", e -> exibir(new Dlg2nivel(acesso, "EMPENHO")));
         item(m, "Demonstrativo por função", "RPT_DEMONSTRATIVO_FUNCAO", e -> exibir(new DlgDemostrativoFuncao(acesso)));
         item(m, "Despesa analítica", "RPT_DESPESA_ANALITICA", e -> exibir(new DlgDespesaAnalitica(acesso)));
         item(m, "Despesa mensal", "RPT_DESPESA_MENSAL", e -> exibir(new DlgDespesaMensal(acesso)));
