@@ -447,6 +447,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(msc, "RREO - Anexo IV - RPPS", "RPT_MSC_A4", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO IV", "A4")));
         item(msc, "RREO - Anexo VI - Resultado primário e nominal", "RPT_MSC_A6", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO VI", "A6")));
         item(msc, "RREO - Anexo VII - Restos a pagar", "RPT_MSC_A7", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO VII", "A7")));
+        item(msc, "RREO - Anexo XI - Receita de alienação de ativos", "RPT_MSC_A11", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO XI", "A11")));
         item(msc, "RGF - Anexo I - Despesa com pessoal", "RPT_MSC_A1", e -> exibir(new DlgREOMSC(acesso, "RGF - ANEXO I", "A1")));
         item(msc, "RGF - Anexo II - Dívida consolidada líquida", "RPT_MSC_A2_RGF", e -> exibir(new DlgREOMSC(acesso, "RGF - ANEXO II", "A2_RGF")));
         item(msc, "RGF - Anexo III - Garantias e contragarantias", "RPT_MSC_A3_RGF", e -> exibir(new DlgREOMSC(acesso, "RGF - ANEXO III", "A3_RGF")));

@@ -906,6 +906,9 @@ public class DlgREOMSC extends HotkeyDialog {
                 RptMSCAnexoIII rpt = new RptMSCAnexoIII(acesso,visualizar, bim1,bim2, getNomePeriodo(), Global.exercicio, this, rdIsolado.isSelected());
                 rpt.exibirRelatorio();
 
+            } else if (tipo.equals("A11")) {
+                RptMSCAnexoXI rpt = new RptMSCAnexoXI(acesso, visualizar, bim1, bim2, getNomePeriodo(), Global.exercicio, this, rdIsolado.isSelected());
+                rpt.exibirRelatorio();
             } else if (tipo.equals("A4")) {
                 RptMSCAnexoIV rpt = new RptMSCAnexoIV(this,acesso,visualizar, getNomePeriodo(), bim1, bim2, bim2, rdIsolado.isSelected());
                 rpt.exibirRelatorio();
