@@ -480,8 +480,8 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Quadro resumo da despesa - SIOPE", "RPT_SIOPE_RESUMO", e -> exibir(new DlgQuadroResumoDespesa(acesso)));
         item(m, "Percentual educação", "RPT_PERCENTUAL_EDUCACAO", e -> exibir(new DlgPercentualEducacaoSagres(acesso)));
         item(m, "Repasse descendial - educação", "RPT_DESCENDIAL", e -> exibir(new DlgDescendial(acesso, 0)));
-        String[] quadros = {"Quadro 1a", "Quadro 1b", "Quadro 2a", "Quadro 2a - recursos adicionais", "Quadro 2b", "Quadro 2c", "Quadro 2c1", "Quadro 2d", "Quadro 4", "Resumo percentual"};
-        int[] relatorios = {1, 7, 2, 21, 3, 4, 8, 5, 6, 9};
+        String[] quadros = {"Quadro 1a", "Quadro 1b", "Quadro 2a", "Quadro 2a - recursos adicionais", "Quadro 2b", "Quadro 2c", "Quadro 2c1", "Quadro 2d", "Quadro 3", "Quadro 4", "Resumo percentual"};
+        int[] relatorios = {1, 7, 2, 21, 3, 4, 8, 5, 10, 6, 9};
         for (int i = 0; i < quadros.length; i++) {
             final int relatorio = relatorios[i];
             final String titulo = quadros[i];

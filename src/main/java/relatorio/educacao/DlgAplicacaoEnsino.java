@@ -364,6 +364,9 @@ public class DlgAplicacaoEnsino extends HotkeyDialog {
         } else if (relatorio == 5) {
             RptQuadro2d rpt = new RptQuadro2d(acesso, ver, 0, Global.exercicio + "", txtData1.getText(), txtData2.getText());
             rpt.exibirRelatorio();
+        } else if (relatorio == 10) {
+            RptQuadro3 rpt = new RptQuadro3(acesso, ver, 0, Global.exercicio + "", txtData1.getText(), txtData2.getText());
+            rpt.exibirRelatorio();
         } else if (relatorio == 6) {
             RptQuadro4 rpt = new RptQuadro4(acesso, ver, 0, Global.exercicio + "", txtData1.getText(), txtData2.getText());
             rpt.exibirRelatorio();
