@@ -485,6 +485,7 @@ public class DlgTabelaSIOPS extends HotkeyDialog {
         comboTabela.addItem(new CampoValor("Tabela 19", "1"));
         comboTabela.addItem(new CampoValor("Tabela 20", "2"));
         comboTabela.addItem(new CampoValor("Tabela 21", "3"));
+        comboTabela.addItem(new CampoValor("Disponibilidade de caixa", "4"));
     }
 
     class CheckableItem {
@@ -601,6 +602,11 @@ public class DlgTabelaSIOPS extends HotkeyDialog {
                 RptTabelaSIOPS_21 rpt21 = new RptTabelaSIOPS_21(acesso, visualizar,
                         "Tabela 21: Demonstrativo COVID-19 recursos próprios.", bim1, bim2, this, "Tabela 21");
                 rpt21.exibirRelatorio();
+                break;
+            case 4: // disponibilidade de caixa: saldos dos recursos da saúde até o fim do bimestre
+                RptSiopsDisponibilidadeCaixa rptDisp = new RptSiopsDisponibilidadeCaixa(acesso, visualizar, bim2, comboBim.getSelectedItem().toString(),
+                        comboBim.getSelectedItem().toString(), Util.quotarStr(Global.Orgao.id), this, String.valueOf(Global.exercicio));
+                rptDisp.exibirRelatorio();
                 break;
 
         }
