@@ -13,6 +13,7 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 import relatorio.RptRetencao;
+import relatorio.tesouraria.RptRetencaoSemPagto;
 
 public class DlgRetencao extends HotkeyDialog {
     
@@ -59,6 +60,7 @@ public class DlgRetencao extends HotkeyDialog {
         rdFornecedorIRFF          = new javax.swing.JRadioButton();
         rdDtLiquidacao            = new javax.swing.JRadioButton();
         rdDtPagamento             = new javax.swing.JRadioButton();
+        rdSemPagto                = new javax.swing.JRadioButton();
         
         // DISPOSE_ON_CLOSE matches fechar, so closing the window and Cancel both release the
         // dialog the same way.
@@ -320,6 +322,12 @@ public class DlgRetencao extends HotkeyDialog {
         rdDtPagamento.setText("Considerar data de pagamento");
         rdDtPagamento.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
         
+        rdSemPagto.setBackground(new java.awt.Color(255, 255, 255));
+        GroupTipo.add(rdSemPagto);
+        rdSemPagto.setFont(new java.awt.Font("Dialog", 0, 11));
+        rdSemPagto.setText("Retenções sem pagamento");
+        rdSemPagto.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
@@ -368,7 +376,8 @@ public class DlgRetencao extends HotkeyDialog {
                         .addContainerGap()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                             .add(rdDtLiquidacao)
-                            .add(rdDtPagamento))
+                            .add(rdDtPagamento)
+                            .add(rdSemPagto))
                         .add(0, 292, Short.MAX_VALUE))
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .addContainerGap()
@@ -440,6 +449,8 @@ public class DlgRetencao extends HotkeyDialog {
                 .add(rdDtLiquidacao)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(rdDtPagamento)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(rdSemPagto)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(rdMensal)
@@ -619,6 +630,7 @@ public class DlgRetencao extends HotkeyDialog {
     private javax.swing.JRadioButton rdLista;
     private javax.swing.JRadioButton rdMensal;
     private javax.swing.JRadioButton rdPeriodo;
+    private javax.swing.JRadioButton rdSemPagto;
     private componente.EddyNumericField txtCodFornecedor;
     private componente.EddyFormattedTextField txtData1;
     private componente.EddyFormattedTextField txtData2;
@@ -643,7 +655,7 @@ public class DlgRetencao extends HotkeyDialog {
      */
     private void ok(Boolean visualizar) {
         
-        if (rdDtLiquidacao.isSelected())
+        if (rdDtLiquidacao.isSelected() || rdSemPagto.isSelected())
             Liquidacao(visualizar);
         else
             Pagamento(visualizar);
@@ -931,6 +943,26 @@ public class DlgRetencao extends HotkeyDialog {
                where_extra + where_sql + ord;
         
         System.out.println(sql);
+
+        if (rdSemPagto.isSelected()) {
+            // Retenções sem pagamento: the commitments of the same two branches, once each, with
+            // their retentions' total and their due date (the first liquidation's, or the extra
+            // commitment's own); RptRetencaoSemPagto keeps those whose retentions no settled
+            // payment order has paid.
+            String colunas = "SELECT DISTINCT E.ID_REGEMPENHO, E.ID_EMPENHO, E.NUMERO, E.TIPO_DESPESA, E.DATA AS DATATODA,\n"
+                    + "COALESCE((SELECT MIN(L2.VENCIMENTO) FROM CONTABIL_LIQUIDACAO L2 WHERE L2.ID_REGEMPENHO = E.ID_REGEMPENHO), E.VENCIMENTO) AS VENCIMENTO,\n"
+                    + "(SELECT SUM(R2.VALOR) FROM CONTABIL_RETENCAO R2 WHERE R2.ID_REGEMPENHO = E.ID_REGEMPENHO) AS VLRETENCAOTOTAL\n";
+            String juncoes = "INNER JOIN CONTABIL_RETENCAO R ON R.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "INNER JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND "
+                    + "FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
+                    + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n";
+            sql = colunas + "FROM CONTABIL_EMPENHO E\nINNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" + juncoes + where + where_sql
+                    + " UNION\n" + colunas + "FROM CONTABIL_EMPENHO E\n" + juncoes + where_extra + where_sql + " ORDER BY 5, 2";
+            RptRetencaoSemPagto rpt = new RptRetencaoSemPagto(acesso, visualizar, sql, titulo, subtitulo, false);
+            rpt.exibirRelatorio();
+            fechar();
+            return;
+        }
 
         RptRetencao rpt = new RptRetencao(this, acesso, visualizar, sql, titulo, subtitulo, mensal,
                                           data1, data2, mes, where_sql, 0);
