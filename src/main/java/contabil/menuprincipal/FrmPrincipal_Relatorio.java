@@ -450,6 +450,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Orçamento da criança e do adolescente por programa", "RPT_2NIVEL_PROGRAMA", e -> exibir(new Dlg2nivel(acesso, "PROGRAMA")));
         item(m, "Orçamento da criança e do adolescente por função", "RPT_2NIVEL_FUNCAO", e -> exibir(new Dlg2nivel(acesso, "FUNCAO")));
         item(m, "Orçamento da criança e do adolescente por ação", "RPT_2NIVEL_ACAO", e -> exibir(new Dlg2nivel(acesso, "ACAO")));
+        item(m, "Orçamento da criança e do adolescente - empenhos", "RPT_2NIVEL_EMPENHO", e -> exibir(new Dlg2nivel(acesso, "EMPENHO")));
         item(m, "Demonstrativo por função", "RPT_DEMONSTRATIVO_FUNCAO", e -> exibir(new DlgDemostrativoFuncao(acesso)));
         item(m, "Despesa analítica", "RPT_DESPESA_ANALITICA", e -> exibir(new DlgDespesaAnalitica(acesso)));
         item(m, "Despesa mensal", "RPT_DESPESA_MENSAL", e -> exibir(new DlgDespesaMensal(acesso)));
@@ -477,6 +478,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(msc, "RREO - Anexo IV - RPPS", "RPT_MSC_A4", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO IV", "A4")));
         item(msc, "RREO - Anexo VI - Resultado primário e nominal", "RPT_MSC_A6", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO VI", "A6")));
         item(msc, "RREO - Anexo VII - Restos a pagar", "RPT_MSC_A7", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO VII", "A7")));
+        item(msc, "RREO - Anexo XI - Receita de alienação de ativos", "RPT_MSC_A11", e -> exibir(new DlgREOMSC(acesso, "RREO - ANEXO XI", "A11")));
         item(msc, "RGF - Anexo I - Despesa com pessoal", "RPT_MSC_A1", e -> exibir(new DlgREOMSC(acesso, "RGF - ANEXO I", "A1")));
         item(msc, "RGF - Anexo II - Dívida consolidada líquida", "RPT_MSC_A2_RGF", e -> exibir(new DlgREOMSC(acesso, "RGF - ANEXO II", "A2_RGF")));
         item(msc, "RGF - Anexo III - Garantias e contragarantias", "RPT_MSC_A3_RGF", e -> exibir(new DlgREOMSC(acesso, "RGF - ANEXO III", "A3_RGF")));
@@ -509,8 +511,8 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Quadro resumo da despesa - SIOPE", "RPT_SIOPE_RESUMO", e -> exibir(new DlgQuadroResumoDespesa(acesso)));
         item(m, "Percentual educação", "RPT_PERCENTUAL_EDUCACAO", e -> exibir(new DlgPercentualEducacaoSagres(acesso)));
         item(m, "Repasse descendial - educação", "RPT_DESCENDIAL", e -> exibir(new DlgDescendial(acesso, 0)));
-        String[] quadros = {"Quadro 1a", "Quadro 1b", "Quadro 2a", "Quadro 2a - recursos adicionais", "Quadro 2b", "Quadro 2c", "Quadro 2c1", "Quadro 2d", "Quadro 4", "Resumo percentual"};
-        int[] relatorios = {1, 7, 2, 21, 3, 4, 8, 5, 6, 9};
+        String[] quadros = {"Quadro 1a", "Quadro 1b", "Quadro 2a", "Quadro 2a - recursos adicionais", "Quadro 2b", "Quadro 2c", "Quadro 2c1", "Quadro 2d", "Quadro 3", "Quadro 4", "Resumo percentual"};
+        int[] relatorios = {1, 7, 2, 21, 3, 4, 8, 5, 10, 6, 9};
         for (int i = 0; i < quadros.length; i++) {
             final int relatorio = relatorios[i];
             final String titulo = quadros[i];
