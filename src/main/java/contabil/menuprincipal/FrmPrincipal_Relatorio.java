@@ -47,6 +47,7 @@ import contabil.DlgEmissaoDespesaExtra;
 import contabil.DlgEmpenhoLicitacao;
 import contabil.DlgEmpenhoLicitado;
 import contabil.DlgEmpenhoLiquidado;
+import contabil.DlgEmpenhoLiquidadoPorPlano;
 import contabil.DlgEvento;
 import contabil.DlgExtraFornecedor;
 import contabil.DlgFichaControle;
@@ -291,6 +292,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Por fontes de recursos em aberto", "RPT_RECURSO_ABERTO", e -> exibir(new DlgLiquidacaoRecurso(acesso, "IMPRIMIR LIQUIDAÇÕES EM ABERTO", "EMO", "EOA")));
         item(m, "Liquidados em aberto", "RPT_LIQUIDAABERTO", e -> exibir(new DlgLiquidadoNaoPago(acesso, "EMPENHOS LIQUIDADOS NÃO PAGOS", "EMO", "EOA")));
         item(m, "Nota de liquidação", "RPT_NOTA_LIQUIDACAO", e -> exibir(new DlgNotaLiquidacao(acesso, 1)));
+        item(m, "Listagem de empenho liquidado por plano de contas", "RPT_LIQUIDADO_PLANO", e -> exibir(new DlgEmpenhoLiquidadoPorPlano(acesso)));
 
         m = menu(mnuRelatorio, "Liquidações de restos a pagar", "RPT_LIQUIDACOES_RESTO");
         item(m, "Listagem geral", "RPT_LIQUIDACAORESTO", e -> exibir(new DlgImprimirLiquidacao(acesso, "LIQUIDAÇÕES DE RESTOS A PAGAR", RESTO, RESTO_ANULA)));
