@@ -69,6 +69,7 @@ import contabil.DlgProjecao;
 import contabil.DlgQDD;
 import contabil.DlgRazao;
 import contabil.DlgReceitaRecurso;
+import contabil.DlgRecursoRA;
 import contabil.DlgRelacaoEmpenhos;
 import contabil.DlgRelatorioXml;
 import contabil.DlgRetencao;
@@ -333,6 +334,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Por modalidade de licitação", "RPT_RESTO_MODALIDADE", e -> exibir(new DlgEmpenhoModalidade(acesso, "RESTOS A PAGAR POR MODALIDADE", "EMR", "ERA")));
         item(m, "Por fonte de recursos", "EMPENHO_RESTOS_RECURSO", e -> exibir(new DlgEmpenhoRecurso(acesso, "RESTOS A PAGAR POR RECURSO", "EMR", "ERA", false)));
         item(m, "Por fonte de recursos em aberto", "EMPENHO_RESTO_RECURSO_ABERTO", e -> exibir(new DlgEmpenhoRecurso(acesso, "RESTOS A PAGAR POR RECURSO EM ABERTO", "EMR", "ERA", true)));
+        item(m, "Recursos - restos a pagar", "RPT_RECURSO_RA", e -> exibir(new DlgRecursoRA(acesso)));
         item(m, "Por funcional programática", "RPT_RESTOFUNCAO", e -> exibir(new DlgEmpenhoRestoFuncao(acesso, "RESTOS A PAGAR POR FUNÇÃO", 1)));
         item(m, "Por sub-função", "subFunc", e -> exibir(new DlgEmpenhoRestoSubFuncao(acesso, "RESTOS A PAGAR POR SUB-FUNÇÃO", 1)));
         item(m, "Anulados por variação, por recurso", "RPT_RESTO_VARIACAO", e -> exibir(new DlgImprimirEmpenhoRecursoModelo2(acesso, "RESTOS A PAGAR ANULADOS POR RECURSO", "ERA")));
