@@ -883,7 +883,7 @@ public class RptPublicaOrganica {
         double saldo = 0;
         // Unlike getDisponibilidadeDiario, this quotes the date itself, so callers pass an
         // unquoted date.
-        String condicao = "AND D.DATA <= " + Util.quotarStr(data);
+        String condicao = "AND D.DATA <= " + Util.parseSqlDate(data, acesso.getSgbd());
         double creditos = 0, debitos = 0;
         if (inicial) {
             // With inicial set, only opening entries ('ABE') up to the month of the given date are

@@ -66,6 +66,7 @@ import contabil.DlgPessoalQuadrimestre;
 import contabil.DlgPrecatorio;
 import contabil.DlgPrestacaoConvenio;
 import contabil.DlgProjecao;
+import contabil.DlgPublicaOrganica;
 import contabil.DlgQDD;
 import contabil.DlgRazao;
 import contabil.DlgReceitaRecurso;
@@ -440,6 +441,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Gestão fiscal", "RPT_GESTAO_FISCAL", e -> exibir(new DlgGestaoFiscal(acesso, "GESTÃO FISCAL", "")));
         item(m, "Gestão fiscal - legislativo", "RPT_GESTAO_FISCAL_CM", e -> exibir(new DlgGestaoFiscalCM(acesso, "GESTÃO FISCAL - LEGISLATIVO")));
         item(m, "Disponibilidades e dívida de curto prazo", "RPT_DISP_DIVIDA_CURTO", e -> exibir(new DlgREODispDividaCurtoPrazo(acesso, "Disponibilidades e Dívida de Curto Prazo", "")));
+        item(m, "Publicação - Lei Orgânica", "RPT_PUBLICA_ORGANICA", e -> exibir(new DlgPublicaOrganica(acesso)));
         item(m, "Anexo VIII", "RPT_ANEXOVIII", e -> exibir(new DlgAnexoVIII(acesso, "AnexoVIII", "")));
         item(m, "Evolução da despesa e receita", "RPT_EVOLUCAO_DESP_REC", e -> exibir(new DlgEvolucaoDespRec(acesso)));
         item(m, "Anexo XII - saúde (bimestral)", "RPT_ANEXO_BIMESTRE", e -> exibir(new DlgAnexoBimestre(acesso)));
