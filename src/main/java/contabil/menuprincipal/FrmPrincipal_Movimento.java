@@ -109,6 +109,7 @@ import syriria.FrmQuadroCompleto;
 import syriria.consolidar.DlgConsolidarBalancete;
 import syriria.contasanuais.rap.RemuneracaoAgentePolitico;
 
+import txt.manad.FrmExportarManad;
 import txt.para.FrmExportarPara;
 import txt.sagres.FrmExportarSagres;
 import txt.siops.FrmExportarSiops;
@@ -347,6 +348,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Exportar TCE-PA", "EXPORTAR_TCE_PA", e -> exportarPara());
         item(m, "Exportar Sagres", "EXPORTAR_SAGRES", e -> exportarSagres());
         item(m, "Exportar SIOPS", "EXPORTAR_SIOPS", e -> exibir(new FrmExportarSiops(acesso)));
+        item(m, "Exportar MANAD", "EXPORTAR_MANAD", e -> exibir(new FrmExportarManad(acesso)));
         item(m, "Importação do SIOPS - Despesa (IMPT)", "IMPORTAR_SIOPS_DESPESA", e -> exibir(new DlgImportarSiopsImptDespesa(acesso)));
         item(m, "Importação do SIOPS - Receita (IMPT)", "IMPORTAR_SIOPS_RECEITA", e -> exibir(new DlgImportarSiopsImptReceita(acesso)));
         item(m, "Importação do SIOPS - Sub Função (IMPT)", "IMPORTAR_SIOPS_SUBFUNCAO", e -> exibir(new DlgImportarSiopsSubFun(acesso)));

@@ -72,9 +72,9 @@ public class ExportarManad {
 		// Assumes the session órgão exists; an empty result throws IndexOutOfBoundsException.
 		Object[] lin = (Object[]) qry.get(0);
 
-		// Only '.' and '/' are removed here. The value forms part of the output file name through
+		// The CNPJ's digits, as 0050 writes them, form part of the output file name through
 		// imprime(). If the órgão has no row, get(0) throws before any field is set.
-		cnpj_entidade = Util.extrairStr(lin[0]).replace(".", "").replace("/", "");	
+		cnpj_entidade = Util.extrairStr(lin[0]).replace(".", "").replace("/", "").replace("-", "");	
 
 		this.txtLog = txtLog;
 		this.acesso = acesso;
@@ -454,9 +454,8 @@ public class ExportarManad {
 				p.print("0050");
 				p.print("|" + nome);
 				p.print("|" + Util.extrairStr(lin[1]).replace(".", "").replace("/", "").replace("-", ""));
-				// Reassigns the value that imprime() uses for the file name. Here '-' is stripped
-				// as well as '.' and '/', unlike in the constructor. Records written after this
-				// call go to the file named from this value.
+				// Reassigns the value that imprime() uses for the file name, the same digits the
+				// constructor kept, so every record stays in one file.
 				cnpj_entidade = Util.extrairStr(lin[1]).replace(".", "").replace("/", "").replace("-", "");
 				p.print("|" + cpf.replace(".", "").replace("/", "").replace("-", ""));
 				p.print("|" + crc);
@@ -738,7 +737,7 @@ public class ExportarManad {
 
 		String data1 = Util.quotarStr(Util.parseBrStrToSqlDate("01/01/" + ano));
 
-		String data2 = Util.quotarStr(Util.parseBrStrToSqlDate("12/31/" + ano));
+		String data2 = Util.quotarStr(Util.parseBrStrToSqlDate("31/12/" + ano));
 
 		String sql = "select E.ID_EMPENHO, A.ID_LIQUIDACAO, A.DATA, A.VALOR, E.TIPO_DESPESA, A.HISTORICO, A.ANULACAO\n" + "from CONTABIL_LIQUIDACAO A\n" + "inner join CONTABIL_EMPENHO E on A.ID_REGEMPENHO = E.ID_REGEMPENHO\n" + "where E.TIPO_DESPESA IN ('EMO', 'EOA', 'SOA', 'SEO') AND A.DATA between " + data1 + " and " + data2 + "\n" + "and E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" + "order by E.ID_EMPENHO";
 
