@@ -49,6 +49,7 @@ import contabil.DlgEmissaoDespesaExtra;
 import contabil.DlgEmpenhoLicitacao;
 import contabil.DlgEmpenhoLicitado;
 import contabil.DlgEmpenhoLiquidado;
+import contabil.DlgEmpenhoLiquidadoPorPlano;
 import contabil.DlgEvento;
 import contabil.DlgExtraFornecedor;
 import contabil.DlgFichaControle;
@@ -67,9 +68,11 @@ import contabil.DlgPessoalQuadrimestre;
 import contabil.DlgPrecatorio;
 import contabil.DlgPrestacaoConvenio;
 import contabil.DlgProjecao;
+import contabil.DlgPublicaOrganica;
 import contabil.DlgQDD;
 import contabil.DlgRazao;
 import contabil.DlgReceitaRecurso;
+import contabil.DlgRecursoRA;
 import contabil.DlgRelacaoEmpenhos;
 import contabil.DlgRelatorioXml;
 import contabil.DlgRetencao;
@@ -320,6 +323,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Por fontes de recursos em aberto", "RPT_RECURSO_ABERTO", e -> exibir(new DlgLiquidacaoRecurso(acesso, "IMPRIMIR LIQUIDAÇÕES EM ABERTO", "EMO", "EOA")));
         item(m, "Liquidados em aberto", "RPT_LIQUIDAABERTO", e -> exibir(new DlgLiquidadoNaoPago(acesso, "EMPENHOS LIQUIDADOS NÃO PAGOS", "EMO", "EOA")));
         item(m, "Nota de liquidação", "RPT_NOTA_LIQUIDACAO", e -> exibir(new DlgNotaLiquidacao(acesso, 1)));
+        item(m, "Listagem de empenho liquidado por plano de contas", "RPT_LIQUIDADO_PLANO", e -> exibir(new DlgEmpenhoLiquidadoPorPlano(acesso)));
 
         m = menu(mnuRelatorio, "Liquidações de restos a pagar", "RPT_LIQUIDACOES_RESTO");
         item(m, "Listagem geral", "RPT_LIQUIDACAORESTO", e -> exibir(new DlgImprimirLiquidacao(acesso, "LIQUIDAÇÕES DE RESTOS A PAGAR", RESTO, RESTO_ANULA)));
@@ -361,6 +365,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Por modalidade de licitação", "RPT_RESTO_MODALIDADE", e -> exibir(new DlgEmpenhoModalidade(acesso, "RESTOS A PAGAR POR MODALIDADE", "EMR", "ERA")));
         item(m, "Por fonte de recursos", "EMPENHO_RESTOS_RECURSO", e -> exibir(new DlgEmpenhoRecurso(acesso, "RESTOS A PAGAR POR RECURSO", "EMR", "ERA", false)));
         item(m, "Por fonte de recursos em aberto", "EMPENHO_RESTO_RECURSO_ABERTO", e -> exibir(new DlgEmpenhoRecurso(acesso, "RESTOS A PAGAR POR RECURSO EM ABERTO", "EMR", "ERA", true)));
+        item(m, "Recursos - restos a pagar", "RPT_RECURSO_RA", e -> exibir(new DlgRecursoRA(acesso)));
         item(m, "Por funcional programática", "RPT_RESTOFUNCAO", e -> exibir(new DlgEmpenhoRestoFuncao(acesso, "RESTOS A PAGAR POR FUNÇÃO", 1)));
         item(m, "Por sub-função", "subFunc", e -> exibir(new DlgEmpenhoRestoSubFuncao(acesso, "RESTOS A PAGAR POR SUB-FUNÇÃO", 1)));
         item(m, "Anulados por variação, por recurso", "RPT_RESTO_VARIACAO", e -> exibir(new DlgImprimirEmpenhoRecursoModelo2(acesso, "RESTOS A PAGAR ANULADOS POR RECURSO", "ERA")));
@@ -468,6 +473,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Gestão fiscal", "RPT_GESTAO_FISCAL", e -> exibir(new DlgGestaoFiscal(acesso, "GESTÃO FISCAL", "")));
         item(m, "Gestão fiscal - legislativo", "RPT_GESTAO_FISCAL_CM", e -> exibir(new DlgGestaoFiscalCM(acesso, "GESTÃO FISCAL - LEGISLATIVO")));
         item(m, "Disponibilidades e dívida de curto prazo", "RPT_DISP_DIVIDA_CURTO", e -> exibir(new DlgREODispDividaCurtoPrazo(acesso, "Disponibilidades e Dívida de Curto Prazo", "")));
+        item(m, "Publicação - Lei Orgânica", "RPT_PUBLICA_ORGANICA", e -> exibir(new DlgPublicaOrganica(acesso)));
         item(m, "Anexo VIII", "RPT_ANEXOVIII", e -> exibir(new DlgAnexoVIII(acesso, "AnexoVIII", "")));
         item(m, "Evolução da despesa e receita", "RPT_EVOLUCAO_DESP_REC", e -> exibir(new DlgEvolucaoDespRec(acesso)));
         item(m, "Anexo XII - saúde (bimestral)", "RPT_ANEXO_BIMESTRE", e -> exibir(new DlgAnexoBimestre(acesso)));
