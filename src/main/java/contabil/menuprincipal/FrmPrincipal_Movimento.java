@@ -43,8 +43,8 @@ import contabil.empenho.EmpenhoResto;
 import contabil.empenho.SubEmpenhoExtra;
 import contabil.empenho.SubEmpenhoOrcamentario;
 import contabil.empenho.SubEmpenhoResto;
-import contabil.empenho.importar.DlgImportarEmpenhoTxt;
 import contabil.empenho.importar.DlgImportarSubEmpenho;
+import contabil.folha.DlgImportarFolhaTxt;
 import contabil.folha.DlgRemoverImportacaoFolha;
 import contabil.gastofixo.DlgImportarGastoTxt;
 import contabil.liquidacao.DlgLiquidacaoAutomatica;
@@ -237,7 +237,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Sub-empenho extra-orçamentário", "PARCELAMENTO_EXTRA", e -> exibirPanel(new SubEmpenhoExtra(acesso, callback), "Parcelamento Despesa Extra Orçamentario"));
         item(m, "Anulação extra-orçamentária", "ANULACAO_EXTRA", e -> exibirPanel(new EmpenhoExtraAnula(acesso, callback, getFrmPrincipal()), "Anulação de Empenho/Sub-empenho Extra-Orçamentário"));
         m.addSeparator();
-        item(m, "Importação da folha de pagamento (TXT)", "IMPORTAR_EMPENHO_TXT", e -> exibir(new DlgImportarEmpenhoTxt(acesso)));
+        item(m, "Importação da folha de pagamento (TXT)", "IMPORTAR_EMPENHO_TXT", e -> exibir(new DlgImportarFolhaTxt(acesso)));
         item(m, "Importação de gastos fixos (TXT)", "IMPORTAR_GASTO_TXT", e -> exibir(new DlgImportarGastoTxt(acesso)));
         item(m, "Importação de sub-empenhos e liquidação", "IMPORTAR_SUBEMPENHO", e -> exibir(new DlgImportarSubEmpenho(acesso)));
         item(m, "Remover importação da folha", "REMOVER_IMPORTACAO_FOLHA", e -> exibir(new DlgRemoverImportacaoFolha(acesso)));
