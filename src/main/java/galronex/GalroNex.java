@@ -2302,8 +2302,7 @@ public class GalroNex {
     }
 
     /**
-     * Returns the body's DALLELIX PO, or null. The id is concatenated into the query without
-     * quotes.
+     * Returns the body's DALLELIX PO, or null.
      */
     private String carregaPO(String orgao) {
         EddyConnection c = acesso.novaTransacao();
@@ -2311,7 +2310,7 @@ public class GalroNex {
         String retorno = null;
         try {
             // A null PO makes later equals calls throw.
-            String sql = "SELECT CODIGO_PO_DALLELIX FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + orgao;
+            String sql = "SELECT CODIGO_PO_DALLELIX FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(orgao);
             ResultSet rs = c.createEddyStatement().executeQuery(sql);
             if (rs.next()) {
                 retorno = rs.getString(1);

@@ -84,6 +84,7 @@ import eddydata.Processos;
 import eddydata.UsuarioPermissao;
 
 import galronex.DlgAgregarOrgaos;
+import galronex.DlgGalroNex;
 import galronex.DlgImportarGalroNex;
 
 import java.awt.Font;
@@ -344,6 +345,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Exportar DALLELIX", "EXPORTAR_DALLELIX", e -> exibir(new DlgDallelix(getFrmPrincipal(), acesso)));
         item(m, "Agregar órgãos - matriz de saldo contábil", "AGREGAR_ORGAOS", e -> exibir(new DlgAgregarOrgaos(getFrmPrincipal(), acesso)));
         item(m, "Importar layout - matriz de saldo contábil", "IMPORTAR_GALRONEX", e -> exibir(new DlgImportarGalroNex(getFrmPrincipal(), acesso)));
+        item(m, "Exportar Matriz de Saldo Contábil", "EXPORTAR_GALRONEX", e -> exibir(new DlgGalroNex(getFrmPrincipal(), acesso)));
         item(m, "Exportar TCE-PA", "EXPORTAR_TCE_PA", e -> exportarPara());
         item(m, "Exportar Sagres", "EXPORTAR_SAGRES", e -> exportarSagres());
         item(m, "Exportar SIOPS", "EXPORTAR_SIOPS", e -> exibir(new FrmExportarSiops(acesso)));
