@@ -194,6 +194,21 @@ public class RptPasep {
         return lista;
     }
 
+    /**
+     * The PASEP computed for the rows of sql (the report's columns), summed: the value of the DARF.
+     */
+    public double getValorGuia(String sql) {
+        double valor = 0;
+        Vector qry = acesso.getVector(sql);
+        for (int i = 0; i < qry.size(); i++) {
+            Object[] itm = (Object[]) qry.get(i);
+            if (itm[1] != null) {
+                valor += getValorExpressao(itm[1] + "");
+            }
+        }
+        return valor;
+    }
+
     private Vector variaveis = new Vector();
 
     /**

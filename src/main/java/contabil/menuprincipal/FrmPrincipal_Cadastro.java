@@ -63,6 +63,7 @@ import contabil.finalidadeobn.FinalidadeObn601;
 import contabil.folha.ConversaoDadosFolha;
 import contabil.liquidacao.TabelaIRRF;
 import contabil.pasep.DlgImportarPasep;
+import contabil.pasep.DlgPasep;
 import contabil.pasep.GrupoReceita;
 import contabil.pasep.Pasep;
 import contabil.receita.aliquotas.AliquotasReceita;
@@ -146,6 +147,7 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
     private javax.swing.JMenuItem itmOrgao;
     javax.swing.JMenuItem itmOrigem;
     private javax.swing.JMenuItem itmPasep;
+    private javax.swing.JMenuItem itmCalculoPasep;
     private javax.swing.JMenuItem itmPlanoContas;
     javax.swing.JMenuItem itmPrazoContrato;
     javax.swing.JMenuItem itmPrecatorio;
@@ -332,6 +334,7 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
         itmMnuPASEP = new javax.swing.JMenu();
         itmGrupoReceita = new javax.swing.JMenuItem();
         itmPasep = new javax.swing.JMenuItem();
+        itmCalculoPasep = new javax.swing.JMenuItem();
         itmImportarPasep = new javax.swing.JMenuItem();
         itmEntidadePartido = new javax.swing.JMenuItem();
         itmTabelaIRRF = new javax.swing.JMenuItem();
@@ -969,6 +972,16 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
         });
         itmMnuPASEP.add(itmPasep);
 
+        itmCalculoPasep.setFont(new java.awt.Font("Dialog", 0, 11));
+        itmCalculoPasep.setText("Cálculos de PASEPs");
+        itmCalculoPasep.setName("MNUCALCULOPASEP");
+        itmCalculoPasep.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                itmCalculoPasepActionPerformed(evt);
+            }
+        });
+        itmMnuPASEP.add(itmCalculoPasep);
+
         itmImportarPasep.setFont(new java.awt.Font("Dialog", 0, 11));
         // The caption is set through setLabel here, which sets the same text as setText on the
         // other items.
@@ -1503,6 +1516,11 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
     private void itmPasepActionPerformed(ActionEvent evt) {
         Pasep pan = new Pasep(acesso, callback);
         this.exibirPanel(pan, "Cadastro de PASEPs");
+    }
+
+    private void itmCalculoPasepActionPerformed(ActionEvent evt) {
+        DlgPasep dlg = new DlgPasep(acesso);
+        dlg.setVisible(true);
     }
 
     /**

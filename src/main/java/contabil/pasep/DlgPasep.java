@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 
+import relatorio.RptDARF;
 import relatorio.RptPasep;
 
 /**
@@ -142,6 +143,7 @@ public class DlgPasep extends HotkeyDialog {
         txtData1 = new componente.EddyFormattedTextField();
         jLabel3 = new javax.swing.JLabel();
         txtData2 = new componente.EddyFormattedTextField();
+        ckDarf = new javax.swing.JCheckBox();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
@@ -282,6 +284,12 @@ public class DlgPasep extends HotkeyDialog {
         txtData2.setMask("##/##/####");
         txtData2.setName(""); // NOI18N
 
+        ckDarf.setFont(new java.awt.Font("Dialog", 0, 11));
+        ckDarf.setText("Emitir DARF (PASEP, código 3703)");
+        ckDarf.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        ckDarf.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        ckDarf.setOpaque(false);
+
         org.jdesktop.layout.GroupLayout pnlCorpoLayout = new org.jdesktop.layout.GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
@@ -297,6 +305,9 @@ public class DlgPasep extends HotkeyDialog {
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(txtData2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 94, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(131, Short.MAX_VALUE))
+            .add(pnlCorpoLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(ckDarf))
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -308,6 +319,8 @@ public class DlgPasep extends HotkeyDialog {
                     .add(txtData1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(jLabel3)
                     .add(txtData2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(ckDarf)
                 .addContainerGap(22, Short.MAX_VALUE))
         );
 
@@ -343,6 +356,7 @@ public class DlgPasep extends HotkeyDialog {
     private javax.swing.JButton btnCancelar;
     private javax.swing.JButton btnImprimir;
     private javax.swing.JButton btnVisualizar;
+    private javax.swing.JCheckBox ckDarf;
     private javax.swing.JCheckBox ckPeriodo;
     private javax.swing.JLabel jLabel2;
     private javax.swing.JLabel jLabel3;
@@ -398,10 +412,21 @@ public class DlgPasep extends HotkeyDialog {
                 +"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n"
                 +"where P.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                 +"and P.ID_EXERCICIO = "+Global.exercicio;
+        // The DARF collects the PASEPs marked "Compor Guia".
+        String sqlGuia = sql + "\nand P.COMPOE_GUIA <> 0";
           // Sorts on the first selected column, the PASEP name.
           sql += "\nORDER BY 1";
         
        RptPasep rpt = new RptPasep(this, acesso, visualizar, titulo, subtitulo, opcao, sql, txtData1.getText(), txtData2.getText());
        rpt.exibirRelatorio();
+        if (ckDarf.isSelected()) {
+            // Due on the 25th of the month after the period.
+            java.util.Calendar vencto = java.util.Calendar.getInstance();
+            vencto.setTime(Util.parseBrStrToDate(txtData2.getText()));
+            vencto.add(java.util.Calendar.MONTH, 1);
+            vencto.set(java.util.Calendar.DAY_OF_MONTH, 25);
+            new RptDARF(this, acesso, visualizar, rpt.getValorGuia(sqlGuia), txtData2.getText(),
+                    new java.text.SimpleDateFormat("dd/MM/yyyy").format(vencto.getTime())).exibirRelatorio();
+        }
     }
 }
