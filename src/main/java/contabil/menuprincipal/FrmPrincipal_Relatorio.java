@@ -31,6 +31,7 @@ import contabil.DlgConferenciaContaAbertura;
 import contabil.DlgConferenciaIncorporados;
 import contabil.DlgConferenciaResto;
 import contabil.DlgContaBancaria;
+import contabil.DlgContaCorrente;
 import contabil.DlgContaPagar;
 import contabil.DlgControleSubEmpenho;
 import contabil.DlgCredito;
@@ -262,6 +263,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Etiquetas para empenho", "RPT_ETIQUETAEMPENHO", e -> exibir(new DlgEmpenhoEtiqueta(acesso, "ETIQUETAS PARA EMPENHO", "LEO")));
         item(m, "Listagem geral de empenhos", "EMPENHO_LISTA", e -> exibir(new DlgEmpenhoOrcamentario(acesso, "EMPENHOS ORÇAMENTÁRIOS", "EMO", "EOA")));
         item(m, "Por fornecedores - analítico", "EMPENHO_FORNECEDOR", e -> exibir(new DlgEmpenhoFornecedor(acesso, "EMPENHOS POR FORNECEDOR", "EMO", "EOA")));
+        item(m, "Conta corrente", "RPT_CONTA_CORRENTE", e -> exibir(new DlgContaCorrente(acesso)));
         item(m, "Por unidade administrativa", "EMPENHO_UNIDADE", e -> exibir(new DlgEmpenhoUnidade(acesso, "EMPENHOS POR UNIDADE", "EMO", "EOA")));
         item(m, "Por sub-elemento", "EMPENHO_SUBELEMENTO", e -> exibir(new DlgEmpenhoSubelemento(acesso, "EMPENHOS POR SUB-ELEMENTO", "EMO", "EOA")));
         item(m, "Por recursos", "EMPENHO_RECURSO", e -> exibir(new DlgEmpenhoRecurso(acesso, "EMPENHOS POR RECURSO", "EMO", "EOA", false)));
