@@ -51,6 +51,7 @@ import contabil.DlgEmpenhoLiquidado;
 import contabil.DlgEvento;
 import contabil.DlgExtraFornecedor;
 import contabil.DlgFichaControle;
+import contabil.DlgFluxoRecurso;
 import contabil.DlgGastoFornecedor;
 import contabil.DlgImprimirAnexoII;
 import contabil.DlgImprimirAnexoIIDespesa;
@@ -385,6 +386,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Cheques em trânsito", "RPT_CHEQUE_TRANSITO", e -> exibir(new DlgChequeTransito(acesso)));
         item(m, "Contas bancárias", "RPT_CONTA_BANCARIA", e -> exibir(new DlgContaBancaria(acesso)));
         item(m, "Disponibilidade por recurso", "RPT_DISPONIBILIDADE_RECURSO", e -> exibir(new DlgDisponibilidadeRecurso(acesso)));
+        item(m, "Fluxo de caixa por recurso", "RPT_FLUXO_RECURSO", e -> exibir(new DlgFluxoRecurso(acesso)));
 
         m = menu(mnuRelatorio, "Receitas", "RPT_RECEITAS");
         item(m, "Receitas orçamentárias", "RPT_RECEITA_ORC", e -> exibir(new DlgImprimirReceita(acesso, "RECEITAS ORÇAMENTÁRIAS", "REO", "ROA")));
