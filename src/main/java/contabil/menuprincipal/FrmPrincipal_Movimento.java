@@ -43,8 +43,8 @@ import contabil.empenho.EmpenhoResto;
 import contabil.empenho.SubEmpenhoExtra;
 import contabil.empenho.SubEmpenhoOrcamentario;
 import contabil.empenho.SubEmpenhoResto;
-import contabil.empenho.importar.DlgImportarEmpenhoTxt;
 import contabil.empenho.importar.DlgImportarSubEmpenho;
+import contabil.folha.DlgImportarFolhaTxt;
 import contabil.folha.DlgRemoverImportacaoFolha;
 import contabil.gastofixo.DlgImportarGastoTxt;
 import contabil.liquidacao.DlgLiquidacaoAutomatica;
@@ -84,6 +84,7 @@ import eddydata.Processos;
 import eddydata.UsuarioPermissao;
 
 import galronex.DlgAgregarOrgaos;
+import galronex.DlgGalroNex;
 import galronex.DlgImportarGalroNex;
 
 import java.awt.Font;
@@ -238,7 +239,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Sub-empenho extra-orçamentário", "PARCELAMENTO_EXTRA", e -> exibirPanel(new SubEmpenhoExtra(acesso, callback), "Parcelamento Despesa Extra Orçamentario"));
         item(m, "Anulação extra-orçamentária", "ANULACAO_EXTRA", e -> exibirPanel(new EmpenhoExtraAnula(acesso, callback, getFrmPrincipal()), "Anulação de Empenho/Sub-empenho Extra-Orçamentário"));
         m.addSeparator();
-        item(m, "Importação da folha de pagamento (TXT)", "IMPORTAR_EMPENHO_TXT", e -> exibir(new DlgImportarEmpenhoTxt(acesso)));
+        item(m, "Importação da folha de pagamento (TXT)", "IMPORTAR_EMPENHO_TXT", e -> exibir(new DlgImportarFolhaTxt(acesso)));
         item(m, "Importação de gastos fixos (TXT)", "IMPORTAR_GASTO_TXT", e -> exibir(new DlgImportarGastoTxt(acesso)));
         item(m, "Importação de sub-empenhos e liquidação", "IMPORTAR_SUBEMPENHO", e -> exibir(new DlgImportarSubEmpenho(acesso)));
         item(m, "Remover importação da folha", "REMOVER_IMPORTACAO_FOLHA", e -> exibir(new DlgRemoverImportacaoFolha(acesso)));
@@ -345,6 +346,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Exportar DALLELIX", "EXPORTAR_DALLELIX", e -> exibir(new DlgDallelix(getFrmPrincipal(), acesso)));
         item(m, "Agregar órgãos - matriz de saldo contábil", "AGREGAR_ORGAOS", e -> exibir(new DlgAgregarOrgaos(getFrmPrincipal(), acesso)));
         item(m, "Importar layout - matriz de saldo contábil", "IMPORTAR_GALRONEX", e -> exibir(new DlgImportarGalroNex(getFrmPrincipal(), acesso)));
+        item(m, "Exportar Matriz de Saldo Contábil", "EXPORTAR_GALRONEX", e -> exibir(new DlgGalroNex(getFrmPrincipal(), acesso)));
         item(m, "Exportar TCE-PA", "EXPORTAR_TCE_PA", e -> exportarPara());
         item(m, "Exportar Sagres", "EXPORTAR_SAGRES", e -> exportarSagres());
         item(m, "Exportar SIOPS", "EXPORTAR_SIOPS", e -> exibir(new FrmExportarSiops(acesso)));

@@ -33,6 +33,7 @@ import contabil.DlgConferenciaContaAbertura;
 import contabil.DlgConferenciaIncorporados;
 import contabil.DlgConferenciaResto;
 import contabil.DlgContaBancaria;
+import contabil.DlgContaCorrente;
 import contabil.DlgContaPagar;
 import contabil.DlgControleSubEmpenho;
 import contabil.DlgCredito;
@@ -53,6 +54,7 @@ import contabil.DlgEmpenhoLiquidadoPorPlano;
 import contabil.DlgEvento;
 import contabil.DlgExtraFornecedor;
 import contabil.DlgFichaControle;
+import contabil.DlgFluxoRecurso;
 import contabil.DlgGastoFornecedor;
 import contabil.DlgImprimirAnexoII;
 import contabil.DlgImprimirAnexoIIDespesa;
@@ -294,6 +296,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Etiquetas para empenho", "RPT_ETIQUETAEMPENHO", e -> exibir(new DlgEmpenhoEtiqueta(acesso, "ETIQUETAS PARA EMPENHO", "LEO")));
         item(m, "Listagem geral de empenhos", "EMPENHO_LISTA", e -> exibir(new DlgEmpenhoOrcamentario(acesso, "EMPENHOS ORÇAMENTÁRIOS", "EMO", "EOA")));
         item(m, "Por fornecedores - analítico", "EMPENHO_FORNECEDOR", e -> exibir(new DlgEmpenhoFornecedor(acesso, "EMPENHOS POR FORNECEDOR", "EMO", "EOA")));
+        item(m, "Conta corrente", "RPT_CONTA_CORRENTE", e -> exibir(new DlgContaCorrente(acesso)));
         item(m, "Por unidade administrativa", "EMPENHO_UNIDADE", e -> exibir(new DlgEmpenhoUnidade(acesso, "EMPENHOS POR UNIDADE", "EMO", "EOA")));
         item(m, "Por sub-elemento", "EMPENHO_SUBELEMENTO", e -> exibir(new DlgEmpenhoSubelemento(acesso, "EMPENHOS POR SUB-ELEMENTO", "EMO", "EOA")));
         item(m, "Por recursos", "EMPENHO_RECURSO", e -> exibir(new DlgEmpenhoRecurso(acesso, "EMPENHOS POR RECURSO", "EMO", "EOA", false)));
@@ -418,6 +421,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Cheques em trânsito", "RPT_CHEQUE_TRANSITO", e -> exibir(new DlgChequeTransito(acesso)));
         item(m, "Contas bancárias", "RPT_CONTA_BANCARIA", e -> exibir(new DlgContaBancaria(acesso)));
         item(m, "Disponibilidade por recurso", "RPT_DISPONIBILIDADE_RECURSO", e -> exibir(new DlgDisponibilidadeRecurso(acesso)));
+        item(m, "Fluxo de caixa por recurso", "RPT_FLUXO_RECURSO", e -> exibir(new DlgFluxoRecurso(acesso)));
 
         m = menu(mnuRelatorio, "Receitas", "RPT_RECEITAS");
         item(m, "Receitas orçamentárias", "RPT_RECEITA_ORC", e -> exibir(new DlgImprimirReceita(acesso, "RECEITAS ORÇAMENTÁRIAS", "REO", "ROA")));
