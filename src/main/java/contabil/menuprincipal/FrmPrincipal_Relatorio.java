@@ -155,6 +155,8 @@ import patrimonio.DlgRptGrupoSyririaBaixa;
 import patrimonio.DlgRptTomboBaixa;
 import patrimonio.relatorio.DlgRptGrupoSyriria;
 
+import relatorio.RptAberturaExercicio;
+import relatorio.RptAberturaExtra;
 import relatorio.adiantamento.DlgAdiantaCobranca;
 import relatorio.adiantamento.DlgAdiantaDevolucao;
 import relatorio.adiantamento.DlgAdiantaGeral;
@@ -389,6 +391,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Receitas extra-orçamentárias", "RPT_RECEITA_EXTRA", e -> exibir(new DlgImprimirReceita(acesso, "RECEITAS EXTRA-ORÇAMENTÁRIAS", "REE", "REA")));
         item(m, "Receita por fonte de recurso", "RPT_RECEITA_FONTE", e -> exibir(new DlgReceitaFonteRecurso(acesso, 0, "RECEITA POR FONTE DE RECURSO")));
         item(m, "Despesa por fonte de recurso", "RPT_DESPESA_FONTE", e -> exibir(new DlgReceitaFonteRecurso(acesso, 1, "DESPESA POR FONTE DE RECURSO")));
+        item(m, "Demonstração mensal da receita", "RPT_RECEITA_MENSAL", e -> exibir(new DlgReceitaFonteRecurso(acesso, 2, "RECEITA MENSAL")));
         item(m, "Receita por recurso", "RPT_RECEITA_RECURSO", e -> exibir(new DlgReceitaRecurso(acesso, "RECEITA POR RECURSO")));
         item(m, "Receitas por fonte de recurso e subcategoria", "RPT_RECEITA_SUBCATEGORIA", e -> exibir(new DlgReceitaPorRecursoSubCategoria(acesso)));
         item(m, "Comparativo receita e despesa", "RPT_COMPARATIVO", e -> exibir(new DlgComparativo(acesso, "COMPARATIVO RECEITA E DESPESA", "")));
@@ -407,6 +410,8 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
         item(m, "Precatórios", "RPT_PRECATORIO", e -> exibir(new DlgPrecatorio(getFrmPrincipal(), acesso, "PRECATÓRIOS")));
         item(m, "Apuração de superávit", "RPT_APURACAO_SUPERAVIT", e -> exibir(new DlgApuracaoSuperavit(acesso)));
         item(m, "Conferência de contas - abertura exercício", "RPT_CONFERENCIA_ABERTURA", e -> exibir(new DlgConferenciaContaAbertura(acesso)));
+        item(m, "Abertura do exercício - saldo extra-orçamentário", "RPT_ABERTURA_EXERCICIO", e -> new RptAberturaExercicio(acesso, true).exibirRelatorio());
+        item(m, "Abertura do exercício (fichas extras)", "RPT_ABERTURA_EXTRA", e -> new RptAberturaExtra(acesso, true).exibirRelatorio());
         item(m, "Segunda via", "RPT_SEGUNDA_VIA", e -> exibir(new DlgImprimirSegundaVia(acesso)));
         item(m, "Capa de processo", "RPT_CAPA_PROCESSO", e -> exibir(new DlgCapaProcesso(acesso)));
         item(m, "Prestação de contas de convênios", "RPT_PRESTACAO_CONVENIO", e -> exibir(new DlgPrestacaoConvenio(acesso)));

@@ -17,6 +17,7 @@ import javax.swing.JSeparator;
 
 import relatorio.RptDespesaFonteRecurso;
 import relatorio.RptReceitaFonteRecurso;
+import relatorio.RptReceitaMensal;
 
 public class DlgReceitaFonteRecurso extends HotkeyDialog{
 
@@ -288,7 +289,7 @@ public class DlgReceitaFonteRecurso extends HotkeyDialog{
 
     /**
      * The report receives the month as 1-based (selected index + 1) plus the visible month name
-     * for its heading. Any tipo other than 0 or 1 does nothing and leaves the dialog open.
+     * for its heading (tipo 2, the monthly revenue, the month alone). Any other tipo does nothing and leaves the dialog open.
      */
     private void ok(boolean visualizar) {
 
@@ -308,6 +309,10 @@ public class DlgReceitaFonteRecurso extends HotkeyDialog{
                     comboMes.getSelectedIndex() + 1,
                     visualizar,
                     comboMes.getSelectedItem().toString());
+            rpt.exibirRelatorio();
+            fechar();
+        } else if (tipo == 2) {
+            RptReceitaMensal rpt = new RptReceitaMensal(acesso, visualizar, comboMes.getSelectedIndex() + 1);
             rpt.exibirRelatorio();
             fechar();
         }
