@@ -881,8 +881,8 @@ public class RptPublicaOrganica {
     private double getSaldoDiario(String contas, int exercicio, int mes, boolean inicial, String data, String natureza, int tamanho) {
 
         double saldo = 0;
-        // Unlike getDisponibilidadeDiario, this quotes the date itself, so callers pass an
-        // unquoted date.
+        // Unlike getDisponibilidadeDiario, this converts the date itself, so callers pass the
+        // dd/MM/yyyy text.
         String condicao = "AND D.DATA <= " + Util.parseSqlDate(data, acesso.getSgbd());
         double creditos = 0, debitos = 0;
         if (inicial) {
