@@ -26,6 +26,7 @@ import contabil.abertura.DlgImportarFichasRetencaoExercicioAnterior;
 import contabil.abertura.DlgImportarPlanoConta;
 import contabil.abertura.DlgImportarPrevisaoAnterior;
 import contabil.abertura.DlgImportarSaldosContasExercicioAnterior;
+import contabil.adiantamento.Adiantamento;
 import contabil.adiantamento.ExportarAdiantamento;
 import contabil.cheque.Cheque;
 import contabil.cheque.ConciliacaoManual;
@@ -260,6 +261,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Anulação de pagamento de restos a pagar", "PAGTO_RESTO_ANULA", e -> exibirPanel(new PagtoRestoAnula(acesso, callback), "Anulação de pagamento de restos a pagar"));
         m.addSeparator();
         item(m, "Ordem de pagamento", "ORDEM_PAGTO", e -> exibirPanel(new OrdemPagto(acesso, callback), "Ordem de Pagamento"));
+        item(m, "Adiantamentos", "ADIANTAMENTO", e -> exibirPanel(new Adiantamento(acesso, callback), "Adiantamentos"));
         item(m, "Emissão de cheque", "CHEQUE", e -> exibirPanel(new Cheque(acesso, callback), "Pagamentos por cheque"));
         item(m, "Parcelar pagamento", "PARCELAR_PAGAMENTO", e -> exibirPanel(new ParcelarPagamento(acesso, callback), "Parcelar pagamento"));
         item(m, "Baixa de OP - FEBRABAN", "BAIXA_FEBRABAN", e -> exibir(new DlgBaixaFebraban(getFrmPrincipal(), acesso)));

@@ -1,0 +1,142 @@
+package contabil.adiantamento;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.botao;
+import static testes.Telas.campo;
+import static testes.Telas.clicar;
+
+import componente.Acesso;
+import componente.EddyFormattedTextField;
+import componente.EddyNumericField;
+
+import contabil.menuprincipal.FrmPrincipal;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import relatorio.adiantamento.DlgAdiantaGeral;
+
+import testes.BaseDadosTeste;
+import testes.Dialogos;
+import testes.Principal;
+import testes.RelatorioAberto;
+
+/** Movimento > Pagamento > Adiantamentos keeps the advances that Relatório > Adiantamentos lists. */
+class AdiantamentoTest {
+
+    private static final String ORGAO = "A1TEST";
+    private static final int EXERCICIO = 2081;
+    private static final int REG = -20810000;
+    private final Acesso acesso = BaseDadosTeste.acesso();
+    private FrmPrincipal principal;
+
+    @BeforeEach
+    void abrir() throws Exception {
+        limpar();
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, ID_EXERCICIO) VALUES (?, '33903900', 'SERVICOS DE TERCEIROS', ?)", REG, EXERCICIO);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_PARENTE, ID_DESPESA, NOME, ID_EXERCICIO, ATIVO) VALUES (?, ?, '33903999', 'OUTROS SERVICOS', ?, 'S')", REG - 1, REG, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, VL_ORCADA, TIPO_FICHA) VALUES (1, ?, ?, ?, 10000, 'O')", EXERCICIO, ORGAO, REG);
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ, ID_TIPO) VALUES (1, ?, 'JOAO DA SILVA', '52998224725', 2)", ORGAO);
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME, CPF_CNPJ, ID_TIPO) VALUES (2, ?, 'MARIA SOUZA', '11144477735', 2)", ORGAO);
+        // Three commitments of March whose purchase request is an advance; the second is Maria's.
+        for (int i = 1; i <= 3; i++) {
+            executar("INSERT INTO RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ADIANTAMENTO) VALUES (?, ?, ?, 1, 'S')", i, EXERCICIO, ORGAO);
+            executar("INSERT INTO COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, ID_RCMS, ID_FICHA) VALUES (?, ?, ?, ?, 1)", i, EXERCICIO, ORGAO, i);
+            executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_SUBELEMENTO, ID_FORNECEDOR,"
+                    + " DATA, VALOR, HISTORICO, ID_COMPRA, ADIANTAMENTO) VALUES (?, ?, 0, 'EMO', ?, ?, 1, ?, ?, ?, ?, 'ADIANTAMENTO', ?, 'S')",
+                    REG - i, i, EXERCICIO, ORGAO, REG - 1, i == 2 ? 2 : 1, Date.valueOf(EXERCICIO + "-03-0" + (i + 1)), 400 + 100 * i, i);
+        }
+        principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+    }
+
+    @AfterEach
+    void fechar() throws Exception {
+        principal.dispose();
+        limpar();
+    }
+
+    private void limpar() throws Exception {
+        for (String tabela : new String[]{"CONTABIL_ADIANTAMENTO", "CONTABIL_EMPENHO", "COMPRA", "RCMS", "FORNECEDOR", "CONTABIL_FICHA_DESPESA", "CONTABIL_ASSINATURAS"}) {
+            executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
+        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA IN (?, ?)", REG, REG - 1);
+    }
+
+    /** Incluir, the advance's number, the commitment's number (its field left, as a user tabs out) and the motive. */
+    private static AdiantamentoCad novo(Adiantamento tela, String processo, String empenho, String motivo) {
+        clicar(tela.lblIncluir);
+        AdiantamentoCad cad = achar(tela, AdiantamentoCad.class).get(0);
+        campo(cad, "id_adiantamento").setText(processo);
+        // "Empenho N°": the first editable number field that is not a column of the advance.
+        EddyNumericField numero = achar(cad, EddyNumericField.class).stream().filter(f -> "".equals(f.getName()) && f.isEditable() && f.isVisible()).findFirst().get();
+        numero.setText(empenho);
+        for (FocusListener l : numero.getFocusListeners()) {
+            l.focusLost(new FocusEvent(numero, FocusEvent.FOCUS_LOST));
+        }
+        campo(cad, "MOTIVO").setText(motivo);
+        return cad;
+    }
+
+    @Test
+    void adiantamentosDoMenuMovimentoSaoGravadosAlteradosExcluidosELidosNaListagemGeral() throws Exception {
+        try (Dialogos dialogos = new Dialogos()) {
+            Principal.item(principal, "Movimento", "Pagamento", "Adiantamentos").doClick();
+            Adiantamento tela = achar(principal.getContentPane(), Adiantamento.class).get(0);
+            botao(novo(tela, "1", "1", "VIAGEM A SAO PAULO"), "Salvar & Fechar").doClick();
+            botao(novo(tela, "2", "2", "CURSO DE CAPACITACAO"), "Salvar & Fechar").doClick();
+            // The commitment of advance 1 again is refused and nothing is written.
+            AdiantamentoCad repetido = novo(tela, "3", "1", "REPETIDO");
+            botao(repetido, "Salvar & Fechar").doClick();
+            botao(repetido, "Cancelar").doClick();
+            JTable grade = achar(tela, JTable.class).get(0);
+            assertEquals(2, grade.getRowCount());
+            grade.setRowSelectionInterval(0, 0);
+            clicar(tela.lblAlterar);
+            AdiantamentoCad alterar = achar(tela, AdiantamentoCad.class).get(0);
+            assertEquals("CURSO DE CAPACITACAO", campo(alterar, "MOTIVO").getText());
+            campo(alterar, "MOTIVO").setText("CURSO DE CAPACITACAO EM BRASILIA");
+            campo(alterar, "DT_TERMINO").setText("20/03/" + EXERCICIO);
+            botao(alterar, "Salvar & Fechar").doClick();
+            grade.setRowSelectionInterval(1, 1);
+            clicar(tela.lblExcluir);
+            assertEquals(1, grade.getRowCount());
+            assertEquals(List.of("Esse empenho já está cadastrado em outro adiantamento!", "Confirma a exclusão do registro selecionado?"), dialogos.mensagens());
+        }
+        List<String> linhas = new ArrayList<>();
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
+                "SELECT ID_ADIANTAMENTO, ID_REGEMPENHO, DATA, VALOR, MOTIVO, DT_TERMINO, SITUACAO FROM CONTABIL_ADIANTAMENTO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
+            ps.setString(1, ORGAO);
+            ps.setInt(2, EXERCICIO);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                linhas.add(rs.getInt(1) + "|" + rs.getInt(2) + "|" + rs.getDate(3) + "|" + rs.getBigDecimal(4) + "|" + rs.getString(5) + "|" + rs.getDate(6) + "|" + rs.getString(7));
+            }
+        }
+        assertEquals(List.of("2|" + (REG - 2) + "|" + EXERCICIO + "-03-03|600.00|CURSO DE CAPACITACAO EM BRASILIA|" + EXERCICIO + "-03-20|A"), linhas);
+
+        DlgAdiantaGeral dlg = Principal.janela(DlgAdiantaGeral.class, Principal.item(principal, "Relatório", "Adiantamentos", "Listagem geral"));
+        List<EddyFormattedTextField> periodo = achar(dlg.getContentPane(), EddyFormattedTextField.class);
+        periodo.get(0).setText("01/03/" + EXERCICIO);
+        periodo.get(1).setText("31/03/" + EXERCICIO);
+        botao(dlg, "F7 - Visualizar").doClick();
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.contains("|2|MARIA SOUZA|111.444.777-35|3.3.90.39.99|600,00|"), textos);
+        assertFalse(textos.contains("JOAO DA SILVA"), textos);
+    }
+}
