@@ -147,7 +147,7 @@ public class EddyDataSource {
 
         public java.sql.Date getDate(int coluna) {
             Object o = getObject(coluna);
-            if (o == null) {
+            if (o == null || o.toString().trim().isEmpty()) {
                 return null;
             }
             if (o instanceof java.util.Date) {
