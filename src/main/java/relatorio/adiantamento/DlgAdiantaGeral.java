@@ -36,6 +36,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
     private javax.swing.JPanel pnlCorpo;
     private javax.swing.JRadioButton rbFornec;
     private javax.swing.JRadioButton rbInicial;
+    private javax.swing.JRadioButton rbMotivo;
     private javax.swing.JRadioButton rbProcesso;
     private javax.swing.JRadioButton rbVencimento;
     private javax.swing.JRadioButton rdSelecao;
@@ -78,6 +79,7 @@ public class DlgAdiantaGeral extends HotkeyDialog {
         rbFornec = new javax.swing.JRadioButton();
         rbInicial = new javax.swing.JRadioButton();
         rbVencimento = new javax.swing.JRadioButton();
+        rbMotivo = new javax.swing.JRadioButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
@@ -281,6 +283,12 @@ public class DlgAdiantaGeral extends HotkeyDialog {
         rbVencimento.setText("Ordem de Vencimento");
         rbVencimento.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
+        rbMotivo.setBackground(new java.awt.Color(255, 255, 255));
+        GroupOrdem.add(rbMotivo);
+        rbMotivo.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
+        rbMotivo.setText("Ordem de Motivo");
+        rbMotivo.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
+
         org.jdesktop.layout.GroupLayout pnlCorpoLayout = new org.jdesktop.layout.GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
@@ -319,7 +327,8 @@ public class DlgAdiantaGeral extends HotkeyDialog {
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(rbFornec)
-                    .add(rbProcesso))
+                    .add(rbProcesso)
+                    .add(rbMotivo))
                 .add(30, 30, 30)
                 .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(rbVencimento)
@@ -355,6 +364,8 @@ public class DlgAdiantaGeral extends HotkeyDialog {
                 .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                     .add(rbFornec)
                     .add(rbVencimento, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 15, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(rbMotivo)
                 .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -522,11 +533,11 @@ public class DlgAdiantaGeral extends HotkeyDialog {
             cmd += "\nAND F.ID_FORNECEDOR = " + txtCodFornecedor.getText();
         }
 
-        // At most one of these four branches runs, because the radio buttons share GroupOrdem.
+        // At most one of these five branches runs, because the radio buttons share GroupOrdem.
         // Each branch resets ord before appending, so the last selected one sets the final ORDER
         // BY. Column numbers refer to the SELECT list: 11 is A.ID_ADIANTAMENTO, 1 is RESPONSAVEL,
-        // 5 is A.DATA and 7 is A.DT_VENCIMENTO. They must be kept in step if that list is
-        // reordered.
+        // 5 is A.DATA, 7 is A.DT_VENCIMENTO and 8 is A.MOTIVO. They must be kept in step if that
+        // list is reordered.
         if (rbProcesso.isSelected()) {
             ord = "";
             ord += "ORDER BY 11\n";
@@ -544,6 +555,9 @@ public class DlgAdiantaGeral extends HotkeyDialog {
         if (rbVencimento.isSelected()) {
             ord = "";
             ord += "ORDER BY 7\n";
+        }
+        if (rbMotivo.isSelected()) {
+            ord = "ORDER BY 8, 11\n";
         }
 
         String nome_unidade = "";
@@ -573,8 +587,12 @@ public class DlgAdiantaGeral extends HotkeyDialog {
             // The full SQL is handed over as one string of select, where, filters and ordering in
             // that order. The filters in cmd must stay before ord, or the ORDER BY would land
             // mid-clause.
-            RptAdiantaListagem rpt = new RptAdiantaListagem(acesso, visualizar, sql + where + cmd + ord, periodo, nome_unidade, this);
-            rpt.exibirRelatorio();
+            if (rbMotivo.isSelected()) {
+                new RptAdiantaMotivo(acesso, visualizar, sql + where + cmd + ord, periodo, nome_unidade, this).exibirRelatorio();
+            } else {
+                RptAdiantaListagem rpt = new RptAdiantaListagem(acesso, visualizar, sql + where + cmd + ord, periodo, nome_unidade, this);
+                rpt.exibirRelatorio();
+            }
             fechar();
         }
     }

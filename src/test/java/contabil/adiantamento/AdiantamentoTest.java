@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
@@ -138,5 +139,26 @@ class AdiantamentoTest {
         String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
         assertTrue(textos.contains("|2|MARIA SOUZA|111.444.777-35|3.3.90.39.99|600,00|"), textos);
         assertFalse(textos.contains("JOAO DA SILVA"), textos);
+    }
+
+    @Test
+    void adiantamentosPorMotivoDaListagemGeralMostramCadaAdiantamentoSobSeuMotivo() throws Exception {
+        String sql = "INSERT INTO CONTABIL_ADIANTAMENTO (ID_ADIANTAMENTO, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, DATA, VALOR, MOTIVO, SITUACAO) VALUES (?, ?, ?, ?, ?, ?, ?, 'A')";
+        executar(sql, 1, EXERCICIO, ORGAO, REG - 1, Date.valueOf(EXERCICIO + "-03-02"), 500, "VIAGEM A SAO PAULO");
+        executar(sql, 2, EXERCICIO, ORGAO, REG - 2, Date.valueOf(EXERCICIO + "-03-03"), 600, "CURSO DE CAPACITACAO");
+        executar(sql, 3, EXERCICIO, ORGAO, REG - 3, Date.valueOf(EXERCICIO + "-03-04"), 700, "VIAGEM A SAO PAULO");
+        DlgAdiantaGeral dlg = Principal.janela(DlgAdiantaGeral.class, Principal.item(principal, "Relatório", "Adiantamentos", "Listagem geral"));
+        List<EddyFormattedTextField> periodo = achar(dlg.getContentPane(), EddyFormattedTextField.class);
+        periodo.get(0).setText("01/03/" + EXERCICIO);
+        periodo.get(1).setText("31/03/" + EXERCICIO);
+        achar(dlg.getContentPane(), JRadioButton.class).stream().filter(r -> "Ordem de Motivo".equals(r.getText())).findFirst().get().setSelected(true);
+        botao(dlg, "F7 - Visualizar").doClick();
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.startsWith("|ADIANTAMENTOS POR MOTIVO|"), textos);
+        // Each motive heads its advances, the motives in alphabetical order.
+        int curso = textos.indexOf("|CURSO DE CAPACITACAO|2|MARIA SOUZA|3.3.90.39.99|600,00|03/03/" + EXERCICIO + "|");
+        int viagem = textos.indexOf("|VIAGEM A SAO PAULO|1|JOAO DA SILVA|3.3.90.39.99|500,00|02/03/" + EXERCICIO + "|");
+        int terceiro = textos.indexOf("|3|JOAO DA SILVA|3.3.90.39.99|700,00|04/03/" + EXERCICIO + "|");
+        assertTrue(curso >= 0 && viagem > curso && terceiro > viagem, textos);
     }
 }
