@@ -13,6 +13,7 @@ import contabil.ExportarPagto;
 import contabil.ExportarRetencaoIRRF;
 import contabil.ImportarDivida;
 import contabil.ImportarReceita;
+import contabil.MovimentoBancario;
 import contabil.MovimentoCaixa;
 import contabil.TransferenciaInterna;
 import contabil.TransferenciaSaldoBanco;
@@ -53,6 +54,7 @@ import contabil.liquidacao.LiquidacaoAnula;
 import contabil.liquidacao.LiquidacaoEstoque;
 import contabil.liquidacao.LiquidacaoResto;
 import contabil.liquidacao.LiquidacaoRestoAnula;
+import contabil.pagamento.BaixaOP;
 import contabil.pagamento.BaixaTransferencia;
 import contabil.pagamento.OrdemPagto;
 import contabil.pagamento.PagtoExtra;
@@ -107,6 +109,7 @@ import syriria.FrmArquivosExportados;
 import syriria.FrmExportarSyriria;
 import syriria.FrmQuadroCompleto;
 import syriria.consolidar.DlgConsolidarBalancete;
+import syriria.contasanuais.conciliacoes.ContaBancariaAjuste;
 import syriria.contasanuais.rap.RemuneracaoAgentePolitico;
 
 import txt.para.FrmExportarPara;
@@ -262,6 +265,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Ordem de pagamento", "ORDEM_PAGTO", e -> exibirPanel(new OrdemPagto(acesso, callback), "Ordem de Pagamento"));
         item(m, "Emissão de cheque", "CHEQUE", e -> exibirPanel(new Cheque(acesso, callback), "Pagamentos por cheque"));
         item(m, "Parcelar pagamento", "PARCELAR_PAGAMENTO", e -> exibirPanel(new ParcelarPagamento(acesso, callback), "Parcelar pagamento"));
+        item(m, "Baixa de OP", "BAIXA_OP", e -> exibirPanel(new BaixaOP(getFrmPrincipal(), acesso), "Baixa de OP"));
         item(m, "Baixa de OP - FEBRABAN", "BAIXA_FEBRABAN", e -> exibir(new DlgBaixaFebraban(getFrmPrincipal(), acesso)));
         item(m, "Baixa de OP - OBN - 350/601", "BAIXA_OBN", e -> exibir(new DlgBaixaObn(getFrmPrincipal(), acesso)));
 
@@ -284,8 +288,10 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Transferência de saldo bancário", "TRANSFERENCIA_SALDO", e -> exibirPanel(new TransferenciaSaldoBanco(getFrmPrincipal(), acesso), "Transferência de Saldo Bancário"));
         m.addSeparator();
         item(m, "Movimento caixa", "MOVIMENTO_CAIXA", e -> exibirPanel(new MovimentoCaixa(acesso, callback), "Movimento Caixa"));
+        item(m, "Movimento bancário", "MOVIMENTO_BANCARIO", e -> exibirPanel(new MovimentoBancario(acesso, callback), "Movimento Bancário"));
         item(m, "Saldo e movimento das contas", "CONTA_SALDO_MOVIMENTO", e -> exibirPanel(new ContaSaldoMovimento(acesso, "Saldo e movimento das contas", callback), "Saldo e movimento das contas"));
         item(m, "Conciliação manual", "CONCILIACAO_MANUAL", e -> exibirPanel(new ConciliacaoManual(acesso, callback), "Conciliacao Manual"));
+        item(m, "Ajuste da conciliação bancária", "AJUSTE_CONCILIACAO", e -> exibirPanel(new ContaBancariaAjuste(acesso, callback), "Ajuste da conciliação bancária"));
         item(m, "Importar extrato para conciliação", "IMPORTAR_EXTRATO", e -> exibir(new DlgImportarExtratoConciliacao(acesso)));
 
         m = menu(mnuMovimento, "Créditos adicionais", "MNU_CREDITO");
