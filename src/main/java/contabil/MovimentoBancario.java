@@ -2,15 +2,22 @@ package contabil;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.EddyLinkLabel;
 import componente.Util;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import eddydata.modelo.tabela.EddyTableModel;
 
+import java.awt.GridLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.sql.Types;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import relatorio.tesouraria.RptMovimentoBancario;
 
 /**
  * Search screen for bank movements: rows of CONTABIL_MOVIMENTO_BANCO whose account is not a cash
@@ -48,9 +55,32 @@ public class MovimentoBancario extends ModeloAbstratoBusca {
                 }
             }
         });
+        // Imprimir prints the month's rows of the grid.
+        EddyLinkLabel lblImprimir = new EddyLinkLabel();
+        lblImprimir.setText("Imprimir");
+        lblImprimir.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                imprimir();
+            }
+        });
+        JPanel mnu = new JPanel(new GridLayout(0, 1));
+        mnu.add(lblImprimir);
+        mnu.setMaximumSize(mnu.getPreferredSize());
+        addSubmenu(mnu);
         // The calculator must be set before this first fill, or the first rows would show raw
         // letters.
         preencherGrid();
+    }
+
+    /** The grid's movements of the month as RptMovimentoBancario reads them: date, account, deposit, withdrawal, key, account id, document. */
+    private void imprimir() {
+        String sql = "SELECT M.DATA, C.NOME||' '||C.NUMERO, CASE WHEN M.ESPECIE = 'D' THEN M.VALOR END, CASE WHEN M.ESPECIE = 'R' THEN M.VALOR END,"
+                + " M.ID_REGBANCO, C.ID_CONTA, M.DOCUMENTO\n"
+                + "FROM CONTABIL_MOVIMENTO_BANCO M\n"
+                + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n"
+                + "WHERE " + condicoesSqlGrid() + "\nORDER BY M.DATA, M.ID_REGBANCO";
+        new RptMovimentoBancario(acesso, true, sql, "MOVIMENTO BANCÁRIO", Util.getNomeMes(Global.Competencia.mes) + " DE " + Global.exercicio).exibirRelatorio();
     }
 
     @Override

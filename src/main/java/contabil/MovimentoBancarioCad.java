@@ -186,17 +186,15 @@ public class MovimentoBancarioCad extends ModeloCadastro {
     }
     
     /**
-     * Adds the total of species 'D' rows to the total of species 'R' rows for this account, organ
-     * and exercise. The stored sign of withdrawal rows therefore decides the balance. With
-     * deposits of 500 and withdrawals stored as -200 the result is 300; if withdrawals were stored
-     * as 200 it would be 700.
+     * The total of species 'D' rows less the total of species 'R' rows (stored positive) for this
+     * account, organ and exercise.
      */
     private double getContaDisponivel(int id_conta){
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" AND ID_EXERCICIO = "+Global.exercicio+" AND ESPECIE = 'D' AND ID_CONTA = "+id_conta;
         double vl_deposito = (Util.extrairDouble(((Object[])acesso.getMatrizPura(sql).get(0))[0]));
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" AND ID_EXERCICIO = "+Global.exercicio+" AND ESPECIE = 'R' AND ID_CONTA = "+id_conta;
         double vl_retirada = (Util.extrairDouble(((Object[])acesso.getMatrizPura(sql).get(0))[0]));
-        return vl_deposito + vl_retirada;
+        return vl_deposito - vl_retirada;
     }
 
     /**
