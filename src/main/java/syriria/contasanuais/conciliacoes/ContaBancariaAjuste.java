@@ -136,7 +136,7 @@ public class ContaBancariaAjuste extends ModeloAbstratoBusca {
 
     protected String[] getFiltrarCampos() {
         // Must line up one for one with getFiltrarNomes; ordering reuses the same two arrays.
-        return new String[] {"C.ID_CONTA", "C.NOME", "C.AGENCIA", "C.NUMERO", "C.ATIVO", "C.ID_PLANO"};
+        return new String[] {"C.ID_CONTA", "C.NOME", "C.AGENCIA", "C.NUMERO", "C.ATIVO", "P.ID_PLANO"};
     }
 
     protected int[] getFiltrarTipo() {
