@@ -25,10 +25,12 @@ import java.lang.reflect.Field;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -96,6 +98,7 @@ class BaixaOPBancoConciliacaoMenusTest {
             BaixaOP baixa = baixaDaOrdem1();
             botao(baixa, "Baixar OP").doClick();
             assertTrue(dialogos.mensagens().contains("Baixa efetuada com sucesso!"), dialogos.mensagens().toString());
+            sossegar();
         }
         assertEquals("800.00 800.00 OP 001 1 | S | PGO R 800.00", pagamentoOrdemEMovimento());
     }
@@ -119,10 +122,7 @@ class BaixaOPBancoConciliacaoMenusTest {
             achar(dlg.getContentPane(), JTextField.class).get(0).setText("8170" + "0000000080000" + "0000" + EXERCICIO + "0310" + "0000000001" + "001" + "0098");
             SwingUtilities.invokeLater(() -> botao(dlg.getContentPane(), "F6 - Confirmar").doClick());
             assertTrue(dialogos.aguardar(2, 10000).contains("Baixa efetuada com sucesso!"), dialogos.mensagens().toString());
-            // The message is answered on the dialogs' next turn, then the screen clears.
-            for (long fim = System.currentTimeMillis() + 10000; baixa.isShowing() && achar(baixa, JTable.class).get(0).getRowCount() > 0
-                    && System.currentTimeMillis() < fim; Thread.sleep(50)) {
-            }
+            sossegar();
         }
         assertEquals("800.00 800.00 OP 001 1 | S | PGO R 800.00", pagamentoOrdemEMovimento());
     }
@@ -197,6 +197,7 @@ class BaixaOPBancoConciliacaoMenusTest {
             botao(dlg, "F7 - Visualizar").doClick();
             assertEquals(List.of(), dialogos.mensagens());
         }
+        SwingUtilities.invokeAndWait(dlg::dispose);
         // The bank debit not in the books, beside the book balance of 5.700,00.
         String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
         assertTrue(textos.contains("|40,00|0,00|5.700,00|03/" + EXERCICIO + "|"), textos);
@@ -270,6 +271,14 @@ class BaixaOPBancoConciliacaoMenusTest {
 
     private static Date dia(String mesDia) {
         return Date.valueOf(EXERCICIO + "-" + mesDia);
+    }
+
+    /** Waits until no dialog is left open: the number field that the form focuses brings its order again when a message takes the focus. */
+    private static void sossegar() throws Exception {
+        Thread.sleep(500);
+        for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim
+                && Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()); Thread.sleep(50)) {
+        }
     }
 
     private static <T extends Window> T janela(Class<T> tipo) throws Exception {
