@@ -58,6 +58,7 @@ import contabil.TipoCredito;
 import contabil.TituloExtra;
 import contabil.cheque.ChequeLayout;
 import contabil.contaCnpj.ContaCnpj;
+import contabil.faturamento.obra.Faturamento;
 import contabil.decreto.DecretoPublica;
 import contabil.finalidadeobn.FinalidadeObn601;
 import contabil.folha.ConversaoDadosFolha;
@@ -143,6 +144,7 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
     private javax.swing.JMenuItem itmModeloSiops;
     private javax.swing.JMenuItem itmLanlaBex;
     javax.swing.JMenuItem itmObra;
+    javax.swing.JMenuItem itmFaturamentoObra;
     private javax.swing.JMenuItem itmOrgao;
     javax.swing.JMenuItem itmOrigem;
     private javax.swing.JMenuItem itmPasep;
@@ -310,6 +312,7 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
         itmProcessoTerceiroSetor = new javax.swing.JMenuItem();
         itmConvenioTerceiroSetor = new javax.swing.JMenuItem();
         itmObra = new javax.swing.JMenuItem();
+        itmFaturamentoObra = new javax.swing.JMenuItem();
         itmContrato = new javax.swing.JMenuItem();
         itmPrecatorio = new javax.swing.JMenuItem();
         itmMeta = new javax.swing.JMenuItem();
@@ -777,6 +780,16 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
             }
         });
         mnuCadastro.add(itmObra);
+
+        itmFaturamentoObra.setFont(new java.awt.Font("SansSerif", 0, 11));
+        itmFaturamentoObra.setText("Faturamento de Obra");
+        itmFaturamentoObra.setName("FATURAMENTO_OBRA");
+        itmFaturamentoObra.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                itmFaturamentoObraActionPerformed(evt);
+            }
+        });
+        mnuCadastro.add(itmFaturamentoObra);
 
         itmContrato.setFont(new java.awt.Font("SansSerif", 0, 11));
         itmContrato.setText("Contratos/Aditivos");
@@ -1371,6 +1384,11 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
     private void itmObraActionPerformed(ActionEvent evt) {
         Obra pan = new Obra(acesso, callback, Global.Orgao.id, Global.exercicio);
         this.exibirPanel(pan, "Obra");
+    }
+
+    private void itmFaturamentoObraActionPerformed(ActionEvent evt) {
+        Faturamento pan = new Faturamento(acesso, callback);
+        this.exibirPanel(pan, "Faturamento de Obra");
     }
 
     /**

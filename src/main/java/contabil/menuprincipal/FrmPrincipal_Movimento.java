@@ -45,6 +45,7 @@ import contabil.empenho.SubEmpenhoOrcamentario;
 import contabil.empenho.SubEmpenhoResto;
 import contabil.empenho.importar.DlgImportarEmpenhoTxt;
 import contabil.empenho.importar.DlgImportarSubEmpenho;
+import contabil.faturamento.obra.Recebimento;
 import contabil.folha.DlgRemoverImportacaoFolha;
 import contabil.gastofixo.DlgImportarGastoTxt;
 import contabil.liquidacao.DlgLiquidacaoAutomatica;
@@ -271,6 +272,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         item(m, "Anulação de receita", "RECEITA_ANULA", e -> exibirPanel(new LanctoReceitaAnula(acesso, callback), "Anulação de receita"));
         item(m, "Anulação de receita extra", "RECEITA_EXTRA_ANULA", e -> exibirPanel(new LanctoReceitaExtraAnula(acesso, callback), "Lançamento de Anulação de Receita Extra"));
         item(m, "Restituição de receita", "RESTITUICAO_RECEITA", e -> exibirPanel(new RestituicaoReceita(acesso, callback), "Restituição de Receita"));
+        item(m, "Recebimento de fatura de obra", "RECEBIMENTO_FATURA_OBRA", e -> exibirPanel(new Recebimento(acesso, callback), "Recebimento de fatura de obra"));
         item(m, "Importar receita", "IMPORTAR_RECEITA", e -> exibirPanel(new ImportarReceita(getFrmPrincipal(), acesso), "Importar receita"));
         item(m, "Importar dívida ativa", "IMPORTAR_DIVIDA", e -> exibirPanel(new ImportarDivida(getFrmPrincipal(), acesso), "Importar Dívida Ativa"));
 

@@ -367,16 +367,6 @@ public class Recebimento extends javax.swing.JPanel
         // Inicializa variaveis comuns
         int id_lancto = 0;
         
-        // On SQL Server the ID_LANCTO column is left out of the insert. On other databases one
-        // value from the generator is shared by every item row, which groups the rows as one
-        // entry. exibirReceitas depends on that when it reads the distinct ID_LANCTO values.
-        if( ! acesso.getSgbd().equals("sqlserver") )
-        {
-          // The generator is read through its own new transaction, not through c. The value
-          // therefore does not depend on whether c later commits or rolls back.
-          id_lancto = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
-        }
-        
         int id_conta = Util.extrairInteiro(((Valor)txtConta.getSelectedItem()).getValor());
         // The date is converted from dd/MM/yyyy text into a java.sql.Date for the DATA column.
         Date dt = new Date(Util.parseBrStrToDate(txtData.getText()).getTime());
@@ -398,6 +388,16 @@ public class Recebimento extends javax.swing.JPanel
           // as a fraction, not a percentage.
           double vl = Util.extrairDouble(((Valor)mdl.getValueAt(i, 3)).getValor()) * parcela.vl_proporcao;
                     
+          // On SQL Server the ID_LANCTO column is left out of the insert. On other databases each
+          // item row takes its own value from the generator (TIPO and ID_LANCTO are the row's key),
+          // as the identity gives it; exibirReceitas reads the distinct ID_LANCTO values.
+          if( ! acesso.getSgbd().equals("sqlserver") )
+          {
+            // The generator is read through its own new transaction, not through c. The value
+            // therefore does not depend on whether c later commits or rolls back.
+            id_lancto = Acesso.generator(acesso.novaTransacao(), "GEN_LANCTO_RECEITA");
+          }
+
           // The parameter positions below count from ID_EXERCICIO, because TIPO and ID_LANCTO are
           // written into the SQL text itself. Adding a column before ID_EXERCICIO shifts every
           // setXxx index that follows.
