@@ -109,6 +109,7 @@ import contabil.empenho.DlgImprimirEmpenhoRecursoModelo2;
 import contabil.empenho.DlgImprimirRestoPagar;
 import contabil.empenho.DlgRegistroEmpenho;
 import contabil.empenho.DlgSubEmpenho;
+import contabil.faturamento.obra.DlgEmissaoBoleto;
 import contabil.faturamento.obra.DlgEmissaoNotaFiscal;
 import contabil.faturamento.obra.DlgFaturaAberto;
 import contabil.liquidacao.DlgImprimirLiquidacao;
@@ -516,6 +517,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
 
         m = menu(mnuRelatorio, "Faturamento de obras", "RPT_FATURAMENTO");
         item(m, "Emissão de nota fiscal", "RPT_NOTA_FISCAL", e -> exibir(new DlgEmissaoNotaFiscal(getFrmPrincipal(), acesso)));
+        item(m, "Emissão de boletos", "RPT_BOLETO", e -> exibir(new DlgEmissaoBoleto(getFrmPrincipal(), acesso)));
         item(m, "Faturas em aberto", "RPT_FATURA_ABERTO", e -> exibir(new DlgFaturaAberto(getFrmPrincipal(), acesso)));
     }
 

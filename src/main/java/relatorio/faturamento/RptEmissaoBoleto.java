@@ -113,6 +113,10 @@ public class RptEmissaoBoleto {
 					"select count(1) from CONTABIL_FATURAMENTO_PARCELA where ID_FATURAMENTO = "+id_faturamento);
 				
 				while (rs.next()){
+					// Only the parcelas of the range asked for (an open end when null).
+					if ((parcela_inicial != null && rs.getInt("ID_PARCELA") < parcela_inicial)
+						|| (parcela_final != null && rs.getInt("ID_PARCELA") > parcela_final))
+						continue;
 					BoletoBean boleto = new BoletoBean();
 					boleto.setAgencia(agencia);
 					boleto.setDvAgencia(dvagencia.trim());
