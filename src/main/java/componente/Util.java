@@ -777,11 +777,13 @@ public class Util {
         combo.setSelectedIndex(-1);
     }
 
-    /** Selects the item with the given ids (CampoValor.getMultId). */
+    /** Selects the item with the given ids (CampoValor.getMultId, or the String[] of a Valor). */
     public static void selecionarItemCombo(String[] ids, JComboBox combo) {
         for (int i = 0; i < combo.getItemCount(); i++) {
             Object o = combo.getItemAt(i);
-            if (o instanceof CampoValor && java.util.Arrays.equals(((CampoValor) o).getMultId(), ids)) {
+            if ((o instanceof CampoValor && java.util.Arrays.equals(((CampoValor) o).getMultId(), ids))
+                    || (o instanceof eddydata.sql.Valor && ((eddydata.sql.Valor) o).getValor() instanceof String[]
+                    && java.util.Arrays.equals((String[]) ((eddydata.sql.Valor) o).getValor(), ids))) {
                 combo.setSelectedIndex(i);
                 return;
             }

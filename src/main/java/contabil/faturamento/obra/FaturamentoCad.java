@@ -157,6 +157,7 @@ public class FaturamentoCad extends ModeloCadastro {
         } else {
             operacao = ModeloCadastro.TipoOperacao.alteracao;
             preencherCampos(true);
+            idFaturamento = Util.extrairInteiro(campoId_faturamento.getValor());
             txtNumObraKeyReleased(null); // necessario para buscar a obra
             String numObra = Util.desmascarar("/ ", txtNumObra.getText()); // completa o numero da obra com zeros a esquerda
             while (numObra.length() < 8) {
@@ -698,6 +699,7 @@ public class FaturamentoCad extends ModeloCadastro {
                 try {
                     operacao = ModeloCadastro.TipoOperacao.alteracao;
                     int id_faturamento = gerarChave();
+                    idFaturamento = id_faturamento;
                     campoId_faturamento.setValor(id_faturamento);
                     campoId_orgao.setValor(Global.Orgao.id);
                     campoId_exercicio.setValor(Global.exercicio);
@@ -1263,7 +1265,7 @@ public class FaturamentoCad extends ModeloCadastro {
         StatusGrid statusGrid = this.statusGrid;
         this.statusGrid = StatusGrid.NAVEGACAO;
         posicaoEdicao = -1;
-        String sql = gridRetencao_sql + " AND R.ID_REGEMPENHO = " + this.idFaturamento;
+        String sql = gridRetencao_sql + " AND R.ID_FATURAMENTO = " + this.idFaturamento;
         Vector qry = acesso.getVector(sql);
         if (qry.size() > 0) {
             chaveValorRetencao = new Vector();
@@ -1371,18 +1373,18 @@ public class FaturamentoCad extends ModeloCadastro {
         switch (statusGrid) {
             case INSERCAO:
             case ALTERACAO:
-                lblAlterar.setEnabled(false);
-                lblInserir.setEnabled(false);
-                lblCancelar.setEnabled(true);
-                lblRemover.setEnabled(false);
-                lblSalvar.setEnabled(true);
+                lblAlterar1.setEnabled(false);
+                lblInserir1.setEnabled(false);
+                lblCancelar1.setEnabled(true);
+                lblRemover1.setEnabled(false);
+                lblSalvar1.setEnabled(true);
                 break;
             case NAVEGACAO:
-                lblAlterar.setEnabled(true);
-                lblInserir.setEnabled(true);
-                lblCancelar.setEnabled(false);
-                lblRemover.setEnabled(true);
-                lblSalvar.setEnabled(false);
+                lblAlterar1.setEnabled(true);
+                lblInserir1.setEnabled(true);
+                lblCancelar1.setEnabled(false);
+                lblRemover1.setEnabled(true);
+                lblSalvar1.setEnabled(false);
                 break;
         }
     }
