@@ -90,6 +90,10 @@ public class DlgEmissaoBoleto extends HotkeyDialog {
     /** The faturamento of the obra typed, with its parcelas: the first and the last are proposed. */
     private void exibirFaturamento() {
         id_faturamento = null;
+        if (Util.desmascarar("/ ", txtObra.getText()).length() == 0) {
+            txtNomeObra.setText("");
+            return;
+        }
         try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("select F.ID_FATURAMENTO, O.DESC_SUCINTA, "
                 + "(select count(P.ID_PARCELA) from CONTABIL_FATURAMENTO_PARCELA P where P.ID_FATURAMENTO = F.ID_FATURAMENTO) "
                 + "from CONTABIL_FATURAMENTO F\n"
