@@ -92,9 +92,9 @@ class FaturamentoObraTest {
     @Test
     void faturamentoDoMenuCadastroGravaItensEParcelas() throws Exception {
         try (Dialogos dialogos = new Dialogos()) {
-            Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick();
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick());
             Faturamento tela = achar(principal.getContentPane(), Faturamento.class).get(0);
-            clicar(tela.lblIncluir);
+            SwingUtilities.invokeAndWait(() -> clicar(tela.lblIncluir));
             FaturamentoCad cad = achar(tela, FaturamentoCad.class).get(0);
             SwingUtilities.invokeAndWait(() -> {
                 campo(cad, "DATA").setText("10/03/" + EXERCICIO);
@@ -107,7 +107,7 @@ class FaturamentoObraTest {
             JTable itens = achar(cad, JTable.class).get(0);
             for (String[] item : new String[][]{{"2", "982.0001", "1.500,00"}, {"1", "982.0002", "2.000,00"}}) {
                 SwingUtilities.invokeAndWait(() -> {
-                    assertTrue(cad.lblInserir.isEnabled());
+                    assertTrue(cad.lblInserir.isEnabled(), dialogos.mensagens().toString());
                     clicar(cad.lblInserir);
                     int linha = itens.getRowCount() - 1;
                     itens.setValueAt(item[0], linha, 0);
@@ -141,7 +141,7 @@ class FaturamentoObraTest {
         faturamento();
         executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, NOME, ID_TITULO) VALUES (?, ?, 1, 'E', 'ISS RETIDO', 2)", EXERCICIO, ORGAO);
         try (Dialogos dialogos = new Dialogos()) {
-            Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick();
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick());
             Faturamento tela = achar(principal.getContentPane(), Faturamento.class).get(0);
             JTable retencoes = retencoes(tela);
             SwingUtilities.invokeAndWait(() -> {
@@ -176,7 +176,7 @@ class FaturamentoObraTest {
         faturamento();
         executar("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (0, ?, ?, ?)", EXERCICIO, ORGAO, Date.valueOf(EXERCICIO + "-03-20"));
         try (Dialogos dialogos = new Dialogos()) {
-            Principal.item(principal, "Movimento", "Receita", "Recebimento de fatura de obra").doClick();
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Movimento", "Receita", "Recebimento de fatura de obra").doClick());
             Recebimento tela = achar(principal.getContentPane(), Recebimento.class).get(0);
             JTable itens = achar(tela, JTable.class).get(0);
             SwingUtilities.invokeAndWait(() -> {
@@ -200,7 +200,7 @@ class FaturamentoObraTest {
         assertEquals(List.of("2"), linhas("SELECT COUNT(DISTINCT ID_LANCTO) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?"));
 
         // Consulta > Dívida clientes: parcela 1 is paid, 2 and 3 are still due.
-        Principal.item(principal, "Consulta", "Dívida clientes").doClick();
+        SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Consulta", "Dívida clientes").doClick());
         PesquisarDividaCliente divida = achar(principal.getContentPane(), PesquisarDividaCliente.class).get(0);
         JTable grade = achar(divida, JTable.class).get(0);
         SwingUtilities.invokeAndWait(() -> sair(achar(divida, EddyNumericField.class).stream().filter(f -> f.isEditable()).findFirst().get(), "1"));
@@ -228,6 +228,18 @@ class FaturamentoObraTest {
         String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
         assertTrue(textos.contains("|Vencimento|10/05/2082|") && textos.contains("|Parcela|2/3|") && textos.contains("|Valor do documento|1.666,67|")
                 && textos.contains("|Sacado|CONSTRUTORA ALFA|") && !textos.contains("10/04/2082"), textos);
+    }
+
+    @Test
+    void notaFiscalDoMenuRelatorioMostraOClienteDoFaturamento() throws Exception {
+        faturamento();
+        DlgEmissaoNotaFiscal dlg = Principal.janela(DlgEmissaoNotaFiscal.class, Principal.item(principal, "Relatório", "Faturamento de obras", "Emissão de nota fiscal"));
+        SwingUtilities.invokeAndWait(() -> {
+            sair(achar(dlg.getContentPane(), EddyFormattedTextField.class).get(0), "0001/2082");
+            botao(dlg, "F7 - Visualizar").doClick();
+        });
+        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        assertTrue(textos.contains("|razao_social|CONSTRUTORA ALFA|") && textos.contains("|municipio|SAO PAULO|") && textos.contains("|vl_nota|5.000,00|"), textos);
     }
 
     /** A faturamento of obra 0001/2082 for cliente 1: two items (3.000,00 and 2.000,00) in three parcelas. */
