@@ -76,6 +76,8 @@ public class Acesso {
         p.setProperty("encoding", "UTF8");
         // Result sets survive the commits of other statements on the same connection.
         p.setProperty("defaultResultSetHoldable", "true");
+        // A column's name in the result's metadata is its label (alias), as the code reads it.
+        p.setProperty("columnLabelForName", "true");
         try {
             java.sql.Connection c = DriverManager.getConnection("jdbc:firebirdsql://" + servidor + ":" + porta + "/" + caminho, p);
             c.setAutoCommit(autoCommit);

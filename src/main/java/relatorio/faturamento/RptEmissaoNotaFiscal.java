@@ -146,7 +146,7 @@ public class RptEmissaoNotaFiscal {
 			// Each column alias becomes a map key, so aliases must match the template field names
 			// in lower case.
 			for (int i = 1; i <= rsmd.getColumnCount(); i++){
-				String nome = rsmd.getColumnLabel(i).toLowerCase();
+				String nome = rsmd.getColumnName(i).toLowerCase();
 				String valor = rs.getString(nome);
 				mapaNotaFiscal.put(nome, valor);
 			}
