@@ -1443,6 +1443,8 @@ public class ExportarCadastrosContabeis extends ExportarSyririaAbstrato {
      * affects how old exports are parsed and compared.
      */
     public static void prepararXStream(XStream xstream) {
+        // XStream refuses unknown types when reading: the stored files hold the syriria beans.
+        xstream.allowTypesByWildcard(new String[]{"syriria.**"});
         xstream.alias("CadastrosContabeis", CadastrosContabeis_.class);
         xstream.alias("CodigoAplicacao", CodigoAplicacao_.class);
         xstream.alias("DomicilioBancario", DomicilioBancario_.class);
