@@ -4,15 +4,14 @@ import comum.modelo.BuscaPadrao;
 import comum.modelo.CadastroPadrao;
 
 import componente.Acesso;
+import componente.EddyLinkLabel;
 import componente.Util;
 
-import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import relatorio.contrato.RptSaldoContrato;
@@ -58,9 +57,9 @@ public class FrmConsultaSaldoContrato extends JFrame {
         };
         pnl.setSomenteLeitura(true);
         pnl.lblAlterar.setVisible(false);
-        JLabel lblImprimir = new JLabel("Imprimir");
+        EddyLinkLabel lblImprimir = new EddyLinkLabel();
+        lblImprimir.setText("Imprimir");
         lblImprimir.setForeground(pnl.lblSair.getForeground());
-        lblImprimir.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         lblImprimir.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {

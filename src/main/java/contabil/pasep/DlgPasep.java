@@ -426,7 +426,7 @@ public class DlgPasep extends HotkeyDialog {
             vencto.add(java.util.Calendar.MONTH, 1);
             vencto.set(java.util.Calendar.DAY_OF_MONTH, 25);
             new RptDARF(this, acesso, visualizar, rpt.getValorGuia(sqlGuia), txtData2.getText(),
-                    new java.text.SimpleDateFormat("dd/MM/yyyy").format(vencto.getTime())).exibirRelatorio();
+                    Util.parseSqlToBrDate(vencto.getTime())).exibirRelatorio();
         }
     }
 }
