@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
  * existing table lacks, widens a column declared as text that the table holds as a number or as
  * shorter text, and makes again a column declared as a number that the table holds as text with
  * no value in it, and makes again a primary key declared on other columns than the table's.
+ * An ALTER TABLE ... DROP of a column takes the column out of a table that still has it.
  * A view declared where a table of that name exists replaces the table. Triggers are created last, once their tables and generators exist. Running it again changes
  * nothing.
  */
@@ -39,6 +40,9 @@ public class Atualizacoes2 {
 
     private static final Pattern CRIAR = Pattern.compile(
             "(?is)\\s*CREATE\\s+(TABLE|SEQUENCE|GENERATOR|VIEW|PROCEDURE|TRIGGER)\\s+(\\w+)(.*)");
+
+    /** A column taken out of a table. */
+    private static final Pattern TIRAR = Pattern.compile("(?is)\\s*ALTER\\s+TABLE\\s+(\\w+)\\s+DROP\\s+(\\w+)\\s*");
 
     /** A column declared as text: its type and length. */
     private static final Pattern TEXTO = Pattern.compile("(?i)\\S+\\s+((?:VAR)?CHAR)\\s*\\(\\s*(\\d+)\\s*\\)");
@@ -116,6 +120,13 @@ public class Atualizacoes2 {
     }
 
     private void aplicar(EddyConnection c, String comando) throws SQLException {
+        Matcher tirar = TIRAR.matcher(comando);
+        if (tirar.matches()) {
+            if (existentes.contains(("T" + tirar.group(1) + "." + tirar.group(2)).toUpperCase(Locale.ROOT))) {
+                executar(c, comando);
+            }
+            return;
+        }
         Matcher m = CRIAR.matcher(comando);
         if (!m.matches()) {
             throw new SQLException("Comando de estrutura não reconhecido: " + comando);

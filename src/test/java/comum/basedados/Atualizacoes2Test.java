@@ -1,6 +1,7 @@
 package comum.basedados;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import componente.Acesso;
@@ -122,8 +123,9 @@ public class Atualizacoes2Test {
     /**
      * A database made by the earlier files comes to the new form: a number column now declared as
      * text keeps its values as text, an empty text column now declared as a number is made again,
-     * a key the program never supplies gets its value from the trigger, and a primary key now on
-     * other columns is made again on them (CONTABIL_CAIXA, one caixa a day, ID_CAIXA 0 from the import).
+     * a key the program never supplies gets its value from the trigger, a primary key now on
+     * other columns is made again on them (CONTABIL_CAIXA, one caixa a day, ID_CAIXA 0 from the import),
+     * and a column taken out (CONTABIL_EMPENHO.ID_LIQUIDACAO) is dropped.
      */
     @Test
     public void estruturaAntigaChegaANova() throws Exception {
@@ -139,12 +141,14 @@ public class Atualizacoes2Test {
             rs.next();
             st.execute("ALTER TABLE CONTABIL_CAIXA DROP CONSTRAINT " + rs.getString(1));
             st.execute("ALTER TABLE CONTABIL_CAIXA ADD PRIMARY KEY (ID_CAIXA, ID_EXERCICIO, ID_ORGAO)");
+            st.execute("ALTER TABLE CONTABIL_EMPENHO ADD ID_LIQUIDACAO INTEGER");
         }
         new Atualizacoes2(acesso);
         EddyConnection c = acesso.novaConexao();
         try (Statement st = c.createStatement()) {
             assertEquals("VARCHAR", tipo(c, "PPA_UNIDADE", "ID_PARENTE"));
             assertEquals("INTEGER", tipo(c, "CONTABIL_CONTABILIZACAO", "ID"));
+            assertNull(tipo(c, "CONTABIL_EMPENHO", "ID_LIQUIDACAO"));
             try (ResultSet rs = st.executeQuery("SELECT ID_PARENTE FROM PPA_UNIDADE WHERE ID_PPA = 99201")) {
                 rs.next();
                 assertEquals("7", rs.getString(1));
