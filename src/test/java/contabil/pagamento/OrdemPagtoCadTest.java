@@ -1,0 +1,113 @@
+package contabil.pagamento;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.botao;
+import static testes.Telas.clicar;
+
+import componente.Acesso;
+
+import contabil.menuprincipal.FrmPrincipal;
+
+import java.lang.reflect.Field;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import testes.BaseDadosTeste;
+import testes.Dialogos;
+import testes.Principal;
+
+/** Movimento > Pagamento > Ordem de pagamento: a liquidated budget commitment typed in the item grid is looked up and saved in a new order. */
+class OrdemPagtoCadTest {
+
+    private static final String ORGAO = "OP4200";
+    private static final int EXERCICIO = 2042;
+    private static final String RECURSO = "04200000";
+    /** Keys of the shared tables (banco, despesa, empenho, liquidação), out of the other tests' ranges. */
+    private static final int N = -42000000;
+    private final Acesso acesso = BaseDadosTeste.acesso();
+
+    @AfterEach
+    void limpar() throws Exception {
+        for (String tabela : new String[]{"CONTABIL_ORDEM_ITEM", "CONTABIL_ORDEM_PAGTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR", "CONTABIL_CONTA",
+            "CONTABIL_ASSINATURAS", "CONTABIL_ORGAO"}) {
+            executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
+        }
+        executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = ?", N);
+        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = ?", N);
+        executar("DELETE FROM CONTABIL_BANCO WHERE ID_BANCO = ?", N);
+        executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = ?", RECURSO);
+    }
+
+    @Test
+    void ordemDeEmpenhoLiquidadoSalva() throws Exception {
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO OP42')", ORGAO);
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES (?, 'TESOURO OP42', 1)", RECURSO);
+        executar("INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES (?, 'BANCO OP42')", N);
+        executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO, ID_RECURSO) VALUES (1, ?, ?, 'MOVIMENTO', '4242', 'S', ?)", ORGAO, N, RECURSO);
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, ID_EXERCICIO) VALUES (?, '33903000', 'MATERIAL DE CONSUMO', ?)", N, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, TIPO_FICHA, ID_APLICACAO) VALUES (1, ?, ?, ?, 'O', ?)", EXERCICIO, ORGAO, N, RECURSO);
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'AUTO POSTO OP42')", ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FICHA, ID_FORNECEDOR, DATA, VALOR) "
+                + "VALUES (?, 3, 0, ?, ?, 'EMO', 1, 1, ?, 800)", N, EXERCICIO, ORGAO, Date.valueOf(EXERCICIO + "-03-02"));
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_EXERCICIO, DATA, VENCIMENTO, VALOR, ANULACAO) VALUES (?, ?, ?, ?, ?, 800, 'N')",
+                N, N, EXERCICIO, Date.valueOf(EXERCICIO + "-03-05"), Date.valueOf(EXERCICIO + "-03-10"));
+        FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            Principal.item(principal, "Movimento", "Pagamento", "Ordem de pagamento").doClick();
+            OrdemPagto ordens = achar(principal.getContentPane(), OrdemPagto.class).get(0);
+            clicar(ordens.lblIncluir);
+            OrdemPagtoCad cad = achar(ordens, OrdemPagtoCad.class).get(0);
+            JTable itens = (JTable) campo(cad, "tblItem");
+            SwingUtilities.invokeAndWait(() -> {
+                ((JTextComponent) campo(cad, "txtData")).setText("10/03/" + EXERCICIO);
+                ((JComboBox) campo(cad, "txtConta")).setSelectedIndex(0);
+                // Commitment 3/0, orçamentário, typed in the grid's cells.
+                itens.editCellAt(0, 0);
+                ((JComboBox) campo(cad, "edtCombo")).setSelectedIndex(0);
+                for (int coluna = 2; coluna <= 3; coluna++) {
+                    itens.editCellAt(0, coluna);
+                    ((JTextComponent) itens.getEditorComponent()).setText(coluna == 2 ? "3" : "0");
+                    itens.getCellEditor().stopCellEditing();
+                }
+            });
+            assertEquals("AUTO POSTO OP42 800,00 800,00", itens.getValueAt(0, 4) + " " + itens.getValueAt(0, 5) + " " + itens.getValueAt(0, 6));
+            SwingUtilities.invokeAndWait(() -> botao(cad, "Salvar & Fechar").doClick());
+            assertEquals(List.of(), dialogos.mensagens());
+        } finally {
+            principal.dispose();
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT O.ID_ORDEM, O.DATA, O.ID_CONTA, I.VL_RETENCAO, I.VALOR, I.ID_RECURSO "
+                + "FROM CONTABIL_ORDEM_PAGTO O JOIN CONTABIL_ORDEM_ITEM I ON I.ID_ORDEM = O.ID_ORDEM AND I.ID_ORGAO = O.ID_ORGAO AND I.ID_EXERCICIO = O.ID_EXERCICIO "
+                + "WHERE O.ID_ORGAO = ? AND I.ID_REGEMPENHO = ?")) {
+            ps.setString(1, ORGAO);
+            ps.setInt(2, N);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals("1 " + EXERCICIO + "-03-10 1 800.00 800.00 " + RECURSO,
+                    rs.getInt(1) + " " + rs.getDate(2) + " " + rs.getInt(3) + " " + rs.getBigDecimal(4) + " " + rs.getBigDecimal(5) + " " + rs.getString(6));
+        }
+    }
+
+    private static Object campo(Object tela, String nome) {
+        try {
+            Field f = OrdemPagtoCad.class.getDeclaredField(nome);
+            f.setAccessible(true);
+            return f.get(tela);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+}
