@@ -278,8 +278,15 @@ public abstract class ModeloCadastro extends JPanel {
         }
     }
 
-    /** Closes the form: ends its transaction and takes it out of the window that holds it. */
+    /**
+     * Closes the form: ends its transaction, and that of a form never shown that locks the same row
+     * (the LanctoReceitaCad that LanctoReceitaAnulaCad builds), and takes it out of the window that holds it.
+     */
     public void fechar() {
+        ModeloCadastro oculto = travas.get(tabela + Arrays.toString(chaveValor));
+        if (oculto != null && oculto.getParent() == null) {
+            oculto.finalizarTransacao();
+        }
         finalizarTransacao();
         setVisible(false);
         Container pai = getParent();

@@ -12,6 +12,7 @@ import componente.Acesso;
 
 import contabil.Global;
 import contabil.MovimentoBancarioCad;
+import contabil.menuprincipal.FrmPrincipal;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
@@ -34,6 +35,7 @@ import org.junit.jupiter.api.Timeout;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
+import testes.Principal;
 
 /** Revenue and the treasury: the day's cash book, and the bank movement of revenue annulments. */
 class ReceitaTesourariaTest {
@@ -79,7 +81,7 @@ class ReceitaTesourariaTest {
     @AfterEach
     void limpar() throws Exception {
         for (String tabela : new String[]{"CONTABIL_MOVIMENTO_BANCO", "CONTABIL_LANCTO_RECEITA", "CONTABIL_DIARIO", "CONTABIL_RAZAO", "CONTABIL_CAIXA",
-            "CONTABIL_CONTA", "CONTABIL_FICHA_EXTRA", "CONTABIL_FICHA_RECEITA"}) {
+            "CONTABIL_CONTA", "CONTABIL_ASSINATURAS", "CONTABIL_FICHA_EXTRA", "CONTABIL_FICHA_RECEITA"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
         executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO IN (-2801, -2802, -2803)");
@@ -153,14 +155,37 @@ class ReceitaTesourariaTest {
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void anulacaoDeReceitaAlteradaSalvaEFecha() throws Exception {
+        alterarAnulacao(new LanctoReceitaAnula(acesso, null), false);
+    }
+
+    /** Movimento > Receita > Anulação de receita: Alterar, Cancelar, Alterar again opens the form and saves (the hidden revenue form of the cancelled opening kept the row locked: the second opening waited for good). */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void anulacaoDoMenuAlteradaCanceladaEAlteradaDeNovoSalva() throws Exception {
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
+        FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+        try {
+            Principal.item(principal, "Movimento", "Receita", "Anulação de receita").doClick();
+            alterarAnulacao(achar(principal.getContentPane(), LanctoReceitaAnula.class).get(0), true);
+        } finally {
+            principal.dispose();
+        }
+    }
+
+    /** Annuls 50,00 of the revenue, opens the annulment with Alterar (first cancelled, if asked), changes its history and saves it with Salvar & Fechar. */
+    private void alterarAnulacao(LanctoReceitaAnula anulacoes, boolean cancelarAntes) throws Exception {
         // The revenue's plan account (level 6), whose ficha resource the change posts with.
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL) VALUES (-2803, '411120201', 'IPTU 28', 6)");
         try (Dialogos dialogos = new Dialogos()) {
-            LanctoReceitaAnula anulacoes = new LanctoReceitaAnula(acesso, null);
             anular(anulacoes, LanctoReceitaAnulaCad.class, "IPTU", "-50,00", "- 500.00");
             JTable grade = achar(anulacoes, JTable.class).get(0);
             grade.setRowSelectionInterval(0, 0);
             clicar(anulacoes.lblAlterar);
+            if (cancelarAntes) {
+                botao(achar(anulacoes, LanctoReceitaAnulaCad.class).get(0), "Cancelar").doClick();
+                grade.setRowSelectionInterval(0, 0);
+                clicar(anulacoes.lblAlterar);
+            }
             LanctoReceitaAnulaCad cad = achar(anulacoes, LanctoReceitaAnulaCad.class).get(0);
             campo(cad, "HISTORICO").setText("ANULACAO CORRIGIDA");
             botao(cad, "Salvar & Fechar").doClick();
