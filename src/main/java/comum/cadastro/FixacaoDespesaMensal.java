@@ -5,7 +5,10 @@ import comum.modelo.CadastroPadrao;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.CampoValor;
 import componente.Util;
+
+import java.util.Arrays;
 
 /**
  * Changes of the expense fixed in the exercise, month by month (CONTABIL_PREVISAO_DESPESA):
@@ -69,6 +72,18 @@ public class FixacaoDespesaMensal extends BuscaPadrao {
                 combo("ESPECIE", "Espécie", true, new String[]{"Adicional", "A"}, new String[]{"Anulação", "E"}, new String[]{"Realocação", "R"});
                 valor("VALOR", "Valor", true);
                 montar();
+            }
+
+            /** An Anulação is stored negative, the reduction that the reports sum and Refazer contabilização posts. */
+            @Override
+            protected CampoValor[] camposExtrasSalvar() {
+                CampoValor[] extras = super.camposExtrasSalvar();
+                if (!"E".equals(valor("ESPECIE"))) {
+                    return extras;
+                }
+                extras = Arrays.copyOf(extras, extras.length + 1);
+                extras[extras.length - 1] = new CampoValor("-" + valor("VALOR").replace("-", ""), "VALOR");
+                return extras;
             }
         };
     }
