@@ -98,6 +98,10 @@ public class DlgFichaControle extends HotkeyDialog {
         
         this.relatorio = relatorio;
         this.acesso = acesso;
+        // The razão da despesa takes the first six digits of the element (339030), not fichas.
+        if (relatorio == 4) {
+            jLabel4.setText("Elemento:");
+        }
     }
     
     /** 
