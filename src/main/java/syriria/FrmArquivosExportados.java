@@ -56,17 +56,28 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.mapper.CannotResolveClassException;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyReplacer;
+import com.thoughtworks.xstream.io.xml.XppDriver;
+
 import org.apache.poi.util.IOUtils;
 
 import relatorio.msc.MovimentoMSC;
 import relatorio.msc.RptContaContabilMSC;
 import relatorio.msc.RptContaCorrenteMSC;
 
+import syriria.cadastroscontabeis.ExportarCadastrosContabeis;
+import syriria.contascontabeis.ExportarContasContabeis;
+import syriria.contascorrentes.ExportarContasCorrentes;
+import syriria.ppl.xml.DescritorContabil_;
+
 /**
  * Window that lists the MSC or SIOPE files stored for the current organ and year, chosen by tipo,
  * and lets the user import, export, print, remove and mark them as stored. Every table name and
- * filter depends on tipo being exactly "MSC" or "SIOPE"; any other value leaves the SQL strings
- * empty.
+ * filter depends on tipo being exactly "MSC", "SIOPE" or "SYRIRIA" (the tribunal's files of
+ * CONTABIL_TRIBUNAL_ARQUIVO, the module 'Balancetes exportados', whose statements take their
+ * values as parameters); any other value leaves the SQL strings empty.
  */
 public class FrmArquivosExportados extends HotkeyFrame {
     //<editor-fold defaultstate="collapsed" desc="Variáveis do FrmArquivosExportados">
@@ -126,9 +137,19 @@ public class FrmArquivosExportados extends HotkeyFrame {
                             sql = "update CONTABIL_MSC_ARQUIVO set ARMAZENADO = '" + s + "' where DESCRICAO = " + Util.quotarStr(id.descricao) + " and HORARIO = '" + id.horario + "'";
                         } else if(id.tipo.equals("SIOPE")) {
                             sql = "update CONTABIL_SIOPE_ARQUIVO set ARMAZENADO = '" + s + "' where DESCRICAO = " + Util.quotarStr(id.descricao) + " and HORARIO = '" + id.horario + "'";
+                        } else if(id.tipo.equals("SYRIRIA")) {
+                            sql = "update CONTABIL_TRIBUNAL_ARQUIVO set ARMAZENADO = ? where DESCRICAO = ? and HORARIO = ?";
                         }
 
-                        FrmArquivosExportados.this.acesso.executarSQLbd(sql);
+                        if(id.tipo.equals("SYRIRIA")) {
+                            try {
+                                preparar(acesso.getEddyConexao(), sql, s, id.descricao, id.horario).executeUpdate();
+                            } catch (SQLException ex) {
+                                Util.erro("Falha ao executar o comando no banco de dados.", ex);
+                            }
+                        } else {
+                            FrmArquivosExportados.this.acesso.executarSQLbd(sql);
+                        }
 
                         // Storing a file from 2011 on also closes the accounting months it covers.
                         // Unticking never reopens months.
@@ -151,8 +172,8 @@ public class FrmArquivosExportados extends HotkeyFrame {
                             }
 
                             // The reference month is read back from the stored row, because the
-                            // table model does not keep it.
-                            int mesReferencia = acesso.getPrimeiroValorInt(acesso.getEddyConexao(), select + "DESCRICAO = " + Util.quotarStr(id.descricao) + " and HORARIO = '" + id.horario + "'");
+                            // table model does not keep it (but for the tribunal's files).
+                            int mesReferencia = id.tipo.equals("SYRIRIA") ? id.mes : acesso.getPrimeiroValorInt(acesso.getEddyConexao(), select + "DESCRICAO = " + Util.quotarStr(id.descricao) + " and HORARIO = '" + id.horario + "'");
 
                             //Define todos os meses ate o mesReferencia como encerrado
                             for (int i = 0; i < mesReferencia; i++) {
@@ -185,6 +206,13 @@ public class FrmArquivosExportados extends HotkeyFrame {
             lblInfo.setText("Bimestre de referência:");
         }
 
+        // The tribunal's files have no print of their own.
+        if(tipo.equals("SYRIRIA")) {
+            setTitle("Balancetes exportados");
+            btnImprimir.setVisible(false);
+            btnImprimir1.setVisible(false);
+        }
+
         // The columns must exist before the combo is filled.
         iniciarTabela();
         // Must stay last. Adding the first item selects it and fires txtMesActionPerformed, which
@@ -194,7 +222,7 @@ public class FrmArquivosExportados extends HotkeyFrame {
     //</editor-fold>
 
     private void preencherMeses() {
-        if(tipo.equals("MSC")) {
+        if(tipo.equals("MSC") || tipo.equals("SYRIRIA")) {
             for (byte i = 1; i <= 12; i++) {
                 txtMes.addItem(Util.getNomeMes(i));
             }
@@ -222,6 +250,7 @@ public class FrmArquivosExportados extends HotkeyFrame {
         public String descricao;
         public String exibir;
         public String tipo;
+        public int mes;
 
         @Override
         public String toString() {
@@ -258,6 +287,12 @@ public class FrmArquivosExportados extends HotkeyFrame {
              "where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio + where +
              "\norder by HORARIO desc";
 
+        } else if(tipo.equals("SYRIRIA")) {
+
+            sql =
+             "select HORARIO, DESCRICAO, OBSERVACAO, COMPACTADO, ARMAZENADO, MES_REFERENCIA from CONTABIL_TRIBUNAL_ARQUIVO\n" +
+             "where ID_ORGAO = ? and ID_EXERCICIO = ? and (MES_REFERENCIA = ? or ? > 13)\norder by HORARIO desc";
+
         }
 
         Connection c = null;
@@ -267,7 +302,7 @@ public class FrmArquivosExportados extends HotkeyFrame {
 
         try {
             c = acesso.novaTransacao();
-            ResultSet rs = c.createStatement().executeQuery(sql);
+            ResultSet rs = tipo.equals("SYRIRIA") ? preparar(c, sql, Global.Orgao.id, Global.exercicio, mes, mes).executeQuery() : c.createStatement().executeQuery(sql);
 
             while (rs.next()) {
                 EddyTableModel.Row r = mdl.addRow();
@@ -276,6 +311,7 @@ public class FrmArquivosExportados extends HotkeyFrame {
                 id.exibir = Util.parseSqlToBrTimestamp(id.horario);
                 id.descricao = rs.getString(2);
                 id.tipo = tipo;
+                id.mes = rs.getInt(6);
                 r.setCellData(0, id);
 
                 //Tipo de documento
@@ -304,6 +340,15 @@ public class FrmArquivosExportados extends HotkeyFrame {
         }
     }
     //</editor-fold>
+
+    /** A statement of the tribunal's files (tipo SYRIRIA), its values as parameters. */
+    private static PreparedStatement preparar(Connection c, String sql, Object... valores) throws SQLException {
+        PreparedStatement ps = c.prepareStatement(sql);
+        for (int i = 0; i < valores.length; i++) {
+            ps.setObject(i + 1, valores[i]);
+        }
+        return ps;
+    }
 
     //<editor-fold defaultstate="collapsed" desc="iniciarTabela">
     private void iniciarTabela() {
@@ -405,13 +450,15 @@ public class FrmArquivosExportados extends HotkeyFrame {
                             sql = "select COMPACTADO, DOCUMENTO from CONTABIL_MSC_ARQUIVO where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio + " and HORARIO = '" + id.horario + "' and DESCRICAO = " + Util.quotarStr(id.descricao);
                         } else if (tipo.equals("SIOPE")) {
                             sql = "select COMPACTADO, DOCUMENTO from CONTABIL_SIOPE_ARQUIVO where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio + " and HORARIO = '" + id.horario + "' and DESCRICAO = " + Util.quotarStr(id.descricao);
+                        } else if (tipo.equals("SYRIRIA")) {
+                            sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where ID_ORGAO = ? and ID_EXERCICIO = ? and HORARIO = ? and DESCRICAO = ?";
                         }
 
                         Connection c = null;
 
                         try {
                             c = acesso.novaTransacao();
-                            ResultSet rs = c.createStatement().executeQuery(sql);
+                            ResultSet rs = tipo.equals("SYRIRIA") ? preparar(c, sql, Global.Orgao.id, Global.exercicio, id.horario, id.descricao).executeQuery() : c.createStatement().executeQuery(sql);
                             // Assumes the row still exists; if it is gone, the read below fails
                             // and the error message is shown.
                             rs.next();
@@ -611,8 +658,14 @@ public class FrmArquivosExportados extends HotkeyFrame {
                             sql = "delete from CONTABIL_MSC_ARQUIVO where HORARIO = '" + id.horario + "' and DESCRICAO = " + Util.parseSqlStr(id.descricao);
                         } else if (tipo.equals("SIOPE")) {
                             sql = "delete from CONTABIL_SIOPE_ARQUIVO where HORARIO = '" + id.horario + "' and DESCRICAO = " + Util.parseSqlStr(id.descricao);
+                        } else if (tipo.equals("SYRIRIA")) {
+                            sql = "delete from CONTABIL_TRIBUNAL_ARQUIVO where HORARIO = ? and DESCRICAO = ?";
                         }
-                        c.createStatement().executeUpdate(sql);
+                        if (tipo.equals("SYRIRIA")) {
+                            preparar(c, sql, id.horario, id.descricao).executeUpdate();
+                        } else {
+                            c.createStatement().executeUpdate(sql);
+                        }
                         mdl.removeRow(selecao[i]);
                     }
 
@@ -703,6 +756,25 @@ public class FrmArquivosExportados extends HotkeyFrame {
             }else if(tipo.equals("SIOPE")) {
                 tipoDocumento = "SIOPE";
                 numeroMes = Util.extrairInteiro(txtMes.getSelectedIndex() + 1);
+            } else if(tipo.equals("SYRIRIA")) {
+                // The description and month that the readers look for, from the file's descriptor
+                // as ExportarSyririaIsolado takes them. The cadastro file has no month: the one
+                // chosen is taken.
+                XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
+                ExportarContasContabeis.prepararXStream(x, null, Global.exercicio);
+                ExportarContasCorrentes.prepararXStream(x, null, Global.exercicio);
+                try {
+                    DescritorContabil_ d = ((BalanceteSyriria) x.fromXML(arquivo.getSelectedFile())).getDescritor();
+                    tipoDocumento = "SYRIRIA - CONTA " + (d.TipoDocumento.contains("CORRENTE") ? "CORRENTE" : "CONTABIL")
+                            + (d.TipoDocumento.contains("ISOLADO") ? " ISOL" : d.TipoDocumento.contains("CONJUNTO") ? " CONJ" : " CONS");
+                    numeroMes = d.getMesExercicio();
+                } catch (CannotResolveClassException ex) {
+                    x = new XStream();
+                    ExportarCadastrosContabeis.prepararXStream(x);
+                    x.fromXML(arquivo.getSelectedFile());
+                    tipoDocumento = "CADASTROS CONTÁBEIS";
+                    numeroMes = txtMes.getSelectedIndex() + 1;
+                }
             }
 
             Connection c = acesso.novaTransacao();
@@ -727,6 +799,8 @@ public class FrmArquivosExportados extends HotkeyFrame {
             String armaz = "";
             if(tipo.equals("MSC")) {
                 armaz = "DALLELIX";
+            } else if(tipo.equals("SYRIRIA")) {
+                armaz = "SYRIRIA";
             } else {
                 armaz = "SIOPE";
             }
@@ -750,10 +824,13 @@ public class FrmArquivosExportados extends HotkeyFrame {
                 tabela = "CONTABIL_MSC_ARQUIVO";
             } else if(tipo.equals("SIOPE")) {
                 tabela = "CONTABIL_SIOPE_ARQUIVO";
+            } else if(tipo.equals("SYRIRIA")) {
+                tabela = "CONTABIL_TRIBUNAL_ARQUIVO";
             }
 
             //Caso o arquivo já tenha sido importado
-            if (acesso.getPrimeiroValorInt(acesso.getEddyConexao(), select + where) != 0) {
+            // (the tribunal's files keep every export, as the scheduler's; the one sent is ticked)
+            if (!tipo.equals("SYRIRIA") && acesso.getPrimeiroValorInt(acesso.getEddyConexao(), select + where) != 0) {
                 if (Util.confirmado("O arquivo " + tipo + " referente a este mês já foi importado. Deseja substituí-lo?")) {
 
                     // Replacing also moves HORARIO to now, so the row's key changes. The table is

@@ -346,6 +346,7 @@ public abstract class FrmPrincipal_Movimento extends javax.swing.JFrame {
         m.addSeparator();
         item(m, "Exportar Syriria", "EXPORTAR_SYRIRIA", e -> exportarSyriria());
         item(m, "Gerar quadro completo", "QUADRO_COMPLETO", e -> exibir(new FrmQuadroCompleto(acesso)));
+        item(m, "Balancetes exportados", "BALANCETES_EXPORTADOS", e -> exibir(new FrmArquivosExportados(getFrmPrincipal(), acesso, "SYRIRIA")));
         item(m, "Arquivos exportados - MSC", "ARQUIVOS_MSC", e -> exibir(new FrmArquivosExportados(getFrmPrincipal(), acesso, "MSC")));
         item(m, "Arquivos exportados - SIOPE", "ARQUIVOS_SIOPE", e -> exibir(new FrmArquivosExportados(getFrmPrincipal(), acesso, "SIOPE")));
         item(m, "Consolidar balancete", "CONSOLIDAR_BALANCETE", e -> exibir(new DlgConsolidarBalancete(getFrmPrincipal(), acesso)));
