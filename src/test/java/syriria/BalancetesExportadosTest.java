@@ -12,6 +12,8 @@ import com.thoughtworks.xstream.io.xml.XppDriver;
 
 import componente.Acesso;
 
+import contabil.menuprincipal.FrmPrincipal;
+
 import galronex.DlgGalroNex;
 
 import java.awt.Window;
@@ -135,7 +137,7 @@ class BalancetesExportadosTest {
             executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_IBGE) VALUES ('020000', 'PREFEITURA BE44', '3550308')");
         }
         try (Dialogos dialogos = new Dialogos()) {
-            var principal = Principal.abrir(acesso, ORGAO, EX);
+            FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EX);
             FrmArquivosExportados frm = Principal.janela(FrmArquivosExportados.class, Principal.item(principal, "Movimento", "Exportação", "Balancetes exportados"));
             dialogos.responder(JOptionPane.NO_OPTION);
             importar(frm, fCorrente, dialogos);
