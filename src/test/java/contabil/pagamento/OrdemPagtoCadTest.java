@@ -1,6 +1,7 @@
 package contabil.pagamento;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
 import static testes.Telas.botao;
@@ -10,6 +11,7 @@ import componente.Acesso;
 
 import contabil.menuprincipal.FrmPrincipal;
 
+import java.awt.Component;
 import java.lang.reflect.Field;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -22,13 +24,15 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.Principal;
+import testes.RelatorioAberto;
 
-/** Movimento > Pagamento > Ordem de pagamento: a liquidated budget commitment typed in the item grid is looked up and saved in a new order. */
+/** Movimento > Pagamento > Ordem de pagamento: a liquidated budget commitment typed in the item grid is looked up and saved in a new order, and printed by Imprimir OP. */
 class OrdemPagtoCadTest {
 
     private static final String ORGAO = "OP4200";
@@ -50,8 +54,8 @@ class OrdemPagtoCadTest {
         executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = ?", RECURSO);
     }
 
-    @Test
-    void ordemDeEmpenhoLiquidadoSalva() throws Exception {
+    @BeforeEach
+    void dados() throws Exception {
         executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO OP42')", ORGAO);
         executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
         executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES (?, 'TESOURO OP42', 1)", RECURSO);
@@ -64,25 +68,14 @@ class OrdemPagtoCadTest {
                 + "VALUES (?, 3, 0, ?, ?, 'EMO', 1, 1, ?, 800)", N, EXERCICIO, ORGAO, Date.valueOf(EXERCICIO + "-03-02"));
         executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_EXERCICIO, DATA, VENCIMENTO, VALOR, ANULACAO) VALUES (?, ?, ?, ?, ?, 800, 'N')",
                 N, N, EXERCICIO, Date.valueOf(EXERCICIO + "-03-05"), Date.valueOf(EXERCICIO + "-03-10"));
+    }
+
+    @Test
+    void ordemDeEmpenhoLiquidadoSalva() throws Exception {
         FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
         try (Dialogos dialogos = new Dialogos()) {
-            Principal.item(principal, "Movimento", "Pagamento", "Ordem de pagamento").doClick();
-            OrdemPagto ordens = achar(principal.getContentPane(), OrdemPagto.class).get(0);
-            clicar(ordens.lblIncluir);
-            OrdemPagtoCad cad = achar(ordens, OrdemPagtoCad.class).get(0);
+            OrdemPagtoCad cad = ordemDigitada(principal);
             JTable itens = (JTable) campo(cad, "tblItem");
-            SwingUtilities.invokeAndWait(() -> {
-                ((JTextComponent) campo(cad, "txtData")).setText("10/03/" + EXERCICIO);
-                ((JComboBox) campo(cad, "txtConta")).setSelectedIndex(0);
-                // Commitment 3/0, orçamentário, typed in the grid's cells.
-                itens.editCellAt(0, 0);
-                ((JComboBox) campo(cad, "edtCombo")).setSelectedIndex(0);
-                for (int coluna = 2; coluna <= 3; coluna++) {
-                    itens.editCellAt(0, coluna);
-                    ((JTextComponent) itens.getEditorComponent()).setText(coluna == 2 ? "3" : "0");
-                    itens.getCellEditor().stopCellEditing();
-                }
-            });
             assertEquals("AUTO POSTO OP42 800,00 800,00", itens.getValueAt(0, 4) + " " + itens.getValueAt(0, 5) + " " + itens.getValueAt(0, 6));
             SwingUtilities.invokeAndWait(() -> botao(cad, "Salvar & Fechar").doClick());
             assertEquals(List.of(), dialogos.mensagens());
@@ -99,6 +92,42 @@ class OrdemPagtoCadTest {
             assertEquals("1 " + EXERCICIO + "-03-10 1 800.00 800.00 " + RECURSO,
                     rs.getInt(1) + " " + rs.getDate(2) + " " + rs.getInt(3) + " " + rs.getBigDecimal(4) + " " + rs.getBigDecimal(5) + " " + rs.getString(6));
         }
+    }
+
+    /** Imprimir OP prints the order with the supplier's whole name, wrapped in its narrow column. */
+    @Test
+    void ordemImpressaMostraFornecedorInteiro() throws Exception {
+        FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            OrdemPagtoCad cad = ordemDigitada(principal);
+            SwingUtilities.invokeAndWait(() -> clicar((Component) campo(cad, "labImprimir5")));
+            String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+            assertTrue(textos.contains("|AUTO POSTO OP42|"), textos);
+        } finally {
+            principal.dispose();
+        }
+    }
+
+    /** Movimento > Pagamento > Ordem de pagamento, Incluir: commitment 3/0 typed in the new order's grid. */
+    private OrdemPagtoCad ordemDigitada(FrmPrincipal principal) throws Exception {
+        Principal.item(principal, "Movimento", "Pagamento", "Ordem de pagamento").doClick();
+        OrdemPagto ordens = achar(principal.getContentPane(), OrdemPagto.class).get(0);
+        clicar(ordens.lblIncluir);
+        OrdemPagtoCad cad = achar(ordens, OrdemPagtoCad.class).get(0);
+        JTable itens = (JTable) campo(cad, "tblItem");
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextComponent) campo(cad, "txtData")).setText("10/03/" + EXERCICIO);
+            ((JComboBox) campo(cad, "txtConta")).setSelectedIndex(0);
+            // Commitment 3/0, orçamentário, typed in the grid's cells.
+            itens.editCellAt(0, 0);
+            ((JComboBox) campo(cad, "edtCombo")).setSelectedIndex(0);
+            for (int coluna = 2; coluna <= 3; coluna++) {
+                itens.editCellAt(0, coluna);
+                ((JTextComponent) itens.getEditorComponent()).setText(coluna == 2 ? "3" : "0");
+                itens.getCellEditor().stopCellEditing();
+            }
+        });
+        return cad;
     }
 
     private static Object campo(Object tela, String nome) {
