@@ -485,10 +485,11 @@ public class Contabilizacao {
         return l.nguia == null || l.nguia.trim().isEmpty() ? l.documento : "G. " + l.nguia.trim();
     }
 
-    /** Receita gravada: o movimento na conta bancária e a escrituração do evento (refeita se já havia). */
+    /** Receita gravada: o movimento na conta bancária e a escrituração do evento (refeitos se já havia). */
     public static void escriturarReceita_inserir(EddyConnection transacao, LanctoEscriturar lancto, String sgbd) {
         try {
             estornar(transacao, lancto.id_orgao, lancto.id_exercicio, lancto.tipo_evento, lancto.id_lancto);
+            removerMovimento(transacao, lancto);
             // An annulment (ROA, REA) takes its value out of the account (R), whatever the sign it is handed with.
             boolean anulacao = "ROA".equals(lancto.tipo_evento) || "REA".equals(lancto.tipo_evento);
             inserirMovimento(transacao, lancto, lancto.id_conta, anulacao ? -Math.abs(lancto.valor) : lancto.valor, true,

@@ -537,8 +537,8 @@ public abstract class ModeloCadastro extends JPanel {
             getTransacao().commit();
             // The first key that is a number (TIPO, ID_LANCTO answers ID_LANCTO), as the callers take it.
             Object chave = null;
-            for (int i = 0; cmd.insercao && i < camposChave.size() && (chave == null || chaveInteira(chave) == 0); i++) {
-                chave = cmd.valor(camposChave.get(i));
+            for (int i = 0; i < camposChave.size() && (chave == null || chaveInteira(chave) == 0); i++) {
+                chave = cmd.insercao ? cmd.valor(camposChave.get(i)) : chaveValor != null && i < chaveValor.length ? chaveValor[i] : null;
             }
             if (chave == null && chaveValor != null && chaveValor.length > 0) {
                 chave = chaveValor[0];

@@ -172,6 +172,41 @@ class ReceitaTesourariaTest {
         }
     }
 
+    /** Movimento > Receita > Anulação de receita extra: Alterar to a new value closes the form and leaves one withdrawal of the new value (the form stayed open, the withdrawal kept the old value). */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void anulacaoExtraDoMenuAlteradaFechaComUmaRetirada() throws Exception {
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
+        // The deposit of the extra revenue of 40,00, the balance the annulment takes from.
+        executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, ID_ORGAO, DATA, TIPO, ID_LANCTO, ID_CONTA, ESPECIE, VALOR) "
+                + "VALUES (-2801, ?, ?, ?, 'REE', -2802, 2, 'D', 40)", EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-10"));
+        FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            Principal.item(principal, "Movimento", "Receita", "Anulação de receita extra").doClick();
+            LanctoReceitaExtraAnula anulacoes = achar(principal.getContentPane(), LanctoReceitaExtraAnula.class).get(0);
+            anular(anulacoes, LanctoReceitaExtraAnulaCad.class, "INSS", "-10,00", "- 40.00");
+            achar(anulacoes, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(anulacoes.lblAlterar);
+            LanctoReceitaExtraAnulaCad cad = achar(anulacoes, LanctoReceitaExtraAnulaCad.class).get(0);
+            digitar(cad, "VALOR", "-15,00");
+            campo(cad, "HISTORICO").setText("ANULACAO EXTRA CORRIGIDA");
+            botao(cad, "Salvar & Fechar").doClick();
+            assertEquals(List.of(), dialogos.mensagens());
+            assertTrue(achar(anulacoes, LanctoReceitaExtraAnulaCad.class).isEmpty(), "o formulário fechou");
+        } finally {
+            principal.dispose();
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT ESPECIE, VALOR, HISTORICO FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = ? AND TIPO = 'REA'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            StringBuilder retiradas = new StringBuilder();
+            while (rs.next()) {
+                retiradas.append(rs.getString(1)).append(' ').append(rs.getDouble(2)).append(' ').append(rs.getString(3)).append(';');
+            }
+            assertEquals("R 15.0 ANULACAO EXTRA CORRIGIDA;", retiradas.toString());
+        }
+    }
+
     /** Annuls 50,00 of the revenue, opens the annulment with Alterar (first cancelled, if asked), changes its history and saves it with Salvar & Fechar. */
     private void alterarAnulacao(LanctoReceitaAnula anulacoes, boolean cancelarAntes) throws Exception {
         // The revenue's plan account (level 6), whose ficha resource the change posts with.
