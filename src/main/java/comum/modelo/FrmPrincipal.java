@@ -4,6 +4,7 @@ import componente.Callback;
 import componente.Parceiro;
 
 import eddydata.UsuarioPermissao;
+import eddydata.modelo.ModeloCadastro;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -51,15 +52,17 @@ public class FrmPrincipal extends JFrame {
     }
 
     public void exibirCorpoPadrao() {
+        ModeloCadastro.finalizarTransacoes(corpo);
         exibir(corpoPadrao, null);
     }
 
-    /** Shows the screen in the body, in place of the start screen or of the screen open. */
+    /** Shows the screen in the body, in place of the start screen or of the screen open, whose forms end their transactions (and row locks). */
     public void exibirPanel(JPanel p, String janela) {
+        ModeloCadastro.finalizarTransacoes(corpo);
         exibir(p, janela);
     }
 
-    /** Shows the screen opened from another screen over it, in the body. */
+    /** Shows the screen opened from another screen over it, in the body; the forms of the screen under keep their transactions. */
     public void sobreporPanel(JPanel p, String janela) {
         exibir(p, janela);
     }

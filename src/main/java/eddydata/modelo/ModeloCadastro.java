@@ -283,17 +283,33 @@ public abstract class ModeloCadastro extends JPanel {
      * (the LanctoReceitaCad that LanctoReceitaAnulaCad builds), and takes it out of the window that holds it.
      */
     public void fechar() {
-        ModeloCadastro oculto = travas.get(tabela + Arrays.toString(chaveValor));
-        if (oculto != null && oculto.getParent() == null) {
-            oculto.finalizarTransacao();
-        }
-        finalizarTransacao();
+        finalizarTransacoes();
         setVisible(false);
         Container pai = getParent();
         if (pai != null) {
             pai.remove(this);
             pai.revalidate();
             pai.repaint();
+        }
+    }
+
+    private void finalizarTransacoes() {
+        ModeloCadastro oculto = travas.get(tabela + Arrays.toString(chaveValor));
+        if (oculto != null && oculto.getParent() == null) {
+            oculto.finalizarTransacao();
+        }
+        finalizarTransacao();
+    }
+
+    /** Ends, as fechar does, the transactions of the forms inside a screen that the main window drops without closing them. */
+    public static void finalizarTransacoes(Container tela) {
+        for (Component c : tela.getComponents()) {
+            if (c instanceof ModeloCadastro) {
+                ((ModeloCadastro) c).finalizarTransacoes();
+            }
+            if (c instanceof Container) {
+                finalizarTransacoes((Container) c);
+            }
         }
     }
 

@@ -236,4 +236,40 @@ class ReceitaTesourariaTest {
         }
         throw new AssertionError("nenhuma lista oferece " + texto);
     }
+
+    /** Movimento > Receita > Anulação de receita: Alterar, another menu item without Cancelar, back, Alterar the same row opens it and saves (the dropped form's hidden revenue form kept the row locked: the opening waited for good). */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void anulacaoAlteradaDeixadaPeloMenuAbreDeNovoESalva() throws Exception {
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME, NIVEL) VALUES (-2803, '411120201', 'IPTU 28', 6)");
+        FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            Principal.item(principal, "Movimento", "Receita", "Anulação de receita").doClick();
+            LanctoReceitaAnula anulacoes = achar(principal.getContentPane(), LanctoReceitaAnula.class).get(0);
+            anular(anulacoes, LanctoReceitaAnulaCad.class, "IPTU", "-50,00", "- 500.00");
+            achar(anulacoes, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(anulacoes.lblAlterar);
+            // Another screen from the menu, the form left open, and back.
+            Principal.item(principal, "Movimento", "Receita", "Receita orçamentária").doClick();
+            Principal.item(principal, "Movimento", "Receita", "Anulação de receita").doClick();
+            anulacoes = achar(principal.getContentPane(), LanctoReceitaAnula.class).get(0);
+            achar(anulacoes, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(anulacoes.lblAlterar);
+            LanctoReceitaAnulaCad cad = achar(anulacoes, LanctoReceitaAnulaCad.class).get(0);
+            assertEquals("ANULACAO IPTU -50,00", campo(cad, "HISTORICO").getText() + " " + campo(cad, "VALOR").getText());
+            campo(cad, "HISTORICO").setText("ANULACAO REABERTA");
+            botao(cad, "Salvar & Fechar").doClick();
+            assertEquals(List.of(), dialogos.mensagens());
+        } finally {
+            principal.dispose();
+            executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = -2803");
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT HISTORICO, VALOR FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'ROA'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals("ANULACAO REABERTA -50.0", rs.getString(1) + " " + rs.getDouble(2));
+        }
+    }
 }
