@@ -66,6 +66,10 @@ public final class Principal {
         for (long fim = System.currentTimeMillis() + 10000; System.currentTimeMillis() < fim; Thread.sleep(50)) {
             for (Window w : Window.getWindows()) {
                 if (tipo.isInstance(w) && w.isShowing()) {
+                    // The focus the window takes first resets its masked fields: typing waits for it.
+                    for (long foco = System.currentTimeMillis() + 2000; w.getFocusOwner() == null && System.currentTimeMillis() < foco; Thread.sleep(50)) {
+                    }
+                    SwingUtilities.invokeAndWait(() -> { });
                     return tipo.cast(w);
                 }
             }
