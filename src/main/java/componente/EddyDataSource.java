@@ -50,11 +50,13 @@ public class EddyDataSource {
             return o;
         }
 
+        /** Past the last row it answers false and the last row stays current (callers read it again). */
         public boolean next() {
-            if (atual < linhas.size()) {
+            if (atual + 1 < linhas.size()) {
                 atual++;
+                return true;
             }
-            return atual < linhas.size();
+            return false;
         }
 
         public int getRowCount() {

@@ -172,8 +172,9 @@ public class FrmArquivosExportados extends HotkeyFrame {
                             }
 
                             // The reference month is read back from the stored row, because the
-                            // table model does not keep it (but for the tribunal's files).
-                            int mesReferencia = id.tipo.equals("SYRIRIA") ? id.mes : acesso.getPrimeiroValorInt(acesso.getEddyConexao(), select + "DESCRICAO = " + Util.quotarStr(id.descricao) + " and HORARIO = '" + id.horario + "'");
+                            // table model does not keep it (but for the tribunal's files, whose
+                            // year-end file, month 13, covers months 1 to 12).
+                            int mesReferencia = id.tipo.equals("SYRIRIA") ? Math.min(id.mes, 12) : acesso.getPrimeiroValorInt(acesso.getEddyConexao(), select + "DESCRICAO = " + Util.quotarStr(id.descricao) + " and HORARIO = '" + id.horario + "'");
 
                             //Define todos os meses ate o mesReferencia como encerrado
                             for (int i = 0; i < mesReferencia; i++) {

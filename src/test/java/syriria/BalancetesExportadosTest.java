@@ -1,6 +1,7 @@
 package syriria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
@@ -19,6 +20,7 @@ import galronex.DlgGalroNex;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -35,6 +37,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import net.sf.jasperreports.engine.JasperPrint;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,15 +47,19 @@ import syriria.contascontabeis.xml.BalanceteContabilGeral_;
 import syriria.contascontabeis.xml.MovimentoMensal_;
 import syriria.contascorrentes.ExportarContasCorrentes;
 import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
+import syriria.contascorrentes.xml.DisponibilidadeFinanceira_;
+
+import relatorio.balanco.syriria.DlgBalancoSyriria;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.Principal;
+import testes.RelatorioAberto;
 
 /** Movimento > Exportação > Balancetes exportados: January's Syriria files imported and stored, then read by the matrix export. */
 class BalancetesExportadosTest {
 
-    private static final String ORGAO = "BE4400";
+    private static final String ORGAO = "994400"; // numeric, as the Balanço Syriria statements name it unquoted
     private static final int EX = 2044;
     private static final String CONTA = "111110200";
     private final Acesso acesso = BaseDadosTeste.acesso();
@@ -182,5 +190,64 @@ class BalancetesExportadosTest {
         String ic = CONTA + ";10131;PO;F;FP;;;;;;;;;";
         assertEquals(Arrays.asList(ic + "0;beginning_balance;D", ic + "49000;period_change;D", ic + "0;period_change;C", ic + "49000;ending_balance;D"),
                 Files.readAllLines(csv[0].toPath()).stream().filter(l -> l.startsWith(CONTA + ";")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void encerramentoArmazenadoFechaOsMesesEEhLidoPeloFinanceiro(@TempDir File dir) throws Exception {
+        limpar();
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'CAMARA BE49')", ORGAO);
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EX, ORGAO);
+        // months 1 to 12 stored (compressed, as imported), with no account
+        XStream x = new XStream();
+        ExportarContasCorrentes.prepararXStream(x, null, EX);
+        for (int mes = 1; mes <= 12; mes++) {
+            DetalheMovimentoMensal_ m = new DetalheMovimentoMensal_(2023, "A");
+            m.getDescritor().setMesExercicio(mes);
+            executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO)"
+                    + " VALUES (CURRENT_TIMESTAMP, 'SYRIRIA - CONTA CORRENTE ISOL', ?, ?, ?, ?, 'S', 'S')", FrmBalancetesExportados.compactar(x.toXML(m).getBytes()), ORGAO, EX, mes);
+        }
+        // the year-end file: the cash account closes at 49000 D
+        DisponibilidadeFinanceira_ caixa = new DisponibilidadeFinanceira_();
+        caixa.setContaContabil("111110100");
+        caixa.setCodigoAplicacao("1100000");
+        caixa.getMovimentoContabil().setNatInicial("D");
+        caixa.getMovimentoContabil().setMovimentoDebito(49000);
+        caixa.getMovimentoContabil().setSaldoFinal(49000);
+        caixa.getMovimentoContabil().setNatFinal("D");
+        DetalheMovimentoMensal_ encerramento = new DetalheMovimentoMensal_(2023, "A");
+        encerramento.getDescritor().TipoDocumento = "BALANCETE-ISOLADO-CONTA-CORRENTE";
+        encerramento.getDescritor().setMesExercicio(13);
+        encerramento.getContasCorrentes().add(caixa);
+        x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
+        ExportarContasCorrentes.prepararXStream(x, null, EX);
+        File arquivo = arquivo(dir, "encerramento.xml", x.toXML(encerramento));
+        try (Dialogos dialogos = new Dialogos()) {
+            FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EX);
+            FrmArquivosExportados frm = Principal.janela(FrmArquivosExportados.class, Principal.item(principal, "Movimento", "Exportação", "Balancetes exportados"));
+            dialogos.responder(JOptionPane.NO_OPTION);
+            SwingUtilities.invokeAndWait(() -> achar(frm, JComboBox.class).get(0).setSelectedItem("ENCERRAMENTO"));
+            importar(frm, arquivo, dialogos);
+            JTable tabela = achar(frm, JTable.class).get(0);
+            for (int i = 0; i < 200 && tabela.getRowCount() == 0; i++) {
+                Thread.sleep(50);
+            }
+            SwingUtilities.invokeAndWait(() -> tabela.setValueAt(true, 0, 4));
+            assertEquals(true, tabela.getValueAt(0, 4));
+            // a year-end file covers months 1 to 12
+            assertEquals("SSSSSSSSSSSS", acesso.getMatrizPura("SELECT MES_FECHADO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = '" + ORGAO + "'").get(0)[0]);
+
+            DlgBalancoSyriria dlg = Principal.janela(DlgBalancoSyriria.class, Principal.item(principal, "Relatório", "Balanço - Syriria", "Financeiro"));
+            SwingUtilities.invokeAndWait(botao(dlg, "F7 - Visualizar")::doClick);
+            JasperPrint impressao = RelatorioAberto.tomar();
+            assertNotNull(impressao, dialogos.mensagens().toString());
+            // f40: the cash closing balance of the year
+            String textos = RelatorioAberto.textos(impressao);
+            assertTrue(textos.contains("|f40|" + new DecimalFormat("#,##0.00").format(49000) + "|"), textos);
+        } finally {
+            for (Window w : Window.getWindows()) {
+                SwingUtilities.invokeAndWait(w::dispose);
+            }
+            limpar();
+        }
     }
 }
