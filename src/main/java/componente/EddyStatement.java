@@ -1,5 +1,7 @@
 package componente;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.*;
 import java.util.TreeMap;
 
@@ -18,8 +20,23 @@ public class EddyStatement implements Statement {
         this.st = conexao.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
     }
 
+    /** Past the last row, next() answers false and the last row stays current, as the callers read it again (as EddyDataSource.Query). */
     public ResultSet executeQuery(String sql, boolean converter) throws SQLException {
-        return st.executeQuery(conexao.adaptar(sql, converter));
+        ResultSet rs = st.executeQuery(conexao.adaptar(sql, converter));
+        return (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[]{ResultSet.class}, (proxy, metodo, args) -> {
+            if (metodo.getName().equals("next")) {
+                boolean linha = rs.next();
+                if (!linha && rs.isAfterLast()) {
+                    rs.last();
+                }
+                return linha;
+            }
+            try {
+                return metodo.invoke(rs, args);
+            } catch (InvocationTargetException ex) {
+                throw ex.getCause();
+            }
+        });
     }
 
     public int executeUpdate(String sql, boolean converter) throws SQLException {

@@ -250,4 +250,40 @@ class BalancetesExportadosTest {
             limpar();
         }
     }
+
+    @Test
+    void dividaFlutuanteLeOSaldoDeJaneiroArmazenado() throws Exception {
+        limpar();
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_TRIBUNAL) VALUES (?, 'CAMARA BE49', 0)", ORGAO);
+        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EX, ORGAO);
+        // January's stored file: the suppliers (213) open the year at 1500 C
+        BalanceteContabilGeral_ janeiro = new BalanceteContabilGeral_(2023, "A");
+        janeiro.getDescritor().setMesExercicio(1);
+        MovimentoMensal_ m = new MovimentoMensal_();
+        m.getCodigoContabil().setContaContabil("213000000");
+        m.getMovimentoContabil().setSaldoInicial(1500);
+        m.getMovimentoContabil().setNatInicial("C");
+        m.getMovimentoContabil().setSaldoFinal(1500);
+        m.getMovimentoContabil().setNatFinal("C");
+        janeiro.setMovimentoContabil(new ArrayList<>(Arrays.asList(m)));
+        XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
+        ExportarContasContabeis.prepararXStream(x, null, EX);
+        executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO)"
+                + " VALUES (CURRENT_TIMESTAMP, 'SYRIRIA - CONTA CONTABIL ISOL', ?, ?, ?, 1, 'N', 'S')", x.toXML(janeiro).getBytes(), ORGAO, EX);
+        try (Dialogos dialogos = new Dialogos()) {
+            FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EX);
+            DlgBalancoSyriria dlg = Principal.janela(DlgBalancoSyriria.class, Principal.item(principal, "Relatório", "Balanço - Syriria", "Dívida flutuante"));
+            SwingUtilities.invokeAndWait(botao(dlg, "F7 - Visualizar")::doClick);
+            JasperPrint impressao = RelatorioAberto.tomar();
+            assertNotNull(impressao, dialogos.mensagens().toString());
+            // c3: the suppliers' balance at the start of the year, read from the one-row query of the January file
+            String textos = RelatorioAberto.textos(impressao);
+            assertTrue(textos.contains("|c3|" + new DecimalFormat("#,##0.00").format(1500) + "|"), textos);
+        } finally {
+            for (Window w : Window.getWindows()) {
+                SwingUtilities.invokeAndWait(w::dispose);
+            }
+            limpar();
+        }
+    }
 }
