@@ -80,6 +80,15 @@ class BalancetesExportadosTest {
         return f;
     }
 
+    /** Relatório > Balanço - Syriria > item, Isolado, F7 - Visualizar: the texts of the report shown. */
+    private static String balanco(FrmPrincipal principal, String item, Dialogos dialogos) throws Exception {
+        DlgBalancoSyriria dlg = Principal.janela(DlgBalancoSyriria.class, Principal.item(principal, "Relatório", "Balanço - Syriria", item));
+        SwingUtilities.invokeAndWait(botao(dlg, "F7 - Visualizar")::doClick);
+        JasperPrint impressao = RelatorioAberto.tomar();
+        assertNotNull(impressao, dialogos.mensagens().toString());
+        return RelatorioAberto.textos(impressao);
+    }
+
     private static void importar(FrmArquivosExportados frm, File arquivo, Dialogos dialogos) throws Exception {
         int antes = dialogos.mensagens().size();
         SwingUtilities.invokeLater(botao(frm, "Importar")::doClick);
@@ -236,12 +245,8 @@ class BalancetesExportadosTest {
             // a year-end file covers months 1 to 12
             assertEquals("SSSSSSSSSSSS", acesso.getMatrizPura("SELECT MES_FECHADO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = '" + ORGAO + "'").get(0)[0]);
 
-            DlgBalancoSyriria dlg = Principal.janela(DlgBalancoSyriria.class, Principal.item(principal, "Relatório", "Balanço - Syriria", "Financeiro"));
-            SwingUtilities.invokeAndWait(botao(dlg, "F7 - Visualizar")::doClick);
-            JasperPrint impressao = RelatorioAberto.tomar();
-            assertNotNull(impressao, dialogos.mensagens().toString());
             // f40: the cash closing balance of the year
-            String textos = RelatorioAberto.textos(impressao);
+            String textos = balanco(principal, "Financeiro", dialogos);
             assertTrue(textos.contains("|f40|" + new DecimalFormat("#,##0.00").format(49000) + "|"), textos);
         } finally {
             for (Window w : Window.getWindows()) {
@@ -272,12 +277,8 @@ class BalancetesExportadosTest {
                 + " VALUES (CURRENT_TIMESTAMP, 'SYRIRIA - CONTA CONTABIL ISOL', ?, ?, ?, 1, 'N', 'S')", x.toXML(janeiro).getBytes(), ORGAO, EX);
         try (Dialogos dialogos = new Dialogos()) {
             FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EX);
-            DlgBalancoSyriria dlg = Principal.janela(DlgBalancoSyriria.class, Principal.item(principal, "Relatório", "Balanço - Syriria", "Dívida flutuante"));
-            SwingUtilities.invokeAndWait(botao(dlg, "F7 - Visualizar")::doClick);
-            JasperPrint impressao = RelatorioAberto.tomar();
-            assertNotNull(impressao, dialogos.mensagens().toString());
             // c3: the suppliers' balance at the start of the year, read from the one-row query of the January file
-            String textos = RelatorioAberto.textos(impressao);
+            String textos = balanco(principal, "Dívida flutuante", dialogos);
             assertTrue(textos.contains("|c3|" + new DecimalFormat("#,##0.00").format(1500) + "|"), textos);
         } finally {
             for (Window w : Window.getWindows()) {
