@@ -23,6 +23,10 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.type.HorizontalTextAlignEnum;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -94,15 +98,22 @@ class OrdemPagtoCadTest {
         }
     }
 
-    /** Imprimir OP prints the order with the supplier's whole name, wrapped in its narrow column. */
+    /** Imprimir OP prints the order with the supplier's whole name, wrapped in its narrow column, and its liquid value apart from the item after it. */
     @Test
     void ordemImpressaMostraFornecedorInteiro() throws Exception {
         FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
         try (Dialogos dialogos = new Dialogos()) {
             OrdemPagtoCad cad = ordemDigitada(principal);
             SwingUtilities.invokeAndWait(() -> clicar((Component) campo(cad, "labImprimir5")));
-            String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+            JasperPrint impressao = RelatorioAberto.tomar();
+            String textos = RelatorioAberto.textos(impressao);
             assertTrue(textos.contains("|AUTO POSTO OP42|"), textos);
+            // The liquid value ends where the item's column starts: its text ends before the item's begins ("800,001").
+            List<JRPrintText> linha = impressao.getPages().get(0).getElements().stream().filter(JRPrintText.class::isInstance).map(JRPrintText.class::cast).toList();
+            JRPrintText item = linha.stream().filter(t -> "1".equals(t.getFullText()) && t.getHorizontalTextAlign() == HorizontalTextAlignEnum.LEFT).findFirst().get();
+            JRPrintText valor = linha.stream().filter(t -> t.getY() == item.getY() && t.getX() + t.getWidth() == item.getX()).findFirst().get();
+            assertEquals("800,00", valor.getFullText());
+            assertTrue(valor.getX() + valor.getWidth() - valor.getLineBox().getRightPadding() < item.getX() + item.getLineBox().getLeftPadding(), "800,00 e 1 juntos");
         } finally {
             principal.dispose();
         }
