@@ -15,6 +15,7 @@ import componente.EddyNumericField;
 import contabil.Global;
 import contabil.menuprincipal.FrmPrincipal;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -34,6 +35,12 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,6 +55,8 @@ class FaturamentoObraTest {
 
     private static final String ORGAO = "A2TEST";
     private static final int EXERCICIO = 2082;
+    /** A name that wraps in the boleto's and the nota fiscal's boxes. */
+    private static final String CLIENTE = "CONSTRUTORA ALFA ENGENHARIA, COMERCIO E INCORPORACAO DE OBRAS PUBLICAS E PRIVADAS DO INTERIOR LTDA";
     private final Acesso acesso = BaseDadosTeste.acesso();
     private final int id = -1 - (int) (System.nanoTime() % 1000000);
     private FrmPrincipal principal;
@@ -56,7 +65,7 @@ class FaturamentoObraTest {
     void abrir() throws Exception {
         executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
         executar("INSERT INTO CONTABIL_CLIENTE (ID_CLIENTE, ID_ORGAO, NOME, ENDERECO, NUMERO, BAIRRO, CIDADE, ESTADO, CEP, CPF_CNPJ) "
-                + "VALUES (1, ?, 'CONSTRUTORA ALFA', 'RUA DAS OBRAS', 100, 'CENTRO', 'SAO PAULO', 'SP', '01001-000', '11222333000181')", ORGAO);
+                + "VALUES (1, ?, ?, 'RUA DAS OBRAS', 100, 'CENTRO', 'SAO PAULO', 'SP', '01001-000', '11222333000181')", ORGAO, CLIENTE);
         executar("INSERT INTO CONTABIL_OBRA (ID_OBRA, ID_ORGAO, ID_EXERCICIO, DESC_SUCINTA, VALOR) VALUES ('00012082', ?, ?, 'PONTE DO RIO', 5000)", ORGAO, EXERCICIO);
         executar("INSERT INTO ESTOQUE_MATERIAL (ID_MATERIAL, NOME, UNIDADE) VALUES ('9820001', 'CONCRETO USINADO', 'M3')");
         executar("INSERT INTO ESTOQUE_MATERIAL (ID_MATERIAL, NOME, UNIDADE) VALUES ('9820002', 'MONTAGEM', 'UN')");
@@ -225,9 +234,11 @@ class FaturamentoObraTest {
             });
             assertEquals(List.of("Selecione uma obra para a emissão de boletos!"), dialogos.mensagens());
         }
-        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
+        JasperPrint boleto = RelatorioAberto.tomar();
+        String textos = RelatorioAberto.textos(boleto);
         assertTrue(textos.contains("|Vencimento|10/05/2082|") && textos.contains("|Parcela|2/3|") && textos.contains("|Valor do documento|1.666,67|")
-                && textos.contains("|Sacado|CONSTRUTORA ALFA|") && !textos.contains("10/04/2082"), textos);
+                && textos.contains("|Sacado|" + CLIENTE + "|") && !textos.contains("10/04/2082"), textos);
+        assertEquals(List.of(), sobrepostos(boleto), "o nome quebrado não se imprime sobre o endereço");
     }
 
     @Test
@@ -238,8 +249,10 @@ class FaturamentoObraTest {
             sair(achar(dlg.getContentPane(), EddyFormattedTextField.class).get(0), "0001/2082");
             botao(dlg, "F7 - Visualizar").doClick();
         });
-        String textos = RelatorioAberto.textos(RelatorioAberto.tomar());
-        assertTrue(textos.contains("|razao_social|CONSTRUTORA ALFA|") && textos.contains("|municipio|SAO PAULO|") && textos.contains("|vl_nota|5.000,00|"), textos);
+        JasperPrint nota = RelatorioAberto.tomar();
+        String textos = RelatorioAberto.textos(nota);
+        assertTrue(textos.contains("|razao_social|" + CLIENTE + "|") && textos.contains("|municipio|SAO PAULO|") && textos.contains("|vl_nota|5.000,00|"), textos);
+        assertEquals(List.of(), sobrepostos(nota), "o nome quebrado não se imprime sobre o CPF/CNPJ");
     }
 
     /** A faturamento of obra 0001/2082 for cliente 1: two items (3.000,00 and 2.000,00) in three parcelas. */
@@ -251,6 +264,36 @@ class FaturamentoObraTest {
         for (int p = 1; p <= 3; p++) {
             executar("INSERT INTO CONTABIL_FATURAMENTO_PARCELA (ID_FATURAMENTO, ID_PARCELA, VENCIMENTO, VALOR, VL_PROPORCAO) VALUES (?, ?, ?, 1666.67, ?)",
                     id, p, Date.valueOf(EXERCICIO + "-0" + (3 + p) + "-10"), 1.0 / 3);
+        }
+    }
+
+    /** The texts of the report printed over one another: 'a' x 'b' for each pair whose boxes meet. */
+    private static List<String> sobrepostos(JasperPrint impressao) {
+        List<String> out = new ArrayList<>();
+        for (JRPrintPage pagina : impressao.getPages()) {
+            List<String> textos = new ArrayList<>();
+            List<Rectangle> caixas = new ArrayList<>();
+            caixas(pagina.getElements(), 0, 0, textos, caixas);
+            for (int i = 0; i < caixas.size(); i++) {
+                for (int j = i + 1; j < caixas.size(); j++) {
+                    if (caixas.get(i).intersects(caixas.get(j))) {
+                        out.add("'" + textos.get(i) + "' x '" + textos.get(j) + "'");
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The texts that print (a frame's included) and their boxes on the page. */
+    private static void caixas(List<JRPrintElement> elementos, int x, int y, List<String> textos, List<Rectangle> caixas) {
+        for (JRPrintElement e : elementos) {
+            if (e instanceof JRPrintFrame) {
+                caixas(((JRPrintFrame) e).getElements(), x + e.getX(), y + e.getY(), textos, caixas);
+            } else if (e instanceof JRPrintText && !((JRPrintText) e).getFullText().isBlank()) {
+                textos.add(((JRPrintText) e).getFullText());
+                caixas.add(new Rectangle(x + e.getX(), y + e.getY(), e.getWidth(), e.getHeight()));
+            }
         }
     }
 
