@@ -422,10 +422,14 @@ public class Util {
         return d == null ? "" : formato("yyyy-MM-dd").format(d);
     }
 
-    /** A number as XML writes it: a point for decimals, no grouping, no trailing zeros. */
+    /**
+     * A number as XML writes it: a point for decimals, no grouping, no trailing zeros; NaN and
+     * Infinity as Double.parseDouble reads them back.
+     */
     public static String parseDoubleToXML(Object o) {
         DecimalFormat f = new DecimalFormat("0.##########", DecimalFormatSymbols.getInstance(Locale.US));
-        return f.format(extrairDouble(o));
+        double v = extrairDouble(o);
+        return Double.isNaN(v) || Double.isInfinite(v) ? String.valueOf(v) : f.format(v);
     }
 
     /** The value of a column of the given JDBC type as the screens show it. */
@@ -455,8 +459,14 @@ public class Util {
         return formatar(padrao, valor);
     }
 
-    /** Cuts a value to the given decimals, with no rounding. */
+    /**
+     * Cuts a value to the given decimals, with no rounding. A value that is not a number (NaN or
+     * Infinity, e.g. a percentage of a zero base) has no decimals to cut and comes back as it is.
+     */
     public static double truncarValor(double valor, int casas) {
+        if (Double.isNaN(valor) || Double.isInfinite(valor)) {
+            return valor;
+        }
         return BigDecimal.valueOf(valor).setScale(casas, RoundingMode.DOWN).doubleValue();
     }
 

@@ -33,7 +33,7 @@ public class DallelixArquivo {
             // this rewrite moves the domain value into the tag name, giving "<dallelix-cor:X
             // ...>v</dallelix-cor:X>". The pattern is greedy and works on a single line, so it
             // relies on each fact sitting on its own line.
-            xml = xml.replaceAll("<siconfi-cor:(\\s*domain=\"([\\w\\.]*)\")(.*)<\\w*/siconfi-cor:\\w*>", "<dallelix-cor:$2$3</dallelix-cor:$2>");
+            xml = xml.replaceAll("<dallelix-cor:(\\s*domain=\"([\\w\\.]*)\")(.*)<\\w*/dallelix-cor:\\w*>", "<dallelix-cor:$2$3</dallelix-cor:$2>");
             
             gravar.write(xml.getBytes("UTF-8"));
             

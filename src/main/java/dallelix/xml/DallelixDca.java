@@ -40,7 +40,7 @@ public class DallelixDca {
             // Turns "<dallelix-cor: domain="X" ...>v</dallelix-cor:>" into "<dallelix-cor:X
             // ...>v</dallelix-cor:X>". The greedy (.*) needs each fact on its own line; otherwise
             // it would match across several facts.
-            xml = xml.replaceAll("<siconfi-cor:(\\s*domain=\"([\\w\\.]*)\")(.*)<\\w*/siconfi-cor:\\w*>", "<dallelix-cor:$2$3</dallelix-cor:$2>");
+            xml = xml.replaceAll("<dallelix-cor:(\\s*domain=\"([\\w\\.]*)\")(.*)<\\w*/dallelix-cor:\\w*>", "<dallelix-cor:$2$3</dallelix-cor:$2>");
             
             gravar.write(xml.getBytes("UTF-8"));
             
