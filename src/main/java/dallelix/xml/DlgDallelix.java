@@ -204,6 +204,7 @@ public class DlgDallelix extends JDialog {
         DallelixArquivo dallelixArquivo = new DallelixArquivo();
         List<DallelixCor> dallelixCors = new ArrayList<>();
         List<Context> contexts = new ArrayList<>();
+        EstruturaContext.mes = 0;
 
         // The maximum of 6 matches the six mandatory steps below. The optional notes step does not
         // advance the bar.

@@ -15,6 +15,7 @@ import contabil.menuprincipal.FrmPrincipal;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,8 +165,14 @@ class DlgDallelixTest {
 
     @Test
     void dcaEhXmlComOBancoEAReceitaDoAno(@TempDir File dir) throws Exception {
+        // as an RREO of the 6º bimestre exported before in the same session leaves the period
+        EstruturaContext.mes = 12;
+        EstruturaContext.bimestral = true;
         List<String> fatos = exportar(new File(dir, "dca.xml"), "Dallelix DCA", -1);
         assertTrue(fatos.contains("dallelix-cor:P1.1.1.1.1.00.00=14150.3") && fatos.contains("dallelix-cor:TotalReceitas=24450.3"), comValor(fatos));
+        // the year's contexts run from January
+        String xml = Files.readString(new File(dir, "dca.xml").toPath());
+        assertTrue(xml.contains("<xbrli:startDate>2023-01-01</xbrli:startDate>") && !xml.contains("2023-11-01"), xml.substring(0, 2000));
     }
 
     @Test
