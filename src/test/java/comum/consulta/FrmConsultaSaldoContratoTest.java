@@ -29,7 +29,7 @@ import testes.BaseDadosTeste;
 import testes.Principal;
 import testes.RelatorioAberto;
 
-/** Consulta > Saldo de contratos: the selected contract printed by Imprimir, its aditamento's value apart from the commitment's date. */
+/** Consulta > Saldo de contratos: Imprimir prints the contract with its aditamento's value apart from the commitment's date. */
 class FrmConsultaSaldoContratoTest {
 
     private static final String ORGAO = "SC4700";
