@@ -237,7 +237,8 @@ class BalancetesExportadosTest {
             SwingUtilities.invokeAndWait(() -> achar(frm, JComboBox.class).get(0).setSelectedItem("ENCERRAMENTO"));
             importar(frm, arquivo, dialogos);
             JTable tabela = achar(frm, JTable.class).get(0);
-            for (int i = 0; i < 200 && tabela.getRowCount() == 0; i++) {
+            // the import's thread adds the row, then fills its cells
+            for (int i = 0; i < 200 && (tabela.getRowCount() == 0 || tabela.getValueAt(0, 4) == null); i++) {
                 Thread.sleep(50);
             }
             SwingUtilities.invokeAndWait(() -> tabela.setValueAt(true, 0, 4));
