@@ -215,8 +215,8 @@ public class DlgBalancoGrupoPadrao extends HotkeyDialog {
 
         spiAno.setFont(new Font("Dialog", 1, 11));
 
-        // The month combo is editable; ok() relies on the selected index for the month number.
-        comboMes.setEditable(true);
+        // The month combo is not editable; ok() relies on the selected index for the month number.
+        comboMes.setEditable(false);
         comboMes.setFont(new Font("Dialog", 0, 11));
         comboMes.setModel(new DefaultComboBoxModel<>(new String[]{"JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO", "JULHO", "AGOSTO", "SETEMBRO", "OUTUBRO", "NOVEMBRO", "DEZEMBRO"}));
 
@@ -249,7 +249,7 @@ public class DlgBalancoGrupoPadrao extends HotkeyDialog {
         labMes2.setFont(new Font("Dialog", 0, 11));
         labMes2.setText("Almoxarifado:");
 
-        comboAlmoxarifado.setEditable(true);
+        comboAlmoxarifado.setEditable(false);
         comboAlmoxarifado.setFont(new Font("Dialog", 0, 11));
 
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
@@ -507,8 +507,8 @@ public class DlgBalancoGrupoPadrao extends HotkeyDialog {
         
         
         // The selected item is cast to CampoValor, so it must be one of the entries added by
-        // preencherAlmoxarifado; the combo is editable, so text typed by the user is not one of
-        // those entries.
+        // preencherAlmoxarifado; the combo is not editable, so only those entries can be
+        // selected.
         CampoValor cv = (CampoValor) comboAlmoxarifado.getSelectedItem();
         String id_estoque = cv.getId();
         
