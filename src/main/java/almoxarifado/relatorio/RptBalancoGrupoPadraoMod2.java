@@ -182,7 +182,7 @@ public class RptBalancoGrupoPadraoMod2 {
         String sql_syriria = " SELECT p.ID_PLANO AS ID_SYRIRIA, p.NOME, g.grupo_syriria as ID_GRUPOAUDESP "
                 + " FROM ESTOQUE_GRUPO_SYRIRIA g"
                 + " inner join contabil_plano_conta p on p.id_regplano = g.id_regplano and p.nivel = 6 and p.id_exercicio = " + Global.exercicio
-                + " where g.grupo_syriria <> 7";
+                + " where g.grupo_syriria <> 7 and g.id_exercicio = " + Global.exercicio;
 
         EddyDataSource.Query qry1 = acesso.newQuery(sql_syriria);
         // The progress bar is first sized to the number of groups but is reset and resized by each
@@ -480,13 +480,13 @@ public class RptBalancoGrupoPadraoMod2 {
             String sql_contabil = "SELECT sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n"
                     + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n"
                     + "WHERE R.ID_EXERCICIO = " + ano_exercicio + " AND R.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
-                    + "AND P.ID_PLANO = " + Util.quotarStr(id_syriria) + " AND R.MES = " + this.mes;
+                    + "AND P.ID_PLANO = " + Util.quotarStr(id_syriria) + " AND R.MES <= " + this.mes;
             System.out.println("SQL CONTABIL = " + sql_contabil);
 
             EddyDataSource.Query qry_contabil = acesso.newQuery(sql_contabil);
 
             if (qry_contabil.next()) {
-                // The accounting balance of the month is debits minus credits for the matching
+                // The accounting balance up to the month is debits minus credits for the matching
                 // plan account; when no ledger rows exist the sums are null and getDouble yields 0
                 // through the query wrapper.
                 vl_contabil = qry_contabil.getDouble(1) - qry_contabil.getDouble(2);
