@@ -208,6 +208,9 @@ public class EddyConnection implements Connection {
                     inicio = abertos.remove(abertos.size() - 1);
                 }
             }
+            while (inicio > 0 && (Character.isLetterOrDigit(sb.charAt(inicio - 1)) || "_$.".indexOf(sb.charAt(inicio - 1)) >= 0)) {
+                inicio--;
+            }
             return inicio;
         }
         int i = k;
