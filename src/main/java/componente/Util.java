@@ -222,28 +222,31 @@ public class Util {
         }
     }
 
-    /** An amount typed in Brazilian form (1.234,56) as an SQL number (1234.56); NULL when empty. */
+    /**
+     * An amount typed in Brazilian form (1.234,56 or 1.234) or in Java form (1234.56) as an SQL
+     * number (1234.56); NULL when empty.
+     */
     public static String parseSqlFloat(String s) {
         if (vazio(s)) {
             return "NULL";
         }
         try {
-            return BigDecimal.valueOf(parseBrStrToDouble(s)).toPlainString();
+            return BigDecimal.valueOf(s.contains(",") || s.trim().matches("-?\\d{1,3}(\\.\\d{3})+") ? parseBrStrToDouble(s) : Double.parseDouble(s.trim())).toPlainString();
         } catch (NumberFormatException ex) {
             return "NULL";
         }
     }
 
     /**
-     * A date as an SQL date literal ('yyyy-MM-dd'): a Date, dd/MM/yyyy text or yyyy-MM-dd text;
-     * NULL when empty or not a date.
+     * A date as an SQL date literal ('yyyy-MM-dd'): a Date, dd/MM/yyyy text or yyyy-MM-dd text
+     * (a time written after it is kept); NULL when empty or not a date.
      */
     public static String parseSqlDate(Object data, String sgbd) {
         if (data instanceof Date) {
             return quotarStr(formato("yyyy-MM-dd").format((Date) data));
         }
         String s = data == null ? "" : data.toString().trim();
-        if (s.matches("\\d{4}-\\d{2}-\\d{2}")) {
+        if (s.matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2}(\\.\\d+)?)?")) {
             return quotarStr(s);
         }
         return isBrDate(s) ? quotarStr(brToJavaDate(s)) : "NULL";
@@ -258,7 +261,7 @@ public class Util {
         if (!isBrDate(br)) {
             return br;
         }
-        return br.substring(6, 10) + "-" + br.substring(3, 5) + "-" + br.substring(0, 2);
+        return formato("yyyy-MM-dd").format(parseBrStrToDate(br));
     }
 
     /** dd/MM/yyyy to a SQL date. */
