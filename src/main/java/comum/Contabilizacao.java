@@ -546,6 +546,7 @@ public class Contabilizacao {
     public static void escriturarPagto_inserir(final Acesso acesso, final LanctoEscriturar lancto, final String sgbd) {
         transacao(acesso, c -> {
             estornar(c, lancto.id_orgao, lancto.id_exercicio, lancto.tipo_evento, lancto.id_lancto);
+            removerMovimento(c, lancto);
             inserirMovimento(c, lancto, lancto.id_conta, lancto.valor - lancto.vl_retencao, false, lancto.documento,
                     lancto.historico_banco != null ? lancto.historico_banco : lancto.historico);
             escriturar(c, lancto, tipo(lancto), lancto.id_regplano, 0, 0, lancto.valor - lancto.vl_retencao, false);
