@@ -1268,11 +1268,21 @@ public class Funcao {
     // ------------------------------------------------------------------------------------------
     // Extra-budget commitments for retentions
 
+    /**
+     * The retention R has no extra-budget commitment yet: the commitment's EMEs on R's ficha are
+     * fewer than its positive extra-budget retentions on that ficha up to R's liquidation (those
+     * without liquidation when R has none), so a second liquidation retaining on the same ficha
+     * still gets its own.
+     */
+    private static final String SEM_EMPENHO_EXTRA = "(SELECT COUNT(*) FROM CONTABIL_EMPENHO X WHERE X.ID_ORIGEM_EXTRA = R.ID_REGEMPENHO"
+            + " AND X.TIPO_DESPESA = 'EME' AND X.ID_EXTRA = R.ID_EXTRA) < (SELECT COUNT(*) FROM CONTABIL_RETENCAO R2"
+            + " WHERE R2.ID_REGEMPENHO = R.ID_REGEMPENHO AND R2.TIPO_FICHA = 'E' AND R2.ID_EXTRA = R.ID_EXTRA AND R2.VALOR > 0"
+            + " AND (R2.ID_LIQUIDACAO <= R.ID_LIQUIDACAO OR R2.ID_LIQUIDACAO IS NULL AND R.ID_LIQUIDACAO IS NULL))";
+
     /** Whether the commitment has extra-budget retentions not yet turned into extra-budget commitments. */
     public static boolean precisaGerarEmpenhoExtra(Connection c, int id_regempenho) {
         return u(() -> existe(c, "SELECT 1 FROM CONTABIL_RETENCAO R WHERE R.ID_REGEMPENHO = ? AND R.TIPO_FICHA = 'E'"
-                + " AND NOT EXISTS (SELECT 1 FROM CONTABIL_EMPENHO X WHERE X.ID_ORIGEM_EXTRA = R.ID_REGEMPENHO AND X.TIPO_DESPESA = 'EME'"
-                + " AND X.ID_EXTRA = R.ID_EXTRA)", id_regempenho));
+                + " AND " + SEM_EMPENHO_EXTRA, id_regempenho));
     }
 
     public static void gerarEmpenhoExtra(Connection c, int id, int id_exercicio, String data, String vencimento, String id_orgao,
@@ -1303,8 +1313,7 @@ public class Funcao {
                     + " AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
                     + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE R.TIPO_FICHA = 'E' AND " + ("O".equals(tipo) ? "R.ID_LIQUIDACAO" : "R.ID_REGEMPENHO") + " = ?\n"
-                    + "AND NOT EXISTS (SELECT 1 FROM CONTABIL_EMPENHO X WHERE X.ID_ORIGEM_EXTRA = R.ID_REGEMPENHO AND X.TIPO_DESPESA = 'EME'"
-                    + " AND X.ID_EXTRA = R.ID_EXTRA)", id)) {
+                    + "AND " + SEM_EMPENHO_EXTRA, id)) {
                 String hist = historico;
                 if (hist == null || hist.trim().isEmpty()) {
                     java.util.Date dl = r[9] == null ? dt : (java.util.Date) r[9];
