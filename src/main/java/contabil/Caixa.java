@@ -33,7 +33,7 @@ public class Caixa extends javax.swing.JPanel {
     private String[] filtrar_campos = {"ID_CAIXA", "DATA"};
     private int[] filtrar_tipo = {};
 
-    private String[] ordenar_nomes = grid_colunas;
+    private String[] ordenar_nomes = {"Número", "Data", "Status"};
     private String[] ordenar_campos = {"ID_CAIXA", "DATA", "FECHADO"};
 
     private String[] chave_primaria = {"ID_EXERCICIO", "ID_ORGAO", "DATA"};
