@@ -505,7 +505,8 @@ public class CaixaCad extends javax.swing.JPanel {
     }
     
     /**
-     * Counts the caixas of Global.exercicio and the current órgão that have the date typed. Any
+     * Counts the caixas of Global.exercicio and the current órgão that have the date typed,
+     * ignoring the row being edited. Any
      * match shows the alert and returns true. Both save buttons stop on that result, whether the
      * screen is inserting or editing.
      */
@@ -513,6 +514,9 @@ public class CaixaCad extends javax.swing.JPanel {
         // The date is converted to the SQL format of the active SGBD before it is concatenated.
         // The text is expected to follow the ##/##/#### mask.
         String sql = "SELECT COUNT(1) AS QTDE FROM CONTABIL_CAIXA  WHERE ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" AND DATA = " + Util.parseSqlDate(txtData.getText(), acesso.getSgbd());
+        if (!insercao) {
+            sql += " AND DATA <> " + chave_primaria_valor[2];
+        }
         EddyDataSource.Query qry = acesso.newQuery(sql);
         qry.next();
         int qtde = qry.getInt(1);
