@@ -655,7 +655,8 @@ public class ContaBancariaCad extends ModeloCadastro{
             Util.mensagemAlerta("Selecione uma origem para a conta!");
             return modeloTeclas.getStatusTabela();
         }
-        // The link row is inserted into the database immediately, separately from salvarOrigens.
+        // For a saved account the link row is inserted into the database immediately, separately
+        // from salvarOrigens.
         salvarOrigem();   
         int idx_edicao = mdlOrigem.getRowIndex(linhaEdicao);
         EddyTableModel.Row row = mdlOrigem.getRow(idx_edicao);
@@ -667,8 +668,9 @@ public class ContaBancariaCad extends ModeloCadastro{
     }
 
     /**
-     * Deletes the origin link from the database at once when the row has an id. A blank row is
-     * only removed from the table. If the table ends up empty, a new insertion row is opened.
+     * For a saved account, deletes the origin link from the database at once when the row has an
+     * id. A blank row, or a row of a new account, is only removed from the table. If the table
+     * ends up empty, a new insertion row is opened.
      */
     private StatusTabela  removerItem(){
         if(tblOrigem.getSelectedRow() == -1){
@@ -678,7 +680,7 @@ public class ContaBancariaCad extends ModeloCadastro{
         if(Util.confirmado("Tem certeza que deseja remover o item selecionado?")){
             int idx_edicao = tblOrigem.getSelectedRow();
             String id_origem = Util.extrairStr(mdlOrigem.getValueAt(idx_edicao, 0));
-            if(!id_origem.trim().isEmpty()){
+            if(!isInsercao() && !id_origem.trim().isEmpty()){
                 int idOrigem = Integer.parseInt(id_origem.trim());
                 // chave_primaria_valor[1] is the quoted órgão id, so it is concatenated without
                 // further quoting.
@@ -773,8 +775,11 @@ public class ContaBancariaCad extends ModeloCadastro{
         String sql = "delete from CONTABIL_CONTA_ORIGEM where ID_CONTA = "+chave_primaria_valor[0]+" and ID_ORGAO = " + chave_primaria_valor[1];
         acesso.executarSQL(sql);
         for (int i = 0; i < mdlOrigem.getRowCount(); i++){
-            // Column 1 holds a Valor, and its getValor is the origin id. Every row must have an
-            // origin picked, or the cast and getValor fail.
+            // Column 1 holds a Valor, and its getValor is the origin id. A blank row (the one
+            // cancelarItem reopens when the table is left empty) is skipped.
+            if (mdlOrigem.getRow(i).getCell(1).getData() == null) {
+                continue;
+            }
             sql = "insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) values ("+chave_primaria_valor[0] + ", "+chave_primaria_valor[1]
                   + ", "+((Valor)mdlOrigem.getRow(i).getCell(1).getData()).getValor() + ", "+Global.Competencia.mes+")";
             acesso.executarSQL(sql);
@@ -783,14 +788,17 @@ public class ContaBancariaCad extends ModeloCadastro{
     
     
     /**
-     * Writes the origin link at once, for the row at posicaoEdicao, which is the last row
-     * inserted. Column 0 must hold an integer, and surrounding spaces are trimmed.
+     * Writes the origin link at once for a saved account, for the row at posicaoEdicao, which is
+     * the last row inserted. A new account gets its links from salvarOrigens in aposInserir.
+     * Column 0 must hold an integer, and surrounding spaces are trimmed.
      */
     private void salvarOrigem(){
         String id = String.valueOf(Integer.parseInt(mdlOrigem.getValueAt(posicaoEdicao, 0).toString().trim()));
-        String sql = "insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) values ("+chave_primaria_valor[0] + ", "+chave_primaria_valor[1]
-                      + ", "+ id + ", "+Global.Competencia.mes+")";
-        acesso.executarSQLbd(sql);          
+        if (!isInsercao()) {
+            String sql = "insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) values ("+chave_primaria_valor[0] + ", "+chave_primaria_valor[1]
+                          + ", "+ id + ", "+Global.Competencia.mes+")";
+            acesso.executarSQLbd(sql);
+        }
         EddyTableModel.Row row = mdlOrigem.getRow(posicaoEdicao);
         row.setRowEditable(false);
         row.setRowBackground(null);
@@ -884,11 +892,13 @@ public class ContaBancariaCad extends ModeloCadastro{
             public StatusTabela inserir() {
                 return inserirItemRecurso();
             }
-            // Saving writes the link to the database first, through salvarRecurso, and then closes
-            // the row for editing.
+            // For a saved account, saving writes the link to the database first, through
+            // salvarRecurso, and then closes the row for editing.
             @Override
             public StatusTabela salvar() {
-                salvarRecurso();
+                if (!ContaBancariaCad.this.isInsercao()) {
+                    salvarRecurso();
+                }
                 return salvarItemRecurso();
             }
             @Override
@@ -989,8 +999,8 @@ public class ContaBancariaCad extends ModeloCadastro{
     }
 
     /**
-     * Removes the row only from the table. The button handler then calls salvarRecursos, and that
-     * is what updates the database.
+     * Removes the row only from the table. For a saved account the button handler then calls
+     * salvarRecursos, and that is what updates the database.
      */
     private StatusTabela  removerItemRecurso(){
         if(tblRecurso.getSelectedRow() == -1){
@@ -1032,6 +1042,7 @@ public class ContaBancariaCad extends ModeloCadastro{
             }
 
             int i = mdlRecurso.getRowIndex(linhaEdicaoRecurso);
+            posicaoEdicaoRecurso = i;
             mdlRecurso.fireTableRowsUpdated(i, i);
 
             linhaEdicaoRecurso.getCell(0).setEditable(true);
@@ -1120,6 +1131,9 @@ public class ContaBancariaCad extends ModeloCadastro{
         String sql = "delete from CONTABIL_CONTA_RECURSO where ID_CONTA = "+chave_primaria_valor[0]+" and ID_ORGAO = " + chave_primaria_valor[1];
         acesso.executarSQL(sql);
         for (int i = 0; i < mdlRecurso.getRowCount(); i++) {
+            if (mdlRecurso.getRow(i).getCell(1).getData() == null) {
+                continue;
+            }
             sql = "insert into CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO, COMP_CADASTRO) values (" + chave_primaria_valor[0] + ", " 
                   + chave_primaria_valor[1] + ", " + Util.quotarStr(((Valor)mdlRecurso.getRow(i).getCell(1).getData()).getValor()) 
                   + ", " + Global.Competencia.mes + ")";
@@ -1132,6 +1146,10 @@ public class ContaBancariaCad extends ModeloCadastro{
         String id = mdlRecurso.getValueAt(posicaoEdicaoRecurso, 0).toString();
         String sql = "insert into CONTABIL_CONTA_RECURSO (ID_CONTA, ID_ORGAO, ID_RECURSO, COMP_CADASTRO) values (" + chave_primaria_valor[0] + ", " 
                       + chave_primaria_valor[1] + ", " + Util.quotarStr(id) + ", " + Global.Competencia.mes + ")";
+        if (modeloTeclasRecurso.getStatusTabela() == StatusTabela.ALTERACAO) {
+            acesso.executarSQL("delete from CONTABIL_CONTA_RECURSO where ID_CONTA = " + chave_primaria_valor[0] + " and ID_ORGAO = " + chave_primaria_valor[1]
+                      + " and ID_RECURSO = " + Util.quotarStr(Util.extrairStr(linhaAntigaRecurso.getCell(0).getData())));
+        }
         acesso.executarSQL(sql);
         EddyTableModel.Row row = mdlRecurso.getRow(posicaoEdicaoRecurso);
         row.setRowEditable(false);
@@ -1190,8 +1208,8 @@ public class ContaBancariaCad extends ModeloCadastro{
         }
     }
     /**
-     * Clears both panels and the key, so the next aplicar inserts a new account. Only the origin
-     * table is cleared.
+     * Clears both panels and the key, so the next aplicar inserts a new account. The origin and
+     * resource tables are cleared.
      */
     private void novoRegistro() {
         Util.limparCampos(pnlCorpo);
@@ -1199,6 +1217,7 @@ public class ContaBancariaCad extends ModeloCadastro{
         super.setChaveValor(null);
         txtSituacao.requestFocus();
         mdlOrigem.clearRows(true);
+        mdlRecurso.clearRows(true);
         tbPrincipal.setSelectedIndex(0);
     }
 
@@ -2376,11 +2395,14 @@ public class ContaBancariaCad extends ModeloCadastro{
     }//GEN-LAST:event_tblRecursoMouseClicked
 
     /**
-     * Removal is saved by rewriting all the links from what remains in the table.
+     * For a saved account, removal is saved by rewriting all the links from what remains in the
+     * table. A new account gets its links from salvarRecursos in aposInserir.
      */
     private void lblRemover1MouseClicked(MouseEvent evt) {//GEN-FIRST:event_lblRemover1MouseClicked
         modeloTeclasRecurso.invocarRemover();
-        salvarRecursos();
+        if (!isInsercao()) {
+            salvarRecursos();
+        }
     }//GEN-LAST:event_lblRemover1MouseClicked
 
     private void lblCancelar1MouseClicked(MouseEvent evt) {//GEN-FIRST:event_lblCancelar1MouseClicked
