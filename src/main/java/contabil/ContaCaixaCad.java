@@ -744,6 +744,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
     
     /**
      * After a confirmed removal, an empty table opens a new insertion row, just as cancelar does.
+     * When an existing account is edited, the origin is also deleted from the database at once.
      */
     private StatusTabela removerItem()
     {
@@ -756,6 +757,10 @@ public class ContaCaixaCad extends javax.swing.JPanel {
         if (Util.confirmado("Tem certeza que deseja remover o item selecionado?"))
         {
             int idx_edicao = tblOrigem.getSelectedRow();
+            if (!insercao)
+            {
+                acesso.executarSQL("delete from CONTABIL_CONTA_ORIGEM where ID_CONTA = "+chave_primaria_valor[0]+" and ID_ORGAO = "+chave_primaria_valor[1]+" and ID_ORIGEM = "+mdlOrigem.getValueAt(idx_edicao, 0));
+            }
             mdlOrigem.removeRow(idx_edicao);
             mdlOrigem.fireTableRowsDeleted(idx_edicao, idx_edicao);
                         
@@ -792,6 +797,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
                 linhaEdicao.getCell(i).setForeground(CorTabela.CorInsercao);
             }                        
             int i = mdlOrigem.getRowIndex(linhaEdicao);
+            posicaoEdicao = i;
             mdlOrigem.fireTableRowsUpdated(i, i);
                        
             linhaEdicao.getCell(0).setEditable(true);
@@ -871,6 +877,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
         linhaEdicao = mdlOrigem.addRow();
         
         int posicao = mdlOrigem.getRowIndex(linhaEdicao);
+        posicaoEdicao = posicao;
         for (int i = 0; i <= 1; i++)
         {
             linhaEdicao.getCell(i).setForeground(CorTabela.CorInsercao);
@@ -893,8 +900,8 @@ public class ContaCaixaCad extends javax.swing.JPanel {
         
     /**
      * The origins of this account are replaced as a whole set. All existing rows are deleted, then
-     * one row is inserted for each table row. A pending insert or edit is cancelled first, so an
-     * unsaved row is not written.
+     * one row is inserted for each table row that has an origin. A pending insert or edit is
+     * cancelled first, so an unsaved row is not written.
      */
     private void salvarOrigens()
     {
@@ -909,6 +916,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
         
         for (int i=0;i<mdlOrigem.getRowCount();i++)
         {
+            if (mdlOrigem.getRow(i).getCell(1).getData() == null) continue;
             sql ="insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) values ("+
                     chave_primaria_valor[0]+", "+chave_primaria_valor[1]+", "+((Valor)mdlOrigem.getRow(i).getCell(1).getData()).getValor()+", "+Global.Competencia.mes+")";
             acesso.executarSQL(sql);
@@ -918,11 +926,15 @@ public class ContaCaixaCad extends javax.swing.JPanel {
     }
     /**
      * This writes the row at posicaoEdicao to the database straight away, unlike the insert flow,
-     * which saves the whole list after the account is saved.
+     * which saves the whole list after the account is saved. An edited row replaces its old origin.
      */
     private void salvarOrigem(){
        
         String id = mdlOrigem.getValueAt(posicaoEdicao, 0).toString();
+        if (modeloTeclas.getStatusTabela() == StatusTabela.ALTERACAO)
+        {
+            acesso.executarSQL("delete from CONTABIL_CONTA_ORIGEM where ID_CONTA = "+chave_primaria_valor[0]+" and ID_ORGAO = "+chave_primaria_valor[1]+" and ID_ORIGEM = "+linhaAntiga.getCell(0).getData());
+        }
        
        String sql ="insert into CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) values ("+
                     chave_primaria_valor[0]+", "+chave_primaria_valor[1]+", "+id+", "+Global.Competencia.mes+")";
