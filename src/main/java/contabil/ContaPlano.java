@@ -287,7 +287,7 @@ public class ContaPlano extends JPanel {
         } catch (Exception e) {
         }
         // With no account chosen in the combo, nothing is saved and the row stays open.
-        if (editorPlanoConta.getSelectedIndex() == -1) {
+        if (editorPlanoConta.getSelectedIndex() == -1 || tblConta.getValueAt(posicaoEdicaoConta, 1) == null) {
             Util.mensagemAlerta("Selecione uma Conta Contabil!");
             return;
         }
@@ -452,6 +452,7 @@ public class ContaPlano extends JPanel {
                     keyValContaPlano.remove(posicaoEdicaoConta);
                 } catch (SQLException ex) {
                     Util.erro("Falha ao salvar Conta Contabil!", acesso.getUltimaMensagem());
+                    return;
                 }
             }
             this.tblConta.editCellAt(-1, -1);
