@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -386,8 +387,8 @@ public class ContaPublica extends HotkeyPanel {
 
     /**
      * This writes whatever is currently in the text area, so it saves the last generated report,
-     * or text the user edited, whatever the combo now shows. A FileNotFoundException is only
-     * printed, and the user receives no message.
+     * or text the user edited, whatever the combo now shows. A FileNotFoundException is printed
+     * and reported to the user in an error message.
      */
     private void salvarArquivo() {
 
@@ -410,6 +411,7 @@ public class ContaPublica extends HotkeyPanel {
                 Util.criarArquivoTexto(caminho, txtArq.getText());
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Não foi possível salvar o arquivo: " + ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
             }
         }
 
