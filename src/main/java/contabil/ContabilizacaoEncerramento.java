@@ -363,9 +363,9 @@ public class ContabilizacaoEncerramento {
         String whereSql2;
         
         if (Global.exercicio < 2013) {
-            // Unlike whereSql1, this pre-2013 branch has no leading " and ". It is joined straight
-            // after the order id.
-            whereSql2 = " V.ID_FICHA IN (50, 54) ";
+            // Like whereSql1, this pre-2013 branch starts with " and ", since it is joined straight
+            // after the orgao id.
+            whereSql2 = " and V.ID_FICHA IN (50, 54) ";
         } else {
             whereSql2 = " and (p.ID_PLANO IN (" + conta + ") or V.ID_FICHA IN (50, 54))";
         }
@@ -497,7 +497,7 @@ public class ContabilizacaoEncerramento {
                     Contabilizacao.processarEncerramentoConvenio(transacao, lancto, lancto.evento.charAt(0), lancto.id_exercicio, lancto.id_orgao, Global.gAcesso.getSgbd());
                     
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
             
@@ -814,13 +814,13 @@ public class ContabilizacaoEncerramento {
             "select p.ID_PLANO, case v.ID_FICHA when 210 then v.VALOR * -1 else v.VALOR end as VALOR, v.ID_VARIACAO AS ID_LANCTO, 'REO' as TIPO, substring(p.ID_PLANO from 2 for 8) as ID_RECEITA \n"
             + "from contabil_variacao v\n"
             + "inner join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = v.ID_REGPLANO\n"
-            + "where v.ID_ORGAO = '020000' and v.ID_EXERCICIO = 2012\n"
+            + "where v.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and v.ID_EXERCICIO = " + Global.exercicio + "\n"
             + "and v.id_receita is not null and substring(p.id_plano from 1 for 1) = '4'",
 
             "select '492100000', case v.ID_FICHA when 210 then v.VALOR else v.VALOR * -1 end as VALOR, v.ID_VARIACAO AS ID_LANCTO, 'REO' as TIPO, substring(p.ID_PLANO from 2 for 8) as ID_RECEITA \n"
             + "from contabil_variacao v\n"
             + "inner join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = v.ID_REGPLANO\n"
-            + "where v.ID_ORGAO = '020000' and v.ID_EXERCICIO = 2012\n"
+            + "where v.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and v.ID_EXERCICIO = " + Global.exercicio + "\n"
             + "and v.id_receita is not null and substring(p.id_plano from 1 for 1) = '4'"};
             
             for (String sql : sqlarray) {
