@@ -1538,6 +1538,13 @@ public class ContabilizacaoNucleo extends contabil.abstrato.ContabilizacaoNucleo
             return ! erros;
         } catch (Exception e) {
             e.printStackTrace();
+            if (! silencioso) {
+                try {
+                    transacao.rollback();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
             if (! silencioso && exibirErro) {
                 showIfHided();
                 try {
@@ -1799,10 +1806,10 @@ public class ContabilizacaoNucleo extends contabil.abstrato.ContabilizacaoNucleo
                 }
                 lancto.id_lancto = qry.getInt(5);
                 lancto.id_aplicacao = qry.getString(7);
-                lancto.previsao_especie = qry.getString(1).trim();
+                lancto.previsao_especie = qry.getString(1) == null ? "I" : qry.getString(1).trim();
 
                 try {
-                    Contabilizacao.processarTransferencia(transacao, lancto, tipo, 0.0, qry.getString(1).charAt(0), id_exercicio, id_orgao, Global.gAcesso.getSgbd());
+                    Contabilizacao.processarTransferencia(transacao, lancto, tipo, 0.0, tipo, id_exercicio, id_orgao, Global.gAcesso.getSgbd());
                     if (progressoInterface != null) {
                         setProgress(progressoInterface.getValue() + 1);
                     }
