@@ -3311,10 +3311,18 @@ public class ContabilizacaoNucleo2014 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_despesa = getDespesa(transacao, out[2]);
                     String rec[] = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
                     // The same two-character resource rule as above, applied to the second element
-                    // returned for the originating commitment. That lookup must return at least
-                    // two entries whose second has two or more characters.
-                    lancto.id_recurso = rec[1].substring(0,2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    // returned for the originating commitment. When that lookup finds no slot, the
+                    // row is flagged as an error, as the extra payments do, and keeps the resource
+                    // read from the extra slot.
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0,2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
                     lancto.id_exercicio_ficha = lancto.id_exercicio;
