@@ -2177,6 +2177,7 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
 				// receipt in 2014 or earlier. In that case an extra ARC posting is made first.
 				if ((lancto.evento.equals("CRQ") || lancto.evento.equals("QCE")) &&
 						qry.getDate("DT_PREST").getYear() >= 115 &&
+						qry.getDate("DT_RECEBE") != null &&
 						qry.getDate("DT_RECEBE").getYear() <= 114) {
 					
 					// The event is swapped only for the extra call and then restored, so the
@@ -2200,6 +2201,7 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
 				if ((lancto.evento.equals("QUC") || lancto.evento.equals("QEC") || 
 						lancto.evento.equals("QEA") || lancto.evento.equals("QUA") || lancto.evento.equals("QES") || lancto.evento.equals("QUS")) &&
 						qry.getDate("DT_PREST").getYear() >= 115 &&
+						qry.getDate("DT_RECEBE") != null &&
 						qry.getDate("DT_RECEBE").getYear() <= 114) {
 					
 					String lanctoAux = lancto.evento;
@@ -2783,8 +2785,8 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
 
     /**
      * Returns true only when at least one of the four SYRIRIA account or current-account files is
-     * stored for this month, organ and exercise, and the run is not silent. In silent mode the
-     * result is always false, so callers go on without a prompt.
+     * stored for this month, organ and exercise. In silent mode it returns without showing a
+     * prompt.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -2798,7 +2800,7 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
                 if (rs.getInt(1)==0) {
                     return false;
                 } else if (silencioso) {
-                    return false;
+                    return true;
                 }
 
                 // HeadlessException is ignored so the check still returns true when no display is
@@ -3629,8 +3631,8 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
 
                 // An extra empenho that originates from a budget empenho is posted against the
                 // origin: the ficha, the ficha's exercise and the expense come from the origin's
-                // budget ficha. The resource comes from rec[1], which must hold at least two
-                // characters.
+                // budget ficha. The resource comes from rec[1]; when no slot is found the row is
+                // flagged as an error and keeps the resource of the extra slot.
                 if (qry.getInt("ID_ORIGEM_EXTRA") > 0) {
 
                     lancto.id_regempenho = qry.getInt("ID_ORIGEM_EXTRA");
@@ -3643,8 +3645,15 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_despesa = getDespesa(transacao, out[2]);
 
                     String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
 
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
@@ -4623,12 +4632,15 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * Posts closing month 13 before month 14, then commits the transaction.
+     * Posts closing month 13 before month 14, then commits the transaction, unless the run is
+     * silent, has errors (e.g. from the acerto) or is cancelled.
      */
     private void recontabilizarEncerramento(EddyConnection transacao) throws SQLException {
         ContabilizacaoEncerramento2013.contabilizarMesTreze(transacao);
         ContabilizacaoEncerramento2013.contabilizarMesQuatorze(transacao);
-        transacao.commit();
+        if (!silencioso && !erros && !cancelado) {
+            transacao.commit();
+        }
     }
 
     /**
@@ -4895,18 +4907,18 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
   
   /**
    * diaSemana follows Date.getDay(), where 0 is Sunday and 6 is Saturday; for those two days the
-   * date is moved into December of the year before id_exercicio (month 11, year id_exercicio -
-   * 1900 - 1900 offset), day 4 for Saturday and day 3 for Sunday. Other days return the date
+   * date is moved into January of id_exercicio (month 0, year id_exercicio - 1900 offset), day 4
+   * for Saturday and day 3 for Sunday. Other days return the date
    * unchanged. The passed Date is modified in place.
    */
   public Date primeiroDiaUtil (int diaSemana, Date data){
       if (diaSemana == 6){
           data.setDate(4);
           data.setYear(id_exercicio - 1900);
-          data.setMonth(11);
+          data.setMonth(0);
       } else if (diaSemana == 0) {
           data.setYear(id_exercicio - 1900);
-          data.setMonth(11);
+          data.setMonth(0);
           data.setDate(3);
       }
       return data;
@@ -4955,6 +4967,7 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
       } catch (Exception e) {
           System.out.println("Erro no evento -> " +  tipoEvento + " \n"
                   + "descrição do erro -> " + e);
+          erros = true;
       }
   }
 
