@@ -1273,14 +1273,14 @@ public class ContabilizacaoNucleo2017 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * Matches on ID_CONVENIO just as getFornecedor does, despite the parameter name; 0 means not
-     * found.
+     * Returns the supplier whose CPF/CNPJ matches the given one through a covenant of the current
+     * organ; 0 means not found.
      */
     private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
         int out = 0;
         String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         try {
             java.sql.ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
             if (qry.next()) {
@@ -2828,9 +2828,8 @@ public class ContabilizacaoNucleo2017 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * Returns true only when at least one of the four stored SYRIRIA balancete files exists for the
-     * month, órgão and exercise and the run is not silent; silent mode always returns false, so it
-     * never shows the alert and never reports the month as taken.
+     * Returns true when at least one of the four stored SYRIRIA balancete files exists for the
+     * month, órgão and exercise; in silent mode it returns without showing the alert.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -2847,7 +2846,7 @@ public class ContabilizacaoNucleo2017 extends contabil.abstrato.ContabilizacaoNu
                     return false;
                 }
                 if (silencioso) {
-                    return false;
+                    return true;
                 }
                 // In an environment with no display the alert throws HeadlessException; that is
                 // ignored and the method still returns true.
@@ -3662,9 +3661,18 @@ public class ContabilizacaoNucleo2017 extends contabil.abstrato.ContabilizacaoNu
 					lancto.id_despesa = getDespesa(transacao, out[2]);
 					String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
 					// rec[1] is the application code, cut down to a recurso the same way as above.
-					lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-					
-					lancto.id_aplicacao = rec[1];
+					// When no slot is found the row is flagged as an error and keeps the extra
+					// slot's resource.
+					if (rec != null && rec[1] != null) {
+						lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+						
+						lancto.id_aplicacao = rec[1];
+					} else {
+						if (exibirErro) {
+							addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+						}
+						erros = true;
+					}
 				}
 				else {
 					lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
@@ -5097,6 +5105,7 @@ where;
             // As in recontabilizarTRC, pairs already posted are kept and the remaining ones are
             // skipped.
             System.out.println("Erro no evento -> " + tipoEvento + " \ndescrição do erro -> " + e);
+            erros = true;
         }
     }
 
