@@ -102,7 +102,7 @@ public class ContabilizacaoNucleoThread {
     private static int maxThreadsConcorrentes;
     // Recontabilizacoes aguardando execucao em threads
     private static final LinkedList<Thread> pilhaThread = new LinkedList<>();
-    private static int threadsExecucao;
+    private static volatile int threadsExecucao;
 
     /**
      * Deletes the diary and ledger entries of the given month and rebuilds them inside the
@@ -506,6 +506,9 @@ public class ContabilizacaoNucleoThread {
                 // false selects the changes made within the month. The initial fixation (true) is
                 // done only in the synchronous January step.
                 contabilizacaoNucleoThread.recontabilizarFIX(transacao, id_orgao, id_exercicio, mes, false);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -518,6 +521,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando Alterações da Previsão da receita...");
                 contabilizacaoNucleoThread.recontabilizarPrevisaoReceita(transacao, id_orgao, id_exercicio, mes, false);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -530,6 +536,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando Alterações da Previsão de transferências Financeiras...");
                 contabilizacaoNucleoThread.recontabilizarPrevisaoTransfere(transacao, id_orgao, id_exercicio, mes, false);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -543,6 +552,9 @@ public class ContabilizacaoNucleoThread {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando receitas orçamentárias...");
                 // REO and REP both filter with where_pi, the L alias with month on L.DATA.
                 contabilizacaoNucleoThread.recontabilizarREO(transacao, where_pi, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -555,6 +567,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando receitas de retenções...");
                 contabilizacaoNucleoThread.recontabilizarREP(transacao, where_pi, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -628,6 +643,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando receitas extra-orçamentárias...");
                 contabilizacaoNucleoThread.recontabilizarREE(transacao, where_ree, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -640,6 +658,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando reserva dotação2...");
                 contabilizacaoNucleoThread.recontabilizarRDO2(transacao, where_rdo2, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -653,6 +674,9 @@ public class ContabilizacaoNucleoThread {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando empenhos orçamentários...");
                 // EMO, VAR and PGR all use the where_pgr filter.
                 contabilizacaoNucleoThread.recontabilizarEMO(transacao, where_pgr, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -666,6 +690,9 @@ public class ContabilizacaoNucleoThread {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando retenções extra-orçamentárias...");
                 // The EME run also receives where_ree, in addition to its own where_eme filter.
                 contabilizacaoNucleoThread.recontabilizarEME(transacao, where_eme, id_orgao, id_exercicio, where_ree);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -679,6 +706,9 @@ public class ContabilizacaoNucleoThread {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando créditos adicionais...");
                 // CRE and LEO share where_inner.
                 contabilizacaoNucleoThread.recontabilizarCRE(transacao, where_inner, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -691,6 +721,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando pré liquidações...");
                 contabilizacaoNucleoThread.recontabilizarELO(transacao, where_elo, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -703,6 +736,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando Transferência Educação...");
                 contabilizacaoNucleoThread.recontabilizarTRE(transacao, where_tre, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -715,6 +751,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando liquidações orçamentárias...");
                 contabilizacaoNucleoThread.recontabilizarLEO(transacao, where_inner, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -727,6 +766,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando liquidações de resto a pagar...");
                 contabilizacaoNucleoThread.recontabilizarLRP(transacao, where_lrp, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -739,6 +781,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando pagamentos orçamentários...");
                 contabilizacaoNucleoThread.recontabilizarPGO(transacao, where_pg, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -751,6 +796,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando pagamentos extra orçamentários...");
                 contabilizacaoNucleoThread.recontabilizarPGE(transacao, where_pg, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -763,6 +811,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando pagamentos de resto a pagar...");
                 contabilizacaoNucleoThread.recontabilizarPGR(transacao, where_pgr, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -775,6 +826,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando transferências financeiras...");
                 contabilizacaoNucleoThread.recontabilizarTRB(transacao, where_trb, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -787,6 +841,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando variações patrimoniais...");
                 contabilizacaoNucleoThread.recontabilizarVAR(transacao, where_pgr, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -799,6 +856,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando baixa de adiantamentos...");
                 contabilizacaoNucleoThread.recontabilizarADU(transacao, where_adi, id_orgao, id_exercicio, mes);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -811,6 +871,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando quitação de convenios...");
                 contabilizacaoNucleoThread.recontabilizarQCO(transacao, where_qco, id_orgao, id_exercicio, mes);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -823,6 +886,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando assinatura de contratos...");
                 contabilizacaoNucleoThread.recontabilizarCOT(transacao, where_cot, where_aditivo, where_estorno, where_reajuste, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -835,6 +901,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando assinatura de convênio...");
                 contabilizacaoNucleoThread.recontabilizarCOA(transacao, where_conv, where_aditivo_conv, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -847,6 +916,9 @@ public class ContabilizacaoNucleoThread {
             try {
                 contabilizacaoNucleoThread.setStatus("Recontabilizando baixa de pré empenho2...");
                 contabilizacaoNucleoThread.recontabilizarEPA2(transacao, where_pre2, id_orgao, id_exercicio);
+            } catch (RuntimeException e) {
+                contabilizacaoNucleoThread.erros = true;
+                throw e;
             } finally {
                 execucaoFinalizada();
             }
@@ -3189,9 +3261,8 @@ public class ContabilizacaoNucleoThread {
     }
 
     /**
-     * Returns true only when at least one stored SYRIRIA balancete file exists for the month and
-     * the run is not silent; in silent mode an existing file is ignored. Uses the static organ and
-     * exercise, not parameters.
+     * Returns true when at least one stored SYRIRIA balancete file exists for the month; in silent
+     * mode no alert is shown. Uses the static organ and exercise, not parameters.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         ResultSet rs;
@@ -3211,7 +3282,7 @@ public class ContabilizacaoNucleoThread {
                 }
 
                 if (silencioso) {
-                    return false;
+                    return true;
                 }
 
                 // With no display, the alert throws HeadlessException, which is swallowed here so
@@ -3902,8 +3973,15 @@ public class ContabilizacaoNucleoThread {
                     // Element 1 of the returned array is used as the application code and is cut
                     // to two characters plus six zeros for the resource, the same rule as for the
                     // query column.
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        this.erros = true;
+                    }
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
                     lancto.id_exercicio_ficha = lancto.id_exercicio;
@@ -4941,13 +5019,15 @@ public class ContabilizacaoNucleoThread {
     
     
     /**
-     * Month 13 must be posted before month 14, and both are committed together. Any failure
-     * propagates before the commit.
+     * Month 13 must be posted before month 14, and both are committed together, unless the run is
+     * silent, has errors or is cancelled. Any failure propagates before the commit.
      */
     private void recontabilizarEncerramento(EddyConnection transacao) throws SQLException{
             ContabilizacaoEncerramento2013.contabilizarMesTreze(transacao);
             ContabilizacaoEncerramento2013.contabilizarMesQuatorze(transacao);
-            transacao.commit();
+            if (!silencioso && !erros && !cancelado) {
+                transacao.commit();
+            }
     }
 
   private void recontabilizarPGR(EddyConnection transacao, String where, String id_orgao, int id_exercicio) {
@@ -5253,19 +5333,20 @@ public class ContabilizacaoNucleoThread {
     }
   }
 
-  // Starts queued threads within the concurrency limit until none are running or the run is cancelled.
+  // Starts queued threads within the concurrency limit until none are running or queued, or the run
+  // is cancelled.
   private static void executarProximaThread() {
     // The whole loop, including the one-second sleeps, holds the lock on pilhaThread, so any other
     // code that synchronizes on the queue waits until this loop returns.
     synchronized (pilhaThread) {
       while (true) {
-        // The loop leaves as soon as nothing is running; if it is entered with threadsExecucao at
-        // zero, queued threads are never started.
-        if (cancelado || threadsExecucao == 0) {
+        // The loop leaves only when nothing is running and nothing is queued, so steps that end
+        // before the next start do not leave the rest of the queue unstarted.
+        if (cancelado || threadsExecucao == 0 && pilhaThread.isEmpty()) {
           return;
         }
         if (!cancelado && !pilhaThread.isEmpty() && threadsExecucao < maxThreadsConcorrentes) {
-          threadsExecucao++;
+          alterarThreadsExecucao(1);
           Thread thread = pilhaThread.pollFirst();
 
             // The counter is raised before start so a thread that ends at once cannot see zero
@@ -5284,14 +5365,18 @@ public class ContabilizacaoNucleoThread {
     }
   }
 
+  private static synchronized int alterarThreadsExecucao(int delta) {
+    threadsExecucao += delta;
+    return threadsExecucao;
+  }
+
   private static void execucaoFinalizada() {
-    // The counter is changed without the pilhaThread lock, so calls from several finishing threads
-    // can race on it.
-    threadsExecucao--;
+    // The counter is changed under the class lock rather than the pilhaThread lock, so each
+    // finishing thread sees its own result without waiting for the start loop.
+    int restantes = alterarThreadsExecucao(-1);
     // Status and progress are reset only when nothing is running and nothing is queued; otherwise
     // the queue is driven again to start the next thread.
-    if (threadsExecucao == 0 && pilhaThread.isEmpty()
-            ) {
+    if (restantes == 0 && pilhaThread.isEmpty()) {
       // In silent mode the stop notice goes to retornoAgendador instead of the status, so that
       // builder must be set before a silent run ends.
       if (!silencioso) {
