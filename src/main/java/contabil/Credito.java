@@ -218,8 +218,7 @@ public class Credito extends ModeloAbstratoBusca {
 
     protected String[] getFiltrarNomes() {
 
-        return new String[] { "DECRETO", "DATA", "LEI", "ID_TIPOCRED",
-                "CREDITO_ADICIONAL" };
+        return new String[] { "DECRETO", "DATA", "LEI" };
 
     }
 
@@ -289,6 +288,7 @@ public class Credito extends ModeloAbstratoBusca {
 
         } catch (Exception ex) {
             Util.erro("Falha ao validar remoção.", ex);
+            out = false;
         }
 
         // Se não houver meses fechados, verificar se houve créditos realizados com esse decreto
