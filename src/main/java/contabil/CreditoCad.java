@@ -648,6 +648,8 @@ public class CreditoCad extends ModeloCadastro
         switch (statusGridAnular)
         {
             case NAVEGACAO:
+                edtValor2.setEditable(true);
+                edtData2.setEditable(true);
                 lblAlterarAnular.setEnabled(true);
                 lblInserirAnular.setEnabled(true);
                 lblCancelarAnular.setEnabled(false);
@@ -1000,7 +1002,7 @@ public class CreditoCad extends ModeloCadastro
             @Override
             public void editingStopped(ChangeEvent e)
             {
-                if (statusGrid != StatusGrid.NAVEGACAO)
+                if (statusGridAnular != StatusGrid.NAVEGACAO)
                 {
                     if (comboFicha2.getSelectedItem() == null)
                     {
@@ -1134,6 +1136,8 @@ public class CreditoCad extends ModeloCadastro
                 if (!acesso.executarSQL(sql))
                 {
                     Util.erro("Falha ao inserir decreto.", acesso.getUltimaMensagem());
+                    validaDispAnterior = true;
+                    return false;
                 }
 
                 aposInserir();
@@ -1522,7 +1526,7 @@ public class CreditoCad extends ModeloCadastro
 
             String sql_ = "select VALOR from CONTABIL_CREDITO where ID_CREDITO = " + chave[0];
             double vl_salvo = acesso.getPrimeiroValorDbl(acesso.getEddyConexao(), sql_);//valor salvo.
-            vl_anterior = (valor * -1d) - vl_salvo;
+            vl_anterior = (valor * -1d) + vl_salvo;
             //validar fichas de anulacao.
             String idFichaAnl = "";
             String sqlAnl = "SELECT id_ficha \n"
@@ -2974,9 +2978,7 @@ public class CreditoCad extends ModeloCadastro
         {
             double saldo = qry.getDouble("FIX_INICIAL")
                     + qry.getDouble("CREDITOS_DECRETO")
-                    + qry.getDouble("CREDITOS_DECRETO")
-                    + qry.getDouble("ANULACAO_DECRETO")
-                    + qry.getDouble("CREDITOS_DECRETO");
+                    + qry.getDouble("ANULACAO_DECRETO");
 
             if (saldo < 0)
             {
