@@ -185,6 +185,12 @@ public class CreditoSimplificadoCad extends ModeloCadastro
                 return false;
             }
             
+            if(txtFicha.getSelectedIndex() == -1)
+            {
+                Util.mensagemAlerta("Selecione uma Ficha!");
+                return false;
+            }
+            
             // The supplementation limit is enforced only when enabled, and only for fichas whose
             // expense code does not start with "31". Those fichas are excluded from the running
             // total.
@@ -393,10 +399,13 @@ public class CreditoSimplificadoCad extends ModeloCadastro
     	    sql = "INSERT INTO CONTABIL_CREDITO (ID_CREDITO, ID_DECRETO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, VALOR, DATA, ID_TIPOCRED, CREDITO_ADICIONAL, ID_LEI) " +
             "VALUES ("+id_credito+", "+id_decreto+", "+Global.exercicio+", "+Util.quotarStr(Global.Orgao.id)+", "+id_ficha+", "+valor+", "+data+", "+id_tipocred+", "+credito_adicional+", "+Util.quotarStr(id_lei)+")";
             
-            // A failed insert only shows an error; the method still returns true and still fires
-            // the new-record callback.
+            // A failed insert shows an error and returns false without firing the new-record
+            // callback.
             if(!acesso.executarSQL(sql))
+            {
                 Util.erro("Falha ao inserir crédito.", acesso.getUltimaMensagem());
+                return false;
+            }
             
             if(callbackNovoRegistro != null)
                 callbackNovoRegistro.acao();
