@@ -864,7 +864,7 @@ public class DlgAnexo extends HotkeyDialog {
 		CheckableItem[] items = new CheckableItem[n];
 		for (int i = 0; i < n; i++) {
 			items[i] = new CheckableItem((String) (strs[i].toString()));
-			if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id))
+			if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id)))
 				items[i].setSelected(true);
 		}
 		return items;
@@ -959,6 +959,11 @@ public class DlgAnexo extends HotkeyDialog {
 			isConsolidado = true;
 		}
 		
+		if (qtdeOrgaos == 0) {
+			Util.mensagemAlerta("Selecione um órgão!");
+			return;
+		}
+
 		// retirei a virgula
         condicao = condicao.substring(0, condicao.length() - 1);
 
