@@ -360,8 +360,8 @@ public class DlgAnexoII extends HotkeyDialog
 
     /**
      * Wraps each label in a CheckableItem. An item comes pre-checked when its first 8 characters
-     * equal Global.Orgao.id, so the current órgão is selected by default. Every label must be at
-     * least 8 characters long, or substring throws.
+     * equal Global.Orgao.id masked "##.##.##", so the current órgão is selected by default.
+     * Every label must be at least 8 characters long, or substring throws.
      */
     private CheckableItem[] createData(Object[] strs)
     {
@@ -370,7 +370,7 @@ public class DlgAnexoII extends HotkeyDialog
         for (int i = 0; i < n; i++)
         {
             items[i] = new CheckableItem(strs[i].toString());
-            if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id))
+            if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id)))
             {
                 items[i].setSelected(true);
             }
@@ -459,8 +459,13 @@ public class DlgAnexoII extends HotkeyDialog
             }
         }        
         // Drops the trailing comma left by the loop. For example, "'020000','030000'," becomes
-        // "'020000','030000'". This relies on at least one item being checked; with none, condicao
-        // is empty and the substring call throws StringIndexOutOfBoundsException.
+        // "'020000','030000'". With no item checked, condicao is empty, so the user is told and
+        // no report runs.
+        if (condicao.isEmpty())
+        {
+            Util.mensagemAlerta("Selecione um órgão!");
+            return;
+        }
         condicao = condicao.substring(0, condicao.length() - 1);
         System.out.println(condicao);
         
