@@ -489,9 +489,14 @@ public class DlgApuracaoSuperavit extends HotkeyDialog {
             }
             // Characters 6 to 9 of the masked "dd/mm/yyyy" text are the year. Both dates must fall
             // in Global.exercicio, and the check above ensures neither field is blank. A partly
-            // typed field can still fail Integer.valueOf.
-            if (Integer.valueOf(txtData1.getText().substring(6, 10)) != Global.exercicio || Integer.valueOf(txtData2.getText().substring(6, 10)) != Global.exercicio) {
-                Util.mensagemAlerta("Data digitada inválida... Data deve ser do ano corrente logado!");
+            // typed year is reported as an invalid date.
+            try {
+                if (Integer.valueOf(txtData1.getText().substring(6, 10)) != Global.exercicio || Integer.valueOf(txtData2.getText().substring(6, 10)) != Global.exercicio) {
+                    Util.mensagemAlerta("Data digitada inválida... Data deve ser do ano corrente logado!");
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                Util.mensagemAlerta("Data digitada inválida!");
                 return;
             }
             
@@ -576,10 +581,9 @@ public class DlgApuracaoSuperavit extends HotkeyDialog {
         for (int i = 0; i < n; i++) {
             items[i] = new CheckableItem(strs[i].toString());
             // The first eight characters of the label are the masked id, for example "02.01.00".
-            // That text is compared with Global.Orgao.id, so a row starts checked only when that
-            // id is stored in the same dotted form. A label shorter than eight characters would
-            // throw here.
-            if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)) {
+            // That text is compared with Global.Orgao.id masked the same way, so the current
+            // organ starts checked. A label shorter than eight characters would throw here.
+            if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id))) {
                 items[i].setSelected(true);
             }
         }
