@@ -447,7 +447,7 @@ public class DlgBalanceteAcao extends HotkeyDialog {
             // Only items whose first 8 characters equal Global.Orgao.id start checked. That prefix
             // is the masked "##.##.##" id, so an id of "010000" is compared as "01.00.00". Labels
             // shorter than 8 characters make substring throw.
-            if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)) {
+            if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id))) {
                 items[i].setSelected(true);
             }
         }
@@ -527,8 +527,12 @@ public class DlgBalanceteAcao extends HotkeyDialog {
                     condicao += "'" + item.toString().substring(0, 2) + "0000',";
                 }
             }
-            // This drops the trailing comma. If no item is checked, condicao is still empty, and
-            // substring(0, -1) throws before any report is built.
+            // This drops the trailing comma. If no item is checked, the user is told and no
+            // report runs.
+            if (condicao.length() == 0) {
+                Util.mensagemAlerta("Selecione um órgão!");
+                return;
+            }
             condicao = condicao.substring(0, condicao.length() - 1);
             condicao = "AND FH.ID_ORGAO IN (" + condicao + ")";
 
