@@ -397,8 +397,9 @@ public class DlgBalanceteFuncao extends HotkeyDialog
       {
          items[i] = new CheckableItem( strs[i].toString() );
          // The first 8 characters of the label are the id masked as "##.##.##", such as
-         // "01.02.03". When they match the current organ's id, the item starts out checked.
-         if( strs[i].toString().substring(0, 8).equals( Global.Orgao.id ) )
+         // "01.02.03". When they match the current organ's id masked the same way, the item
+         // starts out checked.
+         if( strs[i].toString().substring(0, 8).equals( Util.mascarar( "##.##.##", Global.Orgao.id ) ) )
             items[i].setSelected( true );
       }
       return items;
@@ -492,6 +493,11 @@ public class DlgBalanceteFuncao extends HotkeyDialog
       }
       // Drops the trailing comma left by the loop. For example, "'010000','020000'," becomes
       // "'010000','020000'".
+      if( condicao.length() == 0 )
+      {
+         Util.mensagemAlerta( "Selecione um órgão!" );
+         return;
+      }
       condicao = condicao.substring( 0, condicao.length()-1 );
       System.out.println( condicao );
       // The selected index is passed as the month number, where 0 means the opening of the fiscal
