@@ -371,10 +371,11 @@ public class DlgBalanceteTrimestral extends HotkeyDialog {
         CheckableItem[] items = new CheckableItem[n];
         for (int i = 0; i < n; i++) {
             items[i] = new CheckableItem(strs[i].toString());
-            // Pre-checks the row whose first 8 characters match Global.Orgao.id. The rows are
-            // built in preencherOrgao as the masked "##.##.##" id followed by the name, so those 8
-            // characters are the masked id. A row text shorter than 8 characters would throw here.
-            if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)) {
+            // Pre-checks the row whose first 8 characters match Global.Orgao.id, masked. The rows
+            // are built in preencherOrgao as the masked "##.##.##" id followed by the name, so
+            // those 8 characters are the masked id. A row text shorter than 8 characters would
+            // throw here.
+            if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id))) {
                 items[i].setSelected(true);
             }
         }
@@ -449,7 +450,11 @@ public class DlgBalanceteTrimestral extends HotkeyDialog {
             }
         }
         // Drops the trailing comma left by the loop. If no entry is checked, condicao is still
-        // empty, so substring(0, -1) throws StringIndexOutOfBoundsException and no report is run.
+        // empty, so the user is asked to check one and the dialog stays open.
+        if (condicao.isEmpty()) {
+            Util.mensagemAlerta("Selecione um órgão!");
+            return;
+        }
         condicao = condicao.substring(0, condicao.length() - 1);
         String trimestre = "";
         int mes =0;
