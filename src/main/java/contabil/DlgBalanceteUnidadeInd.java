@@ -339,9 +339,11 @@ public class DlgBalanceteUnidadeInd extends HotkeyDialog {
     private void ok(boolean visualizar) {
         String condicao = "";
 
-        // If the unit list is empty, getSelectedItem returns null and cv.getId() throws a
-        // NullPointerException.
+        // If the unit list is empty, getSelectedItem returns null and no report is produced.
         CampoValor cv = (CampoValor) txtUnidade_.getSelectedItem();
+        if (cv == null) {
+            return;
+        }
         // The unit id is quoted by Util.quotarStr before it goes into the report filter string.
         condicao = Util.quotarStr(cv.getId());
 
