@@ -358,9 +358,12 @@ public class DlgBoletimCaixa extends HotkeyDialog {
         String cmd = "";
         String ord = "";
         String subtitulo = "";
-        // Throws if the combo is empty (no CONTABIL_CAIXA rows for this órgão and exercício):
+        // Nothing is done if the combo is empty (no CONTABIL_CAIXA rows for this órgão and exercício):
         // getSelectedItem() returns null. The combo holds CampoValor items, so the value used here
         // is that item's toString().
+        if (txtData.getSelectedItem() == null) {
+            return;
+        }
         String data1 = txtData.getSelectedItem().toString();
         // Every filter applies to alias CC only. The two VL_BLOQUEIO/VL_DESBLOQUEIO subqueries
         // carry their own exercício and órgão filters and are not limited to the chosen date.
@@ -403,7 +406,7 @@ public class DlgBoletimCaixa extends HotkeyDialog {
                 + "	FROM CONTABIL_MOVIMENTO_BANCO CMB\n"
                 + "	INNER JOIN  CONTABIL_SYRIRIA_CONCIL_AJUSTE CACA\n"
                 + "	  ON (CMB.id_conta = CACA.id_conta\n"
-                + "                  AND SUBSTRING(CACA.historico,1,8) like 'VL_BLOQUEIO'\n"
+                + "                  AND SUBSTRING(CACA.historico,1,8) like 'Bloqueio'\n"
                 + "                  AND CACA.tipo = 1\n"
                 + "                  AND CACA.data = CMB.data\n"
                 + "                  AND CACA.id_orgao = CMB.id_orgao)\n"
