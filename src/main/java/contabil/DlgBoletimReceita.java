@@ -244,6 +244,9 @@ public class DlgBoletimReceita extends HotkeyDialog {
     }
 
     private void ok(boolean visualizar) {
+        if (txtData.getSelectedItem() == null) {
+            return;
+        }
         String data = txtData.getSelectedItem().toString();
 
         RptBoletimReceita rpt = new RptBoletimReceita(this.acesso, visualizar, data, this);
