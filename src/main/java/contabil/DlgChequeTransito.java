@@ -106,6 +106,7 @@ public class DlgChequeTransito extends HotkeyDialog {
                     Util.extrairStr(item[1]),
                     Util.extrairStr(item[0])));
         }
+        rdGeral.setSelected(true);
     }
 
     /**
