@@ -232,6 +232,10 @@ public class DlgCodigoAplicacao extends HotkeyDialog {
         boolean considerarRestosCancelados= chkVlLiquido.isSelected();
         // Drops the trailing comma the loop leaves after the last literal, so "'010000','020000',"
         // becomes "'010000','020000'".
+        if (condicao.isEmpty()) {
+            Util.mensagemAlerta("Selecione um órgão!");
+            return;
+        }
         condicao = condicao.substring(0, condicao.length() - 1);
         
         String subtitulo = "EXERCÍCIO DE " + txtExercicio.getText();
@@ -321,8 +325,9 @@ public class DlgCodigoAplicacao extends HotkeyDialog {
         for (int i = 0; i < n; i++) {
             items[i] = new CheckableItem(strs[i].toString());
             // Pre-checks the órgão whose masked id, the first eight characters of the label,
-            // equals the current Global.Orgao.id. Every other item starts unchecked.
-            if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)) {
+            // equals the current Global.Orgao.id masked the same way. Every other item starts
+            // unchecked.
+            if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id))) {
                 items[i].setSelected(true);
             }
 
