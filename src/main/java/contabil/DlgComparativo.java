@@ -353,9 +353,10 @@ public class DlgComparativo extends HotkeyDialog {
           // which is why later code re-reads the id from the text.
           items[i] = new CheckableItem(strs[i].toString());
           // The first 8 characters of the display text are the masked id ("##.##.##" is exactly 8
-          // characters). They are compared with Global.Orgao.id, so that organ starts checked.
+          // characters). They are compared with Global.Orgao.id masked the same way, so that
+          // organ starts checked.
           // This depends on the label beginning with the masked id, as built in preencherOrgao.
-          if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)){
+          if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id))){
         	  items[i].setSelected(true);
           }
         }
@@ -426,6 +427,11 @@ public class DlgComparativo extends HotkeyDialog {
     		if (item.isSelected()) {
     			condicao += "'" + item.toString().substring(0, 2) + "0000',";
     		}
+    	}
+    	
+    	if (condicao.length() == 0) {
+    		Util.mensagemAlerta("Selecione um órgão!");
+    		return;
     	}
     	
     	// Drops the trailing comma left by the loop, so "'020000','030000'," becomes
