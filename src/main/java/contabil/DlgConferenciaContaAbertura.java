@@ -135,9 +135,9 @@ public class DlgConferenciaContaAbertura extends componente.HotkeyDialog {
         // row is used if several match.
         ResultSet rs_final = c.createStatement().executeQuery(sql_final);
         if (!rs_final.next()) {
-            // This early return leaves connection c open, as does the one for month 1 below; c is
-            // closed only after the report is shown.
+            // This early return closes connection c, as does the one for month 1 below.
             Util.mensagemAlerta("Nenhum arquivo xml encontrado para o mês 14 - " + (Global.exercicio - 1) + " do tipo conta " + tipo);
+            c.close();
             return;
         }
 
@@ -171,6 +171,7 @@ public class DlgConferenciaContaAbertura extends componente.HotkeyDialog {
 			ResultSet rs_inicial = c.createStatement().executeQuery(sql_inicio);
 			if (!rs_inicial.next()) {
 				Util.mensagemAlerta("Nenhum arquivo xml encontrado para o mês 01 - " + Global.exercicio + " do tipo conta " + tipo);
+				c.close();
 				return;
 			}
 
@@ -202,8 +203,8 @@ public class DlgConferenciaContaAbertura extends componente.HotkeyDialog {
 
         DetalheMovimentoMensal_ b_final = null;
 
+        Connection c = null;
         try {
-            Connection c = null;
             c = acesso.novaTransacao();
             ResultSet rs = c.createStatement().executeQuery(sql);
             rs.next();
@@ -238,6 +239,9 @@ public class DlgConferenciaContaAbertura extends componente.HotkeyDialog {
             // The decompressed XML string can be large, so a collection is requested once it is
             // out of scope whether parsing succeeded or not.
             System.gc();  //limpa temporarios
+            if (c != null) {
+                c.close();
+            }
         }
 
         return b_final;
@@ -248,8 +252,8 @@ public class DlgConferenciaContaAbertura extends componente.HotkeyDialog {
 
 		BalanceteContabilGeral_ b_final = null;
 
+		Connection c = null;
 		try {
-			Connection c = null;
 			c = acesso.novaTransacao();
 			ResultSet rs = c.createStatement().executeQuery(sql);
 			rs.next();
@@ -278,6 +282,9 @@ public class DlgConferenciaContaAbertura extends componente.HotkeyDialog {
 		}
 		finally {
 			System.gc();  //limpa temporarios
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return b_final;
