@@ -509,7 +509,7 @@ public class DlgConferenciaResto extends HotkeyDialog {
             // Keeps only empenhos that have a payment in CONTABIL_PAGAMENTO dated in the year ano.
             // Because ano carries a trailing newline, the closing parenthesis falls on the next
             // line.
-            cmd += " AND E.ID_REGEMPENHO = (SELECT PG.ID_REGEMPENHO FROM CONTABIL_PAGAMENTO PG WHERE PG.ID_REGEMPENHO = E.ID_REGEMPENHO AND EXTRACT(YEAR FROM PG.DATA) = " + ano + ")";
+            cmd += " AND E.ID_REGEMPENHO IN (SELECT PG.ID_REGEMPENHO FROM CONTABIL_PAGAMENTO PG WHERE PG.ID_REGEMPENHO = E.ID_REGEMPENHO AND EXTRACT(YEAR FROM PG.DATA) = " + ano + ")";
             // Unlike the other options, the title does not repeat the radio button text.
             titulo = "SUB-EMPENHO DE RESTOS A PAGAR NÃO PROCESSADOS COM DATA DE EXERCÍCIOS ANTERIORES PAGOS NO EXERCICIO ";
             cmd += "AND extract(year from L.DATA) < " + ano;
