@@ -302,11 +302,16 @@ public class DlgContaAssinatura extends HotkeyDialog {
 
     /**
      * Renames one signature across CONTABIL_CONTA: every row whose ASSINATURA equals the selected
-     * combo entry gets the new name and cargo typed in the text fields. With nothing selected,
-     * getSelectedItem() returns null and toString() throws, so no update runs and the dialog stays
-     * open. Empty text fields are still written as they stand.
+     * combo entry gets the new name and cargo typed in the text fields. With nothing selected, a
+     * message is shown, no update runs and the dialog stays open. Empty text fields are still
+     * written as they stand.
      */
     private void ok() {
+
+	if (comboNome.getSelectedItem() == null) {
+	    Util.mensagemAlerta("Selecione a Assinatura a ser Mudada!");
+	    return;
+	}
 
 	String sql = "update CONTABIL_CONTA set ASSINATURA = " + Util.quotarStr(txtNome.getText()) + ", CARGO = "
 			+ Util.quotarStr(txtCargo.getText()) + " where ASSINATURA = " + Util.quotarStr(comboNome.getSelectedItem().toString());
