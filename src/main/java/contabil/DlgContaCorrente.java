@@ -346,9 +346,10 @@ public class DlgContaCorrente extends HotkeyDialog {
         String sub_sql_anulado;
 
         // Appended to a branch so an empenho appears only when the CONTABIL_EMPENHO rows that
-        // settle it (same NUMERO, ID_EMPENHO, órgão and exercício, with a TIPO_DESPESA starting
-        // with 'S') sum to zero; coalesce makes "no such rows" count as zero instead of dropping
-        // the empenho through a null comparison.
+        // settle it (same ID_EMPENHO, órgão and exercício, with a TIPO_DESPESA starting with 'S';
+        // AND binds tighter than OR, so NUMERO must match only for the 'S?A' annulments, while the
+        // sub-empenhos of an EMO, NUMERO 0, carry their own numbers) sum to zero; coalesce makes
+        // "no such rows" count as zero instead of dropping the empenho through a null comparison.
         sub_sql = "\n and (select coalesce(sum(CE.VALOR), 0) from CONTABIL_EMPENHO CE "
                 + "where (CE.TIPO_DESPESA = ('S' || substring(E.TIPO_DESPESA from 1 for 1) || substring(E.TIPO_DESPESA from 3 for 1)) "
                 + "or (CE.TIPO_DESPESA = ('S' || substring(E.TIPO_DESPESA from 3 for 1) || 'A')) and CE.NUMERO = E.NUMERO) "
@@ -387,7 +388,7 @@ public class DlgContaCorrente extends HotkeyDialog {
                 + "\nUNION\n"
                 + "SELECT '2' AS ORDEM, P.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, P.VALOR, "
                 + "CAST((SELECT FIRST 1 L.DOCUMENTO FROM CONTABIL_LIQUIDACAO L "
-                + "WHERE L.ID_REGEMPENHO = P.ID_REGEMPENHO AND P.ANULACAO = 'N')||' '||P.DOCUMENTO AS VARCHAR(50))\n"
+                + "WHERE L.ID_REGEMPENHO = P.ID_REGEMPENHO AND L.ANULACAO = 'N')||' '||P.DOCUMENTO AS VARCHAR(50))\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
