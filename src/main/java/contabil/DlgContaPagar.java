@@ -820,7 +820,7 @@ public class DlgContaPagar extends HotkeyDialog {
 
         // The supplier code is concatenated as typed. The text field is integer-only, and leaving
         // the field clears it unless a supplier was found.
-        if (rdFornecedor.isSelected()) {
+        if (rdFornecedor.isSelected() && Util.isInteger(txtCodFornecedor.getText())) {
             where = where + " AND E.ID_FORNECEDOR = " + txtCodFornecedor.getText();
             fornecedor = txtFornecedor.getText();
         }
@@ -903,9 +903,9 @@ public class DlgContaPagar extends HotkeyDialog {
             mes = comboMes.getSelectedIndex() + 1;
             mensal = true;
             if (rdPeriodoEmp.isSelected() || rdVencEmp.isSelected()) {
-                where = where + " AND EXTRACT(MONTH FROM L.DATA) = " + mes;
-            } else {
                 where = where + " AND EXTRACT(MONTH FROM E.DATA) = " + mes;
+            } else {
+                where = where + " AND EXTRACT(MONTH FROM L.DATA) = " + mes;
             }
         } else if (rdPeriodoEmp.isSelected()) {
 
