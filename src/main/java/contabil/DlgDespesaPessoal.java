@@ -342,7 +342,7 @@ public class DlgDespesaPessoal extends HotkeyDialog {
                 // A failure while generating the report is shown to the user through Util.erro and
                 // is not rethrown. Execution then continues to fechar(), so the dialog closes even
                 // after an error.
-                rpt.emitir(true);
+                rpt.emitir(visualizar);
             } catch (Exception ex) {
                 Util.erro("Falha ao gerar relatorio.", ex);
             }
@@ -352,7 +352,7 @@ public class DlgDespesaPessoal extends HotkeyDialog {
             // 3.3.90.36.00 and 3.3.90.47.00.
             RptDespesaPessoalSubelemento rpt = new RptDespesaPessoalSubelemento(acesso.novaTransacao(), tipo_valor, isServico, isPasep);
             try {
-                rpt.emitir(true);
+                rpt.emitir(visualizar);
             } catch (Exception ex) {
                 Util.erro("Falha ao gerar relatorio.", ex);
             }
