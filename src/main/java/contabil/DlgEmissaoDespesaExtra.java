@@ -56,7 +56,7 @@ private Acesso acesso;
           ord = "ORDER BY E.ID_EMPENHO, E.NUMERO\n";   
         }else if (getOrdemFicha()){
           ord = "ORDER BY E.ID_EXTRA\n";   
-        }else if (getOrdemFicha()){
+        }else{
           ord = "ORDER BY E.DATA\n";   
         }
         // The barcode layout always replaces the chosen ordering with the extra-sheet id.
