@@ -348,12 +348,13 @@ public class DlgEmpenhoLicitado extends HotkeyDialog {
   /**
    * Runs on every key release, so the name is looked up again for each digit typed. For example,
    * typing 1 then 2 looks up supplier 1 and then 12. Anything that is not an integer, including an
-   * empty field, blanks the name, but the found flag is left as the last lookup set it.
+   * empty field, blanks the name and clears the found flag.
    */
   private void txtCodFornecedorKeyReleased(KeyEvent evt) {
       if (Util.isInteger(txtCodFornecedor.getText())) {
           txtFornecedor.setText(buscarFornecedor(Integer.parseInt(txtCodFornecedor.getText())));
       } else {
+          fornecedor_encontrado = false;
           txtFornecedor.setText("");
       }
   }
@@ -411,9 +412,8 @@ public class DlgEmpenhoLicitado extends HotkeyDialog {
     private void ok(Boolean visualizar) {
 
     // Runs before the date checks, so a print with "Somente o fornecedor selecionado" chosen and
-    // no matched supplier stops here even when the dates are filled in. The flag is set only by
-    // the two buscarFornecedor methods, so a code typed and then cleared still counts as found
-    // until the next lookup.
+    // no matched supplier stops here even when the dates are filled in. The flag is set by the
+    // two buscarFornecedor methods and cleared when the code field no longer holds an integer.
     if (rdFornecedor.isSelected() && !fornecedor_encontrado) {
         Util.mensagemAlerta("Fornecedor não encontrado!");
         return;
