@@ -81,7 +81,7 @@ public class DlgEmpenhoLiquidado extends HotkeyDialog {
                         + "AND ID_EXERCICIO = " + Global.exercicio + "\n"
                         + "AND ID_LICITACAO IS NOT NULL AND ID_LICITACAO <> '' \n"
                         + "AND ID_LICITACAO = " + Util.quotarStr(id) + "\n"
-                        + "ORDER BY ID_LICITACAO";
+                        + "ORDER BY M.ID_MODALIDADE";
                 Vector matriz = acesso.getMatrizPura(sql);
                 for(int i = 0; i < matriz.size(); i++) {
                     Object[] lin = (Object[]) matriz.get(i);
@@ -120,9 +120,13 @@ public class DlgEmpenhoLiquidado extends HotkeyDialog {
             // and 2 tell the report which of licitação, processo or contrato the id refers to.
             if (rdLicitacao.isSelected()) {
                 // getSelectedItem returns null when the modality list is empty, for example when
-                // no licitação exists for the organ and year, and cm.getId() then throws; the same
-                // holds for cv on the next lines.
+                // no licitação exists for the organ and year; the same holds for cv, so the report
+                // is only run when both are selected.
                 CampoValor cm = (CampoValor) txtModalidade.getSelectedItem();
+                if (cm == null || cv == null) {
+                    Util.mensagemAlerta("Selecione a licita\u00e7\u00e3o e a modalidade");
+                    return;
+                }
                 where = where + " AND E.ID_MODALIDADE = " + cm.getId();
                 // Here id is the licitação number taken from comboLicitacao, not the modality; the
                 // modality only narrows the where string.
