@@ -42,13 +42,13 @@ public class DlgEstornarReceita extends HotkeyDialog {
 
     private void preencherBAR() {
         // This lists one combo entry per NUM_GUIA, with the summed VALOR of its automatic REO/REE
-        // lines for the current exercicio. Example: guide 12 with rows of 100.00 and 50.50 is
+        // lines for the current exercicio and orgao. Example: guide 12 with rows of 100.00 and 50.50 is
         // shown as "BAR 0012 " followed by the 150.5 total in Brazilian number format. The guide
         // number itself is stored as the item id.
         String sql = "SELECT L.NUM_GUIA, SUM(L.VALOR) AS TOTAL\n"
                 + "FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "WHERE L.TIPO IN ('REO', 'REE') \n"
-                + " AND ID_EXERCICIO = " + Global.exercicio + " AND "
+                + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND "
                 + "(HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.')\n"
                 + "GROUP BY L.NUM_GUIA\n"
                 + "ORDER BY 1";
@@ -87,16 +87,16 @@ public class DlgEstornarReceita extends HotkeyDialog {
 
 
         // NUM_GUIA is concatenated without quotes. The value comes from the combo id, which
-        // preencherBAR fills from NUM_GUIA. Unlike preencherBAR, this query also filters by
+        // preencherBAR fills from NUM_GUIA. Like preencherBAR, this query also filters by
         // ID_ORGAO.
         String sql = "SELECT ID_LANCTO, TIPO, DATA FROM CONTABIL_LANCTO_RECEITA L\n"
                 + "WHERE (HISTORICO = 'RECEITA DO DIA. AUT.' OR HISTORICO = 'RECEITA EXTRA DO DIA. AUT.' OR HISTORICO = 'RENDIMENTOS AUT.') "
                 + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND NUM_GUIA = " + val + condicao_extra;
         EddyDataSource.Query qry = acesso.newQuery(sql);
 
-        // Only the first matching row is checked against the closed-month rule. If the rows of one
-        // BAR fall in different months, the later months are never checked before the deletes run.
-        if (qry.next()) {
+        // Every matching row is checked against the closed-month rule before the deletes run, so
+        // a BAR whose rows fall in different months is refused if any of those months is closed.
+        while (qry.next()) {
             int mes = Util.getMes(Util.extrairDate(qry.getString("DATA"), acesso.getSgbd()));
             if (mesEncerrado(mes)) {
                 // mesEncerrado has already shown its own "Mês encerrado!" alert by this point, so
