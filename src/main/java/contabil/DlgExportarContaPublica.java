@@ -347,9 +347,9 @@ public class DlgExportarContaPublica extends HotkeyDialog {
             chkPublicacao.setVisible(false);
         }
 
-        // This always resets the name to PDF, even when HTML is selected. It also replaces any
-        // directory picked earlier with Global.caminhoContaPublica.
-        txtCaminho.setText(Global.caminhoContaPublica + getNome() + ".PDF");
+        // The extension follows the selected format. This also replaces any directory picked
+        // earlier with Global.caminhoContaPublica.
+        txtCaminho.setText(Global.caminhoContaPublica + getNome() + (rdPDF.isSelected() ? ".PDF" : ".HTM"));
     }
 
     private void chkPublicacaoActionPerformed(ActionEvent evt) {
@@ -745,6 +745,11 @@ public class DlgExportarContaPublica extends HotkeyDialog {
                 // alongside the filter.
                 orgaos += item.toString() + "\n";
             }
+        }
+
+        if (condicao.length() == 0) {
+            Util.mensagemAlerta("Selecione um órgão!");
+            return;
         }
 
         // retira a última vírgula
