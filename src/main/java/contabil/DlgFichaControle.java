@@ -4,6 +4,7 @@ import componente.Acesso;
 import componente.EddyFormattedTextField;
 import componente.EddyNumericField;
 import componente.HotkeyDialog;
+import componente.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -417,11 +418,15 @@ public class DlgFichaControle extends HotkeyDialog {
         // Acesso ao relatório selecionado.
         // Instancia o objeto correspondente e executa o método de
         // abertura do relatório.
+        // Reports 1 to 3 parse both range fields with Integer.parseInt, so an empty field or a
+        // value past the int range stops here with a message and no report opens.
+        if (relatorio != 4 && (!Util.isInteger(txtFicha1.getText()) || !Util.isInteger(txtFicha2.getText()))) {
+            Util.mensagemAlerta("Digite uma ficha!");
+            return;
+        }
         if(relatorio == 1) {
-            // Both range fields are parsed with Integer.parseInt, so an empty field or a value
-            // past the int range throws NumberFormatException here and no report opens. The dates
-            // go on as the raw masked text, for example "01/02/2024", with no check that they are
-            // filled or that the first is not after the second.
+            // The dates go on as the raw masked text, for example "01/02/2024", with no check that
+            // they are filled or that the first is not after the second.
             RptFichaDespesa rpt = new RptFichaDespesa(this, acesso, visualizar, txtData1.getText(), txtData2.getText(), 
                     Integer.parseInt(txtFicha1.getText()), Integer.parseInt(txtFicha2.getText()));
 
