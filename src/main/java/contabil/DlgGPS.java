@@ -742,10 +742,10 @@ public class DlgGPS extends HotkeyDialog {
         if (ano < Global.exercicio) {
             this.comboTipoEmpenho.setSelectedIndex(2);
         }
-        // This runs after the selection above, so the exercise label and field start hidden even
-        // when index 2 was just chosen. They only appear when the combo fires again.
-        this.lblAnoRestos.setVisible(false);
-        this.txtAnoRestos.setVisible(false);
+        // This runs after the selection above, so the exercise label and field start visible only
+        // when index 2 was just chosen.
+        this.lblAnoRestos.setVisible(this.comboTipoEmpenho.getSelectedIndex() == 2);
+        this.txtAnoRestos.setVisible(this.comboTipoEmpenho.getSelectedIndex() == 2);
     }
 
     private void fechar() {
@@ -953,7 +953,7 @@ public class DlgGPS extends HotkeyDialog {
             sql_extra = "\nSELECT month(e.DATA) as MES, year(e.DATA) as ANO, \n"
                     + "F.PIS, F.CPF_CNPJ, F.NOME, f.ID_FORNECEDOR,\n"
                     + "F.ID_ORGAO, F.ENDERECO, F.FONE, f.NUMERO, f.BAIRRO, f.CEP, fc.ID_CEI, fc.CEI, e.VENCIMENTO, f.CIDADE, \n"
-                    + "case when r.COD_GPS is null or r.COD_GPS = 0 then f.COD_GPS else r.COD_GPS end, sum(e.VALOR)\n"
+                    + "case when r.COD_GPS is null or r.COD_GPS = 0 then f.COD_GPS else r.COD_GPS end as COD_GPS, sum(e.VALOR) as VL_RETIDO\n"
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "INNER JOIN CONTABIL_RETENCAO R on R.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
@@ -1069,10 +1069,10 @@ public class DlgGPS extends HotkeyDialog {
 
             where += " AND MONTH(l.DATA) = " + mes;
 
-            // A numeric restos year restricts liquidations to that year. Example: "2019" gives
-            // "AND YEAR(l.DATA) = 2019". Anything else gives "< exercicio".
+            // A numeric restos year restricts the restos empenhos to that exercise. Example: "2019"
+            // gives "AND E.ID_EXERCICIO = 2019". Anything else gives "< exercicio".
             where_resto += " AND MONTH(l.DATA) = " + mes + '\n'
-                    + "AND YEAR(l.DATA) "
+                    + "AND E.ID_EXERCICIO "
                     + ((Util.isInteger(anoResto.trim())) ? ("= " + Integer.parseInt(anoResto.trim())) : ("< " + Global.exercicio)) + '\n';
 
             where_extra += " AND MONTH(e.DATA) = " + mes + '\n';
@@ -1148,9 +1148,10 @@ public class DlgGPS extends HotkeyDialog {
                     break;
             }
         } else {
-            // UNION (not UNION ALL) removes identical rows across and within the branches.
+            // The listing uses UNION, which removes identical rows across and within the branches.
+            // The grouped query uses UNION ALL so the outer sum sees every branch row.
             sqlFinal1 = sql + where + "\nUNION\n" + sql_resto + where_resto + "\nUNION\n" + sql_extra + where_extra + ord;
-            sqlFinal2 = sql + where + group + "\nUNION\n" + sql_resto + where_resto + group_resto + "\nUNION\n" + sql_extra + where_extra + group_extra + ord;
+            sqlFinal2 = sql + where + group + "\nUNION ALL\n" + sql_resto + where_resto + group_resto + "\nUNION ALL\n" + sql_extra + where_extra + group_extra + ord;
 
         }
         boolean todos = false;
@@ -1180,6 +1181,13 @@ public class DlgGPS extends HotkeyDialog {
     private void okFirebird(Boolean visualizar) {
 
         int year = 0;
+
+        // Outer wrapper that sums VL_RETIDO over a derived table. The closing parenthesis and the
+        // outer group by live in the grouped ord.
+        String sql_agrupar = "select MES, ANO, PIS, CPF_CNPJ, NOME, ID_FORNECEDOR, \n"
+                + "ID_ORGAO, ENDERECO, FONE, NUMERO, BAIRRO, CEP, ID_CEI, CEI, VENCIMENTO, CIDADE,\n"
+                + "COD_GPS,sum(VL_RETIDO) as VL_RETIDO \n"
+                + "from (";
 
         String where_extra = "";
         String where = "";
@@ -1339,7 +1347,7 @@ public class DlgGPS extends HotkeyDialog {
             sql_extra = "\nSELECT extract(month from e.DATA) as MES, extract(year from e.DATA) as ANO, \n"
                     + "F.PIS, F.CPF_CNPJ, F.NOME, f.ID_FORNECEDOR,\n"
                     + "F.ID_ORGAO, F.ENDERECO, F.FONE, f.NUMERO, f.BAIRRO, f.CEP, fc.ID_CEI, fc.CEI, e.VENCIMENTO, f.CIDADE, \n"
-                    + "case when r.COD_GPS is null or r.COD_GPS = 0 then f.COD_GPS else r.COD_GPS end, sum(e.VALOR)\n"
+                    + "case when r.COD_GPS is null or r.COD_GPS = 0 then f.COD_GPS else r.COD_GPS end as COD_GPS, sum(e.VALOR) as VL_RETIDO\n"
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "INNER JOIN CONTABIL_RETENCAO R on R.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.ID_EXTRA = R.ID_EXTRA AND FH.ID_ORGAO = R.ID_ORGAO AND FH.ID_EXERCICIO = R.ID_EXERCICIO AND FH.TIPO_FICHA = R.TIPO_FICHA\n"
@@ -1481,18 +1489,18 @@ public class DlgGPS extends HotkeyDialog {
                     break;
                 case 1:
                     sqlFinal1 = sql_extra + where_extra + ord;
-                    sqlFinal2 = sql_extra + where_extra + group_extra + ord;
+                    sqlFinal2 = sql_agrupar + sql_extra + where_extra + group_extra + ord;
                     break;
                 case 2:
                     sqlFinal1 = sql_resto + where_resto + ord;
-                    sqlFinal2 = sql_resto + where_resto + group_resto + ord;
+                    sqlFinal2 = sql_agrupar + sql_resto + where_resto + group_resto + ord;
                     break;
                 default:
                     break;
             }
         } else {
             sqlFinal1 = sql + where + "\nUNION\n" + sql_resto + where_resto + "\nUNION\n" + sql_extra + where_extra + ord;
-            sqlFinal2 = sql + where + group + "\nUNION\n" + sql_resto + where_resto + group_resto + "\nUNION\n" + sql_extra + where_extra + group_extra + ord;
+            sqlFinal2 = sql + where + group + "\nUNION ALL\n" + sql_resto + where_resto + group_resto + "\nUNION ALL\n" + sql_extra + where_extra + group_extra + ord;
 
         }
         boolean todos = false;
