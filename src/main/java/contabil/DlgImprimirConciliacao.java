@@ -467,6 +467,7 @@ public class DlgImprimirConciliacao extends HotkeyDialog {
 			ckConta.setSelected(false);
 			txtConta.setEnabled(false);
 			chkCtSemMoviment.setSelected(false);
+			contSemMov = false;
 			chkInativo.setSelected(false);
 		} else {
 			txtConta.setEnabled(true);
