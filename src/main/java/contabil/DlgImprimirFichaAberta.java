@@ -686,6 +686,11 @@ public class DlgImprimirFichaAberta extends HotkeyDialog {
 			orgaos_str += "'')";
 		}
 		
+		if (rdoUnidade.isSelected() && txtUnidade.getSelectedItem() == null) {
+			Util.mensagemAlerta("Selecione uma unidade!");
+			return;
+		}
+
 		// SQL
 		String where = "\nwhere 1=1 ";
 		where += "\nand FD.ID_ORGAO IN " + orgaos_str
