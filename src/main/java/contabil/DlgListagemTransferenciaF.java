@@ -116,7 +116,7 @@ public class DlgListagemTransferenciaF extends HotkeyDialog {
 	private void ok(Boolean visualizar) {
 
 
-		// The recipient id is taken from the displayed combo text, keeping only digits and commas.
+		// The recipient id is taken from the displayed combo text, keeping the part before " - ".
 		// For example, "12 - Camara" becomes "12". The method needs a selected item: if the combo
 		// is empty, getSelectedItem returns null and the toString call throws.
 		String sql = 
@@ -124,7 +124,7 @@ public class DlgListagemTransferenciaF extends HotkeyDialog {
 		+"P.TIPO_TRANSFERE, P.ID_ORGAO, P.ID_CONCESSOR, P.ID_RECEBEDOR FROM CONTABIL_PREVISAO_TRANSFERE P \n"
 		+"INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
 		+"WHERE P.ID_RECEBEDOR = "
-				+ comboOrgao.getSelectedItem().toString().replaceAll("[^,0-9]", "")
+				+ Util.quotarStr(comboOrgao.getSelectedItem().toString().split(" - ", 2)[0])
 		+"\nAND P.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
 		+"\nAND P.ID_EXERCICIO = " + Global.exercicio + "\n"
 	    + "ORDER BY P.MES";
