@@ -385,8 +385,12 @@ public class DlgMinuta extends HotkeyDialog
     {
         String sql="";
         
-        // The combo box must have a selected item here; its items are always CampoValor, and
+        // With no decree selected there is no report to produce; items are always CampoValor, and
         // getId() carries the raw decree number, not the masked text.
+        if (this.txtDecreto.getSelectedItem() == null)
+        {
+            return;
+        }
         String id_decreto               = ((CampoValor) this.txtDecreto.getSelectedItem()).getId();
         
         String orgaos="";
