@@ -352,8 +352,8 @@ public class DlgOrigemExtra extends JDialog {
     }
 
     /**
-     * Looks up the commitment from the typed number and year. It returns false only when either
-     * field is blank or not an integer. On a match it records the record id and shows the
+     * Looks up the commitment from the typed number and year. It returns false when either
+     * field is blank or not an integer, or when no record matches. On a match it records the record id and shows the
      * beneficiary and the unit.
      */
     private boolean selecionarEmpenho() {
@@ -396,6 +396,10 @@ public class DlgOrigemExtra extends JDialog {
                 if (tipo_despesa.equals("EMR")) {
                     return false;
                 }
+                idRegempenho = null;
+                labFornecedor.setText("Beneficiário");
+                labUnidade.setText("Unidade");
+                return false;
             }
         } catch (Exception e) {
             // Any failure while reading the row is rethrown unchecked, with the cause's text added
