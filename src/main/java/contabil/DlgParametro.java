@@ -665,7 +665,9 @@ public class DlgParametro extends HotkeyDialog
         
         String sqlLimpa = "UPDATE usuario_perfil \n" +
             "SET eh_default = 0\n" +
-            "WHERE  id_perfil <> " + selecionado.getCampo();
+            "WHERE  id_perfil <> " + selecionado.getCampo() + "\n" +
+            "  AND id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n" +
+            "  AND id_sistema = " + Util.quotarStr("CONTABIL");
         
         EddyConnection c = acesso.novaTransacao();
         
