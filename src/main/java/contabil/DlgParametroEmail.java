@@ -344,6 +344,8 @@ public class DlgParametroEmail extends JPanel {
 	private void ckEmailAtivoActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_ckEmailAtivoActionPerformed
 		if (ckEmailAtivo.isSelected()) {
 			panelAutenticacao.setEnabled(true);
+			txtUsuario.setEnabled(true);
+			txtSenha.setEnabled(true);
 			panelConfigServidor.setEnabled(true);
 			panelTipoCriptografia.setEnabled(true);
 			txtServidorSmtp.setEnabled(true);
@@ -442,18 +444,18 @@ public class DlgParametroEmail extends JPanel {
 				transacao.commit();
 			} catch (SQLException ex) {
 				Util.mensagemErro("Erro: " + ex.getMessage());
-				transacao.rollback();
+				try { transacao.rollback(); } catch (SQLException e) { }
 				throw new RuntimeException(ex);
 			}
 		} finally {
-			// O retorno dentro do finally descarta a exceção lançada acima
+			// Fecha a transação; a exceção lançada acima segue para o chamador
 			try {
 				transacao.close();
-				return true;
 			} catch (SQLException ex) {
 				throw new RuntimeException(ex);
 			}
 		}
+		return true;
 	}
 
 	private void preencherInfo() {
