@@ -73,8 +73,8 @@ public class DlgPendenciasMes extends HotkeyDialog {
     }
 
     /**
-     * Loads every request, newest id first, into the table and records each row's month in
-     * mesesLista.
+     * Loads the exercise's requests, newest id first, into the table and records each row's month
+     * in mesesLista.
      */
     public void verificarPendencias() {
         String[] colunasTabela = {"Id", "Almoxarifado", "Mês", "Justificativa", "Data do Pedido", "Usuário", "Sim", "Não", "Data Liberação"};
@@ -96,6 +96,7 @@ public class DlgPendenciasMes extends HotkeyDialog {
                     + "p.mes,p.data_liberacao,p.aprovado,p.id from \n"
                     + "estoque_meses p inner join estoque e on e.id_estoque = p.id_estoque "
                     + "inner join usuario u on u.id_usuario = p.id_usuario "
+                    + "where p.id_exercicio = " + exercicio + " "
                     + "order by p.id desc";
 
             ResultSet rs = acesso.createEddyStatement().executeQuery(sql);
@@ -450,6 +451,7 @@ public class DlgPendenciasMes extends HotkeyDialog {
             }
         ));
         jScrollPane1.setViewportView(tabelaPendencias);
+        tabelaPendencias.getTableHeader().setReorderingAllowed(false);
 
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
