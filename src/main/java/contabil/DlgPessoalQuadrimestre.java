@@ -352,7 +352,7 @@ public class DlgPessoalQuadrimestre extends HotkeyDialog {
         
         try {
             
-            rpt.emitir(true);
+            rpt.emitir(visualizar);
 
         } catch (Exception ex) {
             Util.erro("Falha ao gerar relatorio.", ex);
