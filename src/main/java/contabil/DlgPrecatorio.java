@@ -401,6 +401,7 @@ public class DlgPrecatorio extends JDialog {
         // The combo starts with no entry selected, so no precatório type is chosen until the user
         // picks one.
         txtTipo.setSelectedIndex(-1);
+        radConsolida.setSelected(true);
 
     }
 
