@@ -516,7 +516,7 @@ public class DlgPrestacaoConvenio extends HotkeyDialog {
             RptRecursosReceb rpt = new RptRecursosReceb(
                 this, acesso, visualizar,
                 sql1 + where1 + 
-                " UNION " + sql2 + where2 +
+                " UNION ALL " + sql2 + where2 +
                 "ORDER BY 7, 1",
                 txtData1.getText(), txtData2.getText());
             rpt.exibirRelatorio();
@@ -526,7 +526,7 @@ public class DlgPrestacaoConvenio extends HotkeyDialog {
             RptTerceiroSetor rpt = new RptTerceiroSetor(
                 this, acesso, visualizar,
                 sql1 + where1 +
-                " UNION " + sql2 + where2 +
+                " UNION ALL " + sql2 + where2 +
                 "ORDER BY 7, 1",
                 txtData1.getText(), txtData2.getText());
             rpt.exibirRelatorio();
