@@ -519,6 +519,18 @@ public class DlgQDD extends javax.swing.JDialog{
     }                                        
 
     private void rdQuadrimestreActionPerformed(java.awt.event.ActionEvent evt) {                                               
+        if (rdQuadrimestre.isSelected()) {
+            txtData1.setEnabled(false);
+            txtData2.setEnabled(false);
+            jLabel3.setEnabled(false);
+            txtTrimestre.setEnabled(true);
+            rdTodos.setEnabled(false);
+            rdEmpenho.setEnabled(true);
+            rdLiquidado.setEnabled(true);
+            rdPago.setEnabled(true);
+
+            rdEmpenho.setSelected(true);
+        }
     }                                              
 
     private void txtQuadrimestreActionPerformed(java.awt.event.ActionEvent evt) {                                                
@@ -667,6 +679,10 @@ public class DlgQDD extends javax.swing.JDialog{
     private void ok(){
         if (buttonGroup.isSelected(radOrgao.getModel())) {
             CampoValor cv = (CampoValor)txtUnidade.getSelectedItem();
+            if (cv == null) {
+                Util.mensagemAlerta("Selecione uma unidade!");
+                return;
+            }
             orgao_publico = cv.getId();
         }
         else {
