@@ -933,7 +933,7 @@ public class DlgRazao extends HotkeyDialog {
     }
 
     protected void eventoF4() {
-        ok(false, true);
+        btnImprimirCSVActionPerformed(null);
     }
 
     protected void eventoF6() {
