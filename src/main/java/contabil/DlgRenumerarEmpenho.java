@@ -364,12 +364,20 @@ public class DlgRenumerarEmpenho extends HotkeyDialog {
         dispose();
     }
 
+    private void fecharTransacao(EddyConnection transacao) {
+        try {
+            transacao.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
     /**
      * Shows an alert and returns true when the selected month is closed for accounting. It queries
-     * through a transaction of its own, separate from the one used in ok().
+     * through the shared connection of acesso, separate from the transaction used in ok().
      */
     private boolean mesEncerrado() {
-        if (Funcao.mesEncerradoContabil(acesso.novaTransacao(), Global.Orgao.id, Global.exercicio, comboMes.getSelectedIndex())) {
+        if (Funcao.mesEncerradoContabil(acesso, Global.Orgao.id, Global.exercicio, comboMes.getSelectedIndex())) {
             Util.mensagemAlerta("Mês encerrado!");
             return true;
         }
@@ -426,6 +434,7 @@ public class DlgRenumerarEmpenho extends HotkeyDialog {
             ex.printStackTrace();
             // Only the cause is passed on. The SQLException itself is printed above but not
             // chained.
+            fecharTransacao(transacao);
             throw new RuntimeException("Falha ao buscar empenho do mes anterior.", ex.getCause());
         }
         where = "WHERE E.TIPO_DESPESA = 'EMO' AND E.ID_EXERCICIO = " + Global.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
@@ -522,20 +531,24 @@ public class DlgRenumerarEmpenho extends HotkeyDialog {
                     // group are updated.
                     novo_numero++;
                 }
+                transacao.commit();
             } catch (SQLException ex) {
                 ex.printStackTrace();
-
-            } finally {
-                // The commit sits in finally, so it runs even after a SQLException. Any updates
-                // that completed before the failure are kept.
                 try {
-                    transacao.commit();
-                    transacao.close();
-                } catch (SQLException ex) {
-                    ex.printStackTrace();
+                    transacao.rollback();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
+                Util.mensagemAlerta("Falha na renumeração!");
+                return;
+            } finally {
+                // The commit happens only when every update succeeded; on a SQLException the
+                // transaction is rolled back. The transaction is always closed here.
+                fecharTransacao(transacao);
             }
 
+        } else {
+            fecharTransacao(transacao);
         } // fim mes aberto
         // This message and the closing of the dialog follow both paths, whether or not the month
         // was closed.
