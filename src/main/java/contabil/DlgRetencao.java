@@ -767,10 +767,14 @@ public class DlgRetencao extends HotkeyDialog {
         
         // getMultId returns the pair stored by preencherRetencao, with ID_EXTRA at index 0 and
         // TIPO_FICHA at index 1. A retention is unique only by both values together, so both are
-        // filtered. This assumes an item is selected when rdIndividual is chosen. The combo starts
-        // with no selection, and with none, campo is null.
+        // filtered. The combo starts with no selection, and with none, campo is null and the
+        // report is not built.
         if (GroupConta.isSelected(rdIndividual.getModel())) {
             CampoValor campo = (CampoValor) txtRetencao.getSelectedItem();
+            if (campo == null) {
+                Util.mensagemAlerta("Selecione uma retenção!");
+                return;
+            }
             String vetor[] = campo.getMultId();
             where_sql += " AND FE.ID_EXTRA = " + vetor[0] + " AND FE.TIPO_FICHA = " + Util.quotarStr(vetor[1]);
         }
@@ -910,6 +914,10 @@ public class DlgRetencao extends HotkeyDialog {
         
         if (GroupConta.isSelected(rdIndividual.getModel())) {
             CampoValor campo = (CampoValor) txtRetencao.getSelectedItem();
+            if (campo == null) {
+                Util.mensagemAlerta("Selecione uma retenção!");
+                return;
+            }
             String vetor[] = campo.getMultId();
             where_sql += " AND FE.ID_EXTRA = " + vetor[0] + " AND FE.TIPO_FICHA = " + Util.quotarStr(vetor[1]);
         }
