@@ -627,12 +627,12 @@ public class DlgRetencaoGrupo extends HotkeyDialog {
      */
     private void ok(Boolean visualizar) {
         String where_extra = "";
-        // The year filter always uses L.DATA. In the liquidation branch L is CONTABIL_LIQUIDACAO.
-        // In the payment branch L is an alias of CONTABIL_EMPENHO, so there the year is tested on
-        // the empenho row while the month or period filter below uses P.DATA.
+        // The year filter uses L.DATA in the liquidation branch, where L is CONTABIL_LIQUIDACAO,
+        // and P.DATA in the payment branch, where L is an alias of CONTABIL_EMPENHO, so there the
+        // year is tested on the payment row like the month or period filter below.
         final String where = "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                 + " AND E.ID_EXERCICIO <= " + Global.exercicio
-                + " AND EXTRACT(YEAR FROM L.DATA) = " + Global.exercicio; // apenas o mesmo exercicio
+                + " AND EXTRACT(YEAR FROM " + (rdLiquidacao.isSelected() ? "L.DATA" : "P.DATA") + ") = " + Global.exercicio; // apenas o mesmo exercicio
 
         String where2 = "";
         String cmd = "";
@@ -764,6 +764,10 @@ public class DlgRetencaoGrupo extends HotkeyDialog {
         // identified by the pair, as in the FE join. where_extra is also passed to the report
         // separately.
         if (GroupConta.isSelected(rdIndividual.getModel())) {
+            if (txtRetencao.getSelectedItem() == null) {
+                Util.mensagemAlerta("Selecione uma retenção!");
+                return;
+            }
             CampoValor campo = (CampoValor) txtRetencao.getSelectedItem();
             String vetor[] = campo.getMultId();
             where_extra += " AND FE.ID_EXTRA = " + vetor[0] + " AND FE.TIPO_FICHA = " + Util.quotarStr(vetor[1]);
