@@ -778,8 +778,8 @@ public class DlgRetencaoIRRF extends HotkeyDialog {
             titulo += " - INSS";
         }
         // Only the INSS and IRRF radios add a filter. This is an if/else chain separate from the
-        // INSS check above. When INSS is selected, the else branch here runs too and turns both
-        // print flags back on, and the title gets " - IRRF & INSS" added after " - INSS".
+        // INSS check above. When INSS is selected, the last branch here is skipped, so only the
+        // INSS print flag and the " - INSS" title remain.
         if (rdFornecedorIRFF.isSelected()) {
             where += " AND F.IRRF = 'S'";
             where_resto += " AND F.IRRF = 'S'";
@@ -790,7 +790,7 @@ public class DlgRetencaoIRRF extends HotkeyDialog {
             imprimirIRFF = true;
             imprimirINSS = true;
             titulo += " - IRRF & INSS";
-        } else {
+        } else if (!rdFornecedorINSS.isSelected()) {
             imprimirIRFF = true;
             imprimirINSS = true;
             titulo += " - IRRF & INSS";
