@@ -552,7 +552,14 @@ public class DlgSaldoFichaDespesa extends HotkeyDialog {
             }
         } else {
             //Preparar relatorio
-            RptFichaSaldoAcao rpt = new RptFichaSaldoAcao(acesso, sql, visualizar, qtde, Integer.parseInt(txtValor.getText()));
+            int percentual;
+            try {
+                percentual = Integer.parseInt(txtValor.getText().trim());
+            } catch (NumberFormatException e) {
+                Util.mensagemAlerta("Informe o valor percentual!");
+                return;
+            }
+            RptFichaSaldoAcao rpt = new RptFichaSaldoAcao(acesso, sql, visualizar, qtde, percentual);
 
             try {
                 //Exibir relatório
