@@ -480,9 +480,12 @@ public class DlgSaude extends HotkeyDialog {
         }
 
         if (!tipo.equals("A3") && !tipo.equals("A10") && !tipo.equals("F9")){
-            // Drops the trailing comma from the organ list. If no organ is checked, condicao is
-            // empty and substring(0, -1) throws, so at least one organ must be checked before
-            // printing.
+            // With no organ checked, no report is built and the dialog stays open.
+            if (condicao.isEmpty()) {
+                Util.mensagemAlerta("Selecione um orgão.");
+                return;
+            }
+            // Drops the trailing comma from the organ list.
             condicao = condicao.substring(0,condicao.length()-1);
         }
 
