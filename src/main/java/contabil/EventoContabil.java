@@ -171,12 +171,15 @@ public class EventoContabil extends ModeloAbstratoBusca
 	}
 	
 	/**
-	 * In non-variation mode the names list has six entries but getOrdenarCampos returns four, so
-	 * only the first four names line up with a field.
+	 * In non-variation mode only the first four filter names are offered, so that each name lines
+	 * up with one of the four fields of getOrdenarCampos.
 	 */
 	protected String[] getOrdenarNomes()
 	{
-		return getFiltrarNomes();
+		if (getTitulo().equals("Variacao Patrimonial"))
+			return getFiltrarNomes();
+		
+		return new String[] {"Conta", "Descri\u00e7\u00e3o", "Tipo", "C\u00f3digo"};
 	}
 	
 	protected String[] getOrdenarCampos()
