@@ -919,7 +919,7 @@ public class EventoContabilCad extends ModeloCadastro {
             chkDadosDotacao.setSelected(false);
             chkOrgaoRecebedor.setSelected(false);
             // Account code without the mask separators
-            String cod = txtCodigo.getText().substring(0,1)+txtCodigo.getText().substring(2,3)+txtCodigo.getText().substring(4,5)+txtCodigo.getText().substring(6,7)+txtCodigo.getText().substring(8,9)+txtCodigo.getText().substring(10,12)+txtCodigo.getText().substring(13,15);
+            String cod = txtCodigo.getText().substring(0,1)+txtCodigo.getText().substring(2,3)+txtCodigo.getText().substring(4,5)+txtCodigo.getText().substring(6,7)+txtCodigo.getText().substring(8,9)+txtCodigo.getText().substring(10,12)+txtCodigo.getText().substring(13,17);
             selecionaChecks(cod);
         
             String codigo = Util.desmascarar("#.#.#.#.#.##.#### ", txtCodigo.getText());
@@ -3153,8 +3153,8 @@ public class EventoContabilCad extends ModeloCadastro {
     /**
      * Guard for every item operation. While the form is still in insert mode it first saves the
      * event header, then switches the operation to alteracao so later items reuse the same
-     * id_evento. Returns false, leaving the form in insert mode, when no event type is selected or
-     * the non-SQL Server insert affects no row.
+     * id_evento. Returns false, leaving the form in insert mode, when no event type is selected,
+     * the non-SQL Server insert affects no row or the SQL Server insert fails.
      */
     public boolean permitirCadastroItem() {
         if (operacao == ModeloCadastro.TipoOperacao.insercao) {
@@ -3180,6 +3180,8 @@ public class EventoContabilCad extends ModeloCadastro {
                     id_evento = idEvento;
                 } catch (SQLException ex) {
                     Logger.getLogger(EventoContabilCad.class.getName()).log(Level.SEVERE, null, ex);
+                    Util.mensagemErro("Nenhum item inserido.");
+                    return false;
                 }
             }
             else {
@@ -3411,8 +3413,8 @@ public class EventoContabilCad extends ModeloCadastro {
         }
 
         // A key is generated even for updates and for SQL Server inserts, and the INSERT built for
-        // SQL Server leaves it out. In those cases the value stored in chaveValorItem does not
-        // come from the database.
+        // SQL Server leaves it out. For SQL Server the value stored in chaveValorItem is then
+        // replaced by the identity the insert returns.
         int id_item = 0;
         try {
             id_item = gerarChaveItem();
@@ -3495,7 +3497,10 @@ public class EventoContabilCad extends ModeloCadastro {
         
         try {
             System.out.println(sql);
-            getTransacao().createEddyStatement().execute(sql);
+            if (acesso.isSqlServer() && modeloTeclas.getStatusTabela() == StatusTabela.INSERCAO)
+                ((String[]) chaveValorItem.get(idx_edicao))[0] = getTransacao().createEddyStatement().executeInsertGetValueAutoIncrement(sql) + "";
+            else
+                getTransacao().createEddyStatement().execute(sql);
         } catch (SQLException ex) {
             Util.erro("Falha ao salvar!", acesso.getUltimaMensagem());
         }
