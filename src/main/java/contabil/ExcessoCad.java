@@ -49,15 +49,16 @@ public class ExcessoCad extends javax.swing.JPanel
           if (obj instanceof Id) {
             Id id = (Id) obj;
             id.exibir = obj.toString();
+          } else if (getRow(linha).getCell(0).getData() instanceof Id) {
+            obj = new Id(((Id) getRow(linha).getCell(0).getData()).id, Util.extrairStr(obj));
           }
            break;
         case 1:
           // The lookup works because Id.equals compares only the numeric id, so a probe with a
-          // null label matches the full combo item. If no item has that id, JComboBox keeps its
-          // current selection, and that selection is what lands in column 2.
+          // null label matches the full combo item. If no item has that id, column 2 is cleared.
           Id id = new Id(Util.extrairInteiro(obj), null);
           edtReceita.setSelectedItem(id);
-          id = (Id) edtReceita.getSelectedItem();
+          id = id.equals(edtReceita.getSelectedItem()) ? (Id) edtReceita.getSelectedItem() : null;
           // The write goes through super.setValueAt so that it does not re-enter case 2 and bounce
           // back into column 1.
           super.setValueAt(id, linha, 2);
