@@ -424,6 +424,12 @@ public class ExportarCredito extends HotkeyPanel {
                 chkPorIdMouseClicked(evt);
             }
         });
+        chkPorId.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                porId = chkPorId.isSelected();
+            }
+        });
 
         GroupLayout pnlCentroLayout = new GroupLayout(pnlCentro);
         pnlCentro.setLayout(pnlCentroLayout);
@@ -528,8 +534,8 @@ public class ExportarCredito extends HotkeyPanel {
     }
 
     /**
-     * porId follows the checkbox only on mouse clicks, so a keyboard toggle of chkPorId leaves
-     * porId unchanged.
+     * porId follows the checkbox on mouse clicks here and on every toggle, keyboard included,
+     * through the checkbox action listener.
      */
     private void chkPorIdMouseClicked(MouseEvent evt) {
         if (chkPorId.isSelected()) {
