@@ -252,7 +252,7 @@ public class ExportarDespesa extends HotkeyPanel {
 
             // Convênio concedido
             if (eddyModel.getRow(i).getCell(23).getData() == null || eddyModel.getRow(i).getCell(23).getData().equals("N")
-                    || (eddyModel.getRow(i).getCell(23).getData().equals("S") && eddyModel.getRow(i).getCell(24).getData().equals("N"))) {
+                    || (eddyModel.getRow(i).getCell(23).getData().equals("S") && "N".equals(eddyModel.getRow(i).getCell(24).getData()))) {
                 // An empty cell is shown when the value is null or "N", or when it is "S" but the
                 // next cell is "N". "X" is written only when both cells are "S". Any other
                 // combination leaves the value as read.
@@ -270,6 +270,7 @@ public class ExportarDespesa extends HotkeyPanel {
 
 
 
+            Object gastoFixo = eddyModel.getRow(i).getCell(25).getData();
 //RCMS em aberto
             eddyModel.setValueAt(Util.parseSqlToBrFloat(Funcao.getVlRcmsAberto(acesso, Global.Orgao.id, Global.exercicio, Util.extrairInteiro(eddyModel.getRow(i).getCell(0).getData()))).replaceAll("\\.", ""), i, 25);
 
@@ -277,7 +278,7 @@ public class ExportarDespesa extends HotkeyPanel {
             /**
              * Gasto Fixo
              */
-            if (eddyModel.getRow(i).getCell(25).getData() != null && eddyModel.getRow(i).getCell(25).getData().equals("S")) {
+            if (gastoFixo != null && gastoFixo.equals("S")) {
                 // Flag columns are shown as "Sim" for a stored "S" and as empty otherwise,
                 // including when the value is null.
                 eddyModel.setValueAt("Sim", i, 26);
@@ -306,20 +307,23 @@ public class ExportarDespesa extends HotkeyPanel {
             /**
              * Terceiro Setor
              */
-            if (eddyModel.getRow(i).getCell(30).getData() != null && eddyModel.getRow(i).getCell(29).getData().equals("S")) {
+            Object terceiroSetor = eddyModel.getRow(i).getCell(29).getData();
+            Object institucional = eddyModel.getRow(i).getCell(30).getData();
+            Object atosOficiais = eddyModel.getRow(i).getCell(31).getData();
+            if (terceiroSetor != null && terceiroSetor.equals("S")) {
                 eddyModel.setValueAt("Sim", i, 30);
             } else {
                 eddyModel.setValueAt("", i, 30);
             }
             // Publicidade Institucional
-            if (eddyModel.getRow(i).getCell(31).getData() != null && eddyModel.getRow(i).getCell(30).getData().equals("S")) {
+            if (institucional != null && institucional.equals("S")) {
                 eddyModel.setValueAt("Sim", i, 31);
             } else {
                 eddyModel.setValueAt("", i, 31);
             }
 
             // Publicidade Atos Oficiais
-            if (eddyModel.getRow(i).getCell(32).getData() != null && eddyModel.getRow(i).getCell(31).getData().equals("S")) {
+            if (atosOficiais != null && atosOficiais.equals("S")) {
                 eddyModel.setValueAt("Sim", i, 32);
             } else {
                 eddyModel.setValueAt("", i, 32);
