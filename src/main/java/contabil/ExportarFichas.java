@@ -550,7 +550,7 @@ public class ExportarFichas extends HotkeyPanel {
      * Non-exclusive OCA share. Each liquidation of a ficha with CRIANCA = 'S' is multiplied by
      * VL_EXCLUSIVO as a percentage, and the results are summed here in Java. Example: a ficha with
      * VL_EXCLUSIVO 40 and liquidations of 1000 and 500 gives 400 + 200 = 600. A ficha whose
-     * EXCLUSIVO is null also matches getExclusivo.
+     * EXCLUSIVO is null is counted only by getExclusivo.
      */
     public double getNaoExclusivo(int idFicha) {
         String sql = "SELECT  (FH.VL_EXCLUSIVO * L.VALOR)/100 \n"
@@ -558,7 +558,7 @@ public class ExportarFichas extends HotkeyPanel {
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO \n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH  ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
-                + "AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) \n"
+                + "AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'N' \n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + "\n"
                 + "AND L.DATA BETWEEN " + Util.parseSqlDate(txtData1.getText(), acesso.getSgbd()) + "\n"
