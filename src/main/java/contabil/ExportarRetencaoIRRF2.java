@@ -478,6 +478,10 @@ public class ExportarRetencaoIRRF2 extends HotkeyDialog implements Processo {
             }
 
             while (qry.next()) {
+                if (Thread.currentThread().isInterrupted()) {
+                    p.close();
+                    return;
+                }
                 try {
                     
                     // Progress marks: one "#" per row, wrapped every 46 marks.
@@ -538,7 +542,7 @@ public class ExportarRetencaoIRRF2 extends HotkeyDialog implements Processo {
                                 if (primeiraVez) {
                                     p.print(Util.Texto.alinharEsquerda(CPF_CNPJ, 16));
                                     p.print(Util.Texto.alinharEsquerda(fornecedor, 65));
-                                    if (!pis.equals("")) {
+                                    if (!"".equals(pis)) {
                                         p.print(Util.Texto.alinharDireita(pis, 19));
                                     } else {
                                         p.print(Util.Texto.alinharDireita("", 19));
@@ -585,7 +589,7 @@ public class ExportarRetencaoIRRF2 extends HotkeyDialog implements Processo {
             // rows, this still writes one line with empty text fields and 0,00 totals.
             p.print(Util.Texto.alinharEsquerda(CPF_CNPJ, 16));
             p.print(Util.Texto.alinharEsquerda(fornecedor, 65));
-            if (!pis.equals("")) {
+            if (!"".equals(pis)) {
                 p.print(Util.Texto.alinharDireita(pis, 19));
             } else {
                 p.print(Util.Texto.alinharDireita("", 19));
