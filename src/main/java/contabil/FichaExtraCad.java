@@ -138,6 +138,7 @@ public class FichaExtraCad extends ModeloCadastro
         {
             txtCodFornecedor.setText("");
             txtFornecedor.setText("");
+            fornecedor_encontrado = false;
         }
     }
 
@@ -486,8 +487,12 @@ public class FichaExtraCad extends ModeloCadastro
         String id_plano = "";
 
         // The selected item's id is ID_REGPLANO, not the account code, so the code is looked up
-        // for the current exercise before the list below is checked. This throws if nothing is
-        // selected or the id is not an integer.
+        // for the current exercise before the list below is checked. With nothing selected no
+        // creditor is required. This throws if the id is not an integer.
+        if (txtPlanoContas.getSelectedItem() == null)
+        {
+            return false;
+        }
         int id_regplano = Integer.parseInt(((CampoValor) txtPlanoContas.getSelectedItem()).getId());
         String sql = "SELECT P.ID_PLANO FROM CONTABIL_PLANO_CONTA P WHERE p.ID_EXERCICIO = " + Global.exercicio
                 + " and P.ID_REGPLANO = " + id_regplano;
