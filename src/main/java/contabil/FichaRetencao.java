@@ -122,8 +122,8 @@ public class FichaRetencao extends ModeloAbstratoBusca {
 	
 	@Override
 	protected String getGridSql() {
-		// The plan-account join is there only so the third filter field, p.ID_PLANO, resolves; the
-		// third grid column shows id_aplicacao instead.
+		// The plan-account join is kept on the query; the third grid column and the third filter
+		// field both use id_aplicacao.
 		return 	"select f.ID_EXTRA, f.NOME, f.id_aplicacao, f.ID_EXERCICIO, F.ID_ORGAO, F.TIPO_FICHA \n"+
 				"from CONTABIL_FICHA_EXTRA f\n"+
 				"left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = f.ID_REGPLANO";
@@ -146,7 +146,7 @@ public class FichaRetencao extends ModeloAbstratoBusca {
 
 	@Override
 	protected String[] getFiltrarCampos() {
-		return new String[] { "F.ID_EXTRA", "F.NOME","p.ID_PLANO" };
+		return new String[] { "F.ID_EXTRA", "F.NOME","F.ID_APLICACAO" };
 	}
 
 	@Override
