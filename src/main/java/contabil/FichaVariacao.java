@@ -132,17 +132,17 @@ public class FichaVariacao extends ModeloAbstratoBusca {
     // Nome dos campos (no banco) a serem filtrados,
     // deve ser submetido as mesmas ordens utilizadas na função anterior
     protected String[] getFiltrarCampos() {
-        // Only one filter field is given, so it pairs by position with the first column name,
-        // "No."
+        // One filter field per column name, paired by position: "No." and "Especificação".
         String[] campos = {
-            "ID_FICHA"
+            "ID_FICHA",
+            "NOME"
         };
         return campos;
     }
 
     // Qual filtragem de dados será utilizada
     protected int[] getFiltrarTipo() {
-        // One type per filter field, in the same order as getFiltrarCampos.
+        // Types pair by position with getFiltrarCampos. NOME has none, so it is searched as text.
         int[] tipo = {
             4
         };
