@@ -354,7 +354,9 @@ public class FrmRecontabilizar extends HotkeyFrame implements Processo, LogInter
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled() && verificaEncerrado()) {
+            recontabilizar_();
+        }
     }
 
     /**
@@ -463,17 +465,19 @@ public class FrmRecontabilizar extends HotkeyFrame implements Processo, LogInter
     private boolean verificaEncerrado() {
         boolean out = false;
         String sql;
+        EddyConnection transacao = null;
 
         try {
             sql = "select count(*) from CONTABIL_DIARIO \n"
                     + "where ID_EXERCICIO = " + Global.exercicio + "\n"
                     + "and mes in (13, 14)";
-            // The query runs on a newly opened transaction that is not closed in this method.
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            // The query runs on a newly opened transaction that is closed when this method ends.
+            transacao = acesso.novaTransacao();
+            ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
             // A count query always returns exactly one row, so a single next() is enough.
             qry.next();
             if (qry.getInt(1) > 0
-                    && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
+                    && Funcao.mesEncerradoContabil(acesso, Global.Orgao.id, Global.exercicio, 12)) {
                 if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente recontabilizar o mês?")) {
                     out = true;
                 }
@@ -484,6 +488,14 @@ public class FrmRecontabilizar extends HotkeyFrame implements Processo, LogInter
             return out;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (transacao != null) {
+                try {
+                    transacao.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -776,9 +788,7 @@ public class FrmRecontabilizar extends HotkeyFrame implements Processo, LogInter
     }//GEN-LAST:event_btnCancelar3ActionPerformed
 
     private void btnOkActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnOkActionPerformed
-        if (verificaEncerrado()) {
-            eventoF6();
-        }
+        eventoF6();
     }//GEN-LAST:event_btnOkActionPerformed
 
     /**
