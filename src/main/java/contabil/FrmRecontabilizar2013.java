@@ -349,7 +349,9 @@ public class FrmRecontabilizar2013 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     /**
@@ -452,16 +454,18 @@ public class FrmRecontabilizar2013 extends HotkeyFrame implements Processo, LogI
      */
     private boolean verificaEncerrado() {
         boolean out = false;
+        EddyConnection transacao = null;
         try {
             String sql = "select count(1) from CONTABIL_DIARIO \n"
                     + "where ID_EXERCICIO = "+Global.exercicio+"\n"
                     + "and mes in (13, 14)";
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            transacao = acesso.novaTransacao();
+            ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
             qry.next();
             
             // count(1) always yields one row, so qry.next() is not checked before reading column
             // 1.
-            if(qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)){
+            if(qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso, Global.Orgao.id, Global.exercicio, 12)){
                 if(Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente recontabilizar o mês?")){
                     out = true;
                 } 
@@ -471,6 +475,14 @@ public class FrmRecontabilizar2013 extends HotkeyFrame implements Processo, LogI
             return out;
         }catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (transacao != null) {
+                try {
+                    transacao.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
     private ButtonGroup buttonGroup1;
@@ -787,7 +799,7 @@ public class FrmRecontabilizar2013 extends HotkeyFrame implements Processo, LogI
      */
     private void btnOkActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnOkActionPerformed
         if(verificaEncerrado()){
-            eventoF6();
+            recontabilizar_();
         }
     }//GEN-LAST:event_btnOkActionPerformed
 
