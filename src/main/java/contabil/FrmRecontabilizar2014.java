@@ -383,7 +383,9 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     /**
@@ -490,15 +492,18 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
      */
     private boolean verificaEncerrado() {
         boolean out = false;
+        EddyConnection transacao = null;
+        EddyConnection conexao = null;
         try {
             String sql = "select count(1) from CONTABIL_DIARIO \n"
                     + "where ID_EXERCICIO = " + Global.exercicio + "\n"
                     + "and mes in (13, 14)";
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            transacao = acesso.novaTransacao();
+            ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
             qry.next();
             // Both conditions are needed to ask for confirmation. Rows in months 13 or 14 with
             // month 12 still open do not trigger the question.
-            if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
+            if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(conexao = acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
                 if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente recontabilizar o mês?")) {
                     out = true;
                 }
@@ -508,6 +513,17 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
             return out;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            try {
+                if (transacao != null) {
+                    transacao.close();
+                }
+                if (conexao != null) {
+                    conexao.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -792,7 +808,7 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
             // The label is switched before the run starts so the button acts as cancel for the
             // whole run.
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }//GEN-LAST:event_btnOkActionPerformed
 
