@@ -381,7 +381,9 @@ public class FrmRecontabilizar2015 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     /**
@@ -484,6 +486,8 @@ public class FrmRecontabilizar2015 extends HotkeyFrame implements Processo, LogI
     //Pede confirmacao quando os meses 13 e 14 ja estao contabilizados
     private boolean verificaEncerrado() {
         boolean out = false;
+        EddyConnection transacao = null;
+        EddyConnection conexao = null;
         try {
             String sql = "select count(1) from CONTABIL_DIARIO \n"
                     + "where ID_EXERCICIO = " + Global.exercicio + "\n"
@@ -493,11 +497,18 @@ public class FrmRecontabilizar2015 extends HotkeyFrame implements Processo, LogI
 
             // Fails if the query returns no row. A count query always returns one row, so getInt
             // reads that count.
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            transacao = acesso.novaTransacao();
+            ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
             qry.next();
+            int total = qry.getInt(1);
+            qry.close();
+
+            if (total > 0) {
+                conexao = acesso.novaConexao();
+            }
 
             //Se tem encerramento entao tem que ver se vai rodar tudo
-            if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
+            if (total > 0 && Funcao.mesEncerradoContabil(conexao, Global.Orgao.id, Global.exercicio, 12)) {
                 if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente recontabilizar o mês?")) {
                     out = true;
                 }
@@ -508,6 +519,21 @@ public class FrmRecontabilizar2015 extends HotkeyFrame implements Processo, LogI
             return out;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            try {
+                if (conexao != null) {
+                    conexao.close();
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if (transacao != null) {
+                    transacao.close();
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
     }
@@ -794,7 +820,7 @@ private void btnOkActionPerformed(ActionEvent evt) {
 
             // The button text goes back to "Fechar" in the finally block of the run.
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }
 
