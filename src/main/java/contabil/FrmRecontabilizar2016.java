@@ -358,7 +358,9 @@ public class FrmRecontabilizar2016 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     private void fechar() {
@@ -455,16 +457,22 @@ public class FrmRecontabilizar2016 extends HotkeyFrame implements Processo, LogI
                     + "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "and mes in (13, 14)";
 
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
-            // count(1) always returns a single row, so next() is not checked.
-            qry.next();
-            if (qry.getInt(1) > 0
-                    && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
-                if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")) {
+            EddyConnection conexao = acesso.novaTransacao();
+            try {
+                ResultSet qry = conexao.createEddyStatement().executeQuery(sql);
+                // count(1) always returns a single row, so next() is not checked.
+                qry.next();
+                if (qry.getInt(1) > 0
+                        && Funcao.mesEncerradoContabil(acesso, Global.Orgao.id, Global.exercicio, 12)) {
+                    if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")) {
+                        out = true;
+                    }
+                } else {
                     out = true;
                 }
-            } else {
-                out = true;
+                qry.close();
+            } finally {
+                conexao.close();
             }
             return out;
         } catch (Exception e) {
@@ -692,7 +700,7 @@ public class FrmRecontabilizar2016 extends HotkeyFrame implements Processo, LogI
     private void btnOkActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnOkActionPerformed
         if (verificaEncerrado()) {
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }//GEN-LAST:event_btnOkActionPerformed
 
