@@ -279,17 +279,22 @@ public class FrmRecontabilizar2020 extends HotkeyFrame implements Processo, LogI
             String sql = "select esta_contabilizando, id from contabil_contabilizacao where id_exercicio = "
                     + Global.exercicio + " and id_orgao = " + Util.quotarStr(Global.Orgao.id);
 
-            ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection tr = acesso.novaTransacao();
+            try {
+                ResultSet rs = tr.createEddyStatement().executeQuery(sql);
 
-            if (rs.next()) {
-                sqlAlteracao = "UPDATE CONTABIL_CONTABILIZACAO SET ESTA_CONTABILIZANDO = "
-                        + Util.quotarStr(execucao ? "S" : "N") + ", USUARIO = " + Util.quotarStr(Global.Usuario.login) + " "
-                        + "WHERE ID = " + rs.getInt("id");
-            } else {
-                sqlAlteracao = "INSERT INTO CONTABIL_CONTABILIZACAO "
-                        + "(ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) "
-                        + "VALUES (" + Util.quotarStr(execucao ? "S" : "N") + ", " + Global.exercicio + ", "
-                        + Util.quotarStr(Global.Orgao.id) + ", " + Util.quotarStr(Global.Usuario.login) + ");";
+                if (rs.next()) {
+                    sqlAlteracao = "UPDATE CONTABIL_CONTABILIZACAO SET ESTA_CONTABILIZANDO = "
+                            + Util.quotarStr(execucao ? "S" : "N") + ", USUARIO = " + Util.quotarStr(Global.Usuario.login) + " "
+                            + "WHERE ID = " + rs.getInt("id");
+                } else {
+                    sqlAlteracao = "INSERT INTO CONTABIL_CONTABILIZACAO "
+                            + "(ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) "
+                            + "VALUES (" + Util.quotarStr(execucao ? "S" : "N") + ", " + Global.exercicio + ", "
+                            + Util.quotarStr(Global.Orgao.id) + ", " + Util.quotarStr(Global.Usuario.login) + ");";
+                }
+            } finally {
+                tr.close();
             }
 
             acesso.getEddyConexao().createEddyStatement().execute(sqlAlteracao);
@@ -321,18 +326,35 @@ public class FrmRecontabilizar2020 extends HotkeyFrame implements Processo, LogI
                     + "AND CA.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "AND CI.MES = " + mes;
             try {
-                ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                EddyConnection tr = acesso.novaTransacao();
+                try {
+                    ResultSet rs = tr.createEddyStatement().executeQuery(sql);
 
-                if (rs.next()) {
-                    retorno = true;
-                } else {
-                    Util.mensagemAlerta("As alíquotas não estão cadastradas para o mês selecionado");
+                    if (rs.next()) {
+                        retorno = true;
+                    } else {
+                        Util.mensagemAlerta("As alíquotas não estão cadastradas para o mês selecionado");
+                    }
+                } finally {
+                    tr.close();
                 }
             } catch (SQLException ex) {
                 System.out.println("Erro ->" + ex);
             }
         }
         return retorno;
+    }
+
+    private boolean verificaAliquotas(Integer mes) {
+        if (!rdoTudo.isSelected()) {
+            return verificaAliquota(mes);
+        }
+        for (int m = 1; m <= 12; m++) {
+            if (!verificaAliquota(m)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void recontabilizar_() {
@@ -398,7 +420,9 @@ public class FrmRecontabilizar2020 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     private void fechar() {
@@ -500,11 +524,18 @@ public class FrmRecontabilizar2020 extends HotkeyFrame implements Processo, LogI
                     + "where ID_EXERCICIO = " + Global.exercicio + "\n"
                     + "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "and mes in (13, 14)";
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
-            qry.next();
+            EddyConnection tr = acesso.novaTransacao();
+            int qtd;
+            try {
+                ResultSet qry = tr.createEddyStatement().executeQuery(sql);
+                qry.next();
+                qtd = qry.getInt(1);
+            } finally {
+                tr.close();
+            }
 
             // The confirmation is required whatever month is selected, including months 1 to 12.
-            if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
+            if (qtd > 0 && Funcao.mesEncerradoContabil(acesso, Global.Orgao.id, Global.exercicio, 12)) {
                 if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")) {
                     out = true;
                 }
@@ -795,9 +826,9 @@ public class FrmRecontabilizar2020 extends HotkeyFrame implements Processo, LogI
         Integer mes = txtMes.getSelectedIndex();
         // The closing check runs first, so its confirmation dialog can appear before the rate
         // warning.
-        if (verificaEncerrado() && verificaAliquota(mes)) {
+        if (verificaEncerrado() && verificaAliquotas(mes)) {
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }//GEN-LAST:event_btnOkActionPerformed
 
