@@ -156,7 +156,8 @@ public class FrmRecontabilizar2021 extends HotkeyFrame implements Processo, LogI
             String sqlAlteracao = "";
             String sql = "select esta_contabilizando, id from contabil_contabilizacao " +
             "where id_exercicio = " + Global.exercicio + " and id_orgao = " + Util.quotarStr(Global.Orgao.id);
-            ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet rs = consulta.createEddyStatement().executeQuery(sql);
             if(rs.next()){
                 sqlAlteracao = "UPDATE CONTABIL_CONTABILIZACAO SET ESTA_CONTABILIZANDO = " +
                 Util.quotarStr(execucao ? "S" : "N") + ", USUARIO = " + Util.quotarStr(Global.Usuario.login) + " WHERE ID = " + rs.getInt("id");
@@ -164,6 +165,7 @@ public class FrmRecontabilizar2021 extends HotkeyFrame implements Processo, LogI
                 sqlAlteracao = "INSERT INTO CONTABIL_CONTABILIZACAO (ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) VALUES (" +
                 Util.quotarStr(execucao ? "S" : "N") + ", " + Global.exercicio + ", " + Util.quotarStr(Global.Orgao.id)+ ", " + Util.quotarStr(Global.Usuario.login)+ ");" ;
             }
+            consulta.close();
             acesso.getEddyConexao().createEddyStatement().execute(sqlAlteracao);
             // The change is committed on the access object's main connection. The novaTransacao
             // used for the lookup is a separate connection.
@@ -192,17 +194,31 @@ public class FrmRecontabilizar2021 extends HotkeyFrame implements Processo, LogI
             "AND CA.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
             "AND CI.MES = " + mes;
             try {
-                ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                EddyConnection consulta = acesso.novaTransacao();
+                ResultSet rs = consulta.createEddyStatement().executeQuery(sql);
                 if(rs.next()){
                     retorno = true;
                 } else{
                     Util.mensagemAlerta("As alíquotas não estão cadastradas para o mês selecionado");
                 }
+                consulta.close();
             } catch(SQLException ex){
                 System.out.println("Erro ->" + ex);
             }
         }
         return retorno;
+    }
+
+    private boolean verificaAliquotas(Integer mes) {
+        if (!rdoTudo.isSelected()) {
+            return verificaAliquota(mes);
+        }
+        for (int m = 1; m <= 12; m++) {
+            if (!verificaAliquota(m)) {
+                return false;
+            }
+        }
+        return true;
     }
     // Contabiliza propriamente
     private class ThreadRecontabilizar extends Thread {
@@ -397,7 +413,9 @@ public class FrmRecontabilizar2021 extends HotkeyFrame implements Processo, LogI
         }
     }
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
     private void fechar() {
         formWindowClosed(null);
@@ -494,16 +512,18 @@ public class FrmRecontabilizar2021 extends HotkeyFrame implements Processo, LogI
             "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
             "and mes in (13, 14)";
 
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet qry = consulta.createEddyStatement().executeQuery(sql);
             // count(1) always returns one row, so next() is not tested.
             qry.next();
-            if(qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
+            if(qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(consulta, Global.Orgao.id, Global.exercicio, 12)) {
                 if(Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")) {
                     out = true;
                 }
             } else {
                 out = true;
             }
+            consulta.close();
             return out;
         }catch (Exception e) {
             throw new RuntimeException(e);
@@ -780,9 +800,9 @@ public class FrmRecontabilizar2021 extends HotkeyFrame implements Processo, LogI
     	// The month index is validated before the run starts. Both checks must pass, and the
     	// closing check runs first.
     	Integer i=(Integer) txtMes.getSelectedIndex();
-        if (verificaEncerrado() && verificaAliquota(i)){ 
+        if (verificaEncerrado() && verificaAliquotas(i)){ 
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }//GEN-LAST:event_btnOkActionPerformed
 
