@@ -157,16 +157,21 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
 
             String sql = "select esta_contabilizando, id from contabil_contabilizacao where id_exercicio = " + Global.exercicio + " and id_orgao = " + Util.quotarStr(Global.Orgao.id);
 
-            ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
-            // If a row already exists it is updated by id; otherwise a new row is inserted.
-            if (rs.next()) {
-                sqlAlteracao = "UPDATE CONTABIL_CONTABILIZACAO SET ESTA_CONTABILIZANDO = " + Util.quotarStr((execucao) ? "S" : "N") + ","
-                        + " USUARIO = " + Util.quotarStr(Global.Usuario.login) + " WHERE ID = " + rs.getInt("id");
+            EddyConnection tr = acesso.novaTransacao();
+            try {
+                ResultSet rs = tr.createEddyStatement().executeQuery(sql);
+                // If a row already exists it is updated by id; otherwise a new row is inserted.
+                if (rs.next()) {
+                    sqlAlteracao = "UPDATE CONTABIL_CONTABILIZACAO SET ESTA_CONTABILIZANDO = " + Util.quotarStr((execucao) ? "S" : "N") + ","
+                            + " USUARIO = " + Util.quotarStr(Global.Usuario.login) + " WHERE ID = " + rs.getInt("id");
 
-            } else {
+                } else {
 
-                sqlAlteracao = "INSERT INTO CONTABIL_CONTABILIZACAO (ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) VALUES ("
-                        + Util.quotarStr((execucao) ? "S" : "N") + ", " + Global.exercicio + ", " + Util.quotarStr(Global.Orgao.id) + ", " + Util.quotarStr(Global.Usuario.login) + ");";
+                    sqlAlteracao = "INSERT INTO CONTABIL_CONTABILIZACAO (ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) VALUES ("
+                            + Util.quotarStr((execucao) ? "S" : "N") + ", " + Global.exercicio + ", " + Util.quotarStr(Global.Orgao.id) + ", " + Util.quotarStr(Global.Usuario.login) + ");";
+                }
+            } finally {
+                tr.close();
             }
             acesso.getEddyConexao().createEddyStatement().execute(sqlAlteracao);
             acesso.getEddyConexao().commit();
@@ -197,12 +202,17 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
 
             try {
 
-                ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                EddyConnection tr = acesso.novaTransacao();
+                try {
+                    ResultSet rs = tr.createEddyStatement().executeQuery(sql);
 
-                if (rs.next()) {
-                    retorno = true;
-                } else {
-                    Util.mensagemAlerta("As alíquotas não estão cadastradas para o mês selecionado");
+                    if (rs.next()) {
+                        retorno = true;
+                    } else {
+                        Util.mensagemAlerta("As alíquotas não estão cadastradas para o mês selecionado");
+                    }
+                } finally {
+                    tr.close();
                 }
 
             } catch (SQLException ex) {
@@ -210,6 +220,18 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
             }
         }
         return retorno;
+    }
+
+    private boolean verificaAliquotas(Integer mes) {
+        if (!rdoTudo.isSelected()) {
+            return verificaAliquota(mes);
+        }
+        for (int m = 1; m <= 12; m++) {
+            if (!verificaAliquota(m)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -451,7 +473,9 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     /**
@@ -566,15 +590,20 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
                     + "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "and mes in (13, 14)";
 
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
-            qry.next();
+            EddyConnection tr = acesso.novaTransacao();
+            try {
+                ResultSet qry = tr.createEddyStatement().executeQuery(sql);
+                qry.next();
 
-            if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, (byte) 12)) { //se o mes13 e 14 já contabilizado, alerta
-                if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")) {
+                if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(tr, Global.Orgao.id, Global.exercicio, (byte) 12)) { //se o mes13 e 14 já contabilizado, alerta
+                    if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")) {
+                        out = true;
+                    }
+                } else { //se não, não precisa alertar
                     out = true;
                 }
-            } else { //se não, não precisa alertar
-                out = true;
+            } finally {
+                tr.close();
             }
 
             return out;
@@ -856,12 +885,12 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
 
         // Both checks must pass before the worker starts. verificaEncerrado runs first, so the
         // closing prompt can appear before the aliquot warning.
-        if (verificaEncerrado() && verificaAliquota(i)) {
+        if (verificaEncerrado() && verificaAliquotas(i)) {
 
             // The button reads "Cancelar" while the run is in progress. The finally block in run()
             // sets it back to "Fechar".
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
 
         }
 
