@@ -311,6 +311,7 @@ public class FrmRecontabilizarAjuste extends HotkeyDialog {
                         // running and ends in close without commit.
                         if (!cancelar) {
                             transacao.commit();
+                            Util.mensagemInformacao("Atualizado com sucesso!");
                         }
 
                     } catch (Exception e) {
@@ -333,9 +334,6 @@ public class FrmRecontabilizarAjuste extends HotkeyDialog {
                 } catch (SQLException ex) {
                     Util.erro("Falha ao atualizar", ex);
                 }
-                // This line sits outside both try blocks, so the success message is shown even
-                // after a failure was reported or the update was rolled back.
-                Util.mensagemInformacao("Atualizado com sucesso!");
             }
         }.start();
     }
@@ -380,7 +378,7 @@ public class FrmRecontabilizarAjuste extends HotkeyDialog {
         // Uses the same joins and filter as the count above, so the progress reaches max when the
         // loop ends. The accounts' id_plano codes are read so they can be mapped to ids for the
         // year.
-        sql = "select pd.id_plano as debito, pc.id_plano as credito, e.*\n"
+        sql = "select pd.id_plano as debito, pc.id_plano as credito, i.id_debito as debito_atual, i.id_credito as credito_atual, e.*\n"
                 + "from contabil_evento e\n"
                 + "INNER JOIN contabil_evento_item i ON I.id_evento = E.id_evento AND I.tipo_evento = E.tipo_evento\n"
                 + "INNER JOIN contabil_plano_conta PD ON PD.id_regplano = I.id_debito\n"
@@ -397,15 +395,17 @@ public class FrmRecontabilizarAjuste extends HotkeyDialog {
             System.out.println(vl + "/" + max);
             progresso.setValue(++vl);
 
-            // getMimeRix is called with anterior=false, so an id_plano with no entry in
-            // contabil_plano_conta_anterior for the current exercise writes 0 into that column.
-            // Items are matched by the event's ID_EVENTO and TIPO_EVENTO, so every item of an
-            // event gets the same pair of accounts.
+            // getMimeRix is called with anterior=true, so an id_plano with no entry in
+            // contabil_plano_conta_anterior for the current exercise falls back to a level-6 account.
+            // Items are matched by the event's ID_EVENTO and TIPO_EVENTO and by the item's current
+            // accounts, so each item gets the accounts mapped from its own pair.
             String sql2 = "update contabil_evento_item i set \n"
-                    + "i.id_debito = " + getMimeRix(rs.getString("debito"), false, transacao)
-                    + "\n, i.id_credito = " + getMimeRix(rs.getString("credito"), false, transacao)
+                    + "i.id_debito = " + getMimeRix(rs.getString("debito"), true, transacao)
+                    + "\n, i.id_credito = " + getMimeRix(rs.getString("credito"), true, transacao)
                     + "\nwhere i.ID_EVENTO = " + rs.getInt("ID_EVENTO")
-                    + "\nand i.TIPO_EVENTO = " + Util.quotarStr(rs.getString("TIPO_EVENTO"));
+                    + "\nand i.TIPO_EVENTO = " + Util.quotarStr(rs.getString("TIPO_EVENTO"))
+                    + "\nand i.id_debito = " + rs.getInt("debito_atual")
+                    + "\nand i.id_credito = " + rs.getInt("credito_atual");
             transacao.createEddyStatement().executeUpdate(sql2);
         }
     }
