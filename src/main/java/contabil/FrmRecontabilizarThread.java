@@ -358,7 +358,9 @@ public class FrmRecontabilizarThread extends HotkeyFrame implements Processo, Lo
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (thread == null && btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     private void fechar() {
@@ -454,6 +456,8 @@ public class FrmRecontabilizarThread extends HotkeyFrame implements Processo, Lo
      */
     private boolean verificaEncerrado() {
         boolean out = false;
+        EddyConnection transacao = null;
+        EddyConnection conexao = null;
         try {
 
             // The exercise is concatenated into the SQL; it is a numeric global, not user text.
@@ -462,14 +466,15 @@ public class FrmRecontabilizarThread extends HotkeyFrame implements Processo, Lo
                     + "where ID_EXERCICIO = " + Global.exercicio + "\n"
                     + "and mes in (13, 14)";
 
-            // Opens a new transaction and a new connection just for this check; they are not
-            // closed here.
-            ResultSet qry = acesso.novaTransacao()
+            // Opens a new transaction and a new connection just for this check; they are
+            // closed in the finally block below.
+            transacao = acesso.novaTransacao();
+            ResultSet qry = transacao
                     .createEddyStatement()
                     .executeQuery(sql);
             qry.next();
             if ((qry.getInt(1) > 0
-                    && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12))) {
+                    && Funcao.mesEncerradoContabil(conexao = acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12))) {
                 if (Util.confirmado("O m\u00eas 13 e 14 j\u00e1 est\u00e3o contabilizados. Deseja realmente recontabilizar o m\u00eas?")) {
                     out = true;
                 }
@@ -481,6 +486,17 @@ public class FrmRecontabilizarThread extends HotkeyFrame implements Processo, Lo
             // Any database failure is rethrown unchecked on the event thread, so the run does not
             // start.
             throw new RuntimeException(e);
+        } finally {
+            try {
+                if (transacao != null) {
+                    transacao.close();
+                }
+                if (conexao != null) {
+                    conexao.close();
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
         return out;
     }
@@ -789,7 +805,7 @@ public class FrmRecontabilizarThread extends HotkeyFrame implements Processo, Lo
     private void btnOkActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnOkActionPerformed
         if (verificaEncerrado()) {
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }//GEN-LAST:event_btnOkActionPerformed
 
