@@ -211,10 +211,9 @@ public class ImportarReceita extends HotkeyPanel {
                             }
 
                             int quant = 0;
-                            // A line between 40 and 43 characters long makes this substring throw
-                            // StringIndexOutOfBoundsException. The check above only guarantees a
-                            // length of at least 40.
-                            id_form = conteudo.substring(39, 44);
+                            // A line between 40 and 43 characters long yields a shorter supplier
+                            // code. The check above only guarantees a length of at least 40.
+                            id_form = conteudo.substring(39, Math.min(conteudo.length(), 44));
                             // An all-zero or blank supplier code means no supplier and is stored
                             // as SQL null. Any other code must be numeric and must exist for the
                             // current organ.
@@ -386,14 +385,15 @@ public class ImportarReceita extends HotkeyPanel {
                     rs.getStatement().close();
                 }
             }
-            // When the file cannot be opened or read, only a dialog is shown and the method
-            // returns out unchanged, which can still be true. Any records inserted before the
-            // error may then be committed.
+            // When the file cannot be opened or read, a dialog is shown and the method returns
+            // false, so any records inserted before the error are rolled back.
             entrada.close();
         } catch (FileNotFoundException ex) {
             JOptionPane.showMessageDialog(null, "Erro na abertura do arquivo!.", "Receita", JOptionPane.ERROR_MESSAGE);
+            out = false;
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(null, "Erro na leitura dos dados!.", "Receita", JOptionPane.ERROR_MESSAGE);
+            out = false;
         }
         return out;
     }
@@ -499,10 +499,10 @@ public class ImportarReceita extends HotkeyPanel {
             } else {
                 lancto.tipo_evento = "REE";
                 lancto.evento = "REE";
-                // The extra ficha here uses characters 1-2 (substring(1, 3)), while the insert
-                // used characters 1-3 (substring(1, 4)).
-                lancto.id_ficha = Integer.parseInt(id_ficha.substring(1, 3));
-                lancto.id_regplano = getIdPlanoExtra(id_ficha.substring(1, 3));
+                // The extra ficha here uses characters 1-3 (substring(1, 4)), the same as the
+                // insert.
+                lancto.id_ficha = Integer.parseInt(id_ficha.substring(1, 4));
+                lancto.id_regplano = getIdPlanoExtra(id_ficha.substring(1, 4));
             }
             lancto.nguia = String.valueOf(id_caixa) + "-" + Global.exercicio;
             lancto.valor = Util.extrairDouble(valor);
