@@ -376,9 +376,9 @@ public class Inconsistencias extends HotkeyPanel
     }
 
     /**
-     * Rebuilds the bank movement of one revenue entry: it deletes every movement of that id and
-     * type, then records the entry again through Contabilizacao. "RMP" rows are handled separately
-     * by deleting the orphan movement only.
+     * Rebuilds the bank movement of one revenue entry: it records the entry again through
+     * Contabilizacao, then deletes the movements of that id and type that existed before. "RMP"
+     * rows are handled separately by deleting the orphan movement only.
      */
     private void corrigirReceita(Identificacao id) throws Exception
     {
@@ -388,10 +388,16 @@ public class Inconsistencias extends HotkeyPanel
         {
             stmt = this.transacao.createEddyStatement();
 
-            // The delete runs first for every type, so an entry with several or mismatched
-            // movements ends up with only the one recreated below.
-            String sql = "delete from CONTABIL_MOVIMENTO_BANCO where ID_LANCTO = " + id.getIdLancto() + " and TIPO = " + Util.quotarStr(id.getTipoLancto());
-            stmt.executeUpdate(sql);
+            // The existing movements are listed first and deleted only after the entry is recorded
+            // again, so an entry with several or mismatched movements ends up with only the one
+            // recreated below.
+            String sql = "select ID_REGBANCO from CONTABIL_MOVIMENTO_BANCO where ID_LANCTO = " + id.getIdLancto() + " and TIPO = " + Util.quotarStr(id.getTipoLancto());
+            ResultSet qryMov = stmt.executeQuery(sql);
+            String antigos = "";
+            while(qryMov.next())
+            {
+                antigos += (antigos.length() == 0 ? "" : ", ") + qryMov.getInt(1);
+            }
 
             if(id.getTipoLancto().equals("REE") || id.getTipoLancto().equals("REA"))
             {
@@ -429,8 +435,8 @@ public class Inconsistencias extends HotkeyPanel
                 return;
             }
 
-            // A type that matches no branch above reaches here with sql still holding the delete
-            // statement.
+            // A type that matches no branch above reaches here with sql still holding the movement
+            // query.
             ResultSet qry = stmt.executeQuery(sql);
 
             if(qry.next())
@@ -454,13 +460,18 @@ public class Inconsistencias extends HotkeyPanel
                 lancto.mes = Global.Competencia.obterCompetencia(qry.getDate("DATA"));
 
                 // Writes through the panel's transaction, so the new entry stays uncommitted along
-                // with the delete above.
+                // with the delete below.
                 Contabilizacao.escriturarReceita_inserir(transacao, lancto, this.acesso.getSgbd());
+
+                if(antigos.length() != 0)
+                {
+                    stmt.executeUpdate("delete from CONTABIL_MOVIMENTO_BANCO where ID_REGBANCO in (" + antigos + ")");
+                }
             }
             else
             {
-                // Reached when the entry or its required join row is gone; the delete above has
-                // already run in the transaction.
+                // Reached when the entry or its required join row is gone; no movement has been
+                // deleted.
                 throw new Exception("Receita excluída remotamente.");
             }
         }
