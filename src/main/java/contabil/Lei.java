@@ -106,11 +106,11 @@ public class Lei extends ModeloAbstratoBusca {
         };
     }
 
-    protected String[] getFiltrarNomes(){ return getGridColunas(); }
+    protected String[] getFiltrarNomes(){ return new String[]{"Lei N.", "Data"}; }
 
     /**
-     * Only the first two grid columns can be filtered; the names array has three entries and the
-     * extra "Observacao" has no field.
+     * Only the first two grid columns can be filtered; "Observacao" is not offered because it has
+     * no field.
      */
     protected String[] getFiltrarCampos(){ return new String[]{"ID_LEI", "DATA"}; }
 
