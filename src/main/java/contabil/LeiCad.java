@@ -313,7 +313,7 @@ public class LeiCad extends ModeloCadastro {
                     + "\nID_EXERCICIO ) VALUES ("
                     + ((acesso.getSgbd().equals("sqlserver")) ? "" : "\n" + regIdAtr + "\n,")
                     + idLeiPPA + ", "
-                    + "\n" + leiPPA + ", "
+                    + "\n" + Util.quotarStr(leiPPA) + ", "
                     + "\n" + idPPA + ", "
                     + "\n" + Util.parseSqlInt(Util.desmascarar(txtNumero.getMask(), txtNumero.getText())) + ", "
                     + "\n" + Util.quotarStr(Global.Orgao.id) + ", "
@@ -330,6 +330,8 @@ public class LeiCad extends ModeloCadastro {
                 
             } catch (SQLException ex) {
                 Logger.getLogger(LeiCad.class.getName()).log(Level.SEVERE, null, ex);
+                Util.erro("Falha ao vincular Lei ao PPA!", ex);
+                chAtrelaPPA.setSelected(false); //IMPORTANTE PARA MANTER O STATUS CORRETO DA TELA.
             }
         }
         
@@ -350,7 +352,8 @@ public class LeiCad extends ModeloCadastro {
                     + "FROM CONTABIL_LEI AS C \n"
                     + "INNER JOIN PPA_LEIS_ATRELADAS AS P \n"
                     + "ON p.NUM_LEI = c.ID_LEI \n"
-                    + "WHERE C.ID_LEI = " + Util.desmascarar(txtNumero.getMask(), txtNumero.getText()); //Número limpo.
+                    + "WHERE C.ID_LEI = " + Util.desmascarar(txtNumero.getMask(), txtNumero.getText()) //Número limpo.
+                    + "\nAND P.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             ResultSet qry = acesso.getQuery(sql);
             
             while (qry.next()) {
