@@ -427,6 +427,7 @@ public class PesquisarDividaFornecedor extends HotkeyPanel
         // exercise supplies EMO/SEO/EME/SEE rows and earlier exercises supply EMR/SER rows. The
         // final ORDER BY uses positions 1, 3 and 4 (registro, tipo, empenho).
         sql = "SELECT E.ID_REGEMPENHO, E.DATA, E.TIPO_DESPESA, E.ID_EMPENHO, E.NUMERO,\n" +
+                "CASE WHEN E.TIPO_DESPESA IN ('EME', 'SEE') THEN '' ELSE (SELECT FH.ID_APLICACAO FROM CONTABIL_FICHA_DESPESA FH WHERE FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO) END AS RECURSO,\n" +
                 "CASE WHEN E.TIPO_DESPESA = 'EME' THEN E.VENCIMENTO ELSE\n" +
                 "CASE WHEN (SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND L.ANULACAO = 'N') = 0 THEN E.VENCIMENTO ELSE\n" +
                 "(SELECT MAX(L.VENCIMENTO) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND L.ANULACAO = 'N') END END AS VENCIMENTO,\n" +
@@ -464,6 +465,7 @@ public class PesquisarDividaFornecedor extends HotkeyPanel
                 " AND TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') and " +
                 empenho_somente +
                 " UNION SELECT E.ID_REGEMPENHO, E.DATA, E.TIPO_DESPESA, E.ID_EMPENHO, E.NUMERO,\n" +
+                "CASE WHEN E.TIPO_DESPESA IN ('EME', 'SEE') THEN '' ELSE (SELECT FH.ID_APLICACAO FROM CONTABIL_FICHA_DESPESA FH WHERE FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO) END AS RECURSO,\n" +
                 "CASE WHEN E.TIPO_DESPESA = 'EME' THEN E.VENCIMENTO ELSE\n" +
                 "CASE WHEN (SELECT COUNT(*) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND L.ANULACAO = 'N') = 0 THEN E.VENCIMENTO ELSE\n" +
                 "(SELECT MAX(L.VENCIMENTO) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND L.ANULACAO = 'N') END END AS VENCIMENTO,\n" +
@@ -946,8 +948,8 @@ public class PesquisarDividaFornecedor extends HotkeyPanel
 
   /**
    * The lookup runs only when the code changes, so leaving the field again with the same code does
-   * not re-run the query. A non-integer entry clears the name and zeroes the totals but does not
-   * reset ultCodigo.
+   * not re-run the query. A non-integer entry clears the name, the found flag and ultCodigo and
+   * zeroes the totals.
    */
   private void txtCodFornecedorFocusLost(FocusEvent evt) {
     if (Util.isInteger(txtCodFornecedor.getText()))
@@ -961,6 +963,8 @@ public class PesquisarDividaFornecedor extends HotkeyPanel
     }
     else
     {
+      fornecedor_encontrado = false;
+      ultCodigo = -1;
       txtFornecedor.setText("");
       txtTotalEmpenhado.setValue(0L);
       txtTotalPagto.setValue(0L);
