@@ -225,6 +225,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
             txtCodFornecedor.setText("");
             txtFornecedor.setText("");
         }
+        ultCodigo = -1;
         preencherTabela();
     }
 
@@ -368,8 +369,8 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
                                     total_empenhado += vl_empenhado + variacao;
                                 } else {
                                     total_empenhado += vl_empenhado;
+                                    r.setCellData(6, Util.parseSqlToBrFloat(vl_empenhado));
                                 }
-                                r.setCellData(6, Util.parseSqlToBrFloat(vl_empenhado));
                                 r.setCellData(7, Util.parseSqlToBrFloat(0));                                
                                 // Committed debt here is empenhado minus what getDividaEmpenhada
                                 // returns, which is the payments dated in the current year.
@@ -420,8 +421,8 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
                                 total_empenhado += vl_empenhado + variacao;
                             } else {
                                 total_empenhado += vl_empenhado;
+                                r.setCellData(6, Util.parseSqlToBrFloat(vl_empenhado));
                             }
-                            r.setCellData(6, Util.parseSqlToBrFloat(vl_empenhado));
                             r.setCellData(7, Util.parseSqlToBrFloat(0));                            
                             r.setCellData(10, Util.parseSqlToBrFloat(vl_empenhado));
                             total_divempenhada += vl_empenhado;
@@ -483,6 +484,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
             if(rs.next()){
                 valor = rs.getDouble(1);
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     }
@@ -513,6 +515,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
                     valor = true;
                 }
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     }
@@ -548,6 +551,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
             if(rs.next()){
                 valor = rs.getDouble(1);
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     }    
@@ -574,6 +578,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
                 valor[0] = rs.getString(1);
                 valor[1] = Util.parseSqlToBrDate(rs.getDate(2));
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     } 
@@ -606,6 +611,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
             if(rs.next()){
                 valor = rs.getDouble(1);
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     }    
@@ -638,6 +644,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
             if(rs.next()){
                 valor = rs.getDouble(1);
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     }
@@ -667,6 +674,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
             if(rs.next()){
                 valor = rs.getDouble(1);
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     } 
@@ -705,6 +713,7 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
             if(rs.next()){
                 valor = rs.getDouble(1);
             }
+            rs.getStatement().close();
         } catch(SQLException e){}
         return valor;
     }    
@@ -1083,8 +1092,8 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
     }
 
     /**
-     * A non-integer or empty code clears the name and the two debt totals. The grid, the other
-     * totals and ultCodigo are left as they were.
+     * A non-integer or empty code clears the name, the two debt totals and the found flag, and
+     * resets ultCodigo. The grid and the other totals are left as they were.
      */
     private void txtCodFornecedorFocusLost(FocusEvent evt)
     {
@@ -1095,6 +1104,8 @@ public class PesquisarDividaFornecedor2 extends HotkeyPanel
                 ultCodigo = cod;
             }
         } else {
+            fornecedor_encontrado = false;
+            ultCodigo = -1;
             txtFornecedor.setText("");
             txtTotalDivEmpenhada.setValue(0L);
             txtTotalDivLiquidada.setValue(0L);
