@@ -888,9 +888,6 @@ public class PlanoConta extends HotkeyPanel {
                 + wh_exercicio + " and ID_PARENTE = " + id;
 
         Vector matriz = acesso.getMatrizPura(sql);
-        for (int i = 0; i < matriz.size(); i++) {
-            excluirPlanoConta(((Object[]) matriz.get(i))[0].toString());
-        }
         sql = "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = " + id;
         
         System.out.println("SQL da exclusao: " + sql);
@@ -923,8 +920,13 @@ public class PlanoConta extends HotkeyPanel {
         } else if ((uid = acesso.getPrimeiroValorInt(acesso.getEddyConexao(), 
                 "select ID_REGPLANO from CONTABIL_RAZAO where ID_REGPLANO = " + id)) != null) {
             Util.erro("Plano de contas em uso.", "Relacionado à contabilização. Recontabilize antes de remover." );
-        } else if (!acesso.executarSQL(sql)) {
-            Util.erro("Falha ao remover plano de contas.", acesso.getUltimaMensagem());
+        } else {
+            for (int i = 0; i < matriz.size(); i++) {
+                excluirPlanoConta(((Object[]) matriz.get(i))[0].toString());
+            }
+            if (!acesso.executarSQL(sql)) {
+                Util.erro("Falha ao remover plano de contas.", acesso.getUltimaMensagem());
+            }
         }
     }
 
@@ -945,9 +947,13 @@ public class PlanoConta extends HotkeyPanel {
             TreePath sel = arvPrincipal.getSelectionPath();
             DefaultMutableTreeNode sel_no = (DefaultMutableTreeNode) sel.getLastPathComponent();
             if (!vinculadaEventoContabil(((DadosNo) sel_no.getUserObject()).getChave())){
-              excluirPlanoConta(((DadosNo) sel_no.getUserObject()).getChave());
-              sel_no.removeFromParent();
-              atualizarArvore(sel_no);   
+              String chave = ((DadosNo) sel_no.getUserObject()).getChave();
+              excluirPlanoConta(chave);
+              if (acesso.getPrimeiroValorInt(acesso.getEddyConexao(),
+                      "select ID_REGPLANO from CONTABIL_PLANO_CONTA where ID_REGPLANO = " + chave) == null) {
+                  sel_no.removeFromParent();
+                  atualizarArvore(sel_no);
+              }
             }
         }
     }
