@@ -36,6 +36,7 @@ public class PlanoContaCad extends ModeloCadastro {
     private Acesso acesso;
     private TipoOperacao operacao;
     private String regplano;
+    private boolean salvo;
     private JButton btnCancelar;
     private JButton btnSalvarFechar;
     private JLabel jLabel18;
@@ -273,6 +274,7 @@ public class PlanoContaCad extends ModeloCadastro {
             // again in the catch after the throw.
             if (res == 1) {
                 getTransacao().commit();
+                this.salvo = true;
             } else if (res > 1) {
                 getTransacao().rollback();
                 throw new Exception("Múltiplos registros afetados.");
@@ -654,11 +656,13 @@ public class PlanoContaCad extends ModeloCadastro {
 
     private void btnSalvarFecharActionPerformed(ActionEvent evt) {
         // salvarRegistro(false) closes this form first. The current-account dialog opens
-        // afterwards, whatever the result of the save, and receives regplano, which is null for a
-        // new record.
+        // afterwards only when the save succeeded and regplano is known, so not for a new record.
+        this.salvo = false;
         this.salvarRegistro(false);
-        DlgContaContabilCorrenteCad dlg = new DlgContaContabilCorrenteCad(acesso, this, regplano);
-        dlg.setVisible(true);
+        if (this.salvo && regplano != null) {
+            DlgContaContabilCorrenteCad dlg = new DlgContaContabilCorrenteCad(acesso, this, regplano);
+            dlg.setVisible(true);
+        }
     }
 
     public Callback getCallback() {
