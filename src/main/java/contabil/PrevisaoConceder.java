@@ -85,25 +85,25 @@ public class PrevisaoConceder extends HotkeyPanel {
      * rules as the buttons set in alterarStatusGrid.
      */
     protected void eventoF3() {
-        if (btnInserir.isEnabled()) {
+        if (btnInserir.isEnabled() && Global.administrador) {
             inserir();
         }
     }
 
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (btnAlterar.isEnabled() && Global.administrador) {
             alterar();
         }
     }
 
     protected void eventoF5() {
-        if (btnExcluir.isEnabled()) {
+        if (btnExcluir.isEnabled() && Global.administrador) {
             remover();
         }
     }
 
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()) {
+        if (btnSalvar.isEnabled() && Global.administrador) {
             salvar();
         }
     }
@@ -628,7 +628,7 @@ public class PrevisaoConceder extends HotkeyPanel {
             idx[0] = id_transfere + "";
             // Quoted here because ALTERACAO and remover concatenate idx[1] without quoting it
             // again.
-            idx[1] = "'" + tipo_previsao + "'";
+            idx[1] = "'" + "PTC" + "'";
             // Inserted at the row's index, not appended, so chaveValor stays aligned with a row
             // added in the middle of the table.
             chaveValor.add(posicaoEdicao, idx);
@@ -646,13 +646,15 @@ public class PrevisaoConceder extends HotkeyPanel {
             chaveValor.set(posicaoEdicao, idx);
             System.out.println("SQL para alterar previsao: " + sql);
         }
+        boolean gravado = false;
         try {
             // On SQL Server an explicit ID_TRANSFERE value requires IDENTITY_INSERT. It is
             // switched on only around this one statement.
             if ("sqlserver".equals(acesso.getSgbd())) {
                 acesso.createEddyStatement().execute("SET IDENTITY_INSERT CONTABIL_PREVISAO_TRANSFERE ON", false);
             }
-            if (!acesso.executarSQL(sql)) {
+            gravado = acesso.executarSQL(sql);
+            if (!gravado) {
                 Util.erro("Falha ao salvar previsão.", acesso.getUltimaMensagem());
             }
             if ("sqlserver".equals(acesso.getSgbd())) {
@@ -660,6 +662,12 @@ public class PrevisaoConceder extends HotkeyPanel {
             }
         } catch (SQLException ex) {
             Logger.getLogger(PrevisaoConceder.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        if (!gravado) {
+            if (statusGrid == StatusGrid.INSERCAO) {
+                chaveValor.remove(posicaoEdicao);
+            }
+            return;
         }
         // Recomputed from the database, so the total reflects what was actually stored.
         calcularTotal(id_orgao);
@@ -728,6 +736,7 @@ public class PrevisaoConceder extends HotkeyPanel {
             String[] idx = (String[]) chaveValor.get(posicaoEdicao);
             // Combos are located by the display text the grid shows, not by raw codes.
             Util.buscarItemCombo(eddyModel.getValueAt(posicaoEdicao, 0).toString(), comboMes);
+            Util.buscarItemCombo(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 5)), comboReferencia);
             Util.buscarItemCombo(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 1)), comboTipo);
             Util.buscarItemCombo(eddyModel.getValueAt(posicaoEdicao, 2).toString(), comboEspecie);
             Util.buscarItemCombo(eddyModel.getValueAt(posicaoEdicao, 3).toString(), comboFonte);
@@ -782,12 +791,12 @@ public class PrevisaoConceder extends HotkeyPanel {
             if (acesso.executarSQL(sql)) {
                 // The key entry is dropped only when the DELETE succeeds.
                 chaveValor.remove(posicaoEdicao);
+                // Editing is stopped before the row is removed from the model.
+                tblPrincipal.editCellAt(-1, -1);
+                eddyModel.removeRow(posicaoEdicao);
             } else {
                 Util.erro("Falha ao remover previsao.", acesso.getUltimaMensagem());
             }
-            // Editing is stopped before the row is removed from the model.
-            tblPrincipal.editCellAt(-1, -1);
-            eddyModel.removeRow(posicaoEdicao);
         }
     }
 
@@ -995,6 +1004,9 @@ public class PrevisaoConceder extends HotkeyPanel {
         // Ignores selection events fired while the constructor fills the combo, and events with
         // nothing selected.
         if (mudando_valor && txtOrgao.getSelectedItem() != null) {
+            if (statusGrid != StatusGrid.NAVEGACAO) {
+                cancelar();
+            }
             preencherGrid();
             calcularTotal(((CampoValor) txtOrgao.getSelectedItem()).getId());
         }
