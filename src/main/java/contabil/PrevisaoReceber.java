@@ -604,9 +604,9 @@ public class PrevisaoReceber extends HotkeyPanel {
             chaveValor.set(posicaoEdicao, idx);
         }
 
-        // A failure is only reported; the row is still marked as saved and the grid returns to
-        // navigation.
-        if (!acesso.executarSQL(sql)) {
+        // A failure is reported and the row stays in edit; the key of a failed insert is dropped.
+        boolean gravado = acesso.executarSQL(sql);
+        if (!gravado) {
             Util.erro("Falha ao salvar previsão.", acesso.getUltimaMensagem());
         }
 
@@ -614,6 +614,13 @@ public class PrevisaoReceber extends HotkeyPanel {
         // failed; on an update it is turned off without having been turned on.
         if(acesso.isSqlServer()) {
             acesso.executarSQLDireto("SET IDENTITY_INSERT CONTABIL_PREVISAO_TRANSFERE OFF", false);
+        }
+
+        if (!gravado) {
+            if (statusGrid == StatusGrid.INSERCAO) {
+                chaveValor.remove(posicaoEdicao);
+            }
+            return;
         }
 
         calcularTotal(id_orgao);
@@ -689,6 +696,7 @@ public class PrevisaoReceber extends HotkeyPanel {
 
             // Carrega os campos conforme escolha do registro.
             Util.buscarItemCombo(eddyModel.getValueAt(posicaoEdicao, 0).toString(), comboMes);
+            Util.buscarItemCombo(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 5)), comboReferencia);
             Util.buscarItemCombo(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 1)), comboTipo);
             Util.buscarItemCombo(eddyModel.getValueAt(posicaoEdicao, 2).toString(), comboEspecie);
             Util.buscarItemCombo(eddyModel.getValueAt(posicaoEdicao, 3).toString(), comboFonte);
@@ -732,15 +740,14 @@ public class PrevisaoReceber extends HotkeyPanel {
 
             System.out.println("SQL para remover previsao: " + sql);
             if (acesso.executarSQL(sql)) {
-                // The key is dropped only on success, but the grid row is removed either way;
-                // after a failed delete, grid and chaveValor are off by one.
+                // The key and the grid row are dropped only on success, so grid and chaveValor
+                // stay aligned.
                 chaveValor.remove(posicaoEdicao);
+                tblPrincipal.editCellAt(-1, -1);
+                eddyModel.removeRow(posicaoEdicao);
             } else {
                 Util.erro("Falha ao remover previsao.", acesso.getUltimaMensagem());
             }
-
-            tblPrincipal.editCellAt(-1, -1);
-            eddyModel.removeRow(posicaoEdicao);
 
         }
     }
@@ -1041,6 +1048,9 @@ public class PrevisaoReceber extends HotkeyPanel {
         if (mudando_valor) {
 
             if (txtOrgao.getSelectedItem() != null) {
+                if (statusGrid != StatusGrid.NAVEGACAO) {
+                    cancelar();
+                }
                 preencherGrid();
                 calcularTotal(((CampoValor) txtOrgao.getSelectedItem()).getId());
             }
