@@ -129,6 +129,12 @@ public class TransferenciaInternaCad extends ModeloCadastro {
     private void novoRegistro() {
         setChaveValor(null);
         Util.limparCampos(pnlCorpo);
+        vlAnterior = 0;
+        txtCodFichaOrigem.setEditable(true);
+        txtFichaOrigem.setEnabled(true);
+        txtCodFichaDestino.setEditable(true);
+        txtFichaDestino.setEnabled(true);
+        txtValor.setEditable(true);
         txtData.requestFocus();
     }
 
@@ -208,6 +214,7 @@ public class TransferenciaInternaCad extends ModeloCadastro {
         // table.
         if (!acesso.getSgbd().equals("sqlserver")) {
             idDecreto = Acesso.generator(acesso.getEddyConexao(), "GEN_CONTABIL_DECRETO");
+            numDecreto = idDecreto + "";
             campos[5] = new CampoValor(idDecreto + "", "ID_DECRETO");
             chave_valor = new String[]{idDecreto + ""};
         } else {
@@ -271,10 +278,7 @@ public class TransferenciaInternaCad extends ModeloCadastro {
                     + ",DATA = " + Util.parseSqlDate(txtData.getText(), acesso.getSgbd()) + "\n"
                     + "WHERE ID_CREDITO = " + idCreditoOrigem;
             System.out.println("SQL para alterar: " + sql);
-            if (!acesso.executarSQL(sql)) {
-                Util.erro("Falha ao salvar.", acesso.getUltimaMensagem());
-                c.rollback();
-            }
+            c.createEddyStatement().executeUpdate(sql);
             CampoValor destino = (CampoValor) txtFichaDestino.getSelectedItem();
             sql = "UPDATE CONTABIL_CREDITO SET \n"
                     + "ID_FICHA = " + destino.getId() + "\n"
@@ -282,13 +286,14 @@ public class TransferenciaInternaCad extends ModeloCadastro {
                     + ",DATA = " + Util.parseSqlDate(txtData.getText(), acesso.getSgbd()) + "\n"
                     + "WHERE ID_CREDITO = " + idCreditoDestino;
             System.out.println("SQL para alterar: " + sql);
-            if (!acesso.executarSQL(sql)) {
-                Util.erro("Falha ao salvar.", acesso.getUltimaMensagem());
-                c.rollback();
-            }
+            c.createEddyStatement().executeUpdate(sql);
             c.commit();
         } catch (Exception ex) {
             Util.erro("Falha ao salvar.", ex);
+            try {
+                c.rollback();
+            } catch (Exception e) {
+            }
         } finally {
             try {
                 c.close();
