@@ -306,13 +306,14 @@ public class TransferenciaSaldoBanco extends HotkeyPanel
     private void instalarListenersEditores(){
         DefaultCellEditor ed0 = (DefaultCellEditor)tblPrincipal.getColumnModel().getColumn(0).getCellEditor();
         // A typed account number selects the matching combo item, and the item's text is written
-        // into column 1 of the row being edited. The flag is raised while this runs and is false
+        // into column 1 of the row being edited. The flag is raised while this runs and restored
         // afterwards.
         ed0.addCellEditorListener( new CellEditorListener() {
             @Override
             public void editingStopped(ChangeEvent e) 
             {
             	// Número digitado seleciona a conta correspondente e preenche a descrição
+            	boolean anterior = mudando_valor;
             	mudando_valor = true;
                 String val = ed0.getCellEditorValue().toString();
                 
@@ -325,7 +326,7 @@ public class TransferenciaSaldoBanco extends HotkeyPanel
                     eddyModel.fireTableCellUpdated( posicaoEdicao, 1);
                 }
                 
-                mudando_valor = false;
+                mudando_valor = anterior;
             }
 
             @Override
@@ -701,6 +702,10 @@ public class TransferenciaSaldoBanco extends HotkeyPanel
     private void remover() 
     {
     	String opcoes[] ={"Sim","Não"};    	
+        if (tblPrincipal.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         if( JOptionPane.showOptionDialog(this,"Deseja remover o item selecionado?","Confirmação",0, 3,null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION )
       {
             // The key is read and posicaoEdicao is set before the row is removed. After the
@@ -723,10 +728,11 @@ public class TransferenciaSaldoBanco extends HotkeyPanel
             System.out.println("SQL para remover Conta: " +sql);
             if (acesso.executarSQL(sql)){
                 // The key is dropped only if the DELETE succeeded. The grid row below is removed
-                // either way.
+                // only in that case too.
                 chaveValor.remove(posicaoEdicao);
             }else{
                 Util.erro("Falha ao remover conta.", acesso.getUltimaMensagem());
+                return;
             }
             
         	// Recomputed after the delete so the caixa row no longer counts the removed value.
