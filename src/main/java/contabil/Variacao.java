@@ -177,9 +177,8 @@ public class Variacao extends ModeloAbstratoBusca{
 
     @Override
     protected String[] getOrdenarCampos() {
-        // The id is sorted newest first; there is no sort field for "Empenho Nº", so it is one
-        // entry shorter than the names list.
-        return new String[] {"V.ID_VARIACAO DESC", "V.ID_FICHA", "V.DATA", "E.NOME", "V.VALOR"};
+        // The id is sorted newest first; there is one sort field for each entry of the names list.
+        return new String[] {"V.ID_VARIACAO DESC", "V.ID_FICHA", "V.DATA", "E.NOME", "V.VALOR", "V.ID_EMPENHO"};
     }
 
     @Override
