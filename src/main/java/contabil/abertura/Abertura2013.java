@@ -313,7 +313,7 @@ public class Abertura2013 extends javax.swing.JFrame {
                             "from CONTABIL_DESPESA d\n" +
                             "inner join contabil_despesa dd on dd.ID_REGDESPESA = d.ID_PARENTE\n" +
                             " where d.ID_DESPESA = '" + rs.getString("ID_DESPESA").substring(0, 6) + "00'\n" +
-                            " and d.NIVEL = '4' )";
+                            " and d.NIVEL = '4' and d.ID_EXERCICIO = " + rs.getString("ID_EXERCICIO") + " )";
                     prog.setProgress(prog.getProgress() + 1);
                     sql = "update contabil_despesa d\n" +
                             "set d.ID_PARENTE = \n" +
@@ -593,6 +593,9 @@ public class Abertura2013 extends javax.swing.JFrame {
                     statement.executeUpdate("update contabil_evento13 set id_evento = " + maxEvento13 + "\n" +
                             "\n" +
                             "where id_evento = " + rs.getString("id_evento") + "   and tipo_evento =  '" + rs.getString("tipo_evento") + "'" );
+                    statement.executeUpdate("update contabil_evento_item13 set id_evento = " + maxEvento13 + "\n" +
+                            "\n" +
+                            "where id_evento = " + rs.getString("id_evento") + "   and tipo_evento =  '" + rs.getString("tipo_evento") + "'" );
                     statement.close();
                     maxEvento13++;
                 }
@@ -611,6 +614,9 @@ public class Abertura2013 extends javax.swing.JFrame {
                     prog.setProgress(prog.getProgress() + 1);
                     statement = connFire.createEddyStatement();
                     statement.executeUpdate("update contabil_evento13 set id_evento = " + novoId + "\n" +
+                            "\n" +
+                            "where id_evento = " + rs.getString("id_evento") + "   and tipo_evento =  '" + rs.getString("tipo_evento") + "'" );
+                    statement.executeUpdate("update contabil_evento_item13 set id_evento = " + novoId + "\n" +
                             "\n" +
                             "where id_evento = " + rs.getString("id_evento") + "   and tipo_evento =  '" + rs.getString("tipo_evento") + "'" );
                     statement.close();
