@@ -168,7 +168,8 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
                     + " and id_orgao = " + Util.quotarStr(Global.Orgao.id);
             // The lookup runs on a new transaction, while the update and commit go through
             // getEddyConexao().
-            ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet rs = consulta.createEddyStatement().executeQuery(sql);
 
             if (rs.next())
             {
@@ -180,6 +181,7 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
                 sqlAlteracao = "INSERT INTO CONTABIL_CONTABILIZACAO (ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) VALUES ("
                         + Util.quotarStr(execucao ? "S" : "N") + ", " + Global.exercicio + ", " + Util.quotarStr(Global.Orgao.id) + ", " + Util.quotarStr(Global.Usuario.login) + ");";
             }
+            consulta.close();
             acesso.getEddyConexao().createEddyStatement().execute(sqlAlteracao);
             acesso.getEddyConexao().commit();
 
@@ -449,7 +451,10 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
 
     protected void eventoF6()
     {
-        recontabilizar_();
+        if (btnOk.isEnabled())
+        {
+            btnOkActionPerformed(null);
+        }
     }
 
     private void fechar()
@@ -567,10 +572,11 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
                     + "\nand ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                     + "\nand mes in (13, 14)";
 
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet qry = consulta.createEddyStatement().executeQuery(sql);
             // count(1) always returns exactly one row, so next() needs no check.
             qry.next();
-            if ((qry.getInt(1) > 0) && (Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)))
+            if ((qry.getInt(1) > 0) && (Funcao.mesEncerradoContabil(consulta, Global.Orgao.id, Global.exercicio, 12)))
             {
                 if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?"))
                 {
@@ -581,6 +587,7 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
             {
                 out = true;
             }
+            consulta.close();
             return out;
         }
         catch (Exception e)
@@ -891,7 +898,7 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
         if (verificaEncerrado())
         {
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
         
     }//GEN-LAST:event_btnOkActionPerformed

@@ -184,12 +184,14 @@ public class FrmRecontabilizar2018 extends HotkeyFrame implements Processo, LogI
         try {
             String sqlAlteracao = "";
             String sql = "select esta_contabilizando, id from contabil_contabilizacao where id_exercicio = " + Global.exercicio + " and id_orgao = " + Util.quotarStr(Global.Orgao.id);
-            ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet rs = consulta.createEddyStatement().executeQuery(sql);
             if (rs.next()) {
                 sqlAlteracao = "UPDATE CONTABIL_CONTABILIZACAO SET ESTA_CONTABILIZANDO = " + Util.quotarStr(execucao ? "S" : "N") + ", USUARIO = " + Util.quotarStr(Global.Usuario.login) + " WHERE ID = " + rs.getInt("id");
             } else {
                 sqlAlteracao = "INSERT INTO CONTABIL_CONTABILIZACAO (ESTA_CONTABILIZANDO, ID_EXERCICIO, ID_ORGAO, USUARIO) VALUES (" + Util.quotarStr(execucao ? "S" : "N") + ", " + Global.exercicio + ", " + Util.quotarStr(Global.Orgao.id) + ", " + Util.quotarStr(Global.Usuario.login) + ");";
             }
+            consulta.close();
             // The lookup uses a new transaction, but the write and its commit go through
             // getEddyConexao().
             acesso.getEddyConexao().createEddyStatement().execute(sqlAlteracao);
@@ -220,18 +222,32 @@ public class FrmRecontabilizar2018 extends HotkeyFrame implements Processo, LogI
                     + "AND CA.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "AND CI.MES = " + mes;
             try {
-                ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                EddyConnection consulta = acesso.novaTransacao();
+                ResultSet rs = consulta.createEddyStatement().executeQuery(sql);
                 if (rs.next()) {
                     retorno = true;
                 } else {
                     Util.mensagemAlerta("As alíquotas não estão cadastradas para o mês selecionado");
                 }
+                consulta.close();
 
             } catch (SQLException ex) {
                 System.out.println("Erro ->" + ex);
             }
         }
         return retorno;
+    }
+
+    private boolean verificaAliquotas(Integer mes) {
+        if (!rdoTudo.isSelected()) {
+            return verificaAliquota(mes);
+        }
+        for (int m = 1; m <= 12; m++) {
+            if (!verificaAliquota(m)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -437,7 +453,9 @@ public class FrmRecontabilizar2018 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     private void fechar() {
@@ -534,16 +552,18 @@ public class FrmRecontabilizar2018 extends HotkeyFrame implements Processo, LogI
                     + "where ID_EXERCICIO = " + Global.exercicio + "\n"
                     + "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "and mes in (13, 14)";
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet qry = consulta.createEddyStatement().executeQuery(sql);
             qry.next();
             // Both conditions must hold before the user is asked.
-            if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)) {
+            if (qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(consulta, Global.Orgao.id, Global.exercicio, 12)) {
                 if (Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")) {
                     out = true;
                 }
             } else {
                 out = true;
             }
+            consulta.close();
             return out;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -826,11 +846,11 @@ public class FrmRecontabilizar2018 extends HotkeyFrame implements Processo, LogI
 
     private void btnOkActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnOkActionPerformed
         Integer i = txtMes.getSelectedIndex() + 1;
-        // The aliquota check uses the combo's month even when "all months" is selected. Both
-        // checks must pass before the button turns into "Cancelar" and the run starts.
-        if (verificaEncerrado() && verificaAliquota(i)) {
+        // With "all months" selected the aliquota check covers months 1 to 12. Both checks must
+        // pass before the button turns into "Cancelar" and the run starts.
+        if (verificaEncerrado() && verificaAliquotas(i)) {
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }//GEN-LAST:event_btnOkActionPerformed
 

@@ -156,7 +156,8 @@ public class FrmRecontabilizar2019 extends HotkeyFrame implements Processo, LogI
                     + Global.exercicio
                     + " and id_orgao = "
                     + Util.quotarStr(Global.Orgao.id);
-            ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet rs = consulta.createEddyStatement().executeQuery(sql);
             // At most one row per exercise and órgão is expected. Only the first row's id is
             // updated.
             if (rs.next()) {
@@ -173,6 +174,7 @@ public class FrmRecontabilizar2019 extends HotkeyFrame implements Processo, LogI
                         + Util.quotarStr(Global.Usuario.login) + ");";
 
             }
+            consulta.close();
             acesso.getEddyConexao().createEddyStatement().execute(SQLalteracao);
             acesso.getEddyConexao().commit();
         } catch (SQLException ex) {
@@ -199,18 +201,32 @@ public class FrmRecontabilizar2019 extends HotkeyFrame implements Processo, LogI
                     + "\nAND CA.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                     + "\nAND CI.MES = " + mes;
             try {
-                ResultSet rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                EddyConnection consulta = acesso.novaTransacao();
+                ResultSet rs = consulta.createEddyStatement().executeQuery(sql);
                 if (rs.next()) {
                     retorno = true;
                 } else {
                     Util.mensagemAlerta("As alíquotas não estão cadastradas para o mês selecionado");
                 }
+                consulta.close();
             } catch (SQLException ex) {
                 System.out.println("Erro ->" + ex);
             }
 
         }
         return retorno;
+    }
+
+    private boolean verificaAliquotas(Integer mes) {
+        if (!rdoTudo.isSelected()) {
+            return verificaAliquota(mes);
+        }
+        for (int m = 1; m <= 12; m++) {
+            if (!verificaAliquota(m)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private class ThreadRecontabilizar extends Thread {
@@ -434,7 +450,9 @@ public class FrmRecontabilizar2019 extends HotkeyFrame implements Processo, LogI
     }
 
     protected void eventoF6() {
-        recontabilizar_();
+        if (btnOk.isEnabled()) {
+            btnOkActionPerformed(null);
+        }
     }
 
     private void fechar() {
@@ -540,16 +558,18 @@ public class FrmRecontabilizar2019 extends HotkeyFrame implements Processo, LogI
                     + "\nwhere ID_EXERCICIO = " + Global.exercicio 
                     + "\nand ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)
                     + "\nand mes in (13, 14)";
-            ResultSet qry = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            EddyConnection consulta = acesso.novaTransacao();
+            ResultSet qry = consulta.createEddyStatement().executeQuery(sql);
             // count(1) always returns exactly one row, so next() needs no check here.
             qry.next();
-            if(qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(acesso.novaConexao(), Global.Orgao.id, Global.exercicio, 12)){
+            if(qry.getInt(1) > 0 && Funcao.mesEncerradoContabil(consulta, Global.Orgao.id, Global.exercicio, 12)){
                 if(Util.confirmado("O mês 13 e 14 já estão contabilizados. Deseja realmente contabilizar o mês?")){
                     out = true;
                 }
             } else {
                 out = true;
             }
+            consulta.close();
             return out;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -836,14 +856,14 @@ public class FrmRecontabilizar2019 extends HotkeyFrame implements Processo, LogI
     }
 
     private void btnOkActionPerformed(java.awt.event.ActionEvent evt) {
-        // The month comes from the combo even when "all months" is selected. The rate check then
-        // uses whatever month is shown in the combo.
+        // The month comes from the combo; with "all months" selected the rate check covers months
+        // 1 to 12 instead.
         Integer i = txtMes.getSelectedIndex()+1;
         // Both checks must pass before the button turns into Cancel and the worker is started.
         // verificaEncerrado runs first, so its prompt comes before the rate alert.
-        if (verificaEncerrado() && verificaAliquota(i)) {
+        if (verificaEncerrado() && verificaAliquotas(i)) {
             btnCancelar3.setText("Cancelar");
-            eventoF6();
+            recontabilizar_();
         }
     }
 
