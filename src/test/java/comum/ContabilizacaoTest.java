@@ -169,6 +169,31 @@ public class ContabilizacaoTest {
     }
 
     @Test
+    void pagamentoGravadoDeNovoNaoDuplicaOMovimentoBancario() throws SQLException {
+        evento("PGO", vpd, 0, "N", vpd, banco);
+        // the payment is recorded in transactions of its own: the rows are deleted at the end
+        c.commit();
+        LanctoEscriturar l = lancto("PGO", 100, "20/08/" + ex);
+        l.id_regplano = vpd;
+        l.id_conta = 5;
+        try {
+            Contabilizacao.escriturarPagto_inserir(BaseDadosTeste.acesso(), l, c.getSgbd());
+            Contabilizacao.escriturarPagto_inserir(BaseDadosTeste.acesso(), l, c.getSgbd());
+            assertArrayEquals(new double[]{1, 100}, valores("SELECT COUNT(*), SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = ? "
+                    + "AND TIPO = 'PGO' AND ID_LANCTO = 77 AND ESPECIE = 'R' AND ID_CONTA = 5", orgao));
+            assertArrayEquals(new double[]{0, 100}, razao(banco, 8));
+        } finally {
+            for (String tabela : new String[]{"CONTABIL_MOVIMENTO_BANCO", "CONTABIL_DIARIO", "CONTABIL_RAZAO"}) {
+                executar(c, "DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", orgao);
+            }
+            executar(c, "DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO IN (SELECT ID_EVENTO FROM CONTABIL_EVENTO WHERE ID_EXERCICIO = ?)", ex);
+            executar(c, "DELETE FROM CONTABIL_EVENTO WHERE ID_EXERCICIO = ?", ex);
+            executar(c, "DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_EXERCICIO = ?", ex);
+            c.commit();
+        }
+    }
+
+    @Test
     void encerramentoGravaADiariaNoMesDadoEORazaoDeCadaLado() throws SQLException {
         Contabilizacao.processarDiario(c, orgao, ex, -1, "E13", receita, controle, 60, "31/12/" + ex, null, 13, c.getSgbd());
         Contabilizacao.processarRazao(c, orgao, 13, ex, receita, true, 60);

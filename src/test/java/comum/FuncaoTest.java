@@ -9,6 +9,8 @@ import static testes.BaseDadosTeste.executar;
 import componente.EddyConnection;
 
 import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
 
@@ -120,5 +122,38 @@ public class FuncaoTest {
         conta("631100000", null);
         assertEquals("'631990000', '632910100'", Funcao.getListaContaCorrente(c, "17", ex));
         assertEquals(Arrays.asList("631990000", "632910100"), Funcao.getContasContaCorrente(c, "17", ex));
+    }
+
+    @Test
+    void cadaLiquidacaoQueRetemNaMesmaFichaExtraGanhaSeuEmpenhoExtra() throws SQLException {
+        int emo = empenho(0, "EMO", 1000, ex + "-02-10");
+        int[] liq = new int[2];
+        for (int i = 0; i < 2; i++) {
+            liq[i] = ++id;
+            executar(c, "INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, VALOR, ANULACAO, DATA) VALUES (?, ?, 500, 'N', ?)",
+                    liq[i], emo, Date.valueOf(ex + "-0" + (3 + i) + "-10"));
+            executar(c, "INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_EXTRA, VALOR, TIPO_FICHA, ID_LIQUIDACAO)"
+                    + " VALUES (?, ?, ?, ?, 55, 40, 'E', ?)", ++id, emo, ex, orgao, liq[i]);
+        }
+        // gerarEmpenhoExtra commits: the rows are deleted at the end
+        try {
+            Funcao.gerarEmpenhoExtra(c, liq[0], ex, "10/03/" + ex, "20/03/" + ex, orgao, "teste", "O", null);
+            assertTrue(Funcao.precisaGerarEmpenhoExtra(c, emo));
+            Funcao.gerarEmpenhoExtra(c, liq[1], ex, "10/04/" + ex, "20/04/" + ex, orgao, "teste", "O", null);
+            Funcao.gerarEmpenhoExtra(c, liq[1], ex, "10/04/" + ex, "20/04/" + ex, orgao, "teste", "O", null);
+            assertFalse(Funcao.precisaGerarEmpenhoExtra(c, emo));
+            try (PreparedStatement ps = c.prepareStatement("SELECT COUNT(*), SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_ORIGEM_EXTRA = ?"
+                    + " AND TIPO_DESPESA = 'EME' AND ID_EXTRA = 55")) {
+                ps.setInt(1, emo);
+                ResultSet rs = ps.executeQuery();
+                rs.next();
+                assertArrayEquals(new double[]{2, 80}, new double[]{rs.getInt(1), rs.getDouble(2)}, 0.001);
+            }
+        } finally {
+            executar(c, "DELETE FROM CONTABIL_RETENCAO WHERE ID_ORGAO = ?", orgao);
+            executar(c, "DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", emo);
+            executar(c, "DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", orgao);
+            c.commit();
+        }
     }
 }
