@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.Test;
@@ -44,8 +45,13 @@ class FrmRecontabilizarAjusteTest {
         try (Dialogos d = new Dialogos()) {
             FrmRecontabilizarAjuste tela = new FrmRecontabilizarAjuste(acesso);
             Telas.achar(tela, JCheckBox.class).stream().filter(c -> c.getText().equals("Ajustar nível Eventos")).findFirst().get().setSelected(true);
-            Telas.botao(tela, "F6 - Ajustar").doClick();
+            JButton ajustar = Telas.botao(tela, "F6 - Ajustar");
+            ajustar.doClick();
             assertEquals(List.of("Atualizado com sucesso!"), d.aguardar(1, 30000));
+            // the message is answered on the next turn; the run ends when the button is enabled again
+            for (int i = 0; i < 250 && !ajustar.isEnabled(); i++) {
+                Thread.sleep(20);
+            }
             tela.dispose();
         } finally {
             Global.exercicio = exercicio;
