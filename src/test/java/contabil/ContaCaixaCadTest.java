@@ -24,7 +24,10 @@ import org.junit.jupiter.api.Test;
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 
-/** Cadastro > Caixa e bancos > Conta caixa: a new account saves the origins listed in its table (Salvar & Novo, then a second account). */
+/**
+ * Cadastro > Caixa e bancos > Conta caixa: a new account saves the origins listed in its table (Salvar & Novo, then a second account);
+ * an account being edited writes each origin added or removed at once.
+ */
 class ContaCaixaCadTest {
 
     private static final String ORGAO = "CXATST";
@@ -70,6 +73,38 @@ class ContaCaixaCadTest {
             }
         }
         assertEquals(List.of("CAIXA CENTRAL|1", "CAIXA CENTRAL|2", "CAIXA DA SAUDE|1", "CAIXA DA SAUDE|2"), linhas);
+    }
+
+    @Test
+    void alteracaoGravaNaHoraAsOrigensIncluidasERemovidas() throws Exception {
+        Global.exercicio = EXERCICIO;
+        Global.Orgao.id = ORGAO;
+        Global.Competencia.mes = 3;
+        Global.usarOrigem = true;
+        executar("INSERT INTO CONTABIL_ORIGEM (ID_EXERCICIO, ID_ORIGEM, NOME) VALUES (?, 1, 'ORIGEM UM')", EXERCICIO);
+        executar("INSERT INTO CONTABIL_ORIGEM (ID_EXERCICIO, ID_ORIGEM, NOME) VALUES (?, 2, 'ORIGEM DOIS')", EXERCICIO);
+        executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, CAIXA, ATIVO) VALUES (1, ?, 'CAIXA CENTRAL', 'S', 'S')", ORGAO);
+        executar("INSERT INTO CONTABIL_CONTA_ORIGEM (ID_CONTA, ID_ORGAO, ID_ORIGEM, COMP_CADASTRO) VALUES (1, ?, 1, 3)", ORGAO);
+        try (Dialogos dialogos = new Dialogos()) {
+            ContaCaixaCad cad = new ContaCaixaCad(null, null, acesso, new String[]{"1", "'" + ORGAO + "'"});
+            JTable origens = achar(cad, JTable.class).get(0);
+            clicar(rotulo(cad, "Inserir"));
+            origens.setValueAt("2", 1, 0);
+            clicar(rotulo(cad, "Salvar"));
+            origens.setRowSelectionInterval(0, 0);
+            clicar(rotulo(cad, "Remover"));
+            assertEquals(List.of("Tem certeza que deseja remover o item selecionado?"), dialogos.mensagens());
+        } finally {
+            Global.usarOrigem = false;
+        }
+        List<String> linhas = new ArrayList<>();
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT ID_ORIGEM FROM CONTABIL_CONTA_ORIGEM WHERE ID_ORGAO = ? AND ID_CONTA = 1")) {
+            ps.setString(1, ORGAO);
+            for (ResultSet rs = ps.executeQuery(); rs.next(); ) {
+                linhas.add(rs.getString(1));
+            }
+        }
+        assertEquals(List.of("2"), linhas);
     }
 
     private static JLabel rotulo(ContaCaixaCad cad, String texto) {
