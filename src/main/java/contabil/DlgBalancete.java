@@ -584,15 +584,16 @@ public class DlgBalancete extends HotkeyDialog {
 
     /**
      * Wraps each row as an unchecked item, except those whose first 8 characters equal
-     * Global.Orgao.id, which start checked. The 8 characters are the masked "##.##.##" prefix, for
-     * example "02.00.00". A row with fewer than 8 characters would throw an exception here.
+     * Global.Orgao.id masked, which start checked. The 8 characters are the masked "##.##.##"
+     * prefix, for example "02.00.00". A row with fewer than 8 characters would throw an exception
+     * here.
      */
     private CheckableItem[] createData(Object[] strs) {
         int n = strs.length;
         CheckableItem[] items = new CheckableItem[n];
         for (int i = 0; i < n; i++) {
             items[i] = new CheckableItem(strs[i].toString());
-            if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)) {
+            if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id))) {
                 items[i].setSelected(true);
             }
         }
