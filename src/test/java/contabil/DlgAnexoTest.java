@@ -6,12 +6,8 @@ import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
 import static testes.Telas.botao;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
-
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.JList;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -46,13 +42,7 @@ class DlgAnexoTest {
                     .findFirst().orElseThrow(() -> new AssertionError("o exercício 2081 da prefeitura não é listado"));
             ano.setSelectedItem("2081");
             achar(dlg, JComboBox.class).stream().filter(c -> c.getItemCount() == 14).findFirst().get().setSelectedIndex(3);
-            JList lista = achar(dlg, JList.class).get(0);
-            for (int i = 0; i < lista.getModel().getSize(); i++) {
-                if (lista.getModel().getElementAt(i).toString().startsWith("02.00.00")) {
-                    Rectangle r = lista.getCellBounds(i, i);
-                    lista.dispatchEvent(new MouseEvent(lista, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
-                }
-            }
+            // The logged órgão 020000 comes ticked in the list ("02.00.00 PREFEITURA DO TESTE").
             botao(dlg, "F7 - Visualizar").doClick();
             dlg.dispose();
             JasperPrint impressao = RelatorioAberto.tomar();
