@@ -134,7 +134,7 @@ public class DlgEmissaoEmpenho extends ModeloEmissaoEmpenho {
 			if (getOrdemFicha()) {
 				ord = "ORDER BY E.ID_FICHA\n";
 			} else {
-				if (getOrdemFicha()) {
+				if (getOrdemData()) {
 					ord = "ORDER BY E.DATA\n";
 				}
 			}

@@ -139,7 +139,7 @@ public class DlgEmissaoEmpenhoAnulado extends ModeloEmissaoEmpenho {
 			if (getOrdemFicha()) {
 				ord = "ORDER BY E.ID_FICHA\n";
 			} else {
-				if (getOrdemFicha()) {
+				if (getOrdemData()) {
 					ord = "ORDER BY E.DATA\n";
 				}
 			}

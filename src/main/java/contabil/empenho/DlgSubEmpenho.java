@@ -99,7 +99,7 @@ public class DlgSubEmpenho extends ModeloEmissaoEmpenho
         {
             ord = "ORDER BY E.ID_FICHA\n";
         }
-        else if (getOrdemFicha())
+        else if (getOrdemData())
         {
             ord = "ORDER BY E.DATA\n";
         }
