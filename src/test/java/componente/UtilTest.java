@@ -48,6 +48,15 @@ class UtilTest {
     }
 
     @Test
+    void campoOcultoRegravaOValorLidoDoBanco() {
+        // a hidden field holds the column's value as extrairStr gives it (Java text)
+        assertEquals("1234.56", Util.formatarValor(java.sql.Types.NUMERIC, Util.extrairStr(new java.math.BigDecimal("1234.56")), "firebird"));
+        assertEquals("1234.0", Util.parseSqlFloat("1.234"));
+        assertEquals("'2024-01-15 10:20:30.0'", Util.formatarValor(java.sql.Types.TIMESTAMP, "2024-01-15 10:20:30.0", "firebird"));
+        assertEquals("'2024-02-01'", Util.parseSqlDate("1/2/2024", "firebird"));
+    }
+
+    @Test
     void textosEmSql() {
         assertEquals("'D''Ávila'", Util.quotarStr("D'Ávila"));
         assertEquals("NULL", Util.quotarStr(null));
