@@ -181,7 +181,8 @@ public class RptBalancoGrupoPadraoDoacaoGeral
     //SELECIONA OS GRUPOS (SYRIRIA) DO EXERCÍCIO
     String sql_syriria = " SELECT p.ID_PLANO AS ID_SYRIRIA, p.NOME, g.grupo_syriria as ID_GRUPOAUDESP "
                  + " FROM ESTOQUE_GRUPO_SYRIRIA g "
-                 + " inner join contabil_plano_conta p on p.id_regplano = g.id_regplano and p.nivel = 6 and p.id_exercicio = " + Global.exercicio;
+                 + " inner join contabil_plano_conta p on p.id_regplano = g.id_regplano and p.nivel = 6 and p.id_exercicio = " + Global.exercicio
+                 + " where g.id_exercicio = " + Global.exercicio;
     
     EddyDataSource.Query qry1 = this.acesso.newQuery(sql_syriria);
     // Range is the number of groups; the inner loops reset it per group, so the bar shows progress

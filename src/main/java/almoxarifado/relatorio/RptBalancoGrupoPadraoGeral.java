@@ -159,7 +159,8 @@ public class RptBalancoGrupoPadraoGeral
     String sql_syriria = " SELECT p.ID_PLANO AS ID_SYRIRIA, p.NOME, g.grupo_syriria as ID_GRUPOAUDESP "
     		+ " FROM ESTOQUE_GRUPO_SYRIRIA g "
     		+ " inner join contabil_plano_conta p on p.id_regplano = g.id_regplano "
-    		+ " and p.nivel = 6 and p.id_exercicio = "+Global.exercicio;
+    		+ " and p.nivel = 6 and p.id_exercicio = "+Global.exercicio
+    		+ " where g.id_exercicio = "+Global.exercicio;
     
     EddyDataSource.Query qry1 = this.acesso.newQuery(sql_syriria);
     
