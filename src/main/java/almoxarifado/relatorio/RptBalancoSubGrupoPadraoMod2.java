@@ -477,12 +477,12 @@ public class RptBalancoSubGrupoPadraoMod2 {
             String sql_contabil = "SELECT sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n" +
                     "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n" +
                     "WHERE R.ID_EXERCICIO = "+Util.extrairInteiro(ano)+" AND R.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id)+ ")\n"+
-                    "AND P.ID_PLANO = "+Util.quotarStr(id_syriria)+" AND R.MES = "+this.mes;
+                    "AND P.ID_PLANO = "+Util.quotarStr(id_syriria)+" AND R.MES <= "+this.mes;
 
             System.out.println("SQL CONTABIL = "+sql_contabil);
             EddyDataSource.Query qry_contabil = acesso.newQuery(sql_contabil);
             if(qry_contabil.next ()){
-                // The accounting balance is debits minus credits for the month in the ledger. When
+                // The accounting balance is debits minus credits up to the month in the ledger. When
                 // no rows match, SUM yields null, and the value depends on how getDouble handles
                 // null.
                 vl_contabil =  qry_contabil.getDouble  (1) - qry_contabil.getDouble  (2);
