@@ -1215,14 +1215,14 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
   }
 
   /**
-   * The cnpj argument is compared against ID_CONVENIO, so this returns the same result as
-   * getFornecedor for the same string.
+   * Returns the supplier whose CPF/CNPJ matches the given one through a convênio of the current
+   * órgão; 0 means not found.
    */
   private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
     // Query
     String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
             + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-            + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+            + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
     try {
       // Execucao
       int out = 0;

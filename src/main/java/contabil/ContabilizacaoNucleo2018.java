@@ -1491,13 +1491,13 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 	}
 	
 	/**
-	 * The CNPJ is matched against the convênio id column, the same query as getFornecedor.
+	 * The CNPJ is matched against the convênio's CPF/CNPJ column of the current órgão.
 	 */
 	private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
 		int out = 0;
 		String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n" +
 				"inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n" +
-				"where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+				"where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
 		try {
 			ResultSet qry = transacao.createEddyStatement().executeQuery(sql);

@@ -1508,15 +1508,15 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * The parameter is matched against ID_CONVENIO, so this gives the same result as getFornecedor
-     * for the same string.
+     * The parameter is matched against the convênio's CPF_CNPJ, so this finds the supplier with
+     * that CPF/CNPJ in the current órgão.
      */
     private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
         int out = 0;
 
         String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         try {
             ResultSet qry = transacao.createEddyStatement().executeQuery(sql);

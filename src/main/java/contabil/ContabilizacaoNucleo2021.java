@@ -1156,15 +1156,15 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * This method runs the same query as getFornecedor: the argument is compared with ID_CONVENIO,
-     * not with a CNPJ column.
+     * Unlike getFornecedor, the argument is compared with the convênio's CPF_CNPJ, not with
+     * ID_CONVENIO.
      */
     private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
         int out = 0;
 
         String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         try {
             ResultSet qry = transacao.createEddyStatement().executeQuery(sql);

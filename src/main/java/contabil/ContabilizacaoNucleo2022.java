@@ -1076,7 +1076,7 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
         String sql = ""
                 + "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         try {
             ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
