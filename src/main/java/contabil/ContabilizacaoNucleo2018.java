@@ -3112,9 +3112,8 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 
 
     /**
-     * Returns true only when at least one of the four listed SYRIRIA files is stored for this
-     * month, body and exercise, and the method is not in silent mode. Silent mode always answers
-     * false, so the stored balancete does not block the caller.
+     * Returns true when at least one of the four listed SYRIRIA files is stored for this month,
+     * body and exercise. In silent mode it answers without showing the alert.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -3132,7 +3131,7 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 
                 // This is checked after the count, so the query runs even in silent mode.
                 if (silencioso)
-                    return false;
+                    return true;
 
                 // Without a display the alert cannot be shown. The exception is swallowed so the
                 // method still reports true.

@@ -62,8 +62,8 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
      */
     private boolean cancelado;
     /**
-     * In silent mode haBalanceteArmazenadoMes always answers false, so stored balancetes never
-     * block the caller.
+     * In silent mode haBalanceteArmazenadoMes shows no alert; a month with a stored balancete is
+     * refused and the reason goes to the scheduler report.
      */
     private boolean silencioso;
     /**
@@ -3148,8 +3148,8 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
 
     /**
      * Answers true only when at least one of the four SYRIRIA account files is stored (ARMAZENADO =
-     * 'S') for the month, the organ field and the exercise field, and the mode is not silent. In
-     * that case the user is also warned.
+     * 'S') for the month, the organ field and the exercise field. Unless the mode is silent, the
+     * user is also warned.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -3164,7 +3164,7 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
                     return false;
                 else {
                     if (this.silencioso)
-                        return false;
+                        return true;
                     
                     // With no display available the alert throws HeadlessException. It is ignored
                     // and the method still returns true.

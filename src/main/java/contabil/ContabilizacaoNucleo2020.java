@@ -3374,9 +3374,8 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
 	}
 
 	/**
-	 * Returns true only when an SYRIRIA balancete for the month is stored and the object is not
-	 * silent. In silent mode the method always returns false, so processing for that month is not
-	 * blocked.
+	 * Returns true when an SYRIRIA balancete for the month is stored. In silent mode no alert is
+	 * shown.
 	 */
 	private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
 		try {
@@ -3393,7 +3392,7 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
 				if (rs.getInt(1) == 0)
 					return false;
 				else if (silencioso)
-					return false;
+					return true;
 				else {
 					try {
 						// Without a display the alert is skipped, but the method still returns

@@ -3072,10 +3072,11 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
 			ResultSet rs = c.createEddyStatement().executeQuery(sql);
 			rs.next();
 			try {
-				// In silent mode the check always answers false, so a stored balance never blocks
-				// the caller and no alert is shown.
-				if (rs.getInt(1) == 0 || silencioso)
+				// In silent mode a stored balance is reported without the alert.
+				if (rs.getInt(1) == 0)
 					return false;
+				if (silencioso)
+					return true;
 				// The alert is skipped when there is no display, but the method still reports
 				// true.
 				try{ Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");}catch(HeadlessException e){}

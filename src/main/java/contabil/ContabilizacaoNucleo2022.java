@@ -3041,10 +3041,9 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
                 if (rs.getInt(1) == 0) {
                     return false;
                 }
-                // In silent mode a stored file is treated as absent, so processing is not blocked
-                // and no alert is shown.
+                // In silent mode a stored file is reported without showing the alert.
                 if (silencioso) {
-                    return false;
+                    return true;
                 }
                 try {
                     Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");
