@@ -2153,8 +2153,8 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
      * commits or rolls back at the end unless running in silent mode.
      */
     /**
-     * Returns true only when an SYRIRIA trial balance is stored for the month and a message could
-     * be shown; in silent mode it returns false even when such a balance exists.
+     * Returns true only when an SYRIRIA trial balance is stored for the month; in silent mode it
+     * returns without showing the message.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -2170,7 +2170,7 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
                     return false;
                 } else {
                     if (silencioso) {
-                        return false;
+                        return true;
                     }
                     try {
                         Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");
@@ -2202,8 +2202,8 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
             }
         }
         if (silencioso) {
-            // In silent mode haBalanceteArmazenadoMes returns false without alerting, so this
-            // branch never fires; silent runs are not blocked by a stored balance.
+            // In silent mode haBalanceteArmazenadoMes does not alert; a stored balance blocks
+            // the run and the reason goes to the scheduler report.
             if (haBalanceteArmazenadoMes(transacao, mes)) {
                 retornoAgendador.append("\n <br> haBalanceteArmazenadoMes");
                 return false;

@@ -2896,10 +2896,9 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
     }
 
   /**
-   * Returns true only when at least one stored SYRIRIA trial-balance file exists for the month and
-   * the run is not silent; in silent mode an existing file returns false, so callers are not
-   * blocked. The alert is skipped when no display is available. Any SQL failure is rethrown
-   * unchecked.
+   * Returns true only when at least one stored SYRIRIA trial-balance file exists for the month; in
+   * silent mode no alert is shown. The alert is skipped when no display is available. Any SQL
+   * failure is rethrown unchecked.
    */
   private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
     try {
@@ -2920,7 +2919,7 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
           return false;
         }
         if (silencioso) {
-          return false;
+          return true;
         }
         try {
           Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");
