@@ -5134,6 +5134,7 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
             }
         } catch (Exception e) {
             System.out.println("Erro no evento -> " + tipoEvento + " \ndescrição do erro -> " + e);
+            erros = true;
         }
     }
 

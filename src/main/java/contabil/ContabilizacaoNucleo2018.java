@@ -5540,6 +5540,7 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 
         } catch (Exception e) {
             System.out.println("Erro no evento -> " + tipoEvento + " \ndescrição do erro -> " + e);
+            erros = true;
 
         }
 

@@ -5660,6 +5660,7 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
 
         } catch (Exception e) {
             System.out.println((new StringBuilder()).append("Erro no evento -> ").append(tipoEvento).append(" \ndescrição do erro -> ").append(e).toString());
+            erros = true;
         }
     }
 

@@ -5745,6 +5745,7 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
             }            
         }catch(Exception e) {
             System.out.println("Erro no evento -> "+ tipoEvento + " " + "\n" + "descri\u00e7\u00e3o do erro -> " + e);
+            erros = true;
         }
     }
 

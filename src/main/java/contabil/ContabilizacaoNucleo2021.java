@@ -5697,6 +5697,7 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
             System.out.println(
                     "Erro no evento -> " + tipoEvento + " " +
                             "\ndescrição do erro -> " + e);
+            erros = true;
         }
     }
 

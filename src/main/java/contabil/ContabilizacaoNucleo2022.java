@@ -5541,9 +5541,10 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
                 }
             }
         } catch (Exception e) {
-            // Any failure is only printed. Remaining rows are skipped and the caller is not told.
+            // Any failure is printed and flags the run. Remaining rows are skipped.
             System.out.println("Erro no evento -> " + tipoEvento + " \n"
                     + "descrição do erro -> " + e);
+            erros = true;
         }
 
     }
