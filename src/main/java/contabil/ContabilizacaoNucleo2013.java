@@ -3198,8 +3198,15 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
                 	lancto.id_exercicio_ficha = out[1];
                 	lancto.id_fornecedor = out[2];
                 	String rec[] = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                 }
                 else{
                 	lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
@@ -3882,9 +3889,17 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_fornecedor = qry.getInt("ID_FORNECEDOR");
                     lancto.evento = "PGE";
                     String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-                    // This overrides the resource chosen from RECURSO_PAGTO or ID_RECURSO.
-                    lancto.id_recurso = rec[1].substring(0, 2) + "0000000";
-                    lancto.id_aplicacao = rec[1];
+                    // This overrides the resource chosen from RECURSO_PAGTO or ID_RECURSO. When
+                    // the origin has no slot, the row is flagged as an error and keeps that resource.
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "0000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Pagamento Extra-Orçamentario", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
 
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");

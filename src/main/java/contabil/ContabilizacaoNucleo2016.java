@@ -3835,7 +3835,8 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
 				// Withholdings that come from a budget commitment take their ficha, exercise,
 				// expense and resource from that origin commitment instead of the extra ficha.
 				// out[0] is the ficha, out[1] its exercise and out[2] the key passed to
-				// getDespesa; rec[1] is the application code.
+				// getDespesa; rec[1] is the application code. When no slot is found the row is
+				// flagged as an error and keeps the extra ficha's resource.
 				if (qry.getInt("ID_ORIGEM_EXTRA") > 0) {
 					lancto.id_regempenho = qry.getInt("ID_ORIGEM_EXTRA");
 					lancto.id_origem = "S";
@@ -3845,8 +3846,15 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
 					lancto.id_fornecedor = qry.getInt("ID_FORNECEDOR");
 					lancto.id_despesa = getDespesa(transacao, out[2]);
 					String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-					lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-					lancto.id_aplicacao = rec[1];
+					if (rec != null && rec[1] != null) {
+						lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+						lancto.id_aplicacao = rec[1];
+					} else {
+						if (exibirErro) {
+							addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+						}
+						erros = true;
+					}
 				} else {
 					lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
  					lancto.id_exercicio_ficha = lancto.id_exercicio;
