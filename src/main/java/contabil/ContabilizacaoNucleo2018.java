@@ -3985,10 +3985,17 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_despesa = getDespesa(transacao, out[2]);
                     String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
 
-                    // The helper's second element is the origin application code; it must have at
-                    // least two characters.
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    // The helper's second element is the origin application code. When no slot is
+                    // found the row is flagged as an error and keeps the extra ficha's resource.
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
                     lancto.id_exercicio_ficha = lancto.id_exercicio;

@@ -4109,8 +4109,15 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
 					String rec[]			= getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
 					// Unlike the default above, the resource here comes from element 1 of the
 					// lookup result, truncated the same way to two characters plus six zeros.
-					lancto.id_recurso		= rec[1].substring(0, 2) + "000000";
-					lancto.id_aplicacao		= rec[1];
+					if (rec != null && rec[1] != null) {
+						lancto.id_recurso		= rec[1].substring(0, 2) + "000000";
+						lancto.id_aplicacao		= rec[1];
+					} else {
+						if (exibirErro) {
+							addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+						}
+						erros = true;
+					}
 				} else {
 					lancto.id_regempenho 	= qry.getInt("ID_REGEMPENHO");
 					lancto.id_exercicio_ficha	= lancto.id_exercicio;
