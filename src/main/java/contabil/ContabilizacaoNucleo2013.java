@@ -2153,8 +2153,8 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
      * commits or rolls back at the end unless running in silent mode.
      */
     /**
-     * Returns true only when an SYRIRIA trial balance is stored for the month and a message could
-     * be shown; in silent mode it returns false even when such a balance exists.
+     * Returns true only when an SYRIRIA trial balance is stored for the month; in silent mode it
+     * returns without showing the message.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -2170,7 +2170,7 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
                     return false;
                 } else {
                     if (silencioso) {
-                        return false;
+                        return true;
                     }
                     try {
                         Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");
@@ -2202,8 +2202,8 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
             }
         }
         if (silencioso) {
-            // In silent mode haBalanceteArmazenadoMes returns false without alerting, so this
-            // branch never fires; silent runs are not blocked by a stored balance.
+            // In silent mode haBalanceteArmazenadoMes does not alert; a stored balance blocks
+            // the run and the reason goes to the scheduler report.
             if (haBalanceteArmazenadoMes(transacao, mes)) {
                 retornoAgendador.append("\n <br> haBalanceteArmazenadoMes");
                 return false;
@@ -3198,8 +3198,15 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
                 	lancto.id_exercicio_ficha = out[1];
                 	lancto.id_fornecedor = out[2];
                 	String rec[] = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                 }
                 else{
                 	lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
@@ -3882,9 +3889,17 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_fornecedor = qry.getInt("ID_FORNECEDOR");
                     lancto.evento = "PGE";
                     String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-                    // This overrides the resource chosen from RECURSO_PAGTO or ID_RECURSO.
-                    lancto.id_recurso = rec[1].substring(0, 2) + "0000000";
-                    lancto.id_aplicacao = rec[1];
+                    // This overrides the resource chosen from RECURSO_PAGTO or ID_RECURSO. When
+                    // the origin has no slot, the row is flagged as an error and keeps that resource.
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "0000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Pagamento Extra-Orçamentario", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
 
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");

@@ -1215,14 +1215,14 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
   }
 
   /**
-   * The cnpj argument is compared against ID_CONVENIO, so this returns the same result as
-   * getFornecedor for the same string.
+   * Returns the supplier whose CPF/CNPJ matches the given one through a convênio of the current
+   * órgão; 0 means not found.
    */
   private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
     // Query
     String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
             + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-            + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+            + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
     try {
       // Execucao
       int out = 0;
@@ -2896,10 +2896,9 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
     }
 
   /**
-   * Returns true only when at least one stored SYRIRIA trial-balance file exists for the month and
-   * the run is not silent; in silent mode an existing file returns false, so callers are not
-   * blocked. The alert is skipped when no display is available. Any SQL failure is rethrown
-   * unchecked.
+   * Returns true only when at least one stored SYRIRIA trial-balance file exists for the month; in
+   * silent mode no alert is shown. The alert is skipped when no display is available. Any SQL
+   * failure is rethrown unchecked.
    */
   private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
     try {
@@ -2920,7 +2919,7 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
           return false;
         }
         if (silencioso) {
-          return false;
+          return true;
         }
         try {
           Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");
@@ -3836,7 +3835,8 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
 				// Withholdings that come from a budget commitment take their ficha, exercise,
 				// expense and resource from that origin commitment instead of the extra ficha.
 				// out[0] is the ficha, out[1] its exercise and out[2] the key passed to
-				// getDespesa; rec[1] is the application code.
+				// getDespesa; rec[1] is the application code. When no slot is found the row is
+				// flagged as an error and keeps the extra ficha's resource.
 				if (qry.getInt("ID_ORIGEM_EXTRA") > 0) {
 					lancto.id_regempenho = qry.getInt("ID_ORIGEM_EXTRA");
 					lancto.id_origem = "S";
@@ -3846,8 +3846,15 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
 					lancto.id_fornecedor = qry.getInt("ID_FORNECEDOR");
 					lancto.id_despesa = getDespesa(transacao, out[2]);
 					String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-					lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-					lancto.id_aplicacao = rec[1];
+					if (rec != null && rec[1] != null) {
+						lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+						lancto.id_aplicacao = rec[1];
+					} else {
+						if (exibirErro) {
+							addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+						}
+						erros = true;
+					}
 				} else {
 					lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
  					lancto.id_exercicio_ficha = lancto.id_exercicio;
@@ -5135,6 +5142,7 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
             }
         } catch (Exception e) {
             System.out.println("Erro no evento -> " + tipoEvento + " \ndescrição do erro -> " + e);
+            erros = true;
         }
     }
 

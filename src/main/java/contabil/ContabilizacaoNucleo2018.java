@@ -1491,13 +1491,13 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 	}
 	
 	/**
-	 * The CNPJ is matched against the convênio id column, the same query as getFornecedor.
+	 * The CNPJ is matched against the convênio's CPF/CNPJ column of the current órgão.
 	 */
 	private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
 		int out = 0;
 		String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n" +
 				"inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n" +
-				"where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+				"where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
 		try {
 			ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
@@ -3112,9 +3112,8 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 
 
     /**
-     * Returns true only when at least one of the four listed SYRIRIA files is stored for this
-     * month, body and exercise, and the method is not in silent mode. Silent mode always answers
-     * false, so the stored balancete does not block the caller.
+     * Returns true when at least one of the four listed SYRIRIA files is stored for this month,
+     * body and exercise. In silent mode it answers without showing the alert.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -3132,7 +3131,7 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 
                 // This is checked after the count, so the query runs even in silent mode.
                 if (silencioso)
-                    return false;
+                    return true;
 
                 // Without a display the alert cannot be shown. The exception is swallowed so the
                 // method still reports true.
@@ -3986,10 +3985,17 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_despesa = getDespesa(transacao, out[2]);
                     String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
 
-                    // The helper's second element is the origin application code; it must have at
-                    // least two characters.
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    // The helper's second element is the origin application code. When no slot is
+                    // found the row is flagged as an error and keeps the extra ficha's resource.
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
                     lancto.id_exercicio_ficha = lancto.id_exercicio;
@@ -5541,6 +5547,7 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
 
         } catch (Exception e) {
             System.out.println("Erro no evento -> " + tipoEvento + " \ndescrição do erro -> " + e);
+            erros = true;
 
         }
 

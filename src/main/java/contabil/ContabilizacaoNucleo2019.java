@@ -62,8 +62,8 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
      */
     private boolean cancelado;
     /**
-     * In silent mode haBalanceteArmazenadoMes always answers false, so stored balancetes never
-     * block the caller.
+     * In silent mode haBalanceteArmazenadoMes shows no alert; a month with a stored balancete is
+     * refused and the reason goes to the scheduler report.
      */
     private boolean silencioso;
     /**
@@ -1508,15 +1508,15 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * The parameter is matched against ID_CONVENIO, so this gives the same result as getFornecedor
-     * for the same string.
+     * The parameter is matched against the convênio's CPF_CNPJ, so this finds the supplier with
+     * that CPF/CNPJ in the current órgão.
      */
     private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
         int out = 0;
 
         String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         try {
             ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
@@ -3148,8 +3148,8 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
 
     /**
      * Answers true only when at least one of the four SYRIRIA account files is stored (ARMAZENADO =
-     * 'S') for the month, the organ field and the exercise field, and the mode is not silent. In
-     * that case the user is also warned.
+     * 'S') for the month, the organ field and the exercise field. Unless the mode is silent, the
+     * user is also warned.
      */
     private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
         try {
@@ -3164,7 +3164,7 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
                     return false;
                 else {
                     if (this.silencioso)
-                        return false;
+                        return true;
                     
                     // With no display available the alert throws HeadlessException. It is ignored
                     // and the method still returns true.
@@ -4109,8 +4109,15 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
 					String rec[]			= getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
 					// Unlike the default above, the resource here comes from element 1 of the
 					// lookup result, truncated the same way to two characters plus six zeros.
-					lancto.id_recurso		= rec[1].substring(0, 2) + "000000";
-					lancto.id_aplicacao		= rec[1];
+					if (rec != null && rec[1] != null) {
+						lancto.id_recurso		= rec[1].substring(0, 2) + "000000";
+						lancto.id_aplicacao		= rec[1];
+					} else {
+						if (exibirErro) {
+							addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+						}
+						erros = true;
+					}
 				} else {
 					lancto.id_regempenho 	= qry.getInt("ID_REGEMPENHO");
 					lancto.id_exercicio_ficha	= lancto.id_exercicio;
@@ -5660,6 +5667,7 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
 
         } catch (Exception e) {
             System.out.println((new StringBuilder()).append("Erro no evento -> ").append(tipoEvento).append(" \ndescrição do erro -> ").append(e).toString());
+            erros = true;
         }
     }
 

@@ -1516,7 +1516,7 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
         int out = 0;
         String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj)
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj)
                 + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         try {
             ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
@@ -3374,9 +3374,8 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
 	}
 
 	/**
-	 * Returns true only when an SYRIRIA balancete for the month is stored and the object is not
-	 * silent. In silent mode the method always returns false, so processing for that month is not
-	 * blocked.
+	 * Returns true when an SYRIRIA balancete for the month is stored. In silent mode no alert is
+	 * shown.
 	 */
 	private boolean haBalanceteArmazenadoMes(EddyConnection c, int mes) {
 		try {
@@ -3393,7 +3392,7 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
 				if (rs.getInt(1) == 0)
 					return false;
 				else if (silencioso)
-					return false;
+					return true;
 				else {
 					try {
 						// Without a display the alert is skipped, but the method still returns
@@ -4222,8 +4221,15 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
                     String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
                     // rec[1] is the origin's application code; element 0 of the returned array is
                     // not used here.
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
                     lancto.id_exercicio_ficha = lancto.id_exercicio;
@@ -5746,6 +5752,7 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
             }            
         }catch(Exception e) {
             System.out.println("Erro no evento -> "+ tipoEvento + " " + "\n" + "descri\u00e7\u00e3o do erro -> " + e);
+            erros = true;
         }
     }
 

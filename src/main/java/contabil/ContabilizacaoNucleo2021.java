@@ -1156,15 +1156,15 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * This method runs the same query as getFornecedor: the argument is compared with ID_CONVENIO,
-     * not with a CNPJ column.
+     * Unlike getFornecedor, the argument is compared with the convênio's CPF_CNPJ, not with
+     * ID_CONVENIO.
      */
     private int getFornecedorPorCNPJ(EddyConnection transacao, String cnpj) {
         int out = 0;
 
         String sql = "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         try {
             ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
@@ -3072,10 +3072,11 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
 			ResultSet rs = c.createEddyStatement().executeQuery(sql);
 			rs.next();
 			try {
-				// In silent mode the check always answers false, so a stored balance never blocks
-				// the caller and no alert is shown.
-				if (rs.getInt(1) == 0 || silencioso)
+				// In silent mode a stored balance is reported without the alert.
+				if (rs.getInt(1) == 0)
 					return false;
+				if (silencioso)
+					return true;
 				// The alert is skipped when there is no display, but the method still reports
 				// true.
 				try{ Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");}catch(HeadlessException e){}
@@ -3985,8 +3986,15 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_fornecedor = qry.getInt("ID_FORNECEDOR");
                     lancto.id_despesa = this.getDespesa(transacao, out[2]);
                     String[] rec = getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
                     lancto.id_exercicio_ficha = lancto.id_exercicio;
@@ -5696,6 +5704,7 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
             System.out.println(
                     "Erro no evento -> " + tipoEvento + " " +
                             "\ndescrição do erro -> " + e);
+            erros = true;
         }
     }
 

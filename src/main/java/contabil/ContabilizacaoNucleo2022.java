@@ -1076,7 +1076,7 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
         String sql = ""
                 + "select f.ID_FORNECEDOR from FORNECEDOR f\n"
                 + "inner join CONTABIL_CONVENIO c on f.cpf_cnpj = c.cpf_cnpj and f.id_orgao = c.id_orgao \n"
-                + "where c.ID_CONVENIO = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "where c.CPF_CNPJ = " + Util.quotarStr(cnpj) + " and c.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         try {
             ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
@@ -3041,10 +3041,9 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
                 if (rs.getInt(1) == 0) {
                     return false;
                 }
-                // In silent mode a stored file is treated as absent, so processing is not blocked
-                // and no alert is shown.
+                // In silent mode a stored file is reported without showing the alert.
                 if (silencioso) {
-                    return false;
+                    return true;
                 }
                 try {
                     Util.mensagemAlerta("Há balancete do SYRIRIA armazenado no mês!");
@@ -3867,8 +3866,15 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
                     lancto.id_fornecedor = qry.getInt("ID_FORNECEDOR");
                     lancto.id_despesa = this.getDespesa(transacao, out[2]);
                     String rec[] = this.getRecursoFichaOrcamentaria(transacao, qry.getInt("ID_ORIGEM_EXTRA"));
-                    lancto.id_recurso = rec[1].substring(0, 2) + "000000";
-                    lancto.id_aplicacao = rec[1];
+                    if (rec != null && rec[1] != null) {
+                        lancto.id_recurso = rec[1].substring(0, 2) + "000000";
+                        lancto.id_aplicacao = rec[1];
+                    } else {
+                        if (exibirErro) {
+                            addLogItem("Empenho Extra", "", "recurso não encontrado ID_ORIGEM_EXTRA: " + qry.getInt("ID_ORIGEM_EXTRA"), TipoItemLog.Critico);
+                        }
+                        erros = true;
+                    }
                     
                 } else {
                     lancto.id_regempenho = qry.getInt("ID_REGEMPENHO");
@@ -5542,9 +5548,10 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
                 }
             }
         } catch (Exception e) {
-            // Any failure is only printed. Remaining rows are skipped and the caller is not told.
+            // Any failure is printed and flags the run. Remaining rows are skipped.
             System.out.println("Erro no evento -> " + tipoEvento + " \n"
                     + "descrição do erro -> " + e);
+            erros = true;
         }
 
     }
