@@ -496,40 +496,36 @@ public class DlgQDD extends javax.swing.JDialog{
          }
     }                                         
 
-    /**
-     * Trimester mode reverses period mode. It disables the dates and the combined option and
-     * reselects "empenhado". Otherwise rdTodos would stay selected while disabled.
-     */
     private void rdTrimestreActionPerformed(java.awt.event.ActionEvent evt) {                                            
         if (rdTrimestre.isSelected()) {
-            txtData1.setEnabled(false);
-            txtData2.setEnabled(false);
-            jLabel3.setEnabled(false);
-            txtTrimestre.setEnabled(true);            
-            rdTodos.setEnabled(false);
-            rdEmpenho.setEnabled(true);
-            rdLiquidado.setEnabled(true);
-            rdPago.setEnabled(true);
-        
-            rdEmpenho.setSelected(true);
+            reverterPeriodo();
         }
     }                                           
+
+    /**
+     * Trimester and quadrimester modes reverse period mode. They disable the dates and the
+     * combined option and reselect "empenhado". Otherwise rdTodos would stay selected while
+     * disabled.
+     */
+    private void reverterPeriodo() {
+        txtData1.setEnabled(false);
+        txtData2.setEnabled(false);
+        jLabel3.setEnabled(false);
+        txtTrimestre.setEnabled(true);
+        rdTodos.setEnabled(false);
+        rdEmpenho.setEnabled(true);
+        rdLiquidado.setEnabled(true);
+        rdPago.setEnabled(true);
+
+        rdEmpenho.setSelected(true);
+    }
 
     private void radOrgaoActionPerformed(java.awt.event.ActionEvent evt) {                                         
     }                                        
 
     private void rdQuadrimestreActionPerformed(java.awt.event.ActionEvent evt) {                                               
         if (rdQuadrimestre.isSelected()) {
-            txtData1.setEnabled(false);
-            txtData2.setEnabled(false);
-            jLabel3.setEnabled(false);
-            txtTrimestre.setEnabled(true);
-            rdTodos.setEnabled(false);
-            rdEmpenho.setEnabled(true);
-            rdLiquidado.setEnabled(true);
-            rdPago.setEnabled(true);
-
-            rdEmpenho.setSelected(true);
+            reverterPeriodo();
         }
     }                                              
 
