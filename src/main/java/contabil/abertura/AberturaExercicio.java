@@ -88,6 +88,11 @@ public class AberturaExercicio extends HotkeyPanel {
      * to false before it reads rows.
      */
     private boolean cancelado;
+    /**
+     * Latest loading thread started by preencherGrid. Older threads stop adding rows once it
+     * changes.
+     */
+    private volatile Thread threadCarga;
     private ContasCorrentes c = new ContasCorrentes();
     private Acesso acesso;
     private FrmPrincipal principal;
@@ -355,7 +360,7 @@ public class AberturaExercicio extends HotkeyPanel {
                 chaveValor = new Vector<String[]>();
                 EddyDataSource.Query qry = acesso.newQuery(sql);
                 cancelado = false;
-                while (qry.next() && !cancelado) {
+                while (qry.next() && !cancelado && threadCarga == this) {
 
                     String id_plano = qry.getString(1);
                     EddyTableModel.Row row = eddyModel.addRow();
@@ -395,6 +400,7 @@ public class AberturaExercicio extends HotkeyPanel {
             }
         };
 
+        threadCarga = thread;
         thread.start();
     }
 
@@ -705,7 +711,7 @@ public class AberturaExercicio extends HotkeyPanel {
             JOptionPane.showMessageDialog(this, "Selecione uma conta.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        if (edtValor.getText().equals("")) {
+        if (eddyModel.getValueAt(posicaoEdicao, 3) == null || edtValor.getText().equals("")) {
             JOptionPane.showMessageDialog(this, "Digite o valor.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -736,13 +742,14 @@ public class AberturaExercicio extends HotkeyPanel {
 
 
             sql = "INSERT INTO CONTABIL_ABERTURA ( "
+                    + "ID_ABERTURA, "
                     + "TIPO_ABERTURA, "
                     + "ESPECIE, "
                     + "ID_EXERCICIO, "
                     + "ID_ORGAO, "
                     + "ID_REGPLANO, "
                     + "VALOR) "
-                    + "VALUES (" + Util.quotarStr("ABE") + ", "
+                    + "VALUES (" + id_abertura + ", " + Util.quotarStr("ABE") + ", "
                     + "" + Util.quotarStr(especie) + ", "
                     + Global.exercicio + ", "
                     + "" + Util.quotarStr(Global.Orgao.id) + ", "
@@ -813,8 +820,8 @@ public class AberturaExercicio extends HotkeyPanel {
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao salvar previsão.", acesso.getUltimaMensagem());
         }
-        // Adds valor to both totals on top of the sums reloaded from the database.
-        calcularTotal(((CampoValor) txtExercicio.getSelectedItem()).getId(), valor);
+        // Reloads both totals from the database.
+        calcularTotal(((CampoValor) txtExercicio.getSelectedItem()).getId(), 0.0);
         EddyTableModel.Row row = eddyModel.getRow(posicaoEdicao);
         row.setRowEditable(false);
         row.setRowForeground(null);
@@ -1000,6 +1007,10 @@ public class AberturaExercicio extends HotkeyPanel {
         }
 
         posicaoEdicao = tblPrincipal.getSelectedRow();
+        if (posicaoEdicao == -1) {
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         // Uses the selected row's index to find the key in chaveValor.
         String[] idx = (String[]) chaveValor.get(posicaoEdicao);
 
