@@ -107,7 +107,7 @@ public class AtualizarDesdobramentoSubelementoXls
                     realRow = i + 1;
                     prog.setProgress(i);
                     // Column 2 (the name) is not checked here. It is read only on insert, where a
-                    // missing cell throws and aborts the whole run.
+                    // missing cell is logged and the row is skipped.
                     if ((row.getCell(0) != null)
                         && (row.getCell(1) != null)
                         && (row.getCell(3) != null)
@@ -117,7 +117,15 @@ public class AtualizarDesdobramentoSubelementoXls
                         {
                             subelemento = row.getCell(0).toString();
                             desdobramento = row.getCell(1).toString();
-                            contaContabil = row.getCell(3).toString();
+                            try
+                            {
+                                contaContabil =
+                                        new BigDecimal(row.getCell(3).getNumericCellValue()).toString();
+                            }
+                            catch (Exception ex)
+                            {
+                                contaContabil = row.getCell(3).toString();
+                            }
                             try
                             {
                                 // Numeric cells are converted through BigDecimal so that a value
@@ -302,6 +310,11 @@ public class AtualizarDesdobramentoSubelementoXls
                                 log.append(Util.parseSqlToBrTimestamp(new Date())).append(" - Plano de contas não encontrado: ").append(contraPartida)
                                         .append(" (linha ").append(realRow).append(")")
                                         .append("\n");
+                                continue;
+                            }
+                            else if ((id_regdespesa_desdobramento == null) && (row.getCell(2) == null))
+                            {
+                                log.append(Util.parseSqlToBrTimestamp(new Date())).append(" - Dados incompletos (linha ").append(realRow).append(")").append("\n");
                                 continue;
                             }
                             else if (id_regdespesa_desdobramento == null)
