@@ -87,8 +87,8 @@ public class CadastroContabilCad extends ModeloCadastro
 
    private void txtContaActionPerformed(java.awt.event.ActionEvent evt)// GEN-FIRST:event_txtContaActionPerformed
    {// GEN-HEADEREND:event_txtContaActionPerformed
-       // With no selection the code box is cleared. With a selection it is refreshed only when the
-       // change did not come from typing in txtCodConta.
+       // The code box is cleared (no selection) or refreshed (a selection) only when the change
+       // did not come from typing in txtCodConta.
        if(txtConta.getSelectedItem() != null)
        {
            if(!mudando_valor)
@@ -97,7 +97,7 @@ public class CadastroContabilCad extends ModeloCadastro
                txtCodConta.setText(val);
            }
        }
-       else
+       else if(!mudando_valor)
        {
            txtCodConta.setText("");
        }
@@ -125,8 +125,8 @@ public class CadastroContabilCad extends ModeloCadastro
 
        // This runs after the flag is lowered so the code box is synchronized with the result. A
        // match rewrites it with the item's value. A code that matches nothing leaves no selection,
-       // and the box is cleared.
-       txtContaActionPerformed(null);
+       // and the box keeps the typed text.
+       if(txtConta.getSelectedItem() != null) txtContaActionPerformed(null);
    }// GEN-LAST:event_txtCodContaKeyReleased
 
    private void txtCodContaKeyPressed(java.awt.event.KeyEvent evt)// GEN-FIRST:event_txtCodContaKeyPressed
@@ -193,6 +193,7 @@ public class CadastroContabilCad extends ModeloCadastro
 
        else
        {
+           fornecedor_encontrado = false;
            txtFornecedor.setText("");
        }
    }// GEN-LAST:event_txtCodFornecedorKeyReleased
@@ -2000,6 +2001,7 @@ public class CadastroContabilCad extends ModeloCadastro
            }
 
            Util.erro("Falha ao salvar registro.", e);
+           return;
        }
 
        // Fechar
