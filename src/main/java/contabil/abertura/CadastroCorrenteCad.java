@@ -201,12 +201,13 @@ public class CadastroCorrenteCad extends ModeloCadastro {
 
     /**
      * Resolves the name as each key is released. Text that is not an integer, including an empty
-     * field, clears the name. The fornecedor_encontrado flag is left as it was in that case.
+     * field, clears the name. The fornecedor_encontrado flag is cleared in that case.
      */
     private void txtCodFornecedorKeyReleased(KeyEvent evt) {
         if (Util.isInteger(txtCodFornecedor.getText())) {
             txtFornecedor.setText(buscarFornecedor(Integer.parseInt(txtCodFornecedor.getText())));
         } else {
+            fornecedor_encontrado = false;
             txtFornecedor.setText("");
         }
     }
@@ -291,7 +292,8 @@ public class CadastroCorrenteCad extends ModeloCadastro {
     private TipoOperacao operacao;
     private Elemento elemento;
     /**
-     * Set only by the two buscarFornecedor overloads. permitirSalvar reads it to decide whether a
+     * Set by the two buscarFornecedor overloads and cleared when the code field is not an integer.
+     * permitirSalvar reads it to decide whether a
      * supplier was picked.
      */
     private boolean fornecedor_encontrado;
@@ -723,6 +725,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         if (inserirNovo) {
             novoRegistro();
