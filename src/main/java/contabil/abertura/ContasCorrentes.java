@@ -293,6 +293,8 @@ public class ContasCorrentes {
 			e1.recurso = true;
 			e1.aplicacao = true;
 			e1.mesDia = true;
+			e = e1;
+			break;
 		case 19:
 			e = new Elemento();
 			e.fichaDespesa = true;
@@ -411,6 +413,8 @@ public class ContasCorrentes {
 			e2.contrapartida = true;
 			e2.tipoLancamento = true;
 			e2.dtLancamento = true;
+			e = e2;
+			break;
 		default:
 			e = new Elemento();
 		}
