@@ -302,12 +302,12 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
     }
 
     /**
-     * Each call opens and commits its own transaction, so these updates persist even if the main
-     * abertura rolls back.
+     * Each call runs on the main transaction, so these updates are undone if the abertura rolls
+     * back.
      */
     private void updateDesdobramentos(int idRegPlano, int idRegDespesa, int idContraPartida, int idVpdAdianta, int idContraPartidaLiqRestos) {
 
-        Connection c = acesso.novaTransacao();
+        Connection c = transacao;
         String sql = "";
         // When no VPD adiantamento account was resolved, the existing id_vpdadianta is left as it
         // is instead of being set to 0.
@@ -328,7 +328,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
         try {
             Statement ss = c.createStatement();
             ss.executeUpdate(sql);
-            c.commit();
+            ss.close();
         } catch (Exception e) {
             System.out.println("Erro ->" + e);
         }
@@ -469,6 +469,11 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
             c.commit();
         } catch (Exception e) {
             System.out.println("Erro -> " + e);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+            }
         }
     }
 
@@ -600,7 +605,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                 //Exercicio atual ja tem parametros inseridos
                 if (qry_atual.next()) {
                     // Each previous-year row updates every current row for the orgao; for estoque
-                    // it updates the current row with the first ID_ESTOQUE only.
+                    // it updates the current row with the same ID_ESTOQUE.
                     while (qry_anterior.next()) {
                         //Meta dados da query passada do exercicio anterior
                         ResultSetMetaData rsmd = qry_anterior.getMetaData();
@@ -645,7 +650,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                                     + columns
                                     + " WHERE ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(id_orgao);
                             if (tabela.equals("ESTOQUE_PARAMETRO")) {
-                                insert = insert + " AND ID_ESTOQUE = " + qry_atual.getInt("ID_ESTOQUE");
+                                insert = insert + " AND ID_ESTOQUE = " + qry_anterior.getInt("ID_ESTOQUE");
                             }
                             c.createEddyStatement().executeUpdate(insert);
                             c.commit();
@@ -734,9 +739,8 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
 
             while (rs.next()) {
                 idDespesa = rs.getString(1);
-                // Copies the contract id by id_despesa from the previous exercise. The update is
-                // sent through executeQuery; some drivers throw on this, and the error is only
-                // printed for that row.
+                // Copies the contract id by id_despesa from the previous exercise. An error is
+                // only printed for that row.
                 idContratacao = Util.extrairInteiro(rs.getInt(2));
 
                 sqlUpdateContratacao = "UPDATE dbo.contabil_despesa SET id_contratacao = " + idContratacao + "\n"
@@ -744,7 +748,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                         + "AND ID_DESPESA = " + Util.quotarStr(idDespesa);
 
                 try {
-                    transacao.createStatement().executeQuery(sqlUpdateContratacao);
+                    transacao.createStatement().executeUpdate(sqlUpdateContratacao);
                     String texto = "Atualizando Despesa - Cod: " + rs.getString(1) + " Contratação COD: " + rs.getInt(2);
                     addLog(texto, true);
 
@@ -1204,7 +1208,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                     + (rs.getInt("ID_CONTRAPARTIDA")) + ", "
                     + (rs.getInt("ID_VPDADIANTA")) + ", "
                     + (rs.getInt("ID_FINALIDADE") != 0 ? rs.getInt("ID_FINALIDADE") : null) + ", "
-                    + (rs.getInt("ID_EXERCICIO")) + ", "
+                    + Global.exercicio + ", "
                     + (rs.getInt("ID_CONTRAPARTIDA_RESTO"))
                     + "\n)";
 
@@ -1491,7 +1495,7 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                     + ativo + ", "
                     + (rs.getInt("ID_REGPLANO")) + ", "
                     + Util.quotarStr(rs.getString("COMPETENCIA")) + ", "
-                    + (rs.getInt("ID_EXERCICIO")) + ", "
+                    + Global.exercicio + ", "
                     + (rs.getInt("ID_REGRECEITA14") != 0 ? rs.getInt("ID_REGRECEITA14") : null) + ", "
                     + (rs.getString("DEDUCAO") != null ? Util.quotarStr(rs.getString("DEDUCAO")) : "'N'")
                     + "\n)";
@@ -2917,9 +2921,9 @@ public class DlgAbertura2015 extends javax.swing.JDialog {
                 regPlano = rs.getInt(1);
                 return regPlano;
             } else {
-                // Falls back to the "0" account. If that also has no level-6 row this recurses
-                // with "0" forever and ends in a StackOverflowError.
-                return getRegPlanoContaRef("0");
+                // Falls back to the "0" account. If that also has no level-6 row, 0 is
+                // returned.
+                return "0".equals(idPlano) ? 0 : getRegPlanoContaRef("0");
             }
         }
     }
