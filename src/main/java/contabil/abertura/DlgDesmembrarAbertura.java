@@ -19,6 +19,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -234,7 +236,7 @@ public class DlgDesmembrarAbertura extends HotkeyDialog {
         //Montar classe CampoValor
         for (int i = 0; i < eddyModel.getRowCount(); i++) {
             CampoValor cv = new CampoValor(null, "" + (String) eddyModel.getRow(i).getCell(0).getData());
-            editorRecurso.setSelectedItem(cv);
+            Util.selecionarItemCombo(cv.getId(), editorRecurso);
             eddyModel.setValueAt(editorRecurso.getSelectedItem(), i, 0);
             eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(1).getData()), i, 1);
         }
@@ -292,10 +294,10 @@ public class DlgDesmembrarAbertura extends HotkeyDialog {
                     return;
                 }
                 //Deletar aqui
-                String chave[] = (String[]) chaveValorAbertura.get(posicaoEdicao = tblAbertura.getSelectedRow());
+                posicaoEdicao = tblAbertura.getSelectedRow();
                 String sql = "DELETE FROM CONTABIL_ABERTURA\n"
-                        + " WHERE ID_ABERTURA =  "+ chave[0]
-                        +"\n AND TIPO_ABERTURA = "+ chave[1]
+                        + " WHERE ID_ABERTURA =  "+ Util.extrairInteiro(eddyModel.getValueAt(posicaoEdicao, 2))
+                        +"\n AND TIPO_ABERTURA = "+ Util.quotarStr(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 3)))
                         +"\n AND ID_EXERCICIO = "+ Global.exercicio
                         +"\n AND ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
                 System.out.println("SQL para remover abertura: "+ sql);
@@ -423,6 +425,11 @@ public class DlgDesmembrarAbertura extends HotkeyDialog {
         int idAberturaRec = 0;
         String tipoAberturaRec = "";
         try{
+            String recursoLinha = Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 0));
+            if (recursoLinha.isEmpty() || Util.buscarItemCombo(recursoLinha, editorRecurso) == -1) {
+                JOptionPane.showMessageDialog(this, "Selecione um recurso.", "Atenção", JOptionPane.WARNING_MESSAGE);
+                return;
+            }
             idAplicacao = ((CampoValor)editorRecurso.getSelectedItem()).getId();
             idRecurso =  idAplicacao.substring(0, 2) + "0000000";
             valor = Util.parseBrStrToDouble(eddyModel.getValueAt(posicaoEdicao, 1).toString());
@@ -499,12 +506,29 @@ public class DlgDesmembrarAbertura extends HotkeyDialog {
                 
         if(!acesso.executarSQL(sql)){
             Util.erro("Falha ao salvar abertura.", acesso.getUltimaMensagem());
+        } else if (statusGrid == StatusGrid.INSERCAO) {
+            try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT MAX(ID_ABERTURA) FROM CONTABIL_ABERTURA WHERE TIPO_ABERTURA = 'ABE'"
+                    + " AND ID_PARENTE = ? AND TIPO_PARENTE = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?")) {
+                ps.setInt(1, idAbertura);
+                ps.setString(2, tipoAbertura);
+                ps.setInt(3, Global.exercicio);
+                ps.setString(4, Global.Orgao.id);
+                Vector vId = acesso.getMatrizPura(ps.executeQuery());
+                if (vId.size() > 0) {
+                    eddyModel.getRow(posicaoEdicao).setCellData(2, ((Object[]) vId.get(0))[0]);
+                    eddyModel.getRow(posicaoEdicao).setCellData(3, "ABE");
+                }
+            } catch (SQLException ex) {
+                Util.erro("Falha ao salvar abertura.", ex);
+            }
         }
         
         sql = "UPDATE CONTABIL_ABERTURA "
                 + " SET DESMEMBRADO = 'S'"
                 + " WHERE ID_ABERTURA = "+ idAbertura +""
-                + " AND TIPO_ABERTURA = "+ Util.quotarStr(tipoAbertura);
+                + " AND TIPO_ABERTURA = "+ Util.quotarStr(tipoAbertura)
+                + " AND ID_EXERCICIO = "+ Global.exercicio
+                + " AND ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
         if(!acesso.executarSQL(sql)){
             Util.erro("Falha ao atualizar registro desmembrado.", acesso.getUltimaMensagem());
         }
