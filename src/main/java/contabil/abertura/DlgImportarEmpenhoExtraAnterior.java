@@ -335,7 +335,6 @@ public class DlgImportarEmpenhoExtraAnterior extends JDialog {
                     Object idEmpenho = mdlPrincipal.getValueAt(i, 2);
 
                     System.out.println(sql_select + " and E.ID_EMPENHO = " + idEmpenho);
-                    importou++;
                     // The query only finds 'EME' rows from the previous exercise; rs.next() is not
                     // checked, so if the row is missing the reads that follow throw an error and
                     // the whole import rolls back.
@@ -393,11 +392,11 @@ public class DlgImportarEmpenhoExtraAnterior extends JDialog {
                     ResultSet rs_sub = c.createEddyStatement().executeQuery(sql_select_sub + idEmpenho);
                     System.out.println(sql_select_sub + idEmpenho);
                     while (rs_sub.next()) {
-                        // The payment lookup passes the sub-commitment's ID_REGEMPENHO into the
+                        // The payment lookup passes the sub-commitment's ID_EMPENHO into the
                         // parameter that getPagtoSub compares with E.ID_EMPENHO, and it filters on
-                        // the current exercise.
-                        double vl_pago = getPagtoSub(rs_sub.getInt("ID_REGEMPENHO"), rs_sub.getInt("NUMERO"), Global.Orgao.id, Global.exercicio);
-                        double vl_anula = getAnulaSub(rs_sub.getInt("ID_EMPENHO"), rs_sub.getInt("NUMERO"), Global.Orgao.id, Global.exercicio);
+                        // the previous exercise.
+                        double vl_pago = getPagtoSub(rs_sub.getInt("ID_EMPENHO"), rs_sub.getInt("NUMERO"), Global.Orgao.id, Global.exercicio - 1);
+                        double vl_anula = getAnulaSub(rs_sub.getInt("ID_EMPENHO"), rs_sub.getInt("NUMERO"), Global.Orgao.id, Global.exercicio - 1);
                         // The balance of a sub-commitment is its value less its cancellations and
                         // its payments; getAnulaSub already returns the cancelled total as a
                         // positive amount, so it is subtracted here. For example, 100 − 20 − 30
@@ -419,8 +418,8 @@ public class DlgImportarEmpenhoExtraAnterior extends JDialog {
                             ps_sub.setInt(3, rs_sub.getInt("NUMERO"));  // numero
                             ps_sub.setDate(4, new java.sql.Date(Util.parseBrStrToDate("02/01/" + exercicio).getTime()));  // data
 
-                            ps_sub.setDouble(14, rs_sub.getDouble("VALOR"));  // valor
-                            ps_sub.setDouble(15, rs_sub.getDouble("VALOR"));  // vl_original
+                            ps_sub.setDouble(14, saldo);  // valor
+                            ps_sub.setDouble(15, saldo);  // vl_original
                             ps_sub.setInt(16, 1);  // comp_cadastro
 
                             int id_regempenho_novo_sub = gerarIdRegempenho(c);
@@ -451,6 +450,7 @@ public class DlgImportarEmpenhoExtraAnterior extends JDialog {
                     // A commit is made for each imported row, so rows already committed stay in
                     // place even if a later row fails and the catch block rolls back.
                     c.commit();
+                    importou++;
                 }
             }
         } catch (Exception ex) {
@@ -463,8 +463,7 @@ public class DlgImportarEmpenhoExtraAnterior extends JDialog {
         } finally {
             try {
                 // The grid is refreshed and success is reported whenever at least one row was
-                // counted, even when the try block ended with an exception; importou is increased
-                // before the row is actually inserted.
+                // committed; importou is increased only after the row is committed.
                 if (importou > 0) {
                     this.setChekBoxGrid(c, "importar");
 
