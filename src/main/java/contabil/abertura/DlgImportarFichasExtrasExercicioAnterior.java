@@ -118,11 +118,11 @@ public class DlgImportarFichasExtrasExercicioAnterior extends JDialog {
         String sql;
         if (id_titulo == 1) {
             sql = "SELECT SUM(V.VALOR) * -1 FROM CONTABIL_VARIACAO V \n"
-                    + "LEFT JOIN CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA\n"
+                    + "WHERE (V.ID_FICHA IN (8,50,53,54) or EXISTS (SELECT 1 FROM CONTABIL_EVENTO ev\n"
                     + "LEFT JOIN CONTABIL_EVENTO_ITEM EI on EI.ID_EVENTO = ev.ID_EVENTO and EI.TIPO_EVENTO = ev.TIPO_EVENTO\n"
                     + "LEFT JOIN CONTABIL_PLANO_CONTA PD ON PD.ID_REGPLANO = EI.ID_DEBITO\n"
                     + "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = EI.ID_CREDITO\n"
-                    + "WHERE (V.ID_FICHA IN (8,50,53,54) or PD.id_plano in (" + conta + ") or  PC.id_plano in (" + conta + ") )\n"
+                    + "WHERE ev.ID_FICHA = V.ID_FICHA AND (PD.id_plano in (" + conta + ") or  PC.id_plano in (" + conta + "))) )\n"
                     + "AND V.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\n"
                     + "AND V.ID_EXERCICIO = " + id_exercicio + condicao + "\n"
                     + "AND ID_EXTRA = " + idFicha;
@@ -386,6 +386,9 @@ public class DlgImportarFichasExtrasExercicioAnterior extends JDialog {
          }
 
          rs.getStatement().close();
+         if (id_plano_anterior == null || id_plano_anterior.isEmpty()) {
+             return 0;
+         }
          sql = "SELECT ID_REGPLANO \n"
                  + "FROM CONTABIL_PLANO_CONTA \n"
                  + "WHERE NIVEL = 6 \n"
