@@ -254,10 +254,10 @@ public class DlgImportarFichasRetencaoExercicioAnterior extends JDialog {
 				dlg.setProgress(i);
 				
 				// Each table row is matched back to its source record by column 0 (the old
-				// ID_EXTRA) and by the value of column 1 used as TIPO_FICHA, so the model's column
+				// ID_EXTRA) and by the 'O' TIPO_FICHA listed in preencherTabela, so the model's column
 				// order must stay as set up in inicializarTabela.
 				ResultSet rs = c.createEddyStatement().executeQuery(sql_select + " AND ID_EXTRA = " + mdlPrincipal.getValueAt(i, 0)
-																			   + " AND TIPO_FICHA = " + Util.quotarStr(mdlPrincipal.getValueAt(i, 1)));
+																			   + " AND TIPO_FICHA = 'O'");
 				// The result of next() is not checked; if no record matches, the getObject calls
 				// below throw, the catch rolls back every row inserted so far, and the error is
 				// rethrown.
@@ -275,10 +275,9 @@ public class DlgImportarFichasRetencaoExercicioAnterior extends JDialog {
 				// Parameter 1 is set to the current exercise, not the copied year, so the new
 				// record lands in the open year under the same ID_EXTRA.
 				ps.setInt(1, Global.exercicio);					//ID_EXERCICIO
-				// VL_ANTERIOR is parsed from the text in table column 4 as a Brazilian-formatted
-				// number, which is expected to be a String; a non-String cell there ends in
-				// ClassCastException and a full rollback.
-				ps.setDouble(12, Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 4)));
+				// VL_ANTERIOR is the opening balance; this table lists no balance, so the record
+				// starts with none.
+				ps.setDouble(12, 0);
 				ps.setString(13, rs.getString("CREDOR_IMPRIMIR"));	//CREDOR_IMPRIMIR
 				ps.setString(14, rs.getString("INATIVO"));			//INATIVO
 				// The old ID_REGPLANO is mapped to the current year's account by its ID_PLANO
@@ -327,13 +326,14 @@ public class DlgImportarFichasRetencaoExercicioAnterior extends JDialog {
 		
 		ResultSet rs = c.createEddyStatement().executeQuery(sql);
 		
-		// When the old register is missing, id_plano_anterior stays empty and the LIKE below
-		// becomes "%", which matches any level-6 account of the current year.
+		// When the old register is missing, an alert is shown and 0 is returned without
+		// searching the current year.
 		if(rs.next()){
 			id_plano_anterior = rs.getString(1);
 		} else {
 			Util.mensagemAlerta("PLANO DE CONTAS NÃO FOI ENCONTRADO " + id);
-			
+			rs.getStatement().close();
+			return id_plano_atual;
 		}
 		rs.getStatement().close();
 		
