@@ -248,7 +248,9 @@ public class DlgImportarPlanoConta extends javax.swing.JDialog {
         String sql = "select coalesce(max(" + campo + "), 0) + 1 from " + tabela;
         ResultSet rs = c.createEddyStatement().executeQuery(sql);
         rs.next();
-        return rs.getInt(1);
+        int novo_id = rs.getInt(1);
+        rs.getStatement().close();
+        return novo_id;
     }
 
     /**
@@ -1215,11 +1217,10 @@ public class DlgImportarPlanoConta extends javax.swing.JDialog {
                         if (!columns.equals("")) {
                             String insert = "UPDATE " + tabela + " SET " + columns + " WHERE ID_EXERCICIO = " + contabil.Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(id_orgao);
 
-                            // Restricts the update to the ID_ESTOQUE of the first current-year
-                            // row. With several previous-year rows, each one updates that same row
-                            // in turn.
+                            // Restricts the update to the current-year row with the same
+                            // ID_ESTOQUE as the previous-year row being copied.
                             if (tabela.equals("ESTOQUE_PARAMETRO")) {
-                                insert = insert + " AND ID_ESTOQUE = " + qry_atual.getInt("ID_ESTOQUE");
+                                insert = insert + " AND ID_ESTOQUE = " + qry_anterior.getInt("ID_ESTOQUE");
                             }
 
                             c.createEddyStatement().executeUpdate(insert);
