@@ -250,8 +250,15 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                     break;
                 }
             }
+            rs.getStatement().close();
         } catch (SQLException ex) {
             Logger.getLogger(DlgImportarRestosExercicioAnterior.class .getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
         return id_extra;
@@ -449,6 +456,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                     btnImportar.setEnabled(false);
                     btnRemover.setEnabled(false);
                     btnQuitar.setEnabled(false);
+                    txtExercicio.setEnabled(false);
                     super.start();
                 }
 
@@ -550,6 +558,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                         ckBoxMarcarTodos.setEnabled(true);
                         ckBoxMarcarLoteEmp.setEnabled(true);
                         setVisible(true);
+                        txtExercicio.setEnabled(true);
                         threadExportar = null;
                     }
 
@@ -568,6 +577,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                     setChekBox();
                     ckBoxMarcarTodos.setEnabled(true);
                     ckBoxMarcarLoteEmp.setEnabled(true);
+                    txtExercicio.setEnabled(true);
                 }
             };
             threadExportar.start();
@@ -716,6 +726,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                         + "FROM CONTABIL_EMPENHO \n"
                         + "WHERE ID_EMPENHO = " + idEmpenho + "\n"
                         + "AND ID_EXERCICIO = " + id_exercicio + "\n"
+                        + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                         + "AND TIPO_DESPESA IN ('EMR','SER')";
 
                 try {
@@ -755,6 +766,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                     }
                 } catch (SQLException ex) {
                     Logger.getLogger(DlgImportarRestosExercicioAnterior.class .getName()).log(Level.SEVERE, null, ex);
+                    throw ex;
                 }
             }
         }
@@ -900,11 +912,17 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                     ps_empenho.setDouble(28, vl_pagar_bruto); // VALOR
                     // Maps the source SIOPS id to the current exercise. -1 means there is no
                     // counterpart, and the column is stored as NULL.
-                    int idSiops = Funcao.getIdSiopsExercicio(acesso.novaTransacao(), Global.exercicio, rs_empenho.getInt("ID_SIOPS"));
+                    EddyConnection cSiops = acesso.novaTransacao();
+                    int idSiops;
+                    try {
+                        idSiops = Funcao.getIdSiopsExercicio(cSiops, Global.exercicio, rs_empenho.getInt("ID_SIOPS"));
+                    } finally {
+                        cSiops.close();
+                    }
                     if (idSiops == -1) {
                         ps_empenho.setNull(31, Types.INTEGER); // ID_SIOPS
                     } else {
-                        ps_empenho.setInt(31, Funcao.getIdSiopsExercicio(acesso.novaTransacao(), Global.exercicio, rs_empenho.getInt("ID_SIOPS"))); // ID_SIOPS
+                        ps_empenho.setInt(31, idSiops); // ID_SIOPS
                     }
                     // When a restos ficha exists, the resto is linked to it and TIPO_FICHA becomes
                     // "E". With id 0 the copied TIPO_FICHA is kept.
@@ -1117,6 +1135,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                         ResultSet rs_liquidacao = c.createEddyStatement().executeQuery(sql_dadosLiquidacao + idLiquidacao);
 
                         double saldo_liquidado = Funcao.getSaldoLiquidado(c, id_regempenho);
+                        id_liquidacao_novo = 0;
 
                         // A liquidation is copied only when there is still a liquidated balance.
                         // Its value is the grid's gross balance.
@@ -1173,9 +1192,8 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                                 ps_retencao.setInt(7, acesso.gerarChave("CONTABIL_RETENCAO", "ID_RETENCAO", "")); // ID_RETENCAO
                             }
 
-                            // id_liquidacao_novo is declared outside the row loop. When this row
-                            // copied no liquidation, retenções take the value left by an earlier
-                            // row, or 0.
+                            // id_liquidacao_novo is reset for each row. When this row copied no
+                            // liquidation, retenções take 0.
                             ps_retencao.setInt(8, id_liquidacao_novo); // ID_LIQUIDACAO
                             ps_retencao.setInt(9, rs_retencao.getInt("COD_GPS"));
                             ps_retencao.setDate(10, rs_retencao.getDate("VENCIMENTO"));
