@@ -2021,6 +2021,7 @@ public class AdiantamentoCad extends ModeloCadastro {
                 id_regempenhoAjuste = rs.getInt(1);
             } catch (Exception ex) {
                 Util.erro("Falha ao inserir empenho de ajuste", ex);
+                return StatusTabela.INSERCAO;
             }
             try {
                 tblAjuste.getCellEditor().stopCellEditing();
@@ -2399,7 +2400,7 @@ public class AdiantamentoCad extends ModeloCadastro {
             tblDevolucao.getCellEditor().stopCellEditing();
         } catch (Exception e) {
         }
-        if(!Util.isDate(Util.extrairStr(linhaEdicaoDevolucao.getCell(1).getData().toString()), Global.gAcesso.getSgbd())) {
+        if(!Util.isDate(Util.extrairStr(linhaEdicaoDevolucao.getCell(1).getData()), Global.gAcesso.getSgbd())) {
             Util.mensagemAlerta("Digite uma data válida!");
             return StatusTabela.INSERCAO;
         }
@@ -2487,7 +2488,8 @@ public class AdiantamentoCad extends ModeloCadastro {
             Double novoVlDev = vlDevolucao - vlDevolucaoTabela;
 
             String sql_insert_vl_devolucao = "update CONTABIL_ADIANTAMENTO set vl_devolucao = " + novoVlDev
-                    + " where ID_ADIANTAMENTO =" + chave_valor[0];
+                    + " where ID_ADIANTAMENTO =" + chave_valor[0]
+                    + " and ID_EXERCICIO = " + chave_valor[1] + " and ID_ORGAO = " + chave_valor[2];
             acesso.executarSQLDireto(sql_insert_vl_devolucao);
 
 
