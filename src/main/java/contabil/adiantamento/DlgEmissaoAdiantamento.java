@@ -587,7 +587,7 @@ public class DlgEmissaoAdiantamento extends HotkeyDialog {
         // F is already joined in sql, so this filter works without the extra join built in
         // visualizar. A blank supplier code becomes "= NULL" through valorInteiro.
         if (ckFornecedor.isSelected()) {
-            where = where + "\nand F.ID_FORNECEDOR = " + valorInteiro(txtCodFornecedor.getText());
+            where = where + "\nand F.ID_FORNECEDOR = " + valorInteiro(txtCodFornecedor.getText()) + '\n';
         }
         
         // The ORDER BY values are column positions in the SELECT list built below: 1 is
