@@ -562,8 +562,8 @@ public class DlgImprimirAnulacaoPagto extends HotkeyDialog {
                 ord = "ORDER BY 10\n";
             }
         } else if (GroupOrdem.isSelected(rdValor.getModel())) {
-            // The "Responsável" option sorts by column 5, which is E.VALOR in the select list.
-            ord = "ORDER BY 5\n";
+            // The "Responsável" option sorts by column 3, which is FO.NOME in the select list.
+            ord = "ORDER BY 3\n";
         } else {
             ord = "ORDER BY 1";
         }
