@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -125,8 +126,8 @@ public class ExportarAdiantamento extends HotkeyPanel {
     int option = fcArquivo.showSaveDialog(this);
     // Testa se a opção selecionada
     if (option == JFileChooser.APPROVE_OPTION) {
-      // A FileNotFoundException is only printed to the console; the user gets no message and the
-      // dialog gives no sign that the file was not written.
+      // A FileNotFoundException is printed to the console and reported to the user in a message
+      // saying the file was not written.
       try {
         // The path comes from the dialog, not from txtCaminho, so the user can change folder or
         // name before saving.
@@ -136,6 +137,7 @@ public class ExportarAdiantamento extends HotkeyPanel {
         Util.criarArquivoTexto(caminho, txtArq.getText());
       } catch (FileNotFoundException ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(this, "Não foi possível salvar o arquivo: " + ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
       }
     }
 
