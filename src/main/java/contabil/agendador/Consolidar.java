@@ -48,12 +48,13 @@ public class Consolidar {
             System.out.println("Importando \"" + path + "\"...");
             sb.append("<b>Importando \"").append(path).append("\"</b>");
             sb.append("<ul>");
+            File local = null;
             try {
                 SmbFile smbFile = new SmbFile(path, auth);
                 SmbFileInputStream fis = new SmbFileInputStream(smbFile);
                 // The share is copied to a local temporary file first because the importer takes a
                 // File, not a stream.
-                File local = File.createTempFile("consolidar", "xml");
+                local = File.createTempFile("consolidar", "xml");
                 FileOutputStream fos = new FileOutputStream(local);
                 // Both streams are closed even when the copy fails partway. If fis.close() throws,
                 // fos is not closed.
@@ -127,6 +128,10 @@ public class Consolidar {
             } catch (Exception ex) {
                 System.out.println("Falha ao importar \"" + path + "\". (" + ex.getMessage() + ")");
                 sb.append("<li>Falha ao importar \"").append(path).append("\". (").append(ex.getMessage()).append(")</li>");
+            } finally {
+                if (local != null) {
+                    local.delete();
+                }
             }
             sb.append("</ul>");
         }
