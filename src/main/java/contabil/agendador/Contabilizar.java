@@ -56,10 +56,9 @@ public class Contabilizar {
                 EddyConnection c = acesso.novaTransacao();
                 try {
                     System.out.println("Iniciando contabilização...");
-                    // The exercise year passed to the nucleus comes from the system clock, but the
-                    // choice of nucleus class below depends on Global.exercicio. The two can
-                    // differ.
-                    int id_exercicio = new Date().getYear() + 1900;
+                    // The exercise year passed to the nucleus and the choice of nucleus class
+                    // below both come from Global.exercicio.
+                    int id_exercicio = Global.exercicio;
 
                     // This is a global mutable field, so it is overwritten on every iteration, and
                     // it must be set before the nucleus is built.
