@@ -71,9 +71,14 @@ public class ExportarSyririaIsolado {
                 // mês base zero: corresponde ao mês anterior ao atual
                 int mes = new Date().getMonth();
                 // Date.getYear() counts from 1900, so 2024 comes back as 124. In January, mes is
-                // 0, so month 0 of the current year is used rather than December of the year
-                // before.
+                // 0, so December of the year before is used instead.
                 int id_exercicio = new Date().getYear() + 1900;
+                if (mes == 0) {
+                    mes = 12;
+                    id_exercicio--;
+                    // The nucleus and the exporter read the plan of Global.exercicio.
+                    Global.exercicio = id_exercicio;
+                }
 
 
                 ResultSet rs = c.createEddyStatement().executeQuery(sql);
