@@ -339,8 +339,8 @@ public class ChequeCad extends ModeloCadastro {
             tipo_despesa__ = tipo_despesa;
         }
         String exercicio;
-        if (tipo_despesa.equals("EMR")){
-            // Only EMR (resto a pagar) takes its exercise from the Ano field; every other type
+        if (tipo_despesa.equals("EMR") || tipo_despesa.equals("SER")){
+            // Only EMR and SER (resto a pagar) take their exercise from the Ano field; every other type
             // uses the current Global.exercicio. An empty Ano warns the user and reports that no
             // sub-empenho exists.
             if (txtAno.getText() == null || txtAno.getText().length() == 0){
