@@ -517,7 +517,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
     
     /**
      * Form validation and then every table row are checked before anything is written. A failure
-     * inside salvarCheques is reported but still returns true, so callers proceed as if saved.
+     * inside salvarCheques is reported and returns false, so the form keeps its data.
      */
     @Override
     public boolean aplicar()
@@ -537,6 +537,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
             catch(Exception ex)
             {
                 Util.erro("Falha ao salvar cheques.", ex);
+                return false;
             }
             return true;
         }
@@ -995,13 +996,14 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
                 Util.mensagemInformacao("O empenho digitado possui retenção mas não foi incluído em uma OP de retenção.\nFavor incluir o empenho em uma OP de retenção antes de incluí-lo no cheque!");
                 txtEmpenho.setText("");
                 txtEmpenho.requestFocus();
+                id_regempenho = -1;
                 return;
             }
             
             // A zero balance only warns; the empenho can still be added with a zero value.
             if( valorBruto == 0 && liquidado )
                 Util.mensagemInformacao( "O empenho digitado já foi pago!" );
-            txtHistorico.setText( Util.extrairStr( l[ 9 ] ) );
+            txtHistorico.setText( Util.extrairStr( ( tipo_despesa.charAt( 2 ) == 'O' || tipo_despesa.charAt( 2 ) == 'R' ) ? l[ 8 ] : l[ 9 ] ) );
             // The net amount counted for this empenho.
             valorLiquidado = valorBruto - valorRetencao;
         }
@@ -2076,13 +2078,14 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
         String id_emp = "";
         for(int i = 0; i < mdlEmpenhos.size(); i++)
         {
+            String rotulo = String.valueOf(mdlEmpenhos.get(i)).split("-")[0].trim();
             if(i==0)
             {
-                id_emp = id_emp + (String.valueOf(""+mdlEmpenhos.get(i)));
+                id_emp = id_emp + rotulo;
             }
             else
             {
-                id_emp = id_emp + (", "+mdlEmpenhos.get(i));
+                id_emp = id_emp + (", "+rotulo);
             }
         }
         
