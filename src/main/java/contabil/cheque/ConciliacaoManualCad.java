@@ -264,16 +264,16 @@ public class ConciliacaoManualCad extends ModeloCadastro {
         // Each row is a distinct unidade, recurso and despesa group, and column 6 holds its summed
         // net payment.
         if (v.isEmpty()) {
-            // The transfer query uses an aggregate without GROUP BY. In standard SQL that returns
-            // one row even with no match, so whether the empty branch below is reached depends on
-            // acesso.getVector.
+            // The transfer query uses an aggregate without GROUP BY. The HAVING clause makes it
+            // return no row when nothing matches, so the empty branch below is reached.
             sql = "SELECT sum(T.VALOR)\n"
                     + "FROM CONTABIL_TRANSF_BANCARIA T\n"
                     + "LEFT JOIN CONTABIL_CONTA D ON D.ID_CONTA = T.ID_CONTA_DESTINO AND D.ID_ORGAO = T.ID_ORGAO\n"
                     + "LEFT JOIN CONTABIL_CONTA C ON D.ID_CONTA = T.ID_CONTA_ORIGEM AND D.ID_ORGAO = T.ID_ORGAO\n"
                     + "WHERE T.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                     + " AND T.ID_EXERCICIO = " + exercicio + " AND T.DOCUMENTO = " + Util.quotarStr(txtNumero.getText().trim())
-                    + " AND T.ID_CONTA_ORIGEM = " + id_conta_banco;
+                    + " AND T.ID_CONTA_ORIGEM = " + id_conta_banco + "\n"
+                    + "HAVING COUNT(*) > 0";
             v = acesso.getVector(sql);
             if (v.isEmpty()) {
                 txtSituacao.setSelectedIndex(1);
@@ -293,7 +293,7 @@ public class ConciliacaoManualCad extends ModeloCadastro {
         } else {
             Object[] l = (Object[]) v.get(0);
 
-            lblFornecedor.setText(Util.extrairStr(l[3]));
+            lblFornecedor.setText(Util.extrairStr(l[4]));
             lblUnidade.setText(Util.mascarar("##.##.##*", (Util.extrairStr(l[0]))));
             lblFicha.setText(l[2] + " " + l[3]);
             lblRecurso.setText(Util.extrairStr(l[1]));
@@ -943,11 +943,18 @@ public class ConciliacaoManualCad extends ModeloCadastro {
 
     /**
      * Validation before the base form writes the row. Returning false aborts the save. The payment
-     * date is fetched before the checks, and it uses the selected combo item, so no account
-     * selected would fail here before the check for a selected account runs.
+     * date is fetched after the check for a selected account, since it uses the selected combo
+     * item.
      */
     @Override
     protected boolean salvar() {
+        if (txtConta.getSelectedIndex() == -1) {
+            JOptionPane.showMessageDialog(this,
+                    "Selecione uma conta!",
+                    "Atenção",
+                    JOptionPane.WARNING_MESSAGE);
+            return false;
+        }
         String id_conta_banco = ((CampoValor) txtConta.getSelectedItem()).getId();
         String data = txtDia.getText() + "/" + txtMes.getText() + "/" + txtAno.getText();
         String data_pagto = dataPagamento(id_conta_banco, txtNumero.getText().trim());
@@ -966,13 +973,6 @@ public class ConciliacaoManualCad extends ModeloCadastro {
         if (txtDia.getText().equals("")) {
             JOptionPane.showMessageDialog(this,
                     "Digite o dia da compensação do cheque!",
-                    "Atenção",
-                    JOptionPane.WARNING_MESSAGE);
-            return false;
-        }
-        if (txtConta.getSelectedIndex() == -1) {
-            JOptionPane.showMessageDialog(this,
-                    "Selecione uma conta!",
                     "Atenção",
                     JOptionPane.WARNING_MESSAGE);
             return false;
