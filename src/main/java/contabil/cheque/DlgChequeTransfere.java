@@ -270,7 +270,7 @@ public class DlgChequeTransfere extends JDialog {
                         + "where ((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(txtNumero1.getText()) + "\n AND (select RESULT from DIGITSONLY(ch.NUMERO)) <= " + Util.parseSqlInt(txtNumero2.getText()) + ")\n"
                         + "and ch.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                         + "and CC.ATIVO = 'S'\n"
-                        + "and substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
+                        + "and substring(R.ID_RECURSO from 1 for 5) not in ('01110') and ch.ID_CONTA = " + id_conta;
 
             } else {
                 sql = "select distinct r.ID_CONTA, null, null, ch.ID_ORGAO, ch.DATA, R.ID_RECURSO as RECURSO_EMPENHO, C.ID_RECURSO as RECURSO_CONTA\n"
@@ -283,7 +283,7 @@ public class DlgChequeTransfere extends JDialog {
                         + "where ( ch.NUMERO >= " + Util.parseSqlInt(txtNumero1.getText()) + "\n AND ch.NUMERO <= " + Util.parseSqlInt(txtNumero2.getText()) + ")\n"
                         + "and ch.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                         + "and CC.ATIVO = 'S'\n"
-                        + "and substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
+                        + "and substring(R.ID_RECURSO from 1 for 5) not in ('01110') and ch.ID_CONTA = " + id_conta;
             }
 
 
@@ -306,6 +306,7 @@ public class DlgChequeTransfere extends JDialog {
                 if (!Util.extrairStr(lin_ch[3]).substring(1, 5).equals("1110")) {
                     // Filtro do fornecedor desta linha, sem acumular os das linhas anteriores
                     String sqlFornecedor;
+                    temDiferencaRecurso = false;
                     // Each supplier query appends to the base sql string and never to the previous
                     // supplier's string, so the filters do not pile up.
                     Vector vct1 = acesso.getVector(sql + "\nand e.ID_FORNECEDOR = " + Util.extrairStr(lin_ch[0]));
@@ -357,6 +358,7 @@ public class DlgChequeTransfere extends JDialog {
 
                             if (!acesso.executarSQLDireto(sql_insert)) {
                                 Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
+                                continue;
                             }
                         } else {
                             sql_insert = "insert into CONTABIL_TRANSF_RECURSO \n"
@@ -373,20 +375,23 @@ public class DlgChequeTransfere extends JDialog {
 
 
                             try {
-                                // If this insert throws, chave[0] keeps the previous row's id (or
-                                // "ID_TRANSFERE" on the first row). The items below are then
-                                // written against that value.
+                                // If this insert throws, the row is skipped and no items are
+                                // written for it.
                                 Integer id_transfere_ = (Integer) acesso.createEddyStatement().executeInsertGetValueAutoIncrement(sql_insert);
                                 chave[0] = String.valueOf(id_transfere_);
                             } catch (SQLException ex) {
                                 Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
+                                continue;
                             }
                         }
 
                         // Grava iten da Transferência de Recurso
                         String id_con = Util.extrairStr(lin[0]);
                         Vector vct_emp;
-                        if (acesso.isFirebird()) {
+                        if (countVariosPorEmp != 0) {
+                            vct_emp = acesso.getVector(sql_empenho + "\nand e.ID_FORNECEDOR = " + Util.extrairStr(lin_ch[0])
+                                    + " and r.ID_CONTA = " + id_con);
+                        } else if (acesso.isFirebird()) {
                             vct_emp = acesso.getVector(sql_empenho + "\nand e.ID_FORNECEDOR = " + Util.extrairStr(lin_ch[0])
                                     + " and r.ID_CONTA = " + id_con
                                     + "\nand((select RESULT from DIGITSONLY(ch.NUMERO)) >= " + Util.parseSqlInt(txtNumero1.getText())
@@ -414,9 +419,8 @@ public class DlgChequeTransfere extends JDialog {
                                     double valor = 0;
                                     // When no resource difference was found for this supplier,
                                     // both columns take the retention amount, so only the retained
-                                    // part is transferred. Note that temDiferencaRecurso is never
-                                    // reset between suppliers, so once set it applies to all later
-                                    // rows.
+                                    // part is transferred. temDiferencaRecurso is reset for each
+                                    // supplier.
                                     if (temDiferencaRecurso) {
                                         valorRetencao = Util.extrairDouble(lin_emp[5]);
                                         valor = Util.extrairDouble(lin_emp[4]);
@@ -500,6 +504,7 @@ public class DlgChequeTransfere extends JDialog {
 
                                 if (!acesso.executarSQLDireto(sql_insert)) {
                                     Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
+                                    continue;
                                 }
                             } else {
                                 sql_insert = "insert into CONTABIL_TRANSF_RECURSO \n"
@@ -519,6 +524,7 @@ public class DlgChequeTransfere extends JDialog {
                                     chave[0] = String.valueOf(id_transfere_);
                                 } catch (SQLException ex) {
                                     Util.erro("Falha ao salvar transferencia.", acesso.getUltimaMensagem());
+                                    continue;
                                 }
                             }
 
