@@ -313,6 +313,7 @@ public class DlgEmissaoCheque extends HotkeyDialog {
             jr = JasperCompileManager.compileReport(dis);
         } catch (JRException ex) {
             Util.erro("Falha ao compilar relatório.", ex.getMessage());
+            return ;
         }
         // preencher dataSource
         try {
