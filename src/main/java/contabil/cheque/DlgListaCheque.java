@@ -83,11 +83,11 @@ public class DlgListaCheque extends HotkeyDialog {
         // with no matching empenho row are dropped, even though the joins are left joins.
         String filtro = "\nWHERE ";
 
-        // The exercise condition depends on the chosen type. Index 2 keeps only earlier exercises,
-        // index 0 keeps the current and earlier ones, and indexes 1 and 3 keep only the current
+        // The exercise condition depends on the chosen type. Index 3 keeps only earlier exercises,
+        // index 0 keeps the current and earlier ones, and indexes 1 and 2 keep only the current
         // exercise. For example, with exercicio 2 the conditions are E.ID_EXERCICIO < 2, <= 2 and
         // = 2.
-        if (txtTipo.getSelectedIndex() == 2) {
+        if (txtTipo.getSelectedIndex() == 3) {
             filtro += " E.ID_EXERCICIO < " + Global.exercicio;
         } else if (txtTipo.getSelectedIndex() == 0) {
             filtro += " E.ID_EXERCICIO <= " + Global.exercicio;
