@@ -286,6 +286,7 @@ public class DlgRegistrarCheque extends HotkeyDialog {
 
             EddyDataSource.Query qry = acesso.newQuery(sql, false);
             StringBuilder historicoAux = new StringBuilder();
+            entra = true;
             List<String> atualizaTipo = new ArrayList<>();
             List<String> atualizaData = new ArrayList<>();
 
@@ -364,6 +365,7 @@ public class DlgRegistrarCheque extends HotkeyDialog {
                 if (!acesso.executarSQL(sql)) {
                     Util.erro("Falha ao gerar pagamento."
                             , acesso.getUltimaMensagem() + "id_regempenho" + id_regempenho);
+                    continue;
                 }
                 String sql_registrar = "update contabil_cheque set registrado = 'S' where id_cheque =  ";
                 for (Object[] o : v) {
