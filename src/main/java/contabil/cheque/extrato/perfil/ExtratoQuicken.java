@@ -54,7 +54,7 @@ public class ExtratoQuicken extends ExtratoBancario {
                 Extrato e = new Extrato();
 
                 //a linha seguinte pode identificar o tipo
-                s = ls.get(++i).trim();
+                s = i + 1 < ls.size() ? ls.get(++i).trim() : "";
                 // An empty line right after "^" ends parsing and returns the entries collected so
                 // far.
                 if (s.equals("")) {
