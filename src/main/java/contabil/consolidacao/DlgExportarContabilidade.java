@@ -459,8 +459,8 @@ public class DlgExportarContabilidade extends HotkeyDialog {
     }
 
     private void exportar() {
-        // The confirmation matters because the export always ends by marking months as closed in
-        // atualizarCaixa, even when writing the file fails.
+        // The confirmation matters because the export ends by marking months as closed in
+        // atualizarCaixa once the file has been written.
         if (Util.confirmado("Ao exportar, o(s) mês(es) serão fechados! Tem certeza que deseja continuar?")) {
             try {
                 dlg.setVisible(true);
@@ -554,11 +554,11 @@ public class DlgExportarContabilidade extends HotkeyDialog {
                     // The directory typed by the user is joined with '/', so an empty path writes
                     // the file relative to the working directory.
                     Util.criarArquivoTexto(txtCaminho.getText() + '/' + fileName, xml);
+                    atualizarCaixa(mes);
                     Util.mensagemInformacao("Exportação finalizada!");
                 } catch (FileNotFoundException ex) {
                     Util.mensagemAlerta("Caminho digitado inválido!");
                 } finally {
-                    atualizarCaixa(mes);
                     dlg.setVisible(false);
                 }
 
@@ -1371,7 +1371,7 @@ public class DlgExportarContabilidade extends HotkeyDialog {
             c.setId_empenho(qry.getInt("ID_EMPENHO"));
             c.setSituacao(qry.getString("SITUACAO"));
             c.setOficio(qry.getString("OFICIO"));
-            c.setSituacao(qry.getString("ID_MOTIVO"));
+            c.setId_motivo(qry.getString("ID_MOTIVO"));
             c.setMotivo(qry.getString("MOTIVO"));
             c.setValor(qry.getDouble("VALOR"));
             c.setVl_complemento(qry.getDouble("VL_COMPLEMENTO"));
