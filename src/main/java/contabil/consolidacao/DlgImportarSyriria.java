@@ -201,6 +201,9 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
         try {
             c = acesso.novaTransacao();
             removerAbertura(c);
+            Statement st = c.createEddyStatement();
+            st.executeUpdate("delete from CONTABIL_ABERTURA_SYRIRIA where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio);
+            st.close();
             
             for (int i = 0; i < mdlPrincipal.getRowCount(); i++) {
                 dlg.setProgress(i);
@@ -209,8 +212,8 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
                 if (rs.next()) {
                     PreparedStatement ps = c.prepareStatement(sql_insert);
                     ps.setString(4, "");
-                    ps.setString(5, Util.extrairStr(mdlPrincipal.getValueAt(i, 3)));
-                    ps.setDouble(7, Util.parseBrStrToDouble((String)mdlPrincipal.getValueAt(i, 2))); 
+                    ps.setString(5, Util.extrairStr(mdlPrincipal.getValueAt(i, 4)));
+                    ps.setDouble(7, Util.parseBrStrToDouble((String)mdlPrincipal.getValueAt(i, 3))); 
                         if (Util.extrairStr(mdlPrincipal.getValueAt(i, 0)).equals("122490200")){
                             String cpf_cnpj = Util.extrairStr(mdlPrincipal.getValueAt(i, 1)).substring(5);
                             String sql = "select ID_FORNECEDOR from FORNECEDOR WHERE CPF_CNPJ = "+ Util.quotarStr(cpf_cnpj);
@@ -252,8 +255,8 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
                             String id_receita = (Util.extrairStr(mdlPrincipal.getValueAt(i, 1)).substring(0, 9).trim()) + "01";
                             ps.setString(4, id_receita);
                             double vl = 0.0;
-                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 3)));
-                            if(especie.trim().equals("C")){ vl = 0;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2));}
+                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 4)));
+                            if(especie.trim().equals("C")){ vl = 0;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3));}
                             ps.setDouble(7, vl); 
                             }
                             
@@ -273,8 +276,8 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
                             String id_convenio = Util.extrairStr(mdlPrincipal.getValueAt(i, 1)).substring(0, 9);
                             ps.setString(4, id_convenio);
                             double vl = 0.0;
-                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 3)));
-                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2)) * -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2));}
+                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 4)));
+                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3)) * -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3));}
                             ps.setDouble(7, vl);
                             }
                         
@@ -283,8 +286,8 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
                             String id_convenio =  (Util.extrairStr(mdlPrincipal.getValueAt(i, 1)).substring(tamanho));
                             ps.setString(4, id_convenio);
                             double vl = 0.0;
-                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 3)));
-                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2))* -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2));}
+                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 4)));
+                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3))* -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3));}
                             ps.setDouble(7, vl);
                             }
                         
@@ -293,8 +296,8 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
                             String id_contrato =  (Util.extrairStr(mdlPrincipal.getValueAt(i, 1)).substring(tamanho));
                             ps.setString(4, id_contrato);
                             double vl = 0.0;
-                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 3)));
-                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2))* -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2));}
+                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 4)));
+                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3))* -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3));}
                             ps.setDouble(7, vl);
                             }
                         else if (Util.extrairStr(mdlPrincipal.getValueAt(i, 0)).equals("199720500")){
@@ -302,8 +305,8 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
                             String id_contrato =  (Util.extrairStr(mdlPrincipal.getValueAt(i, 1)).substring(tamanho));
                             ps.setString(4, id_contrato);
                             double vl = 0.0;
-                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 3)));
-                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2))* -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 2));}
+                            String especie  = (Util.extrairStr(mdlPrincipal.getValueAt(i, 4)));
+                            if(especie.trim().equals("C")){ vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3))* -1;}else{vl = Util.parseBrStrToDouble((String) mdlPrincipal.getValueAt(i, 3));}
                             ps.setDouble(7, vl);
                             }                       
                         
