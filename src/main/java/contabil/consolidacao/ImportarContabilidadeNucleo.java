@@ -2079,10 +2079,10 @@ public class ImportarContabilidadeNucleo {
             dados.add(val_campo);
             val_campo = new String[]{"ID_ORGAO", Util.parseSqlStr(cabecalho.getId_orgao())};
             dados.add(val_campo);
-            // The account is checked against the id_orgao field, not the header's organ. A missing
+            // The account is checked against the header's organ, under which accounts are imported. A missing
             // account only raises an alert, and the entry is skipped while the import carries on.
-            if (!getContaExiste(Util.extrairInteiro(l.getId_conta()), id_orgao, transacao)) {
-                Util.mensagemAlerta("Adicione a Conta "+l.getId_conta()+" no cadastro de Contas do Órgão "+id_orgao);
+            if (!getContaExiste(Util.extrairInteiro(l.getId_conta()), cabecalho.getId_orgao(), transacao)) {
+                Util.mensagemAlerta("Adicione a Conta "+l.getId_conta()+" no cadastro de Contas do Órgão "+cabecalho.getId_orgao());
                 continue;
             }   
             val_campo = new String[]{"ID_CONTA", Util.parseSqlInt(l.getId_conta())};
@@ -3193,7 +3193,7 @@ public class ImportarContabilidadeNucleo {
             val_campo = new String[]{"ID_RECEITA", Util.parseSqlStr(a.getId_receita())};
             dados.add(val_campo);
 
-            val_campo = new String[]{"ID_DESPESA", Util.parseSqlStr(a.getId_receita())};
+            val_campo = new String[]{"ID_DESPESA", Util.parseSqlStr(a.getId_despesa())};
             dados.add(val_campo);
 
             val_campo = new String[]{"ID_EXERCICIO_FICHA", Util.parseSqlInt(a.getId_exercicio_ficha())};
@@ -3880,6 +3880,12 @@ public class ImportarContabilidadeNucleo {
           rs.getStatement().close();
         } catch (SQLException ex) {
           Logger.getLogger(ImportarContabilidadeNucleo.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+          try {
+            transacao.close();
+          } catch (SQLException ex) {
+            Logger.getLogger(ImportarContabilidadeNucleo.class.getName()).log(Level.SEVERE, null, ex);
+          }
         }
         return id;
       }
