@@ -211,8 +211,9 @@ public class ConsultaDivergenciaConciliacaoSyriria extends JFrame {
                         FileInputStream fis = new FileInputStream(f);
                         EddyConnection c = acesso.novaTransacao();
                         File f2 = new File(txtCaminhoConciliacao.getText());
-                        FileInputStream fis2 = new FileInputStream(f2);
+                        FileInputStream fis2 = null;
                         try {
+                            fis2 = new FileInputStream(f2);
                             XStream x2 = new XStream();
                             permitirTiposSyriria(x2);
                             ExportarConciliacoes.prepararXStream(x2);
@@ -453,7 +454,9 @@ public class ConsultaDivergenciaConciliacaoSyriria extends JFrame {
                             // Runs even when parsing fails, so both file streams and the
                             // connection are closed.
                             fis.close();
-                            fis2.close();
+                            if (fis2 != null) {
+                                fis2.close();
+                            }
                             c.close();
                         }
                     } finally {
