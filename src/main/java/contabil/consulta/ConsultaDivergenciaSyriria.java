@@ -97,7 +97,7 @@ public class ConsultaDivergenciaSyriria extends HotkeyPanel {
                     try {
                         // Clears the rows left from an earlier run; a run that finds no divergence
                         // leaves the table empty.
-                        mdl.getDataVector().clear();
+                        mdl.setRowCount(0);
                         File f = new File(jTextField1.getText());
                         FileInputStream fis = new FileInputStream(f);
                         EddyConnection c = acesso.novaTransacao();
