@@ -168,7 +168,7 @@ public class ContaCnpj extends ModeloAbstratoBusca
    {
       return new int[]
               {
-                 java.sql.Types.INTEGER, java.sql.Types.DATE
+                 java.sql.Types.INTEGER, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR
               };
    }
 
