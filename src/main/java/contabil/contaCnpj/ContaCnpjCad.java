@@ -170,6 +170,7 @@ public class ContaCnpjCad extends ModeloCadastro
       // GEN_CONTA_CNPJ before the row is inserted.
       if (!acesso.getSgbd().equals("sqlserver"))
       {
+         txtIdContaCnpj.setName("ID_CONTA_CNPJ");
          txtIdContaCnpj.setText(String.valueOf(Acesso.generatorFirebird(acesso.getEddyConexao(), "GEN_CONTA_CNPJ")));
       }
    }
