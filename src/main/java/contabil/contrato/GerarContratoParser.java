@@ -130,7 +130,11 @@ public class GerarContratoParser
 					// The opening "||*" went out one char at a time in states 1, 2 and 7, so it is
 					// taken back here.
 					out.delete( out.length() - 3, out.length() );
-					out.append( substituidor.substituir( new String( tag ) ) );
+					String valor = substituidor.substituir( new String( tag ) );
+					if( valor != null )
+					{
+						out.append( valor );
+					}
 
 					tag.delete( 0, tag.length() );
 					break;
