@@ -139,12 +139,12 @@ public class DecretoPublica extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{4, 4, 12, 12};
+        return new int[]{4, 12, 12, 4};
     }
 
     @Override
     protected String[] getOrdenarNomes() {
-        return getFiltrarNomes();
+        return new String[]{"Id", "Decreto", "Data", "Data publicação"};
     }
 
     @Override
