@@ -332,12 +332,10 @@ public class DlgAberturaRestoPagar extends HotkeyDialog
                       "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
                       "LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
                       "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
-                      "AND E.ID_EXERCICIO <= " + txtExercicio.getText();
-             // The order clause is appended after the WHERE text with no separator of its own, so
-             // each branch relies on the line break kept at the start of the clause being absent;
-             // the WHERE ends on the exercise number followed directly by "ORDER BY", which still
-             // parses because the number is followed by a space only through the clause text. Keep
-             // a leading space or line break if the clause is changed.
+                      "AND E.ID_EXERCICIO <= " + txtExercicio.getText() + "\n";
+             // The order clause is appended after the WHERE text, which ends with a line break so
+             // the exercise number and "ORDER BY" stay apart. Keep that separator if the WHERE
+             // text is changed.
              if (GroupOrdem.isSelected(rdData.getModel())) {
                ord = "ORDER BY E.DATA\n";
              } 
