@@ -935,10 +935,10 @@ public class DlgAnulaReceita extends HotkeyDialog {
         double vlAnuladoAtual = linhaEdicao.getCell(5).getData() != null ? Util.parseBrStrToDouble((String) linhaEdicao.getCell(5).getData()) : 0;
 
         // All values here are negative or zero. The amount is rejected when it is below original
-        // plus previously reversed. For example, with original -100.00 and previous -30.00 the
-        // limit is -130.00: -140.00 is rejected and -120.00 passes. It is also rejected when
+        // minus previously reversed. For example, with original -100.00 and previous -30.00 the
+        // limit is -70.00: -80.00 is rejected and -60.00 passes. It is also rejected when
         // original equals previous. On rejection the row is restored and stays in edit mode.
-        if (vlOriginal == vlAnuladoAnt || vlAnuladoAtual < (vlOriginal + vlAnuladoAnt)) {
+        if (vlOriginal == vlAnuladoAnt || vlAnuladoAtual < (vlOriginal - vlAnuladoAnt)) {
             Util.mensagemAlerta("Não há saldo suficiente para esta anulação!");
             desfazerEdicaoLinha();
             eddyModel.fireTableDataChanged();
