@@ -628,7 +628,7 @@ public class DlgAnulaRetencao extends HotkeyDialog {
                             + ", " + Util.parseSqlStr(qry.getString("USUARIO")) + "\n"
                             + ", " + (qry.getObject("COD_GPS") != null ? qry.getInt("COD_GPS") : "null") + "\n"
                             + ", " + (qry.getObject("ID_CONTRATO") != null ? Util.quotarStr(qry.getObject("ID_CONTRATO")) : "null") + "\n"
-                            + ", " + qry.getInt("ID_CEI") + "\n"
+                            + ", " + (qry.getObject("ID_CEI") != null ? qry.getInt("ID_CEI") : "null") + "\n"
                             + ", " + this.chave
                             + (acesso.getSgbd().equals("sqlserver") ? "" : (", " + id_retencao))
                             + ")";
