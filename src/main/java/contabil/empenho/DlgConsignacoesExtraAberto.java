@@ -329,9 +329,14 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 		// with AND and be separated from the previous one by a line break or space.
 		String where = "\nWHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND E.ID_EXERCICIO = " + Global.exercicio + '\n';
 		String cmd = "";
-		// The ordering groups rows by ficha first, then supplier name, then the origin empenho
-		// number.
+		// The ficha ordering groups rows by ficha first, then supplier name, then the origin
+		// empenho number. Date and value orderings put their column before these.
 		String ord = "\nORDER BY E.ID_EXTRA, FORNECEDOR, ORIGEM";
+		if (rdData.isSelected()) {
+			ord = "\nORDER BY E.DATA, E.ID_EXTRA, FORNECEDOR, ORIGEM";
+		} else if (rdValor.isSelected()) {
+			ord = "\nORDER BY E.VALOR, E.ID_EXTRA, FORNECEDOR, ORIGEM";
+		}
 		String subtitulo = "";
 		String sql = "";
 		String data = "";
