@@ -355,12 +355,14 @@ public class DlgEmissaoEmpenhoExtra extends HotkeyDialog {
         chkGrd.setText("Imprimir GRDs");
 
         rdGrd2.setBackground(new java.awt.Color(255, 255, 255));
+        GroupOrdem.add(rdGrd2);
         rdGrd2.setFont(new java.awt.Font("Dialog", 0, 11));
         rdGrd2.setSelected(true);
         rdGrd2.setText("Imprimir GRDs em 2 vias");
         rdGrd2.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
         rdGrd3.setBackground(new java.awt.Color(255, 255, 255));
+        GroupOrdem.add(rdGrd3);
         rdGrd3.setFont(new java.awt.Font("Dialog", 0, 11));
         rdGrd3.setText("Imprimir GRDs em 3 vias");
         rdGrd3.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
