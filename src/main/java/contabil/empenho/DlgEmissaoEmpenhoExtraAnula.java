@@ -337,7 +337,7 @@ public class DlgEmissaoEmpenhoExtraAnula extends HotkeyDialog {
         centralizar_form();
         this.acesso = acesso;
         where = "WHERE EA.TIPO_DESPESA = 'EEA' AND EA.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
-                + " AND EA.ID_EXERCICIO = " + Global.exercicio + " AND EA.NUMERO = 0";
+                + " AND EA.ID_EXERCICIO = " + Global.exercicio + " AND EA.NUMERO = 0\n";
     }
 
     public void fechar() {
@@ -375,10 +375,8 @@ public class DlgEmissaoEmpenhoExtraAnula extends HotkeyDialog {
                 + "INNER JOIN CONTABIL_FICHA_EXTRA FH ON FH.TIPO_FICHA = E.TIPO_FICHA AND FH.ID_EXTRA = E.ID_EXTRA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n";
 
-        if (rdNumero.isSelected()) {
-            // Long.parseLong throws NumberFormatException when the field is empty or blank, so
-            // Imprimir or Visualizar with "Por número" selected and no number typed fails before
-            // any report is built.
+        if (rdNumero.isSelected() && txtEmpenho1.getText().trim().length() > 0) {
+            // With "Por número" selected and no number typed, no empenho clause is added.
             and += "AND EA.ID_EMPENHO = " + Long.parseLong(txtEmpenho1.getText().trim()) + "\n";
         }
 
