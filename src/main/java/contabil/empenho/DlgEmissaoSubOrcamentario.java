@@ -409,7 +409,12 @@ public class DlgEmissaoSubOrcamentario extends HotkeyDialog {
      * ending in a newline or a leading space.
      */
     private void visualizar(boolean ver) {
-        montarRelatorio();
+        try {
+            montarRelatorio();
+        } catch (NumberFormatException e) {
+            Util.mensagemAlerta("Informe um número de empenho válido.");
+            return;
+        }
         System.out.println(sql + where + and + orderBy);
         if (relatorio == 1) {
             RptEmissaoSubEmpenho rpt = new RptEmissaoSubEmpenho(null, acesso, ver, sql + where + and + orderBy);
