@@ -416,6 +416,10 @@ public class DlgEmissaoSubOrcamentarioAnula extends HotkeyDialog {
      * button (F7) and false for the print button (F6).
      */
     private void visualizar(boolean ver) {
+        if (rdNumero.isSelected() && txtEmpenho1.getText().trim().length() == 0) {
+            Util.mensagemAlerta("Informe o número do empenho.");
+            return;
+        }
         montarRelatorio();
         System.out.println(sql + where + and);
         // The report gets the whole query as one string, in the order sql, where, and.
