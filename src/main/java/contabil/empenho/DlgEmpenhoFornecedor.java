@@ -955,7 +955,7 @@ public class DlgEmpenhoFornecedor extends HotkeyDialog {
             modelo = 1;
         } else {
             modelo = 2;
-            where += "\nand E.ORIGEM in ('FOLHATXT', 'FOLHA_AV') \nAND (SELECT SUM(LL.VALOR) FROM CONTABIL_LIQUIDACAO LL WHERE LL.ID_REGEMPENHO = E.ID_REGEMPENHO) <> 0";
+            where += "\nand E.ORIGEM in ('FOLHATXT', 'FOLHA_AV') \nAND (SELECT SUM(LL.VALOR) FROM CONTABIL_LIQUIDACAO LL WHERE LL.ID_REGEMPENHO = E.ID_REGEMPENHO) <> 0\n";
         }
 
         // The full statement is printed to standard output on every run.
