@@ -841,8 +841,8 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
             subtitulo = "PERIODO " + txtData1.getText() + " A " + txtData2.getText();
         }
         // The ficha range must be ascending. If the start is greater than the end, the report is
-        // cancelled without a message. If a field cannot be parsed, the exception is only printed,
-        // this filter is left out, and the report still runs.
+        // cancelled without a message. If a field cannot be parsed, the exception is printed and
+        // the report is cancelled as well.
         if (ckFicha.isSelected()) {
             try {
                 if (txtFicha1.getDoubleValue() > txtFicha2.getDoubleValue()) {
@@ -852,10 +852,11 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
                 subtitulo += " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         // Same rules as the ficha range: a descending range cancels the report, and a parse
-        // failure only drops this filter.
+        // failure cancels it too.
         if (ckEmpenho.isSelected()) {
             try {
             	if (txtEmpenho1.getDoubleValue() > txtEmpenho2.getDoubleValue()) {
@@ -865,6 +866,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
                 subtitulo += " EMPENHO " + txtEmpenho1.getText() + " A " + txtEmpenho2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         // The "acima de" threshold compares the sum of all rows sharing this commitment number and
