@@ -148,9 +148,10 @@ public class DlgEmpenhoRecurso extends HotkeyDialog {
             cmd += "AND E.ID_EXERCICIO = " + txtExercicio.getText() + "\n";
         }
         // With "Somente o recurso selecionado" checked and nothing chosen in the combo, the method
-        // returns without any message.
+        // alerts the user and returns.
         if (Group.isSelected(rdSelecao.getModel())) {
             if (txtRecurso.getSelectedIndex() == -1) {
+                Util.mensagemAlerta("Selecione um recurso!");
                 return;
             }
             // A resource matches either through the ficha's aplicação or through the empenho's own
@@ -218,9 +219,8 @@ public class DlgEmpenhoRecurso extends HotkeyDialog {
                 tipo, this.aberto, data1, data2, rdDivididaRecurso.isSelected());
 
         rpt.exibirRelatorio();
-        // The button and hotkey handlers already call fechar before ok. When validation returns
-        // early, the dialog has therefore already been disposed and the alert is the only
-        // feedback.
+        // The dialog is closed only once the report has been built. When validation returns
+        // early, the dialog stays open with the entered filters.
         fechar();
     }//GEN-LAST:event_closeDialog
 
@@ -713,7 +713,6 @@ public class DlgEmpenhoRecurso extends HotkeyDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnVisualizarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnVisualizarActionPerformed
-        fechar();
         ok(true);
     }//GEN-LAST:event_btnVisualizarActionPerformed
 
@@ -722,7 +721,6 @@ public class DlgEmpenhoRecurso extends HotkeyDialog {
     }//GEN-LAST:event_btnCancelarActionPerformed
 
     private void btnImprimirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnImprimirActionPerformed
-        fechar();
         ok(false);
     }//GEN-LAST:event_btnImprimirActionPerformed
 
@@ -774,16 +772,14 @@ public class DlgEmpenhoRecurso extends HotkeyDialog {
     }//GEN-LAST:event_closeDialog
 
     /**
-     * F6 mirrors Imprimir: it closes the dialog and sends the report to print.
+     * F6 mirrors Imprimir: it sends the report to print, and ok closes the dialog.
      */
     protected void eventoF6() {
-        fechar();
         ok(false);
     }
 
     @Override
     protected void eventoF7() {
-        fechar();
         ok(true);
     }//GEN-LAST:event_closeDialog
 
@@ -804,8 +800,8 @@ public class DlgEmpenhoRecurso extends HotkeyDialog {
         String sql = "SELECT ID_RECURSO, NOME FROM CONTABIL_RECURSO WHERE " + where_sql + " NIVEL > 0 ORDER BY ID_RECURSO";
         Vector qry = acesso.getMatrizPura(sql);
         Object item[];
-        // Items are added without clearing the combo first, so each call appends to whatever it
-        // already holds.
+        // The combo is cleared first, so each call replaces whatever it already holds.
+        txtRecurso.removeAllItems();
         for (int i=0; i< qry.size(); i++) {
             item = (Object[])qry.get(i);
             txtRecurso.addItem(new CampoValor(Util.mascarar("##.###.####", Util.extrairStr(item[0])) + " - " + Util.extrairStr(item[1]), Util.extrairStr(item[0])));
