@@ -570,10 +570,12 @@ public class DlgEmpenhoRestoFuncao extends HotkeyDialog {
       }
     }
     if (ckFicha.isSelected()) {
-      // The empenho range is pasted as raw text. Both fields must hold integers, or the BETWEEN is
-      // malformed. If the first value is greater than the second, no rows are returned.
-      cmd += "AND E.ID_EMPENHO BETWEEN " + txtFicha1.getText() + " AND " + txtFicha2.getText() + '\n';
-      subtitulo += " FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
+      // The empenho range is pasted as raw text. An empty second field repeats the first, so a
+      // single empenho is selected. If the first value is greater than the second, no rows are
+      // returned.
+      String ficha2 = txtFicha2.getText().trim().isEmpty() ? txtFicha1.getText() : txtFicha2.getText();
+      cmd += "AND E.ID_EMPENHO BETWEEN " + txtFicha1.getText() + " AND " + ficha2 + '\n';
+      subtitulo += " FICHA " + txtFicha1.getText() + " À " + ficha2;
     }
 
     // The report groups by function first, so this ordering must stay in front. modelo tells the
