@@ -589,7 +589,7 @@ private void txtRecurso1KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:eve
             + "LEFT JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
             + "LEFT JOIN FORNECEDOR F ON  F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n\n"
             + "LEFT JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
-            + "WHERE FU.ID_FUNCAO NOT IN ('10', '12') AND SU.ID_FUNCAO NOT IN ('361', '365') AND E.ID_ORGAO = "
+            + "WHERE FU.ID_FUNCAO NOT IN ('10', '12') AND E.ID_ORGAO = "
             + Util.quotarStr(Global.Orgao.id) + "\nAND E.TIPO_DESPESA = 'EMR' AND E.ID_EXERCICIO < "
             + Global.exercicio + whereFornecedor + whereRecurso + "\n"
             + "UNION\n"
@@ -610,11 +610,11 @@ private void txtRecurso1KeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:eve
         // The title shows the date exactly as typed in the dd/mm/yyyy mask.
         titulo = "POSIÇÃO DO RESTO A PAGAR ATÉ " + txtData.getText();
         
-        // Grouping adds exercício (column 11) and the resource description (column 12) after
-        // label, date and number. The leading newline keeps ORDER BY off the last WHERE line. The
+        // Grouping sorts by exercício (column 11) and the resource description (column 12) right
+        // after the label, before date and number. The leading newline keeps ORDER BY off the last WHERE line. The
         // plain branch has none, which works only because the SQL already ends in a newline.
         if (ckAgruparExercRec.isSelected())
-            ord = "\nORDER BY 1, 2, 3, 11, 12 ";
+            ord = "\nORDER BY 1, 11, 12, 2, 3 ";
         else
             ord = "ORDER BY 1, 2, 3";
         
