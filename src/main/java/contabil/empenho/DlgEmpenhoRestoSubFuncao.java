@@ -562,7 +562,7 @@ public class DlgEmpenhoRestoSubFuncao extends HotkeyDialog {
             // FUNCAO from the ficha's own function. The INNER JOIN drops fichas whose function has
             // no parent.
             sql = "SELECT E.DATA, E.ID_EMPENHO, E.ID_FICHA, F.NOME AS FORNECEDOR, D.ID_DESPESA||' '||D.NOME AS DESPESA,\n"
-                    + "FH.ID_APLICACAO AS ID_RECURSO, FH.ID_UNIDADE, E.VALOR - " + sql_pagto + " - " + sql_var + " AS VALOR, FU.ID_FUNCAO||' '||FU.NOME AS SUB_FUNCAO, SU.ID_FUNCAO||' '||SU.NOME AS FUNCAO, IO.ID_ORDEM\n"
+                    + "FH.ID_APLICACAO AS ID_RECURSO, FH.ID_UNIDADE, E.VALOR - " + sql_pagto + " - (" + sql_var + ") AS VALOR, FU.ID_FUNCAO||' '||FU.NOME AS SUB_FUNCAO, SU.ID_FUNCAO||' '||SU.NOME AS FUNCAO, IO.ID_ORDEM\n"
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "LEFT JOIN CONTABIL_UNIDADE EX ON EX.ID_UNIDADE = FH.ID_UNIDADE AND EX.ID_EXERCICIO = FH.ID_EXERCICIO\n"
