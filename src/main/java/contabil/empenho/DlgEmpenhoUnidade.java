@@ -492,10 +492,13 @@ public class DlgEmpenhoUnidade extends HotkeyDialog {
     }//GEN-LAST:event_btnImprimirActionPerformed
 
     /**
-     * Clears both fields unless the last lookup matched a supplier. A code typed without a
-     * successful lookup is therefore discarded.
+     * Looks up a numeric code not yet confirmed, then clears both fields unless a lookup matched a
+     * supplier. A code without a successful lookup is therefore discarded.
      */
     private void txtCodFornecedorFocusLost(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_txtCodFornecedorFocusLost
+        if (!fornecedor_encontrado && Util.isInteger(txtCodFornecedor.getText())) {
+            buscarFornecedor(txtCodFornecedor.getText());
+        }
         if (!fornecedor_encontrado){
             txtCodFornecedor.setText("");
             txtFornecedor.setText("");
@@ -511,10 +514,14 @@ public class DlgEmpenhoUnidade extends HotkeyDialog {
     }//GEN-LAST:event_txtCodFornecedorKeyPressed
 
     /**
-     * Each key release with a numeric text runs a lookup. This can open the "Fornecedores
-     * similares" search on every keystroke.
+     * Releasing Enter with a numeric text runs a lookup. Other keys only mark the code as not
+     * confirmed, so the lookup then runs on focus loss.
      */
     private void txtCodFornecedorKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_txtCodFornecedorKeyReleased
+        if (evt.getKeyCode() != java.awt.event.KeyEvent.VK_ENTER) {
+            fornecedor_encontrado = false;
+            return;
+        }
         if (Util.isInteger(txtCodFornecedor.getText())){
             buscarFornecedor(txtCodFornecedor.getText());
         } else
