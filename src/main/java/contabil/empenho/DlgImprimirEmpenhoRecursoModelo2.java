@@ -870,10 +870,9 @@ public class DlgImprimirEmpenhoRecursoModelo2 extends HotkeyDialog {
                         orderBy = "order by R.ID_RECURSO, E.DATA";
                     }
                 } else if (rdFicha.isSelected()) {
-                    // Positional ordering by the seventh and fourth selected columns. Column
-                    // positions differ between the queries (EOA places OI.ID_ORDEM seventh), so
-                    // changing any select list changes this ordering.
-                    orderBy = "order by 7, 4";
+                    // Ordering by resource and then by the card, named through the FD alias that
+                    // every query defines, so it does not depend on column positions.
+                    orderBy = "order by R.ID_RECURSO, FD.ID_FICHA";
                 } else if (rdValor.isSelected()) {
                     // E.VALOR exists in ERA and EOA only as the commitment value; in the
                     // liquidation and payment queries it is the commitment's value, not the listed
