@@ -164,12 +164,11 @@ public class DlgPesquisarFicha extends HotkeyDialog {
         c = new EddyTableModel.Column();
         c.setColumn("Programa");
         c.setAlign(2);
+        mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Projeto");
         c.setAlign(2);
-        mdlPrincipal.addColumn(c);
-        
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
@@ -271,8 +270,8 @@ public class DlgPesquisarFicha extends HotkeyDialog {
                 r.setCellData(1, rs.getString("FUNCAO"));
                 r.setCellData(2, rs.getString("SUB_FUNCAO"));
                 r.setCellData(3, rs.getString("PROGRAMA"));
-                r.setCellData(4, id_despesa + " " + rs.getString("NOME"));
-                r.setCellData(5, rs.getString("PROJETO"));
+                r.setCellData(4, rs.getString("PROJETO"));
+                r.setCellData(5, id_despesa + " " + rs.getString("NOME"));
 
                 Ficha f = new Ficha();
                 // This Ficha is added at the same index as the row added above. That keeps it
