@@ -382,6 +382,7 @@ public class DlgRetencaoEmpenho extends HotkeyDialog {
                     calcularSaldo();
                 } else {
                     Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
+                    return;
                 }
             }
             // Ends any active cell editing before the row is removed or restored, so no editor
@@ -579,6 +580,10 @@ public class DlgRetencaoEmpenho extends HotkeyDialog {
         }
         if (!acesso.executarSQL(sql)) {
             Util.erro("Falha ao salvar retenção.", acesso.getUltimaMensagem());
+            if (statusGrid == StatusGrid.INSERCAO) {
+                chaveValorRetencao.remove(posicaoEdicao);
+            }
+            return;
         }
         // Runs after the write, so the new or changed value is reflected in the balance.
         calcularSaldo();
