@@ -36,6 +36,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -238,6 +239,7 @@ public class EmpenhoExtraCad extends ModeloCadastro {
         }
         // A null key puts the base class back into insertion mode for the next record.
         setChaveValor(null);
+        id_regempenho = -1;
         Util.limparCampos(pnlCorpo);
         txtNumero.setText(nEmpenho() + "");
         txtNumero.setEditable(true);
@@ -617,9 +619,8 @@ public class EmpenhoExtraCad extends ModeloCadastro {
         campos[7] = new CampoValor("N", "IMPRESSO");
         campos[8] = new CampoValor(Global.Usuario.login, "OPERADOR");
 
-        // The key handed to the base class is the text form of the whole original array, not a
-        // bare id.
-        setChaveValor(new String[]{Arrays.toString(chave_valor) + ""});
+        // The key handed to the base class is the new id.
+        setChaveValor(new String[]{id_regempenho + ""});
 
         // The number is taken again and shown, so the displayed number matches the one inserted.
         // The SQL Server retention path later uses it to find id_regempenho.
@@ -712,6 +713,22 @@ public class EmpenhoExtraCad extends ModeloCadastro {
     private StatusGrid statusGrid;
     private EddyTableModel.Row linhaAntiga;
     private int id_ficha;
+    private boolean teclasInstaladas = false;
+
+    private String buscarIdCei(String cei) {
+        if (cei.isEmpty()) {
+            return "NULL";
+        }
+        try (PreparedStatement ps = acesso.prepareStatement("select ID_CEI from FORNECEDOR_CEI where CEI = ? and ID_FORNECEDOR = ? and ID_ORGAO = ?")) {
+            ps.setString(1, cei);
+            ps.setInt(2, id_fornecedorextra);
+            ps.setString(3, Global.Orgao.id);
+            ResultSet rs = ps.executeQuery();
+            return rs.next() && rs.getObject(1) != null ? String.valueOf(rs.getInt(1)) : "NULL";
+        } catch (SQLException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
 
     /**
      * NAVEGACAO means no row is open. INSERCAO and ALTERACAO mean one row at posicaoEdicao is
@@ -846,13 +863,16 @@ public class EmpenhoExtraCad extends ModeloCadastro {
 
         editorCodFicha.setIntegerOnly(true);
 
-        tblRetencao.addKeyListener(new KeyAdapter() {
+        if (!teclasInstaladas) {
+            tblRetencao.addKeyListener(new KeyAdapter() {
 
-            @Override
-            public void keyPressed(KeyEvent e) {
-                teclaPrecionada(e);
-            }
-        });
+                @Override
+                public void keyPressed(KeyEvent e) {
+                    teclaPrecionada(e);
+                }
+            });
+            teclasInstaladas = true;
+        }
         if (isInsercao()) {
             inserirRetencao();
         }
@@ -1148,6 +1168,7 @@ public class EmpenhoExtraCad extends ModeloCadastro {
                         calcularSaldo();
                     } else {
                         Util.erro("Falha ao remover reten\u00e7\u00e3o.", acesso.getUltimaMensagem());
+                        return;
                     }
                 } else {
                     return;
@@ -1274,8 +1295,8 @@ public class EmpenhoExtraCad extends ModeloCadastro {
     /**
      * Retentions need the expense row to exist first. On a new record this validates and inserts
      * the header immediately. On SQL Server id_regempenho is taken from the auto-increment, while
-     * on other databases it was already set by camposExtrasInserir. Returns false only when
-     * validation fails.
+     * on other databases it was already set by camposExtrasInserir. Returns false when
+     * validation or the header insert fails.
      */
     private boolean permitirCadastroRetencoes() {
         if (isInsercao()) {
@@ -1284,12 +1305,17 @@ public class EmpenhoExtraCad extends ModeloCadastro {
                 if (acesso.isSqlServer()) {
                     try {
                         id_regempenho = (Integer) acesso.createEddyStatement().executeInsertGetValueAutoIncrement(sql);
+                        setChaveValor(new String[]{id_regempenho + ""});
                     } catch (SQLException ex) {
                         Util.erro("Falha ao salvar despesa extra.", acesso.getUltimaMensagem());
+                        setChaveValor(null);
+                        return false;
                     }
                 } else {
                     if (!acesso.executarSQL(sql)) {
                         Util.erro("Falha ao salvar despesa extra.", acesso.getUltimaMensagem());
+                        setChaveValor(null);
+                        return false;
                     }
                 }
                 txtNumero.setEditable(false);
@@ -1415,12 +1441,13 @@ public class EmpenhoExtraCad extends ModeloCadastro {
             return;
         }
 
-        // Without a CEI selection the literal NULL goes into the SQL.
+        // Without a CEI selection the CEI shown in the row is looked up, and when there is none
+        // the literal NULL goes into the SQL.
         String id_cei;
         if (editorCEI.getSelectedIndex() != -1) {
             id_cei = ((CampoValor) editorCEI.getSelectedItem()).getId();
         } else {
-            id_cei = "NULL";
+            id_cei = buscarIdCei(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 6)).trim());
         }
 
         int cod_gps = Util.extrairInteiro(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 5)));
