@@ -206,9 +206,9 @@ public class EmpenhoOrcamentariaAnula extends ModeloAbstratoBusca {
 
 	@Override
 	protected String[] getOrdenarCampos() {
-		// The first entry sorts by date descending and then by commitment, so it has one element
-		// fewer than the filter names and the positions after it are offset.
-		return new String[] { "A.DATA desc, A.ID_EMPENHO", "A.NUMERO", "A.ID_FICHA", "D.ID_DESPESA", "FD.ID_RECURSO", "F.NOME", "A.VALOR", "A.ID_REGEMPENHO" };
+		// The first entry sorts by date descending and then by commitment; each entry matches
+		// the filter name at the same position.
+		return new String[] { "A.DATA desc, A.ID_EMPENHO", "A.ID_EMPENHO", "A.NUMERO", "A.ID_FICHA", "D.ID_DESPESA", "FD.ID_RECURSO", "F.NOME", "A.VALOR", "A.ID_REGEMPENHO" };
 	}
 
 	@Override
