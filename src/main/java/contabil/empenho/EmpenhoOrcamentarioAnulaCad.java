@@ -619,7 +619,7 @@ public class EmpenhoOrcamentarioAnulaCad extends ModeloCadastro {
         try {
             EddyStatement qry1 = new EddyStatement(acesso.getEddyConexao(), acesso.getSgbd());
             
-            ResultSet rs = qry1.executeQuery("select max(ID_REGEMPENHO) from CONTABIL_EMPENHO WHERE tipo_despesa = 'EOA' OR tipo_despesa = 'SOA' AND ID_EMPENHO = "+txtNumero.getText());
+            ResultSet rs = qry1.executeQuery("select max(ID_REGEMPENHO) from CONTABIL_EMPENHO WHERE (tipo_despesa = 'EOA' OR tipo_despesa = 'SOA') AND ID_EMPENHO = "+txtNumero.getText());
 		    rs.next();
             id_empenho_anulado = rs.getInt(1);
         } catch (SQLException ex) {
@@ -795,7 +795,7 @@ public class EmpenhoOrcamentarioAnulaCad extends ModeloCadastro {
             Funcao.anularPreLiquidacao(acesso, id_regempenho, Util.parseSqlDate(txtData.getText()), origem, Global.exercicio, Global.Orgao.id);
         }
         
-    if( !(txtSub.getText().equals("0")) || !(txtSub.getText().equals("")) ) {
+    if( !(txtSub.getText().equals("0")) && !(txtSub.getText().equals("")) ) {
             
             String sql_regempenho_anulado = "SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = "+txtNumero.getText()+" and numero = "+txtSub.getText()+" and id_exercicio = "+Global.exercicio+" and id_orgao = "+Util.quotarStr(Global.Orgao.id);
 
@@ -1823,7 +1823,7 @@ public class EmpenhoOrcamentarioAnulaCad extends ModeloCadastro {
                             c.createEddyStatement().executeUpdate(sql);
                             
                             try {
-                                EddyStatement qry2 = new EddyStatement(acesso.getEddyConexao(), acesso.getSgbd());
+                                EddyStatement qry2 = new EddyStatement(c, acesso.getSgbd());
                                 
                                 ResultSet rs = qry2.executeQuery("select max(id_retencao) from CONTABIL_RETENCAO  ");
                                 rs.next();
