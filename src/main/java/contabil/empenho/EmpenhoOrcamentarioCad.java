@@ -75,6 +75,7 @@ public class EmpenhoOrcamentarioCad extends ModeloCadastro {
     private final JButton btnSalvar = new JButton("F6 - Salvar & Fechar");
     private final JButton btnNovo = new JButton("Salvar & Novo");
     private double valorAnterior;
+    private int fichaAnterior;
 
     /** somenteLeitura: the month of the empenho is closed, so it is only shown. */
     public EmpenhoOrcamentarioCad(Acesso acesso, String[] chave, boolean somenteLeitura) {
@@ -89,6 +90,7 @@ public class EmpenhoOrcamentarioCad extends ModeloCadastro {
             ModeloCadastro.selecionarItemCombo(txtTipoEmpenho, "O");
         } else {
             inserirValoresCampos();
+            fichaAnterior = getFicha();
             Object[] emp = consultar("SELECT ID_EMPENHO, VALOR, ID_SUBELEMENTO FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = ?",
                     Util.extrairInteiro(chave[0]));
             selecionarFicha(false);
@@ -359,8 +361,9 @@ public class EmpenhoOrcamentarioCad extends ModeloCadastro {
             erro = "Convênio digitado não existe!";
         } else {
             double[] saldo = Funcao.getOrcadaDespesaContabilReservaAnual(acesso, Global.Orgao.id, Global.exercicio, getFicha(), Integer.MAX_VALUE, dataSql());
-            if (saldo[0] - (saldo[1] - (isInsercao() ? 0 : valorAnterior) + valor) < -0.005) {
-                erro = "Não há saldo na ficha para o empenho! Disponível: " + Util.parseSqlToBrFloat(saldo[0] - saldo[1] + (isInsercao() ? 0 : valorAnterior));
+            double credito = isInsercao() || getFicha() != fichaAnterior ? 0 : valorAnterior;
+            if (saldo[0] - (saldo[1] - credito + valor) < -0.005) {
+                erro = "Não há saldo na ficha para o empenho! Disponível: " + Util.parseSqlToBrFloat(saldo[0] - saldo[1] + credito);
             }
         }
         if (erro != null) {
