@@ -174,21 +174,20 @@ public class EmpenhoOrcamentarioCadMnu extends JPanel {
 
     /**
      * Opens work/investment registration. The callback writes the new work id into the ordinary
-     * commitment screen, so setEmpenhoCad must have been called before a work is saved.
+     * commitment screen when one is linked.
      */
     private void novaObra() {
         Global.cadastrarObraInvestimento(acesso,
                 new ObraCad.Callback() {
                     public void acao(String id_obra) {
-                        empenhoCad.setObra(id_obra);
+                        if (empenhoCad != null) empenhoCad.setObra(id_obra);
                     }
                 });
     }
 
     /**
      * Opens additional-credit registration. When it finishes, the ordinary commitment screen
-     * re-runs its allocation selection with false. The screen must be linked by then, because the
-     * callback calls it directly.
+     * re-runs its allocation selection with false, if that screen is linked by then.
      */
     private void novoCredito() {
         Callback c = new Callback() {
@@ -196,7 +195,7 @@ public class EmpenhoOrcamentarioCadMnu extends JPanel {
             @Override
             public void acao() {
                 // Refreshes the allocation so that balances reflect the credit just added.
-                empenhoCad.selecionarFicha(false);
+                if (empenhoCad != null) empenhoCad.selecionarFicha(false);
 
 
             }
