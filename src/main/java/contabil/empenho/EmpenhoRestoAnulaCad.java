@@ -156,6 +156,7 @@ public class EmpenhoRestoAnulaCad extends ModeloCadastro {
      */
     private void novoRegistro() {
         setChaveValor(null);
+        id_regempenho_ant = 0;
         Util.limparCampos(pnlCorpo);
         txtAno.requestFocus();
         txtAno.setEditable(true);
@@ -255,9 +256,8 @@ public class EmpenhoRestoAnulaCad extends ModeloCadastro {
                 EddyDataSource.Query qry = acesso.newQuery(sql);
                 qry.next();
                 saldo -= qry.getDouble(1);
-                // The comparison is made against vl, the balance computed by selecionarEmpenho,
-                // and not against vlAAnular.
-                retornaMsg = saldo < vl;
+                // The comparison is made against vlAAnular, the typed amount.
+                retornaMsg = saldo < vlAAnular;
             }
             if (retornaMsg) {
                 Util.mensagemAlerta("O valor da anulação não pode ser maior que o valor do empenho!");
@@ -610,8 +610,8 @@ public class EmpenhoRestoAnulaCad extends ModeloCadastro {
         if (qry.next())
         {
             int id_pre = qry.getInt("ID_PRELIQUIDACAO") > 0 ? qry.getInt("ID_PRELIQUIDACAO") : 0;
-            // An empty inclusion date is written as the literal ' ' instead of a SQL date.
-            String dtIncPre = Util.extrairStr(qry.getString("DT_INCLUSAO").isEmpty() ? "' '" : Util.parseSqlDate(qry.getString("DT_INCLUSAO").trim(), Global.gAcesso.getSgbd()));
+            // An empty inclusion date is written as null instead of a SQL date.
+            String dtIncPre = Util.extrairStr(qry.getString("DT_INCLUSAO") == null || qry.getString("DT_INCLUSAO").isEmpty() ? "null" : Util.parseSqlDate(qry.getString("DT_INCLUSAO").trim(), Global.gAcesso.getSgbd()));
             
             String nome_aplicacao;
             // Years before 2013 keep the application code in ID_APLICACAO, and later years in
@@ -783,7 +783,7 @@ public class EmpenhoRestoAnulaCad extends ModeloCadastro {
 
     /**
      * True when any pre-settlement exists for the original commitment. It uses id_regempenho while
-     * id_regempenho_ant is still 0, that is, before any insert. SQL errors are logged and count as
+     * id_regempenho_ant is still 0, that is, before an insert or after the form is reset. SQL errors are logged and count as
      * false.
      */
     private boolean temPreLiquidacao()
