@@ -28,8 +28,8 @@ public class EmpenhoRestoAnulaMnu extends javax.swing.JPanel {
     public void imprimirEmpenho() {
 
         // Opens the cancelled-commitment print dialog for the current organ, exercise and user;
-        // the last argument selects type 'EOA'.
-        DlgEmissaoEmpenhoAnulado dlg = new DlgEmissaoEmpenhoAnulado(acesso, Global.Orgao.id, Global.exercicio, Global.Usuario.login, Global.getRodape(), Global.administrador, "", "EOA");
+        // the last argument selects type 'ERA'.
+        DlgEmissaoEmpenhoAnulado dlg = new DlgEmissaoEmpenhoAnulado(acesso, Global.Orgao.id, Global.exercicio, Global.Usuario.login, Global.getRodape(), Global.administrador, "", "ERA");
         dlg.setVisible(true);
     }
 
