@@ -101,6 +101,7 @@ public class EmpenhoRestoCad extends ModeloCadastro{
     private void preencherSiops(){
         String sql = "select ID_SIOPS, DESCRICAO from CONTABIL_SIOPS where (nivel > 0 or (nivel = 0 and ID_PARENTE = -1)) and ID_EXERCICIO =  " + Global.exercicio;
         Connection c = null;
+        txtSiops.removeAllItems();
         try{
             c = acesso.novaTransacao();
             ResultSet rs = c.createStatement().executeQuery(sql);
@@ -115,6 +116,8 @@ public class EmpenhoRestoCad extends ModeloCadastro{
     
     private boolean mostrarSiops(){
         boolean mostra = false;
+        if (txtProgramaDescricao.getSelectedItem() == null)
+            return false;
         String programa = txtProgramaDescricao.getSelectedItem().toString();
         if (programa.substring(0,2).equals("10")){
             mostra = true;
@@ -525,7 +528,7 @@ public class EmpenhoRestoCad extends ModeloCadastro{
                     "WHERE (SE.ATIVO = 'S' or se.ativo is null) AND D.ID_REGDESPESA = " + id_regdespesa;
             else
                 sql = "SELECT de.ID_DESPESA || ' - ' || de.NOME, de.ID_REGDESPESA FROM CONTABIL_DESPESA D INNER JOIN CONTABIL_DESPESA de ON de.ID_PARENTE = d.ID_REGDESPESA WHERE de.ID_EXERCICIO = "
-                        + txtAno.getText() + " and (de.ATIVO = 'S' or d.ativo is null) AND D.ID_REGDESPESA = " + id_regdespesa + " ORDER BY de.ID_DESPESA ";
+                        + txtAno.getText() + " and (de.ATIVO = 'S' or de.ativo is null) AND D.ID_REGDESPESA = " + id_regdespesa + " ORDER BY de.ID_DESPESA ";
             EddyDataSource.Query qry = acesso.newQuery(sql);
             txtSubelemento.removeAllItems();
             while (qry.next())
