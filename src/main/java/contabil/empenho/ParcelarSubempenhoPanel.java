@@ -376,13 +376,13 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
     			if(!acesso.getSgbd().equals("sqlserver"))
                     id_retencao = Acesso.generatorFirebird(con, "GEN_CONTABIL_RETENCAO");
     			// Each copied retention carries the opposite sign of the original. It is linked to
-    			// the new subempenho through id and to the new liquidation through chave.
+    			// the new subempenho through idRegempenhoNovo and to the new liquidation through chave.
     			double valor_retencao = qry_retencao.getDouble("VALOR") * -1;
     			sql = 	"insert into CONTABIL_RETENCAO (ID_REGEMPENHO, ID_EXERCICIO, \n" +
     					"ID_ORGAO, ID_EXTRA, VALOR, TIPO_FICHA, VENCIMENTO, \n"+
     					"USUARIO, COD_GPS, ID_CONTRATO, ID_CEI, " +
     					"ID_LIQUIDACAO "+ (acesso.getSgbd().equals("sqlserver") ? ") " :",ID_RETENCAO) " ) +"\n" +
-    					"values (" + id + "\n"+
+    					"values (" + idRegempenhoNovo + "\n"+
     					", " + qry_retencao.getInt("ID_EXERCICIO") + "\n"+
     					", " + Util.quotarStr(qry_retencao.getObject("ID_ORGAO")) + "\n"+
     					", " + qry_retencao.getInt("ID_EXTRA") + "\n"+
@@ -443,9 +443,9 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
             + "ID_OBRA, ID_CONTRATO, ID_LICITACAO, ID_PROCESSO, TIPO_EMPENHO, DATA, "
             + "VENCIMENTO, VALOR, VL_ORIGINAL, HISTORICO, CC, DOCUMENTO, COMP_CADASTRO, ORIGEM, "
             + "ID_ORIGEM, ID_APLICA, ID_APLICACAO, ADIANTAMENTO, ID_REGEMPENHO_ANULA, ID_CONVENIO, "
-            + "ID_EXTRA, TIPO_FICHA) "
+            + "ID_EXTRA, TIPO_FICHA" + (acesso.getSgbd().equals("sqlserver") ? "" : ", ID_REGEMPENHO") + ") "
             + "values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "           
-            + " ?, ?, ?, ? , ?, ?, ?, ?, ?)";           
+            + " ?, ?, ?, ? , ?, ?, ?, ?, ?" + (acesso.getSgbd().equals("sqlserver") ? "" : ", ?") + ")";
             PreparedStatement ps = con.prepareStatement(sql); 
 
             
@@ -457,6 +457,8 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
             // ID_REGEMPENHO to find the new row.
             int id_regempenho_novo = this.gerarIdRegempenho(con);
             idRegempenhoNovo = id_regempenho_novo;
+            if(!acesso.getSgbd().equals("sqlserver"))
+                ps.setInt(34, id_regempenho_novo);
             // These positional overrides follow the INSERT column list: 2 TIPO_DESPESA ('SER'
             // marks a subempenho), 3 NUMERO, 17 DATA, 18 VENCIMENTO, 19 VALOR, 20 VL_ORIGINAL, and
             // 30 ID_REGEMPENHO_ANULA, which points back to the empenho being parcelled.
@@ -494,6 +496,7 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
         catch (SQLException ex)
         {
             Util.erro("Falha ao parcelar.", ex);
+            return modeloTeclas.getStatusTabela();
         }
         
         row.setRowEditable(false);
@@ -533,6 +536,12 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
                 PreparedStatement psLiquidacao = con.prepareStatement(sql_liquidacao);
                 psLiquidacao.setObject(1, id_item);
                 ResultSet rs = psLiquidacao.executeQuery();
+                String removerRetencao = "DELETE FROM contabil_retencao WHERE id_regempenho = ?";
+                PreparedStatement psRemoverRetencao = con.prepareStatement(removerRetencao);
+                psRemoverRetencao.setObject(1, id_item);
+                if (psRemoverRetencao.executeUpdate() > 0)
+                    fezRetencao = false;
+                psRemoverRetencao.close();
                 // Liquidations are deleted before the subempenho that they reference.
                 if(rs.next()){
                    String removerLiquidacao = "DELETE FROM contabil_liquidacao WHERE id_regempenho = ?";
@@ -553,6 +562,7 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
             }
             catch (Exception e) {
                e.printStackTrace();
+               return modeloTeclas.getStatusTabela();
             }
             // The value is read before removeRow, while idx_edicao still points at this row.
             double vl = Util.parseBrStrToDouble(Util.extrairStr(mdlParcela.getRow(idx_edicao).getCell(1).getData()));
@@ -800,7 +810,9 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
     {
             if(isAnulado(chave)) {
                     String sql = "DELETE FROM CONTABIL_EMPENHO \n" +
-                    "WHERE E.ID_REGEMPENHO = "+chave+" AND A.TIPO_DESPESA = 'SRA' ";
+                    "WHERE ID_REGEMPENHO IN (SELECT A.ID_REGEMPENHO FROM CONTABIL_EMPENHO A\n" +
+                    "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = A.ID_EMPENHO AND E.NUMERO = A.NUMERO AND E.ID_ORGAO = A.ID_ORGAO AND E.ID_EXERCICIO = A.ID_EXERCICIO AND E.TIPO_DESPESA = 'SER'\n" +
+                    "WHERE E.ID_REGEMPENHO = "+chave+" AND A.TIPO_DESPESA = 'SRA') ";
                     if (!acesso.executarSQLDireto(sql))
                             throw new RuntimeException("Falha ao excluir anulacao do sub-empenho. " + acesso.getUltimaMensagem());
             }
@@ -850,8 +862,9 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
                     String sql = "SELECT id_liquidacao FROM contabil_liquidacao WHERE id_regempenho = " + id_regempenho + "\n" +
                     "AND anulacao = 'S'";
                     ResultSet rs = acesso.createEddyStatement().executeQuery(sql);
-                    rs.next();
-                    antesRemover(id_regempenho, rs.getInt("id_liquidacao"));
+                    if (rs.next())
+                            antesRemover(id_regempenho, rs.getInt("id_liquidacao"));
+                    rs.getStatement().close();
                     con.rollback();
                     con.close();
             } catch (SQLException ex) {
