@@ -63,7 +63,7 @@ public class PesquisarAnulacaoER extends HotkeyPanel {
             + "WHERE EE.ID_EMPENHO = E.ID_EMPENHO AND EE.ID_EXERCICIO = E.ID_EXERCICIO "
             + "AND EE.ID_ORGAO = E.ID_ORGAO AND EE.TIPO_DESPESA in ('EMR', 'ERA', 'SER', 'SRA') ) "
             + "- (SELECT COALESCE(SUM(R.VALOR), 0.00) FROM CONTABIL_RETENCAO R WHERE R.ID_REGEMPENHO = E.ID_REGEMPENHO)+ (\n"
-            + "             select sum(V.VALOR)\n"
+            + "             select COALESCE(sum(V.VALOR), 0.00)\n"
             + "             from CONTABIL_VARIACAO V\n"
             + "             LEFT JOIN CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA and ev.ID_EXERCICIO = v.ID_EXERCICIO\n"
             + "             LEFT JOIN CONTABIL_EVENTO_ITEM EI on EI.ID_EVENTO = ev.ID_EVENTO and EI.TIPO_EVENTO = ev.TIPO_EVENTO\n"
@@ -230,9 +230,11 @@ public class PesquisarAnulacaoER extends HotkeyPanel {
         for (int i = 0; i < mdlEmpenho.getRowCount(); i ++){
             mdlEmpenho.setValueAt(Util.formatar("0000", mdlEmpenho.getRow(i).getCell(0).getData()), i, 0);
             mdlEmpenho.setValueAt( Util.parseSqlToBrDate( mdlEmpenho.getRow(i).getCell(1).getData() ), i, 1);
-            // Calls toString on column 3, so a row whose application is NULL (an unmatched LEFT
-            // JOIN) throws here.
-            mdlEmpenho.setValueAt( Util.mascarar("##.###.####", mdlEmpenho.getRow(i).getCell(3).getData().toString()), i, 3);
+            // Masks column 3 only when the application is present; a NULL from an unmatched LEFT
+            // JOIN is left as is.
+            if (mdlEmpenho.getRow(i).getCell(3).getData() != null) {
+                mdlEmpenho.setValueAt( Util.mascarar("##.###.####", mdlEmpenho.getRow(i).getCell(3).getData().toString()), i, 3);
+            }
             // Columns 4 to 7 are converted to Brazilian money format only when the empenho value
             // is positive; otherwise all four keep their raw SQL form.
             if (Util.extrairDouble(mdlEmpenho.getRow(i).getCell(4).getData()) > 0){ // Se o valor empenho for maior que 0, formata valores
