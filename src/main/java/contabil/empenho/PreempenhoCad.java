@@ -94,7 +94,7 @@ public class PreempenhoCad extends CompraCad {
                 // VALOR ORÇADO - (VALOR EMPENHADO + VALOR DA OF ATUAL)
                 if (vlFicha[0] - (vlFicha[1] + vl_empenho) < 0.00d) {
                     Util.mensagemAlerta("Não há saldo na ficha para a OF " + super.getId_compra() + ". Operação cancelada!");
-                    return;
+                    throw new IllegalArgumentException("Não há saldo na ficha para a OF " + super.getId_compra() + ".");
                 }
 
                 sql = "SELECT QUANTIDADE, DESCRICAO FROM COMPRA_ITEM WHERE ID_COMPRA = " + rs.getString("ID_COMPRA") + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
@@ -147,13 +147,22 @@ public class PreempenhoCad extends CompraCad {
                         s.close();
                     }
 
+                    if (acesso.getSgbd().equals("sqlserver")) {
+                        rs_ = super.getTransacao().createEddyStatement().executeQuery("select max(ID_REGEMPENHO) from CONTABIL_EMPENHO where TIPO_DESPESA = 'EMO' and ID_COMPRA = " + super.getId_compra() + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio);
+                        try {
+                            if (rs_.next()) this.id_regempenho = rs_.getInt(1);
+                        } finally {
+                            rs_.getStatement().close();
+                        }
+                    }
+
                 } else if (super.getOperacao() == ModeloCadastro.TipoOperacao.alteracao) {
 
                     if (Util.confirmado("Deseja atualizar automaticamente os dados do empenho?")) {
                         
                         atualizar = true;
 
-                        sql = "select first 1 ID_REGEMPENHO, ADIANTAMENTO, VALOR, REFORCO from CONTABIL_EMPENHO where ID_COMPRA = " + getId_compra() + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio;
+                        sql = "select ID_REGEMPENHO, ADIANTAMENTO, VALOR, REFORCO from CONTABIL_EMPENHO where ID_COMPRA = " + getId_compra() + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and ID_EXERCICIO = " + Global.exercicio;
                         
                         rs_ = super.getTransacao().createEddyStatement().executeQuery(sql);
                         try {
