@@ -136,7 +136,7 @@ public class SubEmpenhoExtra extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{91, 4, 4, 12, 2, 12};
+        return new int[]{91, 4, 4, 4, 12, 2, 12};
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SubEmpenhoExtra extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getOrdenarCampos() {
-        return new String[]{"E.DATA DESC", "E.ID_EMPENHO, E.NUMERO", "E.ID_EXTRA", "F.NOME", "E.VALOR", "E.IMPRESSO"};
+        return new String[]{"E.DATA DESC", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_EXTRA", "F.NOME", "E.VALOR", "E.IMPRESSO"};
     }
 
     @Override
