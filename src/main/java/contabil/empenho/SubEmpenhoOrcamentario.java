@@ -119,6 +119,7 @@ public class SubEmpenhoOrcamentario extends ModeloAbstratoBusca {
     @Override
     protected void alterar() {
         if (mesEncerrado()) {
+            return;
         }
         // Editing requires a selected row. The liquidated flag is computed from that same row
         // before the form is shown.
