@@ -538,7 +538,12 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
         int chave = 0;
 
         if (!acesso.getSgbd().equals("sqlserver")) {
-            chave = Acesso.generator(acesso.novaTransacao(), "GEN_LIQUIDACAO");
+            final EddyConnection cg = acesso.novaTransacao();
+            try {
+                chave = Acesso.generator(cg, "GEN_LIQUIDACAO");
+            } finally {
+                cg.close();
+            }
         } else {
             if (!isInsercao()) {
                 id_regempenho_novo = Util.extrairInteiro(chave_valor[0]);
@@ -600,9 +605,12 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 + cond + ")";
         System.out.println(sql);
         final EddyConnection c = acesso.novaTransacao();
-
-        chave = (Integer) c.createEddyStatement().executeInsertGetValueAutoIncrement(sql);
-        c.commit();
+        try {
+            chave = (Integer) c.createEddyStatement().executeInsertGetValueAutoIncrement(sql);
+            c.commit();
+        } finally {
+            c.close();
+        }
 
         if (Util.extrairInteiro(txtSub.getText()) > 0) {
             Date data = Util.parseBrStrToDate(txtData.getText());
@@ -616,7 +624,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
             if (fazer && !Global.emp_extra) {
                 if (Util.confirmado("Gerar empenhos extra-orçamentarios para as reten\u00E7\u00F5es?")) {
 
-                    sql = "select HISTORICO from CONTABIL_LIQUIDACAO where ID_LIQUIDACAO = " + id_regempenho;
+                    sql = "select HISTORICO from CONTABIL_LIQUIDACAO where ID_LIQUIDACAO = " + chave;
                     String historicoExtra = acesso.getPrimeiroValorStr(acesso.getEddyConexao(), sql);
                     Funcao.gerarEmpenhoExtra(acesso.getEddyConexao(),
                             chave,
@@ -642,6 +650,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
             liquidar();
         } catch (SQLException ex) {
             Logger.getLogger(SubEmpenhoOrcamentarioCad.class.getName()).log(Level.SEVERE, null, ex);
+            Util.erro("Falha ao gerar a liquidação automática.", ex);
         }
     }
 
@@ -875,7 +884,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
             String docTipoNF = dadosPreLiq[5] != null ? String.valueOf(dadosPreLiq[5]) : "";
             String docTipoRec = dadosPreLiq[6] != null ? String.valueOf(dadosPreLiq[6]) : "";
             String docTipoOutro = dadosPreLiq[7] != null ? String.valueOf(dadosPreLiq[7]) : "";
-            tipoDocPre = docTipoNF.equals("S") ? 1 : docTipoRec.equals("S") ? 2 : (docTipoOutro.equals("S") ? Integer.valueOf(99) : null).intValue();
+            tipoDocPre = docTipoNF.equals("S") ? 1 : docTipoRec.equals("S") ? 2 : docTipoOutro.equals("S") ? 99 : 0;
 
             idPreLiquidacaoEscolhida = idPreLiq;
 
@@ -995,6 +1004,11 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
             rs.getStatement().close();
         } catch (SQLException ex) {
             System.err.println("Erro -- empenho.SubempenhoOrcamentarioCad.isAnulado() -- > " + ex);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException e) {
+            }
         }
         if (anulado) {
             Util.mensagemAlerta("Este sub-empenho possui anulação! Modo somente leitura!");
@@ -1045,6 +1059,11 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
             rs.getStatement().close();
         } catch (SQLException ex) {
             System.err.println("Erro -- empenho.SubempenhoOrcamentarioCad.temSubEmpDepois() -- > " + ex);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException e) {
+            }
         }
 
         return false;
@@ -1092,8 +1111,8 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
 
         //Dispensa a pre-liquidacao para o grupo 1 e para os elementos e subelementos listados
         return (grupo.equals("1")
-                || elemento.contains("47,48")
-                || sub.contains("43,44,57,58,79"));
+                || "47,48".contains(elemento.substring(4, 6))
+                || "43,44,57,58,79".contains(sub));
     }
 
     public boolean verificaDataContrato() {
@@ -1201,8 +1220,9 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 + "and ce.tipo_despesa = 'EMO' \n";
 
         ResultSet rs = null;
+        final EddyConnection c = acesso.novaTransacao();
         try {
-            rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+            rs = c.createEddyStatement().executeQuery(sql);
             if (rs.next()) {
                 idCompra = rs.getInt(1);
                 idExercicioof = rs.getInt(2);
@@ -1221,7 +1241,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                             + "and e.id_exercicioof = " + idExercicioof + "\n"
                             + "and e.id_compra = " + idCompra + "\n";
 
-                    rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                    rs = c.createEddyStatement().executeQuery(sql);
                     if (rs.next()) {
                         if (rs.getInt(1) == 0) {
                             out = false;
@@ -1233,7 +1253,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                                     + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
                                     + "and ce.id_compra = " + idCompra + " \n"
                                     + "and ce.tipo_despesa in('SOA', 'SEO')\n";
-                            rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                            rs = c.createEddyStatement().executeQuery(sql);
                             if (rs.next()) {
                                 valorSubEmpOf = rs.getDouble(1);
                             }
@@ -1242,12 +1262,12 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                                     + "from contabil_liquidacao cl \n"
                                     + "inner join contabil_empenho ce on ce.id_regempenho=cl.id_regempenho\n"
                                     + "left join contabil_liquidacao anl on anl.ID_ANULACAO=cl.id_liquidacao \n"
-                                    + "where (cl.RF_EMPENHO_ALMOXARIFADO = " + idCompra + ") \n"
+                                    + "where (cl.RF_EMPENHO_ALMOXARIFADO = " + empenho + ") \n"
                                     + "and ce.id_exercicio = " + idExercicioof + "\n"
                                     + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
                                     + "and ce.id_compra <> " + idCompra + "\n"
                                     + "and cl.anulacao = 'N' ) a \n";
-                            rs = acesso.novaTransacao().createEddyStatement().executeQuery(sql);
+                            rs = c.createEddyStatement().executeQuery(sql);
                             if (rs.next()) {
                                 valorSubEmpOf += rs.getDouble(1);
                             }
@@ -1265,6 +1285,11 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
             rs.getStatement().close();
         } catch (SQLException ex) {
             Logger.getLogger(SubEmpenhoOrcamentarioCad.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException e) {
+            }
         }
         return out;
     }
