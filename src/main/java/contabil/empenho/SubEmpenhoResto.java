@@ -204,9 +204,8 @@ public class SubEmpenhoResto extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getOrdenarCampos() {
-        // This array has 9 entries while getOrdenarNomes returns 10 names, so the names and fields
-        // are not aligned one to one.
-        return new String[]{"E.DATA DESC", "E.ID_EMPENHO, E.NUMERO", "E.ID_FICHA", "D.ID_DESPESA", "FD.ID_RECURSO", "F.NOME", "E.VALOR", "E.IMPRESSO", "E.ID_EXERCICIO"};
+        // This array has 10 entries, aligned one to one with the names from getOrdenarNomes.
+        return new String[]{"E.DATA DESC", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "D.ID_DESPESA", "FD.ID_RECURSO", "F.NOME", "E.VALOR", "E.IMPRESSO", "E.ID_EXERCICIO"};
     }
 
     @Override
