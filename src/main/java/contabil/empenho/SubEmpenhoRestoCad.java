@@ -266,6 +266,7 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
      */
     private void novoRegistro() {
         setChaveValor(null);
+        tipoDocPreLiqEscolhida = null;
         Util.limparCampos(pnlCorpo);
         txtData.setText(Util.parseSqlToBrDate(new java.util.Date()));
         // 0 means that no sub number has been drawn yet. camposExtrasInserir sets the real one.
@@ -1026,12 +1027,13 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
             rfEmpenho = String.valueOf(Util.extrairInteiro(txtRfEmpenhoAlmoxarifado.getText()));
         }
         try {
-            String sql = "UPDATE CONTABIL_LIQUIDACAO SET RF_EMPENHO_ALMOXARIFADO = " + rfEmpenho + " where ID_REGEMPENHO = " + chave_valor[0];
+            String chaveSalva = id_regempenho_novo != 0 ? String.valueOf(id_regempenho_novo) : chave_valor[0];
+            String sql = "UPDATE CONTABIL_LIQUIDACAO SET RF_EMPENHO_ALMOXARIFADO = " + rfEmpenho + " where ID_REGEMPENHO = " + chaveSalva;
             if (!acesso.executarSQL(sql)) {
                 Util.mensagemErro("Falha ao atualizar Referência Empenho no Almoxarifado!");
                 throw new RuntimeException("Falha ao salvar Referência Empenho no Almoxarifado!");
             }
-            sql = "UPDATE CONTABIL_EMPENHO SET RF_EMPENHO_ALMOXARIFADO = " + rfEmpenho + " where ID_REGEMPENHO = " + chave_valor[0];
+            sql = "UPDATE CONTABIL_EMPENHO SET RF_EMPENHO_ALMOXARIFADO = " + rfEmpenho + " where ID_REGEMPENHO = " + chaveSalva;
             if (!acesso.executarSQL(sql)) {
                 Util.mensagemErro("Falha ao atualizar Referência Empenho no Almoxarifado!");
                 throw new RuntimeException("Falha ao salvar Referência Empenho no Almoxarifado!");
