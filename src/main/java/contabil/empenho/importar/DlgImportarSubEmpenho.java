@@ -577,8 +577,8 @@ public class DlgImportarSubEmpenho extends JDialog {
 	}
 
 	/**
-	 * Every insert is committed right away. The rollback at the end does not undo rows that have
-	 * already been committed.
+	 * Every insert runs in the given transaction, which is committed only after all rows are
+	 * written. The rollback at the end undoes every row of the import.
 	 */
 	boolean importar(EddyConnection c) throws SQLException {
 		progresso.setVisible(true);
@@ -638,8 +638,8 @@ public class DlgImportarSubEmpenho extends JDialog {
 			ps.setInt(1, e.getId_empenho());
 			ps.setString(2, tipoDesp);
 
-			// The number is recomputed from the database for each row. The earlier row is already
-			// committed, so it counts toward MAX.
+			// The number is recomputed from the database for each row. The earlier rows were
+			// inserted in this same transaction, so they count toward MAX.
 			int numSub = gerarNumeroSub(c, e.getId_empenho(), e.getId_exercicio());
 			ps.setInt(3, numSub);
 			ps.setInt(4, e.getId_exercicio());
@@ -673,7 +673,6 @@ public class DlgImportarSubEmpenho extends JDialog {
 			ResultSet rs = ps.getGeneratedKeys();
 			rs.next();
 			idRegempenho = rs.getInt(1);
-			c.commit();
 			ps.close();
 
 			// Insere registro contabil_liquidacao
@@ -698,7 +697,6 @@ public class DlgImportarSubEmpenho extends JDialog {
 			ResultSet rsLiq = ps.getGeneratedKeys();
 			rsLiq.next();
 			idLiquidacao = rsLiq.getInt(1);
-			c.commit();
 			ps.close();
 
 			// Inserir Retenções
@@ -718,21 +716,20 @@ public class DlgImportarSubEmpenho extends JDialog {
 				ps.setInt(10, r.getGps());
 				ps.setString(11, r.getCei());
 				ps.executeUpdate();
-				c.commit();
 				ps.close();
 			}
 
 			// The extra empenho is checked only after the retentions are written, since it depends
 			// on the records created above.
-			boolean fazer = Funcao.precisaGerarEmpenhoExtra(acesso.getEddyConexao(),
+			boolean fazer = Funcao.precisaGerarEmpenhoExtra(c,
 					idRegempenho);
 			if (fazer) {
 				String sql = "select HISTORICO from CONTABIL_LIQUIDACAO where ID_LIQUIDACAO = "
 						+ idLiquidacao;
 				String historicoExtra = acesso.getPrimeiroValorStr(
-						acesso.getEddyConexao(), sql);
+						c, sql);
 
-				Funcao.gerarEmpenhoExtra(acesso.getEddyConexao(), idLiquidacao, exercicio,
+				Funcao.gerarEmpenhoExtra(c, idLiquidacao, exercicio,
 						Funcao.getDataSqltoPadrao(Util.parseSqlDate(e.getData(),
 								acesso.getSgbd()).replace("'", "")),
 						Funcao.getDataSqltoPadrao(Util.parseSqlDate(e.getVencimento(),
@@ -759,6 +756,8 @@ public class DlgImportarSubEmpenho extends JDialog {
 
 			return false;
 		}
+
+		c.commit();
 
 		return true;
 	}
@@ -1002,7 +1001,9 @@ public class DlgImportarSubEmpenho extends JDialog {
 							c.close();
 						}
 					} catch (Exception ex) {
-						throw new RuntimeException(ex);
+						progresso.dispose();
+
+						Util.erro("Falha ao carregar arquivo!", ex);
 					} finally {
 						// Clearing the reference in finally means a later close of the progress
 						// window will not try to cancel a thread that has already ended.
