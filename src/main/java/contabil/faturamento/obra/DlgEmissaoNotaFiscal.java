@@ -409,8 +409,8 @@ public class DlgEmissaoNotaFiscal extends HotkeyDialog {
         // This mask is what exibirFaturamento strips with Util.desmascarar. Changing the separator
         // here means changing the characters passed there.
         txtObra.setMask("####/####");
-        // Losing focus is the only trigger for the faturamento lookup. Leaving the obra field
-        // empty still runs a query with an empty id.
+        // Losing focus triggers the faturamento lookup, as does ok() while this field has focus.
+        // Leaving the obra field empty still runs a query with an empty id.
         txtObra.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent evt) {
                 txtObraFocusLost(evt);
@@ -963,7 +963,7 @@ public class DlgEmissaoNotaFiscal extends HotkeyDialog {
 
     /**
      * initComponents runs before acesso is assigned. Nothing in it may query the database; the
-     * first query happens only on a later focus event.
+     * first query happens only on a later focus or key event.
      */
     public DlgEmissaoNotaFiscal(Frame parent, Acesso acesso) {
         super(parent, true);
@@ -982,6 +982,8 @@ public class DlgEmissaoNotaFiscal extends HotkeyDialog {
      * open with its typed values intact.
      */
     private void ok(boolean visualizar) {
+    	if(txtObra.isFocusOwner())
+    		exibirFaturamento();
     	// id_faturamento is set only by a successful lookup in exibirFaturamento, and a lookup
     	// that finds nothing resets it to null. So this blocks emission until a typed obra has
     	// matched a faturamento, and also after a later mismatch.
