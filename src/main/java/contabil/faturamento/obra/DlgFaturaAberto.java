@@ -501,12 +501,13 @@ private void txtCodClienteKeyPressed(KeyEvent evt) {//GEN-FIRST:event_txtCodClie
 
 /**
  * The lookup runs on every key release, so the name and the found flag follow the code as it is
- * typed. Text that is not an integer clears the name, but cliente_encontrado keeps its last value.
+ * typed. Text that is not an integer clears the name and sets cliente_encontrado to false.
  */
 private void txtCodClienteKeyReleased(KeyEvent evt) {//GEN-FIRST:event_txtCodClienteKeyReleased
     if (Util.isInteger(txtCodCliente.getText())) {
         txtCliente.setText(buscarCliente(Integer.parseInt(txtCodCliente.getText())));
     } else {
+        cliente_encontrado = false;
         txtCliente.setText("");
     }
 }//GEN-LAST:event_txtCodClienteKeyReleased
