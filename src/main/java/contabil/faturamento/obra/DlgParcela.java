@@ -269,8 +269,8 @@ public class DlgParcela extends HotkeyDialog {
     /**
      * Returns the due date after dt. In day mode it adds txtDias to the day number and rebuilds
      * the date string; any day past the month's end is left for parseBrStrToDate to resolve. In
-     * monthly mode it uses the fixed base day in the next month, with the year always taken from
-     * Global.exercicio rather than from dt.
+     * monthly mode it uses the fixed base day in the next month, with the year taken from dt and
+     * advanced when the month passes December.
      */
     private java.util.Date proximoVencimento(int dia, java.util.Date dt) {
         java.util.Date v = null;
@@ -283,10 +283,15 @@ public class DlgParcela extends HotkeyDialog {
             int novo_dia = new Integer(split[0]).intValue() + num_dia;
             return Util.parseBrStrToDate(novo_dia + "/" + split[1] + "/" + split[2]);
         } else {
-            // The month number plus one. A December date gives 13 here, which is then joined with
-            // the exercise year.
-            int proximoMes = new Integer(Util.parseSqlToBrDate(dt).split("/")[1]).intValue() + 1;
-            String proximoMesAno = proximoMes + "/" + Global.exercicio;
+            // The month number plus one. A December date moves to January of the following year.
+            String[] partes = Util.parseSqlToBrDate(dt).split("/");
+            int proximoMes = new Integer(partes[1]).intValue() + 1;
+            int proximoAno = new Integer(partes[2]).intValue();
+            if (proximoMes > 12) {
+                proximoMes = 1;
+                proximoAno++;
+            }
+            String proximoMesAno = proximoMes + "/" + proximoAno;
             java.util.Date proximoVencimento = Util.parseBrStrToDate(dia + "/" + proximoMesAno);
 
             // A month mismatch means the base day does not exist in the target month, for example
