@@ -236,8 +236,8 @@ public class Faturamento extends ModeloAbstratoBusca{
 
     @Override
     protected int[] getFiltrarTipo() {
-        // One filter type per grid column, in the same order as getGridColunas.
-        return new int[] { 4, 12, 12, 2, 4 };
+        // One filter type per filter field, in the same order as getFiltrarCampos.
+        return new int[] { 4, 12, 12, 2, 12 };
     }
 
     @Override
