@@ -81,6 +81,7 @@ public class FaturamentoCad extends ModeloCadastro {
     private int idFaturamento;
     private boolean obra_encontrada;
     private boolean somenteLeitura;
+    private boolean salvouRegistro;
 
     public FaturamentoCad(Acesso acesso, String[] chavePrimaria) {
         super(acesso);
@@ -264,6 +265,7 @@ public class FaturamentoCad extends ModeloCadastro {
 
     private void salvarRegistro() {
         int registrosAfetados = 0;
+        salvouRegistro = false;
         try {
             switch (operacao) {
                 case insercao:
@@ -283,6 +285,11 @@ public class FaturamentoCad extends ModeloCadastro {
                 throw new Exception("O registro não foi salvo.", null);
             } else if (registrosAfetados == 1) {
                 getTransacao().commit();
+                if (operacao == ModeloCadastro.TipoOperacao.insercao) {
+                    operacao = ModeloCadastro.TipoOperacao.alteracao;
+                    super.setValor(new String[]{idFaturamento + ""});
+                }
+                salvouRegistro = true;
             } else if (registrosAfetados > 1) {
                 getTransacao().rollback();
                 throw new Exception("Múltiplos registros afetados.");
@@ -302,6 +309,9 @@ public class FaturamentoCad extends ModeloCadastro {
             return;
         }
         salvarRegistro();
+        if (!salvouRegistro) {
+            return;
+        }
 
         if (inserirNovo) {
             novoRegistro();
@@ -317,6 +327,14 @@ public class FaturamentoCad extends ModeloCadastro {
         chaveValorItem.clear();
         setValor(null);
         operacao = ModeloCadastro.TipoOperacao.insercao;
+        obra_encontrada = false;
+        setCliente_encontrado(false, -1);
+        idFaturamento = 0;
+        cache_estoque = null;
+        mdlRetencao.clearRows();
+        chaveValorRetencao.clear();
+        alterarStatusGrid(StatusGrid.NAVEGACAO);
+        inserirRetencao();
     }
 
     public static String buscarNomeCliente(EddyConnection transacao, String id_orgao, int id) {
@@ -433,6 +451,9 @@ public class FaturamentoCad extends ModeloCadastro {
                 return;
             } else {
                 salvarRegistro();
+            }
+            if (!salvouRegistro) {
+                return;
             }
         }
         DlgGerarContrato dlg = new DlgGerarContrato(acesso);
@@ -989,6 +1010,9 @@ public class FaturamentoCad extends ModeloCadastro {
     }
 
     private StatusTabela alterarItem() {
+        if (somenteLeitura) {
+            return modeloTeclas.getStatusTabela();
+        }
         if (tblItem.getSelectedRow() != -1) {
             tblItem.setEditingRow(tblItem.getSelectedRow());
             linhaEdicao = eddyModel.getRow(tblItem.getEditingRow());
@@ -1321,6 +1345,7 @@ public class FaturamentoCad extends ModeloCadastro {
                     calcularSaldo();
                 } else {
                     Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
+                    return;
                 }
             }
             tblRetencao.editCellAt(-1, -1);
@@ -1414,11 +1439,7 @@ public class FaturamentoCad extends ModeloCadastro {
 
     private boolean permitirCadastroRetencoes() {
         if (isInsercao()) {
-            if (salvar()) {
-                String sql = getSqlInsercao();
-                acesso.executarSQL(sql);
-                aposInserir();
-            } else {
+            if (!permitirCadastroItem()) {
                 return false;
             }
         }
@@ -1446,6 +1467,7 @@ public class FaturamentoCad extends ModeloCadastro {
     }
 
     private void salvarRetencao() {
+        boolean insercao = isInsercao();
         if (!permitirCadastroRetencoes()) {
             return;
         }
@@ -1468,7 +1490,7 @@ public class FaturamentoCad extends ModeloCadastro {
             JOptionPane.showMessageDialog(this, "O valor da retenção deve ser maior que zero.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
-        if (isInsercao() && valor > Util.parseBrStrToDouble(txtSaldo.getText())) {
+        if (insercao && valor > Util.parseBrStrToDouble(txtSaldo.getText())) {
             JOptionPane.showMessageDialog(this, "O valor da retenção deve ser menor que o valor disponivel.", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
@@ -2282,7 +2304,9 @@ public class FaturamentoCad extends ModeloCadastro {
         if (operacao == ModeloCadastro.TipoOperacao.insercao) {
             if (permitirSalvar()) {
                 salvarRegistro();
-                exibirParcelas();
+                if (salvouRegistro) {
+                    exibirParcelas();
+                }
             }
         } else {
             exibirParcelas();
