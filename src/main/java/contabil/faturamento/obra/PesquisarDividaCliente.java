@@ -164,6 +164,7 @@ public class PesquisarDividaCliente extends HotkeyPanel{
      */
     private void buscarCliente(String nome){
         String[] cliente = FaturamentoCad.buscarCliente(transacao, Global.Orgao.id, nome);
+        ultCodigo = -1;
             if (cliente != null){
                 cliente_encontrado = true;
                 txtCodCliente.setText(cliente[0]);
@@ -201,6 +202,8 @@ public class PesquisarDividaCliente extends HotkeyPanel{
         // Rows are cleared first on every call, so a failed lookup or an empty client code leaves
         // an empty grid rather than the previous client's installments.
         mdl.clearRows(true);
+        txtDividaTotal.setValue(0L);
+        txtDividaPaga.setValue(0L);
         if (cliente_encontrado){
             // The progress dialog is only created when a client was found; the cast assumes this
             // panel sits inside a Frame.
