@@ -62,6 +62,7 @@ public class Recebimento extends javax.swing.JPanel
     else
     {
       fatura = new Fatura();
+      parcela = null;
       fatura.id_faturamento = Util.extrairInteiro(v.get(0)[0]);
       fatura.id_cliente = Util.extrairInteiro(v.get(0)[1]);
       
