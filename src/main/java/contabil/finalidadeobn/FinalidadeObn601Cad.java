@@ -103,20 +103,19 @@ public class FinalidadeObn601Cad extends ModeloCadastro {
     }
     
     /**
-     * Uniqueness of the code is checked only on insert; on edit this always returns true, even
-     * when the code was changed to one already in use.
+     * Uniqueness of the code is checked on insert and on edit; on edit the row being edited is
+     * left out of the count.
      */
     public boolean unico() {
 
-        if (isInsercao()) {
-            // The code is put into the SQL without quotes, so it has to pass the numeric check in
-            // salvar before this runs.
-            String sql = "SELECT COUNT(*) FROM CONTABIL_FINALIDADE_OBN WHERE CODIGO = "+txtCod.getText();
+        // The code is put into the SQL without quotes, so it has to pass the numeric check in
+        // salvar before this runs.
+        String sql = "SELECT COUNT(*) FROM CONTABIL_FINALIDADE_OBN WHERE CODIGO = "+txtCod.getText();
+        if (!isInsercao()) sql += " AND ID_FINALIDADE <> "+txtIdFinalidade.getText();
 
-            int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(),sql);
+        int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(),sql);
 
-            if (qtd > 0) return false;
-        }
+        if (qtd > 0) return false;
         return true;
     }
        
