@@ -157,6 +157,12 @@ public class ConversaoDadosFolha extends HotkeyPanel {
      * returns.
      */
     private StatusTabela salvarDados() {
+        for (int i = 1; i <= 8; i++) {
+            if (eddyModel.getRow(posicaoEdicao).getCell(i).getData() == null) {
+                Util.mensagemErro("Preencha todos os códigos antes de salvar!");
+                return statusTabela;
+            }
+        }
         EddyTableModel.Row row = eddyModel.getRow(posicaoEdicao);
         row.setRowEditable(false);
         row.setRowBackground(null);
@@ -186,7 +192,7 @@ public class ConversaoDadosFolha extends HotkeyPanel {
         // removed from the grid.
         if (!(this.statusTabela == StatusTabela.ALTERACAO)) {
             eddyModel.removeRow(posicaoEdicao);
-        } else {
+        } else if (linhaAntiga != null) {
             EddyTableModel.Row row = eddyModel.getRow(posicaoEdicao);
             for (int i = 0; i < linhaAntiga.getCellCount(); i++) {
                 row.setCellData(i, linhaAntiga.getCell(i).getData());
@@ -207,6 +213,7 @@ public class ConversaoDadosFolha extends HotkeyPanel {
      * it. With no row selected nothing is snapshotted, but the status still becomes ALTERACAO.
      */
     private void alterarDado() {
+        linhaAntiga = null;
         if (tblPrincipal.getSelectedRow() != -1) {
             EddyTableModel.Row row = eddyModel.getRow(posicaoEdicao = tblPrincipal.getSelectedRow());
 
@@ -301,6 +308,8 @@ public class ConversaoDadosFolha extends HotkeyPanel {
                 this.eddyModel.getRow(posicaoEdicao).getCell(0).setData(id);
             } catch (SQLException ex) {
                 System.out.println("Erro -> " + ex);
+                Util.mensagemErro("Houve um erro ao incluir o item!");
+                this.eddyModel.removeRow(posicaoEdicao);
             }
         } else if (statusTabela == StatusTabela.NAVEGACAO || statusTabela == StatusTabela.ALTERACAO) {
             // Cell 0 must hold the row's ID here; Util.extrairInteiro turns its text into the key
@@ -340,6 +349,13 @@ public class ConversaoDadosFolha extends HotkeyPanel {
                 this.transacao.commit();                
             } catch (SQLException ex) {
                 System.out.println("Erro -> " + ex);
+                Util.mensagemErro("Houve um erro ao alterar o item!");
+                if (linhaAntiga != null) {
+                    for (int i = 0; i < linhaAntiga.getCellCount(); i++) {
+                        eddyModel.getRow(posicaoEdicao).setCellData(i, linhaAntiga.getCell(i).getData());
+                    }
+                    eddyModel.fireTableRowsUpdated(posicaoEdicao, posicaoEdicao);
+                }
             }
         }
     }
