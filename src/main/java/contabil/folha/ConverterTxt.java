@@ -301,12 +301,11 @@ public class ConverterTxt {
                     d.setId_fornecedor(id_fornecedor);
                     d.setVencimento(dt_venc);
 
-                    // Lines due more than 40 days from today ask the user. If the user declines to
-                    // omit the line, the loop stops and this line and every later line are
-                    // dropped.
+                    // Lines due more than 40 days from today ask the user. If the user chooses to
+                    // omit the line, it is skipped and reading goes on with the next line.
                     if (Funcao.diferencaEntreDatas(new Date(), dt_venc) > 40) {
-                        if (!Util.confirmado("Data do vencimento maior de 40 dias. \n Linha: " + d.getLinha() + ". Deseja omitir este lançamento?")) {
-                            break;
+                        if (Util.confirmado("Data do vencimento maior de 40 dias. \n Linha: " + d.getLinha() + ". Deseja omitir este lançamento?")) {
+                            continue;
                         }
                     }
 
@@ -386,14 +385,19 @@ public class ConverterTxt {
                                 + " and FD.ID_EXERCICIO = " + Global.exercicio;
 
                         ResultSet rs = c.createEddyStatement().executeQuery(sql);
-                        // If the ficha belongs to another organ, no row is found, getString
-                        // throws, and the ficha text is left unset without marking a problem.
-                        rs.next();
-                        try {
-                            d.setFicha(rs.getString(1) + " - " + rs.getString(2) + " - " + strFicha);
+                        // If the ficha belongs to another organ, no row is found and the line is
+                        // marked as a problem.
+                        if (rs.next()) {
+                            try {
+                                d.setFicha(rs.getString(1) + " - " + rs.getString(2) + " - " + strFicha);
+                                rs.getStatement().close();
+                            } catch (SQLException ex) {
+                                ex.printStackTrace();
+                            }
+                        } else {
                             rs.getStatement().close();
-                        } catch (SQLException ex) {
-                            ex.printStackTrace();
+                            d.setFicha("Ficha inexistente. " + strFicha);
+                            d.setProblema(true);
                         }
                     }
                     d.setId_ficha(id_ficha);
