@@ -97,7 +97,7 @@ public class DlgFolhaTxtConsultarFichasDespesa extends javax.swing.JDialog {
                         // Moves down the sorted stack until this commitment has room for the whole
                         // retention; popping an empty stack throws EmptyStackException, so
                         // retentions larger than every remaining commitment abort the display.
-                        while (retencao.valor + empenho.retido > empenho.valor) {
+                        while (retencao.valor > empenho.valor) {
                             empenho = empenhos.pop();
                         }
                         empenho.valor -= retencao.valor;
@@ -123,11 +123,12 @@ public class DlgFolhaTxtConsultarFichasDespesa extends javax.swing.JDialog {
         }
         // Settles the last group, whose retentions have no following commitment to trigger the
         // deduction inside the loop.
+        Collections.sort(retencoes, Collections.<Empenho>reverseOrder());
         for (Empenho retencao : retencoes) {
             if (empenho == null) {
                 empenho = empenhos.pop();
             }
-            while (retencao.valor + empenho.retido > empenho.valor) {
+            while (retencao.valor > empenho.valor) {
                 empenho = empenhos.pop();
             }
             empenho.valor -= retencao.valor;
