@@ -482,7 +482,7 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
                 if(dataLiq == null && d.getDataLiquidacao() != null)
                     dataLiq = d.getDataLiquidacao();
                 
-                EddyConnection conn = acesso.novaTransacao();
+                EddyConnection conn = transacao;
                 java.sql.Date data = new java.sql.Date(d.getData().getTime());
                 java.sql.Date vencimento = null;
                 try {
@@ -518,7 +518,6 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
                     ps.setString(15, null);
                     
                     ps.executeUpdate();
-                    ps.getConnection().commit();
                 ps.close();
                  
                 ps = conn.prepareStatement(sql_compra_item);
@@ -542,7 +541,6 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
                     ps.setString(8, Global.Orgao.id);
 
                     ps.executeUpdate();
-                    ps.getConnection().commit();
                 ps.close();
 
                 String sql = "insert into CONTABIL_EMPENHO ( ID_EMPENHO, TIPO_DESPESA, NUMERO, "
@@ -595,7 +593,6 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
                     System.out.println("teste");
                     
                     ps.executeUpdate();
-                    ps.getConnection().commit();
                     idRegempenho = acesso.getPrimeiroValorInt(transacao, "SELECT MAX(ID_REGEMPENHO) FROM CONTABIL_EMPENHO");
 
                 } catch(FBSQLException e){
@@ -603,6 +600,7 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
                     if(e.getErrorCode() == 335544466)
                         throw new SQLException("Dados do registro inválido. Corrija os dados e "
                                 + "importe novamente. Dados do empenho:\n" + d.toString());
+                    throw e;
                 } finally {
                     ps.close();
                 }
@@ -819,7 +817,7 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
                     if (emp.getFornecedor() == 0) {
 
                         Integer id_fornecedor = getFornecedor(transacao, r.getFicha());
-                        if (id_fornecedor == null) {
+                        if (id_fornecedor == null || id_fornecedor == 0) {
                             throw new SQLException("A ficha extra não possui fornecedor: " + r.getFicha());
                         }
 
@@ -850,6 +848,7 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
                             throw new SQLException("Dados do registro inválido. Corrija os dados e "
                                     + "importe novamente. Dados do empenho extra:\n" + r.toString());
                         }
+                        throw e;
                     } finally {
                         ps.close();
                     }
@@ -861,6 +860,7 @@ public class DlgImportarFolhaXml extends componente.HotkeyDialog {
         } catch (SQLException ex) {
 
             System.out.println("Erro ~> " + ex.getMessage());
+            throw new RuntimeException(ex);
         }
 
     }
