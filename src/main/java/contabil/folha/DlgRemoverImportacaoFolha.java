@@ -258,7 +258,7 @@ public class DlgRemoverImportacaoFolha extends JDialog {
                     for (int i = 0; id_compra.size() != i; i++) {
                         //verificando se es tem um id_compra, em algum contabil_compra, do arquivo retirado, e caso tenha excluir 
                         if (id_compra.get(i).hashCode() != 0) {
-                            sql_delete = "delete from COMPRA where ID_COMPRA = ?and ID_EXERCICIO = ? and ID_ORGAO = ?";
+                            sql_delete = "delete from COMPRA where ID_COMPRA = ? and ID_EXERCICIO = ? and ID_ORGAO = ?";
 
                             ps = c.prepareStatement(sql_delete);
                             ps.setInt(1, id_compra.get(i).hashCode());
