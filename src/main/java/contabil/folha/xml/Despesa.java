@@ -40,9 +40,9 @@ public class Despesa {
 
     @Override
     public String toString() {
-        // Calls the date getters, so it throws when Data does not parse and fails on a null
-        // PrevisaoPagamento.
-        String saida = "Data: " + Util.parseSqlToBrDate(getData()) + "\nVencimento: " + Util.parseSqlToBrDate(getPrevisaoPagamento()) + "\nAplicação: " + getAplicacao() + "\nFicha: " + getFichaDespesa() + "\nSubelemento: " + getCodigoDespesa() + "\nDocumento: " + getDocumento() + "\nModalidade: " + getModalidade() + "\nCód. fornecedor: " + getFornecedor() + "\nValor: " + ValorEmpenho + "\nData liquidação: " + Util.parseSqlToBrDate(getDataLiquidacao());
+        // Calls the date getters for values that are set, so it throws when Data does not parse.
+        // Unset values print as null.
+        String saida = "Data: " + (Data == null ? null : Util.parseSqlToBrDate(getData())) + "\nVencimento: " + (PrevisaoPagamento == null ? null : Util.parseSqlToBrDate(getPrevisaoPagamento())) + "\nAplicação: " + getAplicacao() + "\nFicha: " + FichaDespesa + "\nSubelemento: " + getCodigoDespesa() + "\nDocumento: " + getDocumento() + "\nModalidade: " + getModalidade() + "\nCód. fornecedor: " + Fornecedor + "\nValor: " + ValorEmpenho + "\nData liquidação: " + Util.parseSqlToBrDate(getDataLiquidacao());
         return saida;
     }
 
