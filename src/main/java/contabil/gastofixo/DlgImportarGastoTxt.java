@@ -884,9 +884,9 @@ public class DlgImportarGastoTxt extends JDialog {
             }
         }
 
-        // This is an exact double comparison. Coverage only counts as complete when the sum of the
-        // shares equals vlDespesa exactly.
-        if (vlAtual != vlDespesa) {
+        // The values are compared to the cent. Coverage only counts as complete when the sum of the
+        // shares equals vlDespesa to the cent.
+        if (Math.round(vlAtual * 100) != Math.round(vlDespesa * 100)) {
             System.out.println("Não foi possível encontrar empenhos suficientes para completar o valor da despesa. (Linha " + linha + ")");
             bloqueado = true;
             // r is the row that exibirDespesas has just added, so the red colour marks the current
