@@ -193,6 +193,7 @@ public class DlgBuscaPreLiquidacao extends HotkeyDialog {
                     // being shown.
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
+                        ok = true;
                         callback.acao((PreLiquidacao) chavesItens.get(0));
                         fechar();
                     }
