@@ -427,8 +427,8 @@ public class DlgConfereDados extends HotkeyDialog {
         String gridRetencao_sql = "SELECT FR.ID_EXTRA, FR.NOME,  convert(decimal(18,2),((R.valor * 100) / L.VALOR)) AS porcentagem, R.VALOR, R.VENCIMENTO, R.COD_GPS, fc.CEI, R.ID_CONTRATO, R.ID_EXERCICIO, R.ID_ORGAO, R.ID_REGEMPENHO, R.TIPO_FICHA, \n" +
         "ID_RETENCAO from CONTABIL_RETENCAO R \n" +
         "inner join CONTABIL_FICHA_EXTRA FR ON FR.ID_EXTRA = R.ID_EXTRA AND FR.ID_ORGAO = R.ID_ORGAO \n" +
-        "inner join contabil_liquidacao l on l.id_liquidacao = r.id_liquidacao\n" +
         "AND FR.ID_EXERCICIO = R.ID_EXERCICIO AND FR.TIPO_FICHA = R.TIPO_FICHA \n" +
+        "left join contabil_liquidacao l on l.id_liquidacao = r.id_liquidacao\n" +
         "left join FORNECEDOR_CEI fc on fc.ID_CEI = r.ID_CEI\n" +
         "where R.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         // For EMR the filter takes every exercise up to the current one, so retentions from
