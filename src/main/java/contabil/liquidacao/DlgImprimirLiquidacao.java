@@ -605,6 +605,7 @@ public class DlgImprimirLiquidacao extends HotkeyDialog {
                 subtitulo += " FICHA " + this.txtFicha1.getText() + " À " + this.txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         if (this.GroupOrdem.isSelected(this.rdData.getModel())) {
