@@ -516,6 +516,7 @@ public class DlgLiquidacaoFornecedor extends HotkeyDialog {
                 subtitulo = subtitulo + " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
