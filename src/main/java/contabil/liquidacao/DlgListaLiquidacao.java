@@ -144,8 +144,8 @@ public final class DlgListaLiquidacao extends HotkeyDialog {
                 data2 = Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd());
             } else {
                 // Enviar ano todo
-                data1 = "2010-01-01";
-                data2 = "2010-12-31";
+                data1 = Global.exercicio + "-01-01";
+                data2 = Global.exercicio + "-12-31";
             }
             
             // The report receives both the full GPS SQL and `where` + `and` separately, along with
