@@ -437,10 +437,10 @@ public final class DlgNotaLiquidacao extends HotkeyDialog {
         // other value uses EMR/SER and includes all exercises up to the current one.
         if (relatorio == 1) {
             where = "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO') AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n";
-            where += " and e.id_exercicio = " + Global.exercicio;
+            where += " and e.id_exercicio = " + Global.exercicio + "\n";
         } else {
             where = "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n";
-            where += " and e.id_exercicio <= " + Global.exercicio;
+            where += " and e.id_exercicio <= " + Global.exercicio + "\n";
         }
         // Appends the login so the option reads "...do usuário: " followed by the user, matching
         // the OPERADOR filter applied when it is selected.
