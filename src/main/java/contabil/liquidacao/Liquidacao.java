@@ -281,9 +281,8 @@ public class Liquidacao extends ModeloAbstratoBusca {
 	}
 
 	protected String[] getOrdenarCampos() {
-		// There are only eight sort fields for the nine names reused from getFiltrarNomes, so the
-		// Recurso entry has no field to sort by.
-		return new String[]{"L.DATA DESC, E.ID_EMPENHO DESC, E.NUMERO DESC", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "D.ID_DESPESA", "F.NOME", "L.VALOR", "L.OPERADOR", "L.ID_LIQUIDACAO", };
+		// There are nine sort fields, one for each name reused from getFiltrarNomes.
+		return new String[]{"L.DATA DESC, E.ID_EMPENHO DESC, E.NUMERO DESC", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "D.ID_DESPESA", "F.NOME", "L.VALOR", "L.OPERADOR", "L.ID_LIQUIDACAO", "FD.ID_APLICACAO", };
 	}
 
 	protected String[] getChavePrimaria() {
