@@ -49,6 +49,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
     private int id_regempenho_ant;
     private int idPreLiquidacao;
     private int idLiqOrigem;
+    private Vector<Integer> idsLiqReferencia = new Vector<Integer>();
 
     public void setVencto(String vencto) {
         this.vencto = vencto;
@@ -185,6 +186,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
         }
 
         this.comboDataReferencia.removeAllItems();
+        idsLiqReferencia.clear();
 
         // Each liquidation date is listed with its ID_LIQUIDACAO. The date feeds the combo and the
         // id feeds idLiqOrigem.
@@ -207,10 +209,9 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
         i = 1;
         while (qry.next()) {
             comboDataReferencia.addItem(Util.brToJavaDate(qry.getString(1)));
-            // Rows come in descending date order, so after the loop idLiqOrigem holds the id of
-            // the oldest positive liquidation, not of the selected date. It is written as
-            // ID_ANULACAO on save.
-            idLiqOrigem = qry.getInt("ID_LIQUIDACAO");
+            // Each id is kept at the same position as its date in the combo, so the id of the
+            // selected date can be written as ID_ANULACAO on save.
+            idsLiqReferencia.add(qry.getInt("ID_LIQUIDACAO"));
             i++;
         }
 
@@ -258,6 +259,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
     private void novoRegistro() {
         String ultData = txtData.getText();
         setChaveValor(null);
+        chave_valor = null;
         Util.limparCampos(pnlCorpo);
         txtNumero.setEditable(true);
         txtSub.setEditable(true);
@@ -548,6 +550,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
         campos[12] = new CampoValor(parseSqlDate.replaceAll("'", ""), "DT_INCLUSAO");
         // Links this annulment to the liquidation it reverses. selecionarEmpenho later uses this
         // link to hide fully annulled liquidations.
+        idLiqOrigem = idsLiqReferencia.get(comboDataReferencia.getSelectedIndex());
         campos[13] = new CampoValor(this.idLiqOrigem + "", "ID_ANULACAO");
         return campos;
     }
@@ -603,7 +606,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
      */
     private void getEmpenho() {
         if (chave_valor != null) {
-            String sql = "SELECT E.ID_EMPENHO, E.NUMERO, E.ID_EXERCICIO, L.DOCUMENTO, L.VENCIMENTO, L.DATA_REFERENCIA, L.ID_PRELIQUIDACAO FROM CONTABIL_EMPENHO E "
+            String sql = "SELECT E.ID_EMPENHO, E.NUMERO, E.ID_EXERCICIO, L.DOCUMENTO, L.VENCIMENTO, L.DATA_REFERENCIA, L.ID_PRELIQUIDACAO, L.ID_ANULACAO FROM CONTABIL_EMPENHO E "
                     + " LEFT JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO WHERE L.ID_LIQUIDACAO = " + chave_valor[0];
             Vector qry = acesso.getMatrizPura(sql);
             txtNumero.setText(Util.extrairStr(((Object[]) qry.get(0))[0]));
@@ -629,6 +632,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
                 }
             }
             idPreLiquidacao = Util.extrairInteiro(((Object[]) qry.get(0))[6]);
+            idLiqOrigem = Util.extrairInteiro(((Object[]) qry.get(0))[7]);
         }
     }
 
@@ -665,8 +669,9 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
                 + "AND ((Ep.TIPO_DESPESA = " + Util.quotarStr(tipo_despesa) + " AND Ep.NUMERO = 0) \n"
                 + "                   OR (Ep.TIPO_DESPESA = " + Util.quotarStr(tipo_despesa_sub) + " AND Ep.NUMERO <> 0)) \n"
                 + "AND L.ANULACAO <> 'S' \n"
+                + (chave_valor != null ? "AND l2.ID_LIQUIDACAO <> " + Util.extrairInteiro(chave_valor[0]) + "\n" : "")
                 + "AND l2.data_referencia IS NOT NULL group by l2.ID_ANULACAO\n"
-                + "HAVING sum(l2.valor) = e.valor) ";
+                + "HAVING sum(l2.valor) = -e.valor) ";
 
         Vector matriz = acesso.getMatrizPura(sql);
 
