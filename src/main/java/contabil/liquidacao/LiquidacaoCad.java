@@ -213,10 +213,10 @@ public class LiquidacaoCad extends ModeloCadastro {
     }
     
     public void setSomenteLeitura(String msg) {
-        // SUPERVISOR and EDDYDATA logins are exempt from read-only mode; for any other login the
-        // include and save-and-close buttons are disabled while the fiscal document save stays
-        // available.
-        if (!Global.Usuario.login.equals("SUPERVISOR") && !Global.Usuario.login.equals("EDDYDATA")) {
+        // SUPERVISOR and EDDYDATA logins are exempt from read-only mode; for any other login outside
+        // an inSystem partner the include and save-and-close buttons are disabled while the fiscal
+        // document save stays available, and inSystem partners also have the retention grid locked.
+        if (!Global.Usuario.login.equals("SUPERVISOR") && !Global.Usuario.login.equals("EDDYDATA") && Global.getParceiro().getParceiria() != Parceiro.Parceiria.inSystem) {
             if (msg != null) {
                 JOptionPane.showMessageDialog(this, msg+" Modo somente-leitura.", "Informação", javax.swing.JOptionPane.INFORMATION_MESSAGE);
             }
@@ -1221,7 +1221,7 @@ public class LiquidacaoCad extends ModeloCadastro {
         menu.txtVlEmp.setText("");
         menu.txtVlLiquidacao.setText("");
         menu.txtSaldo.setText("");
-        scrlRetencao.removeAll();
+        limparRetencoes();
         // For EMO the year field is kept when the form is cleared.
         if (!tipo_despesa.equals("EMO"))
         {
@@ -3126,19 +3126,21 @@ public class LiquidacaoCad extends ModeloCadastro {
 
     /**
      * On a new liquidação the header is saved and inserted first, so id_liquidacao exists before
-     * any retention refers to it; returns false only when salvar() fails.
+     * any retention refers to it; returns false when salvar() or the insert fails.
      */
     private boolean permitirCadastroRetencoes() {
         if (isInsercao()) {
             if (salvar()) {
                 String sql = getSqlInsercao();
                 try {
-                    // On SQLException only a console message is printed, and aposInserir still
-                    // runs with id_liquidacao unchanged.
+                    // On SQLException the error is shown and false is returned before
+                    // aposInserir runs.
                     id_liquidacao = (Integer) acesso.createEddyStatement().executeInsertGetValueAutoIncrement(sql);
                     setChaveValor(new String[]{Util.extrairStr(id_liquidacao)});
                 } catch (SQLException e) {
                     System.out.println("Erro -> " + e);
+                    Util.erro("Falha ao salvar liquidação.", e);
+                    return false;
                 }
                 aposInserir();
                 txtNumero.setEditable( false );
@@ -3549,6 +3551,8 @@ public class LiquidacaoCad extends ModeloCadastro {
       } catch(SQLException e)
       {
         System.out.println("Erro ->" + e);
+        Util.erro("Falha ao salvar retenção.", e);
+        return;
       }
       String[] chave = new String[chaveRetencao.length];
       chave[0] = id_retencao + "";
@@ -3851,9 +3855,9 @@ public class LiquidacaoCad extends ModeloCadastro {
         String docTipoNF = String.valueOf(dadosPreLiq[5]) != null ? String.valueOf(dadosPreLiq[5]) : "";
         String docTipoRec = String.valueOf(dadosPreLiq[6]) != null ? String.valueOf(dadosPreLiq[6]) : "";
         String docTipoOutro = String.valueOf(dadosPreLiq[7]) != null ? String.valueOf(dadosPreLiq[7]) : "";
-        // Index 0 is the invoice, 1 the receipt and 99 any other type. If none of the flags is
-        // "S", the index is null.
-        Integer indexTipoDoc = docTipoNF.equals("S") ? 0 : docTipoRec.equals("S") ? 1 : docTipoOutro.equals("S") ? 99 : null;
+        // Index 0 is the invoice, 1 the receipt and 5 any other type. If none of the flags is
+        // "S", the index is -1 and no type is selected.
+        Integer indexTipoDoc = docTipoNF.equals("S") ? 0 : docTipoRec.equals("S") ? 1 : docTipoOutro.equals("S") ? 5 : -1;
 
         idPreLiquidacaoEscolhida = idPreLiq;
         dataPreliq = dataPre;
@@ -4266,7 +4270,7 @@ public class LiquidacaoCad extends ModeloCadastro {
 		String sql = "UPDATE CONTABIL_LIQUIDACAO SET"
 				+ " DATA = "+ Util.parseSqlDate(txtData.getText())
 				+ ", VENCIMENTO = "+ Util.parseSqlDate(txtVencimento.getText())
-				+ ", DOCUMENTO = "+ Util.quotarStr(txtDocumentoFiscal.getText())
+				+ ", DOCUMENTO = "+ Util.quotarStr(txtDocumento.getText())
 				+ ", RF_EMPENHO_ALMOXARIFADO = "+ Util.parseSqlInt(txtRfEmpenhoAlmoxarifado.getText())
 				+ ", DATA_DOC_FISCAL = "+ Util.parseSqlDate(txtDataDocumentoFiscal.getText())
 				+ ", NUMERO_DOC_FISCAL = "+ Util.quotarStr(txtDocumentoFiscal.getText())
@@ -5602,6 +5606,12 @@ public class LiquidacaoCad extends ModeloCadastro {
 
     private void btnSalvarFecharActionPerformed(ActionEvent evt) {
 
+        // A filled warehouse reference that fails validation blocks saving; an empty one is
+        // skipped.
+        if (!Util.extrairStr(txtRfEmpenhoAlmoxarifado).equals("") && !validaRfEmpenhoAlmoxarifado()) {
+            return;
+        }
+
         // Pending liquidation data are brought up to date before the due-date check and the save.
         if (atualiza) {
             atualizarDadosLiquidacao();
@@ -5634,10 +5644,6 @@ public class LiquidacaoCad extends ModeloCadastro {
             fechar();
         }
 
-        // This check runs after the save and the close, so it cannot stop either.
-        if (!Util.extrairStr(txtRfEmpenhoAlmoxarifado).equals("") && !validaRfEmpenhoAlmoxarifado()) {
-            return;
-        }
     }
 
     private void txtModeloNFFocusGained(FocusEvent evt) {
