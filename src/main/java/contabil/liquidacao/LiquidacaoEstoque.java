@@ -599,10 +599,8 @@ public class LiquidacaoEstoque extends HotkeyPanel {
                                 if (Global.exercicio < 2013) {
                                     id_aplicacao = sugerirAplicacao(rs.getString(3), c);
                                 } else {
-                                    // This runs on a separate transaction from
-                                    // acesso.novaTransacao(), not on the connection c used by the
-                                    // rest of the row.
-                                    id_aplicacao = sugerirAplicacao2013(acesso.novaTransacao(), rs.getString(3));
+                                    // This runs on the connection c used by the rest of the row.
+                                    id_aplicacao = sugerirAplicacao2013(c, rs.getString(3));
                                 }
                             }
                             ps.setInt(12, id_aplicacao);
@@ -627,6 +625,8 @@ public class LiquidacaoEstoque extends HotkeyPanel {
                             progress.setVisible(false);
                             Util.mensagemAlerta("Empenho já está liquidado " + rs.getString(4) + " O.F. " + Util.extrairStr(eddyModel.getValueAt(i, 4)));
                             progress.setVisible(true);
+                            c.commit();
+                            continue;
                         }
                     } else {
                         progress.setVisible(false);
@@ -635,7 +635,7 @@ public class LiquidacaoEstoque extends HotkeyPanel {
                     }
 
                     // This block runs for every checked row that reaches this point, including
-                    // rows that only showed a "not found" or "already liquidated" alert. Rows
+                    // rows that only showed a "not found" alert. Rows
                     // skipped by continue or return never get here.
                     qtdLiq++;
                     // The commit happens once per row, so each liquidated row becomes durable on
@@ -743,9 +743,11 @@ public class LiquidacaoEstoque extends HotkeyPanel {
      */
     public String getHistorico(String id_estoque, int id_fornecedor, String documento) {
         StringBuilder historico = new StringBuilder();
+        EddyConnection conexao = null;
         try {
             EddyStatement stmt;
-            stmt = acesso.novaConexao().createEddyStatement();
+            conexao = acesso.novaConexao();
+            stmt = conexao.createEddyStatement();
 
             String sql = "select es.NOME as DESCRICAO, ei.QUANTIDADE, es.UNIDADE\n"
                     + "from ESTOQUE_MOVIMENTO E \n"
@@ -778,6 +780,14 @@ public class LiquidacaoEstoque extends HotkeyPanel {
             stmt.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (conexao != null) {
+                try {
+                    conexao.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         System.out.println(historico.toString());
         return historico.toString();
