@@ -119,6 +119,7 @@ public class LiquidacaoResto extends ModeloAbstratoBusca {
                 id_empenho = rsDados.getInt("id_empenho");
                 numero = rsDados.getInt("numero");
             }
+            rsDados.getStatement().close();
 
             String sql_buscaDados = "select COUNT(a.ID_LIQUIDACAO) \n"
                     + "from CONTABIL_LIQUIDACAO A\n"
@@ -295,13 +296,12 @@ public class LiquidacaoResto extends ModeloAbstratoBusca {
 
     // String[] getOrdenarNomes, String[] getOrdenarCampos
     protected String[] getOrdenarNomes() {
-        // Ordering reuses ten filter names but only seven ordering fields exist, so only the first
-        // seven names map to a sort.
+        // Ordering reuses the ten filter names; the ordering fields follow them by position.
         return getFiltrarNomes();
     }
 
     protected String[] getOrdenarCampos() {
-        return new String[]{"L.DATA DESC, E.ID_EMPENHO DESC, E.NUMERO DESC", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "D.ID_DESPESA", "F.NOME", "L.VALOR", "L.ID_LIQUIDACAO"};
+        return new String[]{"L.DATA DESC, E.ID_EMPENHO DESC, E.NUMERO DESC", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "P1.ID_PLANO", "D.ID_DESPESA", "F.NOME", "L.VALOR", "L.ID_LIQUIDACAO", "FD.ID_APLICACAO", "L.OPERADOR"};
     }
 
     protected String[] getChavePrimaria() {
