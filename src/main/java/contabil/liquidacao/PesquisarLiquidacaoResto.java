@@ -170,7 +170,9 @@ public class PesquisarLiquidacaoResto extends HotkeyPanel {
             eddyModel.setValueAt(Util.extrairInteiro(eddyModel.getRow(i).getCell(2).getData()), i, 2);
             eddyModel.setValueAt(Util.parseSqlToBrDate(eddyModel.getRow(i).getCell(3).getData()), i, 3);
             eddyModel.setValueAt(Util.mascarar("##.###.####", eddyModel.getRow(i).getCell(4).getData().toString()), i, 4);
-            eddyModel.setValueAt(Util.mascarar("#.#.##.##.#####", eddyModel.getRow(i).getCell(5).getData().toString()), i, 5);
+            if (eddyModel.getRow(i).getCell(5).getData() != null) {
+                eddyModel.setValueAt(Util.mascarar("#.#.##.##.#####", eddyModel.getRow(i).getCell(5).getData().toString()), i, 5);
+            }
             eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(8).getData()), i, 8);
             eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(9).getData()), i, 9);
             eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(10).getData()), i, 10);
