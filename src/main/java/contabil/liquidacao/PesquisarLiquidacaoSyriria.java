@@ -96,7 +96,7 @@ public class PesquisarLiquidacaoSyriria extends HotkeyPanel {
                 + "LEFT JOIN CONTABIL_DESPESA D_ ON D_.ID_REGDESPESA = FH_.ID_REGDESPESA\n"
                 + "LEFT JOIN CONTABIL_PLANO_CONTA PC_ ON PC_.ID_REGPLANO = L_.ID_APLICACAO13\n"
                 + "LEFT JOIN CONTABIL_UNIDADE EX_ ON EX_.ID_UNIDADE = FH_.ID_UNIDADE AND EX_.ID_EXERCICIO = FH_.ID_EXERCICIO\n"
-                + "WHERE E_.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E_.ID_EXERCICIO = " + Global.exercicio + " AND E_.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "WHERE E_.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E_.ID_EXERCICIO = " + Global.exercicio + " AND E_.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND E_.ID_REGEMPENHO = E.ID_REGEMPENHO";
         // Sum of reversed settlements for the same commitment (same id, body, year, expense type
         // and number). COALESCE makes it 0.00 when there is none, never null.
         String sqlLiqAnula = "(SELECT COALESCE(SUM(LL.VALOR), 0.00) FROM CONTABIL_LIQUIDACAO LL \n"
@@ -118,8 +118,8 @@ public class PesquisarLiquidacaoSyriria extends HotkeyPanel {
         // either to this settlement or, when they have no settlement, to its commitment record.
         String sqlRetAnula
                 = "(SELECT COALESCE(SUM(R.VALOR), 0.00) FROM CONTABIL_RETENCAO R \n"
-                + "WHERE R.ID_LIQUIDACAO = L.ID_LIQUIDACAO OR R.ID_REGEMPENHO = L.ID_REGEMPENHO \n"
-                + "AND R.ID_LIQUIDACAO IS NULL AND R.VALOR < 0)";
+                + "WHERE (R.ID_LIQUIDACAO = L.ID_LIQUIDACAO OR R.ID_REGEMPENHO = L.ID_REGEMPENHO \n"
+                + "AND R.ID_LIQUIDACAO IS NULL) AND R.VALOR < 0)";
         String where = "";
         // The filter index follows the order of the combo items in initComponents, so the two
         // lists must change together. For "Nº de Empenho", text that is not an integer returns
@@ -157,7 +157,7 @@ public class PesquisarLiquidacaoSyriria extends HotkeyPanel {
          * Reaproveita o filtro na subconsulta, trocando os apelidos das tabelas
          * pelos apelidos com sufixo "_".
          */
-        sqlLiq = sqlLiq + where.replace(" E.", " E_.").replace(" L.", " L_.").replace(" F.", " F_.").replace(" FH.", " FH_.").replace(" D.", " D_.").replace(" PC.", " PC_.").replace(" EX.", " EX_.") + " GROUP BY E_.ID_REGEMPENHO)";
+        sqlLiq = sqlLiq + where.replace(" E.", " E_.").replace(" L.", " L_.").replace(" F.", " F_.").replace(" FH.", " FH_.").replace(" D.", " D_.").replace(" PC.", " PC_.").replace(" EX.", " EX_.").replace("(E.", "(E_.").replace("(L.", "(L_.").replace("(F.", "(F_.").replace("(D.", "(D_.") + " GROUP BY E_.ID_REGEMPENHO)";
         // From 2014 on, the query has no DISTINCT and the paid column sums every payment,
         // reversals included. Up to 2013, rows are DISTINCT, the paid column skips reversed
         // payments, and the withheld column counts only non-negative withholdings. Both branches
@@ -191,8 +191,8 @@ public class PesquisarLiquidacaoSyriria extends HotkeyPanel {
                     + "AND EM.ID_EXERCICIO = E.ID_EXERCICIO and EM.TIPO_DESPESA = E.TIPO_DESPESA\n"
                     + "AND EM.NUMERO = E.NUMERO and p.ANULACAO <> 'S'), " + sqlPagAnula + ","
                     + "(SELECT COALESCE(SUM(R.VALOR), 0.00) FROM CONTABIL_RETENCAO R \n"
-                    + "WHERE R.ID_LIQUIDACAO = L.ID_LIQUIDACAO OR R.ID_REGEMPENHO = L.ID_REGEMPENHO \n"
-                    + "AND R.ID_LIQUIDACAO IS NULL AND R.VALOR >=0), " + sqlRetAnula + ", \n"
+                    + "WHERE (R.ID_LIQUIDACAO = L.ID_LIQUIDACAO OR R.ID_REGEMPENHO = L.ID_REGEMPENHO \n"
+                    + "AND R.ID_LIQUIDACAO IS NULL) AND R.VALOR >=0), " + sqlRetAnula + ", \n"
                     + "PC.ID_PLANO\n"
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
