@@ -328,6 +328,7 @@ public class TabelaIRRFCad extends ModeloCadastro {
                 chaveValorCGRI.remove(posicaoEdicao);
             } else {
                 Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
+                return;
             }
         }
 
@@ -448,8 +449,7 @@ public class TabelaIRRFCad extends ModeloCadastro {
         // The grid is never left empty: a blank row is added and the grid goes back into insertion
         // mode.
         if (eddyModel.getRowCount() == 0) {
-            eddyModel.addRow();
-            alterarStatusGrid(StatusGrid.INSERCAO);
+            inserirCGRI();
         }
     }
 
@@ -462,6 +462,7 @@ public class TabelaIRRFCad extends ModeloCadastro {
 
         if (isInsercao()) {
             if (salvar()) {
+                ID_EXERCICIO = Util.extrairInteiro(txtExercicio.getText());
                 String sql = getSqlInsercao();
 
                 // The result of the insert is not checked, so execution continues to aposInserir
@@ -648,6 +649,7 @@ public class TabelaIRRFCad extends ModeloCadastro {
         // with one blank insertion row.
         iniciando = true;
         setChaveValor(null);
+        chave_valor = null;
         Util.limparCampos(pnlCorpo);
         limparCGRI();
         iniciando = false;
