@@ -895,12 +895,12 @@ public abstract class FrmCadastro extends javax.swing.JPanel {
 
         Date dataAtual = null;
         try {
-            // The month and year from Global.Competencia are each moved forward by one and the day
-            // is fixed at 01. For example, mes 4 and ano N give day 01, month 5, year N+1.
+            // The month from Global.Competencia is moved forward by one, the year is kept and the day
+            // is fixed at 01. For example, mes 4 and ano N give day 01, month 5, year N.
             // SimpleDateFormat is lenient by default, so a month value of 13 rolls over into
             // January of the following year instead of failing. If parsing throws, dataAtual stays
             // null and is passed on to ConvenioCompleto as null.
-            dataAtual = sdf.parse("01/" + (Global.Competencia.mes + 1) + "/" + (Global.Competencia.ano + 1));
+            dataAtual = sdf.parse("01/" + (Global.Competencia.mes + 1) + "/" + Global.Competencia.ano);
         } catch (ParseException e) {
         }
 
