@@ -1378,11 +1378,11 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date dataAtual = null;
         try {
-            // Both month and year get one added. With mes 4 and ano 10 the text is "01/5/11". The
+            // Only the month gets one added. With mes 4 and ano 10 the text is "01/5/10". The
             // format is lenient, so a month of 13 rolls over into January of the following year
             // instead of failing. If parsing fails, dataAtual stays null and null is what the
             // panel receives.
-            dataAtual = sdf.parse("01/" + (Global.Competencia.mes + 1) + "/" + (Global.Competencia.ano + 1));
+            dataAtual = sdf.parse("01/" + (Global.Competencia.mes + 1) + "/" + Global.Competencia.ano);
         } catch (ParseException e) {
         }
         ConvenioCompleto pan = new ConvenioCompleto(acesso, Global.Orgao.id, callback,
@@ -1655,13 +1655,13 @@ public abstract class FrmPrincipal_Cadastro extends javax.swing.JFrame {
 
     /**
      * Same date rule as the full convenio screen: first day of the month after the competence,
-     * month and year each increased by one, null if parsing fails.
+     * month increased by one, null if parsing fails.
      */
     private void itmConvenioTerceiroSetorActionPerformed(ActionEvent evt) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date dataAtual = null;
         try {
-            dataAtual = sdf.parse("01/" + (Global.Competencia.mes + 1) + "/" + (Global.Competencia.ano + 1));
+            dataAtual = sdf.parse("01/" + (Global.Competencia.mes + 1) + "/" + Global.Competencia.ano);
         } catch (ParseException e) {
         }
         ConvenioFornecedor pan = new ConvenioFornecedor(acesso, Global.Orgao.id, callback,
