@@ -295,8 +295,12 @@ public final class FrmPrincipal2 extends FrmPrincipal {
                             // A new submenu is started only when the menu name differs from the
                             // previous row's. If the ORDER BY were dropped, the same menu name
                             // could appear as several separate submenus.
-                            if (subMenu == null || !subMenu.getText().equals(rs.getString("NOME_MENU"))) {
-                                subMenu = new JMenu(rs.getString("NOME_MENU"));
+                            String nomeMenu = rs.getString("NOME_MENU");
+                            if (nomeMenu == null) {
+                                nomeMenu = "";
+                            }
+                            if (subMenu == null || !subMenu.getText().equals(nomeMenu)) {
+                                subMenu = new JMenu(nomeMenu);
                                 subMenu.setFont(mnuConsultaPersonalizada.getFont());
                                 // A query with an empty menu name gets no submenu. Its item is
                                 // attached directly to mnuConsultaPersonalizada instead.
