@@ -590,13 +590,14 @@ public class BaixaOP extends HotkeyPanel {
     }
 
     /**
-     * Checks the posted flag by order and year only, without filtering by orgão.
+     * Checks the posted flag by order, year and the current orgão.
      */
     private boolean ordemBaixada(int id_ordem, int ano) {
         String sql = "SELECT BAIXADO \n"
                 + "FROM CONTABIL_ORDEM_PAGTO \n"
                 + "WHERE ID_ORDEM = " + id_ordem + "\n"
-                + "AND ID_EXERCICIO = " + ano;
+                + "AND ID_EXERCICIO = " + ano + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         Vector matriz = new Vector();
         matriz = acesso.getVector(sql);
@@ -674,9 +675,8 @@ public class BaixaOP extends HotkeyPanel {
      * Posts the payment of the loaded order. It runs in four stages: validate the date, order
      * status, cash register and balance; check that the retention orders tied to each item are
      * already posted; insert one CONTABIL_PAGAMENTO row and its accounting entry per item not yet
-     * paid; then mark the order as BAIXADO = 'S'. The order is marked as posted even when some
-     * item inserts or entries fail, because those failures only show an error and the loop goes
-     * on.
+     * paid; then mark the order as BAIXADO = 'S'. When an item insert or entry fails, an error is
+     * shown and posting stops without marking the order as posted.
      */
     private void efetuarBaixa() {
 
@@ -886,7 +886,7 @@ public class BaixaOP extends HotkeyPanel {
 
             } else {
 
-                sql = "SELECT E.ID_EMPENHO, F.NOME, E.ID_FICHA, E.ID_EXTRA, fe.TRANSFERE \n"
+                sql = "SELECT E.ID_EMPENHO, F.NOME, E.ID_FICHA, E.ID_EXTRA, fe.TRANSFERE, fe.ID_REGPLANO \n"
                         + "FROM CONTABIL_EMPENHO E \n"
                         + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO \n"
                         + "left JOIN CONTABIL_FICHA_EXTRA fe on fe.ID_EXTRA = e.ID_EXTRA AND fe.ID_ORGAO = e.ID_ORGAO and fe.ID_EXERCICIO = e.ID_EXERCICIO and fe.TIPO_FICHA = e.TIPO_FICHA\n"
@@ -946,17 +946,20 @@ public class BaixaOP extends HotkeyPanel {
                             + Global.Competencia.getValue() + ","
                             + (opRetencao?" 'S'":" 'N'") + ", "
                             + id_liquidacao + ")";
-                    // A failed insert is reported but not stopped. The accounting entry below
-                    // still runs, with id_pagto 0 on SQL Server or with the generated key
-                    // otherwise.
+                    // A failed insert is reported and stops the posting, so no entry is written
+                    // and the order is not marked as posted.
                     if(acesso.isSqlServer()){
                         try {
                             id_pagto = (Integer) acesso.createEddyStatement().executeInsertGetValueAutoIncrement(sql);
                         } catch (SQLException ex) {
                             Util.erro("Falha ao efetuar baixa do empenho No. " + qry_emp.getString("ID_EMPENHO"), acesso.getUltimaMensagem());
+                            pbProgresso.setVisible(false);
+                            return;
                         }
                     }else if (!acesso.executarSQLDireto(sql)) {
                         Util.erro("Falha ao efetuar baixa do empenho No. " + qry_emp.getString("ID_EMPENHO"), acesso.getUltimaMensagem());
+                        pbProgresso.setVisible(false);
+                        return;
                     }
                         
 
@@ -991,10 +994,9 @@ public class BaixaOP extends HotkeyPanel {
                             lancto.tipo_evento = "PGE";
                             lancto.evento = "PGE";
                             lancto.id_ficha = qry_emp.getInt("ID_EXTRA");
-                            // For extra-budget items the plan lookup is given the extra record id
-                            // instead of a commitment key. In the lookup used from 2013 on, that
-                            // value is matched against ID_REGEMPENHO.
-                            lancto.id_regplano = getId_regplano(lancto.id_ficha);
+                            // For extra-budget items the plan account is the extra ficha's, as in
+                            // PagtoExtraCad.
+                            lancto.id_regplano = qry_emp.getInt("ID_REGPLANO");
                             lancto.tag = qry_emp.getString("TRANSFERE");
 
                         }
@@ -1016,6 +1018,8 @@ public class BaixaOP extends HotkeyPanel {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Util.erro("Falha ao gerar movimento bancário automático! Remova o lançamento e tente novamente.", e.getMessage());
+                        pbProgresso.setVisible(false);
+                        return;
                     }
                 }
             }
@@ -1227,7 +1231,7 @@ public class BaixaOP extends HotkeyPanel {
                     + "  and cop.id_orgao=coi.id_orgao and cop.id_ordem=coi.id_ordem \n"
                     + "left join contabil_pagamento cp on cp.id_exercicio=coi.id_exercicio \n"
                     + "  and cp.id_orgao=coi.id_orgao and cp.id_regempenho=coi.id_regempenho \n"
-                    + "where cop.id_ordem = " + Util.extrairInteiro(txtNumero.getText()) + "\n"
+                    + "where cop.id_ordem = " + id_ordem + "\n"
                     + "and cop.baixado = 'N'\n"
                     + "and cop.id_exercicio = " + Global.exercicio + "\n"
                     + "and cop.id_orgao = " + Util.quotarStr(Global.Orgao.id) + " \n"
