@@ -547,6 +547,8 @@ public class BaixaTransferencia extends HotkeyPanel {
             this.txtData.setText(Util.parseSqlToBrDate(qry.getString("DATA")));
             getSaldoConta(qry.getInt("ID_CONTA_ORIGEM"), qry.getInt("ID_CONTA_DESTINO"));
             preencherGridItem();
+        } else {
+            this.id_transfere = 0;
         }
     }
 
@@ -798,10 +800,13 @@ public class BaixaTransferencia extends HotkeyPanel {
 
             if (!acesso.executarSQLDireto(sql)) {
                 Util.erro("Falha ao efetuar baixa do transferencia No. " + qry.getString("ID_TRANSFERE"), acesso.getUltimaMensagem());
+                this.pbProgresso.setVisible(false);
+                return;
             }
 
             // ATUALIZA TRANSFERENCIA COMO BAIXADA
-            sql = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + this.id_transfere;
+            sql = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + this.id_transfere
+                    + " AND ID_EXERCICIO = " + ano_op + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             if (!acesso.executarSQLDireto(sql)) {
                 Util.erro("Falha ao atualizar transferencia como baixada ", acesso.getUltimaMensagem());
             }
@@ -851,6 +856,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                 Contabilizacao.escriturarTransferencia_inserir(acesso, lancto, Global.gAcesso.getSgbd());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Util.mensagemInformacao("Nao foi possível fazer os lançamentos no movimento bancário.\n\nMotivo: " + ex.getMessage());
             }
         } catch (Contabilizacao.ContabilizacaoException e) {
             e.printStackTrace();
