@@ -155,6 +155,7 @@ public class ArquivoCaixa
             // only from the second argument.
             ix.append(Util.Texto.strZero("", 18));
             ix.append(Util.Texto.strZero("", 6));
+            ix.append(Util.Texto.alinharEsquerda("", 240 - ix.length()));   // brancos até 240 posições
             ix.append('\n');
             i.append(ix);
         }
