@@ -628,9 +628,8 @@ public class DlgCaixaOP extends HotkeyDialog {
 
                 ArquivoCaixa arquivo = null;
                 LotesCaixa lote = null;
-                // The segment counter is set once per export and is never reset per batch or per
-                // file. Each row uses two numbers, one for segment A and one for segment B, so the
-                // n-th row gets 2n-1 and 2n.
+                // The segment counter restarts at 1 for each batch. Each row uses two numbers, one
+                // for segment A and one for segment B, so the n-th row of a batch gets 2n-1 and 2n.
                 int countSeg = 1;
                 while (rs.next()) {
                     int id_conta = rs.getInt("ID_CONTA");
@@ -693,7 +692,7 @@ public class DlgCaixaOP extends HotkeyDialog {
                     } catch (Exception ex) {
                         throw new ErroValidacao("Agência inválida do favorecido '" + favNome + "'");
                     }
-                    boolean mesmoBanco = false;
+                    boolean mesmoBanco = favCodBanco == empCodBanco;
                     boolean poupanca = false;
                     poupanca = Util.extrairStr(rs.getString("FAV_POUPANCA")).equals("S");
                     String favCcComDv = rs.getString("FAV_CC_COM_DV");
@@ -751,6 +750,7 @@ public class DlgCaixaOP extends HotkeyDialog {
                         lote = novoLote(c, arquivo, empEndereco, empNumero, empCidade, empCep, empEstado, empCodBanco, empAgencia,
                                 empDvAgencia, empCC, empDvCC, empNome, formaLancamento, id_conta);
                         ultFormaLancamento = formaLancamento;
+                        countSeg = 1;
                     }
 
                     // The order id is added once per result row. An order with several items
