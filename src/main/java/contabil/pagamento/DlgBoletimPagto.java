@@ -194,7 +194,11 @@ public class DlgBoletimPagto extends HotkeyDialog {
      * always closes after the report call, whether it was printed or previewed.
      */
     private void ok(Boolean visualizar) {
-        // If the query returned no dates, getSelectedItem is null and this line throws.
+        // If the query returned no dates, getSelectedItem is null and no report is run.
+        if (txtData.getSelectedItem() == null) {
+            Util.mensagemAlerta("Nenhuma data de caixa disponível.");
+            return;
+        }
         String data1 = txtData.getSelectedItem().toString();
         RptBoletimPagto rpt = new RptBoletimPagto(acesso, visualizar, data1);
         rpt.exibirRelatorio();
