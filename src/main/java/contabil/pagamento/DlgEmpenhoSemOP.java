@@ -166,6 +166,8 @@ public class DlgEmpenhoSemOP extends HotkeyDialog{
         titulo = "";
         subtitulo = "";
         whereComplementar = "";
+        sql_ComRet = "";
+        sql_SemRet = "";
         
         String sqlEMO = "", sqlEMR = "", sqlEME = "";
         String sqlEMO_semRet = "", sqlEMO_comRet = "";
