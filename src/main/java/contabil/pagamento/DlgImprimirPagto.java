@@ -745,6 +745,11 @@ public class DlgImprimirPagto extends HotkeyDialog {
             jSeparator5.setVisible(false);
             ckGroupUnidade.setVisible(false);
         }
+        // The expense group filter needs the D alias, which the extra-budget query lacks.
+        if (pagto.equals("'EME', 'SEE'")) {
+            ckGrupoDesp.setVisible(false);
+            txtGrupoDespesa.setVisible(false);
+        }
         preencherGrupoDespesa();
         // setSelectedIndex(0) needs at least one group row for the year, because JComboBox throws
         // IllegalArgumentException for an index at or past its item count.
