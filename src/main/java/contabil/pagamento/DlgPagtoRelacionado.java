@@ -351,7 +351,7 @@ public class DlgPagtoRelacionado extends HotkeyDialog {
     	 }else{
     		 // Lists commitments that are in a cheque but not in any payment order, and whose
     		 // liquidation value differs from the sum of their payments. If there are no payment
-    		 // rows, SUM gives NULL and the <> comparison is not true, so those rows are excluded.
+    		 // rows, the sum counts as zero, so those rows are included.
     		 where2 
     		 ="\nand l.ID_REGEMPENHO  not in\n" +
     		 "( select i.ID_REGEMPENHO\n" +
@@ -363,7 +363,7 @@ public class DlgPagtoRelacionado extends HotkeyDialog {
     		 "where C.ID_REGEMPENHO = l.ID_REGEMPENHO)\n" +
     		 
     		 "--verifica se realmente nao foi pago\n" +
-    		 "and l.valor  <>  (select SUM(pg.VALOR)\n" +
+    		 "and l.valor  <>  (select coalesce(SUM(pg.VALOR), 0)\n" +
     		 "from CONTABIL_PAGAMENTO pg\n" +
     		 "where pg.ID_REGEMPENHO = l.ID_REGEMPENHO)";
 
