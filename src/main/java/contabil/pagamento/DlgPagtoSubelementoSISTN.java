@@ -748,8 +748,8 @@ public class DlgPagtoSubelementoSISTN extends componente.HotkeyDialog {
             }
         }
 
-        if (ckRecurso.isSelected()) {
-            // This filter uses the R alias.
+        if (ckRecurso.isSelected() && opcao == 1) {
+            // This filter uses the R alias, which only the opcao 1 query joins.
             cmd += "and cast(R.ID_RECURSO as integer) between " + Util.parseSqlInt(txtRecurso1.getText()) + " and " + Util.parseSqlInt(txtRecurso2.getText());
             subtitulo += "RECURSO " + txtRecurso1.getText() + " AO " + txtRecurso2.getText();
         }
