@@ -357,6 +357,7 @@ public class DlgRetencaoPagto extends HotkeyDialog {
                     if (!acesso.executarSQL(sql)) {
                         Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
                     }
+                    chaveValorRetencao.remove(posicaoEdicao);
                     calcularSaldo();
                 } else {
                     return;
