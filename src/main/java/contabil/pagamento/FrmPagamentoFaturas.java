@@ -96,9 +96,8 @@ public class FrmPagamentoFaturas extends HotkeyFrame {
         double valorAux = 0;
         //REMOVE TODAS AS FATURAS E SALVA NOVAMENTE 
         if (!acesso.executarSQLDireto("DELETE FROM CONTABIL_OP_FATURAS WHERE ID_ORDEM = " + this.idOrdem + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id))) {
-            if (!acesso.executarSQLDireto(sql)) {
-                Util.erro("Falha ao inserir a fatura : " + codBarraAux, acesso.getUltimaMensagem());
-            }
+            Util.erro("Falha ao remover as faturas", acesso.getUltimaMensagem());
+            return;
         }
 
         for (; i < eddyModel.getRowCount(); i++) {
