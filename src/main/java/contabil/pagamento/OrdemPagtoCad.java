@@ -235,6 +235,7 @@ public class OrdemPagtoCad extends ModeloCadastro {
             alterarStatusGrid(StatusGrid.NAVEGACAO);
             preencherGridItem();
             selecionarChecks();
+            temRetencao = chkRetencao.isSelected();
             calcularTotal();
             chkBaixado.setEnabled(false);
             chkRetencao.setEnabled(false);
@@ -1132,6 +1133,8 @@ public class OrdemPagtoCad extends ModeloCadastro {
                         eddyModel.getRow(posicaoEdicao).getCell(3).setData("");
                         eddyModel.getRow(posicaoEdicao).getCell(2).setData("");
                         eddyModel.getRow(posicaoEdicao).getCell(1).setData("");
+                        eddyModel.fireTableRowsUpdated(posicaoEdicao, posicaoEdicao);
+                        return;
                     }
                     boolean retencaoEmpenho = false;
                     if (chkRetencao.isSelected()) 
@@ -1714,7 +1717,7 @@ public class OrdemPagtoCad extends ModeloCadastro {
                     + "\t\tand c.ATIVO = 'S' and SUBSTRING(c.ID_RECURSO , 2 , 9) = SUBSTRING(E.ADIANTAMENTO , 2 , 9) AND F.MULTIPLAS_CONTAS = 'S'\n"
                     + "\t),\n"
                     + "    F.MULTIPLAS_CONTAS, \n"
-                    + "    coalesce(fh.id_aplicacao, fe.ID_RECURSO) as ID_RECURSO, E.DT_RETENCAO\n"
+                    + "    coalesce(fh.id_aplicacao, fe.ID_RECURSO) as ID_RECURSO, E.DT_RETENCAO, F.BANCO_CONTA\n"
                     + "FROM CONTABIL_EMPENHO E \n"
                     + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                     + "left join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
@@ -1777,8 +1780,8 @@ public class OrdemPagtoCad extends ModeloCadastro {
 
         // Result columns for EME: 0 supplier id, 1 name, 2 retention sum, 3 value, 4 registration
         // id, 5 fiscal year, 6 due date, 7 advance flag, 8 account for multiple accounts, 9
-        // multiple-accounts flag, 10 resource, 11 retention date. The other query adds BANCO_CONTA
-        // at 8, which shifts the later columns by one.
+        // multiple-accounts flag, 10 resource, 11 retention date, 12 supplier account. The other
+        // query has BANCO_CONTA at 8, which shifts the later columns by one.
         if (tb.size() > 0) {
             id_regempenho = Util.extrairStr(((Object[]) tb.get(0))[4]);
             isAdianta = (Util.extrairStr(((Object[]) tb.get(0))[7]).equals("S")) ? true : false;
@@ -1788,11 +1791,12 @@ public class OrdemPagtoCad extends ModeloCadastro {
             out[2] = Util.extrairStr(((Object[]) tb.get(0))[2]);
             out[3] = Util.extrairStr(((Object[]) tb.get(0))[3]);
             out[4] = Util.extrairStr(((Object[]) tb.get(0))[6]);
-            // Index 10 is the multiple-accounts flag only in the liquidation query. In that query
-            // the account chosen by resource is at 9, and the supplier's single account is at 8.
-            if (Util.extrairStr(((Object[]) tb.get(0))[10]).equals("S")) {
-                if (!Util.extrairStr(((Object[]) tb.get(0))[9]).isEmpty()) {
-                    out[5] = Util.extrairStr(((Object[]) tb.get(0))[9]);
+            // The multiple-accounts flag is at 10 in the liquidation query and at 9 in the EME
+            // query. The account chosen by resource is at 9 or 8, the single account at 8 or 12.
+            boolean isEme = tipo_despesa.equals("EME");
+            if (Util.extrairStr(((Object[]) tb.get(0))[isEme ? 9 : 10]).equals("S")) {
+                if (!Util.extrairStr(((Object[]) tb.get(0))[isEme ? 8 : 9]).isEmpty()) {
+                    out[5] = Util.extrairStr(((Object[]) tb.get(0))[isEme ? 8 : 9]);
                 } else {
                     // If a supplier with multiple accounts has no active account for this
                     // resource, out[5] stays null. The supplier form then opens so an account can
@@ -1802,10 +1806,10 @@ public class OrdemPagtoCad extends ModeloCadastro {
                     this.alterarContaFornecedor(acesso, out[0]);
                 }
             } else {
-                out[5] = Util.extrairStr(((Object[]) tb.get(0))[8]);
+                out[5] = Util.extrairStr(((Object[]) tb.get(0))[isEme ? 12 : 8]);
             }
-            // The EME query has no BANCO_CONTA column, so every later column sits one position
-            // earlier; the date is at index 11 there and at index 12 in the liquidation query.
+            // The EME query has BANCO_CONTA last rather than at 8, so the columns before it sit one
+            // position earlier; the date is at index 11 there and at index 12 in the liquidation query.
             int numCampo = (tipo_despesa.equals("EME")) ? 11 : 12;
             out[6] = Util.extrairStr(((Object[]) tb.get(0))[numCampo]);
             out[7] = id_regempenho;
@@ -2011,11 +2015,18 @@ public class OrdemPagtoCad extends ModeloCadastro {
                 calcularTotal();
             } else {
                 Util.erro("Falha ao remover item.", acesso.getUltimaMensagem());
+                return;
             }
-            // The transfer items are removed by registration id alone, whatever the result of the
-            // delete above.
+            // The transfer items of this order's transfers are removed only after the item delete
+            // above succeeded.
             sql = "DELETE FROM CONTABIL_TRANSF_RECURSO_ITEM"
-                    + " WHERE ID_REGEMPENHO = " + chave[0];
+                    + " WHERE ID_REGEMPENHO = " + chave[0]
+                    + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
+                    + " AND ID_EXERCICIO = " + Global.exercicio
+                    + " AND ID_TRANSFERE IN (SELECT T.ID_TRANSFERE FROM CONTABIL_TRANSF_RECURSO T"
+                    + " WHERE T.ID_ORDEM = " + chave[3]
+                    + " AND T.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
+                    + " AND T.ID_EXERCICIO = " + Global.exercicio + ")";
 
             System.out.println("SQL para remover item transf: " + sql);
             if (!acesso.executarSQL(sql)) {
@@ -2158,12 +2169,12 @@ public class OrdemPagtoCad extends ModeloCadastro {
                 }
             }
 
-            if ("ORÇAMENTÁRIO".equals(tblItem.getValueAt(0, 0).toString()) && Util.extrairInteiro(tblItem.getValueAt(0, 1).toString()) != Global.exercicio) {
+            if ("ORÇAMENTÁRIO".equals(String.valueOf(tblItem.getValueAt(posicaoEdicao, 0))) && Util.extrairInteiro(tblItem.getValueAt(posicaoEdicao, 1)) != Global.exercicio) {
                 Util.mensagemAlerta("Não é permitido adicionar empenho orçamentário de outro exercício!");
                 return false;
             }
 
-            if ("RESTO PAGAR".equals(tblItem.getValueAt(0, 0).toString()) && Util.extrairInteiro(tblItem.getValueAt(0, 1).toString()) == Global.exercicio) {
+            if ("RESTO PAGAR".equals(String.valueOf(tblItem.getValueAt(posicaoEdicao, 0))) && Util.extrairInteiro(tblItem.getValueAt(posicaoEdicao, 1)) == Global.exercicio) {
                 Util.mensagemAlerta("Não é permitido adicionar empenho de resto no exercício atual!");
                 return false;
             }
@@ -2442,7 +2453,7 @@ public class OrdemPagtoCad extends ModeloCadastro {
             EddyConnection c = acesso.getEddyConexao();
             boolean out = false;
             String sql = "select P.MOTIVO, F.NOME, F.ID_FORNECEDOR from FORNECEDOR F\n"
-                    + "inner join FORNECEDOR_PENALIDADE P on P.ID_FORNECEDOR = F.ID_FORNECEDOR and \tP.ID_ORGAO = P.ID_ORGAO\n"
+                    + "inner join FORNECEDOR_PENALIDADE P on P.ID_FORNECEDOR = F.ID_FORNECEDOR and \tP.ID_ORGAO = F.ID_ORGAO\n"
                     + "where F.ID_FORNECEDOR = " + id_fornecedor + "\n"
                     + "and P.DT_VENCIMENTO >= " + Util.parseSqlDate(txtData.getText(), Global.gAcesso.getSgbd()) + "\n"
                     + "and F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
@@ -2572,6 +2583,7 @@ public class OrdemPagtoCad extends ModeloCadastro {
                 "and I.ID_EXERCICIO = " + Global.exercicio + "\n" +
                 "and substring(R.ID_RECURSO from 1 for 5) not in ('01110')";
         Vector v = acesso.getVector(sql);
+        if (v.isEmpty()) return -1;
         Integer id_conta = Util.extrairInteiro(((Object[]) v.get(0))[0]);
         Integer id_op =  Util.extrairInteiro(((Object[]) v.get(0))[1]);
 
@@ -3713,7 +3725,8 @@ public class OrdemPagtoCad extends ModeloCadastro {
         
         boolean validaRetencao = true;
         
-        // temRetencao is never set in this class, so ticking retention alone blocks the save here.
+        // temRetencao holds whether the chosen empenho has retention, or the stored flag of an
+        // existing order.
         if (chkRetencao.isSelected() && !temRetencao) {
             Util.mensagemAlerta("O empenho informado não possui retenção!");
             validaRetencao = false;
