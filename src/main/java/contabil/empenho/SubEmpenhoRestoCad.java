@@ -1008,7 +1008,7 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
         String elemento = subElemento.substring(4, 6);
         String sub = subElemento.substring(6, 8);
 
-        if (grupo.equals("1") || modalidade.equals("50") || elemento.contains("47,48") || sub.contains("43,44,57,58,79")) {
+        if (grupo.equals("1") || modalidade.equals("50") || "47,48".contains(elemento) || "43,44,57,58,79".contains(sub)) {
             return true;
         }
 
