@@ -45,9 +45,9 @@ class EmpenhoOrcamentarioCadTest {
 
     @AfterEach
     void limpar() throws Exception {
-        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'", n);
+        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_FICHA IN (?, ?) AND ID_ORGAO = 'T2'", n, n + 1);
         executar("DELETE FROM CONTABIL_RESERVA WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'", n);
-        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'", n);
+        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA IN (?, ?) AND ID_ORGAO = 'T2'", n, n + 1);
         executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA IN (?, ?)", -n, -n - 1);
         executar("DELETE FROM FORNECEDOR WHERE ID_FORNECEDOR = ? AND ID_ORGAO = 'T2'", n);
         executar("DELETE FROM LICITACAO_MODALIDADE WHERE ID_MODALIDADE = ?", n);
@@ -103,6 +103,29 @@ class EmpenhoOrcamentarioCadTest {
             ResultSet rs = ps.executeQuery();
             rs.next();
             assertEquals(0, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void trocaDeFichaNaoCreditaOValorAnteriorNaNovaFicha() throws Exception {
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, VL_ORCADA, TIPO_FICHA) VALUES (?, 2024, 'T2', ?, 200, 'O')", n + 1, -n);
+        try (Dialogos dialogos = new Dialogos()) {
+            EmpenhoOrcamentarioCad cad = empenho("300,00");
+            assertTrue(cad.aplicar(), cad.getUltimaMsgErro());
+            String id;
+            try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE ID_FICHA = ? AND ID_ORGAO = 'T2'")) {
+                ps.setInt(1, n);
+                ResultSet rs = ps.executeQuery();
+                assertTrue(rs.next());
+                id = rs.getString(1);
+            }
+            EmpenhoOrcamentarioCad alterar = new EmpenhoOrcamentarioCad(acesso, new String[]{id}, false);
+            campo(alterar, "ID_FICHA").setText(String.valueOf(n + 1));
+            alterar.selecionarFicha(true);
+            achar(alterar, JComboBox.class, "ID_SUBELEMENTO").setSelectedIndex(0);
+            assertFalse(alterar.aplicar());
+            alterar.finalizarTransacao();
+            assertEquals(List.of("Não há saldo na ficha para o empenho! Disponível: 200,00"), dialogos.mensagens());
         }
     }
 }
