@@ -180,7 +180,7 @@ public class EmpenhoRestoAnula extends ModeloAbstratoBusca {
     @Override
     protected String[] getOrdenarCampos() {
        // The first entry sorts by date newest first, with the empenho id as a tiebreaker.
-       return new String[]{"A.DATA desc, A.ID_EMPENHO", "A.ID_EMPENHO", "A.ID_FICHA", "D.ID_DESPESA", "FD.ID_RECURSO", "F.NOME", "A.VALOR", "A.ID_REGEMPENHO"};
+       return new String[]{"A.DATA desc, A.ID_EMPENHO", "A.ID_EMPENHO", "A.NUMERO", "D.ID_DESPESA", "FD.ID_RECURSO", "F.NOME", "A.VALOR", "A.ID_REGEMPENHO"};
     }
 
     @Override
