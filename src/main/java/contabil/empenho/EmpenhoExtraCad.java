@@ -1480,6 +1480,8 @@ public class EmpenhoExtraCad extends ModeloCadastro {
 
                 if (!acesso.executarSQL(sql)) {
                     Util.erro("Falha ao salvar reten\u00e7\u00e3o.", acesso.getUltimaMensagem());
+                    chaveValorRetencao.remove(posicaoEdicao);
+                    return;
                 }
             } else {
                 try {
@@ -1511,6 +1513,7 @@ public class EmpenhoExtraCad extends ModeloCadastro {
                     chaveValorRetencao.add(posicaoEdicao, chave);
                 } catch (SQLException ex) {
                     Util.erro("Falha ao salvar reten\u00e7\u00e3o.", ex.getMessage());
+                    return;
                 }
 
             }
@@ -1531,6 +1534,7 @@ public class EmpenhoExtraCad extends ModeloCadastro {
             System.out.println("SQL para alterar retencao: " + sql);
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar reten\u00e7\u00e3o.", acesso.getUltimaMensagem());
+                return;
             }
         }
 
