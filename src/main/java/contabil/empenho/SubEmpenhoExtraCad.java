@@ -735,12 +735,12 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
             final String sql = "DELETE FROM CONTABIL_RETENCAO WHERE ID_RETENCAO = " + chave[0];
             System.out.println("SQL para remover retencao: " + sql);
             if (acesso.executarSQL(sql)) {
-                // The key is dropped only when the delete succeeded. The row itself is removed
-                // below either way.
+                // The key is dropped only when the delete succeeded, and so is the row below.
                 chaveValorRetencao.remove(posicaoEdicao);
                 calcularSaldo();
             } else {
                 Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
+                return;
             }
         }
         tblRetencao.editCellAt(-1, -1);
@@ -925,8 +925,11 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
             }
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar retenção.", acesso.getUltimaMensagem());
+                if (statusGrid == StatusGrid.INSERCAO) {
+                    chaveValorRetencao.remove(posicaoEdicao);
+                }
+                return;
             }
-            // Runs even when the SQL failed, and the row returns to navigation either way.
             calcularSaldo();
             final Row row = eddyModel.getRow(posicaoEdicao);
             row.setRowEditable(false);
