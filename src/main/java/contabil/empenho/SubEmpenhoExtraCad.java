@@ -827,13 +827,16 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
 
     /**
      * Withholdings reference the sub-commitment's key, so a new header is validated and inserted
-     * first. Returns false and writes nothing when validation fails.
+     * first. Returns false and writes nothing when validation or the insert fails.
      */
     private boolean permitirCadastroRetencoes() {
         if (isInsercao()) {
             if (salvar()) {
                 final String sql = getSqlInsercao();
-                acesso.executarSQL(sql);
+                if (!acesso.executarSQL(sql)) {
+                    Util.erro("Falha ao salvar.", acesso.getUltimaMensagem());
+                    return false;
+                }
                 aposInserir();
                 // Switches the form to the saved key and locks the number, so further saves update
                 // this record instead of inserting it again.
