@@ -247,7 +247,7 @@ public class EmpenhoExtraAnula extends ModeloAbstratoBusca
     {
         return new String[]
                 {
-                    "A.DATA, A.ID_EMPENHO", "A.ID_EMPENHO", "A.ID_FICHA", "FD.NOME", "F.NOME", "A.VALOR", "A.ID_REGEMPENHO"
+                    "A.DATA, A.ID_EMPENHO", "A.ID_EMPENHO", "E.ID_EXTRA", "FD.NOME", "F.NOME", "A.VALOR", "A.ID_REGEMPENHO"
                 };
     }
 
