@@ -877,7 +877,7 @@ public class EmpenhoExtraAnulaCad extends ModeloCadastro {
             +Util.parseSqlStr(qry_retencao.getString("USUARIO"))+", "
             +(qry_retencao.getObject("COD_GPS") != null ? Integer.valueOf(qry_retencao.getInt("COD_GPS")) : "null")+", "
             +(qry_retencao.getObject("ID_CONTRATO") != null ? Util.quotarStr(qry_retencao.getObject("ID_CONTRATO")) : "null")+", "
-            +qry_retencao.getInt("ID_CEI")+", "
+            +(qry_retencao.getObject("ID_CEI") != null ? Integer.valueOf(qry_retencao.getInt("ID_CEI")) : "null")+", "
             + "NULL )";
             if(!acesso.executarSQL(sql)){
                 Util.erro("Falha ao recriar retenção. Termine o processo manualmente.", acesso.getUltimaMensagem());
