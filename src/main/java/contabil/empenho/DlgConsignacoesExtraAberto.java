@@ -385,12 +385,12 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 				}
 				// This fragment starts with "AND" and no line break. After the period branch it
 				// follows a date literal directly, so the separator comes only from the space
-				// inside the string. If a ParseException occurs, this fragment is not added and
-				// the report runs without the empenho filter.
+				// inside the string. If a ParseException occurs, no report is built.
 				cmd = cmd + "AND E.ID_EMPENHO BETWEEN " + Util.parseSqlInt(txtEmpenho1.getText()) + " AND " + Util.parseSqlInt(txtEmpenho2.getText());
 				subtitulo += " EMPENHO " + txtEmpenho1.getText() + " AO " + txtEmpenho2.getText();
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				return;
 			}
 		}
 
@@ -417,12 +417,12 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 					return;
 				}
 
-				// If parsing fails, the exception is printed, the ficha filter is skipped, and the
-				// report still runs with the remaining filters.
+				// If parsing fails, the exception is printed and no report is built.
 				cmd = cmd + "\nAND E.ID_EXTRA BETWEEN " + Util.parseSqlInt(txtFicha1.getText()) + " AND " + Util.parseSqlInt(txtFicha2.getText());
 				subtitulo += " FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				return;
 			}
 		}
 

@@ -437,6 +437,7 @@ public class DlgDespesaExtraAberto extends HotkeyDialog {
 				subtitulo = subtitulo + " EMPENHO " + txtEmpenho1.getText() + " AO " + txtEmpenho2.getText();
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				return;
 			}
 		}
 
@@ -453,6 +454,7 @@ public class DlgDespesaExtraAberto extends HotkeyDialog {
 				subtitulo = subtitulo + " FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				return;
 			}
 		}
 

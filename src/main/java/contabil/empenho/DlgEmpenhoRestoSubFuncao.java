@@ -639,6 +639,7 @@ public class DlgEmpenhoRestoSubFuncao extends HotkeyDialog {
                 subtitulo += " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
