@@ -650,6 +650,7 @@ public class DlgEmpenhoModalidade extends HotkeyDialog {
                     subtitulo += " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
                 } catch (ParseException ex) {
                     ex.printStackTrace();
+                    return;
                 }
             }
         }

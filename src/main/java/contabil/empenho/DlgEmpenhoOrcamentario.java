@@ -523,6 +523,7 @@ public class DlgEmpenhoOrcamentario extends HotkeyDialog {
                 subtitulo = subtitulo + " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         // The else branch below matches rdData, including having no trailing newline, since it is

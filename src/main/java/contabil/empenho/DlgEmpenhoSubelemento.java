@@ -834,8 +834,7 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
         if (ckFicha.isSelected()) {
             try {
                 // A reversed card range (for example 20 to 10) silently cancels the report. If a
-                // field cannot be parsed, the catch skips the card filter and the report still
-                // runs without it.
+                // field cannot be parsed, the catch cancels the report too.
                 if (txtFicha1.getDoubleValue() > txtFicha2.getDoubleValue()) {
                     return;
                 }
@@ -843,6 +842,7 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
                 subtitulo += "FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText() + "\n";
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 

@@ -474,8 +474,7 @@ public class DlgFornecedorEmpenhado extends HotkeyDialog {
             subtitulo = "PERIODO " + txtData1.getText() + " A " + txtData2.getText();
         }
 
-        // A ParseException from either field is only printed. The SQL and the subtitle are then
-        // left without a ficha filter and the report still runs.
+        // A ParseException from either field is printed and no report is built.
         if (ckFicha.isSelected() == true) {
             try {
                 // If the first ficha is greater than the second, the method returns with no
@@ -490,6 +489,7 @@ public class DlgFornecedorEmpenhado extends HotkeyDialog {
                 subtitulo = subtitulo + " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText() + "";
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 

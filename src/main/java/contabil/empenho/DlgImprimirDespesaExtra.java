@@ -586,12 +586,12 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
                     return;
                 }
                 // Util.parseSqlInt turns the field text into the SQL integer literal. If parsing
-                // throws ParseException, this filter and its subtitle part are skipped, but the
-                // report is still produced without them.
+                // throws ParseException, no report is built.
                 cmd += "AND E.ID_EMPENHO BETWEEN " + Util.parseSqlInt(txtEmpenho1.getText()) + " AND " + Util.parseSqlInt(txtEmpenho2.getText())+'\n';
                 subtitulo += " EMPENHO " + txtEmpenho1.getText() + " AO " + txtEmpenho2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
@@ -607,6 +607,7 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
                 subtitulo += " FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         // rdData starts selected in GroupOrdem, so the final else is normally unreachable. Unlike

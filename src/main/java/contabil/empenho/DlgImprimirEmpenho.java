@@ -618,12 +618,12 @@ public class DlgImprimirEmpenho extends HotkeyDialog {
                 subtitulo += " EMPENHO " + txtNumero1.getText() + " A " + txtNumero2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
 
         }
 
-        // Same rules as the number range: a reversed range ends ok silently, and a parse failure
-        // drops only this filter.
+        // Same rules as the number range: a reversed range or a parse failure ends ok silently.
         if (chkFicha.isSelected()) {
             try {
                 if (txtFicha1.getDoubleValue() > txtFicha2.getDoubleValue()) {
@@ -633,6 +633,7 @@ public class DlgImprimirEmpenho extends HotkeyDialog {
                 subtitulo += " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
 
         }
