@@ -176,6 +176,7 @@ public class DlgExtraFornecedor extends HotkeyDialog {
 
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 

@@ -546,6 +546,7 @@ public class DlgPagtoFornecedor extends HotkeyDialog {
                 }
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 

@@ -697,6 +697,7 @@ public class DlgPagtoFornecedorExtra extends HotkeyDialog {
         subtitulo += " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
       } catch (ParseException ex) {
         ex.printStackTrace();
+        return;
       }
     }
     if (ckRecurso.isSelected()) {

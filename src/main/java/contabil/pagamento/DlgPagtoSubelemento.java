@@ -695,8 +695,7 @@ public class DlgPagtoSubelemento extends HotkeyDialog {
         if (ckFicha.isSelected()) {
             try {
                 // An inverted fiche range, for example 10 to 5, aborts the whole report. A
-                // ParseException is only printed, and the report then runs without the fiche
-                // filter.
+                // ParseException is printed and aborts it too.
                 if (txtFicha1.getDoubleValue() > txtFicha2.getDoubleValue()) {
                     return;
                 }
@@ -704,6 +703,7 @@ public class DlgPagtoSubelemento extends HotkeyDialog {
                 subtitulo += "FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         if (ckRecurso.isSelected()) {

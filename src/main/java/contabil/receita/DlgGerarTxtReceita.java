@@ -585,6 +585,7 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
                         }
                     } catch (ParseException ex) {
                         Util.erro("Falha ao validar dados", ex);
+                        return;
                     }
                 }
                 if (ckRecurso.isSelected()) {

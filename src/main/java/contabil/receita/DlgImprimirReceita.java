@@ -193,6 +193,7 @@ public class DlgImprimirReceita extends HotkeyDialog {
                 subtitulo += " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
         if (ckRecurso.isSelected()){
