@@ -272,8 +272,11 @@ public class DlgEmissaoSubOrcamentario extends HotkeyDialog {
 
         this.rdGrd2.setBackground(new Color(255, 255, 255));
         this.rdGrd2.setFont(new Font("Dialog", 0, 11));
-        // Two copies is the default. rdGrd2 and rdGrd3 are not in a ButtonGroup, so both can be on
-        // at once, and in that case 3 copies win.
+        // Two copies is the default. rdGrd2 and rdGrd3 share their own ButtonGroup, so only one is
+        // on at a time.
+        ButtonGroup grupoGrd = new ButtonGroup();
+        grupoGrd.add(this.rdGrd2);
+        grupoGrd.add(this.rdGrd3);
         this.rdGrd2.setSelected(true);
         this.rdGrd2.setText("Imprimir GRDs em 2 vias");
         this.rdGrd2.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
