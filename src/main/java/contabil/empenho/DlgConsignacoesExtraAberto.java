@@ -267,12 +267,10 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 	}
 
 	/**
-	 * The print path disposes the dialog first and then builds the report. ok reads the field
-	 * values after dispose, so it depends on the components keeping their state after the window
-	 * is disposed.
+	 * Print path. The dialog stays visible until ok finishes or returns early on a validation
+	 * error.
 	 */
 	private void btnImprimirActionPerformed(ActionEvent evt) {
-		fechar();
 		ok(false);
 	}
 
@@ -281,16 +279,13 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 	}
 
 	protected void eventoF6() {
-		// F6 follows the same order as the Imprimir button: dispose, then print directly.
-		fechar();
+		// F6 follows the Imprimir button: print directly.
 		ok(false);
 	}
 
 	@Override
 	protected void eventoF7() {
-		// F7 disposes before previewing, while the Visualizar button calls ok without disposing
-		// first. Both paths dispose again at the end of ok.
-		fechar();
+		// F7 follows the Visualizar button; ok disposes the dialog at its end.
 		ok(true);
 	}
 

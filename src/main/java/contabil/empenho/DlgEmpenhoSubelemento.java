@@ -562,11 +562,10 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
     }// </editor-fold>//GEN-END:initComponents
 
    /**
-    * The dialog is disposed before the report is built. The report still receives this dialog as
-    * its owner.
+    * The dialog is disposed by ok once the report is built, so a failed check leaves it open with
+    * the entered filters. The report receives this dialog as its owner.
     */
    private void btnVisualizarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnVisualizarActionPerformed
-      fechar();
       ok(true);
 
    }//GEN-LAST:event_btnVisualizarActionPerformed
@@ -576,7 +575,6 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
     }//GEN-LAST:event_btnCancelarActionPerformed
 
     private void btnImprimirActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnImprimirActionPerformed
-        fechar();
         ok(false);
 
     }//GEN-LAST:event_btnImprimirActionPerformed
@@ -630,7 +628,6 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
      * F6 prints directly, the same as btnImprimir.
      */
     protected void eventoF6() {
-        fechar();
         ok(false);
     }
 
@@ -639,7 +636,6 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
      */
     @Override
     protected void eventoF7() {
-        fechar();
         ok(true);
 
     }
@@ -749,8 +745,8 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
     /**
      * Builds and runs the report. The fixed base query, the WHERE on organ and exercise, the
      * filter fragments in cmd and the ORDER BY are joined in that order. Every fragment in cmd
-     * begins with AND, so it can follow the WHERE directly. Both exit paths rely on the caller
-     * having already disposed the dialog.
+     * begins with AND, so it can follow the WHERE directly. The dialog is disposed only at the
+     * end, after the report.
      */
     private void ok(boolean visualizar) {
         String where = "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
@@ -777,8 +773,8 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
         }
 
         if (Group.isSelected(rdSelecaoDesdobramento.getModel())) {
-            // With no item selected, the method returns with no message and no report. The caller
-            // has already disposed the dialog, so the user gets nothing back.
+            // With no item selected, the method returns with no message and no report, and the
+            // dialog stays open.
             if (txtDesdobramento.getSelectedIndex() == -1) {
                 return;
             }
