@@ -98,4 +98,31 @@ class LiquidacaoAnulaCadTest {
             executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", orgao);
         }
     }
+
+    /** A saved annulment of the whole liquidation still opens on its commitment. */
+    @Test
+    void anulacaoTotalGravadaAbreComOFornecedor() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        String orgao = "N" + (System.nanoTime() % 100000);
+        int emp = acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", "");
+        int liq = acesso.gerarChave("CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO", "");
+        Global.exercicio = 2098;
+        Global.Orgao.id = orgao;
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'FORNECEDOR DA ANULACAO')", orgao);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR) "
+                + "VALUES (?, 6, 0, 2098, ?, 'EMO', 1, 800)", emp, orgao);
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VENCIMENTO, VALOR, ANULACAO) VALUES (?, ?, '2098-03-05', '2098-03-31', 800, 'N')", liq, emp);
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VENCIMENTO, DATA_REFERENCIA, VALOR, ANULACAO, ID_ANULACAO) "
+                + "VALUES (?, ?, '2098-03-09', '2098-03-31', '2098-03-05', -800, 'S', ?)", liq + 1, emp, liq);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                LiquidacaoAnulaCad cad = new LiquidacaoAnulaCad(acesso, new String[]{String.valueOf(liq + 1)});
+                assertTrue(Telas.achar(cad, JLabel.class).stream().anyMatch(l -> "FORNECEDOR DA ANULACAO".equals(l.getText())));
+            });
+        } finally {
+            executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", emp);
+            executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", orgao);
+            executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", orgao);
+        }
+    }
 }
