@@ -702,6 +702,7 @@ public class DlgLiquidacaoRecurso extends HotkeyDialog {
                     subtitulo += " FICHA " + txtFicha1.getText() + " A " + txtFicha2.getText();
                 } catch (ParseException ex) {
                     ex.printStackTrace();
+                    return;
                 }
             }
             

@@ -618,6 +618,7 @@ public class DlgLiquidacaoSubelemento extends HotkeyDialog {
                 subtitulo += "FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
 
         }

@@ -482,6 +482,7 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
         subtitulo = subtitulo + " FICHA " + this.txtFicha1.getText() + " A " + this.txtFicha2.getText();
       } catch (ParseException ex) {
         ex.printStackTrace();
+        return;
       }
 
     }

@@ -587,6 +587,7 @@ public class DlgLiquidadoNaoPago extends componente.HotkeyDialog {
                 subtitulo += "FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                return;
             }
         }
 
