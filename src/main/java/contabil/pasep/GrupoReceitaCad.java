@@ -440,12 +440,13 @@ public class GrupoReceitaCad extends ModeloCadastro {
                     + "AND ID_REGRECEITA = " + chave[1];
 
             System.out.println("SQL para remover retencao: " + sql);
-            // The key entry is dropped only if the DELETE succeeded. The grid row is removed below
-            // either way, which can leave list and grid out of step after a failure.
+            // The key entry and the grid row are dropped only if the DELETE succeeded, so list and
+            // grid stay in step.
             if (acesso.executarSQL(sql)) {
                 chaveValorCGRI.remove(posicaoEdicao);
             } else {
                 Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
+                return;
             }
         }
 
@@ -546,8 +547,7 @@ public class GrupoReceitaCad extends ModeloCadastro {
         alterarStatusGrid(StatusGrid.NAVEGACAO);
 
         if (eddyModel.getRowCount() == 0) {
-            eddyModel.addRow();
-            alterarStatusGrid(StatusGrid.INSERCAO);
+            inserirCGRI();
         }
     }
 
@@ -729,6 +729,7 @@ public class GrupoReceitaCad extends ModeloCadastro {
     private void novoRegistro() {
         iniciando = true;
         setChaveValor(null);
+        chave_valor = null;
         Util.limparCampos(pnlCorpo);
         limparCGRI();
         iniciando = false;
