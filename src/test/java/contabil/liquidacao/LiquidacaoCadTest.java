@@ -83,4 +83,45 @@ class LiquidacaoCadTest {
             assertEquals("NOTA 1 CORRIGIDA 800.0", rs.getString(1) + " " + rs.getDouble(2));
         }
     }
+
+    /** Salvar & Fechar with a warehouse reference to another supplier's commitment stores nothing. */
+    @Test
+    void referenciaDeOutroFornecedorNaoEhGravada() throws Exception {
+        Global.exercicio = EXERCICIO;
+        Global.Orgao.id = ORGAO;
+        Global.Competencia.mes = 3;
+        Global.Competencia.ano = EXERCICIO;
+        Global.gAcesso = acesso;
+        int emp = acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", "");
+        int liq = acesso.gerarChave("CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO", "");
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'FORNECEDOR DA LIQUIDACAO')", ORGAO);
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (2, ?, 'OUTRO FORNECEDOR')", ORGAO);
+        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('39000000', 'TESOURO 39', 1)");
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (-3901, '33903000', 'MATERIAL DE CONSUMO')");
+        executar("INSERT INTO CONTABIL_PROJETO (ID_PROJETO, ID_EXERCICIO, ID_ORGAO, NOME) VALUES ('2001', ?, ?, 'MANUTENCAO')", EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_PROJETO, ID_APLICACAO, VL_ORCADA) VALUES (1, ?, ?, -3901, '2001', '39000000', 5000)",
+                EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR, DATA, ID_FICHA) "
+                + "VALUES (?, 7, 0, ?, ?, 'EMO', 1, 800, ?, 1)", emp, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR, DATA, ID_FICHA) "
+                + "VALUES (?, 8, 0, ?, ?, 'EMO', 2, 300, ?, 1)", emp + 1, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VENCIMENTO, VALOR, ANULACAO, HISTORICO, ID_EXERCICIO, DOCUMENTO) VALUES (?, ?, ?, ?, 800, 'N', 'NOTA 1', ?, 'NF 1')",
+                liq, emp, java.sql.Date.valueOf(EXERCICIO + "-03-05"), java.sql.Date.valueOf(EXERCICIO + "-03-31"), EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            Liquidacao liquidacoes = new Liquidacao(acesso, null, null);
+            JTable grade = achar(liquidacoes, JTable.class).get(0);
+            grade.setRowSelectionInterval(0, 0);
+            clicar(liquidacoes.lblAlterar);
+            LiquidacaoCad cad = achar(liquidacoes, LiquidacaoCad.class).get(0);
+            campo(cad, "RF_EMPENHO_ALMOXARIFADO").setText("8");
+            botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("[O empenho informado no campo Referência Empenho no Almoxarifado não é do mesmo fornecedor!]", dialogos.mensagens().toString());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT RF_EMPENHO_ALMOXARIFADO FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO = ?")) {
+            ps.setInt(1, liq);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(null, rs.getObject(1));
+        }
+    }
 }
