@@ -125,4 +125,48 @@ class LiquidacaoAnulaCadTest {
             executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", orgao);
         }
     }
+
+    /** After Salvar & Novo, the next commitment typed stays on the form. */
+    @Test
+    void salvarENovoAceitaOProximoEmpenho() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        String orgao = "N" + (System.nanoTime() % 100000);
+        int emp = acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", "");
+        int liq = acesso.gerarChave("CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO", "");
+        Global.exercicio = 2098;
+        Global.Orgao.id = orgao;
+        Global.Competencia.mes = 3;
+        Global.Competencia.ano = 2098;
+        Global.gAcesso = acesso;
+        int gerador = Acesso.generatorFirebird(acesso.getEddyConexao(), "GEN_LIQUIDACAO");
+        if (gerador < liq + 2) {
+            acesso.getMatrizPura("SELECT GEN_ID(GEN_LIQUIDACAO, " + (liq + 2 - gerador) + ") FROM RDB$DATABASE");
+        }
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'FORNECEDOR DA ANULACAO')", orgao);
+        for (int i = 0; i < 2; i++) {
+            executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR, DATA) "
+                    + "VALUES (?, ?, 0, 2098, ?, 'EMO', 1, 800, '2098-03-02')", emp + i, 6 + i, orgao);
+            executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VENCIMENTO, VALOR, ANULACAO) VALUES (?, ?, '2098-03-05', '2098-03-31', 800, 'N')", liq + i, emp + i);
+        }
+        try (Dialogos dialogos = new Dialogos()) {
+            LiquidacaoAnulaCad cad = new LiquidacaoAnulaCad(acesso, null);
+            Field campo = LiquidacaoAnulaCad.class.getDeclaredField("txtNumero");
+            campo.setAccessible(true);
+            JTextField numero = (JTextField) campo.get(cad);
+            Method buscar = LiquidacaoAnulaCad.class.getDeclaredMethod("txtNumeroFocusLost", java.awt.event.FocusEvent.class);
+            buscar.setAccessible(true);
+            numero.setText("6");
+            buscar.invoke(cad, (Object) null);
+            Telas.campo(cad, "DATA").setText("15/03/2098");
+            Telas.botao(cad, "Salvar & Novo").doClick();
+            numero.setText("7");
+            buscar.invoke(cad, (Object) null);
+            assertEquals("7", numero.getText());
+            assertEquals("[]", dialogos.mensagens().toString());
+        } finally {
+            executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO IN (?, ?)", emp, emp + 1);
+            executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", orgao);
+            executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", orgao);
+        }
+    }
 }
