@@ -1103,8 +1103,8 @@ public abstract class FrmPrincipal_Cadastro2 extends javax.swing.JFrame {
 
     /**
      * The convênio panel receives a reference date built as the first day of the month after
-     * Global.Competencia.mes, in the year after Global.Competencia.ano. For example, mes 4 gives
-     * the string "01/5/<ano+1>". SimpleDateFormat is lenient by default, so mes 12 gives month 13,
+     * Global.Competencia.mes, in the year Global.Competencia.ano. For example, mes 4 gives
+     * the string "01/5/<ano>". SimpleDateFormat is lenient by default, so mes 12 gives month 13,
      * which rolls into January of the following year. If parsing fails, dataAtual stays null and
      * is passed on unchanged.
      */
@@ -1112,9 +1112,9 @@ public abstract class FrmPrincipal_Cadastro2 extends javax.swing.JFrame {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date dataAtual = null;
         try {
-            // Both fields are shifted by one before formatting, and the month is not zero-padded.
+            // The month is shifted by one before formatting, and it is not zero-padded.
             // "dd/MM/yyyy" still parses single-digit months.
-            dataAtual = sdf.parse("01/" + (Global.Competencia.mes+1) + "/" + (Global.Competencia.ano+1));
+            dataAtual = sdf.parse("01/" + (Global.Competencia.mes+1) + "/" + Global.Competencia.ano);
         } catch (ParseException ex) {}
         // Besides the reference date, it receives the user's name, the report footer and the
         // current unit.
