@@ -826,7 +826,7 @@ public class BaixaOP extends HotkeyPanel {
                                         if(qryBaixaOP.getString(1) != null && qryBaixaOP.getString(1).equals("S")){
                                             baixado = true;
                                         }
-                                        else if(qryBaixaOP.getInt(2) == Util.extrairInteiro(txtNumero.getText())){
+                                        else if(qryBaixaOP.getInt(2) == id_ordem){
                                             baixado = true;
                                         }
                                         else{
