@@ -872,7 +872,7 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"
                                     + "WHERE ID_REGEMPENHO = " + qry.getString("ID_REGEMPENHO");
                         } else {
-                            sql = "SELECT E.ID_EMPENHO, F.NOME, E.ID_FICHA, E.ID_EXTRA, FE.TRANSFERE \n"
+                            sql = "SELECT E.ID_EMPENHO, F.NOME, E.ID_FICHA, E.ID_EXTRA, FE.TRANSFERE, FE.ID_REGPLANO \n"
                                     + "FROM CONTABIL_EMPENHO E \n"
                                     + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO \n"
                                     + "LEFT JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = E.ID_EXTRA AND FE.ID_ORGAO = E.ID_ORGAO AND \n\n"
@@ -927,9 +927,9 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                                     lancto.tipo_evento = "PGE";
                                     lancto.evento = "PGE";
                                     lancto.id_ficha = qry_emp.getInt("ID_EXTRA");
-                                    // For extra-budget expenses, getId_regplano receives the extra
-                                    // ficha id where the other branches pass an empenho id.
-                                    lancto.id_regplano = getId_regplano(lancto.id_ficha);
+                                    // For extra-budget expenses the plan account is the extra
+                                    // ficha's, as in PagtoExtraCad.
+                                    lancto.id_regplano = qry_emp.getInt("ID_REGPLANO");
                                 }
                                 lancto.valor = qry.getDouble("VALOR");
                                 lancto.documento = "OP " + Util.formatar("000", id_ordem);

@@ -518,10 +518,12 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
                         qryEmp = acesso.newQuery(sql);
                         qryEmp.next();
                     } else {
-                        sql = "SELECT E.ID_EMPENHO, F.NOME, E.ID_FICHA, E.ID_EXTRA "
+                        sql = "SELECT E.ID_EMPENHO, F.NOME, E.ID_FICHA, E.ID_EXTRA, FE.ID_REGPLANO "
                                 + "FROM CONTABIL_EMPENHO E "
                                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR "
-                                + "AND F.ID_ORGAO = E.ID_ORGAO WHERE ID_REGEMPENHO = "
+                                + "AND F.ID_ORGAO = E.ID_ORGAO "
+                                + "LEFT JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = E.ID_EXTRA AND FE.ID_ORGAO = E.ID_ORGAO "
+                                + "AND FE.ID_EXERCICIO = E.ID_EXERCICIO AND FE.TIPO_FICHA = E.TIPO_FICHA WHERE ID_REGEMPENHO = "
                                 + qry.getString("ID_REGEMPENHO");
                         qryEmp = acesso.newQuery(sql);
                         qryEmp.next();
@@ -568,8 +570,7 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
 
                             // The event follows the expense type: ordinary gives PGO, "restos"
                             // gives PGR, and extra-budgetary gives PGE. Extra-budgetary entries
-                            // use ID_EXTRA as the sheet, and that value is also passed as the
-                            // lookup key for the plan id.
+                            // use ID_EXTRA as the sheet and the extra ficha's plan account.
                             if (qry.getString("TIPO_DESPESA").equals("EMO") || qry.getString("TIPO_DESPESA").equals("SEO")) {
                                 lancto.tipo_evento = "PGO";
                                 lancto.evento = "PGO";
@@ -584,7 +585,7 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
                                 lancto.tipo_evento = "PGE";
                                 lancto.evento = "PGE";
                                 lancto.id_ficha = qryEmp.getInt("ID_EXTRA");
-                                lancto.id_regplano = getId_regplano(lancto.id_ficha);
+                                lancto.id_regplano = qryEmp.getInt("ID_REGPLANO");
                             }
 
                             lancto.valor = qry.getDouble("VALOR");
