@@ -622,7 +622,8 @@ public class BaixaTransferencia extends HotkeyPanel {
      * as not settled.
      */
     private boolean ordemBaixada(int id, int ano) {
-        String sql = "SELECT BAIXADO FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = " + id + " AND ID_EXERCICIO = " + ano;
+        String sql = "SELECT BAIXADO FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = " + id + " AND ID_EXERCICIO = " + ano
+                + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         Vector matriz = acesso.getVector(sql);
 
         if (matriz.size() > 0) {
