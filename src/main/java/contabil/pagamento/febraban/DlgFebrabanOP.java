@@ -744,6 +744,7 @@ public class DlgFebrabanOP extends HotkeyDialog {
                                 empCep, empEstado, empCodBanco, empAgencia, empDvAgencia,
                                 empCC, empDvCC, empNome, formaLancamento, id_conta);
                         ultFormaLancamento = formaLancamento;
+                        countSeg = 1;
                     }
 
                     arquivo.getOps().add(id_ordem);
@@ -752,9 +753,8 @@ public class DlgFebrabanOP extends HotkeyDialog {
                     SegmentoA sa = new SegmentoA();
                     sa.setCodBancoCompensacao(empCodBanco);
                     sa.setLoteServico(lote.getLoteServico());
-                    // countSeg is never reset, neither per lot nor per file, and segments A and B
-                    // each take one number, so an order's A gets an odd number and its B the next
-                    // even one, continuing across lots and files.
+                    // countSeg restarts at 1 for each lot, and segments A and B each take one
+                    // number, so an order's A gets an odd number and its B the next even one.
                     sa.setNumeroSequencial(countSeg++);
                     sa.setTipoMovimento(0);
                     sa.setCodInstrucaoMovimento(0);

@@ -694,6 +694,7 @@ public class DlgFebrabanRestituicao extends HotkeyDialog {
 							|| ultFormaLancamento.equals(formaLancamento) == false) {
 						lote = novoLote(c, arquivo, empEndereco, empNumero, empCidade, empCep, empEstado, empCodBanco, empAgencia, empDvAgencia, empCC, empDvCC, empNome, formaLancamento, id_conta);
 						ultFormaLancamento = formaLancamento;
+						countSeg = 1;
 					}
 
 					// Segmento A
