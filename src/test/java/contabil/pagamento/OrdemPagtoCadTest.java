@@ -13,6 +13,7 @@ import contabil.menuprincipal.FrmPrincipal;
 
 import java.awt.Component;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -48,7 +49,7 @@ class OrdemPagtoCadTest {
 
     @AfterEach
     void limpar() throws Exception {
-        for (String tabela : new String[]{"CONTABIL_ORDEM_ITEM", "CONTABIL_ORDEM_PAGTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR", "CONTABIL_CONTA",
+        for (String tabela : new String[]{"CONTABIL_TRANSF_RECURSO_ITEM", "CONTABIL_TRANSF_RECURSO", "CONTABIL_RETENCAO", "CONTABIL_ORDEM_ITEM", "CONTABIL_ORDEM_PAGTO", "CONTABIL_EMPENHO", "CONTABIL_FICHA_DESPESA", "FORNECEDOR", "CONTABIL_CONTA",
             "CONTABIL_ASSINATURAS", "CONTABIL_ORGAO"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
@@ -117,6 +118,87 @@ class OrdemPagtoCadTest {
         } finally {
             principal.dispose();
         }
+    }
+
+    /** An item removed from order 1 takes its commitment out of order 1's transfer only, not out of order 2's. */
+    @Test
+    void itemRemovidoSaiSoDaTransferenciaDaOrdem() throws Exception {
+        for (int ordem = 1; ordem <= 2; ordem++) {
+            ordem(ordem, "N");
+            executar("INSERT INTO CONTABIL_TRANSF_RECURSO (ID_TRANSFERE, ID_EXERCICIO, ID_ORGAO, ID_ORDEM, DATA, ID_CONTA_ORIGEM) VALUES (?, ?, ?, ?, ?, 1)",
+                    ordem, EXERCICIO, ORGAO, ordem, Date.valueOf(EXERCICIO + "-03-10"));
+            executar("INSERT INTO CONTABIL_TRANSF_RECURSO_ITEM (ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_TRANSFERE, VL_RETENCAO, VALOR) VALUES (?, ?, ?, ?, 400, 400)",
+                    N, ORGAO, EXERCICIO, ordem);
+        }
+        FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            OrdemPagtoCad cad = ordemAberta(principal, 1);
+            JTable itens = (JTable) campo(cad, "tblItem");
+            SwingUtilities.invokeAndWait(() -> {
+                itens.setRowSelectionInterval(0, 0);
+                try {
+                    Method remover = OrdemPagtoCad.class.getDeclaredMethod("removerItem");
+                    remover.setAccessible(true);
+                    remover.invoke(cad);
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            assertEquals(List.of("Deseja remover o item selecionado?"), dialogos.mensagens());
+        } finally {
+            principal.dispose();
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT ID_TRANSFERE FROM CONTABIL_TRANSF_RECURSO_ITEM WHERE ID_ORGAO = ? ORDER BY ID_TRANSFERE")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            StringBuilder transferencias = new StringBuilder();
+            while (rs.next()) {
+                transferencias.append(rs.getInt(1)).append(' ');
+            }
+            assertEquals("2 ", transferencias.toString());
+        }
+    }
+
+    /** A stored retention order, opened and saved as it is, is saved without the alert of a commitment with no retention. */
+    @Test
+    void ordemDeRetencaoAbertaSalvaSemAlerta() throws Exception {
+        ordem(1, "S");
+        executar("INSERT INTO CONTABIL_RETENCAO (ID_RETENCAO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, VALOR) VALUES (?, ?, ?, ?, 400)", N, N, ORGAO, EXERCICIO);
+        FrmPrincipal principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            OrdemPagtoCad cad = ordemAberta(principal, 1);
+            OrdemPagto ordens = achar(principal.getContentPane(), OrdemPagto.class).get(0);
+            SwingUtilities.invokeAndWait(() -> botao(cad, "Salvar & Fechar").doClick());
+            assertEquals(List.of(), dialogos.mensagens());
+            assertTrue(achar(ordens, OrdemPagtoCad.class).isEmpty(), "o formulário fechou");
+        } finally {
+            principal.dispose();
+        }
+    }
+
+    /** Order of 10/03 on account 1 with commitment 3/0 as its item; retencao is its PAGAMENTO_RETENCAO. */
+    private void ordem(int ordem, String retencao) throws Exception {
+        executar("INSERT INTO CONTABIL_ORDEM_PAGTO (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, DATA, ID_CONTA, ID_RECURSO, BAIXADO, PAGAMENTO_RETENCAO) VALUES (?, ?, ?, ?, 1, ?, 'N', ?)",
+                ordem, EXERCICIO, ORGAO, Date.valueOf(EXERCICIO + "-03-10"), RECURSO, retencao);
+        executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_ORDEM, VL_RETENCAO, VALOR, ID_RECURSO) VALUES (?, ?, ?, ?, 400, 400, ?)",
+                N, ORGAO, EXERCICIO, ordem, RECURSO);
+    }
+
+    /** Movimento > Pagamento > Ordem de pagamento, Alterar on the given order. */
+    private OrdemPagtoCad ordemAberta(FrmPrincipal principal, int ordem) throws Exception {
+        Principal.item(principal, "Movimento", "Pagamento", "Ordem de pagamento").doClick();
+        OrdemPagto ordens = achar(principal.getContentPane(), OrdemPagto.class).get(0);
+        JTable lista = achar(ordens, JTable.class).get(0);
+        int linha = -1;
+        for (int i = 0; i < lista.getRowCount(); i++) {
+            if (String.valueOf(ordem).equals(String.valueOf(lista.getValueAt(i, 0)).trim())) {
+                linha = i;
+            }
+        }
+        assertTrue(linha >= 0, "a ordem " + ordem + " está na listagem");
+        lista.setRowSelectionInterval(linha, linha);
+        clicar(ordens.lblAlterar);
+        return achar(ordens, OrdemPagtoCad.class).get(0);
     }
 
     /** Movimento > Pagamento > Ordem de pagamento, Incluir: commitment 3/0 typed in the new order's grid. */
