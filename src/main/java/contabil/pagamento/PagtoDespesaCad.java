@@ -293,7 +293,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
          boolean out = false;
          String sql = "SELECT P.MOTIVO, F.NOME, F.ID_FORNECEDOR \n"
                  + "FROM FORNECEDOR F \n"
-                 + "INNER JOIN FORNECEDOR_PENALIDADE P ON P.ID_FORNECEDOR = F.ID_FORNECEDOR AND \tP.ID_ORGAO = P.ID_ORGAO \n"
+                 + "INNER JOIN FORNECEDOR_PENALIDADE P ON P.ID_FORNECEDOR = F.ID_FORNECEDOR AND \tP.ID_ORGAO = F.ID_ORGAO \n"
                  + "WHERE F.ID_FORNECEDOR = " + id_fornecedor + "\n"
                  + "AND P.DT_VENCIMENTO >= " + Util.parseSqlDate(txtData.getText(), Global.gAcesso.getSgbd()) + "\n"
                  + "AND F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
