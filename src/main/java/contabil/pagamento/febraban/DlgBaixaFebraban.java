@@ -1070,7 +1070,8 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                     if (!acesso.executarSQLDireto(sql)) {
                         componente.Util.erro("Falha ao efetuar baixa do transferencia No. " + qry.getString("ID_TRANSFERE"), acesso.getUltimaMensagem());
                     }
-                    sql = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + id_transfere;
+                    sql = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + id_transfere
+                            + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
                     if (!acesso.executarSQLDireto(sql)) {
                         componente.Util.erro("Falha ao atualizar transferencia como baixada ", acesso.getUltimaMensagem());
                     }

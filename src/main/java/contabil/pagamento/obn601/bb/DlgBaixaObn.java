@@ -727,7 +727,8 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
 
                     // The transfer is marked settled even when the insert above failed, because
                     // the failure only shows an error.
-                    sql = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + id_transfere;
+                    sql = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + id_transfere
+                            + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + componente.Util.quotarStr(Global.Orgao.id);
                     if (!acesso.executarSQLDireto(sql)) {
                         componente.Util.erro("Falha ao atualizar transferencia como baixada ", acesso.getUltimaMensagem());
                     }
