@@ -916,8 +916,12 @@ public class DlgPesquisarCaixa extends HotkeyDialog {
      */
     private void exibirBoletim()
     {
-        // Throws if the combo is empty, so printing needs at least one caixa for the exercise and
-        // organ.
+        // With the combo empty (no caixa for the exercise and organ) no bulletin is printed.
+        if (txtData.getSelectedItem() == null)
+        {
+            Util.mensagemAlerta("Nenhuma data de caixa disponível.");
+            return;
+        }
         String data1 = txtData.getSelectedItem().toString();
         // The date is converted to the literal syntax of the connected database, since the same
         // report may run against different SGBDs.
