@@ -109,8 +109,8 @@ public class CadastroCorrenteCad extends ModeloCadastro {
 
     /**
      * Copies the selected account's key into the code field. When mudando_valor is set, the copy
-     * is skipped so typed digits stay as they are. Clearing the selection always empties the code
-     * field, whatever the flag.
+     * is skipped so typed digits stay as they are. Clearing the selection empties the code field,
+     * also only when the flag is off.
      */
     private void txtContaActionPerformed(ActionEvent evt) {
         if (txtConta.getSelectedItem() != null) {
@@ -118,7 +118,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 String val = ((Valor) txtConta.getSelectedItem()).getValor().toString();
                 txtCodConta.setText(val);
             }
-        } else {
+        } else if (!mudando_valor) {
             txtCodConta.setText("");
         }
     }
@@ -136,10 +136,12 @@ public class CadastroCorrenteCad extends ModeloCadastro {
             selecionarItemCombo(txtConta, Integer.parseInt(val));
         }
         // The flag is cleared before the action is run again on purpose. With the flag off, the
-        // code field is rewritten from whatever ended up selected, or emptied when no account
-        // matched the typed number.
+        // code field is rewritten from whatever ended up selected; a number that matched no
+        // account stays as typed.
         mudando_valor = false;
-        txtContaActionPerformed(null);
+        if (txtConta.getSelectedItem() != null) {
+            txtContaActionPerformed(null);
+        }
     }
 
     /**
