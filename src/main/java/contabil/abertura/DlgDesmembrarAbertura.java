@@ -275,7 +275,9 @@ public class DlgDesmembrarAbertura extends HotkeyDialog {
             sql = "UPDATE CONTABIL_ABERTURA "
                     + " SET DESMEMBRADO = NULL"
                     + " WHERE ID_ABERTURA = "+ idAbertura +""
-                    + " AND TIPO_ABERTURA = "+ Util.quotarStr(tipoAbertura);
+                    + " AND TIPO_ABERTURA = "+ Util.quotarStr(tipoAbertura)
+                    + " AND ID_EXERCICIO = "+ Global.exercicio
+                    + " AND ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
             if(!acesso.executarSQL(sql)){
                 Util.erro("Falha ao atualizar registro desmembrado.", acesso.getUltimaMensagem());
             }
