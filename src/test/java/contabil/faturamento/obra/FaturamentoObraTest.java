@@ -146,6 +146,40 @@ class FaturamentoObraTest {
     }
 
     @Test
+    void parcelasMensaisQuePassamDeDezembroVencemEmJaneiroDoAnoSeguinte() throws Exception {
+        faturamento();
+        executar("DELETE FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = ?", id);
+        try (Dialogos dialogos = new Dialogos()) {
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick());
+            Faturamento tela = achar(principal.getContentPane(), Faturamento.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                achar(tela, JTable.class).get(0).setRowSelectionInterval(0, 0);
+                clicar(tela.lblAlterar);
+            });
+            FaturamentoCad cad = achar(tela, FaturamentoCad.class).get(0);
+            // F5 - Parcelas: three monthly parcelas from 10/11.
+            SwingUtilities.invokeLater(() -> botao(cad, "F5 - Parcelas").doClick());
+            JDialog parcelas = dialogo("Parcelas");
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    achar(parcelas, EddyNumericField.class).get(0).setText("3");
+                    achar(parcelas, EddyFormattedTextField.class).get(0).setText("10/11/" + EXERCICIO);
+                    botao(parcelas, "Gerar Parcelas").doClick();
+                });
+            } finally {
+                // Closed and saved even when the generation fails, so the form's transaction ends.
+                SwingUtilities.invokeAndWait(() -> {
+                    botao(parcelas, "F12 - Fechar").doClick();
+                    botao(cad, "Salvar & Fechar").doClick();
+                });
+            }
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        assertEquals(List.of("1|" + EXERCICIO + "-11-10", "2|" + EXERCICIO + "-12-10", "3|" + (EXERCICIO + 1) + "-01-10"), linhas("SELECT P.ID_PARCELA, P.VENCIMENTO "
+                + "FROM CONTABIL_FATURAMENTO_PARCELA P JOIN CONTABIL_FATURAMENTO F ON F.ID_FATURAMENTO = P.ID_FATURAMENTO WHERE F.ID_ORGAO = ? ORDER BY 1"));
+    }
+
+    @Test
     void retencaoDeUmFaturamentoGravadoVoltaAoReabrirEAltera() throws Exception {
         faturamento();
         executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, NOME, ID_TITULO) VALUES (?, ?, 1, 'E', 'ISS RETIDO', 2)", EXERCICIO, ORGAO);
