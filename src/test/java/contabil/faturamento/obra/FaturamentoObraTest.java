@@ -146,6 +146,28 @@ class FaturamentoObraTest {
     }
 
     @Test
+    void faturamentoNovoGravadoPelasParcelasEFechadoFicaNumaLinha() throws Exception {
+        try (Dialogos dialogos = new Dialogos()) {
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick());
+            Faturamento tela = achar(principal.getContentPane(), Faturamento.class).get(0);
+            SwingUtilities.invokeAndWait(() -> clicar(tela.lblIncluir));
+            FaturamentoCad cad = achar(tela, FaturamentoCad.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                campo(cad, "DATA").setText("10/03/" + EXERCICIO);
+                soltar(campo(cad, "ID_OBRA"), "0001/2082");
+                soltar(cliente(cad), "1");
+            });
+            // F5 - Parcelas saves the new faturamento before the parcelas open.
+            SwingUtilities.invokeLater(() -> botao(cad, "F5 - Parcelas").doClick());
+            JDialog parcelas = dialogo("Parcelas");
+            SwingUtilities.invokeAndWait(() -> botao(parcelas, "F12 - Fechar").doClick());
+            SwingUtilities.invokeAndWait(() -> botao(cad, "Salvar & Fechar").doClick());
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        assertEquals(List.of("00012082|1|" + EXERCICIO + "-03-10"), linhas("SELECT ID_OBRA, ID_CLIENTE, DATA FROM CONTABIL_FATURAMENTO WHERE ID_ORGAO = ?"));
+    }
+
+    @Test
     void parcelasMensaisQuePassamDeDezembroVencemEmJaneiroDoAnoSeguinte() throws Exception {
         faturamento();
         executar("DELETE FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = ?", id);
