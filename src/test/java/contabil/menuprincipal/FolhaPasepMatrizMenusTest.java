@@ -188,13 +188,15 @@ class FolhaPasepMatrizMenusTest {
             }
         });
         data.start();
-        try (Dialogos dialogos = new Dialogos()) {
+        // the lines fall due more than 40 days ahead: the import asks whether to omit them, answered no
+        try (Dialogos dialogos = new Dialogos().responder(JOptionPane.NO_OPTION)) {
             DlgImportarFolhaTxt dlg = Principal.janela(DlgImportarFolhaTxt.class, Principal.item(principal, "Movimento", "Empenho", "Importação da folha de pagamento (TXT)"));
             escolherArquivo(dlg, txt);
             JTable grade = achar(dlg, JTable.class).get(0);
             for (int i = 0; i < 200 && !botao(dlg, "Importar").isEnabled(); i++) {
                 Thread.sleep(50);
             }
+            dialogos.responder(JOptionPane.YES_OPTION);
             assertEquals(2, grade.getRowCount());
             assertEquals("1 - SERVIDORES A4", grade.getValueAt(0, 4));
             SwingUtilities.invokeLater(botao(dlg, "Importar")::doClick);
