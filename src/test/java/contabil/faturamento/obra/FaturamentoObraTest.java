@@ -275,6 +275,38 @@ class FaturamentoObraTest {
     }
 
     @Test
+    void recebimentoDeOutraObraNaoUsaAParcelaDaObraAnterior() throws Exception {
+        faturamento();
+        executar("INSERT INTO CONTABIL_OBRA (ID_OBRA, ID_ORGAO, ID_EXERCICIO, DESC_SUCINTA, VALOR) VALUES ('00022082', ?, ?, 'ESCOLA NOVA', 900)", ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FATURAMENTO (ID_FATURAMENTO, DATA, ID_CLIENTE, ID_EXERCICIO, ID_OBRA, ID_ORGAO) VALUES (?, ?, 1, ?, '00022082', ?)",
+                id - 2, Date.valueOf(EXERCICIO + "-03-10"), EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_FATURAMENTO_ITEM (ID_ITEM, ID_FATURAMENTO, ID_MATERIAL, QUANTIDADE, DESCRICAO, VL_UNITARIO, VALOR) VALUES (?, ?, '9820001', 1, 'CONCRETO USINADO', 900, 900)", id - 2, id - 2);
+        executar("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (0, ?, ?, ?)", EXERCICIO, ORGAO, Date.valueOf(EXERCICIO + "-03-20"));
+        try (Dialogos dialogos = new Dialogos()) {
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Movimento", "Receita", "Recebimento de fatura de obra").doClick());
+            Recebimento tela = achar(principal.getContentPane(), Recebimento.class).get(0);
+            JTable itens = achar(tela, JTable.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                // Parcela 1 of obra 0001/2082, then obra 0002/2082, which has no parcela.
+                sair(campo(tela, "ID_OBRA"), "0001/2082");
+                achar(tela, EddyNumericField.class).stream().filter(f -> f.isEditable() && f.getName() == null).findFirst().get().setText("1");
+                botao(tela, "Selecionar").doClick();
+                sair(campo(tela, "ID_OBRA"), "0002/2082");
+                campo(tela, "DOCUMENTO").setText("NF 2");
+                campo(tela, "DATA").setText("20/03/" + EXERCICIO);
+                achar(tela, JComboBox.class, "ID_CONTA").setSelectedIndex(0);
+                JComboBox fichas = (JComboBox) ((DefaultCellEditor) itens.getColumnModel().getColumn(4).getCellEditor()).getComponent();
+                for (int i = 0; i < itens.getRowCount(); i++) {
+                    itens.setValueAt(fichas.getItemAt(0), i, 4);
+                }
+                botao(tela, "Gerar receitas").doClick();
+            });
+            assertEquals(List.of("Selecione uma parcela!"), dialogos.mensagens());
+        }
+        assertEquals(List.of("0"), linhas("SELECT COUNT(*) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?"));
+    }
+
+    @Test
     void boletoDoMenuRelatorioMostraAParcelaPedida() throws Exception {
         faturamento();
         try (Dialogos dialogos = new Dialogos()) {
