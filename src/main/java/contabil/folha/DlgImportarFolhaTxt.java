@@ -316,9 +316,7 @@ public class DlgImportarFolhaTxt extends JDialog {
     public boolean podeReceberRetencao (String subelemento){
         boolean retorno = false;
 
-        try{
-
-            EddyConnection c = acesso.novaTransacao();
+        try (EddyConnection c = acesso.novaTransacao()) {
 
             String sql =  "select aceita_retencao from contabil_despesa\n" +
                         "WHERE id_exercicio = "+ Global.exercicio+"\n" +
