@@ -307,6 +307,25 @@ class FaturamentoObraTest {
     }
 
     @Test
+    void dividaDeUmClienteSemFaturamentoNaoMostraOsTotaisDoAnterior() throws Exception {
+        faturamento();
+        SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Consulta", "Dívida clientes").doClick());
+        PesquisarDividaCliente divida = achar(principal.getContentPane(), PesquisarDividaCliente.class).get(0);
+        List<EddyNumericField> campos = achar(divida, EddyNumericField.class);
+        JTextComponent codigo = campos.stream().filter(f -> f.isEditable()).findFirst().get();
+        List<String> totais = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            sair(codigo, "1");
+            campos.stream().filter(f -> !f.isEditable()).forEach(f -> totais.add(componente.Util.parseSqlToBrFloat(componente.Util.parseBrStrToDouble(f.getText()))));
+            // Cliente 2 does not exist: the grid and both totals are emptied.
+            sair(codigo, "2");
+            campos.stream().filter(f -> !f.isEditable()).forEach(f -> totais.add(componente.Util.parseSqlToBrFloat(componente.Util.parseBrStrToDouble(f.getText()))));
+        });
+        assertEquals(List.of("5.000,01", "0,00", "0,00", "0,00"), totais);
+        assertEquals(0, achar(divida, JTable.class).get(0).getRowCount());
+    }
+
+    @Test
     void boletoDoMenuRelatorioMostraAParcelaPedida() throws Exception {
         faturamento();
         try (Dialogos dialogos = new Dialogos()) {
