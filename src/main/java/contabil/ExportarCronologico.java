@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -174,6 +175,7 @@ public class ExportarCronologico extends HotkeyPanel {
 
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Não foi possível salvar o arquivo: " + ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
