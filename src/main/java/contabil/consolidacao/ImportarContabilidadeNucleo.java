@@ -3905,6 +3905,12 @@ public class ImportarContabilidadeNucleo {
           
         } catch (SQLException ex) {
           Logger.getLogger(ImportarContabilidadeNucleo.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+          try {
+            transacao.close();
+          } catch (SQLException ex) {
+            Logger.getLogger(ImportarContabilidadeNucleo.class.getName()).log(Level.SEVERE, null, ex);
+          }
         }
         return id_portaria;
 	}
