@@ -46,4 +46,25 @@ class ContaCnpjCadTest {
             assertEquals("11222333000181", rs.getString(2));
         }
     }
+
+    @Test
+    void chaveDevolvidaEhAGravada() throws Exception {
+        String orgao = Global.Orgao.id;
+        Global.Orgao.id = "993401";
+        int chave;
+        try (Dialogos dialogos = new Dialogos()) {
+            ContaCnpjCad cad = new ContaCnpjCad(acesso, null);
+            campo(cad, "CNPJ").setText("11222333000181");
+            campo(cad, "NOME").setText("FUNDO DO TESTE");
+            chave = cad.aplicarComRetornoChave();
+            assertTrue(chave > 0, cad.getUltimaMsgErro() + " " + dialogos.mensagens());
+        } finally {
+            Global.Orgao.id = orgao;
+        }
+        try (ResultSet rs = acesso.getEddyConexao().createStatement().executeQuery(
+                "SELECT ID_CONTA_CNPJ FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '993401'")) {
+            assertTrue(rs.next());
+            assertEquals(chave, rs.getInt(1));
+        }
+    }
 }
