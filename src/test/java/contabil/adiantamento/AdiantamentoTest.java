@@ -17,6 +17,8 @@ import contabil.menuprincipal.FrmPrincipal;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -73,7 +75,7 @@ class AdiantamentoTest {
     }
 
     private void limpar() throws Exception {
-        for (String tabela : new String[]{"CONTABIL_ADIANTAMENTO", "CONTABIL_EMPENHO", "COMPRA", "RCMS", "FORNECEDOR", "CONTABIL_FICHA_DESPESA", "CONTABIL_ASSINATURAS"}) {
+        for (String tabela : new String[]{"CONTABIL_ADIANTAMENTO_DEVOLUCAO", "CONTABIL_ADIANTAMENTO", "CONTABIL_EMPENHO", "COMPRA", "RCMS", "FORNECEDOR", "CONTABIL_FICHA_DESPESA", "CONTABIL_ASSINATURAS"}) {
             executar("DELETE FROM " + tabela + " WHERE ID_ORGAO = ?", ORGAO);
         }
         executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA IN (?, ?)", REG, REG - 1);
@@ -160,5 +162,38 @@ class AdiantamentoTest {
         int viagem = textos.indexOf("|VIAGEM A SAO PAULO|1|JOAO DA SILVA|3.3.90.39.99|500,00|02/03/" + EXERCICIO + "|");
         int terceiro = textos.indexOf("|3|JOAO DA SILVA|3.3.90.39.99|700,00|04/03/" + EXERCICIO + "|");
         assertTrue(curso >= 0 && viagem > curso && terceiro > viagem, textos);
+    }
+
+    @Test
+    void devolucaoRemovidaAcertaSoOAdiantamentoDoExercicio() throws Exception {
+        String sql = "INSERT INTO CONTABIL_ADIANTAMENTO (ID_ADIANTAMENTO, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, DATA, VALOR, MOTIVO, SITUACAO, VL_DEVOLUCAO) VALUES (1, ?, ?, ?, ?, 500, 'VIAGEM', 'A', ?)";
+        executar(sql, EXERCICIO, ORGAO, REG - 1, Date.valueOf(EXERCICIO + "-03-02"), 50);
+        // The advance of the same number in the year before, with its own refund.
+        executar(sql, EXERCICIO - 1, ORGAO, REG - 1, Date.valueOf((EXERCICIO - 1) + "-03-02"), 80);
+        executar("INSERT INTO CONTABIL_ADIANTAMENTO_DEVOLUCAO (ID_ADIANTAMENTO_DEV, DATA, OBSERVACAO, VALOR, ID_ADIANTAMENTO, ID_ORGAO, ID_EXERCICIO) VALUES (-2081, ?, 'SOBRA', 50, 1, ?, ?)",
+                Date.valueOf(EXERCICIO + "-03-10"), ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            Principal.item(principal, "Movimento", "Pagamento", "Adiantamentos").doClick();
+            Adiantamento tela = achar(principal.getContentPane(), Adiantamento.class).get(0);
+            achar(tela, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(tela.lblAlterar);
+            AdiantamentoCad cad = achar(tela, AdiantamentoCad.class).get(0);
+            JTable devolucao = achar(cad, JTable.class).stream().filter(t -> t.getColumnCount() > 2 && "Observação".equals(t.getColumnName(2))).findFirst().get();
+            devolucao.setRowSelectionInterval(0, 0);
+            for (KeyListener l : devolucao.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(devolucao, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            }
+            assertEquals(List.of("Deseja remover o item selecionado?"), dialogos.mensagens());
+        }
+        List<String> linhas = new ArrayList<>();
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
+                "SELECT ID_EXERCICIO, VL_DEVOLUCAO FROM CONTABIL_ADIANTAMENTO WHERE ID_ORGAO = ? ORDER BY ID_EXERCICIO")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                linhas.add(rs.getInt(1) + "|" + rs.getBigDecimal(2));
+            }
+        }
+        assertEquals(List.of((EXERCICIO - 1) + "|80.00", EXERCICIO + "|0.00"), linhas);
     }
 }
