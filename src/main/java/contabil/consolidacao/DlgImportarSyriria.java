@@ -324,8 +324,8 @@ public class DlgImportarSyriria extends javax.swing.JDialog  {
             
             String sql2 = "select p.id_regplano, p.natureza, p.id_plano, a.cc, sum(a.valor) from contabil_abertura_syriria a\n" +
                             "inner join contabil_plano_conta p on p.id_regplano = a.id_regplano\n" +
-                            "where ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id) +"\n" +
-                            "and ID_EXERCICIO = "+Global.exercicio+"\n" +
+                            "where a.ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id) +"\n" +
+                            "and a.ID_EXERCICIO = "+Global.exercicio+"\n" +
                             "group by 1,2,3,4";
             ResultSet rs2 = c.createEddyStatement().executeQuery(sql2);
             while(rs2.next()){
