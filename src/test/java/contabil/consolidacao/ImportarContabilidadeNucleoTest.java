@@ -57,6 +57,8 @@ class ImportarContabilidadeNucleoTest {
         Global.Orgao.id = orgao;
         Global.exercicio = exercicio;
         executar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_ADIANTAMENTO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", REG);
         executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
@@ -68,8 +70,8 @@ class ImportarContabilidadeNucleoTest {
         }
     }
 
-    @Test
-    void aberturaImportadaGuardaReceitaEDespesa() throws Exception {
+    /** Exports January of ORGAO with a normal export and imports the file, working in another organ. */
+    private void exportarEImportar() throws Exception {
         try (Dialogos dialogos = new Dialogos()) {
             DlgExportarContabilidade dlg = new DlgExportarContabilidade(acesso);
             for (JCheckBox ck : achar(dlg.getContentPane(), JCheckBox.class)) {
@@ -126,6 +128,11 @@ class ImportarContabilidadeNucleoTest {
             }, false, false, true, "ADMIN", "C5WORK", EXERCICIO).importar();
             assertEquals(List.of(), erros, dialogos.mensagens().toString());
         }
+    }
+
+    @Test
+    void aberturaImportadaGuardaReceitaEDespesa() throws Exception {
+        exportarEImportar();
         List<String> linhas = new ArrayList<>();
         try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
                 "SELECT ESPECIE, ID_REGPLANO, VALOR, ID_RECEITA, ID_DESPESA FROM CONTABIL_ABERTURA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
@@ -137,5 +144,25 @@ class ImportarContabilidadeNucleoTest {
             }
         }
         assertEquals(List.of("D|" + REG + "|10.00|11120000|33903900"), linhas);
+    }
+
+    @Test
+    void adiantamentoImportadoGuardaSituacaoEMotivo() throws Exception {
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, TIPO_DESPESA, ID_EXERCICIO, ID_ORGAO, DATA, VALOR) VALUES (?, 7, 0, 'EMO', ?, ?, ?, 300)",
+                REG, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-01-10"));
+        executar("INSERT INTO CONTABIL_ADIANTAMENTO (ID_ADIANTAMENTO, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, DATA, VALOR, SITUACAO, ID_MOTIVO, MOTIVO) VALUES (1, ?, ?, ?, ?, 300, 'A', '4', 'VIAGEM')",
+                EXERCICIO, ORGAO, REG, java.sql.Date.valueOf(EXERCICIO + "-01-10"));
+        exportarEImportar();
+        List<String> linhas = new ArrayList<>();
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
+                "SELECT ID_ADIANTAMENTO, SITUACAO, ID_MOTIVO, MOTIVO FROM CONTABIL_ADIANTAMENTO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
+            ps.setString(1, ORGAO);
+            ps.setInt(2, EXERCICIO);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                linhas.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4));
+            }
+        }
+        assertEquals(List.of("1|A|4|VIAGEM"), linhas);
     }
 }
