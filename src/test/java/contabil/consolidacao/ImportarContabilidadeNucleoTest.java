@@ -59,6 +59,10 @@ class ImportarContabilidadeNucleoTest {
         executar("DELETE FROM CONTABIL_ABERTURA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_ADIANTAMENTO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_CONTA_PLANO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_CAIXA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", REG);
         executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
@@ -164,5 +168,24 @@ class ImportarContabilidadeNucleoTest {
             }
         }
         assertEquals(List.of("1|A|4|VIAGEM"), linhas);
+    }
+
+    @Test
+    void receitaImportadaGuardaALancamentoNaContaDoOrgaoImportado() throws Exception {
+        executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, TIPO_CONTA) VALUES (9341, ?, 'CONTA MOVIMENTO', '1234-5', 'M')", ORGAO);
+        executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_CONTA, DATA, VALOR, ID_ORGAO, ID_EXERCICIO) VALUES ('REO', -20851, 9341, ?, 25, ?, ?)",
+                java.sql.Date.valueOf(EXERCICIO + "-01-15"), ORGAO, EXERCICIO);
+        exportarEImportar();
+        List<String> linhas = new ArrayList<>();
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(
+                "SELECT TIPO, ID_CONTA, DATA, VALOR FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
+            ps.setString(1, ORGAO);
+            ps.setInt(2, EXERCICIO);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                linhas.add(rs.getString(1) + "|" + rs.getInt(2) + "|" + rs.getDate(3) + "|" + rs.getBigDecimal(4));
+            }
+        }
+        assertEquals(List.of("REO|9341|" + EXERCICIO + "-01-15|25.00"), linhas);
     }
 }
