@@ -97,35 +97,35 @@ public class ContaCnpjCad extends ModeloCadastro
    }
 
    /**
-    * Returns false only in insertion mode, and only when the current organ already has a row with
-    * the same CNPJ. Edits always pass this check.
+    * Returns false when the current organ already has another row with the same CNPJ, on insert
+    * and on edit.
     */
    public boolean unico()
    {
-      if (isInsercao())
+      // The mask is stripped before comparing. For example, "12.345.678/0001-90" becomes
+      // "12345678000190".
+      String cnpj = Util.desmascarar(txtCnpj.getMask(), txtCnpj.getText());
+      String sql = "";
+      if (acesso.getSgbd().equals("sqlserver"))
       {
-         // The mask is stripped before comparing. For example, "12.345.678/0001-90" becomes
-         // "12345678000190".
-         String cnpj = Util.desmascarar(txtCnpj.getMask(), txtCnpj.getText());
-         String sql = "";
-         if (acesso.getSgbd().equals("sqlserver"))
-         {
-            sql = "SELECT COUNT(*) FROM CONTABIL_CONTA_CNPJ WHERE CNPJ = " + Util.quotarStr(cnpj) + " \n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-         }
-         else
-         {
-            // On databases other than SQL Server, an all-digit CNPJ is compared without quotes.
-            // Any other value is quoted.
-            String cnpjSql = cnpj.matches("\\d+") ? cnpj : Util.quotarStr(cnpj);
-            sql = "SELECT COUNT(*) FROM CONTABIL_CONTA_CNPJ WHERE CNPJ = " + cnpjSql + "\n"
-                    + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-         }
-
-         int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(), sql);
-         if (qtd > 0)
-            return false;
+         sql = "SELECT COUNT(*) FROM CONTABIL_CONTA_CNPJ WHERE CNPJ = " + Util.quotarStr(cnpj) + " \n"
+                 + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
       }
+      else
+      {
+         // On databases other than SQL Server, an all-digit CNPJ is compared without quotes.
+         // Any other value is quoted.
+         String cnpjSql = cnpj.matches("\\d+") ? cnpj : Util.quotarStr(cnpj);
+         sql = "SELECT COUNT(*) FROM CONTABIL_CONTA_CNPJ WHERE CNPJ = " + cnpjSql + "\n"
+                 + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+      }
+
+      // On edit the row itself is left out of the count.
+      if (!isInsercao())
+         sql += " AND ID_CONTA_CNPJ <> " + txtIdContaCnpj.getText();
+      int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(), sql);
+      if (qtd > 0)
+         return false;
       return true;
    }
 
