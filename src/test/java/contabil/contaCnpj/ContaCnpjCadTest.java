@@ -1,6 +1,7 @@
 package contabil.contaCnpj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.campo;
@@ -65,6 +66,26 @@ class ContaCnpjCadTest {
                 "SELECT ID_CONTA_CNPJ FROM CONTABIL_CONTA_CNPJ WHERE ID_ORGAO = '993401'")) {
             assertTrue(rs.next());
             assertEquals(chave, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void alteracaoNaoRepeteCnpjDeOutraConta() throws Exception {
+        executar("INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ, NOME) VALUES (-93401, '993401', '11222333000181', 'FUNDO UM')");
+        executar("INSERT INTO CONTABIL_CONTA_CNPJ (ID_CONTA_CNPJ, ID_ORGAO, CNPJ, NOME) VALUES (-93402, '993401', '11444777000161', 'FUNDO DOIS')");
+        String orgao = Global.Orgao.id;
+        Global.Orgao.id = "993401";
+        try (Dialogos dialogos = new Dialogos()) {
+            ContaCnpjCad cad = new ContaCnpjCad(acesso, new String[]{"-93402", "'993401'"});
+            campo(cad, "CNPJ").setText("11222333000181");
+            assertFalse(cad.aplicar(), "gravou um CNPJ repetido");
+        } finally {
+            Global.Orgao.id = orgao;
+        }
+        try (ResultSet rs = acesso.getEddyConexao().createStatement().executeQuery(
+                "SELECT CNPJ FROM CONTABIL_CONTA_CNPJ WHERE ID_CONTA_CNPJ = -93402")) {
+            assertTrue(rs.next());
+            assertEquals("11444777000161", rs.getString(1));
         }
     }
 }
