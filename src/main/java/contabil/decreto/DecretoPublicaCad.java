@@ -62,20 +62,22 @@ public class DecretoPublicaCad extends ModeloCadastro {
     }
 
     /**
-     * Duplicates are checked only on insert. While editing, this always returns true, so a row is
-     * never rejected as a duplicate of itself.
+     * Duplicates are checked on insert and on edit. While editing, the row itself is left out, so a
+     * row is never rejected as a duplicate of itself.
      */
     public boolean unico() {
-        if (isInsercao()) {
-            // The mask is removed before comparing because ID_DECRETO holds digits only. For
-            // example, 12345/6789 becomes 123456789.
-            String decreto = Util.desmascarar(txtDecreto.getMask(), txtDecreto.getText());
-            String sql = "SELECT COUNT(*) FROM CONTABIL_PUBLICA_DECRETO WHERE ID_DECRETO = " + decreto;
-            // Any count above zero means the decree number already exists.
-            int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(),sql);
-            if (qtd > 0) {
-                return false;
-            }
+        // The mask is removed before comparing because ID_DECRETO holds digits only. For
+        // example, 12345/6789 becomes 123456789.
+        String decreto = Util.desmascarar(txtDecreto.getMask(), txtDecreto.getText());
+        String sql = "SELECT COUNT(*) FROM CONTABIL_PUBLICA_DECRETO WHERE ID_DECRETO = " + decreto;
+        // On edit the row itself is left out of the count.
+        if (!isInsercao()) {
+            sql += " AND ID_PLUBLICA_DESCRETO <> " + chave_valor[0];
+        }
+        // Any count above zero means the decree number already exists.
+        int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(),sql);
+        if (qtd > 0) {
+            return false;
         }
         return true;
     }
