@@ -1,12 +1,17 @@
 package contabil.decreto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
+import static testes.Telas.campo;
 
 import componente.Acesso;
 
+import contabil.Global;
+
 import java.sql.Date;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
+import testes.Dialogos;
 
 /** Cadastro > Publicação de decretos: the grid is sorted by the column the user picks. */
 class DecretoPublicaTest {
@@ -54,5 +60,24 @@ class DecretoPublicaTest {
             decretos.add(String.valueOf(grade.getValueAt(i, 1)));
         }
         assertEquals(List.of("10001/2086", "20001/2086", "30001/2086"), decretos);
+    }
+
+    @Test
+    void alteracaoNaoRepeteDecretoDeOutraPublicacao() throws Exception {
+        int exercicio = Global.exercicio;
+        Global.exercicio = 2086;
+        try (Dialogos dialogos = new Dialogos()) {
+            DecretoPublicaCad cad = new DecretoPublicaCad(acesso, new String[]{"'934102'"});
+            campo(cad, "ID_DECRETO").setText("30001/2086");
+            assertFalse(cad.aplicar(), "gravou um decreto repetido");
+            assertEquals(List.of("Descreto já cadastrado!"), dialogos.mensagens());
+        } finally {
+            Global.exercicio = exercicio;
+        }
+        try (ResultSet rs = acesso.getEddyConexao().createStatement().executeQuery(
+                "SELECT ID_DECRETO FROM CONTABIL_PUBLICA_DECRETO WHERE ID_PLUBLICA_DESCRETO = '934102'")) {
+            rs.next();
+            assertEquals("100012086", rs.getString(1));
+        }
     }
 }
