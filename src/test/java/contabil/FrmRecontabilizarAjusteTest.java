@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
@@ -24,13 +25,19 @@ class FrmRecontabilizarAjusteTest {
 
     private static final int EXERCICIO = 2915;
 
-    @Test
-    void cadaItemDoEventoRecebeAsContasMapeadasDoSeuProprioPar() throws Exception {
-        Acesso acesso = BaseDadosTeste.acesso();
+    /** The accounts' codes are not numbers, which screens that compare ID_PLANO with a number refuse: none stays behind. */
+    @AfterEach
+    void limpar() throws Exception {
         executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = 9915001");
         executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = 9915001");
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO BETWEEN 9915001 AND 9915014");
         executar("DELETE FROM CONTABIL_PLANO_CONTA_ANTERIOR WHERE ID_EXERCICIO = ?", EXERCICIO);
+    }
+
+    @Test
+    void cadaItemDoEventoRecebeAsContasMapeadasDoSeuProprioPar() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        limpar();
         for (int i = 1; i <= 4; i++) {
             // the old account, of level 5, and the account of the year's plan that it maps to
             executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, ID_EXERCICIO, NIVEL) VALUES (?, ?, 2015, 5)", 9915000 + i, "T991500" + i);
