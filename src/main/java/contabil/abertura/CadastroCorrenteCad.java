@@ -109,8 +109,8 @@ public class CadastroCorrenteCad extends ModeloCadastro {
 
     /**
      * Copies the selected account's key into the code field. When mudando_valor is set, the copy
-     * is skipped so typed digits stay as they are. Clearing the selection always empties the code
-     * field, whatever the flag.
+     * is skipped so typed digits stay as they are. Clearing the selection empties the code field,
+     * also only when the flag is off.
      */
     private void txtContaActionPerformed(ActionEvent evt) {
         if (txtConta.getSelectedItem() != null) {
@@ -118,7 +118,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 String val = ((Valor) txtConta.getSelectedItem()).getValor().toString();
                 txtCodConta.setText(val);
             }
-        } else {
+        } else if (!mudando_valor) {
             txtCodConta.setText("");
         }
     }
@@ -136,10 +136,12 @@ public class CadastroCorrenteCad extends ModeloCadastro {
             selecionarItemCombo(txtConta, Integer.parseInt(val));
         }
         // The flag is cleared before the action is run again on purpose. With the flag off, the
-        // code field is rewritten from whatever ended up selected, or emptied when no account
-        // matched the typed number.
+        // code field is rewritten from whatever ended up selected; a number that matched no
+        // account stays as typed.
         mudando_valor = false;
-        txtContaActionPerformed(null);
+        if (txtConta.getSelectedItem() != null) {
+            txtContaActionPerformed(null);
+        }
     }
 
     /**
@@ -201,12 +203,13 @@ public class CadastroCorrenteCad extends ModeloCadastro {
 
     /**
      * Resolves the name as each key is released. Text that is not an integer, including an empty
-     * field, clears the name. The fornecedor_encontrado flag is left as it was in that case.
+     * field, clears the name. The fornecedor_encontrado flag is cleared in that case.
      */
     private void txtCodFornecedorKeyReleased(KeyEvent evt) {
         if (Util.isInteger(txtCodFornecedor.getText())) {
             txtFornecedor.setText(buscarFornecedor(Integer.parseInt(txtCodFornecedor.getText())));
         } else {
+            fornecedor_encontrado = false;
             txtFornecedor.setText("");
         }
     }
@@ -291,7 +294,8 @@ public class CadastroCorrenteCad extends ModeloCadastro {
     private TipoOperacao operacao;
     private Elemento elemento;
     /**
-     * Set only by the two buscarFornecedor overloads. permitirSalvar reads it to decide whether a
+     * Set by the two buscarFornecedor overloads and cleared when the code field is not an integer.
+     * permitirSalvar reads it to decide whether a
      * supplier was picked.
      */
     private boolean fornecedor_encontrado;
@@ -723,6 +727,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         if (inserirNovo) {
             novoRegistro();

@@ -267,12 +267,10 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 	}
 
 	/**
-	 * The print path disposes the dialog first and then builds the report. ok reads the field
-	 * values after dispose, so it depends on the components keeping their state after the window
-	 * is disposed.
+	 * Print path. The dialog stays visible until ok finishes or returns early on a validation
+	 * error.
 	 */
 	private void btnImprimirActionPerformed(ActionEvent evt) {
-		fechar();
 		ok(false);
 	}
 
@@ -281,16 +279,13 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 	}
 
 	protected void eventoF6() {
-		// F6 follows the same order as the Imprimir button: dispose, then print directly.
-		fechar();
+		// F6 follows the Imprimir button: print directly.
 		ok(false);
 	}
 
 	@Override
 	protected void eventoF7() {
-		// F7 disposes before previewing, while the Visualizar button calls ok without disposing
-		// first. Both paths dispose again at the end of ok.
-		fechar();
+		// F7 follows the Visualizar button; ok disposes the dialog at its end.
 		ok(true);
 	}
 
@@ -329,9 +324,14 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 		// with AND and be separated from the previous one by a line break or space.
 		String where = "\nWHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND E.ID_EXERCICIO = " + Global.exercicio + '\n';
 		String cmd = "";
-		// The ordering groups rows by ficha first, then supplier name, then the origin empenho
-		// number.
+		// The ficha ordering groups rows by ficha first, then supplier name, then the origin
+		// empenho number. Date and value orderings put their column before these.
 		String ord = "\nORDER BY E.ID_EXTRA, FORNECEDOR, ORIGEM";
+		if (rdData.isSelected()) {
+			ord = "\nORDER BY E.DATA, E.ID_EXTRA, FORNECEDOR, ORIGEM";
+		} else if (rdValor.isSelected()) {
+			ord = "\nORDER BY E.VALOR, E.ID_EXTRA, FORNECEDOR, ORIGEM";
+		}
 		String subtitulo = "";
 		String sql = "";
 		String data = "";
@@ -380,12 +380,12 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 				}
 				// This fragment starts with "AND" and no line break. After the period branch it
 				// follows a date literal directly, so the separator comes only from the space
-				// inside the string. If a ParseException occurs, this fragment is not added and
-				// the report runs without the empenho filter.
+				// inside the string. If a ParseException occurs, no report is built.
 				cmd = cmd + "AND E.ID_EMPENHO BETWEEN " + Util.parseSqlInt(txtEmpenho1.getText()) + " AND " + Util.parseSqlInt(txtEmpenho2.getText());
 				subtitulo += " EMPENHO " + txtEmpenho1.getText() + " AO " + txtEmpenho2.getText();
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				return;
 			}
 		}
 
@@ -412,12 +412,12 @@ public class DlgConsignacoesExtraAberto extends HotkeyDialog {
 					return;
 				}
 
-				// If parsing fails, the exception is printed, the ficha filter is skipped, and the
-				// report still runs with the remaining filters.
+				// If parsing fails, the exception is printed and no report is built.
 				cmd = cmd + "\nAND E.ID_EXTRA BETWEEN " + Util.parseSqlInt(txtFicha1.getText()) + " AND " + Util.parseSqlInt(txtFicha2.getText());
 				subtitulo += " FICHA " + txtFicha1.getText() + " À " + txtFicha2.getText();
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				return;
 			}
 		}
 

@@ -735,12 +735,12 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
             final String sql = "DELETE FROM CONTABIL_RETENCAO WHERE ID_RETENCAO = " + chave[0];
             System.out.println("SQL para remover retencao: " + sql);
             if (acesso.executarSQL(sql)) {
-                // The key is dropped only when the delete succeeded. The row itself is removed
-                // below either way.
+                // The key is dropped only when the delete succeeded, and so is the row below.
                 chaveValorRetencao.remove(posicaoEdicao);
                 calcularSaldo();
             } else {
                 Util.erro("Falha ao remover retenção.", acesso.getUltimaMensagem());
+                return;
             }
         }
         tblRetencao.editCellAt(-1, -1);
@@ -827,13 +827,16 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
 
     /**
      * Withholdings reference the sub-commitment's key, so a new header is validated and inserted
-     * first. Returns false and writes nothing when validation fails.
+     * first. Returns false and writes nothing when validation or the insert fails.
      */
     private boolean permitirCadastroRetencoes() {
         if (isInsercao()) {
             if (salvar()) {
                 final String sql = getSqlInsercao();
-                acesso.executarSQL(sql);
+                if (!acesso.executarSQL(sql)) {
+                    Util.erro("Falha ao salvar.", acesso.getUltimaMensagem());
+                    return false;
+                }
                 aposInserir();
                 // Switches the form to the saved key and locks the number, so further saves update
                 // this record instead of inserting it again.
@@ -925,8 +928,11 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
             }
             if (!acesso.executarSQL(sql)) {
                 Util.erro("Falha ao salvar retenção.", acesso.getUltimaMensagem());
+                if (statusGrid == StatusGrid.INSERCAO) {
+                    chaveValorRetencao.remove(posicaoEdicao);
+                }
+                return;
             }
-            // Runs even when the SQL failed, and the row returns to navigation either way.
             calcularSaldo();
             final Row row = eddyModel.getRow(posicaoEdicao);
             row.setRowEditable(false);

@@ -146,6 +146,62 @@ class FaturamentoObraTest {
     }
 
     @Test
+    void faturamentoNovoGravadoPelasParcelasEFechadoFicaNumaLinha() throws Exception {
+        try (Dialogos dialogos = new Dialogos()) {
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick());
+            Faturamento tela = achar(principal.getContentPane(), Faturamento.class).get(0);
+            SwingUtilities.invokeAndWait(() -> clicar(tela.lblIncluir));
+            FaturamentoCad cad = achar(tela, FaturamentoCad.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                campo(cad, "DATA").setText("10/03/" + EXERCICIO);
+                soltar(campo(cad, "ID_OBRA"), "0001/2082");
+                soltar(cliente(cad), "1");
+            });
+            // F5 - Parcelas saves the new faturamento before the parcelas open.
+            SwingUtilities.invokeLater(() -> botao(cad, "F5 - Parcelas").doClick());
+            JDialog parcelas = dialogo("Parcelas");
+            SwingUtilities.invokeAndWait(() -> botao(parcelas, "F12 - Fechar").doClick());
+            SwingUtilities.invokeAndWait(() -> botao(cad, "Salvar & Fechar").doClick());
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        assertEquals(List.of("00012082|1|" + EXERCICIO + "-03-10"), linhas("SELECT ID_OBRA, ID_CLIENTE, DATA FROM CONTABIL_FATURAMENTO WHERE ID_ORGAO = ?"));
+    }
+
+    @Test
+    void parcelasMensaisQuePassamDeDezembroVencemEmJaneiroDoAnoSeguinte() throws Exception {
+        faturamento();
+        executar("DELETE FROM CONTABIL_FATURAMENTO_PARCELA WHERE ID_FATURAMENTO = ?", id);
+        try (Dialogos dialogos = new Dialogos()) {
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Cadastro", "Faturamento de Obra").doClick());
+            Faturamento tela = achar(principal.getContentPane(), Faturamento.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                achar(tela, JTable.class).get(0).setRowSelectionInterval(0, 0);
+                clicar(tela.lblAlterar);
+            });
+            FaturamentoCad cad = achar(tela, FaturamentoCad.class).get(0);
+            // F5 - Parcelas: three monthly parcelas from 10/11.
+            SwingUtilities.invokeLater(() -> botao(cad, "F5 - Parcelas").doClick());
+            JDialog parcelas = dialogo("Parcelas");
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    achar(parcelas, EddyNumericField.class).get(0).setText("3");
+                    achar(parcelas, EddyFormattedTextField.class).get(0).setText("10/11/" + EXERCICIO);
+                    botao(parcelas, "Gerar Parcelas").doClick();
+                });
+            } finally {
+                // Closed and saved even when the generation fails, so the form's transaction ends.
+                SwingUtilities.invokeAndWait(() -> {
+                    botao(parcelas, "F12 - Fechar").doClick();
+                    botao(cad, "Salvar & Fechar").doClick();
+                });
+            }
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        assertEquals(List.of("1|" + EXERCICIO + "-11-10", "2|" + EXERCICIO + "-12-10", "3|" + (EXERCICIO + 1) + "-01-10"), linhas("SELECT P.ID_PARCELA, P.VENCIMENTO "
+                + "FROM CONTABIL_FATURAMENTO_PARCELA P JOIN CONTABIL_FATURAMENTO F ON F.ID_FATURAMENTO = P.ID_FATURAMENTO WHERE F.ID_ORGAO = ? ORDER BY 1"));
+    }
+
+    @Test
     void retencaoDeUmFaturamentoGravadoVoltaAoReabrirEAltera() throws Exception {
         faturamento();
         executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, NOME, ID_TITULO) VALUES (?, ?, 1, 'E', 'ISS RETIDO', 2)", EXERCICIO, ORGAO);
@@ -216,6 +272,57 @@ class FaturamentoObraTest {
         assertEquals(List.of("2|1.666,67|0,00", "3|1.666,67|0,00"), parcelas(grade));
         SwingUtilities.invokeAndWait(() -> achar(divida, JCheckBox.class).get(0).doClick());
         assertEquals(List.of("1|1.666,67|1.666,67", "2|1.666,67|0,00", "3|1.666,67|0,00"), parcelas(grade));
+    }
+
+    @Test
+    void recebimentoDeOutraObraNaoUsaAParcelaDaObraAnterior() throws Exception {
+        faturamento();
+        executar("INSERT INTO CONTABIL_OBRA (ID_OBRA, ID_ORGAO, ID_EXERCICIO, DESC_SUCINTA, VALOR) VALUES ('00022082', ?, ?, 'ESCOLA NOVA', 900)", ORGAO, EXERCICIO);
+        executar("INSERT INTO CONTABIL_FATURAMENTO (ID_FATURAMENTO, DATA, ID_CLIENTE, ID_EXERCICIO, ID_OBRA, ID_ORGAO) VALUES (?, ?, 1, ?, '00022082', ?)",
+                id - 2, Date.valueOf(EXERCICIO + "-03-10"), EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_FATURAMENTO_ITEM (ID_ITEM, ID_FATURAMENTO, ID_MATERIAL, QUANTIDADE, DESCRICAO, VL_UNITARIO, VALOR) VALUES (?, ?, '9820001', 1, 'CONCRETO USINADO', 900, 900)", id - 2, id - 2);
+        executar("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (0, ?, ?, ?)", EXERCICIO, ORGAO, Date.valueOf(EXERCICIO + "-03-20"));
+        try (Dialogos dialogos = new Dialogos()) {
+            SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Movimento", "Receita", "Recebimento de fatura de obra").doClick());
+            Recebimento tela = achar(principal.getContentPane(), Recebimento.class).get(0);
+            JTable itens = achar(tela, JTable.class).get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                // Parcela 1 of obra 0001/2082, then obra 0002/2082, which has no parcela.
+                sair(campo(tela, "ID_OBRA"), "0001/2082");
+                achar(tela, EddyNumericField.class).stream().filter(f -> f.isEditable() && f.getName() == null).findFirst().get().setText("1");
+                botao(tela, "Selecionar").doClick();
+                sair(campo(tela, "ID_OBRA"), "0002/2082");
+                campo(tela, "DOCUMENTO").setText("NF 2");
+                campo(tela, "DATA").setText("20/03/" + EXERCICIO);
+                achar(tela, JComboBox.class, "ID_CONTA").setSelectedIndex(0);
+                JComboBox fichas = (JComboBox) ((DefaultCellEditor) itens.getColumnModel().getColumn(4).getCellEditor()).getComponent();
+                for (int i = 0; i < itens.getRowCount(); i++) {
+                    itens.setValueAt(fichas.getItemAt(0), i, 4);
+                }
+                botao(tela, "Gerar receitas").doClick();
+            });
+            assertEquals(List.of("Selecione uma parcela!"), dialogos.mensagens());
+        }
+        assertEquals(List.of("0"), linhas("SELECT COUNT(*) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?"));
+    }
+
+    @Test
+    void dividaDeUmClienteSemFaturamentoNaoMostraOsTotaisDoAnterior() throws Exception {
+        faturamento();
+        SwingUtilities.invokeAndWait(() -> Principal.item(principal, "Consulta", "Dívida clientes").doClick());
+        PesquisarDividaCliente divida = achar(principal.getContentPane(), PesquisarDividaCliente.class).get(0);
+        List<EddyNumericField> campos = achar(divida, EddyNumericField.class);
+        JTextComponent codigo = campos.stream().filter(f -> f.isEditable()).findFirst().get();
+        List<String> totais = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            sair(codigo, "1");
+            campos.stream().filter(f -> !f.isEditable()).forEach(f -> totais.add(componente.Util.parseSqlToBrFloat(componente.Util.parseBrStrToDouble(f.getText()))));
+            // Cliente 2 does not exist: the grid and both totals are emptied.
+            sair(codigo, "2");
+            campos.stream().filter(f -> !f.isEditable()).forEach(f -> totais.add(componente.Util.parseSqlToBrFloat(componente.Util.parseBrStrToDouble(f.getText()))));
+        });
+        assertEquals(List.of("5.000,01", "0,00", "0,00", "0,00"), totais);
+        assertEquals(0, achar(divida, JTable.class).get(0).getRowCount());
     }
 
     @Test
