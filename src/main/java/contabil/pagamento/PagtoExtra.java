@@ -157,7 +157,7 @@ public class PagtoExtra extends ModeloAbstratoBusca {
     }
 
     protected String[] getOrdenarCampos() {
-        return new String[]{"P.ID_PAGTO desc", "P.DATA desc ", "E.ID_EMPENHO, E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"};
+        return new String[]{"P.ID_PAGTO desc", "P.DATA desc ", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"};
     }
 
     protected String[] getChavePrimaria() {
