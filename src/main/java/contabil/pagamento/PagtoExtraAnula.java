@@ -130,6 +130,7 @@ public class PagtoExtraAnula extends ModeloAbstratoBusca
                      12,   // FICHA
                      12,   // CONTA
                      12,
+                     12,
                      2
 		};
 	}
@@ -140,7 +141,7 @@ public class PagtoExtraAnula extends ModeloAbstratoBusca
   }
   protected String[] getOrdenarCampos()
   {
-    return new String[]{"P.ID_PAGTO","P.DATA","E.ID_EMPENHO, E.NUMERO","E.ID_FICHA","C.NUMERO","P.DOCUMENTO","F.NOME","P.VALOR"};
+    return new String[]{"P.ID_PAGTO","P.DATA","E.ID_EMPENHO, E.NUMERO","E.NUMERO","E.ID_FICHA","C.NUMERO","P.DOCUMENTO","F.NOME","P.VALOR"};
   }
 
   protected String[] getChavePrimaria(){ return new String[]{"ID_PAGTO"}; }
