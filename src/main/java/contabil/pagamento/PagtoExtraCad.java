@@ -310,7 +310,7 @@ public class PagtoExtraCad extends ModeloCadastro{
         }else if( txtHistorico.getText().length()==0 ){
             JOptionPane.showMessageDialog( this, "É necessário digitar um histórico!", "Atenção", JOptionPane.WARNING_MESSAGE );
             out = false;
-        } else if( (isInsercao() && getVlContaDisponivel(Integer.parseInt(((CampoValor)txtConta.getSelectedItem()).getId()))<getVlPago()) ){
+        } else if( (isInsercao() && getVlContaDisponivel(Integer.parseInt(((CampoValor)txtConta.getSelectedItem()).getId()))<Util.parseBrStrToDouble( txtLiquido.getText() )) ){
             JOptionPane.showMessageDialog( this, "Não há saldo na conta para efetuar pagamento!", "Atenção", JOptionPane.WARNING_MESSAGE );
             out = Global.pagarSemSaldo;
         }else if( txtSub.getText().length() == 0 ){
@@ -467,11 +467,11 @@ public class PagtoExtraCad extends ModeloCadastro{
     public void antesAlterar() {
         antesInserir();
 
-        // The date change is applied to the bank movement that matches ID_LANCTO only. TIPO is not
-        // filtered here, unlike atualizarBanco.
+        // The date change is applied to the bank movement that matches type PGE and ID_LANCTO, as
+        // in atualizarBanco.
         String sql = "UPDATE CONTABIL_MOVIMENTO_BANCO M\n" +
 "SET M.DATA = " + Util.parseSqlDate( txtData.getText(), Global.gAcesso.getSgbd() ) + "\n" +
-"WHERE M.ID_LANCTO = (SELECT P.ID_PAGTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_PAGTO = " + chave_valor[0] + ")";
+"WHERE M.TIPO = 'PGE' AND M.ID_LANCTO = (SELECT P.ID_PAGTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_PAGTO = " + chave_valor[0] + ")";
         if( !acesso.executarSQL( sql  ) )
             Util.erro( "Falha ao atualizar a data do movimento bancario", "Falha" );
     }
