@@ -171,7 +171,7 @@ public class PagtoOrcamentario extends ModeloAbstratoBusca
   protected String[] getOrdenarCampos()
   {
     // The first ordering option sorts by id descending, so the newest entries come first.
-    return new String[]{"P.ID_PAGTO DESC","P.DATA","E.ID_EMPENHO, E.NUMERO","E.ID_FICHA","C.NUMERO","P.DOCUMENTO","F.NOME","P.VALOR",
+    return new String[]{"P.ID_PAGTO DESC","P.DATA","E.ID_EMPENHO, E.NUMERO","E.NUMERO","E.ID_FICHA","C.NUMERO","P.DOCUMENTO","F.NOME","P.VALOR",
                         "P.VL_RETENCAO"};
   }
 
