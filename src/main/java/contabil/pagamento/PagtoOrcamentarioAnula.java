@@ -181,14 +181,14 @@ public class PagtoOrcamentarioAnula extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getOrdenarNomes() {
-        // Nine labels but eight fields: "Empenho" and "N°" share one entry "E.ID_EMPENHO,
-        // E.NUMERO", so from "N°" on labels and fields are offset by one.
+        // Nine labels and nine fields, aligned index by index; "Empenho" sorts by "E.ID_EMPENHO,
+        // E.NUMERO" and "N°" by "E.NUMERO".
         return new String[]{ "Sequência de lançamento", "Data", "Empenho", "N°", "Ficha", "Conta N°", "Documento", "Fornecedor", "Valor" };
     }
 
     @Override
     protected String[] getOrdenarCampos() {
-        return new String[]{ "P.ID_PAGTO", "P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR" };
+        return new String[]{ "P.ID_PAGTO", "P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR" };
     }
 
     @Override
