@@ -87,6 +87,7 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
     private String idPagAnulado;
     private String isPagRet = "";
     private String dataUltimoReg = "";
+    private boolean estornar_adiantamento = false;
     private JButton btnCancelar;
     private JButton btnIncluir;
     private JButton btnSalvar;
@@ -369,7 +370,7 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
             where = "\nAND (PAGAMENTO_RETENCAO IS NULL OR PAGAMENTO_RETENCAO = 'N') ";
         }
 
-        sql += where;
+        sql += where + "\nORDER BY DATA";
         Vector v = acesso.getMatrizPura(sql);
 
         return Util.parseSqlToBrDate(((Object[]) v.get(0))[0]);
@@ -490,18 +491,9 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
                 Util.mensagemAlerta("O valor da anulação não pode ser maior que o valor do pagamento!");
                 txtValor.requestFocus();
                 out = false;
-            } else if (Global.adiantamento && adianta.equals("S")) {
-                if(isAdiantamentoEncerrado()){
-                    Util.mensagemAlerta("Atenção! Este empenho é um adiantamento e já se encontra encerrado.\nEntre em contato com o setor de adiantamento e verifique a data de término.");
-                    out = false;
-                } else {
-                    String[] opcoes = {"Sim", "Não"};
-                    if (JOptionPane.showOptionDialog(this, "Deseja estornar o adiantamento também?", "Confirmação",
-                            JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
-                            null, opcoes, opcoes[0]) == 0) {
-                        estornarAdiantamento();
-                    }
-                }
+            } else if (Global.adiantamento && adianta.equals("S") && isAdiantamentoEncerrado()) {
+                Util.mensagemAlerta("Atenção! Este empenho é um adiantamento e já se encontra encerrado.\nEntre em contato com o setor de adiantamento e verifique a data de término.");
+                out = false;
             } else if (!txtRetencao.getText().equals("") && txtRetencao.getDoubleValue() > 0 && txtRetencao.getDoubleValue() > total_retencao) {
                 Util.mensagemAlerta("Valor de anulação da retenção deve ser menor do que o valor total de " + Util.formatarDecimal("###,###.##", total_retencao));
                 out = false;
@@ -514,9 +506,18 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
                 Util.mensagemAlerta("É necessário anular o pagamento do empenho antes de anular o pagamento da retenção!");
                 out = false;
             } 
+
+            estornar_adiantamento = false;
+            if (out && Global.adiantamento && adianta.equals("S")) {
+                String[] opcoes = {"Sim", "Não"};
+                estornar_adiantamento = JOptionPane.showOptionDialog(this, "Deseja estornar o adiantamento também?", "Confirmação",
+                        JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
+                        null, opcoes, opcoes[0]) == 0;
+            }
         
         } catch (ParseException ex) {
             ex.printStackTrace();
+            out = false;
         }
 
 
@@ -718,11 +719,18 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
     @Override
     public void aposInserir() {
         try {
-            String sql = "select max(ID_PAGTO) "
-                    + "\nfrom CONTABIL_PAGAMENTO";
-            EddyDataSource.Query qry = acesso.newQuery(sql);
-            qry.next();
-            id_pagto = qry.getInt(1);
+            if (acesso.getSgbd().equals("sqlserver")) {
+                String sql = "select max(ID_PAGTO) "
+                        + "\nfrom CONTABIL_PAGAMENTO"
+                        + "\nwhere ID_REGEMPENHO = " + id_regempenho + " and ANULACAO = 'S'";
+                EddyDataSource.Query qry = acesso.newQuery(sql);
+                qry.next();
+                id_pagto = qry.getInt(1);
+            }
+
+            if (estornar_adiantamento) {
+                estornarAdiantamento();
+            }
 
             Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
 
@@ -919,7 +927,7 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
                 lancto.reforco = "S";
             }
 
-            lancto.valor = Util.parseBrStrToDouble(txtValor.getText()) * -1;
+            lancto.valor = Util.parseBrStrToDouble(txtValor.getText());
             lancto.documento = txtDocumento.getText();
             lancto.historico = txtHistorico.getText();
 
@@ -941,6 +949,10 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
             Contabilizacao.escriturarPagto_remover(acesso, lancto);
 
             Contabilizacao.escriturarPagto_inserir(acesso, lancto, Global.gAcesso.getSgbd());
+
+            if (estornar_adiantamento) {
+                estornarAdiantamento();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -997,7 +1009,7 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
             double vl_retencao = Util.parseBrStrToDouble(txtRetencao.getText());
             double vl_pago_anulado = Util.parseBrStrToDouble(txtValor.getText());
 
-            campos[1] = new CampoValor(Util.parseSqlToBrFloat(vl_pago + vl_pago_anulado - vl_retencao), "VL_LIQUIDO");
+            campos[1] = new CampoValor(Util.parseSqlToBrFloat(vl_pago_anulado + vl_retencao), "VL_LIQUIDO");
             campos[2] = new CampoValor(chkAdiantamento.isSelected() ? "S" : "N", "desconsiderar_adiantamento");
             dtReferencia = Util.brToJavaDate(comboDataReferencia.getSelectedItem().toString());
             dtReferencia = dtReferencia.substring(8, 10) + '/' + dtReferencia.substring(5, 7) + '/' + dtReferencia.substring(0, 4);
