@@ -162,7 +162,7 @@ public class PagtoResto extends ModeloAbstratoBusca {
                 + "WHERE P.ID_REGEMPENHO = A.ID_REGEMPENHO AND A.ANULACAO = 'S')";
 
         //O VALOR ANULADO FICA DENTRO DE UM COMENTÁRIO SQL E NÃO ENTRA NO CÁLCULO
-        return "SELECT P.ID_PAGTO, P.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_EXTRA, C.NUMERO, P.DOCUMENTO, F.NOME, P.VALOR /*+ "
+        return "SELECT P.ID_PAGTO, P.DATA, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, C.NUMERO, P.DOCUMENTO, F.NOME, P.VALOR /*+ "
                 + sql_anulado + "*/ FROM CONTABIL_PAGAMENTO P"
                 + '\n' + "LEFT JOIN CONTABIL_EMPENHO E ON P.ID_REGEMPENHO = E.ID_REGEMPENHO"
                 + '\n' + "LEFT JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO"
@@ -193,7 +193,7 @@ public class PagtoResto extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{4, 91, 4, 4, 12, 12, 12, 2};
+        return new int[]{4, 91, 4, 4, 4, 12, 12, 12, 2};
     }
 
     @Override
