@@ -88,6 +88,7 @@ public class ParcelarPagamentoPanel extends HotkeyPanel {
     private EddyConnection con = null;
     private String[] chave = { "ID_REGEMPENHO" };
     private Vector chaveValor = new Vector();
+    private Vector<Object> chavesEscrituradas = new Vector<Object>();
     private boolean fazer_retencao = false;
     private Callback acaoFechar;
     boolean somenteVencimento = true;
@@ -674,18 +675,21 @@ public class ParcelarPagamentoPanel extends HotkeyPanel {
         vl_disponivel -= valor;
 
         txtDisponivel.setText(Util.parseSqlToBrFloat(vl_disponivel));
-        // Posts accounting entries for every row in chaveValor, not only the one just saved.
+        // Posts accounting entries for the rows in chaveValor that have not been posted yet.
         escriturarPagamentos();
         return StatusTabela.NAVEGACAO;
     }
 
     /**
-     * Rebuilds the payment accounting entry for every saved sub-empenho. Each one needs a matching
-     * CONTABIL_PAGAMENTO row, and qry.next() is not checked.
+     * Builds the payment accounting entry for every saved sub-empenho not yet posted. Each one needs
+     * a matching CONTABIL_PAGAMENTO row, and qry.next() is not checked.
      */
     public void  escriturarPagamentos(){
         try {
             for(Object lin: chaveValor ){
+                if (chavesEscrituradas.contains(((Object[])lin)[0])) {
+                    continue;
+                }
                 String sql = "select P.DATA, E.ID_FICHA, P.ID_PAGTO, P.DOCUMENTO, E.ID_EMPENHO, E.NUMERO, E.ID_SUBELEMENTO, E.ID_FICHA, E.ID_FORNECEDOR, P.ID_PAGTO, P.VALOR,E.ID_REGEMPENHO, P.ID_RECURSO from CONTABIL_EMPENHO E\n" +
                 "inner join CONTABIL_PAGAMENTO P on E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "where E.ID_REGEMPENHO = " + ((Object[])lin)[0] ;
@@ -721,6 +725,7 @@ public class ParcelarPagamentoPanel extends HotkeyPanel {
                 // runs.
                 lancto.aplicacao_liquidacao = Integer.parseInt(id_aplicacao);
                 Contabilizacao.escriturarPagto_inserir(acesso, lancto, Global.gAcesso.getSgbd());
+                chavesEscrituradas.add(((Object[])lin)[0]);
                 // The cash book is updated with "REE" only when the entry carries a retention.
                 if (lancto.vl_retencao > 0.0) {
                     Contabilizacao.atualizarCaixa(acesso, lancto.data, "REE", Global.Orgao.id, Global.exercicio);
@@ -780,6 +785,7 @@ public class ParcelarPagamentoPanel extends HotkeyPanel {
             vl_disponivel += vl;
             txtDisponivel.setText(Util.parseSqlToBrFloat(vl_disponivel));
             mdlParcela.removeRow(idx_edicao);
+            chaveValor.remove(idx_edicao);
             mdlParcela.fireTableRowsDeleted(idx_edicao, idx_edicao);
             // The table always keeps at least one row, so a blank insertion row is added when the
             // last one is removed.
@@ -1079,8 +1085,8 @@ public class ParcelarPagamentoPanel extends HotkeyPanel {
         int id_chave = 0;
 
         if (!acesso.getSgbd().equals("sqlserver")) {
-            // The generator runs on a new transaction from acesso, not on con.
-            id_chave = Acesso.generator(acesso.novaTransacao(), "GEN_LIQUIDACAO");
+            // The generator runs on con, the panel's own transaction.
+            id_chave = Acesso.generator(con, "GEN_LIQUIDACAO");
         }
 
         String sql = "INSERT INTO CONTABIL_LIQUIDACAO (ID_REGEMPENHO, ANULACAO, VALOR, DATA, " +
