@@ -627,9 +627,12 @@ private void btnFecharActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIR
          while(rs.next()){
             // The opening balance is always stored under month 1, with the first character of
             // ID_RECURSO replaced by "9" and only characters 2 to 9 kept. A null or shorter
-            // ID_RECURSO makes substring throw, and the catch below then stops reading the
-            // remaining rows of this query.
-            salvarValorTemporario(rs.getInt("ID_CONTA"), 1, "9"+rs.getString("ID_RECURSO").substring(1, 9), rs.getDouble("VALOR"), "IN");
+            // ID_RECURSO cannot take that form, so such a row is skipped and reading goes on.
+            String idRecursoAbertura = rs.getString("ID_RECURSO");
+            if(idRecursoAbertura == null || idRecursoAbertura.length() < 9){
+               continue;
+            }
+            salvarValorTemporario(rs.getInt("ID_CONTA"), 1, "9"+idRecursoAbertura.substring(1, 9), rs.getDouble("VALOR"), "IN");
          }
       }
       catch(Exception ex){
@@ -1035,7 +1038,7 @@ private void btnFecharActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIR
          if (filtrar.equals("C")){
             conta = "\nAND P.ID_CONTA = "+Util.extrairInteiro(filtro);
          } else if (filtrar.equals("R")){
-            recurso = "\nAND (R.ID_APLICACAO = "+Util.quotarStr(filtro)+")";
+            recurso = "\nAND (COALESCE(R.ID_APLICACAO, EX.ID_RECURSO) = "+Util.quotarStr(filtro)+")";
          }String sql = "SELECT P.ID_CONTA, COALESCE(R.ID_APLICACAO, EX.ID_RECURSO) AS ID_RECURSO, SUM(L.VALOR) AS VALOR FROM CONTABIL_LANCTO_RECEITA L\n" +
 "LEFT JOIN CONTABIL_FICHA_RECEITA R ON L.ID_FICHA = R.ID_FICHA AND L.ID_ORGAO = R.ID_ORGAO AND L.ID_EXERCICIO = R.ID_EXERCICIO AND R.TIPO_FICHA = 'O'\n" +
 "LEFT JOIN CONTABIL_FICHA_EXTRA EX ON L.ID_EXTRA = EX.ID_EXTRA AND L.ID_ORGAO = EX.ID_ORGAO AND L.ID_EXERCICIO = EX.ID_EXERCICIO AND EX.TIPO_FICHA = 'E'\n" +
