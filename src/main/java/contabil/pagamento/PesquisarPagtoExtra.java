@@ -51,7 +51,7 @@ public class PesquisarPagtoExtra extends HotkeyPanel
      * columns added in iniciarTabela.
      */
     private String gridSql = "\n"
-            + "SELECT distinct P.ID_PAGTO, case E.NUMERO when 0 then cast (E.ID_EMPENHO as char) else \n"
+            + "SELECT distinct P.ID_PAGTO, case E.NUMERO when 0 then E.ID_EMPENHO || '' else \n"
             + "     E.ID_EMPENHO || '/' || E.NUMERO end as ID_EMPENHO, \n"
             + "     P.DATA, F.NOME, P.DOCUMENTO, P.VALOR, C.ID_CONTA||' '||C.NOME,\n"
             + "     e.ID_EXTRA, p.ID_RECURSO, P.VL_RETENCAO, FH.ID_RECURSO\n"
