@@ -52,7 +52,7 @@ public class PesquisarPagtoResto extends HotkeyPanel {
     private String sqlPlano = "(SELECT max(P.id_plano) as plano\n" +
                             "FROM contabil_empenho E\n" +
                             "INNER JOIN contabil_despesa D_ ON D_.id_regdespesa = E.id_subelemento\n" +
-                            "INNER JOIN contabil_despesa D ON D.id_despesa = D_.id_despesa AND D.id_exercicio = 2015\n" +
+                            "INNER JOIN contabil_despesa D ON D.id_despesa = D_.id_despesa AND D.id_exercicio = " + Global.exercicio + "\n" +
                             "INNER JOIN contabil_plano_conta P ON P.id_regplano = D.id_contrapartida\n" +
                             "INNER JOIN contabil_plano_conta PR ON PR.id_regplano = D.id_contrapartida_resto\n" +
                             "WHERE E.id_regempenho = l.id_regempenho\n" +
@@ -231,11 +231,12 @@ public class PesquisarPagtoResto extends HotkeyPanel {
             
             eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(9).getData()), i, 9);
             eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(10).getData()), i, 10);
-            // Columns 12 and 13 (recurso of the empenho and of the payment) are masked without a
-            // null check. A row with a null there throws here and stops formatting for the
-            // remaining rows.
-            eddyModel.setValueAt(Util.mascarar("##.###.####", eddyModel.getRow(i).getCell(12).getData().toString()), i, 12);
-            eddyModel.setValueAt(Util.mascarar("##.###.####", eddyModel.getRow(i).getCell(13).getData().toString()), i, 13);
+            // Columns 12 and 13 (recurso of the empenho and of the payment) can be null through the
+            // LEFT JOINs, so each is masked only when present.
+            if(eddyModel.getRow(i).getCell(12).getData() != null)
+                eddyModel.setValueAt(Util.mascarar("##.###.####", eddyModel.getRow(i).getCell(12).getData().toString()), i, 12);
+            if(eddyModel.getRow(i).getCell(13).getData() != null)
+                eddyModel.setValueAt(Util.mascarar("##.###.####", eddyModel.getRow(i).getCell(13).getData().toString()), i, 13);
             eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(16).getData()), i, 16);
         }
     }
