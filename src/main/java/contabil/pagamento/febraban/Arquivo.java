@@ -414,9 +414,9 @@ public class Arquivo {
                 valorTotalD = valorTotalD.add(valorReal);
                 valorTotal = valorTotalD + "";
             }
-            // Dropping the point turns 133.45 into "13345", right-aligned in 18 positions. With no
-            // invoices, valorTotal stays "0".
-            valorTotal = Util.Texto.alinharDireita(valorTotal.replace(".", ""), 18);
+            // Dropping the point turns 133.45 into "13345", zero-filled to 18 positions in the
+            // trailer. With no invoices, valorTotal stays "0".
+            valorTotal = valorTotal.replace(".", "");
             System.out.println(valorTotalD + " double - real " + valorTotal);
             tmp++;
         }
