@@ -672,6 +672,7 @@ public class DlgBaixaFebraban extends HotkeyDialog {
     private void inserirEmpenho(String ocorrencia, Integer id_regempenho, Integer id_conta, int idxPagto, int idxArq, double vlRetorno, Date dtPagto, DefaultTableModel mdlArq, DefaultTableModel mdlPag) {
         try {
             EddyConnection c = acesso.novaTransacao();
+            try {
             String sql = "";
             // The empenho label is ID-NUMERO/EXERCICIO, with "-NUMERO" dropped when NUMERO is 0.
             // For example, 45-2/2015, or 45/2015.
@@ -737,6 +738,9 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                 mapIdRegIdxArq.put(id_regempenho, idxArq);
                 mapIdRegDtBr.put(id_regempenho, componente.Util.parseSqlToBrDate(dtPagto));
             }
+            } finally {
+                c.close();
+            }
         } catch (SQLException ex) {
             Logger.getLogger(DlgBaixaFebraban.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -799,8 +803,8 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                     sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = " + id_regempenho + " \n"
                             + "AND P.PAGAMENTO_RETENCAO = 'N' ";
                     // An empenho that already has a non-retention payment is skipped and counted,
-                    // not posted again.
-                    if (acesso.getPrimeiroValorDbl(acesso.getEddyConexao(), sql) != 0.0) {
+                    // not posted again. A refund id is no empenho id, so refunds skip this check.
+                    if (!lanctoItem.isRestituicao() && acesso.getPrimeiroValorDbl(acesso.getEddyConexao(), sql) != 0.0) {
                         contPagos++;
                         continue;
                     }
@@ -813,9 +817,10 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                         return false;
                     }
                     // For a refund entry the id is passed to RestituicaoReceitaMnu.baixarSelecao.
-                    // Refund ids are then also run through the payment query below.
+                    // Refund entries stop there and are not run through the payment query below.
                     if (lanctoItem.isRestituicao()) {
                         RestituicaoReceitaMnu.baixarSelecao(id_regempenho, false, acesso, null);
+                        continue;
                     }
                     String grid_sql = "SELECT E.TIPO_DESPESA, E.ID_EXERCICIO, E.ID_EMPENHO, E.NUMERO, F.NOME,\n"
                             + "IO.VL_RETENCAO, IO.VALOR, IO.ID_REGEMPENHO, IO.ID_EXERCICIO, IO.ID_ORGAO, IO.ID_ORDEM, IO.ID_RECURSO, O.ID_CONTA \n"
@@ -947,7 +952,8 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                         }
                         // The OP is marked as paid for every item reached, even when isPago
                         // skipped the insert.
-                        sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + id_ordem;
+                        sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + id_ordem
+                                + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
                         if (!acesso.executarSQLDireto(sql)) {
                             componente.Util.erro("Falha ao atualizar ordem de pagamento como baixada ", acesso.getUltimaMensagem());
                         }
@@ -958,10 +964,10 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                     return false;
                 }
             }
-            // When every queued entry was already paid, the run is reported as having nothing to
-            // do and returns false, so eventoF7 does not go on to the transfers. An empty list
+            // When every queued entry was already paid and no transfer is queued, the run is
+            // reported as having nothing to do and returns false. An empty list with no transfers
             // also takes this path, since 0 equals 0.
-            if (listaLancto.size() == contPagos) {
+            if (listaLancto.size() == contPagos && idTransferBaixar.isEmpty()) {
                 Util.mensagemAlerta("Todos os registros do arquivo estão pagos!");
                 return false;
             }
@@ -1065,10 +1071,11 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                             + Util.quotarStr(qry.getString("ID_CONTA_DESTINO"))
                             + ", 1, 'TRANSF.AUTOMATICA', 'TRANF. RECURSOS (ARQUIVO BANCO) ORDEM PAGTO " + qry.getString("ID_ORDEM") + "', "
                             + valor + "," + Global.Competencia.getValue() + ", 'OUTRAS', 'S', " + id_transfere + ")";
-                    // Insert and update failures are reported but do not stop the loop, and the
-                    // bookkeeping in aposInserir still runs.
+                    // An insert failure is reported and skips this transfer. An update failure is
+                    // reported, and the bookkeeping in aposInserir still runs.
                     if (!acesso.executarSQLDireto(sql)) {
                         componente.Util.erro("Falha ao efetuar baixa do transferencia No. " + qry.getString("ID_TRANSFERE"), acesso.getUltimaMensagem());
+                        continue;
                     }
                     sql = "UPDATE CONTABIL_TRANSF_RECURSO SET BAIXADO = 'S' WHERE ID_TRANSFERE = " + id_transfere
                             + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
@@ -1158,6 +1165,7 @@ public class DlgBaixaFebraban extends HotkeyDialog {
                 Contabilizacao.escriturarTransferencia_inserir(acesso, lancto, Global.gAcesso.getSgbd());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                componente.Util.erro("Falha ao gerar movimento bancário da transferência! Remova o lançamento e tente novamente.", ex.getMessage());
             }
         } catch (Contabilizacao.ContabilizacaoException e) {
             e.printStackTrace();
@@ -1256,13 +1264,18 @@ public class DlgBaixaFebraban extends HotkeyDialog {
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
                 Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                 // File rows: the account-mismatch colour takes precedence over the invalid-file
-                // red. Neither branch resets the colours, so the renderer keeps the last colours
-                // it set.
+                // red. Other rows have the colours cleared, because one renderer instance is
+                // reused for every cell.
                 if (arqContaInvalida.contains(row)) {
                     comp.setBackground(new Color(153, 153, 0));
                 } else if (arqInvalido.contains(row)) {
                     comp.setBackground(Color.red);
                     comp.setForeground(Color.white);
+                } else {
+                    if (!isSelected) {
+                        comp.setBackground(null);
+                    }
+                    comp.setForeground(null);
                 }
                 return comp;
             }
