@@ -46,6 +46,7 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
     private boolean agruparFornecedor;
 	private boolean faturas;
 	private String dtPagamento;
+	private boolean arquivosSalvos;
    
     public DlgFebrabanOPFaturas(java.awt.Window parent, Acesso acesso) {
     }
@@ -583,9 +584,10 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
                 // changes from the previous row, so rows for one account split apart by others
                 // would produce more than one file for that account.
                 ResultSet rs = c.createEddyStatement().executeQuery(sql, false);
-                Integer ultConta = null, ultFormaLancamento = null;
+                Integer ultConta = null, ultFormaLancamento = null, ultOrdem = null;
                 ArrayList<Arquivo> arquivos = new ArrayList<Arquivo>();
                 Arquivo arquivo = null;
+                List<FaturasOpPagamento> faturasArq = null;
                 LoteOrdemPagamento lote = null;
                 int countSeg = 1;
                 while (rs.next()) {
@@ -693,6 +695,8 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
                         ultConta = id_conta;
                         loteNum = 1;
                         ultFormaLancamento = null;
+                        faturasArq = new ArrayList<FaturasOpPagamento>();
+                        ultOrdem = null;
                     }
                     // Because && binds tighter than ||, this reads as: null, or (a different
                     // payment method and not faturas). In faturas mode each file therefore gets
@@ -703,15 +707,20 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
                                 empAgencia, empDvAgencia, empCC, empDvCC, empNome, formaLancamento, id_conta);
 						ultFormaLancamento = formaLancamento;
                     }
-					// The bills are always loaded for the order in txtOPIni, not for the order of
-					// the current row. A null result, meaning an unregistered bill issuer that was
-					// already reported to the user, ends the export with nothing committed.
-					if(getDadosFatura(Util.extrairInteiro(txtOPIni.getText()), Global.exercicio, Global.Orgao.id) == null) {
-						return;
+					// The bills are loaded once for each order of the current rows. A null result,
+					// meaning an unregistered bill issuer that was already reported to the user,
+					// ends the export with nothing committed.
+					int idOrdem = rs.getInt("ID_ORDEM");
+					if (ultOrdem == null || !ultOrdem.equals(idOrdem)) {
+						List<FaturasOpPagamento> faturasOrdem = getDadosFatura(idOrdem, Global.exercicio, Global.Orgao.id);
+						if(faturasOrdem == null) {
+							return;
+						}
+						faturasArq.addAll(faturasOrdem);
+						ultOrdem = idOrdem;
 					}
-					// Replaces the file's bill list on every row, so the file keeps the list from
-					// the last row read for it.
-					arquivo.setFaturas(getDadosFatura(Util.extrairInteiro(txtOPIni.getText()), Global.exercicio, Global.Orgao.id));
+					// The file's bill list gathers the bills of every order read for it.
+					arquivo.setFaturas(faturasArq);
                 }
                 rs.getStatement().close();
                 // Empty when the query matched no orders, for example orders already flagged as
@@ -721,6 +730,9 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
                     return;
                 }
                 salvarArquivos(arquivos);
+                if (!arquivosSalvos) {
+                    return;
+                }
                 // Reuses the same where clause as the query, so exactly the selected orders are
                 // flagged. That clause must only reference the OP alias, because it is appended to
                 // this update.
@@ -758,10 +770,11 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
 
     /**
      * Lets the user pick a folder and writes one ".rem" file per Arquivo. If the chooser is
-     * cancelled, nothing is written or flagged. Every exception here is caught and reported, so
-     * gerarArquivo still goes on to flag and commit its own transaction.
+     * cancelled, nothing is written or flagged. Every exception here is caught and reported, and
+     * gerarArquivo only flags and commits its own transaction once every file has been written.
      */
     private void salvarArquivos(ArrayList<Arquivo> arquivos) {
+        arquivosSalvos = false;
         try {
             String propkey = "ultimo_caminho_febraban_op";
             String ult_caminho = Global.propriedades.getProperty(propkey);
@@ -779,6 +792,7 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
 					String fname = Util.Texto.strZero(arq.getNumeroSequencialArquivo(), 6)+ "_OP-" + ops + "_"+ fname(arq.getNomeBanco()) + ".rem";
 					Util.criarArquivoTexto(dir + "/" + fname, arq.toString(true, acesso));
 				}
+				arquivosSalvos = true;
 				Util.mensagemInformacao("Arquivo(s) gerado(s) com sucesso em " + dir + ".");
 				// The chosen folder is remembered under propkey and offered again next time. A
 				// failure to persist it is only printed, so the export still counts as done.
@@ -1056,7 +1070,6 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
 	 */
 	public List<FaturasOpPagamento> getDadosFatura(int idOrdem, int idExercicio , String idOrgao) { 		
 		List<FaturasOpPagamento> listFaturas = new ArrayList<>();
-		acesso.novaTransacao();
 		int tmp = 0;
 		// Carrega lista de código barras para geração de op do arquivo febraban.
 		String concessionaria = "";   
