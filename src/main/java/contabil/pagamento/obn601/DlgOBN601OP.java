@@ -21,6 +21,7 @@ import java.util.Vector;
 public class DlgOBN601OP extends componente.HotkeyDialog {
 
     private Acesso acesso;
+    private boolean arquivosSalvos;
     private javax.swing.ButtonGroup Group;
     private javax.swing.JButton btnCancelar;
     private javax.swing.JButton btnVisualizar;
@@ -615,7 +616,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
                         + "INNER JOIN FORNECEDOR F on F.ID_FORNECEDOR = E.ID_FORNECEDOR and\n"
                         + "\tF.ID_ORGAO = E.ID_ORGAO\n"
                         + where
-                        + "ORDER BY OP.ID_ORDEM";
+                        + "\nORDER BY OP.ID_ORDEM";
 
                 ResultSet rs = c.createEddyStatement().executeQuery(sql);
                 ArrayList<ArquivoRemessa.Header> arquivos = new ArrayList<>();
@@ -727,7 +728,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
                     // This check only reports a problem. Dots, dashes and any X are removed before
                     // the numeric test, so "229.000234-X" passes. Processing continues even when
                     // the check fails.
-                    if (!Util.isNumeric(favCcComDv.toUpperCase().replace(".", "").replace("-", "").trim().replace("X", "").trim())) {
+                    if (favCcComDv == null || !Util.isNumeric(favCcComDv.toUpperCase().replace(".", "").replace("-", "").trim().replace("X", "").trim())) {
                         Util.erro("Cod. da conta do favorecido inválido '" + favCcComDv + "'. Nome do favorecido: " + favNome, "ERRO");
                     }
                     String favCC, favDvCC;
@@ -800,6 +801,9 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
                 }
 
                 salvarArquivos(arquivos);
+                if (!arquivosSalvos) {
+                    return;
+                }
 
                 // The same where clause as the query is used, including the not-yet-exported
                 // filter. So exactly the orders selected above are set to 'S', and a rerun skips
@@ -821,6 +825,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
     }
 
     private void salvarArquivos(ArrayList<ArquivoRemessa.Header> arquivos) {
+        arquivosSalvos = false;
         try {
             String propkey = "ultimo_caminho_obn601_op";
             String ult_caminho = Global.propriedades.getProperty(propkey);
@@ -839,6 +844,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
                     String fname = Util.Texto.strZero(arquivo.getNumeroSequencialArquivo(), 6) + "_OP-" + ops + "_" + fname(arquivo.getNomeBanco()) + ".txt";
                     Util.criarArquivoTexto(dir + "/" + fname, arquivo.toString());
                 }
+                arquivosSalvos = true;
                 Util.mensagemInformacao("Arquivo(s) gerado(s) com sucesso em " + dir + ".");
                 // The chosen directory is remembered as the starting point for the next export. A
                 // failure to persist it is only printed to the console.
