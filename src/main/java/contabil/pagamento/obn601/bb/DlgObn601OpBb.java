@@ -451,13 +451,17 @@ public class DlgObn601OpBb extends HotkeyDialog {
         // Firebird generator depending on acesso.getSgbd(). If this fails, only an error is shown
         // and nRemessa stays 0.
         try {
-            // This transaction is never committed or closed here. The generator and sequencer
-            // values are used through it as they are.
+            // This transaction is committed and closed once the number is drawn.
             EddyConnection c = acesso.novaTransacao();
-            if (acesso.getSgbd().equals("sqlserver")) {
-                nRemessa = Acesso.sequenciadorSqlServer(c, "OP_OBN601_REM");
-            } else {
-                nRemessa = Acesso.generatorFirebird(c, "GEN_OP_OBN601_REM");
+            try {
+                if (acesso.getSgbd().equals("sqlserver")) {
+                    nRemessa = Acesso.sequenciadorSqlServer(c, "OP_OBN601_REM");
+                } else {
+                    nRemessa = Acesso.generatorFirebird(c, "GEN_OP_OBN601_REM");
+                }
+                c.commit();
+            } finally {
+                c.close();
             }
         } catch (Exception ex) {
             Util.erro("Falha ao gerar número da remessa", ex);
@@ -883,8 +887,10 @@ public class DlgObn601OpBb extends HotkeyDialog {
 
                     String favCcComDv = rs.getString("FAV_CC_COM_DV");
 
-                    // A null account value throws NullPointerException here. It is not caught as a
-                    // validation error and is not a SQLException either.
+                    // A null account value stops the export as a validation error.
+                    if (favCcComDv == null) {
+                        throw new ErroValidacao("Conta Corrente inválida do favorecido '" + favNome + "'");
+                    }
                     if (favCcComDv.trim().isEmpty()) {
                         Util.erro("Cod. da conta do favorecido inválido '" + favCcComDv + "'. Nome do favorecido: " + favNome, "ERRO");
                     } else if (!Util.isNumeric(favCcComDv.toUpperCase().replace(".", "").replace("-", "").trim().replace("X", "").trim())) {
@@ -929,8 +935,8 @@ public class DlgObn601OpBb extends HotkeyDialog {
 
                     // The reference date actually written is the payment date. The
                     // weekend-adjusted due date computed on this line is overwritten right away,
-                    // but the call still throws if DT_VENCIMENTO is null.
-                    Date data = calculaDataVencimento(rs.getDate("DT_VENCIMENTO"));
+                    // and the call is skipped when DT_VENCIMENTO is null.
+                    Date data = rs.getDate("DT_VENCIMENTO") != null ? calculaDataVencimento(rs.getDate("DT_VENCIMENTO")) : null;
                     data = rs.getDate("DT_PAGTO");
 
                     remessa.setDtReferencia(Util.parseSqlToBrDate(data).replace("/", ""));
@@ -1045,9 +1051,8 @@ public class DlgObn601OpBb extends HotkeyDialog {
                     return;
                 }
 
-                // The orders are flagged only after salvarArquivos returns. That method swallows
-                // its own errors, and cancelling the folder dialog also returns normally, so
-                // either way the orders get flagged as exported even though no file was written.
+                // The orders are flagged only after salvarArquivos returns. A write failure or a
+                // cancelled folder dialog raises ErroValidacao there, so nothing is flagged.
                 salvarArquivos(arquivos);
                 sql = "update CONTABIL_ORDEM_PAGTO OP set OP.EXPORTADO_OBN601 = 'S'\n" + where;
                 c.createStatement().executeUpdate(sql);
@@ -1460,9 +1465,12 @@ public class DlgObn601OpBb extends HotkeyDialog {
                 String fim;
                 // A separate clause for the UPDATE, without table aliases, because CO-based
                 // conditions cannot appear in a single-table UPDATE. The account filter is
-                // therefore not applied to the flagging.
+                // therefore applied to the flagging through ID_CONTA_ORIGEM.
                 String where_update = "where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                         + "\nAND ID_EXERCICIO = " + Global.exercicio;
+                if (ckData.isSelected() == true) {
+                    where_update += "\nAND DATA BETWEEN " + Util.parseSqlDate(txtData1.getText(), Global.gAcesso.getSgbd()) + " and " + Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd());
+                }
 
                 if (ckIntervaloOP.isSelected()) {
                     fim = Util.parseSqlInt(txtOPFim.getText());
@@ -1476,6 +1484,7 @@ public class DlgObn601OpBb extends HotkeyDialog {
 
                 if (ckConta.isSelected()) {
                     where += "\nAND CO.ID_CONTA = " + cv.getId();
+                    where_update += "\nAND ID_CONTA_ORIGEM = " + cv.getId();
                 }
                 // Both clauses skip rows already exported.
                 where_update += "\nAND (EXPORTADO_OBN601 IS NULL OR EXPORTADO_OBN601 = 'N') ";
@@ -1711,9 +1720,9 @@ public class DlgObn601OpBb extends HotkeyDialog {
                     return;
                 }
                 salvarArquivos(arquivos);
-                // Flags through where_update. Every authorization in the range that was still
-                // unexported is flagged, including any that the join conditions dropped from the
-                // file.
+                // Flags through where_update. Every authorization matching the range, date and
+                // account filters that was still unexported is flagged, including any that the
+                // join conditions dropped from the file.
                 sql = "update CONTABIL_TRANSF_AUTORIZA set EXPORTADO_OBN601 = 'S'\n" + where_update;
                 c.createEddyStatement().executeUpdate(sql);
                 c.commit();
@@ -1772,9 +1781,14 @@ public class DlgObn601OpBb extends HotkeyDialog {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                throw new ErroValidacao("Nenhuma pasta selecionada. Os registros não foram exportados.");
             }
+        } catch (ErroValidacao ex) {
+            throw ex;
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
+            throw new ErroValidacao("Os registros não foram marcados como exportados.");
         }
 
     }
