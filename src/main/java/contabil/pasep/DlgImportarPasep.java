@@ -274,7 +274,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
 
     /**
      * Clears the destination exercise of the current organ, then recreates its PASEP rows and
-     * revenue groups from the origin. Everything runs on the shared connection and is committed
+     * revenue groups from the origin. Everything runs in one new transaction and is committed
      * only at the end. On an SQLException nothing is committed and the dialog stays open.
      */
     private void importar() {
@@ -296,11 +296,11 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
             return;
         }
 
+        EddyConnection c = acesso.novaTransacao();
         try {
             // The exercise values are concatenated unquoted, so they must be numeric, as the
             // ID_EXERCICIO values loaded into the lists are.
             String sql = "DELETE FROM CONTABIL_PASEP WHERE ID_ORGAO=" + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO=" + txtExercicioDestino.getSelectedItem();
-            EddyConnection c = acesso.getEddyConexao();
             Statement s = c.createEddyStatement();
             s.executeUpdate(sql);
             s.close();
@@ -309,13 +309,11 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
             // CONTABIL_GRUPO_RECEITA. Once the groups are gone, their items could no longer be
             // selected.
             sql = "DELETE FROM CONTABIL_GRUPO_RECEITA_ITENS WHERE  ID_GRUPO_RECEITA IN (SELECT ID_GRUPO_RECEITA FROM CONTABIL_GRUPO_RECEITA WHERE ID_EXERCICIO=" + txtExercicioDestino.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(Global.Orgao.id) + ")";
-            c = acesso.getEddyConexao();
             s = c.createEddyStatement();
             s.executeUpdate(sql);
             s.close();
 
             sql = "DELETE FROM CONTABIL_GRUPO_RECEITA WHERE ID_EXERCICIO=" + txtExercicioDestino.getSelectedItem() + " AND ID_ORGAO=" + Util.quotarStr(Global.Orgao.id);
-            c = acesso.getEddyConexao();
             s = c.createEddyStatement();
             s.executeUpdate(sql);
             s.close();
@@ -326,6 +324,9 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
             while (rs.next()) {
                 // BUSCA OS VALORES DOS PARAMETROS DAS FIXAS
                 buscaDadosDaFichaExercicioAnterior(rs.getInt("ID_FICHA"), rs.getInt("ID_EXERCICIO"), Util.quotarStr(rs.getString("ID_ORGAO")));
+                if (!fichaEncontrada) {
+                    continue;
+                }
                 // Looks for the destination ficha with the same application, expense, program and
                 // project. Only the first match is used.
                 sql = "SELECT CFD.ID_FICHA FROM CONTABIL_FICHA_DESPESA CFD \n "
@@ -349,9 +350,11 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                     Util.mensagemAlerta("Ficha " + rs.getInt("ID_FICHA") + " não equivalento no exercício " + txtExercicioDestino.getSelectedItem() + " !");
                     continue;
                 }
-                // Lets an explicit ID_PASEP be written into the identity column, since the key is
-                // chosen here rather than by the table.
-                c.createEddyStatement().executeUpdate("SET IDENTITY_INSERT CONTABIL_PASEP ON");
+                // On SQL Server, lets an explicit ID_PASEP be written into the identity column, since
+                // the key is chosen here rather than by the table.
+                if (acesso.getSgbd().equals("sqlserver")) {
+                    c.createEddyStatement().executeUpdate("SET IDENTITY_INSERT CONTABIL_PASEP ON");
+                }
                 sql = "INSERT INTO CONTABIL_PASEP (ID_PASEP, NOME, EXPRESSAO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, COMPOE_GUIA) VALUES (?, ?, ?, ?, ?, ?, ?)";
                 PreparedStatement ps = c.prepareStatement(sql);
                 // Parameters start at 2 because parameter 1, the key, is only known after the key
@@ -425,11 +428,11 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                 ps.close();
 
                 // Takes the items of the origin group and pairs each revenue with the register of
-                // the same ID_RECEITA in Global.exercicio.
+                // the same ID_RECEITA in the destination exercise.
                 sql = "SELECT RR.ID_REGRECEITA, RR.ID_RECEITA, RI.NIVEL\n"
                         + "FROM CONTABIL_GRUPO_RECEITA_ITENS RI \n"
                         + "inner join CONTABIL_RECEITA R ON R.ID_REGRECEITA = RI.ID_REGRECEITA\n"
-                        + "INNER JOIN CONTABIL_RECEITA RR ON RR.ID_RECEITA = R.ID_RECEITA AND RR.ID_EXERCICIO = " + Global.exercicio + "\n"
+                        + "INNER JOIN CONTABIL_RECEITA RR ON RR.ID_RECEITA = R.ID_RECEITA AND RR.ID_EXERCICIO = " + txtExercicioDestino.getSelectedItem() + "\n"
                         + "WHERE RI.ID_GRUPO_RECEITA =" + rs.getInt("ID_GRUPO_RECEITA");
                 ResultSet rs2 = c.createEddyStatement().executeQuery(sql);
                 while (rs2.next()) {
@@ -454,10 +457,23 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
             Util.mensagemAlerta("Importado com sucesso!");
         } catch (SQLException ex) {
             Logger.getLogger(DlgImportarPasep.class.getName()).log(Level.SEVERE, null, ex);
+            try {
+                c.rollback();
+            } catch (Exception e) {
+                Logger.getLogger(DlgImportarPasep.class.getName()).log(Level.SEVERE, null, e);
+            }
+            Util.mensagemErro("Erro ao importar: " + ex.getMessage());
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException e) {
+                Logger.getLogger(DlgImportarPasep.class.getName()).log(Level.SEVERE, null, e);
+            }
         }
 
     }
 
+    private boolean fichaEncontrada;
     private String id_aplicacao = "";
     private String id_despesa = "";
     private String id_programa = "";
@@ -489,8 +505,8 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
 
     /**
      * Fills the four id_* fields from the ficha of the given exercise and organ. orgao must arrive
-     * already quoted, as the call in importar passes it. When no ficha is found, an alert is shown
-     * and the fields keep their current values.
+     * already quoted, as the call in importar passes it. When no ficha is found, an alert is shown,
+     * fichaEncontrada stays false and the fields keep their current values.
      */
     private void buscaDadosDaFichaExercicioAnterior(int id_ficha, int exercicio, String orgao) {
         String sql = "SELECT CFD2.id_aplicacao,Cd.id_despesa, CFD2.id_programa, CFD2.id_projeto\n"
@@ -500,6 +516,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                 + "    AND CFD2.ID_ORGAO = " + orgao + " AND  CFD2.ID_FICHA = " + id_ficha;
         EddyConnection c = acesso.getEddyConexao();
         ResultSet rs;
+        fichaEncontrada = false;
         try {
             rs = c.createEddyStatement().executeQuery(sql);
             if (rs.next()) {
@@ -507,6 +524,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                 this.id_despesa = rs.getString("id_despesa");
                 this.id_programa = rs.getString("id_programa");
                 this.id_projeto = rs.getString("id_projeto");
+                fichaEncontrada = true;
             } else {
                 Util.mensagemAlerta("Ficha " + id_ficha + " do exercicio " + exercicio + " e do orgão " + orgao + " não encontrada!");
             }
