@@ -145,10 +145,9 @@ public class PasepCad extends ModeloCadastro
 					  "AND EXTRACT(MONTH FROM L.DATA) = " + Global.Competencia.mes;
 			}
 			catch (Exception ex)
-			{ ex.printStackTrace(); }
+			{ ex.printStackTrace(); continue; }
 			
-			// If the try above failed, sql still holds the previous statement, and that statement
-			// is run here.
+			// If the try above failed, this receita was skipped and nothing is run for it here.
 			Vector matriz1 = acesso.getMatrizPura (sql);
 			for (int j=0; j<matriz1.size (); j++)
 			{
