@@ -47,9 +47,10 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
     private String receita;
 
     private Acesso acesso;
-    // Set only when a folder is approved in selecionarArquivo. It ends with a backslash.
+    // Set when a folder is approved in selecionarArquivo, and again from the path field in ok().
+    // It ends with a path separator.
     private String caminho;
-    // Set together with caminho, as receita_ plus a yyyy_MM_dd_HH_mm timestamp and .txt.
+    // Set together with caminho. From the chooser it is receita_ plus a yyyy_MM_dd_HH_mm timestamp and .txt.
     private String fileName;
     private JButton btnCancelar;
     private JButton btnLocalizar;
@@ -547,7 +548,7 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
 
     private void ok() {
         // Only the visible text is checked here. The fileName and caminho values handed to the
-        // report are set only by selecionarArquivo.
+        // report are taken from that text before the report is created.
         if (txtCaminho.getText().trim().isEmpty()) {
             Util.mensagemAlerta("Verifique o caminho!");
         } else {
@@ -615,12 +616,19 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
                     cmd += "AND L.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(txtData1.getText())) + " AND "
                             + Util.quotarStr(Util.brToJavaDate(txtData2.getText())) + '\n';
                 }
+                String texto = txtCaminho.getText().trim();
+                int sep = Math.max(texto.lastIndexOf('\\'), texto.lastIndexOf('/'));
+                caminho = texto.substring(0, sep + 1);
+                fileName = texto.substring(sep + 1);
+                if (fileName.isEmpty()) {
+                    fileName = "receita_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm").format(new Date()) + ".txt";
+                }
                 // The pieces must join in this order: the AND fragments in cmd are only valid
                 // after the WHERE clause, and GROUP BY must come before ORDER BY.
                 RptLanctoReceitaTxt rpt = new RptLanctoReceitaTxt(this, acesso, sql + where + cmd + group + order, fileName, caminho);                
                 rpt.exibirRelatorio();
-                // Clearing the field means the next run fails the empty-path check until a folder
-                // is chosen again. Choosing again regenerates fileName with a new timestamp.
+                // Clearing the field means the next run fails the empty-path check until a path
+                // is chosen or typed again. Choosing again regenerates fileName with a new timestamp.
                 txtCaminho.setText("");
             }
         }
