@@ -115,9 +115,9 @@ public class DlgImprimirReceita extends HotkeyDialog {
                     + "LEFT JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = L.ID_EXTRA AND F.ID_ORGAO = L.ID_ORGAO AND F.ID_EXERCICIO = L.ID_EXERCICIO AND F.TIPO_FICHA = L.TIPO_FICHA\n"
                     + "INNER JOIN CONTABIL_CONTA C ON  C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO\n";
             }else if (chkAgrupar1.isSelected()){
-                // This variant sums F.VL_ANTERIOR from the ficha, not L.VALOR from the entries,
-                // and it takes the code from the plan account through a left join.
-                sql = "SELECT L.ID_EXTRA AS ID_FICHA, F.NOME AS RECEITA, SUM(F.VL_ANTERIOR) AS VALOR, P.ID_PLANO AS CODIGO\n"
+                // This variant sums L.VALOR from the entries, and it takes the code from the plan
+                // account through a left join.
+                sql = "SELECT L.ID_EXTRA AS ID_FICHA, F.NOME AS RECEITA, SUM(L.VALOR) AS VALOR, P.ID_PLANO AS CODIGO\n"
                         + "FROM CONTABIL_LANCTO_RECEITA L\n"
                         + "LEFT JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = L.ID_EXTRA AND F.ID_ORGAO = L.ID_ORGAO AND F.ID_EXERCICIO = L.ID_EXERCICIO AND F.TIPO_FICHA = L.TIPO_FICHA\n"
                         + "LEFT JOIN CONTABIL_PLANO_CONTA P ON  P.ID_REGPLANO = F.ID_REGPLANO \n"
