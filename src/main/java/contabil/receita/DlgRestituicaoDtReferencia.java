@@ -149,6 +149,7 @@ public class DlgRestituicaoDtReferencia extends HotkeyDialog {
     txtDocumento.setText(Util.extrairStr(documento));
     txtCodFornecedor.setText(Util.extrairStr(cod_credor));
     txtFornecedor.setText(Util.extrairStr(credor));
+    fornecedor_encontrado = cod_credor != null;
     this.setSize(600, 400);
     this.callback = callback;
     this.condExtra = condExtra;
@@ -275,6 +276,7 @@ public class DlgRestituicaoDtReferencia extends HotkeyDialog {
 
     String sql2 = "select dt_referencia_receita, sum(valor) as valor from CONTABIL_RESTITUICAO_ITEM\n"
             + "where id_ficha = " + Util.extrairInteiro(txtCodReceita.getText()) + "\n"
+            + "and id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
             + "group by dt_referencia_receita\n"
             + "order by dt_referencia_receita";
 
