@@ -121,9 +121,8 @@ public class LanctoReceita extends ModeloAbstratoBusca {
     }
 
     protected String[] getOrdenarCampos() {
-        // This array has six entries while getOrdenarNomes returns seven names (it has no
-        // Histórico entry), so names from Histórico onward map to the next field.
-        final String [] campos = {"L.ID_LANCTO desc","L.DATA DESC","F.ID_FICHA","R.NOME","C.NOME","L.VALOR"};
+        // This array has one entry per name returned by getOrdenarNomes, in the same order.
+        final String [] campos = {"L.ID_LANCTO desc","L.DATA DESC","F.ID_FICHA","R.NOME","L.HISTORICO","C.NOME","L.VALOR"};
         return campos;
     }
 
