@@ -179,12 +179,12 @@ public class LanctoReceitaAnula extends ModeloAbstratoBusca
 	}
 
 	protected String[] getFiltrarCampos() {
-		// Six filter fields for seven column names; the Ficha column has no matching filter field.
-		return new String[]{ "L.DATA", "R.NOME","L.HISTORICO",		"C.NOME",		"L.VALOR", "l.ID_LANCTO"	};
+		// One filter field for each of the seven column names.
+		return new String[]{ "L.DATA", "R.NOME","L.HISTORICO",		"C.NOME",		"L.VALOR", "l.ID_LANCTO", "F.ID_FICHA"	};
 	}
 
 	protected int[] getFiltrarTipo() {
-		return new int[]{Types.DATE, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.INTEGER};
+		return new int[]{Types.DATE, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.INTEGER, Types.INTEGER};
 	}
 
 	protected String[] getOrdenarNomes() {
@@ -200,11 +200,11 @@ public class LanctoReceitaAnula extends ModeloAbstratoBusca
 	}
 
 	/**
-	 * Always allows removal; unlike inserir and alterar, the closed-month check is not made here.
+	 * Allows removal only when the competence month is open, as in inserir and alterar.
 	 */
 	protected boolean remover(String[] chave)
 	{
-		return true;
+		return !mesEncerrado();
 	}
 
 	protected void aoFechar()
