@@ -771,10 +771,9 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
             // Unlike aposInserir, this line does not test id_recurso for null or empty, so it
             // relies on getId_regplano having found a row for the ficha.
             lancto.id_recurso = id_recurso.substring(0, 2) + "00000";
-            // id_receita holds either the first digit of the grandparent revenue code or an
-            // eight-digit code, depending on which routine set it last, so this test matches only
-            // when it holds the single digit "9".
-            if (id_receita.equals("9")) {
+            // id_receita holds either the first digit of the grandparent revenue code or a full
+            // code, depending on which routine set it last, so this test checks the first digit.
+            if (id_receita.startsWith("9")) {
                 lancto.previsao_especie = "S";
             } else {
                 lancto.previsao_especie = "N";
@@ -1787,6 +1786,9 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
         // The sign is normalised before aplicar so that salvar sees the same sign the focus-lost
         // handler would have produced, even when the user presses the button without leaving the
         // value field.
+        if (txtReceita.getSelectedItem() != null) {
+            isRedutorFundeb = isFichaRedutoraFundeb(((CampoValor) txtReceita.getSelectedItem()).getId());
+        }
         inverteValorRedutFundeb();
         if (aplicar()) {
             novoRegistro();
@@ -1801,6 +1803,9 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
 
     private void btnSalvarFecharActionPerformed(ActionEvent evt) {
         _novoRegistro = false;
+        if (txtReceita.getSelectedItem() != null) {
+            isRedutorFundeb = isFichaRedutoraFundeb(((CampoValor) txtReceita.getSelectedItem()).getId());
+        }
         inverteValorRedutFundeb();
         if (aplicar()) {
             novoRegistro();
@@ -1942,7 +1947,6 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
         // the reference date are filled. It starts with an empty item, and the selection is
         // cleared afterwards so that nothing is chosen by default.
         if (!txtCodReceita.getText().trim().equals("") && !txtData1.getText().equals("  /  /    ")) {
-            acesso.novaTransacao();
             this.txtReceitaAnulada.removeAllItems();
             this.txtReceitaAnulada.addItem(new CampoValor());
             Date data;
@@ -1975,6 +1979,7 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
             if (idConta > 0) {
                 sql += "\n AND R.ID_CONTA = " + Util.extrairInteiro(txtCodConta.getText().trim());
             }
+            EddyConnection c = acesso.novaTransacao();
             try {
                 EddyStatement stm = new EddyStatement(acesso.getEddyConexao(), acesso.getSgbd());
                 ResultSet rs = stm.executeQuery(sql);
@@ -1997,6 +2002,11 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
                 Util.erro("Falha realizar consulta!", exception);
             } finally {
                 this.txtReceitaAnulada.setSelectedIndex(-1);
+                try {
+                    c.close();
+                } catch (Exception e) {
+                    Util.erro("Falha realizar consulta!", e);
+                }
             }
         }
 
@@ -2036,8 +2046,8 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
             ResultSet qry = acesso.getQuery(sql);
             if (qry.next()) {
                 // A ficha counts as a FUNDEB reducer if either the REDUTOR or the REDUTOR_FUNDEB
-                // column is "S". Both columns are assumed non-null.
-                if (qry.getString(1).equals("S") || qry.getString(2).equals("S")) {
+                // column is "S"; either may be null.
+                if ("S".equals(qry.getString(1)) || "S".equals(qry.getString(2))) {
                     return true;
                 }
             }
