@@ -2255,6 +2255,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		} catch (Contabilizacao.ContabilizacaoException e) {
 			Util.erro("Falha ao salvar receita. Erro: " + e.getMessage(),
 					"Erro ao salvar receita!");
+			throw e;
 		}
 
 		componente.CampoValor cv = (componente.CampoValor) txtReceitaAnulada.getSelectedItem();
@@ -2309,6 +2310,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 			} catch (Exception e) {
 				Util.erro("Falha ao salvar receita. Erro: " + e.getMessage(),
 						"Erro ao salvar receita!");
+				throw e;
 			}
 			if (registrosAfetados == 0) {
 				throw new Exception("O registro não foi salvo.");
@@ -2334,6 +2336,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 				ex.printStackTrace();
 			}
 			Util.erro("Falha ao salvar registro.", e);
+			return;
 		}
 
 		if (inserirNovo) {
