@@ -133,9 +133,8 @@ public class LanctoReceitaExtra extends ModeloAbstratoBusca
 	}
 
 	protected String[] getOrdenarCampos() {
-		// Seven sort fields for eight names; from "Histórico" on, each name sorts by the next
-		// field, so names and fields no longer line up.
-		return new String[]{ "L.ID_LANCTO","L.DATA DESC", "F.ID_EXTRA", "F.NOME", "C.NOME", "L.VALOR", "L.ID_CONVENIO" };
+		// One sort field for each of the eight names, in the same order.
+		return new String[]{ "L.ID_LANCTO","L.DATA DESC", "F.ID_EXTRA", "F.NOME", "L.HISTORICO", "C.NOME", "L.VALOR", "L.ID_CONVENIO" };
 	}
 
 	protected String[] getChavePrimaria() {
@@ -221,19 +220,21 @@ public class LanctoReceitaExtra extends ModeloAbstratoBusca
                lancto,
                Global.gAcesso.getSgbd()
            );
+           try{ transacao.commit();} catch ( SQLException e){e.printStackTrace();}
        }
        catch( Contabilizacao.MovimentoBancarioNaoEncontradoException e )
        {
            /* nada a tratar */
+           try{ transacao.commit();} catch ( SQLException ex){ex.printStackTrace();}
        }
        catch( Contabilizacao.ContabilizacaoException e )
        {
+           Util.mensagemAlerta("Erro ao estornar a contabilização: " + e.getMessage());
        }
        finally
        {
-           // Commit runs in finally, so whatever was written before an error is kept; errors are
-           // only printed.
-           try{ transacao.commit();} catch ( SQLException e){e.printStackTrace();}
+           // Commit runs only when the reversal completes (a missing bank movement still counts as
+           // complete); errors on close are only printed.
            try{ transacao.close();} catch ( Exception e){ e.printStackTrace();}
        }		
 	}
