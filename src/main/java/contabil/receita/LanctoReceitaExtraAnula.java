@@ -118,7 +118,7 @@ public class LanctoReceitaExtraAnula extends ModeloAbstratoBusca {
     @Override
     protected String[] getGridColunas() {
         // These eight titles line up with the first eight SELECT columns of getGridSql. TIPO and
-        // ID_REGEMPENHO are selected after them and have no title of their own.
+        // ID_LANCTO are selected after them and have no title of their own.
         return new String[] { "Data", "Ficha", "Descrição", "Histórico", "Conta No.", "Valor", "Convênio", "Id." };
     }
 
@@ -127,7 +127,7 @@ public class LanctoReceitaExtraAnula extends ModeloAbstratoBusca {
         // The extra-revenue sheet is joined with LEFT JOIN, so an entry keeps its row with an
         // empty description when no sheet matches. The account is joined with INNER JOIN, so an
         // entry with no account never shows.
-        return "SELECT L.DATA, L.ID_EXTRA, F.NOME, L.HISTORICO, C.NOME||' '||C.NUMERO, L.VALOR, L.ID_CONVENIO, L.ID_LANCTO, L.TIPO, L.ID_REGEMPENHO "
+        return "SELECT L.DATA, L.ID_EXTRA, F.NOME, L.HISTORICO, C.NOME||' '||C.NUMERO, L.VALOR, L.ID_CONVENIO, L.ID_LANCTO, L.TIPO, L.ID_LANCTO "
                 + "\nFROM CONTABIL_LANCTO_RECEITA L"
                 + "\nLEFT JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = L.ID_EXTRA AND F.ID_EXERCICIO = L.ID_EXERCICIO AND F.ID_ORGAO = L.ID_ORGAO AND F.TIPO_FICHA = L.TIPO_FICHA"
                 + "\nINNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO";
@@ -186,8 +186,8 @@ public class LanctoReceitaExtraAnula extends ModeloAbstratoBusca {
 
     @Override
     protected boolean remover(String[] chave) {
-        // Always returns true.
-        return true;
+        // Returns false when the competence month is closed.
+        return !mesEncerrado();
     }
 
     @Override
