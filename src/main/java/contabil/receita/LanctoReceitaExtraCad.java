@@ -1056,6 +1056,7 @@ public class LanctoReceitaExtraCad extends ModeloCadastro
         } catch (Contabilizacao.ContabilizacaoException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -1072,6 +1073,9 @@ public class LanctoReceitaExtraCad extends ModeloCadastro
             if (fornecedor_encontrado)
             {
                 campoId_fornecedor.setValor(Integer.parseInt(txtCodFornecedor.getText()));
+            } else
+            {
+                campoId_fornecedor.setValor(null);
             }
             switch (operacao)
             {
@@ -1134,8 +1138,9 @@ public class LanctoReceitaExtraCad extends ModeloCadastro
 
             System.out.println(sql);
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
-        // This runs even after a failed save, so the form is reset or closed whether or not the
+        // This runs only after a successful save, so the form is reset or closed once the
         // record was stored.
         if (inserirNovo)
         {
@@ -1323,8 +1328,12 @@ public class LanctoReceitaExtraCad extends ModeloCadastro
             }
         } else
         {
-            // With the register open, the guide number is refreshed just before saving.
-            obterNumeroGuia();
+            // With the register open, the guide number of a new record is refreshed just before
+            // saving.
+            if (operacao == TipoOperacao.insercao)
+            {
+                obterNumeroGuia();
+            }
             return true;
         }
     }
