@@ -35,7 +35,7 @@ public class PesquisarReceitaExtra extends HotkeyPanel {
      * panel still uses the old values. L.ID_LANCTO is selected twice: the first copy fills the
      * "ID." column, and the last one is read as the key listed in chave.
      */
-    private String grid_sql = "select L.ID_LANCTO, L.DATA, L.ID_EXTRA, F.NOME AS RECEITA, C.NOME||' '||C.NUMERO AS CONTA, L.VALOR, L.ID_LANCTO\n"
+    private String grid_sql = "select L.ID_LANCTO, L.DATA, L.ID_EXTRA, F.NOME AS RECEITA, C.NOME||' '||C.NUMERO AS CONTA, L.VALOR, L.TIPO, L.ID_LANCTO\n"
             + "from CONTABIL_LANCTO_RECEITA L\n"
             + "inner join CONTABIL_FICHA_EXTRA F on F.ID_EXTRA = L.ID_EXTRA and F.ID_ORGAO = L.ID_ORGAO and F.ID_EXERCICIO = L.ID_EXERCICIO AND F.TIPO_FICHA = L.TIPO_FICHA\n"
             + "inner join CONTABIL_CONTA C on  C.ID_CONTA = L.ID_CONTA AND C.ID_ORGAO = L.ID_ORGAO\n"
@@ -168,11 +168,17 @@ public class PesquisarReceitaExtra extends HotkeyPanel {
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
+        c = new EddyTableModel.Column();
+        c.setColumn("TIPO");
+        c.setAlign(JLabel.LEFT);
+        c.setDataType(Types.VARCHAR);
+        eddyModel.addColumn(c);
+
         tblPrincipal.setModel(eddyModel);
 
-        // Six widths, one for each column added above. If a column is added without a width here,
+        // Seven widths, one for each column added above. If a column is added without a width here,
         // the loop goes past the array.
-        int[] tamanhoColunas = { 65, 65, 65, 400, 400, 120 };
+        int[] tamanhoColunas = { 65, 65, 65, 400, 400, 120, 65 };
 
         for (int i = 0; i < tblPrincipal.getColumnModel().getColumnCount(); i++) {
             tblPrincipal.getColumnModel().getColumn(i).setCellRenderer(new EddyTableCellRenderer());
@@ -228,9 +234,10 @@ public class PesquisarReceitaExtra extends HotkeyPanel {
 
             String id_lancto = Util.extrairStr(eddyModel.getValueAt(tblPrincipal.getSelectedRow(), 0));
 
-            // The key type is always 'REE', quoted as a SQL literal, even when the selected row is
-            // an 'REA' entry.
-            cad = new LanctoReceitaExtraCad(acesso, new String[] { "'REE'", id_lancto });
+            String tipo = Util.extrairStr(eddyModel.getValueAt(tblPrincipal.getSelectedRow(), 6));
+
+            // The key type is the selected row's type, quoted as a SQL literal.
+            cad = new LanctoReceitaExtraCad(acesso, new String[] { Util.quotarStr(tipo), id_lancto });
             cad.somenteConsulta();
             pnlCad.add(cad, BorderLayout.CENTER);
             // Hiding and then showing the form again makes it refresh on the tab.
