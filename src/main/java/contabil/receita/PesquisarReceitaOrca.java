@@ -222,12 +222,13 @@ public class PesquisarReceitaOrca extends HotkeyPanel
  
     private void fechar()
     {
-        // The panel is removed from its parent before the callback runs. Only the regular launch
-        // form has its transaction ended here.
+        // The panel is removed from its parent before the callback runs. Both the launch form and
+        // the annulment form have their transactions ended here.
         getParent().remove(this);
         if (this.callback != null)
             this.callback.acao();
         if (cad != null) { cad.finalizarTransacao(); cad = null; }
+        if (cadAnula != null) { cadAnula.finalizarTransacao(); cadAnula = null; }
     }
     
     
