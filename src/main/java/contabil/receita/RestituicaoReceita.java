@@ -152,9 +152,8 @@ public class RestituicaoReceita extends ModeloAbstratoBusca {
       
     @Override
     protected int[] getFiltrarTipo() {
-        // There are eight types for six filter names, and the entries do not line up by position
-        // with getFiltrarNomes.
-        return new int[]{java.sql.Types.INTEGER, java.sql.Types.DATE, java.sql.Types.INTEGER , java.sql.Types.VARCHAR, java.sql.Types.VARCHAR, java.sql.Types.DOUBLE, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR};
+        // One type for each filter name, lined up by position with getFiltrarNomes.
+        return new int[]{java.sql.Types.INTEGER, java.sql.Types.DATE, java.sql.Types.VARCHAR, java.sql.Types.DOUBLE, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR};
     }
 
     @Override
@@ -164,8 +163,12 @@ public class RestituicaoReceita extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getOrdenarCampos() {
-        // Three sort fields for the six names returned by getOrdenarNomes.
-        return new String[]{"R.ID_RESTITUICAO", "R.DATA DESC", "C.NOME"};
+        // One sort field for each of the six names returned by getOrdenarNomes.
+        return new String[]{"R.ID_RESTITUICAO", "R.DATA DESC", "C.NOME",
+            "(select sum(RI.VALOR) from CONTABIL_RESTITUICAO_ITEM RI where RI.ID_RESTITUICAO = R.ID_RESTITUICAO)",
+            "(select first(1) FO.NOME from FORNECEDOR FO INNER JOIN CONTABIL_RESTITUICAO_ITEM CRI on FO.ID_FORNECEDOR = CRI.ID_FORNECEDOR and FO.ID_ORGAO = CRI.ID_ORGAO where CRI.ID_RESTITUICAO = R.ID_RESTITUICAO)",
+            "(select first(1) ri.DOCUMENTO from CONTABIL_RESTITUICAO_ITEM ri where ri.ID_RESTITUICAO = R.ID_RESTITUICAO AND IS_CHEQUE = 'S')"
+        };
     }
 
     @Override
