@@ -72,6 +72,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
     private ModeloTeclasPadrao mdlTeclas;
     private DefaultTableModel mdl;
     private ArrayList<Integer> restituicoesRemovidas = new ArrayList();
+    private ArrayList<Integer> linhasInseridas = new ArrayList();
     private boolean imprimirNaoInserir = false;
     final JComboBox edtFicha = new JComboBox();
     Map<String, Double> valorRestituicaoDia = new HashMap<>();
@@ -242,7 +243,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
                                     mdl.setValueAt(buscaConvenio(id_ficha), e.getFirstRow(), 8);//Convenio
 
                                     // Each extra entry from the dialog becomes a new row. It
-                                    // copies the edited row's creditor code, Id., cheque flag and
+                                    // copies the edited row's creditor code, cheque flag and
                                     // convênio. Column 9 is left empty here and filled by
                                     // calculaSaldoRestanteDia below. Adding a row fires an insert
                                     // event, which the lock turns into a no-op.
@@ -255,12 +256,10 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
                                             row.add(ficha);//Ficha
                                             row.add(dt_referencia.get(i)[0]);//Dt referencia
                                             row.add(Util.extrairDouble(dt_referencia.get(i)[5]));//Valor
-                                            // The Id. in column 6 is copied from the edited row.
-                                            // When that row already exists in the database, the
-                                            // new rows carry the same ID_ITEM, so
-                                            // salvarRestituicoes updates that one item for each of
-                                            // these rows instead of inserting new ones.
-                                            row.add((Integer) mdl.getValueAt(e.getFirstRow(), 6));//ID BD
+                                            // The Id. in column 6 starts empty, so
+                                            // salvarRestituicoes inserts each of these rows as a
+                                            // new item.
+                                            row.add(null);//ID BD
 
                                             row.add((Boolean) mdl.getValueAt(e.getFirstRow(), 7));//is cheque
                                             row.add(Util.extrairStr(mdl.getValueAt(e.getFirstRow(), 8)));//Convenio
@@ -282,6 +281,9 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
                             case 5:
 
                                 componente.CampoValor ficha = (componente.CampoValor) mdl.getValueAt(e.getFirstRow(), 3);
+                                if (ficha == null) {
+                                    break;
+                                }
                                 String id_ficha = Util.extrairStr(ficha.getCampo());
 
                                 // Amount edits only touch balances for fichas that have a
@@ -431,6 +433,9 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
         calculaReceitaAnuladaDia();
         for (int i = 0; i < mdl.getRowCount(); i++) {
             componente.CampoValor ficha = (componente.CampoValor) mdl.getValueAt(i, 3);
+            if (ficha == null) {
+                continue;
+            }
             String id_ficha = Util.extrairStr(ficha.getCampo());
             key = id_ficha + " - " + Util.extrairStr(mdl.getValueAt(i, 4));
             if (!isFichaRestituicaoAnoAnterior(id_ficha)) {
@@ -462,9 +467,10 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
 
     /**
      * Starting balance for one ficha and day = sum of non-reducing revenue entries of the same
-     * 8-character revenue prefix on that date − everything already stored in
+     * 8-character revenue prefix on that date − everything other restitutions stored in
      * CONTABIL_RESTITUICAO_ITEM for this ficha and date − the amounts in receitaAnuladaDia for the
-     * key. The raw revenue sum is also cached in valorRestituicaoDia for the daily recalculation.
+     * key. The revenue sum less those stored items is also cached in valorRestituicaoDia for the
+     * daily recalculation.
      */
     private double calculaSaldoRestanteInicial(String id_ficha, String dt_referencia) {
         double saldo = 0.00;
@@ -482,12 +488,13 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
                     + "and substring (re.id_receita, 1, 8) = " + Util.quotarStr(idReceita) + "\n"
                     + "and L.DATA = " + Util.quotarStr(dt_referencia);
 
-            // Stored items for this ficha and date are subtracted. Together with the screen
-            // amounts added back in the column 5 handler, this keeps the balance from counting the
-            // same amount twice.
+            // Items stored by other restitutions for this ficha and date are subtracted. This
+            // restitution's own items are counted from the screen amounts, so the balance does not
+            // count the same amount twice.
             String sql2 = "select sum(valor) as valor from CONTABIL_RESTITUICAO_ITEM\n"
                     + "where id_ficha = " + Util.extrairInteiro(id_ficha) + "\n"
-                    + "and DT_REFERENCIA_RECEITA = " + Util.quotarStr(dt_referencia);
+                    + "and DT_REFERENCIA_RECEITA = " + Util.quotarStr(dt_referencia) + "\n"
+                    + "and ID_RESTITUICAO <> " + Util.extrairInteiro(txtCod.getText());
 
             try {
                 // These two queries go through a fresh statement on the base connection rather
@@ -509,7 +516,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
                 
                     saldo = saldo + Util.extrairDouble(rs.getString("VALOR")) - Util.extrairDouble(receitaAnuladaDia.get(key));
                 
-                    valorRestituicaoDia.put(key, Util.extrairDouble(rs.getString("VALOR")));
+                    valorRestituicaoDia.put(key, saldo + Util.extrairDouble(receitaAnuladaDia.get(key)));
                 }
 
                 rs.getStatement().close();
@@ -564,6 +571,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
                             + Util.extrairInteiro(id_ficha) + ", " + Util.parseSqlDate(referenciaReceita, Global.gAcesso.getSgbd()) + " )";
                     Integer valuePK = (Integer) c.createEddyStatement().executeInsertGetValueAutoIncrement(sql);
                     mdl.setValueAt(valuePK, i, 6);
+                    linhasInseridas.add(i);
                 } else {
                     String sql = "update CONTABIL_RESTITUICAO_ITEM set ID_RESTITUICAO = ?, DOCUMENTO = ?, VALOR = ?, ID_FORNECEDOR = ?, ID_ORGAO = ?, IS_CHEQUE = ?, ID_FICHA = ?, DT_REFERENCIA_RECEITA = ? where ID_ITEM = ?";
                     PreparedStatement ps = c.prepareStatement(sql);
@@ -1006,8 +1014,8 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
     /**
      * Saves the header and then the items on the base connection, in one transaction. The commit
      * happens only when exactly one header row was affected; zero or several roll back. Any
-     * exception rolls back too, then shows the error, and the form still closes when fechar is
-     * true.
+     * exception rolls back too, clears the item ids written during the attempt, then shows the
+     * error and keeps the form open.
      */
     public void salvarRegistro(boolean fechar) {
         if (!salvar()) {
@@ -1015,6 +1023,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
         }
         int registrosAfetados = 0;
         try {
+            linhasInseridas.clear();
 
             campoBaixa.setValor(chkBaixa.isSelected() ? "S" : "N");
 
@@ -1081,7 +1090,11 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            for (Integer linha : linhasInseridas) {
+                mdl.setValueAt(null, linha, 6);
+            }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (fechar) {
