@@ -532,11 +532,12 @@ public class AliquotaReceitaCad extends ModeloCadastro {
             sql = Util.montarInsert(out, "CONTABIL_RECEITA_ALIQUOTA_ITENS");
             try{
                 acesso.executarUpdate(c, sql);
+                c.commit();
             }catch(Exception exe){
                 exe.printStackTrace();
+                Util.erro("Falha ao salvar item", exe.getMessage());
             }finally{
                 try{
-                    c.commit();
                     c.close();
                 }catch(Exception ex){
                     ex.printStackTrace();
@@ -558,9 +559,9 @@ public class AliquotaReceitaCad extends ModeloCadastro {
             idAliquota = Util.extrairInteiro(txtIdAliquota.getText());
         }
         for(int i = 0; i < eddyModel.getRowCount(); i++){
-            // Each row gets its own connection, which is committed and closed in the finally
-            // block. A failed statement is only printed, so the later rows are still written and
-            // the earlier ones stay committed.
+            // Each row gets its own connection, which is committed after its statement succeeds
+            // and closed in the finally block. A failed statement is reported to the user, the
+            // later rows are still written and the earlier ones stay committed.
             EddyConnection c = acesso.getEddyConexao();
             boolean insercao = false;
             List out = new ArrayList();
@@ -603,11 +604,12 @@ public class AliquotaReceitaCad extends ModeloCadastro {
             } 
             try{
                 acesso.executarUpdate(c, sql);
+                c.commit();
             }catch(Exception exe){
                 exe.printStackTrace();
+                Util.erro("Falha ao salvar item", exe.getMessage());
             }finally{
                 try{
-                    c.commit();
                     c.close();
                 }catch(Exception ex){
                     ex.printStackTrace();
