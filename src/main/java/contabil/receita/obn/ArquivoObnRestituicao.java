@@ -187,8 +187,8 @@ public class ArquivoObnRestituicao {
 			sb.append(Util.Texto.strZero(codAgenciaFav, 4));
 			sb.append(Util.Texto.strZero(dvAgenciaFav, 1));
 			// Account number and check digit are concatenated into one 10-position field. A null
-			// dvCc would be appended as the text "null".
-			sb.append(Util.Texto.strZero(ccFav+dvCc, 10));
+			// dvCc adds nothing to the field.
+			sb.append(Util.Texto.strZero(ccFav+(dvCc == null ? "" : dvCc), 10));
 			sb.append(Util.Texto.alinharEsquerda(nomeFav, 45));
 			sb.append(Util.Texto.alinharEsquerda(enderecoFav, 65));
 			sb.append(Util.Texto.alinharEsquerda(cidadeFav, 28));
