@@ -354,12 +354,16 @@ public class DlgObnRestituicao extends HotkeyDialog {
 
         try {
             EddyConnection c = acesso.novaTransacao();
-            // SQL Server always uses remessa number 1. Other databases draw it from the Firebird
-            // generator. If this fails, the dialog still opens with nRemessa at 0.
-            if (acesso.isSqlServer()) {
-                nRemessa = 1;
-            } else {
-                nRemessa = Acesso.generatorFirebird(c, "GEN_REST_OBN_ARQ");
+            try {
+                // SQL Server always uses remessa number 1. Other databases draw it from the Firebird
+                // generator. If this fails, the dialog still opens with nRemessa at 0.
+                if (acesso.isSqlServer()) {
+                    nRemessa = 1;
+                } else {
+                    nRemessa = Acesso.generatorFirebird(c, "GEN_REST_OBN_ARQ");
+                }
+            } finally {
+                c.close();
             }
         } catch (Exception ex) {
             Util.erro("Falha ao gerar número da remessa", ex);
@@ -650,7 +654,7 @@ public class DlgObnRestituicao extends HotkeyDialog {
                             // method shows its message, and files gathered up to that point are
                             // not written.
                             throw new ErroValidacao("O banco cod.'"
-                                    + (rs.getString("COD_BANCO"))
+                                    + (rs.getString("EMP_COD_BANCO"))
                                     + "' não possui o número do convênio em seu cadastro. "
                             );
                         }
@@ -707,7 +711,7 @@ public class DlgObnRestituicao extends HotkeyDialog {
                     String favAgenciaComDv = rs.getString("FAV_AGENCIA_COM_DV");
                     if (favAgenciaComDv != null) {
                         // Troca o ponto antes do último dígito pelo separador "-"
-                        if (favAgenciaComDv.substring(favAgenciaComDv.length() - 2, favAgenciaComDv.length() - 1).equals(".")) {
+                        if (favAgenciaComDv.length() > 1 && favAgenciaComDv.substring(favAgenciaComDv.length() - 2, favAgenciaComDv.length() - 1).equals(".")) {
                             favAgenciaComDv = favAgenciaComDv.substring(0, favAgenciaComDv.length() - 2) + "-"
                                     + favAgenciaComDv.substring(favAgenciaComDv.length() - 1, favAgenciaComDv.length());
                         }
@@ -783,11 +787,10 @@ public class DlgObnRestituicao extends HotkeyDialog {
                     remessa.setNumSequencial(header.getRemessas().size() + 2);
 
                     // The observation text reads "#<id> B<bank> A<agency> C<account>-<dv>".
-                    // COD_BANCO is not in the select list (only EMP_COD_BANCO is), so this read
-                    // depends on the driver's column lookup.
+                    // The bank code is read through its EMP_COD_BANCO alias in the select list.
                     String obsOb = "#"
                             + rs.getString("id_restituicao")
-                            + " B" + rs.getString("COD_BANCO")
+                            + " B" + rs.getString("EMP_COD_BANCO")
                             + "  A" + rs.getString("EMP_AGENCIA")
                             + " C" + rs.getString("EMP_CC") + "-" + rs.getString("EMP_DV_CC");
                     remessa.setObsOb(obsOb);
