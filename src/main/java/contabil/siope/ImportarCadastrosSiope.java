@@ -1,6 +1,7 @@
 package contabil.siope;
 
 import componente.Acesso;
+import componente.EddyConnection;
 import componente.Util;
 
 import contabil.Global;
@@ -65,8 +66,8 @@ public class ImportarCadastrosSiope {
   }
   
   /**
-   * Expenses are imported before revenues. Each step deletes the target year's rows first, so a
-   * failed copy leaves that year empty.
+   * Expenses are imported before revenues. Each step deletes the target year's rows in the same
+   * transaction as the copy, so a failed copy leaves that year as it was.
    */
   public void iniciarImportacao(){
     try{
@@ -87,10 +88,6 @@ public class ImportarCadastrosSiope {
    */
   private void importarDespesas() {
     try {
-      // Runs before the read and commits on its own. A failure later on cannot bring back the
-      // deleted rows.
-      this.removeDespesas();
-      
       StringBuilder sb = new StringBuilder();
       sb.append("INSERT INTO CONTABIL_DESPESA_SIOPE(ID_DESPESA_SIOPE, NOME, ID_ORGAO, ID_EXERCICIO, CALCULAR_ORCADA)\n");
       // Reads year id_exercicio - 1. For example, importing into 2024 reads the 2023 rows, and
@@ -116,8 +113,8 @@ public class ImportarCadastrosSiope {
       ps.clearParameters();
       ps.close();
       
-      // With no rows in the previous year no INSERT is built, and the target year stays empty
-      // after the delete.
+      // With no rows in the previous year no INSERT is built, and the target year is left as it
+      // is.
       if(lista_despesa.size() > 0){
         for (int i = 0; i < lista_despesa.size(); i++) {
           // The first row opens the VALUES clause and later rows add ", (...)", giving a single
@@ -139,13 +136,28 @@ public class ImportarCadastrosSiope {
           } 
         }
       
-        ps = acesso.getEddyConexao().prepareStatement(sb.toString(), false);
+        // The delete is committed or rolled back together with the INSERT, in a transaction of
+        // their own.
+        EddyConnection t = acesso.novaTransacao();
+        ps = t.prepareStatement(sb.toString(), false);
+        this.removeDespesas(t);
+        int inseridos;
+        try {
+          inseridos = ps.executeUpdate();
+        } catch (Exception e) {
+          t.rollback();
+          t.close();
+          throw e;
+        }
         // Commits only when at least one row was inserted. The early return skips the close on
         // line 131.
-        if(ps.executeUpdate() > 0){
-          ps.getConnection().commit();
+        if(inseridos > 0){
+          t.commit();
+          t.close();
           Util.mensagemInformacao("Despesas do Siope importadas com sucesso!");
         }else{
+          t.rollback();
+          t.close();
           Util.mensagemErro("Erro ao realizar importação das despesas do Siope!");
           return;
         }
@@ -157,34 +169,32 @@ public class ImportarCadastrosSiope {
     }
   }
   
-  private void removeDespesas(){
+  private void removeDespesas(EddyConnection t){
     String delete = "DELETE FROM CONTABIL_DESPESA_SIOPE WHERE ID_EXERCICIO = ? \nAND ID_ORGAO = ?";
     try {
-      PreparedStatement ps = acesso.getEddyConexao().prepareStatement(delete, false);
+      PreparedStatement ps = t.prepareStatement(delete, false);
       ps.setInt(1, id_exercicio);
       ps.setString(2, id_orgao);
-      // Deleting zero rows shows an error, yet the commit still runs. An empty target year is
+      // Deleting zero rows shows an error, yet the import still goes on. An empty target year is
       // reported as a failure even though there was nothing to delete.
       if(ps.executeUpdate() == 0){
         Util.mensagemErro("Erro ao excluir despesas! Verifique.");
       }
-      ps.getConnection().commit();
       ps.close();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
   }
   
-  private void removeReceitas(){
+  private void removeReceitas(EddyConnection t){
     String delete = "DELETE FROM CONTABIL_RECEITA_SIOPE WHERE ID_EXERCICIO = ? \nAND ID_ORGAO = ?";
     try {
-      PreparedStatement ps = acesso.getEddyConexao().prepareStatement(delete, false);
+      PreparedStatement ps = t.prepareStatement(delete, false);
       ps.setInt(1, id_exercicio);
       ps.setString(2, id_orgao);
       if(ps.executeUpdate() == 0){
         Util.mensagemErro("Erro ao excluir receitas! Verifique.");
       }
-      ps.getConnection().commit();
       ps.close();
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -196,9 +206,6 @@ public class ImportarCadastrosSiope {
    */
   private void importarReceitas() {
     try {
-      // This delete is already committed before the previous year's revenues are read.
-      this.removeReceitas();
-      
       StringBuilder sb = new StringBuilder();
       sb.append("INSERT INTO CONTABIL_RECEITA_SIOPE(ID_RECEITA_SIOPE, NOME, ID_ORGAO, ID_EXERCICIO)\n");
       String sql = "SELECT * FROM CONTABIL_RECEITA_SIOPE WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?";
@@ -241,13 +248,28 @@ public class ImportarCadastrosSiope {
           } 
         }
       
-        ps = acesso.getEddyConexao().prepareStatement(sb.toString(), false);
+        // The delete is committed or rolled back together with the INSERT, in a transaction of
+        // their own.
+        EddyConnection t = acesso.novaTransacao();
+        ps = t.prepareStatement(sb.toString(), false);
+        this.removeReceitas(t);
+        int inseridos;
+        try {
+          inseridos = ps.executeUpdate();
+        } catch (Exception e) {
+          t.rollback();
+          t.close();
+          throw e;
+        }
         // Commits only when the INSERT affected rows. Otherwise an error is shown and the method
         // returns without closing the statement.
-        if(ps.executeUpdate() > 0){
-          ps.getConnection().commit();
+        if(inseridos > 0){
+          t.commit();
+          t.close();
           Util.mensagemInformacao("Receitas do Siope importadas com sucesso!");
         }else{
+          t.rollback();
+          t.close();
           Util.mensagemErro("Erro ao realizar importação das receitas do Siope!");
           return;
         }
