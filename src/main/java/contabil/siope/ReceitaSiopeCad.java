@@ -85,14 +85,15 @@ public class ReceitaSiopeCad extends ModeloCadastro {
 
     /**
      * Selects the combo item whose value equals the stored ID_ORGAO. The lookup is filtered by the
-     * current Global.exercicio, not by the exercício in the key. When no row matches, the combo is
+     * órgão and exercício in the key. When no row matches, the combo is
      * left with no selection.
      */
     public void selecionarOrgao() {
 
         String sql = "SELECT ID_ORGAO\n"
                 + "FROM CONTABIL_RECEITA_SIOPE \n"
-                + "WHERE ID_EXERCICIO = " + Global.exercicio + "\n"
+                + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
                 + "AND ID_RECEITA_SIOPE = " + Util.quotarStr(chave_valor[0]);
         String orgao = "";
         String valor = "";
@@ -129,7 +130,8 @@ public class ReceitaSiopeCad extends ModeloCadastro {
 
         String sql = "SELECT ID_EXERCICIO\n"
                 + "FROM CONTABIL_RECEITA_SIOPE \n"
-                + "WHERE ID_EXERCICIO = " + Global.exercicio + "\n"
+                + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
                 + "AND ID_RECEITA_SIOPE = " + Util.quotarStr(chave_valor[0]);
         int valor = 0;
         try {
@@ -174,7 +176,7 @@ public class ReceitaSiopeCad extends ModeloCadastro {
 
     /**
      * Returns false only in insertion mode when the code already exists. In edit mode it always
-     * returns true. The check uses the global órgão and exercício, not the ones chosen in the
+     * returns true. The check uses the órgão and exercício chosen in the
      * combos.
      */
     public boolean unico() {
@@ -187,8 +189,8 @@ public class ReceitaSiopeCad extends ModeloCadastro {
                     + "WHERE ID_RECEITA_SIOPE = "
                     + Util.quotarStr(Util.desmascarar("##.##.##.##.##", receita_siope)
                     )
-                    + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
-                    + " AND ID_EXERCICIO = " + Global.exercicio;
+                    + " AND ID_ORGAO = " + Util.quotarStr(Util.extrairStr(cbOrgao.getSelectedItem()))
+                    + " AND ID_EXERCICIO = " + Util.extrairStr(cbExercicio.getSelectedItem());
             int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(), sql);
             if (qtd > 0) {
                 return false;
