@@ -1723,7 +1723,7 @@ public class RptSiopeCSV_2018
     }
     
     /**
-     * Resets CALCULAR_ORCADA to 'N' for the whole exercise, then sets it to 'S' only for the
+     * Resets CALCULAR_ORCADA to 'N' for the report's exercise and órgãos, then sets it to 'S' only for the
      * lowest subelement (characters 7 and 8 of the code) within each 6-digit group in dadosDesp.
      * With codes 31901101, 31901105 and 31901199, only the one ending 01 is flagged. This lets
      * ajustarDotacoes give the full group dotação to a single row.
@@ -1736,11 +1736,12 @@ public class RptSiopeCSV_2018
         List<String> despDotacaoGrupo = new ArrayList();
         String despesaMenor = "";
         
-        // This statement filters on Global.exercicio, not this.exercicio, and resets every órgão;
-        // the later updates are restricted to Global.Orgao.id only.
+        // This statement resets the flags of the report's exercise and órgãos; the later updates
+        // are restricted to the same exercise and órgãos.
         String sql = "update contabil_despesa_siope \n" +
                      "set CALCULAR_ORCADA = 'N' \n" +
-                     "where ID_EXERCICIO = " + Global.exercicio;
+                     "where ID_EXERCICIO = " + this.exercicio + " \n" +
+                     "and ID_ORGAO IN (" + this.orgao + ")";
         
         try{
             Statement s = c.createEddyStatement();
@@ -1784,8 +1785,8 @@ public class RptSiopeCSV_2018
            
             sql = "update contabil_despesa_siope \n" +
                   "set CALCULAR_ORCADA = 'S' \n" +
-                  "where ID_EXERCICIO = " + Global.exercicio + " \n" +
-                  "and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " \n" +
+                  "where ID_EXERCICIO = " + this.exercicio + " \n" +
+                  "and ID_ORGAO IN (" + this.orgao + ") \n" +
                   "and substring(ID_DESPESA_SIOPE,1,8) = " + Util.quotarStr(desp);
             
             try {
@@ -2554,8 +2555,7 @@ public class RptSiopeCSV_2018
     /**
      * Builds one ReceitaSiope per SIOPE revenue code in nome_receita with the updated forecast,
      * the realized revenue and next year's forecast. All three are made non-negative. nome_receita
-     * is filled only by the constructors that take index, so the first constructor leaves it null
-     * here.
+     * is filled here when the constructor used did not fill it.
      */
     public List getDadosReceita_2018()
     {
@@ -2582,6 +2582,10 @@ public class RptSiopeCSV_2018
             periodo = false;
         }
 
+        if (nome_receita == null)
+        {
+            nome_receita = fs.preencherMapReceita(nome_receita, exercicio, this.orgao);
+        }
         progress.setMaxProgress(nome_receita.size());
         progress.getLabel().setText("Preparando dados da Receita...");
         int x = 0;
@@ -2674,6 +2678,7 @@ public class RptSiopeCSV_2018
                 
             }catch(Exception ex){
                 ex.printStackTrace();
+                stringLog.append("Falha ao obter dados da receita " + idReceita + ": " + ex + "\n");
             }
             
             progress.setProgress(x);
@@ -2699,7 +2704,7 @@ public class RptSiopeCSV_2018
      * Builds expense rows for each SIOPE subfunction. Education functions 361 to 367 are broken
      * down per subclassification with real values. Functions below 242, and 306, are skipped.
      * Every other function gets zero-valued rows for all SIOPE expenses. Returns null if getMapa
-     * is empty; an exception ends the loop and returns whatever was collected.
+     * is empty; an exception is passed on to the caller.
      */
     public List getDadosDespesaNovo() throws IOException, Exception
     {
@@ -2818,6 +2823,11 @@ public class RptSiopeCSV_2018
                             vlDespesaEmpenhada = 0.0;
                             vlDespesaLiquidada = 0.0;
                             vlDespesaPaga = 0.0;
+                            vlDotacaoAtualizadaOutros = 0.0;
+                            vlOrcadaProximoOutros = 0.0;
+                            vlDespesaEmpenhadaOutros = 0.0;
+                            vlDespesaLiquidadaOutros = 0.0;
+                            vlDespesaPagaOutros = 0.0;
                             codigo = Util.extrairStr(despesas.getKey());
                             // Assumes every SIOPE expense key has at least 10 characters: element
                             // in 1 to 6, subelement in 7 to 8, desdobramento in 9 to 10.
@@ -3008,9 +3018,8 @@ public class RptSiopeCSV_2018
                                         vlOrcadaProximo = orcadaProximo;
                                         
                                         // The magistério and outros amounts are filtered by their
-                                        // own fichas. If a ficha list is empty, that side's values
-                                        // are kept from the previous iteration, because the Outros
-                                        // fields are not reset per row.
+                                        // own fichas. If a ficha list is empty, that side keeps
+                                        // the values already set for this row.
                                         if(sb_despesas.length() > 0 && condicao_fichas_magisterio.length() != 0){
                                             vlDespesaEmpenhada = fs.getEmpenhadaByFicha(condicao_desd + condicao_funcao + condicao_classificacao, orgao, exercicio, false, this.bim, dataInicio, dataFim, condicao_fichas_magisterio);
                                             vlDespesaLiquidada = fs.getLiquidadaByFicha(condicao_desd + condicao_funcao + condicao_classificacao, orgao, exercicio, false, this.bim, dataInicio, dataFim, condicao_fichas_magisterio);
@@ -3181,6 +3190,7 @@ public class RptSiopeCSV_2018
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw ex;
         }
         return list;
     }
