@@ -32,9 +32,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -1233,6 +1235,7 @@ public class RptSiopeCSV_2021 {
         String sql;
         String sqlCount;
         HashMap<String, ReceitaSiope> mapaConta = new HashMap<>();
+        Set<String> receitasOrgaos = new HashSet<>();
 
         //Mensal
         if (bim > 0) {
@@ -1295,8 +1298,9 @@ public class RptSiopeCSV_2021 {
             int i = 0;
             while (rs.next()) {
                 // The consolidated query can return the same revenue once per ficha or órgão. Only
-                // the first occurrence is processed.
-                if (receitaInserida(dados, rs.getString("ID_RECEITA"))) {
+                // the first occurrence per órgão is processed; rows are summed in organizarReceitas.
+                if (consolidado ? !receitasOrgaos.add(rs.getString("ID_RECEITA") + ";" + rs.getString("ID_ORGAO"))
+                        : receitaInserida(dados, rs.getString("ID_RECEITA"))) {
                     continue;
                 }
 
@@ -1525,8 +1529,14 @@ public class RptSiopeCSV_2021 {
             // dropped even when it has amounts.
             List<String> codDespesasSiope = getCodDespesasSiope(despesa, Global.Orgao.id);
             for (String despSiope : codDespesasSiope) {
-                tab.setCodigo(despSiope);
-                list.add(tab);
+                DespesasSiope item = new DespesasSiope();
+                item.setCodigo(despSiope);
+                item.setDescricao(tab.getDescricao());
+                item.setDotacao_atualizada(tab.getDotacao_atualizada());
+                item.setDesp_empenhadas(tab.getDesp_empenhadas());
+                item.setDesp_liquidadas(tab.getDesp_liquidadas());
+                item.setDesp_pagas(tab.getDesp_pagas());
+                list.add(item);
             }
         }
 
@@ -1773,14 +1783,14 @@ public class RptSiopeCSV_2021 {
      * When a payment account id is known (regPlano > 0), "paid" is credits minus debits on that
      * ledger account up to the month of dateFim. The caller's FH. aliases are renamed to FD. to
      * match the subquery joins. Otherwise the sum falls back to CONTABIL_PAGAMENTO, filtered by
-     * the SIOPE expense code.
+     * the 6-character expense element.
      */
     private Double getDespesaPaga(String despesa, String cond, Integer regPlano) {
         if (regPlano > 0) {
             String sql = "SELECT (SELECT COALESCE(SUM(CRED.VALOR),0) CRED\n"
                     + "FROM CONTABIL_DIARIO CRED \n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = CRED.ID_REGEMPENHO \n"
-                    + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO AND p.PAGAMENTO_RETENCAO = 'N' \n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_PAGAMENTO WHERE PAGAMENTO_RETENCAO = 'N') P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO \n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON FD.ID_FICHA = E.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO \n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "INNER JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FD.ID_REGFUNCAO\n"
@@ -1796,7 +1806,7 @@ public class RptSiopeCSV_2021 {
                     + "(SELECT COALESCE(SUM(DEB.VALOR),0) DEB\n"
                     + "FROM CONTABIL_DIARIO DEB \n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = DEB.ID_REGEMPENHO \n"
-                    + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO AND p.PAGAMENTO_RETENCAO = 'N' \n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_PAGAMENTO WHERE PAGAMENTO_RETENCAO = 'N') P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO \n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON FD.ID_FICHA = E.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO \n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                     + "INNER JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FD.ID_REGFUNCAO\n"
@@ -1840,7 +1850,7 @@ public class RptSiopeCSV_2021 {
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND E.ID_EXERCICIO = " + exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + orgao + ")\n"
-                + "AND D.ID_DESPESA_SIOPE IN ('" + despesa + "')"
+                + "AND SUBSTRING(D.ID_DESPESA, 1, 6) IN (" + quotarStr(despesa) + ")"
                 + cond;
 
         try (ResultSet rs = stm.executeQuery(sql)) {
