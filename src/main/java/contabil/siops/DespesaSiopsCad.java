@@ -95,15 +95,15 @@ public class DespesaSiopsCad extends ModeloCadastro {
     }
 
     /**
-     * Selects the órgão stored for this code in the current Global.exercicio. The query does not
-     * filter by órgão, so if several rows match, the first one returned wins.
+     * Selects the órgão stored for this record, matched by its full key in chave_valor.
      */
     public void selecionarOrgao() {
 
         String sql
                 = "SELECT ID_ORGAO\n"
                 + "FROM CONTABIL_DESPESA_SIOPS \n"
-                + "WHERE ID_EXERCICIO = " + Global.exercicio + "\n"
+                + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
                 + "AND ID_DESPESA_SIOPS = " + Util.quotarStr(chave_valor[0]);
 
         String orgao = "";
@@ -141,15 +141,15 @@ public class DespesaSiopsCad extends ModeloCadastro {
     }
 
     /**
-     * Selects the stored exercício. Because the query already filters on Global.exercicio, any
-     * match always selects the item equal to Global.exercicio.
+     * Selects the stored exercício, matched by the full key in chave_valor.
      */
     public void selecionarExercicio() {
 
         String sql
                 = "SELECT ID_EXERCICIO\n"
                 + "FROM CONTABIL_DESPESA_SIOPS \n"
-                + "WHERE ID_EXERCICIO = " + Global.exercicio + "\n"
+                + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
                 + "AND ID_DESPESA_SIOPS = " + Util.quotarStr(chave_valor[0]);
 
         int valor = 0;
@@ -212,12 +212,12 @@ public class DespesaSiopsCad extends ModeloCadastro {
             String despesa_siops
                     = Util.desmascarar(txtDespesaSiops.getMask(), txtDespesaSiops.getText());
 
-            // The count uses Global.Orgao.id and Global.exercicio, not the combo selections. A
-            // duplicate under a different órgão or exercício chosen in the combos is not caught
-            // here.
+            // The count uses the órgão and exercício chosen in the combos.
+            String orgao = (cbOrgao.getSelectedIndex() != -1) ? Util.extrairStr(cbOrgao.getSelectedItem()) : Global.Orgao.id;
+            String exercicio = (cbExercicio.getSelectedIndex() != -1) ? Util.extrairStr(cbExercicio.getSelectedItem()) : Util.extrairStr(Global.exercicio);
             String sql
                     = "SELECT COUNT(*) FROM CONTABIL_DESPESA_SIOPS WHERE ID_DESPESA_SIOPS = "
-                    + Util.quotarStr(Util.desmascarar("#.#.##.##.##.##", despesa_siops)) + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio;
+                    + Util.quotarStr(Util.desmascarar("#.#.##.##.##.##", despesa_siops)) + " AND ID_ORGAO = " + Util.quotarStr(orgao) + " AND ID_EXERCICIO = " + Util.extrairInteiro(exercicio);
 
             // Any count above zero, including duplicates already in the table, rejects the save.
             int qtd
@@ -391,12 +391,11 @@ public class DespesaSiopsCad extends ModeloCadastro {
 
     private void preencherOrcada() {
 
-        // Filters by Global.exercicio and Global.Orgao.id, not by the combo choices. A record
-        // under another órgão finds no row and keeps both boxes as they were.
+        // Filters by the órgão and exercício of the record's key in chave_valor.
         String sql
                 = "SELECT CALCULAR_ORCADA, TOTALIZADOR FROM CONTABIL_DESPESA_SIOPS WHERE ID_DESPESA_SIOPS = " + Util.quotarStr(chave_valor[0]) + "\n"
-                + "AND ID_EXERCICIO = " + Global.exercicio + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                + "AND ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]);
 
         try {
 
