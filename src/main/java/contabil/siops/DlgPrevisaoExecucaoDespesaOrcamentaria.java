@@ -514,16 +514,15 @@ public class DlgPrevisaoExecucaoDespesaOrcamentaria extends HotkeyDialog {
      * (F7), false prints (F6). Both paths share this method.
      */
     private void ok(boolean visualizar) throws SQLException {
-        // Every combo item has a non-empty label, including "SELECIONE...", so this check does not
-        // stop the placeholder from going through.
-        if (comboBim.getSelectedItem().toString().equals("")) {
+        // Index 0 is the "SELECIONE..." placeholder, so it is rejected here.
+        if (comboBim.getSelectedIndex() <= 0) {
             Util.mensagemAlerta("Selecione uma opção!");
             return;
         }
         int bim = 0;
-        // The initial 0 is overwritten at once; bim is never below 1 here because getSelectedIndex
-        // is at least 0 while an item is selected.
-        bim = comboBim.getSelectedIndex() + 1;
+        // The initial 0 is overwritten at once; bim is never below 1 here because the placeholder
+        // at index 0 was rejected above.
+        bim = comboBim.getSelectedIndex();
 
         String condicao = "";
         int n = model.getSize();
@@ -545,7 +544,7 @@ public class DlgPrevisaoExecucaoDespesaOrcamentaria extends HotkeyDialog {
         // Drops the trailing comma so the list reads like '020000','030000', ready for an SQL IN
         // clause.
         condicao = condicao.substring(0, condicao.length() - 1);
-        // bim is the combo index plus one, so "1º BIMESTRE" (index 1) gives bim 2, while bim1/bim2
+        // bim is the combo index, so "1º BIMESTRE" (index 1) gives bim 1, while bim1/bim2
         // come from comboBimActionPerformed (index 1 gives 1 and 2). The report receives both,
         // plus the item label text.
         RptSiopsPrevisaoDespesa rpt = new RptSiopsPrevisaoDespesa(acesso, visualizar, bim, bim1, bim2, comboBim.getSelectedItem().toString(), condicao, this);
