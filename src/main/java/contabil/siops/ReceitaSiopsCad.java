@@ -80,14 +80,15 @@ public class ReceitaSiopsCad extends ModeloCadastro {
 	
 	/**
 	 * Selects the combo item whose value equals the stored ID_ORGAO. The row is searched by
-	 * receita code and the current Global.exercicio only, not by the key's órgão. When no row
+	 * receita code, órgão and exercício taken from the key. When no row
 	 * matches, the combo is cleared to index -1. When a row exists but no item matches, the
 	 * previous selection is kept.
 	 */
 	public void selecionarOrgao(){
 		String sql = "SELECT ID_ORGAO\n"+
 						"FROM CONTABIL_RECEITA_SIOPS \n"+
-						"WHERE ID_EXERCICIO = "+Global.exercicio+"\n"+
+						"WHERE ID_EXERCICIO = "+Util.extrairInteiro(chave_valor[2])+"\n"+
+						"AND ID_ORGAO = "+Util.quotarStr(chave_valor[1])+"\n"+
 						"AND ID_RECEITA_SIOPS = "+Util.quotarStr(chave_valor[0]);
 		String orgao = "", valor = "";
 		try{
@@ -121,7 +122,8 @@ public class ReceitaSiopsCad extends ModeloCadastro {
 	public void selecionarExercicio(){
 		String sql = "SELECT ID_EXERCICIO\n"+
 						"FROM CONTABIL_RECEITA_SIOPS \n"+
-						"WHERE ID_EXERCICIO = "+Global.exercicio+"\n"+
+						"WHERE ID_EXERCICIO = "+Util.extrairInteiro(chave_valor[2])+"\n"+
+						"AND ID_ORGAO = "+Util.quotarStr(chave_valor[1])+"\n"+
 						"AND ID_RECEITA_SIOPS = "+Util.quotarStr(chave_valor[0]);
 		int valor = 0;
 		try{
@@ -163,8 +165,8 @@ public class ReceitaSiopsCad extends ModeloCadastro {
 	/**
 	 * Checks for duplicates only in insert mode; edits always pass. The code is unmasked twice,
 	 * the second time with the literal mask "#.#.##.##.##.##", which is the same mask set on
-	 * txtReceitaSiops. Uniqueness is checked against Global.Orgao.id and Global.exercicio, not the
-	 * values chosen in the combos.
+	 * txtReceitaSiops. Uniqueness is checked against the órgão and exercício chosen in the
+	 * combos.
 	 */
 	public boolean unico() {
 		if(isInsercao()){
@@ -172,8 +174,8 @@ public class ReceitaSiopsCad extends ModeloCadastro {
 		    String sql = "SELECT COUNT(*) "
 		    			+ "FROM CONTABIL_RECEITA_SIOPS "
 		    			+ "WHERE ID_RECEITA_SIOPS = "+Util.quotarStr(Util.desmascarar("#.#.##.##.##.##", receita_siops))
-			    		+ " AND ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)
-		    			+ " AND ID_EXERCICIO = "+Global.exercicio;
+			    		+ " AND ID_ORGAO = "+Util.quotarStr(Util.extrairStr(cbOrgao.getSelectedItem()))
+		    			+ " AND ID_EXERCICIO = "+Util.extrairInteiro(Util.extrairStr(cbExercicio.getSelectedItem()));
 		    int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(), sql);
 		    // Any existing row with the same code, órgão and exercício blocks the insert.
 		    if (qtd > 0)
