@@ -372,10 +372,11 @@ public class DlgFuncaoSISTN extends HotkeyDialog {
     private void ok(Boolean visualizar) {
         String condicao = "";
         String recursos = "";
-        // Every query is limited to the current exercise held in Global.exercicio. The condition
-        // is on the LEFT JOINed pagamento alias P, so rows without a matching pagamento do not
-        // survive this filter.
-        String where = "WHERE P.ID_EXERCICIO = " + Global.exercicio + "\n";
+        // Every query is limited to the current exercise held in Global.exercicio. For tipo 1 the
+        // condition is on the ficha alias FH, so fichas without any pagamento are kept; for the
+        // restos a pagar report (tipo 2) it is on the pagamento alias P, so the fichas of earlier
+        // years paid in this exercise are listed.
+        String where = "WHERE " + (tipo == 2 ? "P" : "FH") + ".ID_EXERCICIO = " + Global.exercicio + "\n";
         if (rdSelecao.isSelected()) {
             int n = model.getSize();
             for (int i = 0; i < n; i++) {
@@ -413,8 +414,8 @@ public class DlgFuncaoSISTN extends HotkeyDialog {
         + "INNER JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SF.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
-                + "LEFT JOIN CONTABIL_EMPENHO E ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
-                + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n";
+                + (tipo != 2 ? "" : "LEFT JOIN CONTABIL_EMPENHO E ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
+                + "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n");
         subtitulo = "Período: " + txtData1.getText() + " à " + txtData2.getText();
         // The period is not part of the WHERE clause. Both dates are converted for the database in
         // Global.gAcesso and passed to the report separately, together with the raw text shown in
