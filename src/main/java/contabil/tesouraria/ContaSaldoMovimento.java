@@ -74,23 +74,23 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
                             calcular = false;
 
                             //Valor do Saldo Atual
-                            saldo = new BigDecimal(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 5).getData().toString()));
+                            saldo = BigDecimal.valueOf(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 5).getData().toString()));
 
                             //valor Outros
-                            outros = new BigDecimal(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 10).getData().toString()));
+                            outros = BigDecimal.valueOf(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 10).getData().toString()));
 
                             //Creditar
-                            creditar = new BigDecimal(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 6).getData().toString()));
+                            creditar = BigDecimal.valueOf(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 6).getData().toString()));
 
                             //Debitar
-                            debitar = new BigDecimal(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 7).getData().toString()));
+                            debitar = BigDecimal.valueOf(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 7).getData().toString()));
 
                             //Op
-                            op = new BigDecimal(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 8).getData().toString()));
+                            op = BigDecimal.valueOf(Util.parseBrStrToDouble(eddyTableModel.getCellAt(j, 8).getData().toString()));
 
                             //Cheque Valor que cai na coluna especifica
                             idConta = Util.extrairInteiro(eddyTableModel.getCellAt(j, 0).getData());
-                            cheque = new BigDecimal(getCheque(idConta));
+                            cheque = BigDecimal.valueOf(getCheque(idConta));
                             // Values are rounded with ROUND_UP, away from zero, so 12.341 shows as
                             // 12.35 and -12.341 as -12.35.
                             eddyModel.getCellAt(j, 9).setData(Util.formatarDecimal("###,##0.00", cheque.setScale(2, BigDecimal.ROUND_UP)));
@@ -121,7 +121,7 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
                                 // previous cash date rather than the chosen period, and getCheque
                                 // uses that earlier date as its cutoff, so this row's previous-day
                                 // balance comes from the same formula as column 11.
-                                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(getGridSql() + prepararCondicoesSql("") + " AND c.id_conta = " + idConta);
+                                ResultSet rs = c.createStatement().executeQuery(getGridSql() + prepararCondicoesSql("") + " AND c.id_conta = " + idConta);
                                 System.out.println(rs);
                                 if (rs.next()) {
                                     // Previous-day balance = valor + creditar - debitar - op -
@@ -139,6 +139,7 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
                                     BigDecimal diferencaDiaAnterior = saldo.subtract(totalDiaAnterior);
                                     eddyModel.getCellAt(j, 13).setData(Util.formatarDecimal("###,##0.00", diferencaDiaAnterior.setScale(2, BigDecimal.ROUND_UP)));
                                 }
+                                rs.getStatement().close();
                         }
                     } finally {
                         // calcular is static and shared by every instance. It is reset here so a
@@ -162,9 +163,14 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
         boolean retorno = false;
         String sql = "select distinct poupanca from contabil_conta c where c.id_orgao = " + Util.quotarStr(idOrgao) + " and c.id_conta = " + idConta;
         try {
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
-            if (rs.next()) {
-                return (rs.getString("poupanca") != null && rs.getString("poupanca").equals("S"));
+            EddyConnection con = acesso.novaTransacao();
+            try {
+                ResultSet rs = con.createStatement().executeQuery(sql);
+                if (rs.next()) {
+                    return (rs.getString("poupanca") != null && rs.getString("poupanca").equals("S"));
+                }
+            } finally {
+                con.close();
             }
         } catch (SQLException e) {
             System.out.println("Erro - >" + e);
@@ -557,7 +563,7 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
 
             String dtFinal = Util.quotarStr(Util.parseBrStrToSqlDate(getDtPeriodoFinal()));
             if (calcular) {
-                dtFinal = Util.quotarStr(getDataAnteriorCaixa(getDtPeriodoFinal()));
+                dtFinal = Util.parseSqlDate(getDataAnteriorCaixa(getDtAtual()));
             }
 
             // SUM over an empty union yields null, which getDouble reads as 0, so an account with
@@ -582,12 +588,17 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
                     + "\nAND R.ID_EXERCICIO = " + Global.exercicio
                     + "\nAND R.DATA <= " + dtFinal + " "
                     + "\nAND (I.DT_REGULARIZACAO is null OR I.DT_REGULARIZACAO > " + dtFinal + ") "
-                    + "\nAND (I.DATA_CANCELAMENTO is null  OR I.DATA_CANCELAMENTO >= " + dtFinal + ") \n"
+                    + "\nAND (I.DATA_CANCELAMENTO is null  OR I.DATA_CANCELAMENTO > " + dtFinal + ") \n"
                     + ") as w";
 
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            EddyConnection con = acesso.novaTransacao();
+            try {
+                ResultSet rs = con.createStatement().executeQuery(sql);
 
-            return rs.next() ? rs.getDouble("valor") : 0;
+                return rs.next() ? rs.getDouble("valor") : 0;
+            } finally {
+                con.close();
+            }
         } catch (SQLException ex) {
             System.out.println("Erro no preenchimento da tabela de documentos: " + ex);
         }
