@@ -609,7 +609,7 @@ public class DlgFebrabanTransferenciaBan extends HotkeyDialog {
                 Arquivo arquivo = null;
                 LoteOrdemPagamento lote = null;
                 // Sequential record number, incremented once for segment A and once for segment B
-                // of each transfer. It is not reset when a new batch or file starts.
+                // of each transfer. It restarts at 1 whenever a new batch is opened.
                 int countSeg = 1;
                 while (rs.next()) {
                     int id_conta = rs.getInt("ID_CONTA_ORIGEM");
@@ -713,6 +713,7 @@ public class DlgFebrabanTransferenciaBan extends HotkeyDialog {
                     //um novo lote é aberto sempre que muda a forma de lançamento
                         lote = novoLote(c, arquivo, empEndereco, empNumero, empCidade, empCep, empEstado, empCodBanco, empAgencia, empDvAgencia, empCC, empDvCC, empNome, formaLancamento);
                         ultFormaLancamento = formaLancamento;
+                        countSeg = 1;
                     }
                     //Registra OP que está no arquivo.
                     arquivo.getOps().add(id_transfere);
