@@ -346,6 +346,10 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
      * every new file.
      */
     private int loteNum = 0;
+    /**
+     * This is set by salvarArquivos to true only when every file was written.
+     */
+    private boolean arquivosGravados = false;
 
     protected void eventoF5() {
         fechar();
@@ -735,14 +739,14 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
                                 formaLancamento, id_conta);
 
                         ultFormaLancamento = formaLancamento;
+                        countSeg = 1;
                     }
 
                     arquivo.getOps().add(id_transfere);
                     SegmentoA sa = new SegmentoA();
                     sa.setCodBancoCompensacao(empCodBanco);
                     sa.setLoteServico(lote.getLoteServico());
-                    // countSeg is set once before the loop and never reset, so segment sequence
-                    // numbers keep increasing across batches and files. Every transfer uses two
+                    // countSeg restarts at 1 with every new batch. Every transfer uses two
                     // numbers: A takes n and B takes n+1.
                     sa.setNumeroSequencial(countSeg++);
                     sa.setTipoMovimento(0);
@@ -868,11 +872,13 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
                 }
 
                 salvarArquivos(arquivos);
+                if (!arquivosGravados) {
+                    return;
+                }
                 // The update reuses the same WHERE clause as the export query, so exactly the
                 // filtered rows are marked 'S'. It runs after salvarArquivos, which catches its
                 // own errors and also returns normally when the directory dialog is cancelled. In
-                // both of those cases the rows are still marked and committed, even though no file
-                // was written.
+                // both of those cases the method returns above without marking or committing.
                 sql = "update CONTABIL_TRANSF_RECURSO TR set TR.EXPORTADO_FEBRABAN = 'S'\n"
                         + where;
                 c.createEddyStatement().executeUpdate(sql);
@@ -915,10 +921,11 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
 
     /**
      * This asks for a directory and writes each Arquivo as a text file there. The directory is
-     * then remembered as the next starting path. All failures are reported and swallowed, so the
-     * caller cannot tell whether any file was written.
+     * then remembered as the next starting path. All failures are reported and swallowed, and
+     * arquivosGravados tells the caller whether every file was written.
      */
     private void salvarArquivos(ArrayList<Arquivo> arquivos) {
+        arquivosGravados = false;
         try {
 
             String propkey = "ultimo_caminho_febraban_trr";
@@ -947,6 +954,7 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
                     String fname = Util.Texto.strZero(a.getNumeroSequencialArquivo(), 6) + "_TRR-" + ops + "_" + fname(a.getNomeBanco()) + ".txt";
                     Util.criarArquivoTexto(dir + "/" + fname, a.toString());
                 }
+                arquivosGravados = true;
 
                 Util.mensagemInformacao("Arquivo(s) gerado(s) com sucesso em " + dir + ".");
                 
