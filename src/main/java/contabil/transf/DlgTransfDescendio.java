@@ -121,11 +121,13 @@ public class DlgTransfDescendio extends HotkeyDialog {
     }
 
     private void inserirDescendio() {
-        // When the user declines, existing rows for this decendio stay in the database and the
-        // newly computed rows are still shown. Saving would then add them alongside the old ones.
+        // When the user declines, existing rows for this decendio stay in the database and no
+        // new rows are generated.
         if (jaExiste()) {
             if (Util.confirmado("Já existe lançamentos neste decendio, deseja remove-los?")) {
                 removeDescendio();
+            } else {
+                return;
             }
         }
 
@@ -803,6 +805,7 @@ public class DlgTransfDescendio extends HotkeyDialog {
                     }
                 }
 
+                eddyModel.setValueAt(chave, i, 5);
                 exibirTotal();
 
                 EddyTableModel.Row row = eddyModel.getRow(i);
