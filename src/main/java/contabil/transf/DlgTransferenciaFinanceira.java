@@ -367,25 +367,22 @@ public class DlgTransferenciaFinanceira extends HotkeyDialog {
         String data1 = "";
         String data2 = "";
 
-        // data1 and data2 get a default or an SGBD-specific date string, but neither is read later
-        // in this method.
-        if (txtData1.getText().length() == 0) {
+        // data1 and data2 get a default or the typed date, and they bound the period filter below.
+        if (Util.desmascarar(txtData1.getMask(), txtData1.getText()).trim().isEmpty()) {
             data1 = "01/01/" + Global.exercicio;
         } else {
-            data1 = Util.parseSqlDate(txtData1.getText(),
-                    Global.gAcesso.getSgbd());
+            data1 = txtData1.getText();
         }
-        if (txtData2.getText().length() == 0) {
+        if (Util.desmascarar(txtData2.getMask(), txtData2.getText()).trim().isEmpty()) {
             data2 = "01/01/" + Global.exercicio;
         } else {
-            data2 = Util.parseSqlDate(txtData2.getText(),
-                    Global.gAcesso.getSgbd());
+            data2 = txtData2.getText();
         }
 
         where += " AND T.DATA BETWEEN "
-                + Util.quotarStr(Util.brToJavaDate(txtData1.getText()))
+                + Util.quotarStr(Util.brToJavaDate(data1))
                 + " AND "
-                + Util.quotarStr(Util.brToJavaDate(txtData2.getText()))
+                + Util.quotarStr(Util.brToJavaDate(data2))
                 + '\n';
 
         // Each joined account must belong to the organ on its side of the transfer. A transfer
@@ -414,9 +411,10 @@ public class DlgTransferenciaFinanceira extends HotkeyDialog {
         }
 
         if (rdOrgao.isSelected()) {
-            // Strips the trailing comma. If no item is checked, condicao is empty and substring(0,
-            // -1) throws StringIndexOutOfBoundsException. So "only for organs" needs at least one
-            // checked item.
+            // Strips the trailing comma. If no item is checked, the current organ is used alone.
+            if (condicao.length() == 0) {
+                condicao = Util.quotarStr(Global.Orgao.id) + ",";
+            }
             condicao = condicao.substring(0, condicao.length() - 1);
         } else {
             // With "all transfers" chosen, the checked items are ignored and the report receives
