@@ -313,7 +313,7 @@ public class TransferenciaAutorizaCad extends ModeloCadastro {
         boolean isNumero = false;
         // When the first character of the document is a digit, the document is treated as a cheque
         // number.
-        if (Util.isInteger(txtDocumento.getText().substring(0, 1))) {
+        if (txtDocumento.getText().length() > 0 && Util.isInteger(txtDocumento.getText().substring(0, 1))) {
             isNumero = true;
         }
         if (!isDataValida()) {
@@ -325,9 +325,9 @@ public class TransferenciaAutorizaCad extends ModeloCadastro {
                         + "e não pode conter lebras ou simbolos!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 out = false;
             }
-        } else if (txtOrigem.getSelectedIndex() != -1 && getContaDisponivel(Integer.parseInt(((CampoValor) txtOrigem.getSelectedItem()).getId()), ((CampoValor) txtOrgaoOrigem.getSelectedItem()).getId()) < Util.parseBrStrToDouble(txtValor.getText())) {
+        } else if (!Global.pagarSemSaldo && txtOrigem.getSelectedIndex() != -1 && getContaDisponivel(Integer.parseInt(((CampoValor) txtOrigem.getSelectedItem()).getId()), ((CampoValor) txtOrgaoOrigem.getSelectedItem()).getId()) < Util.parseBrStrToDouble(txtValor.getText())) {
             JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar transferência!", "Atenção", JOptionPane.WARNING_MESSAGE);
-            out = true;
+            out = false;
         } else if (txtOrigem.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(this, "É necessário selecionar uma conta de origem!", "Atenção", JOptionPane.WARNING_MESSAGE);
             out = false;
@@ -1089,10 +1089,11 @@ public class TransferenciaAutorizaCad extends ModeloCadastro {
                     + "and L.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                     + "WHERE FH.ID_EXERCICIO = " + Global.exercicio + " AND FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + whereSql + "\n"
                     + "AND FH.ENSINO IN (8.34, 18.34, 25, 6.67, 11.67, 10, 5) \n"
+                    + "GROUP BY FH.ENSINO\n"
                     + "ORDER BY FH.ENSINO";
             EddyDataSource.Query qry = acesso.newQuery(sql);
             while (qry.next()) {
-                total = total + (qry.getDouble(1) * qry.getDouble("ENSINO")) / 100;
+                total = total + (qry.getDouble(2) * qry.getDouble("ENSINO")) / 100;
             }
         } else {
             whereSql = " AND FH.SAUDE IN (15, 100)" + whereSql;
