@@ -260,6 +260,7 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
      */
     private void novoRegistro() {
         setChaveValor(null);
+        id_autoriza = 0;
         Util.limparCampos(pnlCorpo);
         txtDocumento.setEditable(true);
         txtDocumento.setFocusable(true);
@@ -294,11 +295,10 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
             out = false;
         } else if (!isCaixaAberto()) {
             out = false;
-        } else if (isNumero && Global.getParceiro().getParceiria() == Parceiro.Parceiria.inSystem) {
-            if (!Util.isInteger(txtDocumento.getText().trim())) {
-                JOptionPane.showMessageDialog(this, "Todo documento começado com números é considerado um número de cheque \ne não pode conter lebras ou simbolos!", "Atenção", JOptionPane.WARNING_MESSAGE);
-                out = false;
-            }
+        } else if (isNumero && Global.getParceiro().getParceiria() == Parceiro.Parceiria.inSystem
+                && !Util.isInteger(txtDocumento.getText().trim())) {
+            JOptionPane.showMessageDialog(this, "Todo documento começado com números é considerado um número de cheque \ne não pode conter lebras ou simbolos!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            out = false;
         } else if (txtOrigem.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(this, "É necessário selecionar uma conta de origem!", "Atenção", JOptionPane.WARNING_MESSAGE);
             out = false;
@@ -320,12 +320,11 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
         } else if (Util.parseBrStrToDouble(txtValor.getText()) <= 0) {
             Util.mensagemAlerta("O valor da transferência deve ser maior que zero!");
             out = false;
-        } else if (getContaDisponivel(Integer.parseInt(((CampoValor) txtOrigem.getSelectedItem()).getId()), ((CampoValor) txtOrgaoOrigem.getSelectedItem()).getId()) < Util.parseBrStrToDouble(txtValor.getText())) {
-            if(txtOrgaoDestino.getSelectedItem().toString().
-                        equals(txtOrgaoOrigem.getSelectedItem().toString())){
-                JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar transferência!", "Atenção", JOptionPane.WARNING_MESSAGE);
-                out = Global.pagarSemSaldo;
-            }
+        } else if (getContaDisponivel(Integer.parseInt(((CampoValor) txtOrigem.getSelectedItem()).getId()), ((CampoValor) txtOrgaoOrigem.getSelectedItem()).getId()) < Util.parseBrStrToDouble(txtValor.getText())
+                && txtOrgaoDestino.getSelectedItem().toString().
+                        equals(txtOrgaoOrigem.getSelectedItem().toString())) {
+            JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar transferência!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            out = Global.pagarSemSaldo;
         } else if (!isInsercao() && !verificarTrocaOrgao()) {
             Util.mensagemAlerta("Não é possível alterar o órgão da conta de origem ou destino. Favor excluir o registro e incluir novamente!");
             out = false;
@@ -1068,6 +1067,8 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
         try {
             try {
                 Contabilizacao.escriturarTransferencia_alterar(acesso, lancto, val_anterior, Global.gAcesso.getSgbd());
+            } catch (Contabilizacao.ContabilizacaoException ex) {
+                throw ex;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1182,6 +1183,8 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
         try {
             try {
                 Contabilizacao.escriturarTransferencia_inserir(acesso, lancto, Global.gAcesso.getSgbd());
+            } catch (Contabilizacao.ContabilizacaoException ex) {
+                throw ex;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1654,7 +1657,7 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
             EddyDataSource.Query qry = acesso.newQuery(sql);
 
             while (qry.next()) {
-                total = total + ((qry.getDouble(1) * qry.getDouble("ENSINO")) / 100);
+                total = total + ((qry.getDouble(2) * qry.getDouble("ENSINO")) / 100);
             }
         }
 
