@@ -124,9 +124,11 @@ public class TransferenciaExtra extends HotkeyPanel {
         // A year of 0 is used when no exercise exists, so the grid query then matches no rows.
         ano = this.comboAno.getSelectedIndex() != -1 ? Integer.parseInt(((CampoValor) this.comboAno.getSelectedItem()).getId()) : 0;
 
-        // This throws if comboFicha is empty, because getSelectedItem() returns null when the
-        // combo has no items.
-        calcularTotal(((CampoValor) this.comboFicha.getSelectedItem()).getId());
+        // The total is left blank if comboFicha is empty, because getSelectedItem() returns null
+        // when the combo has no items.
+        if (this.comboFicha.getSelectedItem() != null) {
+            calcularTotal(((CampoValor) this.comboFicha.getSelectedItem()).getId());
+        }
 
         // Non-administrators only see the grid and the total. The button handlers also check
         // Global.administrador, so hiding the buttons is not the only gate.
@@ -146,7 +148,7 @@ public class TransferenciaExtra extends HotkeyPanel {
             ano = 0;
         }
 
-        // The grid is filtered by the year chosen in comboAno. The ficha combo and the total use
+        // The grid is filtered by the year chosen in comboAno. The ficha combo uses
         // Global.exercicio instead, so the two can refer to different years.
         String sql = grid_sql + " WHERE FH.TIPO_FICHA = 'E' AND FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND FH.ID_EXERCICIO = " + ano + " ORDER BY FH.ID_EXTRA";
         // chaveValor is rebuilt with each load. Entry i holds the key columns of grid row i, in
@@ -358,8 +360,7 @@ public class TransferenciaExtra extends HotkeyPanel {
 
     /**
      * idFicha is used only to skip the work when it is empty. The total is the sum of VL_ANTERIOR
-     * over every extra ficha of the organ in Global.exercicio, not over one ficha and not over the
-     * selected year.
+     * over every extra ficha of the organ in the selected year, not over one ficha.
      */
     private void calcularTotal(String idFicha) {
 
@@ -367,7 +368,7 @@ public class TransferenciaExtra extends HotkeyPanel {
             return;
         }
 
-        String sql = "SELECT SUM(VL_ANTERIOR) FROM CONTABIL_FICHA_EXTRA WHERE TIPO_FICHA = 'E' AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio;
+        String sql = "SELECT SUM(VL_ANTERIOR) FROM CONTABIL_FICHA_EXTRA WHERE TIPO_FICHA = 'E' AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + ano;
         EddyDataSource.Query qry = acesso.newQuery(sql);
         // SUM returns one row. When no fichas match, that row holds SQL NULL, and getDouble is
         // expected to read it as 0.
@@ -754,8 +755,10 @@ public class TransferenciaExtra extends HotkeyPanel {
         if (mudando_valor && this.comboAno.getSelectedItem() != null) {
             ano = Util.extrairInteiro(((CampoValor) comboAno.getSelectedItem()).getId());
             preencherGrid();
-            // As in the constructor, this fails when comboFicha has no items.
-            calcularTotal(((CampoValor) this.comboFicha.getSelectedItem()).getId());
+            // As in the constructor, the total is skipped when comboFicha has no items.
+            if (this.comboFicha.getSelectedItem() != null) {
+                calcularTotal(((CampoValor) this.comboFicha.getSelectedItem()).getId());
+            }
         }
     }//GEN-LAST:event_comboAnoActionPerformed
 
