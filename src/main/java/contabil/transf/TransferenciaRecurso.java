@@ -302,9 +302,10 @@ public class TransferenciaRecurso extends ModeloAbstratoBusca {
     }
 
     private int getOP(String chave) {
-        // The lookup uses the transfer number alone, without year or organ, and takes the first
+        // The lookup uses the transfer number with the global year and organ, and takes the first
         // value returned.
-        String sqlOP = "SELECT id_ordem FROM contabil_transf_recurso WHERE id_transfere = " + chave;
+        String sqlOP = "SELECT id_ordem FROM contabil_transf_recurso WHERE id_transfere = " + chave
+                + " AND id_exercicio = " + Global.exercicio + " AND id_orgao = " + Util.quotarStr(Global.Orgao.id);
         return Util.extrairInteiro(acesso.getPrimeiroValorStr(acesso.getEddyConexao(), sqlOP));
     }
 }
