@@ -789,7 +789,8 @@ public class TransferenciaRecursoCad extends ModeloCadastro {
 			return;
 		}
 		if (statusGrid == StatusGrid.INSERCAO || statusGrid == StatusGrid.ALTERACAO) {
-
+			cancelarItem();
+			return;
 		} else {
 			String[] opcoes = {"Sim", "Não"};
 			if (javax.swing.JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?",
@@ -811,6 +812,7 @@ public class TransferenciaRecursoCad extends ModeloCadastro {
 				calcularTotal();
 			} else {
 				Util.erro("Falha ao remover item.", acesso.getUltimaMensagem());
+				return;
 			}
 		}
 		tblItem.editCellAt(-1, -1);
@@ -860,10 +862,10 @@ public class TransferenciaRecursoCad extends ModeloCadastro {
 
 	private void cancelarItem() {
 		tblItem.editCellAt(-1, -1);
-		if (statusGrid != StatusGrid.ALTERACAO) {
+		if (statusGrid == StatusGrid.INSERCAO) {
 			eddyModel.removeRow(posicaoEdicao);
 			eddyModel.fireTableDataChanged();
-		} else {
+		} else if (statusGrid == StatusGrid.ALTERACAO) {
 			EddyTableModel.Row row = eddyModel.getRow(posicaoEdicao);
 			for (int i = 0; i < linhaAntiga.getCellCount(); i++) {
 				row.setCellData(i, linhaAntiga.getCell(i).getData());
@@ -950,6 +952,8 @@ public class TransferenciaRecursoCad extends ModeloCadastro {
 				num_ordem = qry.getString("ID_TRANSFERE");
 			
 			}
+			JOptionPane.showMessageDialog(this, "Empenho já cadastrado na transferência " + num_ordem + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
+			out = false;
 		} else if (validaData(id_empenho, id_ano)) {
 			JOptionPane.showMessageDialog(this, "Data do empenho superior a data da ordem de pagamento!", "Atenção", JOptionPane.WARNING_MESSAGE);
 			out = false;
