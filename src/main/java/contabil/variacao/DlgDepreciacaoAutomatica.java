@@ -2,6 +2,7 @@ package contabil.variacao;
 
 import componente.Acesso;
 import componente.CampoValor;
+import componente.EddyConnection;
 import componente.EddyDataSource;
 import componente.EddyFormattedTextField;
 import componente.Util;
@@ -186,7 +187,7 @@ public class DlgDepreciacaoAutomatica extends javax.swing.JDialog
             + "on p.ID_REGPLANO = ga.ID_REGPLANO "
             + " INNER JOIN PATRIMONIO_DEPRECIACAO D ON D.ID_TOMBAMENTO = T.ID_TOMBAMENTO\n"
             + "WHERE T.SITUACAO = 'B'\n AND D.ANO = " + exercicio + "\nAND D.MES = " + mes + "\n"
-            + "AND EXTRACT(MONTH FROM T.DT_BAIXA)= 10 \n"
+            + "AND EXTRACT(MONTH FROM T.DT_BAIXA)= " + mes + " \n"
             + "AND EXTRACT(YEAR FROM T.DT_BAIXA) = " + exercicio + "\n"
             + "AND G.GRUPO_SYRIRIA = " + grupoSyriria
             + "\nGROUP BY 1,2,3";
@@ -305,6 +306,8 @@ public class DlgDepreciacaoAutomatica extends javax.swing.JDialog
                 // processed, so the bar reaches the maximum after the last row.
                 progress.setMaxProgress(qry.getRowCount());
 
+                // The inserts run in one transaction of their own, so a failure undoes them all.
+                EddyConnection t = acesso.novaTransacao();
                 try
                 {
                     while(qry.next())
@@ -321,7 +324,8 @@ public class DlgDepreciacaoAutomatica extends javax.swing.JDialog
                         // 200.00 = 1300.00 when 200.00 was written off.
                         valor = qry.getDouble(7) - valorBaixado(grupoSyriria, Global.exercicio, mesBaixa);
 
-                        idVariacao = acesso.gerarChave("CONTABIL_VARIACAO", "ID_VARIACAO", "");
+                        // The key is read in the same transaction, which sees its own inserts.
+                        idVariacao = acesso.getPrimeiroValorInt(t, "SELECT MAX(ID_VARIACAO) FROM CONTABIL_VARIACAO") + 1;
                         // The event id goes into the ID_FICHA column. The cancel branch finds
                         // these rows again by joining contabil_evento on v.id_ficha, so both
                         // branches must keep this pairing.
@@ -335,14 +339,13 @@ public class DlgDepreciacaoAutomatica extends javax.swing.JDialog
                             + ", " + idEvento + ", NULL, 'DEPRECIAÇÃO PATRIMONIAL AUTOMATICA DO MÊS " + mes + ".', " + valor + ", NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL);";
 
                         System.out.println("SQL insert ->" + sqlInsert);
-                        acesso.executarUpdate(acesso.getEddyConexao(), sqlInsert);
+                        acesso.executarUpdate(t, sqlInsert);
                         i++;
                         progress.setProgress(i);
                     }
                     // The commit is only reached when every insert in the loop has run without an
-                    // exception. On an exception, the error is printed and neither the commit nor
-                    // the success message happens.
-                    acesso.getEddyConexao().commit();
+                    // exception. On an exception, the inserts are rolled back and the error shown.
+                    t.commit();
                     Util.mensagemInformacao("Lançamentos Realizados!");
                     progress.dispose();
 
@@ -350,6 +353,19 @@ public class DlgDepreciacaoAutomatica extends javax.swing.JDialog
                 catch(Exception e)
                 {
                     System.out.println("Erro -> " + e);
+                    try
+                    {
+                        t.rollback();
+                    }
+                    catch(Exception ex)
+                    {
+                        System.out.println("Erro -> " + ex);
+                    }
+                    Util.mensagemInformacao("Erro ao realizar os lançamentos: " + e.getMessage());
+                }
+                finally
+                {
+                    try { t.close(); } catch(Exception ex) { System.out.println("Erro -> " + ex); }
                 }
             }
             else
@@ -373,6 +389,7 @@ public class DlgDepreciacaoAutomatica extends javax.swing.JDialog
             System.out.println("SQL seleção ->" + sql);
             progress.setMaxProgress(qry.getRowCount());
 
+            EddyConnection t = acesso.novaTransacao();
             try
             {
                 while(qry.next())
@@ -381,20 +398,33 @@ public class DlgDepreciacaoAutomatica extends javax.swing.JDialog
 
                     String sqlDelet = "delete from contabil_variacao v where v.id_variacao =" + idVariacao;
                     System.out.println("SQL delet -> " + sqlDelet);
-                    acesso.executarSQLDireto(sqlDelet);
+                    acesso.executarUpdate(t, sqlDelet);
 
                     i++;
                     progress.setProgress(i);
                 }
                 // As with posting, the commit runs only after every delete in the loop has
                 // succeeded.
-                acesso.getEddyConexao().commit();
+                t.commit();
                 Util.mensagemInformacao("Lançamentos deletados!");
                 progress.dispose();
             }
             catch(Exception e)
             {
                 System.out.println("Erro -> " + e);
+                try
+                {
+                    t.rollback();
+                }
+                catch(Exception ex)
+                {
+                    System.out.println("Erro -> " + ex);
+                }
+                Util.mensagemInformacao("Erro ao deletar os lançamentos: " + e.getMessage());
+            }
+            finally
+            {
+                try { t.close(); } catch(Exception ex) { System.out.println("Erro -> " + ex); }
             }
         }
 
