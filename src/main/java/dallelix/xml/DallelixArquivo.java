@@ -37,12 +37,12 @@ public class DallelixArquivo {
             
             gravar.write(xml.getBytes("UTF-8"));
             
-            // The stream is closed only on success; if write throws, the exception is swallowed
-            // and the method returns without any signal to the caller.
+            // The stream is closed only on success; if write throws, the exception is passed on
+            // to the caller wrapped in an unchecked exception.
             gravar.close();
 
         } catch (IOException e) {
-        	
+        	throw new RuntimeException("Falha ao gravar " + caminho, e);
         }
     }
     
