@@ -44,11 +44,12 @@ public class DallelixDca {
             
             gravar.write(xml.getBytes("UTF-8"));
             
-            // Reached only on success; an IOException is swallowed, and the stream stays open if
+            // Reached only on success; an IOException is rethrown unchecked, and the stream stays open if
             // write fails.
             gravar.close();
 
         } catch (IOException e) {
+            throw new RuntimeException("Falha ao gravar arquivo: " + caminho, e);
         	
         }
     }
