@@ -213,9 +213,13 @@ public class DespesaOrcamentaria extends EstruturaContext {
 
                 String chave = emissao.getNumeroEmpenho() + "" + emissao.getEntidadeOrcamentaria().getOrgao();
                 double valor_anulado = 0;
+                double valor_reforco = 0;
 
                 if (empenhosAnulados.get(chave) != null) {
                     valor_anulado = empenhosAnulados.get(chave);
+                }
+                if (reforcoEmpenho.get(chave) != null) {
+                    valor_reforco = reforcoEmpenho.get(chave);
                 }
 
                 // Classifications found in the de-para map are also credited to their mapped
@@ -224,7 +228,7 @@ public class DespesaOrcamentaria extends EstruturaContext {
                 if (mapDePara.containsKey(emissao.getClassificacaoDespesa())) {
                     // The de-para target must be a key of getDespesas(), because the put reads the
                     // current value first and a missing key unboxes null.
-                    despesaEmpenhada.put(mapDePara.get(emissao.getClassificacaoDespesa()), despesaEmpenhada.get(mapDePara.get(emissao.getClassificacaoDespesa())) + valor - valor_anulado);
+                    despesaEmpenhada.put(mapDePara.get(emissao.getClassificacaoDespesa()), despesaEmpenhada.get(mapDePara.get(emissao.getClassificacaoDespesa())) + valor - valor_anulado + valor_reforco);
 
                     if (empenhosLiquidados.get(chave) != null) {
                         despesaLiquidada.put(mapDePara.get(emissao.getClassificacaoDespesa()), despesaLiquidada.get(mapDePara.get(emissao.getClassificacaoDespesa())) + empenhosLiquidados.get(chave));
