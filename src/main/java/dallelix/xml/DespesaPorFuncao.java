@@ -277,17 +277,17 @@ public class DespesaPorFuncao extends EstruturaContext {
         if (conta.startsWith("522920101") || conta.startsWith("522920102")) {
             if (!ee.getClassificacaoDespesa().substring(2, 4).equals("91")) {
                 double valor_antigo = Util.extrairDouble(despesaEmpenhada.get(chave));
-                // Annulment and reinforcement exclude each other here. A commitment with both has
-                // only the annulment applied. Either one is applied again for every matching
-                // record and bucket.
+                // Annulment and reinforcement are both applied when present. Either one is applied
+                // again for every matching record and bucket.
                 if (empenhosAnulados.get(chave_empenho) != null) {
                     double valor_anulado = empenhosAnulados.get(chave_empenho);
                     despesaEmpenhada.put(chave, valor_antigo + (valor - valor_anulado));
-                } else if (reforcoEmpenho.get(chave_empenho) != null) {
-                    double valor_reforco = reforcoEmpenho.get(chave_empenho);
-                    despesaEmpenhada.put(chave, valor_antigo + (valor + valor_reforco));
                 } else {
                     despesaEmpenhada.put(chave, valor_antigo + valor);
+                }
+                if (reforcoEmpenho.get(chave_empenho) != null) {
+                    double valor_reforco = reforcoEmpenho.get(chave_empenho);
+                    despesaEmpenhada.put(chave, despesaEmpenhada.get(chave) + valor_reforco);
                 }
                 if (empenhosLiquidados.get(chave_empenho) != null) {
                     // Unboxes without a default, so a chave absent from despesaLiquidada, such as
@@ -303,7 +303,7 @@ public class DespesaPorFuncao extends EstruturaContext {
                     // A two-character key is the function-level call. Only that call feeds the
                     // intra totals, so an amount is not counted again at subfunction level.
                     if (chave.length() == 2) {
-                        totalIntraEmpenhado += valor - valor_anulado;
+                        totalIntraEmpenhado += valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave_empenho));
                     }
                 } else if (reforcoEmpenho.get(chave_empenho) != null) {
                     double valor_reforco = reforcoEmpenho.get(chave_empenho);
