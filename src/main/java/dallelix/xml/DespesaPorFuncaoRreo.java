@@ -199,6 +199,7 @@ public class DespesaPorFuncaoRreo extends EstruturaContext {
                             }
                             rs.getStatement().close();
                         } catch (Exception ex) {
+                            throw new RuntimeException(ex);
                         }
                     }
                     continue;
@@ -427,8 +428,10 @@ public class DespesaPorFuncaoRreo extends EstruturaContext {
             Map.Entry entry = (Map.Entry) sub;
             String chave = entry.getKey().toString();
             String descricao = entry.getValue().toString();
-            addPercentualEmpenhada(Util.parseDoubleToXML((Util.truncarValor((empenhadaAteOBimestre.get(chave) / totalEmpenhadaAteOBim) * 100, 2))), descricao);
-            addPercentualLiquidada(Util.parseDoubleToXML((Util.truncarValor((liquidadaAteOBimestre.get(chave) / totalLiquidadaAteOBim) * 100, 2))), descricao);
+            if (!chave.equals("9997") && !chave.equals("9999")) {   // 9997 e 9999 só têm dotação
+                addPercentualEmpenhada(Util.parseDoubleToXML((Util.truncarValor((empenhadaAteOBimestre.get(chave) / totalEmpenhadaAteOBim) * 100, 2))), descricao);
+                addPercentualLiquidada(Util.parseDoubleToXML((Util.truncarValor((liquidadaAteOBimestre.get(chave) / totalLiquidadaAteOBim) * 100, 2))), descricao);
+            }
         }
 
         // ********* INSERE O TOTAL GERAL *********/
