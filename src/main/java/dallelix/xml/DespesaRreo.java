@@ -325,11 +325,14 @@ public class DespesaRreo extends EstruturaContext {
                             if (conta.startsWith("522920101")) {
                                 
                                 // When characters 3 and 4 of the classification are "91", the
-                                // empenho is redirected to the "DI" key for this code iteration.
-                                // "DI" is not one of the seeded codes. It only appears in a map
-                                // once something has been written to it, which is why the
-                                // subtotals read it with a null check and use 0 otherwise.
+                                // empenho goes to the "DI" key, once (at the level-1 code), and to
+                                // no other code. "DI" is not one of the seeded codes. It only
+                                // appears in a map once something has been written to it, which is
+                                // why the subtotals read it with a null check and use 0 otherwise.
                                 if (ee.getClassificacaoDespesa().substring(2, 4).equals("91")) {
+                                    if (nivel > 1) {
+                                        continue;
+                                    }
                                     despesa = "DI";
                                 }
                                 String chave = ee.getNumeroEmpenho()+""+ee.getEntidadeOrcamentaria().getOrgao();
@@ -339,36 +342,36 @@ public class DespesaRreo extends EstruturaContext {
                                 emissaoEmpenho.put(chave, ee); 
 
                                 // The annulment check comes first. An empenho that has an
-                                // annulment does not also add its reinforcement here. The
+                                // annulment also adds its reinforcement here. The
                                 // annulment is subtracted from the emitted value, for example 1000
                                 // emitted with 200 annulled adds 800.
                                 if (empenhosAnulados.get(chave) != null) {
                                     double valor_anulado = empenhosAnulados.get(chave);
-                                    empenhadaAteOBimestre.put(despesa,empenhadaAteOBimestre.get(despesa)+(valor - valor_anulado));
+                                    empenhadaAteOBimestre.put(despesa,valorDe(empenhadaAteOBimestre, despesa)+(valor - valor_anulado + valorDe(reforcoEmpenho, chave)));
                                 }else if(reforcoEmpenho.get(chave) != null){
                                     /**
                                      * Reforço de empenho
                                      */
                                     double valor_reforco = reforcoEmpenho.get(chave);
-                                    empenhadaAteOBimestre.put(despesa,empenhadaAteOBimestre.get(despesa)+(valor + valor_reforco));
+                                    empenhadaAteOBimestre.put(despesa,valorDe(empenhadaAteOBimestre, despesa)+(valor + valor_reforco));
                                 } else {
-                                    empenhadaAteOBimestre.put(despesa,empenhadaAteOBimestre.get(despesa) + valor);
+                                    empenhadaAteOBimestre.put(despesa,valorDe(empenhadaAteOBimestre, despesa) + valor);
                                 }
                                 // The bimester column counts the emitted value only. Annulments
                                 // and reinforcements made in the bimester are applied in the third
                                 // pass.
                                 if (Util.getMes(ee.getDataEmissao()) == bim || Util.getMes(ee.getDataEmissao()) == bim-1) {
-                                    empenhadaNoBimestre.put(despesa, empenhadaNoBimestre.get(despesa)+ valor);
+                                    empenhadaNoBimestre.put(despesa, valorDe(empenhadaNoBimestre, despesa)+ valor);
                                 }
                                 // Liquidated and paid totals are grouped under the emission's
                                 // code. For that reason they are added once per matching code
                                 // level, just as the emission is.
                                 if(empenhosLiquidados.get(chave) != null){
-                                    double valor_antigo_liq = liquidadaAteOBimestre.get(despesa);
+                                    double valor_antigo_liq = valorDe(liquidadaAteOBimestre, despesa);
                                     liquidadaAteOBimestre.put(despesa, valor_antigo_liq + empenhosLiquidados.get(chave));
                                 }
                                 if(empenhosPagos.get(chave) != null){
-                                    double valor_antigo_pg = pagaAteOBimestre.get(despesa);
+                                    double valor_antigo_pg = valorDe(pagaAteOBimestre, despesa);
                                     pagaAteOBimestre.put(despesa, valor_antigo_pg + empenhosPagos.get(chave));
                                 }
                             }
@@ -684,6 +687,11 @@ public class DespesaRreo extends EstruturaContext {
         if(bim == 12){
             dallelixCors.add(new DallelixCor("AmortizacaoRefinanciamentoDaDivida", Util.parseDoubleToXML(despesaInscritaEmRestos.get("469071")+despesaInscritaEmRestos.get("469072")), "C0017"));
         }
+    }
+
+    private double valorDe(Map<String, Double> mapa, String chave) {
+        Double v = mapa.get(chave);
+        return v != null ? v : 0d;
     }
 
     private void ordenar(List<DallelixCor> values) {
