@@ -117,7 +117,7 @@ public class DlgDallelix extends JDialog {
                             }
                         } finally {
                             btnImportar.setEnabled(true);
-                            setVisible(true);
+                            pbProgresso.setVisible(false);
                             threadExportar = null;
                         }
                     }
