@@ -25,11 +25,12 @@ public class FieldValueConverter implements Converter {
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         FieldValue fv = new FieldValue();
         
-        // Reads all three fields from attributes named value, attribute and attributeValue, not
-        // from the layout marshal writes.
-        fv.setValue( reader.getAttribute( "value" ) );
-        fv.setAttribute( reader.getAttribute( "attribute" ) );
-        fv.setAttributeValue( reader.getAttribute( "attributeValue" ) );
+        // Reads the layout marshal writes: one attribute (name and value) plus text content.
+        if ( reader.getAttributeCount() > 0 ) {
+            fv.setAttribute( reader.getAttributeName( 0 ) );
+            fv.setAttributeValue( reader.getAttribute( 0 ) );
+        }
+        fv.setValue( reader.getValue() );
 
         return fv;
     }
