@@ -398,7 +398,7 @@ public class GestaoFiscal extends EstruturaContext{
                     //Despesa de Exercicios Anteriores
                     if(du.getClassificacaoDespesa().startsWith("31") 
                         && (du.getClassificacaoDespesa().substring(2,4).equals("90") || du.getClassificacaoDespesa().substring(2,4).equals("95") || du.getClassificacaoDespesa().substring(2,4).equals("96")) 
-                        && du.getClassificacaoDespesa().substring(4,6).equals("91")){
+                        && du.getClassificacaoDespesa().substring(4,6).equals("92")){
                                 despesaExercicioAnterior += du.getMovimentoContabil().getMovimentoCreditoDbl() 
                                 - du.getMovimentoContabil().getMovimentoDebitoDbl();
                     }
@@ -1238,10 +1238,9 @@ public class GestaoFiscal extends EstruturaContext{
                     
                     switch(contabil.getDescritor().getMesExercicio()){
                         case 1:
-                            // From this group onward, the month-1 initial balance is negated when
-                            // natureza is "C", the opposite of the groups above. The quadrimestre
-                            // columns still use valor, which is negated for "D".
-                            if(mm.getMovimentoContabil().getNatInicial().equals("C")){
+                            // As in the groups above, the month-1 initial balance is negated when
+                            // natureza is "D", matching valor in the quadrimestre columns.
+                            if(mm.getMovimentoContabil().getNatInicial().equals("D")){
                                 fgtsAnt += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
                             }else{
                                 fgtsAnt += mm.getMovimentoContabil().getSaldoInicialDbl();
@@ -1287,7 +1286,7 @@ public class GestaoFiscal extends EstruturaContext{
                     
                     switch(contabil.getDescritor().getMesExercicio()){
                         case 1:
-                            if(mm.getMovimentoContabil().getNatInicial().equals("C")){
+                            if(mm.getMovimentoContabil().getNatInicial().equals("D")){
                                 demaisDividasAnt += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
                             }else{
                                 demaisDividasAnt += mm.getMovimentoContabil().getSaldoInicialDbl();
@@ -1343,7 +1342,7 @@ public class GestaoFiscal extends EstruturaContext{
                     
                     switch(contabil.getDescritor().getMesExercicio()){
                         case 1:
-                            if(mm.getMovimentoContabil().getNatInicial().equals("C")){
+                            if(mm.getMovimentoContabil().getNatInicial().equals("D")){
                                 precAnteriorAnt += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
                             }else{
                                 precAnteriorAnt += mm.getMovimentoContabil().getSaldoInicialDbl();
@@ -1383,7 +1382,7 @@ public class GestaoFiscal extends EstruturaContext{
                     
                     switch(contabil.getDescritor().getMesExercicio()){
                         case 1:
-                            if(mm.getMovimentoContabil().getNatInicial().equals("C")){
+                            if(mm.getMovimentoContabil().getNatInicial().equals("D")){
                                 precPosteriorAnt += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
                             }else{
                                 precPosteriorAnt += mm.getMovimentoContabil().getSaldoInicialDbl();
@@ -1418,7 +1417,7 @@ public class GestaoFiscal extends EstruturaContext{
                     
                     switch(contabil.getDescritor().getMesExercicio()){
                         case 1:
-                            if(mm.getMovimentoContabil().getNatInicial().equals("C")){
+                            if(mm.getMovimentoContabil().getNatInicial().equals("D")){
                                 depositoAnt += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
                             }else{
                                 depositoAnt += mm.getMovimentoContabil().getSaldoInicialDbl();
@@ -1449,7 +1448,7 @@ public class GestaoFiscal extends EstruturaContext{
                     
                     switch(contabil.getDescritor().getMesExercicio()){
                         case 1:
-                            if(mm.getMovimentoContabil().getNatInicial().equals("C")){
+                            if(mm.getMovimentoContabil().getNatInicial().equals("D")){
                                 rpnpAnt += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
                             }else{
                                 rpnpAnt += mm.getMovimentoContabil().getSaldoInicialDbl();
@@ -1482,7 +1481,7 @@ public class GestaoFiscal extends EstruturaContext{
                     
                     switch(contabil.getDescritor().getMesExercicio()){
                         case 1:
-                            if(mm.getMovimentoContabil().getNatInicial().equals("C")){
+                            if(mm.getMovimentoContabil().getNatInicial().equals("D")){
                                 antecipacaoAnt += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
                             }else{
                                 antecipacaoAnt += mm.getMovimentoContabil().getSaldoInicialDbl();
