@@ -48,8 +48,8 @@ public class Patrimonial extends EstruturaContext
 
   private BalanceteContabilGeral_ balanceteContabilGeral;
   /**
-   * Ledger entries accumulate here across organs and across calls to getBalancosPatrimonais and
-   * getBalancoVariacao, because this field is never reset.
+   * Ledger entries accumulate here across organs and across calls to getBalancosPatrimonais,
+   * because this field is never reset.
    */
   private List<MovimentoMensal_> contasContabeis;
 
@@ -289,12 +289,15 @@ public class Patrimonial extends EstruturaContext
       }
 
       HashMap<CodigoContabil_,MovimentoMensal_> map = new HashMap<CodigoContabil_,MovimentoMensal_>();
-      for(MovimentoMensal_ mm : contasContabeis)
-        map.put(mm.getCodigoContabil(), mm);
+      if(contasContabeis != null)
+        for(MovimentoMensal_ mm : contasContabeis)
+          map.put(mm.getCodigoContabil(), mm);
     }
 
     // Keeps lines whose account is a patrimonial key, plus three accounts that are not keys
     // themselves. Those three are folded into other lines further down.
+    if(contasContabeis==null)
+      contasContabeis = new ArrayList<MovimentoMensal_>();
     List<MovimentoMensal_> contasAceitas = new ArrayList<MovimentoMensal_>();
     for(MovimentoMensal_ mm : contasContabeis)
     {
@@ -338,12 +341,10 @@ public class Patrimonial extends EstruturaContext
           if (deducoes.contains(conta))
                   valor = mm.getMovimentoContabil().getSaldoFinalDbl();
           // Adds this line to the running total of its patrimonial key, so repeated accounts from
-          // several organs or entities add up. After this step, valor holds that running total
-          // rather than this line alone.
+          // several organs or entities add up. After this step, valor still holds this line alone.
           if (patrimoniais.get(conta) != null)
           {
-                  valor += patrimoniais.get(conta).doubleValue();
-                  patrimoniais.put(conta, valor);
+                  patrimoniais.put(conta, valor + patrimoniais.get(conta).doubleValue());
           }
           // 218930000 is not a key in patrimoniais, so its value is added to the 218920000 line
           // instead. The next two blocks do the same for 228920000 into 228910000 and 121210700
@@ -634,6 +635,7 @@ public class Patrimonial extends EstruturaContext
   {
     Map<String, Double> variacoes = contasVariacoes();
     Map<String, String> contasDePara = contasDeParaVariacao();
+    List<MovimentoMensal_> contasContabeis = new ArrayList<MovimentoMensal_>();
     for (String org : orgaos)
     {
       String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -763,8 +765,8 @@ public class Patrimonial extends EstruturaContext
       {
         // Only the first 13 slots are combined here, while the patrimonial balance uses 14.
         BalanceteContabilGeral_ balancete = ArquivoAnteriorAcumulado.getAcumulado(meses, 1, 13);
-        // Appends to the same contasContabeis list that getBalancosPatrimonais filled. Lines from
-        // both runs are therefore seen by the filter below.
+        // Appends to a list local to this method, so only these 13-period lines are seen by the
+        // filter below.
         if(contasContabeis==null)
           contasContabeis = balancete.getMovimentoContabil();
         else
