@@ -125,10 +125,11 @@ public class ReceitaRreo extends EstruturaContext {
 				         "and MES_REFERENCIA = "+bim+"\n"+
 						 "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE ISOL'" ;
 			//capturar bimestre atual
+			EddyConnection c = null;
 			try {
 				String xml = null;		
 				try {
-					EddyConnection c = acesso.novaTransacao();
+					c = acesso.novaTransacao();
 					ResultSet rs = c.createEddyStatement().executeQuery(sql);
 					// Only the first row is read. Column 1 is the compression flag and column 2 is
 					// the document bytes.
@@ -156,6 +157,13 @@ public class ReceitaRreo extends EstruturaContext {
 			}finally{
 				// Runs after every current-month load, whether it succeeded or not, because whole
 				// documents are held as strings here.
+				if (c != null) {
+					try {
+						c.close();
+					} catch (Exception ex) {
+						// ignored
+					}
+				}
 				System.gc();
 			}
 			
@@ -369,14 +377,16 @@ public class ReceitaRreo extends EstruturaContext {
 		{
 			String receita = entry.getKey().toString();
 			
-			// Percentages use double division. When the updated forecast is 0 the result is NaN or
-			// Infinity before truncation to two decimals.
+			// Percentages use double division. When the updated forecast is 0 the percentages keep
+			// their seeded 0.0.
 			double realizadaNoBim = realizadasNoBimestre.get(receita).doubleValue();
 			double realizadaAteBim = realizadasAteOBimestre.get(receita).doubleValue();
 			double previsaoAtual = previsaoAtualizada.get(receita).doubleValue();
 			
-			realizadasPercentualNoBimestre.put(receita, Util.truncarValor(((realizadaNoBim/previsaoAtual)*100), 2));
-			realizadasPercentualAteOBimestre.put(receita, Util.truncarValor(((realizadaAteBim/previsaoAtual)*100), 2));
+			if (previsaoAtual != 0) {
+				realizadasPercentualNoBimestre.put(receita, Util.truncarValor(((realizadaNoBim/previsaoAtual)*100), 2));
+				realizadasPercentualAteOBimestre.put(receita, Util.truncarValor(((realizadaAteBim/previsaoAtual)*100), 2));
+			}
 			
 			// Remaining balance = updated forecast - realized to date. For example, a forecast of
 			// 1000 with 250 realized gives 750. An over-realized code gives a negative value.
