@@ -129,13 +129,14 @@ public class RestosPagar extends EstruturaContext {
                     + "and MES_REFERENCIA = 12\n"
                     + "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE ISOL'";
 
+            EddyConnection c = null;
             try {
                 String xml = null;
                 // December is read from the isolated file, falling back to the consolidated one;
                 // if the first parse fails, it retries with a plain XppDriver, without the "_-00"
                 // name replacement.
                 try {
-                    EddyConnection c = acesso.novaTransacao();
+                    c = acesso.novaTransacao();
                     ResultSet rs = c.createEddyStatement().executeQuery(sql);
                     if (!rs.next()) {
                         rs.getStatement().close();
@@ -161,11 +162,22 @@ public class RestosPagar extends EstruturaContext {
                     ExportarContasCorrentes.prepararXStream(x, null, 0);
                     balancete_corrente = (DetalheMovimentoMensal_) x.fromXML(xml);
                 } catch (Exception ex) {
+                    if (xml == null) {
+                        Util.mensagemErro("Estão faltando arquivos corrente do orgão: " + org);
+                        continue;
+                    }
                     XStream x = new XStream(new XppDriver());
                     ExportarContasCorrentes.prepararXStream(x, null, 0);
                     balancete_corrente = (DetalheMovimentoMensal_) x.fromXML(xml);
                 }
             } finally {
+                if (c != null) {
+                    try {
+                        c.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 System.gc();
             }
 
@@ -247,6 +259,9 @@ public class RestosPagar extends EstruturaContext {
         /**
          * Obter empenhos aglutinados
          */
+        if (contasCorrentes == null) {
+            contasCorrentes = new ArrayList<ContaCorrente>();
+        }
         for (ContaCorrente mm : contasCorrentes) {
             // First pass: collects, per commitment number plus organ, the signed final balance of
             // payments (6314 non-processed, 6322 processed) and cancellations (6319, 6329).
