@@ -232,7 +232,7 @@ public class RptDallelixDca {
     }
     
     /**
-     * Gives the report one row. Its "listar" field is a bean data source over the same list.
+     * Gives the report one row. Its "listar" field is a bean data source over that row's "listar" list.
      */
     public class DallelixDcaDataSource implements JRDataSource {
         private List itens;
@@ -252,7 +252,7 @@ public class RptDallelixDca {
 
         public Object getFieldValue(JRField campo) throws JRException {
             if ("listar".equals(campo.getName())) {
-                return new JRBeanCollectionDataSource(this.itens);
+                return new JRBeanCollectionDataSource((List) ((Map) this.itens.get(i)).get("listar"));
             }
             return null;
         }
