@@ -106,6 +106,7 @@ public class UsuarioCad extends ModeloCadastro {
         dlg.pack();
         dlg.setSize(Math.max(dlg.getWidth(), 420), dlg.getHeight());
         dlg.setLocationRelativeTo(owner);
+        dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dlg.addWindowListener(new java.awt.event.WindowAdapter() {
             @Override
             public void windowClosed(java.awt.event.WindowEvent e) {
