@@ -119,7 +119,8 @@ public class DlgAgregarOrgaos extends JDialog {
 
                         BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
                         
-                        for (int i = 0; i < jTable1.getRowCount(); i++) {
+                        boolean erro = false;
+                        for (int i = 0; !erro && i < jTable1.getRowCount(); i++) {
                             String arquivo = jTable1.getValueAt(i, 0).toString();
 
                             FileReader fileReader = null;
@@ -162,12 +163,15 @@ public class DlgAgregarOrgaos extends JDialog {
                                 }
                                 bufferedReader.close();
                             } catch (FileNotFoundException ex) {
+                                erro = true;
                                 ex.printStackTrace();
                                 Util.mensagemErro("Ocorreu um erro ao agregar o arquivo.");
                             } catch (IOException ex) {
+                                erro = true;
                                 ex.printStackTrace();
                                 Util.mensagemErro("Ocorreu um erro ao agregar o arquivo.");
                             } catch (Exception ex) {
+                                erro = true;
                                 ex.printStackTrace();
                                 Util.mensagemErro("Ocorreu um erro ao agregar o arquivo.");
                             } finally {
@@ -180,6 +184,11 @@ public class DlgAgregarOrgaos extends JDialog {
                                     Util.mensagemErro("Ocorreu um erro ao agregar o arquivo.");
                                 }
                             }
+                        }
+                        if (erro) {
+                            writer.close();
+                            sucesso = false;
+                            return;
                         }
                         // The success message is shown before writer.close(), so it appears before
                         // buffered data is flushed to disk. If close fails, the outer catch still
