@@ -216,6 +216,8 @@ public class DlgDeParaMSC extends HotkeyFrame {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Util.erro("Falha ao salvar o depara.", ex.getMessage());
+            return;
         }
 
         EddyTableModel.Row row = mdlPrincipal.getRow(posicaoEdicao);
