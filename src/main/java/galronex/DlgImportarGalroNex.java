@@ -77,12 +77,13 @@ public class DlgImportarGalroNex extends JDialog
 
 				public void run()
 				{
+					Connection conexao = null;
 					try
 					{
 						// Inserts go through this connection and are committed only at the end of
 						// processarArquivo, so a failure partway leaves nothing committed by this
 						// method.
-						Connection conexao = acesso.novaTransacao();
+						conexao = acesso.novaTransacao();
 						File arquivoLayout = new File(txtCaminho.getText());
 						// On an empty or missing path the thread clears itself and re-enables the
 						// button so the user can pick another file and retry.
@@ -109,14 +110,39 @@ public class DlgImportarGalroNex extends JDialog
 					{
 						Util.mensagemErro("Erro ao executar SQL de importação!");
 						ex.printStackTrace();
+						threadImportar = null;
+						btnImportar.setEnabled(true);
 					} catch (IOException ex)
 					{
 						Util.mensagemErro("Erro ao processar arquivo de importação!");
 						ex.printStackTrace();
+						threadImportar = null;
+						btnImportar.setEnabled(true);
 					} catch (Exception ex)
 					{
 						Util.mensagemErro("Erro ao importar layout!");
 						ex.printStackTrace();
+						threadImportar = null;
+						btnImportar.setEnabled(true);
+					} finally
+					{
+						if (conexao != null)
+						{
+							try
+							{
+								conexao.rollback();
+							} catch (SQLException ex)
+							{
+								ex.printStackTrace();
+							}
+							try
+							{
+								conexao.close();
+							} catch (SQLException ex)
+							{
+								ex.printStackTrace();
+							}
+						}
 					}
 				}
 
