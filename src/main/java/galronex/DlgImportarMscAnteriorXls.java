@@ -38,6 +38,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.DataFormatter;
 
 /**
  * Dialog that replaces the de-para between DALLELIX codes and Syriria accounts of the current
@@ -98,9 +99,9 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
         new Thread() {
             @Override
             public void run() {
-                // The path is read again from the chooser, not from txtCaminho. The text field is
-                // only checked for being non-empty.
-                String cam = arquivo.getSelectedFile().getAbsoluteFile().toString();
+                // The path is read from txtCaminho, so a path typed by hand is used as well as one
+                // chosen with the browse button.
+                String cam = txtCaminho.getText().trim();
                 try (EddyConnection conexao = acesso.novaTransacao();
                         EddyStatement statement = conexao.createEddyStatement();) {
                     File arquivoXls = new File(cam);
@@ -160,8 +161,8 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                         // Dots and single quotes are stripped, so a code written as 1.1.1 in the
                         // sheet is looked up as 111. The Syriria value must match ID_PLANO in
                         // CONTABIL_PLANO_CONTA after this stripping.
-                        String planoSyriria = sheet.getRow(i).getCell(posPlanoSyriria).toString().trim().replace(".", "").replace("'", "");
-                        String planoDallelix = sheet.getRow(i).getCell(posPlanoDallelix).toString().trim().replace(".", "").replace("'", "");
+                        String planoSyriria = new DataFormatter().formatCellValue(sheet.getRow(i).getCell(posPlanoSyriria)).trim().replace(".", "").replace("'", "");
+                        String planoDallelix = new DataFormatter().formatCellValue(sheet.getRow(i).getCell(posPlanoDallelix)).trim().replace(".", "").replace("'", "");
                         // The description is optional. When it is empty, inserirDePara falls back
                         // to the account name from the plan.
                         String descricaoDallelix = sheet.getRow(i).getCell(posDescricaoDallelix) != null
@@ -172,9 +173,9 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                         inserirDePara(planoSyriria, planoDallelix, descricaoDallelix);
                         i++;
                     }
-                    // The progress dialog is only hidden or disposed on the cancel path and on
-                    // success. If an IOException or SQLException reaches the catch, it stays open
-                    // and no message is shown to the user.
+                    // The progress dialog is hidden or disposed on the cancel path, on success
+                    // and when an IOException or SQLException reaches the catch, which also
+                    // tells the user.
                     dlgProgresso.dispose();
                     Util.mensagemInformacao("Importação concluída!");
                     if (callback != null) {
@@ -183,6 +184,8 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                     fechar();
                 } catch (IOException | SQLException excecao) {
                     Logger.getLogger(DlgImportarMscAnteriorXls.class.getName()).log(Level.WARNING, "Falha ao importar de-para!\n{0}", excecao.getMessage());
+                    dlgProgresso.setVisible(false);
+                    Util.mensagemAlerta("Falha ao importar de-para!\n" + excecao.getMessage());
                 }
             }
         }.start();
