@@ -10,7 +10,9 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -27,6 +29,7 @@ public class DlgInconsistencias extends HotkeyDialog {
 
     private final Acesso acesso;
     private final List<PanelInconsistencia> paineis = new ArrayList<>();
+    private final Map<PanelInconsistencia, String> sqlGravado = new HashMap<>();
 
     public DlgInconsistencias(Acesso acesso, List<Inconsistencia> inconsistencias) {
         super((java.awt.Frame) null, false);
@@ -65,8 +68,11 @@ public class DlgInconsistencias extends HotkeyDialog {
         for (PanelInconsistencia p : paineis) {
             String sql = p.retornaSql(isDePara(p.getTabela()) ? "INSERT" : "UPDATE");
             if (sql != null && !sql.isEmpty()) {
-                if (!acesso.executarSQLbd(sql)) {
-                    return;
+                if (!sql.equals(sqlGravado.get(p))) {
+                    if (!acesso.executarSQLbd(sql)) {
+                        return;
+                    }
+                    sqlGravado.put(p, sql);
                 }
                 gravados++;
             }
