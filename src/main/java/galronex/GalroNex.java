@@ -993,7 +993,9 @@ public class GalroNex {
                     // Without an application code, the ficha gives ID_APLICACAO. Its first two
                     // characters are the resource, the rest is the application.
                     String aplicAux = retornarFonteRecurso(org, dot.getClassificacaoEconomicaDespesa(), dot.getAcao(), dot.getPrograma(), null, true);
-                    contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(aplicAux.substring(0, 2), aplicAux.substring(2, aplicAux.length()), dot.getContaCorrente()));
+                    if (aplicAux != null) {
+                        contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(aplicAux.substring(0, 2), aplicAux.substring(2, aplicAux.length()), dot.getContaCorrente()));
+                    }
                 } else {
                     contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(dot.getFonteRecursos(), dot.getCodigoAplicacao(), dot.getContaCorrente()));
                 }
@@ -2155,7 +2157,7 @@ public class GalroNex {
         try {
             String sql = "SELECT L.CONTA, L.TIPO1, L.TIPO2, L.TIPO3, L.TIPO4, L.TIPO5, L.TIPO6, COALESCE(MAX(PC.SUPERAVIT),'') SUPERAVIT, MAX(PC.DIVIDA_CONSOLIDADA), MAX(PC.NIVEL) \n";
                 
-                // TIPO7 exists in the query from 2020 on. Column 11 is read only before 2022.
+                // TIPO7 exists in the query from 2020 on. Column 11 is read only from 2020 to 2021.
                 if(Global.exercicio >= 2020)
                     sql += ", L.TIPO7 \n";
                 
@@ -2198,7 +2200,7 @@ public class GalroNex {
                     conta.setTipo4(rs.getString(5) == null || rs.getString(5).equals("ES")? null : rs.getString(5));
                     conta.setTipo5(rs.getString(6) == null || rs.getString(6).equals("ES") ? null : rs.getString(6));
                     conta.setTipo6(rs.getString(7) == null || rs.getString(7).equals("ES")? null : rs.getString(7));
-                    if(Global.exercicio < 2022)
+                    if(Global.exercicio >= 2020 && Global.exercicio < 2022)
                         conta.setTipo7(rs.getString(11) == null || rs.getString(11).equals("ES") ? null : rs.getString(11));
                 }
                 conta.setOrgao(orgao);
@@ -2277,7 +2279,7 @@ public class GalroNex {
                     conta.setTipo4(rs.getString(5) == null || rs.getString(5).equals("ES") ? null : rs.getString(5));
                     conta.setTipo5(rs.getString(6) == null || rs.getString(6).equals("ES") ? null : rs.getString(6));
                     conta.setTipo6(rs.getString(7) == null || rs.getString(7).equals("ES") ? null : rs.getString(7));
-                    if(Global.exercicio < 2022)
+                    if(Global.exercicio >= 2020 && Global.exercicio < 2022)
                         conta.setTipo7(rs.getString(11) == null || rs.getString(11).equals("ES") ? null : rs.getString(11));
                 }
                 conta.setOrgao(orgao);
