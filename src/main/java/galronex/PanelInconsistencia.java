@@ -124,7 +124,7 @@ public class PanelInconsistencia extends JPanel {
 
     if (inconsistencia.getTipo().equals("FONTE_RECURSO_DALLELIX")) {
       nome = "Fonte de Recurso do DALLELIX";
-    } else if (inconsistencia.getTipo().equals("ID_ORGAO")) {
+    } else if (inconsistencia.getTipo().equals("CODIGO_PO_DALLELIX")) {
       nome = "Tipo de \u00f3rg\u00e3o do DALLELIX";
     } else if (inconsistencia.getTipo().equals("SUPERAVIT")) {
       nome = "Indicador de Superavit";
