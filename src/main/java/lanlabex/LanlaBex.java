@@ -122,9 +122,8 @@ public class LanlaBex extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarNomes() {
-        // The filter names are all six headers while getFiltrarCampos has four fields, so names
-        // and fields pair only by position for the first four.
-        return getGridColunas();
+        // The filter names pair by position with the four fields of getFiltrarCampos.
+        return new String[]{"Código", "Exercício", "Agrupamento", "Relatório"};
     }
 
     @Override
