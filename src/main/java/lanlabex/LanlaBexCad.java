@@ -340,6 +340,11 @@ public class LanlaBexCad extends ModeloCadastro {
         Util.limparCampos(pnlCentro);
         txtLanlaBex.setText("");
         this.selecionarExercicio();
+        permiteSelecionarCombo(cbxExercicio);
+        permiteSelecionarCombo(cbxAgrupamento);
+        permiteSelecionarRelatorio();
+        permiteSelecionarPeriodo();
+        permiteAlterarNota();
         this.novaTransacao();
     }
 
@@ -573,7 +578,7 @@ public class LanlaBexCad extends ModeloCadastro {
                     + " (select coalesce(cne.id_periodo, 0)\n"
                     + "\tfrom contabil_relatorio_registrado r\n"
                     + "\tleft join contabil_nota_explicativa cne\n"
-                    + "\ton r.id_relatorio = cne.id_relatorio\n"
+                    + "\ton r.id_relatorio = cne.id_relatorio and cne.id_exercicio = " + Util.extrairInteiro(cbxExercicio.getSelectedItem()) + "\n"
                     + "\twhere r.id_relatorio = " + idRelatorio + " )";
         } else {
             sql = "select\n"
