@@ -86,8 +86,8 @@ public class MimeRix extends ModeloAbstratoBusca {
                     preencherGrid();
                 }
             });
-            // Unlike inserir, the default menu stays visible here while the form is open.
-            exibirMenuPadrao(true);
+            // As in inserir, the default menu is hidden while the form is open.
+            exibirMenuPadrao(false);
             exibirGrid(false);
             add(cad);
             cad.setVisible(true);
