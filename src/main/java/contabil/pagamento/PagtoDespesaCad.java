@@ -485,7 +485,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
       } else if (txtSub.getText().length() == 0) {
          JOptionPane.showMessageDialog(this, "Selecione um sub-empenho!", "Atenção", JOptionPane.WARNING_MESSAGE);
          out = false;
-      } else if (Global.adiantamento && adianta.equals("S")) {
+      } else if (Global.adiantamento && adianta.equals("S") && !isAdiantamento()) {
          if (!isAdiantamento()) {
             Util.mensagemAlerta("Atenção! Este empenho é um adiantamento e não consta processo aberto.\n"
                     + "Entre em contato com o setor de adiantamento para providências.");
@@ -799,6 +799,12 @@ public class PagtoDespesaCad extends ModeloCadastro {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+    } finally {
+      try {
+        c.close();
+      } catch (SQLException ex) {
+        ex.printStackTrace();
+      }
     }
     return cancelado;
     
@@ -852,9 +858,10 @@ public class PagtoDespesaCad extends ModeloCadastro {
       }
    }
    private void enviarEmail() {
-      // The e-mail work runs on a separate thread with its own transaction. It reads txtValor and
-      // txtData off the event thread, so the values it sends are whatever is in those fields when
-      // the thread runs.
+      // The e-mail work runs on a separate thread with its own transaction. The values of txtValor
+      // and txtData are read before the thread starts, so the e-mail carries the saved values.
+      final String valorPagto = txtValor.getText();
+      final String dataPagto = txtData.getText();
       Thread t1 = new Thread() {
          @Override
          public void run() {
@@ -874,7 +881,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
                              + "\n<br><b>Objeto: </b>" + rs.getString(3) + "\n<br><b>Nº do Convênio: </b>" + rs.getString(6)
                              + "\n<br><b>Nº Sistemax: </b>" + Util.mascarar("####/####", rs.getString(5)) + "\n</p><br>"
                              + "<p><b>At. Gestores, responsáveis e demais relacionados</b></p>\n<br>"
-                             + "<p>Comunicamos o lançamento de <b>Pagamento</b> de empenho, no valor de R$ " + txtValor.getText() + ". O pagamento de empenho foi registrada na Contabilidade na data de " + txtData.getText() + ".</p>\n<br>"
+                             + "<p>Comunicamos o lançamento de <b>Pagamento</b> de empenho, no valor de R$ " + valorPagto + ". O pagamento de empenho foi registrada na Contabilidade na data de " + dataPagto + ".</p>\n<br>"
                              + "<p><b>Cadastro de Convênios<br>Secretaria de Finanças</b></p>";
                      salvarEmail(message, "Devolução Recursos de Convênio", rs.getString(4));
                   }
