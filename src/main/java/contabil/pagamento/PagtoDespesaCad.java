@@ -821,13 +821,13 @@ public class PagtoDespesaCad extends ModeloCadastro {
 
    public void antesAlterar() {
       antesInserir();
-      // Before the update, the linked bank movement is rewritten with the new date, the document
-      // and the net value (value minus retention). Failure is reported but does not stop the save.
+      // Before the update, the linked bank movement (type PGO, or PGR for EMR) is rewritten with
+      // the new date, the document and the net value (value minus retention). Failure is reported but does not stop the save.
       String sql = "UPDATE CONTABIL_MOVIMENTO_BANCO M\n"
               + "SET M.DATA = " + Util.parseSqlDate(txtData.getText(), Global.gAcesso.getSgbd()) + "\n"
               + ", M.DOCUMENTO = " + Util.quotarStr(txtDocumento.getText()) + "\n"
               + ", M.VALOR = " + (Util.parseBrStrToDouble(txtValor.getText()) - Util.parseBrStrToDouble(txtRetencao.getText())) + "\n"
-              + "WHERE M.ID_LANCTO = (SELECT P.ID_PAGTO \n"
+              + "WHERE M.TIPO = " + Util.quotarStr(tipo_despesa.equals("EMR") ? "PGR" : "PGO") + " AND M.ID_LANCTO = (SELECT P.ID_PAGTO \n"
               + "FROM CONTABIL_PAGAMENTO P \n"
               + "WHERE P.ID_PAGTO = " + chave_valor[0] + ")";
       if (!acesso.executarSQL(sql)) {
