@@ -205,7 +205,7 @@ public class PagtoResto extends ModeloAbstratoBusca {
     protected String[] getOrdenarCampos() {
         // A single entry may hold two columns. "E.ID_EMPENHO, E.NUMERO" sorts by empenho and then
         // by its number.
-        return new String[]{"P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"};
+        return new String[]{"P.ID_PAGTO", "P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"};
     }
 
     @Override
