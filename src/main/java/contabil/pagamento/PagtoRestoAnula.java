@@ -187,7 +187,7 @@ public class PagtoRestoAnula extends ModeloAbstratoBusca {
     @Override
     protected String[] getOrdenarCampos() {
         // "E.ID_EMPENHO, E.NUMERO" is one entry that sorts by two columns.
-        return new String[]{"P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"};
+        return new String[]{"P.ID_PAGTO", "P.DATA", "E.ID_EMPENHO, E.NUMERO", "E.NUMERO", "E.ID_FICHA", "C.NUMERO", "P.DOCUMENTO", "F.NOME", "P.VALOR"};
     }
 
     @Override
