@@ -977,6 +977,9 @@ public class DlgFebrabanOP extends HotkeyDialog {
         } else {
             where += "\nand OP.ID_ORDEM = " + ini;
         }
+        if (ckData.isSelected()) {
+            where += "\nand OP.\"DATA\" between " + Util.parseSqlDate(txtData1.getText(), Global.gAcesso.getSgbd()) + " and " + Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd());
+        }
 
         // The selected account is used only when its box is ticked; in grouped mode the combo is
         // hidden and never filled, so the box stays unticked.
