@@ -27,7 +27,7 @@ public class DlgFebrabanRestituicao extends HotkeyDialog {
      * is dropped from the stored number.
      */
     private SimpleDateFormat dt = new SimpleDateFormat("ddMMyyyy");
-	private SimpleDateFormat hor = new SimpleDateFormat("hhmmss");
+	private SimpleDateFormat hor = new SimpleDateFormat("HHmmss");
 	
     public DlgFebrabanRestituicao(java.awt.Window parent, Acesso acesso) {
         super(parent, true);
