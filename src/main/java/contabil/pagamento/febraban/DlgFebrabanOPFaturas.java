@@ -34,10 +34,10 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
      */
     private SimpleDateFormat dt   = new SimpleDateFormat("ddMMyyyy");
     /**
-     * "hh" is the 12-hour clock field (01 to 12). Like the date, the text is parsed as an int for
+     * "HH" is the 24-hour clock field (00 to 23). Like the date, the text is parsed as an int for
      * the header time.
      */
-    private SimpleDateFormat hor  = new SimpleDateFormat("hhmmss");
+    private SimpleDateFormat hor  = new SimpleDateFormat("HHmmss");
     /**
      * Batch number within the current file. It is reset to 1 for each new file and increased after
      * each batch, so batches in a file are numbered 1, 2, 3 and so on.
