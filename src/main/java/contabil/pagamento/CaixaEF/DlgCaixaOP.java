@@ -25,7 +25,7 @@ public class DlgCaixaOP extends HotkeyDialog {
      * Formats dates as ddMMyyyy for the file fields and the due dates.
      */
     private SimpleDateFormat dt = new SimpleDateFormat("ddMMyyyy");
-    private SimpleDateFormat hor = new SimpleDateFormat("hhmmss");
+    private SimpleDateFormat hor = new SimpleDateFormat("HHmmss");
     /**
      * The batch counter is shared between gerarArquivo and novoLote and reset for each new file.
      */
@@ -583,7 +583,7 @@ public class DlgCaixaOP extends HotkeyDialog {
         arq.setNomeBanco(empNomeBanco);
         arq.setCodRemessaRetorno(1);
         // The date is stored as an int, so a leading zero disappears; 05032024 becomes 5032024.
-        // The time pattern "hh" is 12-hour, so 15:04:05 is written as 30405.
+        // The time pattern "HH" is 24-hour, so 15:04:05 is written as 150405.
         arq.setDataGeracaoArquivo(Integer.parseInt(dt.format(agora)));
         arq.setHoraGeracaoArquivo(Integer.parseInt(hor.format(agora)));
 
