@@ -90,7 +90,7 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
                 java.awt.Component comp = super.getTableCellRendererComponent(table, value,
                         isSelected, hasFocus, row, column);
                 // File-row colours: conta inválida takes precedence over invalid, which takes
-                // precedence over refused. This renderer is replaced by the one set up below.
+                // precedence over refused. This renderer is used by the file table.
                 if (arqContaInvalida.contains(row)) {
                     comp.setBackground(new Color(153, 153, 0));
                 } else if (arqInvalido.contains(row)) {
@@ -105,8 +105,8 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
             }
         };
 
-        for (int i = 0; i < tblPagto.getColumnCount(); i++) {
-            tblPagto.getColumnModel().getColumn(i).setCellRenderer(dtcr);
+        for (int i = 0; i < tblArquivo.getColumnCount(); i++) {
+            tblArquivo.getColumnModel().getColumn(i).setCellRenderer(dtcr);
         }
 
         dtcr = new javax.swing.table.DefaultTableCellRenderer() {
@@ -555,10 +555,11 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
                                 + componente.Util.quotarStr(id_recurso) + ", " + Global.Competencia.getValue() + ", 'N', NULL,"
                                 + preencheLiquidacao(qry.getInt("ID_REGEMPENHO")) + ")";
 
-                        // A failed insert only shows an error. Execution continues to the
-                        // bookkeeping entry and to marking the order as paid.
+                        // A failed insert shows an error and skips the bookkeeping entry and the
+                        // marking of the order as paid for this item.
                         if (!acesso.executarSQLDireto(sql)) {
                             componente.Util.erro("Falha ao efetuar baixa do empenho No. " + qryEmp.getString("ID_EMPENHO"), acesso.getUltimaMensagem());
+                            continue;
                         }
 
                         try {
@@ -608,7 +609,8 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
 
                     // The order is flagged as settled for every item processed, even when the
                     // payment itself was skipped because it was already paid.
-                    sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + idOrdem;
+                    sql = "UPDATE CONTABIL_ORDEM_PAGTO SET BAIXADO = 'S' WHERE ID_ORDEM = " + idOrdem
+                            + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + componente.Util.quotarStr(Global.Orgao.id);
                     if (!acesso.executarSQLDireto(sql)) {
                         componente.Util.erro("Falha ao atualizar ordem de pagamento como baixada ", acesso.getUltimaMensagem());
                     }
