@@ -99,6 +99,11 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
                 } else if (arqRecusado.contains(row)) {
                     comp.setBackground(jLabel13.getBackground());
                     comp.setForeground(Color.white);
+                } else {
+                    if (!isSelected) {
+                        comp.setBackground(null);
+                    }
+                    comp.setForeground(null);
                 }
 
                 return comp;
