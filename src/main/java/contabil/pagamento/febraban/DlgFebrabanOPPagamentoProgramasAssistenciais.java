@@ -944,7 +944,9 @@ public class DlgFebrabanOPPagamentoProgramasAssistenciais extends HotkeyDialog {
                     Util.mensagemInformacao("Não há arquivos de lote a serem gerados!");
                     return;
                 }
-                this.salvarArquivos(arquivos);
+                if (!this.salvarArquivos(arquivos)) {
+                    return;
+                }
                 
                 // Uma vez exportado, o registro não deve mais ser alterado na Ordem de Pagamento
                 sql = "update CONTABIL_ORDEM_PAGTO OP set OP.EXPORTADO_FEBRABAN = 'S'\n" +
@@ -985,7 +987,7 @@ public class DlgFebrabanOPPagamentoProgramasAssistenciais extends HotkeyDialog {
      * one OP, because each is created only while a row is being processed, so trimming the last
      * '-' is always valid. The chosen directory is kept as the next default.
      */
-    private void salvarArquivos(ArrayList<Arquivo> arquivos) {
+    private boolean salvarArquivos(ArrayList<Arquivo> arquivos) {
         try {
             String propkey = "ultimo_caminho_febraban_op";
             String ult_caminho = Global.propriedades.getProperty(propkey);
@@ -1012,10 +1014,12 @@ public class DlgFebrabanOPPagamentoProgramasAssistenciais extends HotkeyDialog {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                return true;
             }
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
         }
+        return false;
     }
     
     /**
