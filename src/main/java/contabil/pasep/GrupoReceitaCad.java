@@ -554,14 +554,17 @@ public class GrupoReceitaCad extends ModeloCadastro {
     /**
      * Grid items need a saved header to point to. On a new record, the header is validated and
      * inserted first. The key is then set so the form switches to update mode for the rest of the
-     * session. The INSERT result itself is not checked.
+     * session. If the INSERT fails, the form stays in insert mode.
      */
     private boolean permitirCadastroCGRI() {
 
         if (this.isInsercao()) {
             if (this.salvar()) {
                 String sql = getSqlInsercao();
-                acesso.executarSQL(sql);
+                if (!acesso.executarSQL(sql)) {
+                    Util.erro("Falha ao salvar.", acesso.getUltimaMensagem());
+                    return false;
+                }
                 aposInserir();
                 super.setChaveValor(new String[]{ID_GRUPO_RECEITA + ""});
                 return true;
@@ -660,7 +663,8 @@ public class GrupoReceitaCad extends ModeloCadastro {
 
             // Unfilled mask positions are blanks. Here they become zeros, e.g. "1.1.1.2. . . ."
             // becomes "1.1.1.2.0.0.0.0".
-            String aux = eddyModel.getValueAt(posicaoEdicao, 0).toString().replace(" ", "0");
+            Object codigo = eddyModel.getValueAt(posicaoEdicao, 0);
+            String aux = (codigo != null ? codigo.toString() : editorReceitaCGRI.getText()).replace(" ", "0");
             eddyModel.setValueAt(aux, posicaoEdicao, 0);
 
         } else if (statusGrid == StatusGrid.ALTERACAO) {
