@@ -11,6 +11,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Date;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
@@ -41,6 +42,19 @@ class DlgBaixaFebrabanTest {
     /** Order 1 of the year before, same orgão, is not marked as paid with this year's order 1. */
     @Test
     void ordemDeMesmoNumeroDeOutroExercicioNaoFicaBaixada() throws Exception {
+        List<String> mensagens = baixar("000001");
+        assertEquals("2057=N 2058=S ", linhas("SELECT ID_EXERCICIO, BAIXADO FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORGAO = ? ORDER BY ID_EXERCICIO"), mensagens.toString());
+    }
+
+    /** A refund line whose id is also a commitment's key pays no commitment. */
+    @Test
+    void restituicaoNaoPagaEmpenhoDeMesmoNumero() throws Exception {
+        List<String> mensagens = baixar("FB9999");
+        assertEquals("", linhas("SELECT ID_REGEMPENHO, VALOR FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = ?"), mensagens.toString());
+    }
+
+    /** Loads a return file with one line for the commitment under the given order field, then posts it with F7. */
+    private List<String> baixar(String ordem) throws Exception {
         limpar();
         executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, AGENCIA, DIGITO_AGENCIA, NUMERO, DIGITO_CONTA, ATIVO) "
                 + "VALUES (1, ?, 'MOVIMENTO', '97231', '1', '972310001', '6', 'S')", ORGAO);
@@ -58,7 +72,7 @@ class DlgBaixaFebrabanTest {
         String base = " ".repeat(240);
         String header = "0000000" + "0" + base.substring(8, 142) + "2" + base.substring(143);
         String lote = "0000000" + "1" + "C" + base.substring(9, 52) + "97231" + "1" + "000972310001" + "6" + base.substring(71);
-        String segmento = "0000000" + "3" + base.substring(8, 13) + "A" + base.substring(14, 73) + "000001" + "0" + String.format("%013d", EMPENHO)
+        String segmento = "0000000" + "3" + base.substring(8, 13) + "A" + base.substring(14, 73) + ordem + "0" + String.format("%013d", EMPENHO)
                 + base.substring(93, 154) + "10032058" + "000000000080000" + base.substring(177, 230) + "00        ";
         File arquivo = File.createTempFile("febraban", ".ret");
         Files.write(arquivo.toPath(), List.of(header, lote, segmento));
@@ -75,18 +89,25 @@ class DlgBaixaFebrabanTest {
             carregar.invoke(dlg, arquivo);
             dlg.eventoF7();
             dlg.dispose();
-            ResultSet rs = acesso.getEddyConexao().createStatement()
-                    .executeQuery("SELECT ID_EXERCICIO, BAIXADO FROM CONTABIL_ORDEM_PAGTO WHERE ID_ORGAO = '" + ORGAO + "' ORDER BY ID_EXERCICIO");
-            StringBuilder baixados = new StringBuilder();
-            while (rs.next()) {
-                baixados.append(rs.getInt(1)).append('=').append(rs.getString(2)).append(' ');
-            }
-            assertEquals("2057=N 2058=S ", baixados.toString(), d.mensagens().toString());
+            return d.mensagens();
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
             Global.gAcesso = gAcesso;
             arquivo.delete();
         }
+    }
+
+    /** The rows of the orgão that the query gives, as "a=b " each. */
+    private String linhas(String sql) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement(sql)) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                sb.append(rs.getString(1)).append('=').append(rs.getString(2)).append(' ');
+            }
+        }
+        return sb.toString();
     }
 }
