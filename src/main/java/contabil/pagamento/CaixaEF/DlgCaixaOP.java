@@ -985,6 +985,10 @@ public class DlgCaixaOP extends HotkeyDialog {
             where += "\n"
                     + "     and OP.ID_CONTA = " + cv.getId() + "\n";
         }
+        if (ckData.isSelected()) {
+            where += "\n"
+                    + "     and OP.\"DATA\" between " + Util.parseSqlDate(txtData1.getText(), Global.gAcesso.getSgbd()) + " and " + Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd());
+        }
 
         String sql = "", sql2 = "";
 

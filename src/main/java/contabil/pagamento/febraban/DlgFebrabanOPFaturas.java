@@ -843,6 +843,9 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
         if(ckConta.isSelected()) {
             where += "\n     and OP.ID_CONTA = " + cv.getId()+ "\n";
         }
+        if (ckData.isSelected()) {
+            where += "\n     and OP.\"DATA\" between " + Util.parseSqlDate(txtData1.getText(), Global.gAcesso.getSgbd()) + " and " + Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd());
+        }
         String sql2 = "";
         // The two dialects differ only in "top 1" against "first 1" and in the SUBSTRING syntax.
         // Column aliases must stay identical, because gerarArquivo reads the rows by these names.

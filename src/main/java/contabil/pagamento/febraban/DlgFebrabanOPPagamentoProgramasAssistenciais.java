@@ -1050,6 +1050,9 @@ public class DlgFebrabanOPPagamentoProgramasAssistenciais extends HotkeyDialog {
         if (ckConta.isSelected()) {
             where += "\nand OP.ID_CONTA = " + cv.getId() + "\n";
         } 
+        if (ckData.isSelected()) {
+            where += "\nand OP.\"DATA\" between " + Util.parseSqlDate(txtData1.getText(), Global.gAcesso.getSgbd()) + " and " + Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd());
+        }
 
 
     	String sql = "";
