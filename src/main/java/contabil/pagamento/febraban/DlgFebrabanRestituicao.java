@@ -543,6 +543,9 @@ public class DlgFebrabanRestituicao extends HotkeyDialog {
 				if (ckConta.isSelected()) {
 					where.append("\nand R.ID_CONTA = " + cv.getId());
 				}
+				if (ckData.isSelected()) {
+					where.append("\nand R.\"DATA\" between " + Util.parseSqlDate(txtData1.getText(), Global.gAcesso.getSgbd()) + " and " + Util.parseSqlDate(txtData2.getText(), Global.gAcesso.getSgbd()));
+				}
 				String sql = "select \n" +
 						"    B.COD_CONVENIO_FEBRABAN, B.COD_BANCO as EMP_COD_BANCO, C.AGENCIA as EMP_AGENCIA, C.DIGITO_AGENCIA as EMP_DV_AGENCIA, \n"
 						+ "    C.NUMERO as EMP_CC, C.DIGITO_CONTA as EMP_DV_CC, O.NOME as EMP_NOME, B.NOME as EMP_NOME_BANCO,\n"
@@ -572,8 +575,7 @@ public class DlgFebrabanRestituicao extends HotkeyDialog {
 				ArrayList<Arquivo> arquivos = new ArrayList<Arquivo>();
 				Arquivo arquivo = null;
 				LoteOrdemPagamento lote = null;
-				// Shared by Segment A and Segment B records. It is never reset between lots or
-				// files in this run.
+				// Shared by Segment A and Segment B records. It restarts at 1 for each new lot.
 				int countSeg = 1;
 				while (rs.next()) {
 				
