@@ -151,6 +151,25 @@ class ReceitaTesourariaTest {
         }
     }
 
+    /** Excluir of an extra revenue with no bank movement reverses its posting (the reversal was rolled back, the diary kept the entry of a deleted revenue). */
+    @Test
+    void receitaExtraSemMovimentoExcluidaEstornaODiario() throws Exception {
+        executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_ORGAO, ID_EXERCICIO, TIPO, ID_LANCTO, MES, ID_CREDORA, ID_DEVEDORA, VALOR) "
+                + "VALUES (-2801, ?, ?, 'REE', -2802, 3, -2804, -2803, 40)", ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceitaExtra receitas = new LanctoReceitaExtra(acesso, null);
+            achar(receitas, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(receitas.lblExcluir);
+            assertEquals(List.of("Confirma a exclusão do registro selecionado?"), dialogos.mensagens());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+    }
+
     /** An annulment opened with Alterar saves its new history and closes (the hidden revenue form of the same key held its row locked: the save waited for good). */
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
