@@ -211,17 +211,21 @@ public class LanctoReceita extends ModeloAbstratoBusca {
     protected void aposRemover(String[] chave) {
         if(lancto != null) {
             // The ledger reversal runs in its own transaction, separate from the row deletion.
-            // That transaction is committed even when escrituração throws, and close is skipped if
-            // commit fails.
+            // That transaction is committed only when the reversal completes (a missing bank
+            // movement still counts as complete), and close is skipped if commit fails.
             EddyConnection transacao = acesso.novaTransacao();
+            boolean estornado = false;
             try {
                 Contabilizacao.escriturarReceita_remover(transacao, lancto, Global.gAcesso.getSgbd());
+                estornado = true;
             } catch (Contabilizacao.MovimentoBancarioNaoEncontradoException e) {
+                estornado = true;
             } catch (Contabilizacao.ContabilizacaoException e) {
 
             } finally {
                 try{
-                    transacao.commit(); transacao.close();
+                    if (estornado) transacao.commit();
+                    transacao.close();
                 }catch(Exception e){
                     throw new RuntimeException(e);
                 }
