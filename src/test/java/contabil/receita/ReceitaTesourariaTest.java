@@ -151,6 +151,22 @@ class ReceitaTesourariaTest {
         }
     }
 
+    /** An annulment of a FUNDEB reducer ficha chosen in the list keeps its positive value (the reducer flag was read only when the code field lost focus: the value was saved negative). */
+    @Test
+    void anulacaoDeFichaRedutoraFundebSalvaPositiva() throws Exception {
+        executar("UPDATE CONTABIL_FICHA_RECEITA SET REDUTOR_FUNDEB = 'S' WHERE ID_ORGAO = ?", ORGAO);
+        try (Dialogos dialogos = new Dialogos()) {
+            anular(new LanctoReceitaAnula(acesso, null), LanctoReceitaAnulaCad.class, "IPTU", "50,00", "- 500.00");
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT VALOR FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'ROA'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(50.0, rs.getDouble(1));
+        }
+    }
+
     /** Excluir of an extra revenue with no bank movement reverses its posting (the reversal was rolled back, the diary kept the entry of a deleted revenue). */
     @Test
     void receitaExtraSemMovimentoExcluidaEstornaODiario() throws Exception {
