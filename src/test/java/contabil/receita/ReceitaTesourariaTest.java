@@ -151,6 +151,31 @@ class ReceitaTesourariaTest {
         }
     }
 
+    /** A revenue whose posting fails is not saved and its form stays open (the failure was shown, the revenue committed unposted and the form closed). */
+    @Test
+    void receitaSemEventoNaoESalva() throws Exception {
+        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = -2803");
+        executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = -2803");
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceita receitas = new LanctoReceita(acesso, null);
+            clicar(receitas.lblIncluir);
+            JPanel receita = achar(receitas, LanctoReceitaCad.class).get(0);
+            digitar(receita, "DATA", "10/03/" + EXERCICIO);
+            escolher(receita, "IPTU");
+            escolher(receita, "0000 - CAIXA");
+            digitar(receita, "VALOR", "200,00");
+            campo(receita, "HISTORICO").setText("IPTU SEM EVENTO");
+            botao(receita, "Salvar & Fechar").doClick();
+            assertEquals(1, achar(receitas, LanctoReceitaCad.class).size(), "o formulário ficou aberto");
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT COUNT(*) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND HISTORICO = 'IPTU SEM EVENTO'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+    }
+
     /** An annulment of a FUNDEB reducer ficha chosen in the list keeps its positive value (the reducer flag was read only when the code field lost focus: the value was saved negative). */
     @Test
     void anulacaoDeFichaRedutoraFundebSalvaPositiva() throws Exception {
