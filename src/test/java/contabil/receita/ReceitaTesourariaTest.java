@@ -267,6 +267,28 @@ class ReceitaTesourariaTest {
         }
     }
 
+    /** Anulação de receita extra: Excluir in a closed month refuses, and the annulment stays (it was deleted). */
+    @Test
+    void anulacaoExtraNaoSaiEmMesEncerrado() throws Exception {
+        executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, ID_EXTRA, TIPO_FICHA, DATA, VALOR) VALUES ('REA', -2803, ?, ?, 2, 1, 'E', ?, -10)",
+                EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-11"));
+        executar("INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO, MES_FECHADO) VALUES (?, ?, 'NNSNNNNNNNNN')", EXERCICIO, ORGAO);
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceitaExtraAnula anulacoes = new LanctoReceitaExtraAnula(acesso, null);
+            achar(anulacoes, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(anulacoes.lblExcluir);
+            assertEquals(List.of("Confirma a exclusão do registro selecionado?", "Mês encerrado!"), dialogos.mensagens());
+        } finally {
+            executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ?", ORGAO);
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT COUNT(*) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'REA'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
     /** Annuls 50,00 of the revenue, opens the annulment with Alterar (first cancelled, if asked), changes its history and saves it with Salvar & Fechar. */
     private void alterarAnulacao(LanctoReceitaAnula anulacoes, boolean cancelarAntes) throws Exception {
         // The revenue's plan account (level 6), whose ficha resource the change posts with.
