@@ -289,6 +289,45 @@ class ReceitaTesourariaTest {
         }
     }
 
+    /** Receita extra: Salvar & Novo with a supplier, then one without, stores no supplier on the second (it kept the first one's). */
+    @Test
+    void receitaExtraSemFornecedorAposOutraComFornecedor() throws Exception {
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (-2801, ?, 'FORNECEDOR 28')", ORGAO);
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ESTORNO) VALUES (-2804, 'REE', ?, -2804, 'N')", EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (-2804, -2804, 'REE', -2803, -2804)");
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceitaExtraCad cad = new LanctoReceitaExtraCad(acesso, null);
+            java.lang.reflect.Field f = LanctoReceitaExtraCad.class.getDeclaredField("txtCodFornecedor");
+            f.setAccessible(true);
+            JTextComponent fornecedor = (JTextComponent) f.get(cad);
+            for (String cod : new String[]{"-2801", ""}) {
+                digitar(cad, "DATA", "10/03/" + EXERCICIO);
+                escolher(cad, "INSS");
+                escolher(cad, "MOVIMENTO");
+                digitar(cad, "VALOR", "20,00");
+                fornecedor.setText(cod);
+                for (java.awt.event.KeyListener l : fornecedor.getKeyListeners()) {
+                    l.keyReleased(new java.awt.event.KeyEvent(fornecedor, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_1, '1'));
+                }
+                botao(cad, "Salvar & Novo").doClick();
+            }
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT ID_FORNECEDOR FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'REE' AND ID_LANCTO > 0 ORDER BY ID_LANCTO")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            StringBuilder fornecedores = new StringBuilder();
+            while (rs.next()) {
+                fornecedores.append(rs.getString(1)).append(';');
+            }
+            assertEquals("-2801;null;", fornecedores.toString());
+        } finally {
+            executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
+            executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", ORGAO);
+            executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = -2804");
+        }
+    }
+
     /** Annuls 50,00 of the revenue, opens the annulment with Alterar (first cancelled, if asked), changes its history and saves it with Salvar & Fechar. */
     private void alterarAnulacao(LanctoReceitaAnula anulacoes, boolean cancelarAntes) throws Exception {
         // The revenue's plan account (level 6), whose ficha resource the change posts with.
