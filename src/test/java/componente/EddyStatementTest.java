@@ -33,9 +33,11 @@ class EddyStatementTest {
 
     @AfterEach
     void limpar() throws Exception {
-        for (String t : new String[]{"CONTABIL_LANCTO_RECEITA", "CONTABIL_MOVIMENTO_BANCO", "CONTABIL_FICHA_EXTRA", "CONTABIL_CAIXA", "CONTABIL_CONTA"}) {
+        for (String t : new String[]{"CONTABIL_DIARIO", "CONTABIL_RAZAO", "CONTABIL_LANCTO_RECEITA", "CONTABIL_MOVIMENTO_BANCO", "CONTABIL_FICHA_EXTRA", "CONTABIL_CAIXA", "CONTABIL_CONTA"}) {
             executar("DELETE FROM " + t + " WHERE ID_ORGAO = ?", orgao);
         }
+        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = -9401");
+        executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = -9401");
     }
 
     @Test
@@ -49,6 +51,9 @@ class EddyStatementTest {
         executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, ATIVO, ID_RECURSO) VALUES (1, ?, 1, 'MOVIMENTO', 'S', '01')", orgao);
         executar("INSERT INTO CONTABIL_CAIXA (ID_CAIXA, ID_EXERCICIO, ID_ORGAO, DATA) VALUES (12, 2094, ?, '2094-03-12')", orgao);
         executar("INSERT INTO CONTABIL_FICHA_EXTRA (ID_EXERCICIO, ID_ORGAO, ID_EXTRA, TIPO_FICHA, NOME, ID_TITULO) VALUES (2094, ?, 7, 'E', 'INSS RETIDO', 2)", orgao);
+        // the event that posts the revenue: without it the save fails and is rolled back
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ESTORNO) VALUES (-9401, 'REE', 2094, -9401, 'N')");
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (-9401, -9401, 'REE', -9401, -9402)");
         if (acesso.nItens("CONTABIL_BANCO", "ID_BANCO = 1") == 0) {
             executar("INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES (1, 'BANCO')");
         }
