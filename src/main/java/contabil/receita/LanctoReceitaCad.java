@@ -2279,6 +2279,8 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		try {
 			if (fornecedor_encontrado) {
 				campoId_fornecedor.setValor(Integer.parseInt(txtCodFornecedor.getText()));
+			} else {
+				campoId_fornecedor.setValor(null);
 			}
 
 			switch (operacao) {
