@@ -2448,7 +2448,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 			} else {
 				return false;
 			}
-		} else {
+		} else if (operacao == TipoOperacao.insercao) {
 			obterNumeroGuia();
 		}
 		return true;
