@@ -113,14 +113,14 @@ public class DespesaSiopeCad extends ModeloCadastro {
     }
     
     /**
-     * Selects the combo item whose value equals the ID_ORGAO stored for this despesa in the
-     * current Global.exercicio. The lookup ignores the órgão key, so if several órgãos share the
-     * code, the first row returned wins.
+     * Selects the combo item whose value equals the ID_ORGAO stored for this despesa. The lookup
+     * is filtered by the órgão and exercício in the key.
      */
     public void selecionarOrgao() {
         String sql = "SELECT ID_ORGAO\n"
                 + "FROM CONTABIL_DESPESA_SIOPE \n"
-                + "WHERE ID_EXERCICIO = " + Global.exercicio + "\n"
+                + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(this.chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(this.chave_valor[1]) + "\n"
                 + "AND ID_DESPESA_SIOPE = " + Util.quotarStr(this.chave_valor[0]);
 
         String orgao = "";
@@ -153,14 +153,13 @@ public class DespesaSiopeCad extends ModeloCadastro {
     }
 
     /**
-     * Same lookup as selecionarOrgao, for the exercício combo. Because the WHERE already fixes
-     * ID_EXERCICIO to Global.exercicio, the selected year is always the global one when a row
-     * exists.
+     * Same lookup as selecionarOrgao, for the exercício combo.
      */
     public void selecionarExercicio() {
         String sql = "SELECT ID_EXERCICIO\n"
                 + "FROM CONTABIL_DESPESA_SIOPE \n"
-                + "WHERE ID_EXERCICIO = " + Global.exercicio + "\n"
+                + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(this.chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + Util.quotarStr(this.chave_valor[1]) + "\n"
                 + "AND ID_DESPESA_SIOPE = " + Util.quotarStr(this.chave_valor[0]);
 
         int valor = 0;
@@ -204,8 +203,8 @@ public class DespesaSiopeCad extends ModeloCadastro {
     }
 
     /**
-     * Returns false when an insert would duplicate an existing code for Global.Orgao.id and
-     * Global.exercicio. The check uses the global órgão and exercício, not the combo selections.
+     * Returns false when an insert would duplicate an existing code for the órgão and exercício
+     * chosen in the combos.
      * Edits always pass.
      */
     public boolean unico() {
@@ -217,8 +216,8 @@ public class DespesaSiopeCad extends ModeloCadastro {
             String despesa_siope = Util.desmascarar(txtDespesaSiope.getMask(), txtDespesaSiope.getText());
             String sql = "SELECT COUNT(*) FROM CONTABIL_DESPESA_SIOPE WHERE"
                     + " ID_DESPESA_SIOPE = " + Util.quotarStr(Util.desmascarar("##.##.##.##.##", despesa_siope))
-                    + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
-                    + " AND ID_EXERCICIO = " + Global.exercicio;
+                    + " AND ID_ORGAO = " + Util.quotarStr(Util.extrairStr(cbOrgao.getSelectedItem()))
+                    + " AND ID_EXERCICIO = " + Util.extrairStr(cbExercicio.getSelectedItem());
             
             int qtd = acesso.getPrimeiroValorInt(acesso.getEddyConexao(), sql);
             if (qtd > 0) {
