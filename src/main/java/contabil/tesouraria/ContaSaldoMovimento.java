@@ -128,7 +128,7 @@ public class ContaSaldoMovimento extends ModeloAbstratoBusca {
                                     // cheque + outro. Example: 1000 + 200 - 50 - 30 - 20 + 0 =
                                     // 1100. The cheque term comes from getCheque while calcular is
                                     // still true.
-                                    BigDecimal totalDiaAnterior = new BigDecimal(rs.getDouble("valor") + rs.getDouble("creditar") - rs.getDouble("debitar") - rs.getDouble("op") - getCheque(idConta) + rs.getDouble("outro"));
+                                    BigDecimal totalDiaAnterior = BigDecimal.valueOf(rs.getDouble("valor")).add(BigDecimal.valueOf(rs.getDouble("creditar"))).subtract(BigDecimal.valueOf(rs.getDouble("debitar"))).subtract(BigDecimal.valueOf(rs.getDouble("op"))).subtract(BigDecimal.valueOf(getCheque(idConta))).add(BigDecimal.valueOf(rs.getDouble("outro")));
                                     eddyModel.getCellAt(j, 12).setData(Util.formatarDecimal("###,##0.00", totalDiaAnterior.setScale(2, BigDecimal.ROUND_UP)));
                                     eddyModel.fireTableRowsUpdated(j, 12);
 
