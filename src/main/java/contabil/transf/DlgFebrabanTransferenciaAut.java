@@ -676,9 +676,8 @@ public class DlgFebrabanTransferenciaAut extends HotkeyDialog {
                 ArrayList<Arquivo> arquivos = new ArrayList<>();
                 Arquivo arquivo = null;
                 LoteOrdemPagamento lote = null;
-                // countSeg is never reset per lot or per file. The A/B record numbering keeps
-                // increasing across every lot and file built in this run, and each transfer takes
-                // two numbers: A gets n and B gets n+1.
+                // countSeg restarts at 1 with every new lot, and each transfer takes two
+                // numbers: A gets n and B gets n+1.
                 int countSeg = 1;
                 while (rs.next()) {
 
@@ -812,6 +811,7 @@ public class DlgFebrabanTransferenciaAut extends HotkeyDialog {
                             empAgencia, empDvAgencia, empCC, empDvCC, empNome,
                             formaLancamento, id_conta);
                         ultFormaLancamento = formaLancamento;
+                        countSeg = 1;
                     }
 
                     // Adiciona o id da transferência à lista usada no nome do arquivo
