@@ -938,11 +938,11 @@ public class DlgFebrabanTransferenciaAut extends HotkeyDialog {
                     Util.mensagemInformacao("Não há arquivos de lote a serem gerados!");
                     return;
                 }
-                salvarArquivos(arquivos);
+                if (!salvarArquivos(arquivos)) {
+                    return;
+                }
                 // Reuses exactly the same filter as the select, so every row that matched is
-                // flagged 'S', not only the rows that reached a file. This runs even when the
-                // directory dialog was cancelled or saving failed, because salvarArquivos reports
-                // its own errors and returns normally.
+                // flagged 'S'. A cancelled directory dialog or a failed save returns above.
                 sql = "update CONTABIL_TRANSF_AUTORIZA TR set TR.EXPORTADO_FEBRABAN = 'S'\n"
                     + where;
                 c.createEddyStatement().executeUpdate(sql);
@@ -981,14 +981,13 @@ public class DlgFebrabanTransferenciaAut extends HotkeyDialog {
             txtConta.addItem(new CampoValor(Util.extrairStr(item[1]), Util.extrairStr(item[0])));
         }
     }
-      private void salvarArquivos(ArrayList<Arquivo> arquivos) {
+      private boolean salvarArquivos(ArrayList<Arquivo> arquivos) {
         try {
             String propkey = "ultimo_caminho_febraban_tra";
             String ult_caminho = Global.propriedades.getProperty(propkey);
             JDirectoryChooser dlg = new JDirectoryChooser(ult_caminho);
             dlg.setVisible(true);
-            // Only a result of 0 (accept) writes files. Cancelling skips writing without
-            // signalling the caller.
+            // Only a result of 0 (accept) writes files. Cancelling returns false.
             if (dlg.showOpenDialog(dlg) == 0) {
                 String dir = dlg.getSelectedFile().getAbsoluteFile().toString();
                 for (Arquivo a : arquivos) {
@@ -1015,9 +1014,11 @@ public class DlgFebrabanTransferenciaAut extends HotkeyDialog {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                return true;
             }
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
         }
+        return false;
     }
 }
