@@ -318,13 +318,12 @@ public class TransferenciaAutorizaCad extends ModeloCadastro {
         }
         if (!isDataValida()) {
             out = false;
-        } else if (isNumero && Global.getParceiro().getParceiria() == Parceiro.Parceiria.inSystem) {
-            if (!Util.isInteger(txtDocumento.getText().trim())) {
-                JOptionPane.showMessageDialog(this,
-                        "Todo documento começado com números é considerado um número de cheque \n"
-                        + "e não pode conter lebras ou simbolos!", "Atenção", JOptionPane.WARNING_MESSAGE);
-                out = false;
-            }
+        } else if (isNumero && Global.getParceiro().getParceiria() == Parceiro.Parceiria.inSystem
+                && !Util.isInteger(txtDocumento.getText().trim())) {
+            JOptionPane.showMessageDialog(this,
+                    "Todo documento começado com números é considerado um número de cheque \n"
+                    + "e não pode conter lebras ou simbolos!", "Atenção", JOptionPane.WARNING_MESSAGE);
+            out = false;
         } else if (!Global.pagarSemSaldo && txtOrigem.getSelectedIndex() != -1 && getContaDisponivel(Integer.parseInt(((CampoValor) txtOrigem.getSelectedItem()).getId()), ((CampoValor) txtOrgaoOrigem.getSelectedItem()).getId()) < Util.parseBrStrToDouble(txtValor.getText())) {
             JOptionPane.showMessageDialog(this, "Não há saldo na conta para efetuar transferência!", "Atenção", JOptionPane.WARNING_MESSAGE);
             out = false;
