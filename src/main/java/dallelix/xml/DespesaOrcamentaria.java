@@ -279,12 +279,11 @@ public class DespesaOrcamentaria extends EstruturaContext {
 
                         String chave = emissao.getNumeroEmpenho() + "" + emissao.getEntidadeOrcamentaria().getOrgao();
 
-                        // Anulação takes precedence: when an empenho has both an anulação and a
-                        // reforço, only the anulação is applied and the reforço is ignored.
+                        // When an empenho has both an anulação and a reforço, both are applied.
                         if (empenhosAnulados.get(chave) != null) {
                             double valor_anulado = empenhosAnulados.get(chave);
-                            despesaEmpenhada.put(despesa, valor_antigo + (valor - valor_anulado));
-                            valorEmpenhado = valor - valor_anulado;
+                            valorEmpenhado = valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave));
+                            despesaEmpenhada.put(despesa, valor_antigo + valorEmpenhado);
                         } else if (reforcoEmpenho.get(chave) != null) {
                             double valor_reforco = reforcoEmpenho.get(chave);
                             despesaEmpenhada.put(despesa, valor_antigo + (valor + valor_reforco));
