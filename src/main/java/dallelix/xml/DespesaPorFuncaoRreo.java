@@ -476,12 +476,11 @@ public class DespesaPorFuncaoRreo extends EstruturaContext {
         if (conta.startsWith("522920101")) {  // despesa empenhadas.
             // Somente se não for do grupo 91.
             if (!ee.getClassificacaoDespesa().substring(2, 4).equals("91")) {
-                // If the empenho has an annulment, only the annulment is applied and any
-                // reinforcement is ignored. Reinforcements apply only to empenhos that have no
-                // annulment.
+                // If the empenho has an annulment, the annulment and any reinforcement are both
+                // applied.
                 if (empenhosAnulados.get(chave_empenho) != null) {
                     double valor_anulado = empenhosAnulados.get(chave_empenho);
-                    empenhadaAteOBimestre.put(chave, empenhadaAteOBimestre.get(chave) + (valor - valor_anulado));
+                    empenhadaAteOBimestre.put(chave, empenhadaAteOBimestre.get(chave) + (valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave_empenho))));
 
                 } else if (reforcoEmpenho.get(chave_empenho) != null) {
                     // Reforcado. Ja eh positivo!
