@@ -167,6 +167,7 @@ public class Patrimonial extends EstruturaContext
           else
             xml = new String(rs.getBytes(2));
           rs.getStatement().close();
+          conexao.close();
           try
           {
             // The first attempt maps "_-" back to "_" in element names. If that parse fails, a
@@ -666,6 +667,7 @@ public class Patrimonial extends EstruturaContext
           else
             xml = new String(rs.getBytes(2));
           rs.getStatement().close();
+          conexao.close();
           try
           {
             XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-","_")));
@@ -994,6 +996,7 @@ public class Patrimonial extends EstruturaContext
               xml = new String(rs.getBytes(2));
             }
             rs.getStatement().close();
+            conexao.close();
             XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
             ExportarContasCorrentes.prepararXStream(x, null, 0);
             balanceteCorrente = ((DetalheMovimentoMensal_)x.fromXML(xml));
