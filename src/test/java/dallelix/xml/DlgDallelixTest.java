@@ -1,5 +1,6 @@
 package dallelix.xml;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
@@ -16,6 +17,7 @@ import contabil.menuprincipal.FrmPrincipal;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,12 +36,17 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import syriria.cadastroscontabeis.HistoricoEmpenho;
 import syriria.contascontabeis.ExportarContasContabeis;
 import syriria.contascontabeis.xml.BalanceteContabilGeral_;
 import syriria.contascontabeis.xml.MovimentoMensal_;
+import syriria.contascorrentes.ContaCorrente;
 import syriria.contascorrentes.ExportarContasCorrentes;
+import syriria.contascorrentes.xml.AnulacaoEmpenho_;
 import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
+import syriria.contascorrentes.xml.EmissaoEmpenho_;
 import syriria.contascorrentes.xml.PrevisaoReceitaOrcamentaria_;
+import syriria.contascorrentes.xml.ReforcoEmpenho_;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
@@ -181,5 +188,52 @@ class DlgDallelixTest {
         assertTrue(fatos.contains("dallelix-cor:ReceitaTributaria=24450.3"), comValor(fatos));
         // the percentages of a revenue without forecast too are numbers
         fatos.forEach(fato -> Double.parseDouble(fato.substring(fato.indexOf('=') + 1)));
+    }
+
+    /**
+     * Empenho nº numero of órgão 1, function 10.301, emitted in January for 1.000,00, of which
+     * 200,00 was annulled and 300,00 reinforced: 1.100,00 committed.
+     */
+    private static List<ContaCorrente> empenho(int numero, String classificacao) {
+        EmissaoEmpenho_ emissao = new EmissaoEmpenho_();
+        emissao.setClassificacaoDespesa(classificacao);
+        emissao.setFuncao("10");
+        emissao.setSubFuncao("301");
+        emissao.setDataEmissao(Date.valueOf(EX + "-01-10"));
+        AnulacaoEmpenho_ anulacao = new AnulacaoEmpenho_();
+        anulacao.setDataEmissaoAnulacao(Date.valueOf(EX + "-01-20"));
+        ReforcoEmpenho_ reforco = new ReforcoEmpenho_();
+        reforco.setDataEmissaoReforco(Date.valueOf(EX + "-01-30"));
+        Object[][] contas = {{emissao, "522920101", 1000.0}, {anulacao, "522920103", 200.0}, {reforco, "522920102", 300.0}};
+        List<ContaCorrente> lista = new ArrayList<>();
+        for (Object[] conta : contas) {
+            ContaCorrente cc = (ContaCorrente) conta[0];
+            cc.setContaContabil((String) conta[1]);
+            cc.getMovimentoContabil().setSaldoFinal((Double) conta[2]);
+            cc.getMovimentoContabil().setNatFinal("D");
+            ((HistoricoEmpenho) cc).getNumeroEmpenho().setNumero(numero);
+            ((HistoricoEmpenho) cc).getNumeroEmpenho().setAno(EX);
+            ((HistoricoEmpenho) cc).getEntidadeOrcamentaria().setOrgao(1);
+            lista.add(cc);
+        }
+        return lista;
+    }
+
+    @Test
+    void rreoSomaUmaVezOEmpenhoIntraOrcamentarioComAnulacaoEReforco() {
+        List<DallelixCor> fatos = new DespesaRreo(acesso, 12, empenho(7101, "33913900")).getDespesasRreo();
+        List<String> intra = fatos.stream().filter(f -> f.getDomain().equals("DespesasIntraOrcamentariasTotal") && f.getContextRef().equals("C0011"))
+                .map(DallelixCor::getValue).collect(Collectors.toList());
+        assertEquals(Arrays.asList("1100"), intra);
+    }
+
+    @Test
+    void dcaPorFuncaoSomaAnulacaoEReforcoDoEmpenho() {
+        List<ContaCorrente> empenhos = empenho(7102, "33903900");
+        empenhos.addAll(empenho(7103, "33913900"));
+        List<DallelixCor> fatos = new DespesaPorFuncao(acesso, empenhos).getDespesaPorSubfuncao();
+        // the last ten facts: empenhada, liquidada, paga and restos of the non-intra, then of the intra total
+        assertEquals("1100", fatos.get(fatos.size() - 10).getValue());
+        assertEquals("1100", fatos.get(fatos.size() - 5).getValue());
     }
 }
