@@ -422,7 +422,7 @@ public class DlgREODispDividaCurtoPrazo extends HotkeyDialog {
 		if (comboBim.getSelectedIndex() == 1) {
 			bim = 1;
 			data1 = ano + "-01-01";
-			data2 = ano + "-02-28";
+			data2 = ano + (new java.util.GregorianCalendar().isLeapYear(Integer.parseInt(ano)) ? "-02-29" : "-02-28");
 		} else if (comboBim.getSelectedIndex() == 2) {
 			bim = 2;
 			data1 = ano + "-03-01";
