@@ -40,18 +40,17 @@ public class DallelixCorConverter implements Converter {
     }
 
     /**
-     * Every field is read from attributes, including value, which marshal writes as element text
-     * rather than as an attribute.
+     * The attributes are read first, then value from the element text, where marshal writes it.
      */
     @Override
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         DallelixCor dallelixCor = new DallelixCor();
         
-        dallelixCor.setValue(reader.getAttribute("value"));
         dallelixCor.setDomain(reader.getAttribute("domain"));        
         dallelixCor.setDecimals(reader.getAttribute("decimals"));
         dallelixCor.setContextRef(reader.getAttribute("contextRef"));
         dallelixCor.setUnitRef(reader.getAttribute("unitRef"));        
+        dallelixCor.setValue(reader.getValue());
 
         return dallelixCor;
     }
