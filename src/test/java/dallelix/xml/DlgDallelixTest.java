@@ -109,9 +109,17 @@ class DlgDallelixTest {
             banco.getMovimentoContabil().setMovimentoDebito(mes == 1 ? 14150.30 : 0);
             banco.getMovimentoContabil().setSaldoFinal(14150.30);
             banco.getMovimentoContabil().setNatFinal("D");
+            // and an FGTS installment debt of 5.000,00, owed since the year before
+            MovimentoMensal_ fgts = new MovimentoMensal_();
+            fgts.getCodigoContabil().setContaContabil("221410300");
+            fgts.getCodigoContabil().setEntidadeCtb(1);
+            fgts.getMovimentoContabil().setSaldoInicial(5000);
+            fgts.getMovimentoContabil().setNatInicial("C");
+            fgts.getMovimentoContabil().setSaldoFinal(5000);
+            fgts.getMovimentoContabil().setNatFinal("C");
             BalanceteContabilGeral_ contas = new BalanceteContabilGeral_(EX, "A");
             contas.getDescritor().setMesExercicio(mes);
-            contas.setMovimentoContabil(new ArrayList<>(Arrays.asList(banco)));
+            contas.setMovimentoContabil(new ArrayList<>(Arrays.asList(banco, fgts)));
             armazenar("SYRIRIA - CONTA CONTABIL ISOL", mes, contabil.toXML(contas));
         }
     }
@@ -188,6 +196,14 @@ class DlgDallelixTest {
         assertTrue(fatos.contains("dallelix-cor:ReceitaTributaria=24450.3"), comValor(fatos));
         // the percentages of a revenue without forecast too are numbers
         fatos.forEach(fato -> Double.parseDouble(fato.substring(fato.indexOf('=') + 1)));
+    }
+
+    @Test
+    void rgfDoPrimeiroQuadrimestreDaADividaDoFgtsComUmSoSinal(@TempDir File dir) throws Exception {
+        List<String> fatos = exportar(new File(dir, "rgf.xml"), "Dallelix RGF", 0);
+        // the year before (from January's opening balance) and the 1st quadrimestre
+        String fgts = "dallelix-cor:RGF2ParcelamentoERenegociacaoDeDividasDoFGTS=";
+        assertEquals(2, fatos.stream().filter((fgts + "5000")::equals).count(), comValor(fatos));
     }
 
     /**
