@@ -1064,7 +1064,9 @@ public class GalroNex {
             if(Global.gerarMSCAplicacao){
                 if (ado.getCodigoAplicacao() == null) {
                     String aplicAux = retornarFonteRecurso(org, ado.getClassificacaoEconomicaDespesa(), ado.getAcao(), ado.getPrograma(), null, true);
-                    contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(aplicAux.substring(0, 2), aplicAux.substring(2, aplicAux.length()), ado.getContaCorrente()));
+                    if (aplicAux != null) {
+                        contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(aplicAux.substring(0, 2), aplicAux.substring(2, aplicAux.length()), ado.getContaCorrente()));
+                    }
                 } else {
                     contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(ado.getFonteRecursos(), ado.getCodigoAplicacao(), ado.getContaCorrente()));
                 }
@@ -1093,7 +1095,9 @@ public class GalroNex {
             if (Global.gerarMSCAplicacao) {
                 if (pro.getCodigoAplicacao() == null) {
                     String aplicAux = retornarFonteRecurso(org, pro.getClassificacaoEconomicaReceita(), true);
-                    contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(aplicAux.substring(0, 2), aplicAux.substring(2), pro.getContaCorrente()));
+                    if (aplicAux != null) {
+                        contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(aplicAux.substring(0, 2), aplicAux.substring(2), pro.getContaCorrente()));
+                    }
                 } else {
                     contaAux.setFonteRecurso(retornarFonteRecursoAplicacao(pro.getFonteRecursos(), pro.getCodigoAplicacao(), pro.getContaCorrente()));
                 }
