@@ -13,6 +13,7 @@ import componente.Acesso;
 import contabil.Global;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -86,6 +87,30 @@ class GalroNexTest {
         String ic = CONTA + ";10131;PO;F;FP;;;;;;;;;;;";
         assertEquals(Arrays.asList(ic + "100;beginning_balance;D", ic + "50.5;period_change;D", ic + "20;period_change;C",
                 ic + "130.5;ending_balance;D"), linhas);
+    }
+
+    /** Before 2020 the layout query has no TIPO7 column; loading the layout must not read it. */
+    @Test
+    void layoutDe2019CarregaSemTipo7() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        executar("DELETE FROM CONTABIL_LAYOUT_MSC WHERE CONTA = ? AND ID_EXERCICIO = 2019", CONTA);
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '990719'");
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, CODIGO_PO_DALLELIX) VALUES ('990719', '10131')");
+        executar("INSERT INTO CONTABIL_LAYOUT_MSC (CONTA, ID_EXERCICIO, TIPO1) VALUES (?, 2019, 'PO')", CONTA);
+        int exercicio = Global.exercicio;
+        Global.exercicio = 2019;
+        try (Dialogos d = new Dialogos()) {
+            DlgGalroNex dlg = new DlgGalroNex(null, acesso);
+            GalroNex msc = new GalroNex(Arrays.asList("990719"), 1, ".", acesso, dlg, false);
+            Method m = GalroNex.class.getDeclaredMethod("carregaMapContasContabil", String.class);
+            m.setAccessible(true);
+            assertEquals(1, ((List<?>) m.invoke(msc, "990719")).size());
+            dlg.dispose();
+        } finally {
+            Global.exercicio = exercicio;
+            executar("DELETE FROM CONTABIL_LAYOUT_MSC WHERE CONTA = ? AND ID_EXERCICIO = 2019", CONTA);
+            executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '990719'");
+        }
     }
 
     static void guardar(String descricao, String xml) throws Exception {
