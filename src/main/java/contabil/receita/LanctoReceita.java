@@ -121,9 +121,8 @@ public class LanctoReceita extends ModeloAbstratoBusca {
     }
 
     protected String[] getOrdenarCampos() {
-        // This array has six entries while getOrdenarNomes returns seven names (it has no
-        // Histórico entry), so names from Histórico onward map to the next field.
-        final String [] campos = {"L.ID_LANCTO desc","L.DATA DESC","F.ID_FICHA","R.NOME","C.NOME","L.VALOR"};
+        // This array has one entry per name returned by getOrdenarNomes, in the same order.
+        final String [] campos = {"L.ID_LANCTO desc","L.DATA DESC","F.ID_FICHA","R.NOME","L.HISTORICO","C.NOME","L.VALOR"};
         return campos;
     }
 
@@ -212,17 +211,21 @@ public class LanctoReceita extends ModeloAbstratoBusca {
     protected void aposRemover(String[] chave) {
         if(lancto != null) {
             // The ledger reversal runs in its own transaction, separate from the row deletion.
-            // That transaction is committed even when escrituração throws, and close is skipped if
-            // commit fails.
+            // That transaction is committed only when the reversal completes (a missing bank
+            // movement still counts as complete), and close is skipped if commit fails.
             EddyConnection transacao = acesso.novaTransacao();
+            boolean estornado = false;
             try {
                 Contabilizacao.escriturarReceita_remover(transacao, lancto, Global.gAcesso.getSgbd());
+                estornado = true;
             } catch (Contabilizacao.MovimentoBancarioNaoEncontradoException e) {
+                estornado = true;
             } catch (Contabilizacao.ContabilizacaoException e) {
 
             } finally {
                 try{
-                    transacao.commit(); transacao.close();
+                    if (estornado) transacao.commit();
+                    transacao.close();
                 }catch(Exception e){
                     throw new RuntimeException(e);
                 }

@@ -2255,6 +2255,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		} catch (Contabilizacao.ContabilizacaoException e) {
 			Util.erro("Falha ao salvar receita. Erro: " + e.getMessage(),
 					"Erro ao salvar receita!");
+			throw e;
 		}
 
 		componente.CampoValor cv = (componente.CampoValor) txtReceitaAnulada.getSelectedItem();
@@ -2278,6 +2279,8 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		try {
 			if (fornecedor_encontrado) {
 				campoId_fornecedor.setValor(Integer.parseInt(txtCodFornecedor.getText()));
+			} else {
+				campoId_fornecedor.setValor(null);
 			}
 
 			switch (operacao) {
@@ -2309,6 +2312,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 			} catch (Exception e) {
 				Util.erro("Falha ao salvar receita. Erro: " + e.getMessage(),
 						"Erro ao salvar receita!");
+				throw e;
 			}
 			if (registrosAfetados == 0) {
 				throw new Exception("O registro não foi salvo.");
@@ -2334,6 +2338,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 				ex.printStackTrace();
 			}
 			Util.erro("Falha ao salvar registro.", e);
+			return;
 		}
 
 		if (inserirNovo) {
@@ -2443,7 +2448,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 			} else {
 				return false;
 			}
-		} else {
+		} else if (operacao == TipoOperacao.insercao) {
 			obterNumeroGuia();
 		}
 		return true;

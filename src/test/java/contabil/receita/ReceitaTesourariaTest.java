@@ -151,6 +151,66 @@ class ReceitaTesourariaTest {
         }
     }
 
+    /** A revenue whose posting fails is not saved and its form stays open (the failure was shown, the revenue committed unposted and the form closed). */
+    @Test
+    void receitaSemEventoNaoESalva() throws Exception {
+        executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = -2803");
+        executar("DELETE FROM CONTABIL_EVENTO WHERE ID_EVENTO = -2803");
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceita receitas = new LanctoReceita(acesso, null);
+            clicar(receitas.lblIncluir);
+            JPanel receita = achar(receitas, LanctoReceitaCad.class).get(0);
+            digitar(receita, "DATA", "10/03/" + EXERCICIO);
+            escolher(receita, "IPTU");
+            escolher(receita, "0000 - CAIXA");
+            digitar(receita, "VALOR", "200,00");
+            campo(receita, "HISTORICO").setText("IPTU SEM EVENTO");
+            botao(receita, "Salvar & Fechar").doClick();
+            assertEquals(1, achar(receitas, LanctoReceitaCad.class).size(), "o formulário ficou aberto");
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT COUNT(*) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND HISTORICO = 'IPTU SEM EVENTO'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+    }
+
+    /** An annulment of a FUNDEB reducer ficha chosen in the list keeps its positive value (the reducer flag was read only when the code field lost focus: the value was saved negative). */
+    @Test
+    void anulacaoDeFichaRedutoraFundebSalvaPositiva() throws Exception {
+        executar("UPDATE CONTABIL_FICHA_RECEITA SET REDUTOR_FUNDEB = 'S' WHERE ID_ORGAO = ?", ORGAO);
+        try (Dialogos dialogos = new Dialogos()) {
+            anular(new LanctoReceitaAnula(acesso, null), LanctoReceitaAnulaCad.class, "IPTU", "50,00", "- 500.00");
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT VALOR FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'ROA'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(50.0, rs.getDouble(1));
+        }
+    }
+
+    /** Excluir of an extra revenue with no bank movement reverses its posting (the reversal was rolled back, the diary kept the entry of a deleted revenue). */
+    @Test
+    void receitaExtraSemMovimentoExcluidaEstornaODiario() throws Exception {
+        executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_ORGAO, ID_EXERCICIO, TIPO, ID_LANCTO, MES, ID_CREDORA, ID_DEVEDORA, VALOR) "
+                + "VALUES (-2801, ?, ?, 'REE', -2802, 3, -2804, -2803, 40)", ORGAO, EXERCICIO);
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceitaExtra receitas = new LanctoReceitaExtra(acesso, null);
+            achar(receitas, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(receitas.lblExcluir);
+            assertEquals(List.of("Confirma a exclusão do registro selecionado?"), dialogos.mensagens());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT COUNT(*) FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(0, rs.getInt(1));
+        }
+    }
+
     /** An annulment opened with Alterar saves its new history and closes (the hidden revenue form of the same key held its row locked: the save waited for good). */
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -204,6 +264,67 @@ class ReceitaTesourariaTest {
                 retiradas.append(rs.getString(1)).append(' ').append(rs.getDouble(2)).append(' ').append(rs.getString(3)).append(';');
             }
             assertEquals("R 15.0 ANULACAO EXTRA CORRIGIDA;", retiradas.toString());
+        }
+    }
+
+    /** Anulação de receita extra: Excluir in a closed month refuses, and the annulment stays (it was deleted). */
+    @Test
+    void anulacaoExtraNaoSaiEmMesEncerrado() throws Exception {
+        executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, ID_EXTRA, TIPO_FICHA, DATA, VALOR) VALUES ('REA', -2803, ?, ?, 2, 1, 'E', ?, -10)",
+                EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-11"));
+        executar("INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO, MES_FECHADO) VALUES (?, ?, 'NNSNNNNNNNNN')", EXERCICIO, ORGAO);
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceitaExtraAnula anulacoes = new LanctoReceitaExtraAnula(acesso, null);
+            achar(anulacoes, JTable.class).get(0).setRowSelectionInterval(0, 0);
+            clicar(anulacoes.lblExcluir);
+            assertEquals(List.of("Confirma a exclusão do registro selecionado?", "Mês encerrado!"), dialogos.mensagens());
+        } finally {
+            executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ?", ORGAO);
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT COUNT(*) FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'REA'")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
+    /** Receita extra: Salvar & Novo with a supplier, then one without, stores no supplier on the second (it kept the first one's). */
+    @Test
+    void receitaExtraSemFornecedorAposOutraComFornecedor() throws Exception {
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (-2801, ?, 'FORNECEDOR 28')", ORGAO);
+        executar("INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, ID_REGPLANO, ESTORNO) VALUES (-2804, 'REE', ?, -2804, 'N')", EXERCICIO);
+        executar("INSERT INTO CONTABIL_EVENTO_ITEM (ID_ITEM, ID_EVENTO, TIPO_EVENTO, ID_DEBITO, ID_CREDITO) VALUES (-2804, -2804, 'REE', -2803, -2804)");
+        try (Dialogos dialogos = new Dialogos()) {
+            LanctoReceitaExtraCad cad = new LanctoReceitaExtraCad(acesso, null);
+            java.lang.reflect.Field f = LanctoReceitaExtraCad.class.getDeclaredField("txtCodFornecedor");
+            f.setAccessible(true);
+            JTextComponent fornecedor = (JTextComponent) f.get(cad);
+            for (String cod : new String[]{"-2801", ""}) {
+                digitar(cad, "DATA", "10/03/" + EXERCICIO);
+                escolher(cad, "INSS");
+                escolher(cad, "MOVIMENTO");
+                digitar(cad, "VALOR", "20,00");
+                fornecedor.setText(cod);
+                for (java.awt.event.KeyListener l : fornecedor.getKeyListeners()) {
+                    l.keyReleased(new java.awt.event.KeyEvent(fornecedor, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_1, '1'));
+                }
+                botao(cad, "Salvar & Novo").doClick();
+            }
+            assertEquals(List.of(), dialogos.mensagens());
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT ID_FORNECEDOR FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ? AND TIPO = 'REE' AND ID_LANCTO > 0 ORDER BY ID_LANCTO")) {
+            ps.setString(1, ORGAO);
+            ResultSet rs = ps.executeQuery();
+            StringBuilder fornecedores = new StringBuilder();
+            while (rs.next()) {
+                fornecedores.append(rs.getString(1)).append(';');
+            }
+            assertEquals("-2801;null;", fornecedores.toString());
+        } finally {
+            executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
+            executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", ORGAO);
+            executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = -2804");
         }
     }
 
