@@ -15,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Copies the SIOPE expense and revenue records of one organ from the previous fiscal year into the
@@ -136,28 +137,11 @@ public class ImportarCadastrosSiope {
           } 
         }
       
-        // The delete is committed or rolled back together with the INSERT, in a transaction of
-        // their own.
-        EddyConnection t = acesso.novaTransacao();
-        ps = t.prepareStatement(sb.toString(), false);
-        this.removeDespesas(t);
-        int inseridos;
-        try {
-          inseridos = ps.executeUpdate();
-        } catch (Exception e) {
-          t.rollback();
-          t.close();
-          throw e;
-        }
         // Commits only when at least one row was inserted. The early return skips the close on
         // line 131.
-        if(inseridos > 0){
-          t.commit();
-          t.close();
+        if(substituir(sb.toString(), this::removeDespesas)){
           Util.mensagemInformacao("Despesas do Siope importadas com sucesso!");
         }else{
-          t.rollback();
-          t.close();
           Util.mensagemErro("Erro ao realizar importação das despesas do Siope!");
           return;
         }
@@ -166,6 +150,29 @@ public class ImportarCadastrosSiope {
       ps.close();
     } catch (Exception ex) {
       ex.printStackTrace();
+    }
+  }
+  
+  /**
+   * Runs the target year's delete and the copy in a transaction of their own: committed when the
+   * INSERT affected rows, rolled back otherwise or on an error, and closed either way.
+   */
+  private boolean substituir(String insert, Consumer<EddyConnection> remover) throws Exception {
+    EddyConnection t = acesso.novaTransacao();
+    try {
+      PreparedStatement ps = t.prepareStatement(insert, false);
+      remover.accept(t);
+      if (ps.executeUpdate() > 0) {
+        t.commit();
+        return true;
+      }
+      t.rollback();
+      return false;
+    } catch (Exception e) {
+      t.rollback();
+      throw e;
+    } finally {
+      t.close();
     }
   }
   
@@ -248,28 +255,11 @@ public class ImportarCadastrosSiope {
           } 
         }
       
-        // The delete is committed or rolled back together with the INSERT, in a transaction of
-        // their own.
-        EddyConnection t = acesso.novaTransacao();
-        ps = t.prepareStatement(sb.toString(), false);
-        this.removeReceitas(t);
-        int inseridos;
-        try {
-          inseridos = ps.executeUpdate();
-        } catch (Exception e) {
-          t.rollback();
-          t.close();
-          throw e;
-        }
         // Commits only when the INSERT affected rows. Otherwise an error is shown and the method
         // returns without closing the statement.
-        if(inseridos > 0){
-          t.commit();
-          t.close();
+        if(substituir(sb.toString(), this::removeReceitas)){
           Util.mensagemInformacao("Receitas do Siope importadas com sucesso!");
         }else{
-          t.rollback();
-          t.close();
           Util.mensagemErro("Erro ao realizar importação das receitas do Siope!");
           return;
         }
