@@ -1979,7 +1979,6 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
             if (idConta > 0) {
                 sql += "\n AND R.ID_CONTA = " + Util.extrairInteiro(txtCodConta.getText().trim());
             }
-            EddyConnection c = acesso.novaTransacao();
             try {
                 EddyStatement stm = new EddyStatement(acesso.getEddyConexao(), acesso.getSgbd());
                 ResultSet rs = stm.executeQuery(sql);
@@ -2002,11 +2001,6 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
                 Util.erro("Falha realizar consulta!", exception);
             } finally {
                 this.txtReceitaAnulada.setSelectedIndex(-1);
-                try {
-                    c.close();
-                } catch (Exception e) {
-                    Util.erro("Falha realizar consulta!", e);
-                }
             }
         }
 
