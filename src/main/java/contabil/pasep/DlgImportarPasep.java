@@ -323,8 +323,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
             ResultSet rs = c.createEddyStatement().executeQuery(sql);
             while (rs.next()) {
                 // BUSCA OS VALORES DOS PARAMETROS DAS FIXAS
-                buscaDadosDaFichaExercicioAnterior(rs.getInt("ID_FICHA"), rs.getInt("ID_EXERCICIO"), Util.quotarStr(rs.getString("ID_ORGAO")));
-                if (!fichaEncontrada) {
+                if (!buscaDadosDaFichaExercicioAnterior(rs.getInt("ID_FICHA"), rs.getInt("ID_EXERCICIO"), Util.quotarStr(rs.getString("ID_ORGAO")))) {
                     continue;
                 }
                 // Looks for the destination ficha with the same application, expense, program and
@@ -473,7 +472,6 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
 
     }
 
-    private boolean fichaEncontrada;
     private String id_aplicacao = "";
     private String id_despesa = "";
     private String id_programa = "";
@@ -506,9 +504,9 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
     /**
      * Fills the four id_* fields from the ficha of the given exercise and organ. orgao must arrive
      * already quoted, as the call in importar passes it. When no ficha is found, an alert is shown,
-     * fichaEncontrada stays false and the fields keep their current values.
+     * false is returned and the fields keep their current values.
      */
-    private void buscaDadosDaFichaExercicioAnterior(int id_ficha, int exercicio, String orgao) {
+    private boolean buscaDadosDaFichaExercicioAnterior(int id_ficha, int exercicio, String orgao) {
         String sql = "SELECT CFD2.id_aplicacao,Cd.id_despesa, CFD2.id_programa, CFD2.id_projeto\n"
                 + "    FROM CONTABIL_FICHA_DESPESA CFD2\n"
                 + "    inner join contabil_despesa cd on cd.id_regdespesa = cfd2.id_regdespesa\n"
@@ -516,7 +514,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                 + "    AND CFD2.ID_ORGAO = " + orgao + " AND  CFD2.ID_FICHA = " + id_ficha;
         EddyConnection c = acesso.getEddyConexao();
         ResultSet rs;
-        fichaEncontrada = false;
+        boolean fichaEncontrada = false;
         try {
             rs = c.createEddyStatement().executeQuery(sql);
             if (rs.next()) {
@@ -531,6 +529,6 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
         } catch (SQLException e) {
             System.out.println("Erro -> " + e);
         }
-
+        return fichaEncontrada;
     }
 }

@@ -346,10 +346,6 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
      * every new file.
      */
     private int loteNum = 0;
-    /**
-     * This is set by salvarArquivos to true only when every file was written.
-     */
-    private boolean arquivosGravados = false;
 
     protected void eventoF5() {
         fechar();
@@ -871,8 +867,7 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
                     return;
                 }
 
-                salvarArquivos(arquivos);
-                if (!arquivosGravados) {
+                if (!salvarArquivos(arquivos)) {
                     return;
                 }
                 // The update reuses the same WHERE clause as the export query, so exactly the
@@ -922,10 +917,10 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
     /**
      * This asks for a directory and writes each Arquivo as a text file there. The directory is
      * then remembered as the next starting path. All failures are reported and swallowed, and
-     * arquivosGravados tells the caller whether every file was written.
+     * the result tells the caller whether every file was written.
      */
-    private void salvarArquivos(ArrayList<Arquivo> arquivos) {
-        arquivosGravados = false;
+    private boolean salvarArquivos(ArrayList<Arquivo> arquivos) {
+        boolean arquivosGravados = false;
         try {
 
             String propkey = "ultimo_caminho_febraban_trr";
@@ -972,5 +967,6 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
         }
+        return arquivosGravados;
     }
 }

@@ -81,7 +81,6 @@ public class FaturamentoCad extends ModeloCadastro {
     private int idFaturamento;
     private boolean obra_encontrada;
     private boolean somenteLeitura;
-    private boolean salvouRegistro;
 
     public FaturamentoCad(Acesso acesso, String[] chavePrimaria) {
         super(acesso);
@@ -263,9 +262,9 @@ public class FaturamentoCad extends ModeloCadastro {
         }
     }
 
-    private void salvarRegistro() {
+    private boolean salvarRegistro() {
         int registrosAfetados = 0;
-        salvouRegistro = false;
+        boolean salvouRegistro = false;
         try {
             switch (operacao) {
                 case insercao:
@@ -302,14 +301,14 @@ public class FaturamentoCad extends ModeloCadastro {
             }
             Util.erro("Falha ao salvar registro!", e);
         }
+        return salvouRegistro;
     }
 
     public void salvarRegistro(boolean inserirNovo) {
         if (!permitirSalvar()) {
             return;
         }
-        salvarRegistro();
-        if (!salvouRegistro) {
+        if (!salvarRegistro()) {
             return;
         }
 
@@ -449,10 +448,7 @@ public class FaturamentoCad extends ModeloCadastro {
         if (operacao == ModeloCadastro.TipoOperacao.insercao) {
             if (!permitirSalvar()) {
                 return;
-            } else {
-                salvarRegistro();
-            }
-            if (!salvouRegistro) {
+            } else if (!salvarRegistro()) {
                 return;
             }
         }
@@ -2303,8 +2299,7 @@ public class FaturamentoCad extends ModeloCadastro {
     private void btnPacelaActionPerformed(ActionEvent evt) {
         if (operacao == ModeloCadastro.TipoOperacao.insercao) {
             if (permitirSalvar()) {
-                salvarRegistro();
-                if (salvouRegistro) {
+                if (salvarRegistro()) {
                     exibirParcelas();
                 }
             }

@@ -46,7 +46,6 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
     private boolean agruparFornecedor;
 	private boolean faturas;
 	private String dtPagamento;
-	private boolean arquivosSalvos;
    
     public DlgFebrabanOPFaturas(java.awt.Window parent, Acesso acesso) {
     }
@@ -729,8 +728,7 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
                     Util.mensagemInformacao("Não há arquivos de lote a serem gerados!");
                     return;
                 }
-                salvarArquivos(arquivos);
-                if (!arquivosSalvos) {
+                if (!salvarArquivos(arquivos)) {
                     return;
                 }
                 // Reuses the same where clause as the query, so exactly the selected orders are
@@ -773,8 +771,8 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
      * cancelled, nothing is written or flagged. Every exception here is caught and reported, and
      * gerarArquivo only flags and commits its own transaction once every file has been written.
      */
-    private void salvarArquivos(ArrayList<Arquivo> arquivos) {
-        arquivosSalvos = false;
+    private boolean salvarArquivos(ArrayList<Arquivo> arquivos) {
+        boolean salvos = false;
         try {
             String propkey = "ultimo_caminho_febraban_op";
             String ult_caminho = Global.propriedades.getProperty(propkey);
@@ -792,7 +790,7 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
 					String fname = Util.Texto.strZero(arq.getNumeroSequencialArquivo(), 6)+ "_OP-" + ops + "_"+ fname(arq.getNomeBanco()) + ".rem";
 					Util.criarArquivoTexto(dir + "/" + fname, arq.toString(true, acesso));
 				}
-				arquivosSalvos = true;
+				salvos = true;
 				Util.mensagemInformacao("Arquivo(s) gerado(s) com sucesso em " + dir + ".");
 				// The chosen folder is remembered under propkey and offered again next time. A
 				// failure to persist it is only printed, so the export still counts as done.
@@ -814,6 +812,7 @@ public class DlgFebrabanOPFaturas extends HotkeyDialog {
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
         }
+        return salvos;
     }
 
     /**

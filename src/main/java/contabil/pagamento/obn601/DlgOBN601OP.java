@@ -21,7 +21,6 @@ import java.util.Vector;
 public class DlgOBN601OP extends componente.HotkeyDialog {
 
     private Acesso acesso;
-    private boolean arquivosSalvos;
     private javax.swing.ButtonGroup Group;
     private javax.swing.JButton btnCancelar;
     private javax.swing.JButton btnVisualizar;
@@ -800,8 +799,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
                     return;
                 }
 
-                salvarArquivos(arquivos);
-                if (!arquivosSalvos) {
+                if (!salvarArquivos(arquivos)) {
                     return;
                 }
 
@@ -824,8 +822,8 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
         fechar();
     }
 
-    private void salvarArquivos(ArrayList<ArquivoRemessa.Header> arquivos) {
-        arquivosSalvos = false;
+    private boolean salvarArquivos(ArrayList<ArquivoRemessa.Header> arquivos) {
+        boolean salvos = false;
         try {
             String propkey = "ultimo_caminho_obn601_op";
             String ult_caminho = Global.propriedades.getProperty(propkey);
@@ -844,7 +842,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
                     String fname = Util.Texto.strZero(arquivo.getNumeroSequencialArquivo(), 6) + "_OP-" + ops + "_" + fname(arquivo.getNomeBanco()) + ".txt";
                     Util.criarArquivoTexto(dir + "/" + fname, arquivo.toString());
                 }
-                arquivosSalvos = true;
+                salvos = true;
                 Util.mensagemInformacao("Arquivo(s) gerado(s) com sucesso em " + dir + ".");
                 // The chosen directory is remembered as the starting point for the next export. A
                 // failure to persist it is only printed to the console.
@@ -858,6 +856,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
         }
+        return salvos;
     }
 
     /**
