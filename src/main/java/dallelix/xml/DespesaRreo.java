@@ -347,31 +347,31 @@ public class DespesaRreo extends EstruturaContext {
                                 // emitted with 200 annulled adds 800.
                                 if (empenhosAnulados.get(chave) != null) {
                                     double valor_anulado = empenhosAnulados.get(chave);
-                                    empenhadaAteOBimestre.put(despesa,valorDe(empenhadaAteOBimestre, despesa)+(valor - valor_anulado + valorDe(reforcoEmpenho, chave)));
+                                    empenhadaAteOBimestre.put(despesa,Util.extrairDouble(empenhadaAteOBimestre.get(despesa))+(valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave))));
                                 }else if(reforcoEmpenho.get(chave) != null){
                                     /**
                                      * Reforço de empenho
                                      */
                                     double valor_reforco = reforcoEmpenho.get(chave);
-                                    empenhadaAteOBimestre.put(despesa,valorDe(empenhadaAteOBimestre, despesa)+(valor + valor_reforco));
+                                    empenhadaAteOBimestre.put(despesa,Util.extrairDouble(empenhadaAteOBimestre.get(despesa))+(valor + valor_reforco));
                                 } else {
-                                    empenhadaAteOBimestre.put(despesa,valorDe(empenhadaAteOBimestre, despesa) + valor);
+                                    empenhadaAteOBimestre.put(despesa,Util.extrairDouble(empenhadaAteOBimestre.get(despesa)) + valor);
                                 }
                                 // The bimester column counts the emitted value only. Annulments
                                 // and reinforcements made in the bimester are applied in the third
                                 // pass.
                                 if (Util.getMes(ee.getDataEmissao()) == bim || Util.getMes(ee.getDataEmissao()) == bim-1) {
-                                    empenhadaNoBimestre.put(despesa, valorDe(empenhadaNoBimestre, despesa)+ valor);
+                                    empenhadaNoBimestre.put(despesa, Util.extrairDouble(empenhadaNoBimestre.get(despesa))+ valor);
                                 }
                                 // Liquidated and paid totals are grouped under the emission's
                                 // code. For that reason they are added once per matching code
                                 // level, just as the emission is.
                                 if(empenhosLiquidados.get(chave) != null){
-                                    double valor_antigo_liq = valorDe(liquidadaAteOBimestre, despesa);
+                                    double valor_antigo_liq = Util.extrairDouble(liquidadaAteOBimestre.get(despesa));
                                     liquidadaAteOBimestre.put(despesa, valor_antigo_liq + empenhosLiquidados.get(chave));
                                 }
                                 if(empenhosPagos.get(chave) != null){
-                                    double valor_antigo_pg = valorDe(pagaAteOBimestre, despesa);
+                                    double valor_antigo_pg = Util.extrairDouble(pagaAteOBimestre.get(despesa));
                                     pagaAteOBimestre.put(despesa, valor_antigo_pg + empenhosPagos.get(chave));
                                 }
                             }
@@ -687,11 +687,6 @@ public class DespesaRreo extends EstruturaContext {
         if(bim == 12){
             dallelixCors.add(new DallelixCor("AmortizacaoRefinanciamentoDaDivida", Util.parseDoubleToXML(despesaInscritaEmRestos.get("469071")+despesaInscritaEmRestos.get("469072")), "C0017"));
         }
-    }
-
-    private double valorDe(Map<String, Double> mapa, String chave) {
-        Double v = mapa.get(chave);
-        return v != null ? v : 0d;
     }
 
     private void ordenar(List<DallelixCor> values) {

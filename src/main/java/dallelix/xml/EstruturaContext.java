@@ -60,7 +60,7 @@ public class EstruturaContext {
             periodo.setEndDate( Global.exercicio + "-12-31" );
         } else if (mes == 2) { // 1º bimestre
             periodo.setStartDate( Global.exercicio + "-01-01" );
-            periodo.setEndDate( Global.exercicio + (new GregorianCalendar().isLeapYear(Integer.parseInt(String.valueOf(Global.exercicio).trim())) ? "-02-29" : "-02-28") );            
+            periodo.setEndDate( Global.exercicio + (new GregorianCalendar().isLeapYear(Global.exercicio) ? "-02-29" : "-02-28") );            
         } else if (mes == 4) { // 2º bimestre
             periodo.setStartDate( Global.exercicio + "-03-01" );
             periodo.setEndDate( Global.exercicio + "-04-30" );            
