@@ -133,9 +133,11 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
         
         // The index stored in INDICE is always zero for monthly runs.
         final int taxa = 0;
-        // This one transaction is shared by every mode. The commit and close at the end of the
-        // method only run if the method gets that far. Early returns leave before them.
+        // This one transaction is shared by every mode. The commit at the end of the method only
+        // runs if the method gets that far. Early returns leave before it, and the connection is
+        // closed on every path.
         final EddyConnection c = this.acesso.novaTransacao();
+        try {
         // Declining the confirmation returns before any query or progress dialog is opened.
         if (!Util.confirmado("Confirma a referência "+referencia+" para depreciação?")) {
             return;
@@ -328,7 +330,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                  * ocorreu antes do periodo de calculo, se ocorrer
                                  * ele nao é depreciado
                                  */
-                                if (qry.getString("SITUACAO").equals("B") && (!(qry.getString("DT_BAIXA").equals("")) || qry.getString("DT_BAIXA") != null)) {
+                                if (qry.getString("SITUACAO").equals("B") && qry.getString("DT_BAIXA") != null && !qry.getString("DT_BAIXA").equals("")) {
                                     int ano_baixa = Util.extrairInteiro(Util.getAno(qry.getDate("DT_BAIXA")));
                                     int mes_baixa = Util.extrairInteiro(Util.getMes(qry.getDate("DT_BAIXA")));
                                     int dia_baixa = Util.extrairInteiro(Util.getDia(qry.getDate("DT_BAIXA")));
@@ -585,6 +587,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
 
                                                 // The incorporation date is parsed here without the
                                                 // database type, unlike in the other modes.
+                                                diasRestantes = 0;
                                                 if (ano_ == Util.getAno(Util.extrairDate(dt_incorpora))
                                                         && mes_ == Util.getMes(Util.extrairDate(dt_incorpora))) {
                                                     diasRestantes = getDiasDoMes(mes_, ano_) - Util.getDia(Util.extrairDate(dt_incorpora, acesso.getSgbd()));
@@ -595,7 +598,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                                  * ocorreu antes do periodo de calculo, se
                                                  * ocorrer ele nao é depreciado
                                                  */
-                                                if (qry.getString("SITUACAO").equals("B") && (!(qry.getString("DT_BAIXA").equals("")) || qry.getString("DT_BAIXA") != null)) {
+                                                if (qry.getString("SITUACAO").equals("B") && qry.getString("DT_BAIXA") != null && !qry.getString("DT_BAIXA").equals("")) {
                                                     int ano_baixa = Util.extrairInteiro(Util.getAno(qry.getDate("DT_BAIXA")));
                                                     int mes_baixa = Util.extrairInteiro(Util.getMes(qry.getDate("DT_BAIXA")));
                                                     int dia_baixa = Util.extrairInteiro(Util.getDia(qry.getDate("DT_BAIXA")));
@@ -815,6 +818,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                                 || qry_pri_depre.getInt(1) <= ano_ && qry_pri_depre.getInt(2) <= mes_) {
                                             qry_pri_depre.getStatement().close();
 
+                                            diasRestantes = 0;
                                             if (ano_ == Util.getAno(Util.extrairDate(dt_incorpora, acesso.getSgbd()))
                                                     && mes_ == Util.getMes(Util.extrairDate(dt_incorpora, acesso.getSgbd()))) {
                                                 diasRestantes = getDiasDoMes(mes_, ano_) - Util.getDia(Util.extrairDate(dt_incorpora, acesso.getSgbd()));
@@ -825,7 +829,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                              * ocorreu antes do periodo de calculo, se
                                              * ocorrer ele nao é depreciado
                                              */
-                                            if (itm[11].equals("B") && (itm[11] != null || !itm[10].equals(""))) {
+                                            if (itm[11].equals("B") && itm[10] != null && !itm[10].equals("")) {
                                                 int ano_baixa = Util.extrairInteiro(Util.getAno(Util.extrairDate(itm[10], acesso.getSgbd())));
                                                 int mes_baixa = Util.extrairInteiro(Util.getMes(Util.extrairDate(itm[10], acesso.getSgbd())));
                                                 int dia_baixa = Util.extrairInteiro(Util.getDia(Util.extrairDate(itm[10], acesso.getSgbd())));
@@ -1064,6 +1068,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                                 || qry_pri_depre.getInt(1) <= ano_ && qry_pri_depre.getInt(2) <= mes_) {
                                             qry_pri_depre.getStatement().close();
 
+                                            diasRestantes = 0;
                                             if (ano_ == Util.getAno(Util.extrairDate(dt_incorpora, acesso.getSgbd()))
                                                     && mes_ == Util.getMes(Util.extrairDate(dt_incorpora, acesso.getSgbd()))) {
                                                 diasRestantes = getDiasDoMes(mes_, ano_) - Util.getDia(Util.extrairDate(dt_incorpora, acesso.getSgbd()));
@@ -1074,7 +1079,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                              * ocorreu antes do periodo de calculo, se
                                              * ocorrer ele nao é depreciado
                                              */
-                                            if (itm[11].equals("B") && (itm[11] != null || !itm[10].equals(""))) {
+                                            if (itm[11].equals("B") && itm[10] != null && !itm[10].equals("")) {
                                                 int ano_baixa = Util.extrairInteiro(Util.getAno(Util.extrairDate(itm[10], acesso.getSgbd())));
                                                 int mes_baixa = Util.extrairInteiro(Util.getMes(Util.extrairDate(itm[10], acesso.getSgbd())));
                                                 int dia_baixa = Util.extrairInteiro(Util.getDia(Util.extrairDate(itm[10], acesso.getSgbd())));
@@ -1166,7 +1171,9 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
         
         // The progress dialog is only closed if the method reaches this point. Early returns leave
         // it open.
-        progress.dispose();
+        if (progress != null) {
+            progress.dispose();
+        }
         
         try {
             // This commits whatever the plate or material mode left pending. For the general and
@@ -1176,6 +1183,13 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
             Util.mensagemInformacao("Depreciação finalizada com sucesso!");
         } catch (SQLException ex) {
             Logger.getLogger(DlgDepreciacaoCRC.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(DlgDepreciacaoCRC.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }
     
@@ -1200,15 +1214,17 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
 
     /**
      * Writes one PATRIMONIO_DEPRECIACAO row for the asset whose PLACA is given and whose SITUACAO
-     * is 'A' or 'B'. If no such asset exists, nothing is inserted, but the id counter has still
-     * advanced. Negative vl_depreciado values come from estornoDepreciacao, and there tipo and
-     * referencia are both "ESTORNO". A SQLException is reported through Util.erro and not
-     * rethrown, so the caller's transaction goes on.
+     * is 'A' or 'B', in the current organ unless tipo is "ESTORNO". If no such asset exists,
+     * nothing is inserted, but the id counter has still advanced. Negative vl_depreciado values
+     * come from estornoDepreciacao, and there tipo and referencia are both "ESTORNO". A
+     * SQLException is reported through Util.erro and rethrown unchecked, so the caller does not
+     * go on as if the row was written.
      */
     private void inserirDepreciacao(EddyConnection cc, int placa, double vl_depreciado, double vl_anterior, double novo_valor, double vl_anterior_depreciado, double vl_novo_depreciado, double indice, double vida_util, double vl_residual, double porc_residual, String tipo, String referencia, int ano, int mes, int qtde_depreciada) {
         try {
             String sql = ""
-                    + "SELECT ID_TOMBAMENTO FROM PATRIMONIO_TOMBAMENTO WHERE SITUACAO IN ('A', 'B') AND PLACA = " + placa;
+                    + "SELECT ID_TOMBAMENTO FROM PATRIMONIO_TOMBAMENTO WHERE SITUACAO IN ('A', 'B') AND PLACA = " + placa
+                    + ("ESTORNO".equals(tipo) ? "" : " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id));
             ResultSet qry = cc.createEddyStatement().executeQuery(sql);
 
             Date d = new Date();
@@ -1217,17 +1233,20 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
             String hora = d.getHours() + ":" + d.getMinutes() + ":" + d.getSeconds();
 
             // Record ids are handed out in memory. The first insert made by this dialog instance
-            // reads MAX(ID_DEPRECIACAO) and adds one. Every later insert by the same instance only
-            // adds one more, so the table is not read again. For example, a stored maximum of 500
-            // gives 501, then 502, 503 and so on. Inserts made by other sessions in the meantime
-            // are not seen.
+            // reads MAX(ID_DEPRECIACAO) and adds one. Every later insert by the same instance reads
+            // the maximum again through cc and takes the larger of it plus one and the last id plus
+            // one. For example, a stored maximum of 500 gives 501, then 502, 503 and so on, and
+            // rows committed by other sessions in the meantime are skipped over.
             if (this.gen_depreciacao == 0) {
                 String sql_gen = " select MAX(ID_DEPRECIACAO) from PATRIMONIO_DEPRECIACAO ";
                 EddyDataSource.Query qry_gen = acesso.newQuery(sql_gen);
                 qry_gen.next();
                 this.gen_depreciacao = qry_gen.getInt(1) + 1;
             } else {
-                this.gen_depreciacao++;
+                ResultSet qry_gen = cc.createEddyStatement().executeQuery(" select MAX(ID_DEPRECIACAO) from PATRIMONIO_DEPRECIACAO ");
+                qry_gen.next();
+                this.gen_depreciacao = Math.max(this.gen_depreciacao + 1, qry_gen.getInt(1) + 1);
+                qry_gen.getStatement().close();
             }
 
             if (qry.next()) {
@@ -1294,6 +1313,7 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
             qry.getStatement().close();
         } catch (SQLException ex) {
             Util.erro("Erro ao inserir depreciação: ", ex);
+            throw new RuntimeException(ex);
         }
     }
 
