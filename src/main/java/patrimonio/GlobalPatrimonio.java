@@ -87,9 +87,9 @@ public class GlobalPatrimonio {
         public static String obterCompetencia(Date data) {
             DecimalFormat format = new DecimalFormat();
             format.applyPattern("00");
-            String smes = Util.getMes(data) + "";
+            String smes = format.format(Util.getMes(data));
             format.applyPattern("0000");
-            String sano = Util.getAno(data) + "";
+            String sano = format.format(Util.getAno(data));
             return (smes + sano);
         }
 
