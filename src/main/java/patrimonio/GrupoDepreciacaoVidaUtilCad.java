@@ -372,10 +372,10 @@ public class GrupoDepreciacaoVidaUtilCad extends ModeloCadastro {
 
             txtDepreciacao.addItem(null);
             while (qry.next()) {
-                // Codes here are read with getInt for the label and value but with getString for
-                // the map key, so the key uses the text form of the account.
-                String label = Util.extrairStr(qry.getInt(1)) + " - " + Util.extrairStr(qry.getString(2));
-                txtDepreciacao.addItem(new CampoValor(label, Util.extrairStr(qry.getInt(1))));
+                // Codes here are read with getString for the label, value and map key, so all use
+                // the text form of the account.
+                String label = Util.extrairStr(qry.getString(1)) + " - " + Util.extrairStr(qry.getString(2));
+                txtDepreciacao.addItem(new CampoValor(label, Util.extrairStr(qry.getString(1))));
                 valorDepreciacaoChave.put(Util.quotarStr(Util.extrairStr(qry.getString(1))), i + 1);
                 i++;
             }
