@@ -1518,6 +1518,7 @@ public class ReavaliacaoCad extends ModeloCadastro
                         {
                           if(sheet.getRow(i).getCell(1) != null && !sheet.getRow(i).getCell(1).toString().equals(""))
                           {
+                            conservacao = "";
                             if(sheet.getRow(i).getCell(2) != null && !sheet.getRow(i).getCell(2).toString().equals(""))
                                conservacao = sheet.getRow(i).getCell(2).toString();
                             try
@@ -1566,7 +1567,13 @@ public class ReavaliacaoCad extends ModeloCadastro
                   cbLista.setSelected(true);
                   mudarProgressoImp(pbProgressoImp.getValue() + 1);
 
-                  Util.mensagemInformacao("Importação finalizada!");
+                  String erros = "";
+                  for(int j = 0; j < v.size(); j++)
+                    erros += v.get(j);
+                  if(erros.length() > 0)
+                    Util.mensagemAlerta("Importação finalizada com linhas não processadas:" + erros);
+                  else
+                    Util.mensagemInformacao("Importação finalizada!");
 
                   pbProgressoImp.setVisible(false);
                   lbProgressoImp.setVisible(false);
