@@ -149,9 +149,9 @@ public class DlgRptGrupoSyriria extends HotkeyDialog {
                 where_depre += "\nWHERE T.SITUACAO in ('A', 'B') "
                         + "\nAND T.DT_CADASTRO BETWEEN " + Util.quotarStr(Util.brToJavaDate(txtData1.getText()))
                         + "\nAND " + Util.quotarStr(Util.brToJavaDate(txtData2.getText()))
-                        + "\nAND (PD.ANO >= " + ano_f
+                        + "\nAND (PD.ANO = " + ano_f
                         + "\nAND PD.MES > " + mes_2
-                        + "\nOR PD.ANO >= " + ano_f + ") ";
+                        + "\nOR PD.ANO > " + ano_f + ") ";
 
                 // The write-off clause and ORDER BY are added only after sql_baixa_g was built at
                 // line 111, so the write-off query does not get them. ORDER BY must stay the last
