@@ -164,10 +164,10 @@ public class RptGrupoEstoque {
             Tabela tab = new Tabela();
 
             // The latest depreciated value in the closing year replaces the initial value. A
-            // result of 0 means no depreciation was found, so VALOR_INICIAL is kept.
+            // result of NaN means no depreciation was found, so VALOR_INICIAL is kept.
             double valor_total = getVlTombo(qry.getInt("ID_TOMBAMENTO"));
             double valor_atual  = qry.getDouble("VALOR_INICIAL");
-            if(valor_total != 0){
+            if(!Double.isNaN(valor_total)){
                 valor_atual = valor_total;              
             }
             
@@ -185,9 +185,9 @@ public class RptGrupoEstoque {
                 String sql_contabil = "SELECT sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n"
                         + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n"
                         + "WHERE R.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
-                        + "AND P.ID_PLANO IN (" + Util.quotarStr(qry.getString("ID_SYRIRIA")) + ") AND (R.ID_EXERCICIO"
+                        + "AND P.ID_PLANO IN (" + Util.quotarStr(qry.getString("ID_SYRIRIA")) + ") AND ((R.ID_EXERCICIO"
                         + " >= " + this.ano_i + " AND "
-                        + "R.ID_EXERCICIO <= " + this.ano_f + ") and r.mes <= " + this.mes_2;        
+                        + "R.ID_EXERCICIO < " + this.ano_f + ") OR (R.ID_EXERCICIO = " + this.ano_f + " and r.mes <= " + this.mes_2 + "))";        
 
                 EddyDataSource.Query qry_contabil = acesso.newQuery(sql_contabil);
 
@@ -211,10 +211,10 @@ public class RptGrupoEstoque {
        
     /**
      * Returns new depreciated value plus new value from the latest month up to mes_2 in year ano_f
-     * with quantity depreciated above zero, or 0 when there is no such row.
+     * with quantity depreciated above zero, or NaN when there is no such row.
      */
     private double getVlTombo(int id_tombamento){
-        double valor = 0;
+        double valor = Double.NaN;
         String sql_depre = " SELECT (D.VALOR_NOVO_DEPRECIADO + D.VALOR_NOVO) AS VALOR\n" +
                             "FROM PATRIMONIO_DEPRECIACAO D \n" +
                             "INNER JOIN PATRIMONIO_TOMBAMENTO T ON T.ID_TOMBAMENTO = D.ID_TOMBAMENTO \n" +
