@@ -136,7 +136,7 @@ public class RptTomboBaixa {
             tab.setSetor(qry.getString("SETOR"));
             
             // An empty date is kept as empty text, because converting an empty string would not
-            // give a valid date. A null from the query would throw here.
+            // give a valid date. getString gives a null as empty text too.
             if(!qry.getString("DT_AQUISICAO").equals("")){
                 tab.setDt_aquisicao(Util.parseSqlToBrDate(qry.getString("DT_AQUISICAO")));              
             }else{
