@@ -239,7 +239,7 @@ public class Rpt2nivel {
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND FH.CRIANCA = 'S' "
-                + "AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "
+                + "AND FH.EXCLUSIVO = 'N' "
                 + " AND E.ID_EXERCICIO = " + Global.exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND L.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " and " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + condicao;
@@ -252,6 +252,8 @@ public class Rpt2nivel {
                 soma += rs.getDouble(1);
             }
         } catch (Exception e) {
+        } finally {
+            try { rs.close(); } catch (Exception e) {}
         }
         return soma;
     }
