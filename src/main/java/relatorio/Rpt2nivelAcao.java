@@ -179,7 +179,7 @@ public class Rpt2nivelAcao {
             }
             
             //SUBFUNÇÃO
-            if(!Util.extrairStr(itm[1]).equals(vlAnteriorSub)){
+            if(!Util.extrairStr(itm[0]).equals(vlAnteriorFun) || !Util.extrairStr(itm[1]).equals(vlAnteriorSub)){
                 tab.put("SubDotacao", getDotacao(Util.extrairStr(itm[2]), "S", 0, 0));                
                 tab.put("SubOrcado", getOrcada(Util.extrairStr(itm[2]), "S", 0, 0));                
                 tab.put("SubEmpenhado", getEmpenhado(Util.extrairStr(itm[2]), "S", 0, 0));                
@@ -190,7 +190,7 @@ public class Rpt2nivelAcao {
             }                
             
             //PROGRAMA
-            if(!Util.extrairStr(itm[4]).equals(vlAnteriorProg)){
+            if(!Util.extrairStr(itm[0]).equals(vlAnteriorFun) || !Util.extrairStr(itm[1]).equals(vlAnteriorSub) || !Util.extrairStr(itm[4]).equals(vlAnteriorProg)){
                 // Program totals filter by the subfunction id in column 2 plus the program id in
                 // column 5; passing 0 as the project keeps the filter at program level.
                 tab.put("ProgDotacao", getDotacao(Util.extrairStr(itm[2]), "S", Util.extrairInteiro(itm[5]), 0));                
@@ -357,7 +357,7 @@ public class Rpt2nivelAcao {
                     "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
                     "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
                     "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)  +
-                    " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL) "+
+                    " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'N' "+
                     " AND E.ID_EXERCICIO = " + Global.exercicio +
                     " AND E.TIPO_DESPESA IN"                        +
                     " ('EMO', 'EOA', 'SEO', 'SOA')\n"               +
@@ -373,14 +373,16 @@ public class Rpt2nivelAcao {
             while(rs.next()){
                 soma+=rs.getDouble(1);
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+        }finally{
+            try{ rs.close(); }catch(Exception e){}
+        }
         return soma;
     }
 
     /**
      * Unlike getNaoExclusivoF, this sums the whole liquidation value with no percentage, for
-     * records marked exclusive or with EXCLUSIVO null. Records with null are therefore counted by
-     * both methods.
+     * records marked exclusive or with EXCLUSIVO null. Records with null are counted only here.
      */
     public double getExclusivoF(int id_regfuncao , String alias , int id_programa , int id_projeto) {
         String condicao = "";
