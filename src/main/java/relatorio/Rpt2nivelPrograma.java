@@ -153,7 +153,7 @@ public class Rpt2nivelPrograma {
                 tab.put("ocaEx", getExclusivoF(Util.extrairInteiro(itm[3]), "F", 0));
             }
             //SUBTOTAIS SUBFUNCAO
-            if (!Util.extrairStr(itm[1]).equals(vlAnteriorSub)) {//itm 1 será a subfuncao
+            if (!Util.extrairStr(itm[0]).equals(vlAnteriorFun) || !Util.extrairStr(itm[1]).equals(vlAnteriorSub)) {//itm 1 será a subfuncao
                 tab.put("SubDotacao", getDotacao(Util.extrairStr(itm[2]), "S", 0));
                 tab.put("SubOrcado", getOrcada(Util.extrairStr(itm[2]), "S", 0));
                 tab.put("SubEmpenhado", getEmpenhado(Util.extrairStr(itm[2]), "S", 0));
@@ -272,7 +272,7 @@ public class Rpt2nivelPrograma {
     }
 
     /**
-     * Liquidations on records flagged CRIANCA = 'S' whose EXCLUSIVO flag is 'N' or null. Each
+     * Liquidations on records flagged CRIANCA = 'S' whose EXCLUSIVO flag is 'N'. Each
      * liquidation is weighted by VL_EXCLUSIVO as a percentage: 40 × 500 / 100 = 200.
      */
     public double getNaoExclusivoF(String id_regfuncao, String alias, int id_programa) {
@@ -292,7 +292,7 @@ public class Rpt2nivelPrograma {
                         "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
                         "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
                         "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) +
-                        " AND FH.CRIANCA = 'S' AND (FH.EXCLUSIVO = 'N' OR FH.EXCLUSIVO IS NULL)  AND E.ID_EXERCICIO = " + Global.exercicio +
+                        " AND FH.CRIANCA = 'S' AND FH.EXCLUSIVO = 'N'  AND E.ID_EXERCICIO = " + Global.exercicio +
                         " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" +
                         "\nAND L.DATA BETWEEN " +
                         Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " and " +
@@ -309,6 +309,8 @@ public class Rpt2nivelPrograma {
 
         } catch (Exception e) {
 
+        } finally {
+            try { rs.close(); } catch (Exception e) {}
         }
 
         return soma;
@@ -326,7 +328,7 @@ public class Rpt2nivelPrograma {
         }
 
         // Full liquidation value on records with CRIANCA = 'S' whose EXCLUSIVO flag is 'S' or
-        // null. A record with a null flag is therefore counted here and also in getNaoExclusivoF.
+        // null. A record with a null flag is counted only here, not in getNaoExclusivoF.
         String sql =    "SELECT SUM(L.VALOR)" +
                         "FROM CONTABIL_LIQUIDACAO L " +
                         "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO " +
