@@ -171,8 +171,7 @@ public class RptAberturaExercicio {
       Tabela tab = new Tabela();
       tab.setCodigo(qry.getString("ID_PLANO"));
       tab.setConta(qry.getString("NOME"));
-      // getNome calls equals on the value, so a null ESPECIE throws here and stops the whole
-      // listing.
+      // getNome maps a null ESPECIE to an empty string.
       tab.setEspecie(getNome(qry.getString("ESPECIE")));
       // Composite fields join their parts with "/" or a space. A null part becomes the text
       // "null", e.g. "12/null".
@@ -195,14 +194,14 @@ public class RptAberturaExercicio {
   }
 
   /**
-   * Maps "C" to CREDITO and "D" to DEBITO. Any other code, including lower case, becomes an empty
-   * string; null throws.
+   * Maps "C" to CREDITO and "D" to DEBITO. Any other code, including lower case or null, becomes
+   * an empty string.
    */
   private String getNome(String Nome) {
-    if(Nome.equals("C")) {
+    if("C".equals(Nome)) {
       return "CREDITO";
       }
-    if(Nome.equals("D")) {
+    if("D".equals(Nome)) {
       return "DEBITO";
     }
     return "";
