@@ -375,9 +375,8 @@ public class RptAcompanhamentoPercentualPessoal {
     }
 
     /**
-     * Previous-year months use the evolution table with a single prefix per series. Current-year
-     * months use getTotal1 with the code lists given here. The keys match
-     * getContratacaoTerceirizacao.
+     * Previous-year months use the evolution table, current-year months use getTotal1, both with
+     * the code lists of getContratacaoTerceirizacao. The keys match getContratacaoTerceirizacao.
      */
     public void getContratacaoTerceirizacaoAnosAnteriores(Map param) {
         double valor = 0;
@@ -393,9 +392,9 @@ public class RptAcompanhamentoPercentualPessoal {
 
         for (int i = 0; i <= 11; i++) {
             if (ano_ < Global.exercicio) {
-                valor = getTotalVenctosAnosAnteriores(mes, ano_, "'339034'", 6);
+                valor = getTotalVenctosAnosAnteriores(mes, ano_, "'319004'", 6);
             } else {
-                valor = getTotal1("339034, '319034'", mes, ano_);
+                valor = getTotal1("'319004'", mes, ano_);
             }
             param.put("c" + i + "319004", valor);
             if (mes > 11) {
@@ -416,9 +415,9 @@ public class RptAcompanhamentoPercentualPessoal {
 
         for (int i = 0; i <= 11; i++) {
             if (ano_ < Global.exercicio) {
-                valor = getTotalVenctosAnosAnteriores(mes, ano_, "'319034'", 6);
+                valor = getTotalVenctosAnosAnteriores(mes, ano_, "'339034', '319034'", 6);
             } else {
-                valor = getTotal1("'319004', '319034'", mes, ano_);
+                valor = getTotal1("'339034', '319034'", mes, ano_);
             }
             param.put("d" + i + "319034", valor);
             if (mes > 11) {
@@ -1158,7 +1157,8 @@ public class RptAcompanhamentoPercentualPessoal {
                 // groups, then the RPPS larger-of amount computed below.
                 vlcompensado = getTotalSubelem("'31909415'", mes, ano_corrente);
                 vlcompensado += getTotalSubelem("'31909416', '31901311'", mes, ano_corrente);
-                vlcompensado += getTotal1("'319091','31909291'", mes, ano_corrente);
+                vlcompensado += getTotal1("'319091'", mes, ano_corrente);
+                vlcompensado += getTotalSubelem("'31909291'", mes, ano_corrente);
 
                 // compensacao rpps
                 double valor_A = 0;
@@ -1222,9 +1222,12 @@ public class RptAcompanhamentoPercentualPessoal {
             while (qry.next()) {
                 total = 0;
                 mes = Integer.parseInt(referencia);
+                if (mes <= 11) {
+                    mes++;
+                }
                 // Column 1 is the grouping digit, so the month's value sits at column mes+1.
-                // Reference 3 starts at column 4 (March). The loop stops once December (column 13)
-                // has been written, so fewer than twelve keys are set unless the reference is 1.
+                // Reference 3 starts at column 5 (April). The loop stops once December (column 13)
+                // has been written, so fewer than twelve keys are set.
                 for (int i = 0; i <= 11; i++) {
                     param.put("b" + i + qry.getString(1), qry.getDouble(mes + 1));
                     param.put("e" + i + qry.getString(1), qry.getDouble(mes + 1));
