@@ -133,6 +133,8 @@ public class RptChequeTransito {
         } finally {
             if(progress!=null)
                 progress.dispose();
+            if(transacao!=null)
+                transacao.close();
         }
     }
 
