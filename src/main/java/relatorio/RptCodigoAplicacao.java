@@ -60,7 +60,14 @@ public class RptCodigoAplicacao {
         String orgao = null;
 
 //               -------------- Obtendo os dados--------------//
-        List lista = getRelatorio();
+        List lista;
+        try {
+            lista = getRelatorio();
+        } catch (RuntimeException e) {
+            progress.dispose();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório: " + e.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
@@ -205,6 +212,7 @@ public class RptCodigoAplicacao {
              }
          } catch (Exception ex) {
              ex.printStackTrace();
+             throw new RuntimeException("Falha ao obter restos cancelados: " + ex.getMessage(), ex);
          }
     	
     	return valorCancelado;
@@ -306,8 +314,9 @@ public class RptCodigoAplicacao {
 
             }
         } catch (Exception ex) {
-            // Query errors are only printed. The sum gathered up to that point is returned.
+            // Query errors are printed and rethrown, so no partial sum is returned.
             ex.printStackTrace();
+            throw new RuntimeException("Falha ao obter restos abertos: " + ex.getMessage(), ex);
         }
         return valorRestosPosicaoInicial;
     }
