@@ -85,7 +85,14 @@ public class RptComparativo {
         parametros.put("setor", setor);
         parametros.put("estado", estado);
         parametros.put("exercicio", String.valueOf(Global.exercicio));
-        getQuadro1(parametros);
+        try {
+            getQuadro1(parametros);
+        } catch (RuntimeException e) {
+            progress.dispose();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+            return;
+        }
         //----- Rodapé: Assinaturas
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3 FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         qry = acesso.getQuery(sql);
@@ -179,7 +186,7 @@ public class RptComparativo {
             out = qry.getDouble(1);
             qry.getStatement().close();
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }        
         return out;
     }
@@ -207,7 +214,7 @@ public class RptComparativo {
             out = qry.getDouble(1);
             qry.getStatement().close();
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }        
         return out;
     }
@@ -236,7 +243,7 @@ public class RptComparativo {
             System.out.println(out);
             qry.getStatement().close();
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }        
         return out;
     }    
@@ -289,7 +296,7 @@ public class RptComparativo {
             qry.getStatement().close();                        
             out -= vl_devolucao_extra;
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }        
         return out;
     }    
