@@ -393,7 +393,7 @@ public class RptConciliacao {
                     + "AND r.data <= " + Util.getUltimoDiaMes(mes, Global.exercicio, acesso.getSgbd()) + " \n"
                     + "AND (i.dt_regularizacao IS NULL OR MONTH(i.dt_regularizacao) > " + mes + " OR YEAR(i.dt_regularizacao) > " + Global.exercicio + ")\n"
                     + "                  AND (i.data_cancelamento IS NULL OR (MONTH(i.data_cancelamento) > " + mes + "\n"
-                    + "                  AND (YEAR(i.data_cancelamento)) >= " + Global.exercicio + "))\n"
+                    + "                  AND (YEAR(i.data_cancelamento)) = " + Global.exercicio + ") OR (YEAR(i.data_cancelamento)) > " + Global.exercicio + ")\n"
                     + ") UNION (\n"
                     + "    SELECT '1' as tipo_ajuste, r.data, concat('cheque n° ', i.documento, ', ', ' fornecedor ', f.nome, ', cpf/cnpj ', f.cpf_cnpj)\n"
                     + "        , i.valor, i.id_item, i.dt_regularizacao\n"
@@ -407,7 +407,7 @@ public class RptConciliacao {
                     + "AND r.data <= " + Util.getUltimoDiaMes(mes, Global.exercicio, acesso.getSgbd()) + " \n"
                     + "AND (i.dt_regularizacao IS NULL OR ((MONTH(i.dt_regularizacao)) > " + mes + "\n"
                     + "AND (YEAR(i.dt_regularizacao)) = " + Global.exercicio + ") OR (YEAR(i.dt_regularizacao)) > " + Global.exercicio + ")\n"
-                    + "AND (i.data_cancelamento IS NULL OR (MONTH(i.data_cancelamento) > " + mes + " AND (YEAR(i.data_cancelamento)) >= " + Global.exercicio + "))\n"
+                    + "AND (i.data_cancelamento IS NULL OR (MONTH(i.data_cancelamento) > " + mes + " AND (YEAR(i.data_cancelamento)) = " + Global.exercicio + ") OR (YEAR(i.data_cancelamento)) > " + Global.exercicio + ")\n"
                     + ") UNION (\n"
                     + "    SELECT '1' as tipo_ajuste,c.data\n"
                     + "        ,case when f.nome is not null then concat('(1)cheque n° ', c.numero, ', fornecedor ', coalesce(f.nome, c.nome, fff.nome), ', cpf/cnpj ', coalesce(f.cpf_cnpj, c.cpf, fff.cpf_cnpj), ' - ', e.id_empenho)\n"
@@ -622,13 +622,13 @@ public class RptConciliacao {
                     + "AND (I.DT_REGULARIZACAO IS NULL OR ((MONTH(I.DT_REGULARIZACAO)) > " + this.mes + "\n"
                     + "AND (YEAR(I.DT_REGULARIZACAO)) = " + Global.exercicio + ") OR (YEAR(I.DT_REGULARIZACAO)) > " + Global.exercicio + ")";
             // Cancellation filters: an item still counts if it was never cancelled or was
-            // cancelled after the report month. where6 uses >= on the year, while where5 and
-            // where7 split the test into the same year with a later month, or a later year.
+            // cancelled after the report month. where5, where6 and where7 split the test into
+            // the same year with a later month, or a later year.
             String where5 = "\nAND (C.DATA_CANCELAMENTO IS NULL OR ((MONTH(C.DATA_CANCELAMENTO)) > " + this.mes + "\n"
                     + "AND (YEAR(C.DATA_CANCELAMENTO)) = " + Global.exercicio + ") OR (YEAR(C.DATA_CANCELAMENTO)) > " + Global.exercicio + ")";
 
             String where6 = "\nAND (I.DATA_CANCELAMENTO IS NULL OR (month(I.DATA_CANCELAMENTO ) > " + this.mes + "\n"
-                    + "AND (YEAR(I.DATA_CANCELAMENTO)) >= " + Global.exercicio + "))";
+                    + "AND (YEAR(I.DATA_CANCELAMENTO)) = " + Global.exercicio + ") OR (YEAR(I.DATA_CANCELAMENTO)) > " + Global.exercicio + ")";
 
             String where7 = "\nAND (C.DATA_CANCELAMENTO IS NULL OR ((month(C.DATA_CANCELAMENTO)) > " + this.mes + "\n"
                     + "AND (YEAR(C.DATA_CANCELAMENTO)) = " + Global.exercicio + ") OR (YEAR(C.DATA_CANCELAMENTO)) > " + Global.exercicio + ")";
