@@ -158,6 +158,9 @@ public class RptConferenciaExtrato {
             if (progress != null) {
                 progress.dispose();
             }
+            if (transacao != null) {
+                transacao.close();
+            }
         }
     }
 
@@ -373,12 +376,12 @@ public class RptConferenciaExtrato {
             String where3 = "\nand extract(month from C.DATA) <= 12 and (C.DT_REGULARIZACAO is null or ((extract(month from C.DT_REGULARIZACAO))> " + mes + "AND (extract(YEAR from C.DT_REGULARIZACAO))= "+ exercicio +") or (extract(YEAR from C.DT_REGULARIZACAO))> " + exercicio + ")";
             String where4 = "\nand  extract(month from R.DATA) <= 12 and (I.DT_REGULARIZACAO is null or ((extract(month from I.DT_REGULARIZACAO))> " + mes + "AND (extract(YEAR from I.DT_REGULARIZACAO))= "+ exercicio +") or (extract(YEAR from I.DT_REGULARIZACAO))> " + exercicio + ")";
             String where5 = " and  (C.DATA_CANCELAMENTO is null  OR ( extract(month from C.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO))= "+ exercicio +") OR (extract(YEAR from C.DATA_CANCELAMENTO)> " + exercicio + "))" ;
-            String where6 = " and  (I.DATA_CANCELAMENTO is null  OR ( extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO))>= "+ exercicio +"))" ;
+            String where6 = " and  (I.DATA_CANCELAMENTO is null  OR ( extract(month from I.DATA_CANCELAMENTO ) > " + mes + " and (extract(YEAR from I.DATA_CANCELAMENTO))= "+ exercicio +") OR (extract(YEAR from I.DATA_CANCELAMENTO)> " + exercicio + "))" ;
             String where7 = " and (C.DATA_CANCELAMENTO is null or ((extract(month from C.DATA_CANCELAMENTO))> " + mes + " and (extract(YEAR from C.DATA_CANCELAMENTO)) = "+ exercicio +")or (extract(YEAR from C.DATA_CANCELAMENTO))> " + exercicio  + ")" ;
 
             // Each branch returns one SUM, which is null when no rows match and is read by
-            // getDouble as 0. Because UNION drops duplicates, two branches with the same total are
-            // added only once.
+            // getDouble as 0. UNION ALL keeps every branch's row, so two branches with the same
+            // total are both added.
             String sql_ = "select sum(C.VALOR - C.VL_RETENCAO)\n" +
                             "from CONTABIL_CHEQUE C\n" +
                             "where C.ID_CONTA = " + idConta + "\n" +
@@ -387,7 +390,7 @@ public class RptConferenciaExtrato {
                             "\nAND c.NUMERO <> ' '" +
                             where1 +
                             where5 +
-                            "\nUNION\n" +
+                            "\nUNION ALL\n" +
                             "SELECT sum(I.VALOR)\n" +
                             "FROM CONTABIL_RESTITUICAO_ITEM I\n" +
                             "INNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO\n" +
@@ -397,7 +400,7 @@ public class RptConferenciaExtrato {
                             "and R.ID_EXERCICIO = " + exercicio +
                             where2 +
                             where6 +
-                            "\nUNION \n" +
+                            "\nUNION ALL \n" +
                             "SELECT sum(I.VALOR)\n" +
                             "FROM CONTABIL_RESTITUICAO_ITEM I\n" +
                             "INNER JOIN CONTABIL_RESTITUICAO R ON R.ID_RESTITUICAO = I.ID_RESTITUICAO\n" +
@@ -407,7 +410,7 @@ public class RptConferenciaExtrato {
                             "and R.ID_EXERCICIO <= " + (exercicio - 1) +
                             where4 +
                             where6 +
-                            "\nunion\n" +
+                            "\nunion all\n" +
                             "select sum(C.VALOR - C.VL_RETENCAO)\n" +
                             "from CONTABIL_CHEQUE C\n" +
                             "where C.ID_CONTA = " + idConta + "\n" +
