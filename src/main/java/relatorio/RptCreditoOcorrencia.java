@@ -140,7 +140,7 @@ public class RptCreditoOcorrencia {
             String decreto = qry.getString("ID_DECRETO");
             // The mask gets one '#' for each character before the last four. For example,
             // "1232024" has 7 characters, giving "###/####" and "123/2024". A value shorter than
-            // five characters gives a mask of only "/####", and a null value throws.
+            // five characters gives a mask of only "/####"; getString gives a null as empty text.
             for (int x = 0; x < decreto.length() - 4; x++) {
                 maskDecreto = maskDecreto + "#";
             }
