@@ -142,11 +142,11 @@ public class RptCronologico {
         List lista = new ArrayList();
         
         // The main join is per liquidation, so an commitment with several liquidations due in the
-        // period yields one row per liquidation, each repeating the same period-wide liquidation
-        // and payment sums from the subqueries.
+        // period yields one row per liquidation, each with its own liquidation value and repeating
+        // the same period-wide payment sum from the subquery.
         String sql = "select e.id_empenho, e.numero, e.tipo_despesa, l.vencimento, d.id_despesa, r.nome as recurso,\n" +
             "e.id_modalidade, fh.id_aplicacao, e.id_processo, f.nome as fornecedor, f.cpf_cnpj, e.data,\n" +
-            "(select sum(l.valor) from contabil_liquidacao l where l.id_regempenho = e.id_regempenho and l.vencimento between "+Util.parseSqlDate(data1, Global.gAcesso.getSgbd())+" and "+Util.parseSqlDate(data2, Global.gAcesso.getSgbd())+") as vl_liquida,\n" +
+            "l.valor as vl_liquida,\n" +
             "(select max(p.data) from contabil_pagamento p where p.id_regempenho = e.id_regempenho and p.anulacao = 'N') as dt_pagto,\n" +
             "(select sum(p.valor) from contabil_pagamento p where p.id_regempenho = e.id_regempenho and p.data between "+Util.parseSqlDate(data1, Global.gAcesso.getSgbd())+" and "+Util.parseSqlDate(data2, Global.gAcesso.getSgbd())+") as vl_pagto\n" +
             "from contabil_empenho e\n" +
