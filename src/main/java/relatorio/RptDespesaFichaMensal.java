@@ -282,11 +282,15 @@ public class RptDespesaFichaMensal {
     public double getEmpenhado(String id_ficha, int mes) {
 
         String join = "";
+        String valor = "E.VALOR";
+        String data = "E.DATA";
         if (isPago) {
             join = "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO";
+            valor = "P.VALOR";
+            data = "P.DATA";
         }
 
-        String sql = "SELECT SUM(E.VALOR)\n"
+        String sql = "SELECT SUM(" + valor + ")\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO\n "
                 + "INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO\n "
@@ -298,7 +302,7 @@ public class RptDespesaFichaMensal {
                 + "AND E.ID_FICHA = " + id_ficha
                 + (unidade != null && !unidade.equals("0") ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidade) : "")
                 + (ficha1 != null && ficha2 != null ? "\nAND E.ID_FICHA BETWEEN " + Integer.parseInt(ficha1.trim()) + " AND " + Integer.parseInt(ficha2.trim()) : "")
-                + "\nAND EXTRACT(MONTH FROM E.DATA) = " + mes;
+                + "\nAND EXTRACT(MONTH FROM " + data + ") = " + mes;
 
         Vector qry = acesso.getMatrizPura(sql);
         Object lin[] = (Object[]) qry.get(0);
