@@ -305,28 +305,31 @@ public class RptDespesaMensal {
     }
 
     /**
-     * Returns the committed total, or the paid-filtered total when isPago is set, for one
+     * Returns the committed total, or the paid total when isPago is set, for one
      * sub-element register in one calendar month of the current fiscal year. Only commitment types
      * EMO and EOA are counted.
      */
     public double getDespesa(String id_regdespesa, int mes) {
 
         String join = "";
-        // In paid mode the sum is still taken over E.VALOR, restricted to commitments that have at
-        // least one payment. A commitment with several payments appears once per payment in the
-        // join, and its value is added that many times.
+        String soma = "E.VALOR";
+        String data = "E.DATA";
+        // In paid mode each payment row contributes its own value, counted in the month of the
+        // payment.
         if (isPago) {
             join += "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO";
+            soma = "P.VALOR";
+            data = "P.DATA";
         }
 
-        String sql = "SELECT SUM(E.VALOR)"
+        String sql = "SELECT SUM(" + soma + ")"
                 + "\nFROM CONTABIL_EMPENHO E"
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FD ON E.ID_FICHA = FD.ID_FICHA AND FD.ID_ORGAO = E.ID_ORGAO AND FD.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\n INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FD.ID_UNIDADE AND UE.ID_EXERCICIO=FD.ID_EXERCICIO"
                 + "\n INNER JOIN CONTABIL_UNIDADE UA ON UA.ID_UNIDADE = UE.ID_PARENTE AND UA.ID_EXERCICIO=UE.ID_EXERCICIO"
                 + join
                 + "\nWHERE E.ID_EXERCICIO = " + Global.exercicio
-                + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA') AND EXTRACT(MONTH FROM E.DATA) = " + mes
+                + "\nAND E.TIPO_DESPESA IN ('EMO', 'EOA') AND EXTRACT(MONTH FROM " + data + ") = " + mes
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                 + "\nAND E.ID_SUBELEMENTO = " + id_regdespesa
                 + (unidade != null && !unidade.equals("0") ? "\nAND UA.ID_UNIDADE=" + Util.quotarStr(unidade) : "")
