@@ -271,14 +271,17 @@ public class RptDespesaMensalUnid {
      */
     public double getEmpenhado(String id_despesa, int mes, String id_unidade) {
         String join = "";
-        // When isPago is set, only empenhos with at least one CONTABIL_PAGAMENTO row are summed,
-        // yet the sum is still of E.VALOR; an empenho joined to several payments contributes its
-        // value once per payment row.
+        String valor = "E.VALOR";
+        String data = "E.DATA";
+        // When isPago is set, each payment row contributes its own value, counted in the month
+        // of the payment.
         if (isPago) {
             join = "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO";
+            valor = "P.VALOR";
+            data = "P.DATA";
         }
         String sql
-                = "SELECT SUM(E.VALOR)\n"
+                = "SELECT SUM(" + valor + ")\n"
                 + "FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON E.ID_FICHA = FH.ID_FICHA AND E.ID_ORGAO = FH.ID_ORGAO AND E.ID_EXERCICIO = FH.ID_EXERCICIO\n"
                 + " INNER JOIN CONTABIL_UNIDADE UE ON UE.ID_UNIDADE = FH.ID_UNIDADE AND UE.ID_EXERCICIO=FH.ID_EXERCICIO\n"
@@ -290,7 +293,7 @@ public class RptDespesaMensalUnid {
                 + "AND FH.ID_UNIDADE = " + Util.quotarStr(id_unidade) + "\n"
                 + "AND E.ID_SUBELEMENTO = " + id_despesa
                 + ((((ficha1 != null) && (ficha2 != null))) ? "\nAND E.ID_FICHA BETWEEN " + Util.quotarStr(ficha1) + " AND " + Util.quotarStr(ficha2) : "")
-                + "\nAND EXTRACT(MONTH FROM E.DATA) = " + mes;
+                + "\nAND EXTRACT(MONTH FROM " + data + ") = " + mes;
         Vector qry = acesso.getMatrizPura(sql);
 
         // getMatrizPura's first row carries the single SUM; with no matching empenho the SUM is
