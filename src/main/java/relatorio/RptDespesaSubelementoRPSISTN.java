@@ -172,13 +172,13 @@ public class RptDespesaSubelementoRPSISTN {
     public double getPagoProcessado(String id) {
              String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                         "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +        
-                        "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +        
-                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +         
                         "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +                            
                         "WHERE D.ID_DESPESA = "+ Util.quotarStr(id)+"\n" +        
                         "AND P.ID_EXERCICIO = "+ Global.exercicio +"\n" +        
                         "AND P.DATA BETWEEN "+ data1+" AND "+ data2 +"\n" +        
-                        "AND PC.ID_PLANO = '212160201' AND P.ANULACAO = 'N'\n" +        
+                        "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                        "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND P.ANULACAO = 'N'\n" +
                         "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
              // SUM with no matching rows still returns one row holding NULL, so v.get(0) always
              // exists.
@@ -192,13 +192,13 @@ public class RptDespesaSubelementoRPSISTN {
     public double getPagoNaoProcessado(String id) {
              String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                         "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +        
-                        "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +        
-                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +  
                         "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +        
                         "WHERE D.ID_DESPESA = "+ Util.quotarStr(id)+"\n" +        
                         "AND P.ID_EXERCICIO = "+ Global.exercicio +"\n" +        
                         "AND P.DATA BETWEEN "+ data1+" AND "+ data2 +"\n" +        
-                        "AND PC.ID_PLANO <> '212160201' AND P.ANULACAO = 'N'\n" +        
+                        "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                        "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND P.ANULACAO = 'N'\n" +
                         "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
              Vector v = acesso.getVector(sql);
              return Util.extrairDouble(((Object[]) v.get(0))[0]);        
@@ -210,13 +210,13 @@ public class RptDespesaSubelementoRPSISTN {
     public double getCanceladoNaoProcessado(String id) {
              String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                         "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +        
-                        "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +        
-                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +  
                         "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +        
                         "WHERE D.ID_DESPESA = "+ Util.quotarStr(id)+"\n" +        
                         "AND P.ID_EXERCICIO = "+ Global.exercicio +"\n" +        
                         "AND P.DATA BETWEEN "+ data1+" AND "+ data2 +"\n" +        
-                        "AND PC.ID_PLANO <> '212160201' AND (P.ANULACAO = 'S')\n" +        
+                        "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                        "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND (P.ANULACAO = 'S')\n" +
                         "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
              Vector v = acesso.getVector(sql);
              return Util.extrairDouble(((Object[]) v.get(0))[0]);         
@@ -228,13 +228,13 @@ public class RptDespesaSubelementoRPSISTN {
     public double getCanceladoProcessado(String id) {
              String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                         "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +        
-                        "INNER JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +        
-                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" + 
                         "LEFT join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" +        
                         "WHERE D.ID_DESPESA = "+ Util.quotarStr(id)+"\n" +        
                         "AND P.ID_EXERCICIO = "+ Global.exercicio +"\n" +        
                         "AND P.DATA BETWEEN "+ data1+" AND "+ data2 +"\n" +        
-                        "AND PC.ID_PLANO = '212160201' AND (P.ANULACAO = 'S')\n" +        
+                        "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L\n" +
+                        "LEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO\n" +
+                        "WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND (P.ANULACAO = 'S')\n" +
                         "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
              Vector v = acesso.getVector(sql);
              return Util.extrairDouble(((Object[]) v.get(0))[0]);         
