@@ -153,8 +153,6 @@ public class RptDespesasFuncaoRPSISTN {
     public double getPagoProcessado(String id_funcao, String sub_funcao) {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P"
                 + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
                 + "\nLEFT JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO "
                 + "AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\nLEFT join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
@@ -163,7 +161,8 @@ public class RptDespesasFuncaoRPSISTN {
                 + "\nAND P.ID_EXERCICIO = " + Global.exercicio
                 + (this.condicao.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + this.condicao + ")")
                 + "\nAND P.DATA BETWEEN " + this.data1 + " AND " + this.data2
-                + "\nAND PC.ID_PLANO = '212160201' AND P.ANULACAO = 'N'"
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
+                + "\nWHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND P.ANULACAO = 'N'"
                 + "\nAND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
 
         Vector v = acesso.getVector(sql);
@@ -176,8 +175,6 @@ public class RptDespesasFuncaoRPSISTN {
     public double getPagoNaoProcessado(String id_funcao, String sub_funcao) {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P"
                 + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO "
                 + "AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
@@ -186,7 +183,8 @@ public class RptDespesasFuncaoRPSISTN {
                 + "\nAND P.ID_EXERCICIO = " + Global.exercicio
                 + (this.condicao.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + this.condicao + ")")
                 + "\nAND P.DATA BETWEEN " + this.data1 + " AND " + this.data2
-                + "\nAND PC.ID_PLANO <> '212160201' AND P.ANULACAO = 'N'"
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
+                + "\nWHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND P.ANULACAO = 'N'"
                 + "\nAND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
 
         Vector v = acesso.getVector(sql);
@@ -199,8 +197,6 @@ public class RptDespesasFuncaoRPSISTN {
     public double getCanceladoNaoProcessado(String id_funcao, String sub_funcao) {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P"
                 + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO "
                 + "AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
@@ -209,7 +205,8 @@ public class RptDespesasFuncaoRPSISTN {
                 + "\nAND P.ID_EXERCICIO = " + Global.exercicio
                 + (this.condicao.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + this.condicao + ")")
                 + "\nAND P.DATA BETWEEN " + this.data1 + " AND " + this.data2
-                + "\nAND PC.ID_PLANO <> '212160201' AND (P.ANULACAO = 'S')"
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
+                + "\nWHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO <> '212160201') AND (P.ANULACAO = 'S')"
                 + "\nAND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
 
         Vector v = acesso.getVector(sql);
@@ -222,8 +219,6 @@ public class RptDespesasFuncaoRPSISTN {
     public double getCanceladoProcessado(String id_funcao, String sub_funcao) {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P"
                 + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_LIQUIDACAO L ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
-                + "\nLEFT JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
                 + "\nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO "
                 + "AND FH.ID_EXERCICIO = E.ID_EXERCICIO"
                 + "\ninner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = FH.ID_REGFUNCAO"
@@ -232,7 +227,8 @@ public class RptDespesasFuncaoRPSISTN {
                 + "\nAND P.ID_EXERCICIO = " + Global.exercicio
                 + (this.condicao.equals("") ? "" : "\nAND fu.ID_FUNCAO IN (" + this.condicao + ")")
                 + "\nAND P.DATA BETWEEN " + this.data1 + " AND " + this.data2
-                + "\nAND PC.ID_PLANO = '212160201' AND (P.ANULACAO = 'S')"
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = L.ID_APLICACAO"
+                + "\nWHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND PC.ID_PLANO = '212160201') AND (P.ANULACAO = 'S')"
                 + "\nAND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA')";
 
         Vector v = acesso.getVector(sql);
