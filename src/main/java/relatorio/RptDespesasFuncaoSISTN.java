@@ -332,11 +332,12 @@ public double getRestoProcessado(String id_funcao, String sub_funcao) {
 		}
 
         Vector qry = acesso.getMatrizPura(sql, false);
-		if (!qry.isEmpty()) {
-			Object[] lin = (Object[]) qry.get(0);
-			return Util.extrairDouble(lin[0]);
-		} else
-			return 0;
+		double total = 0;
+		for (int i = 0; i < qry.size(); i++) {
+			Object[] lin = (Object[]) qry.get(i);
+			total += Util.extrairDouble(lin[0]);
+		}
+		return total;
 	}
 	
 	public class Tabela {
