@@ -173,13 +173,14 @@ public class RptEmissaoDevolucao{
             if(qry.getInt("NUMERO") >0 )tab.setNumero(Util.formatar("000",qry.getInt("NUMERO")));
             tab.setEmpenho(Util.formatar("0000",qry.getInt("ID_EMPENHO")));
             // getEmpenho returns null when the identifier is empty or no commitment matches. The
-            // indexing on the next lines then throws, which aborts the whole report and lands in
-            // the catch block of exibirRelatorio.
+            // organ, unit, commitment date and sub-element fields then stay blank for that row.
             String nome[] = getEmpenho(qry.getString("ID_EMPENHO"),qry.getString("NUMERO"));
-            tab.setOrgao(nome[0]);
-            tab.setUnidade(nome[1]);
-            tab.setDt_empenho(Util.parseSqlToBrDate(nome[2]));
-            tab.setSub_elemento(Util.extrairStr(nome[3]));
+            if(nome != null){
+                tab.setOrgao(nome[0]);
+                tab.setUnidade(nome[1]);
+                tab.setDt_empenho(Util.parseSqlToBrDate(nome[2]));
+                tab.setSub_elemento(Util.extrairStr(nome[3]));
+            }
             tab.setDt_pagamento(getPagamento(qry.getString("ID_EMPENHO"),qry.getString("NUMERO")));
             tab.setDt_vencimento(Util.parseSqlToBrDate(qry.getDate("DT_VENCIMENTO")));
             tab.setDt_termino(Util.parseSqlToBrDate(qry.getDate("DT_TERMINO")));
