@@ -242,14 +242,14 @@ public class RptEmissaoFichaEmp {
               if(!qry.getString("DT_VIGENCIA_INICIAL").equals("")){
                   tab.setDt_vigencia_inicial(Util.parseSqlToBrDate(qry.getDate("DT_VIGENCIA_INICIAL")));
               }else if(!qry.getString("DT_PRORROGA_INICIAL").equals("")){
-                  tab.setDt_vigencia_inicial(Util.parseSqlToBrDate(qry.getDate("DT_PRORROGADA_INICIAL")));
+                  tab.setDt_vigencia_inicial(Util.parseSqlToBrDate(qry.getDate("DT_PRORROGA_INICIAL")));
               }else{
                   tab.setDt_vigencia_inicial("");
               }
               if(!qry.getString("DT_VIGENCIA_FINAL").equals("")){
                   tab.setDt_vigencia_final(Util.parseSqlToBrDate(qry.getDate("DT_VIGENCIA_FINAL")));
               }else if(!qry.getString("DT_PRORROGA_FINAL").equals("")){
-                  tab.setDt_vigencia_final(Util.parseSqlToBrDate(qry.getDate("DT_PRORROGADA_FINAL")));
+                  tab.setDt_vigencia_final(Util.parseSqlToBrDate(qry.getDate("DT_PRORROGA_FINAL")));
               }else{
                   tab.setDt_vigencia_final("");
               }
@@ -497,7 +497,7 @@ public class Liquidacao {
      
       String sql_dadosMovimento = "SELECT '1' AS ORDEM, E.DATA, E.NUMERO as SUB_EMP, CON.NOME, CON.AGENCIA, CON.NUMERO, E.VALOR, F.ID_FORNECEDOR, E.DOCUMENTO, E.ID_REGEMPENHO\n" +
         "FROM CONTABIL_EMPENHO E \n" +
-        "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
+        "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO AND P.ID_CONTA = (SELECT MIN(P2.ID_CONTA) FROM CONTABIL_PAGAMENTO P2 WHERE P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n" +
         "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
         "LEFT JOIN CONTABIL_CONTA CON on CON.ID_CONTA = P.ID_CONTA AND CON.ID_ORGAO = E.ID_ORGAO\n" +
         "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA')\n" +
@@ -507,7 +507,7 @@ public class Liquidacao {
       sql_dadosMovimento += "UNION \n" +
           "SELECT '2' AS ORDEM, L.DATA, E.NUMERO as SUB_EMP, CON.NOME, CON.AGENCIA, CON.NUMERO, L.VALOR, F.ID_FORNECEDOR, L.DOCUMENTO, L.ID_REGEMPENHO\n" +
           "FROM CONTABIL_EMPENHO E \n" +
-          "left JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
+          "left JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO AND P.ID_CONTA = (SELECT MIN(P2.ID_CONTA) FROM CONTABIL_PAGAMENTO P2 WHERE P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n" +
           "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO \n" +
           "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
           "left JOIN CONTABIL_CONTA CON on CON.ID_CONTA = P.ID_CONTA AND CON.ID_ORGAO = E.ID_ORGAO\n" +
@@ -531,8 +531,8 @@ public class Liquidacao {
           "left join CONTABIL_EVENTO ev on ev.ID_FICHA = v.ID_FICHA and ev.ID_EXERCICIO = v.ID_EXERCICIO \n" +
           "INNER JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = V.ID_EMPENHO AND E.ID_EXERCICIO = V.ANO AND E.ID_ORGAO = V.ID_ORGAO\n" +
           "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n" +
-          "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
-          "INNER JOIN CONTABIL_CONTA CON on CON.ID_CONTA = P.ID_CONTA AND CON.ID_ORGAO = E.ID_ORGAO \n" +
+          "LEFT JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO AND P.ID_CONTA = (SELECT MIN(P2.ID_CONTA) FROM CONTABIL_PAGAMENTO P2 WHERE P2.ID_REGEMPENHO = E.ID_REGEMPENHO)\n" +
+          "LEFT JOIN CONTABIL_CONTA CON on CON.ID_CONTA = P.ID_CONTA AND CON.ID_ORGAO = E.ID_ORGAO \n" +
           "WHERE E.TIPO_DESPESA = 'EMR'\n" +
           "AND E.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +" AND E.ID_EXERCICIO = "+exercicio +" \n" +
           "AND E.id_empenho ="+nEmpenho+" \n"+
@@ -695,7 +695,7 @@ public class Liquidacao {
                               lista.add(mov);
                         }
                      
-                        break;   
+                        continue;
                     }
               }
                 
