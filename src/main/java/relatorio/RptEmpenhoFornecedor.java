@@ -295,7 +295,7 @@ public class RptEmpenhoFornecedor {
                 tab.setFuncao(Util.extrairStr(itm[15]));
                 tab.setU_executora(Util.mascarar("##.##.##", Util.extrairStr(itm[6])));
 
-                double valor = Util.extrairDouble(itm[7]) + getValorAnulado(Util.extrairInteiro(itm[1]), Util.extrairStr(itm[13]));
+                double valor = Util.extrairDouble(itm[7]) + getValorAnulado(Util.extrairInteiro(itm[1]), Util.extrairStr(itm[13]), Util.extrairInteiro(itm[12]));
                 
                 tab.setValor(valor);
                 
@@ -425,11 +425,15 @@ public class RptEmpenhoFornecedor {
     }
 
     public double getValorAnulado(int id_empenho, String tipo_despesa) {
+        return getValorAnulado(id_empenho, tipo_despesa, Global.exercicio);
+    }
+
+    private double getValorAnulado(int id_empenho, String tipo_despesa, int id_exercicio) {
         if (tipo_despesa.equals("EMO") || tipo_despesa.equals("EMR")) {
             String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
-                    + "WHERE E.TIPO_DESPESA IN ('EOA') AND E.ID_EMPENHO = " + id_empenho
+                    + "WHERE E.TIPO_DESPESA IN (" + (tipo_despesa.equals("EMR") ? "'ERA'" : "'EOA'") + ") AND E.ID_EMPENHO = " + id_empenho
                     + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
-                    + "AND E.ID_EXERCICIO = " + Global.exercicio;
+                    + "AND E.ID_EXERCICIO = " + id_exercicio;
 
             Vector v = acesso.getVector(sql);
 
