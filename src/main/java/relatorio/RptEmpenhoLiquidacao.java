@@ -14,8 +14,10 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -161,6 +163,7 @@ public class RptEmpenhoLiquidacao {
             ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
             progress.setMaxProgress(qry.getFetchSize() - 1);
             int i = 0;
+            Set empenhosExibidos = new HashSet();
             while (qry.next()) {
                 i++;
                 progress.setProgress(i);
@@ -183,7 +186,7 @@ public class RptEmpenhoLiquidacao {
                         qry.getInt("ID_EXERCICIO"), qry.getInt("ID_LIQUIDACAO"));
                 tab.setAnulado(anulado);
 
-                if (liquidado + anulado == 0) {
+                if (liquidado + anulado == 0 || !empenhosExibidos.add(qry.getInt("ID_EMPENHO") + "-" + qry.getInt("NUMERO"))) {
                     tab.setRetido(0);
                     tab.setPago(0);
                 } else {
