@@ -348,7 +348,7 @@ public class RptEmpenhoModalidade {
     public double getLiquidado(int id_empenho) {
         String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN (" + sql_tipo + ") AND E.ID_EMPENHO = " + id_empenho + "\n"
-                + "AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) = " + Global.exercicio
                 + " AND L.DATA BETWEEN " + data1 + " AND " + data2;
         Vector v = acesso.getVector(sql);
