@@ -298,7 +298,7 @@ public class RptEmpenhoPrecatorio {
                     tab.setEmpenho(Util.formatar("0000", itm[1]));
                 }
                 tab.setId_ficha(Util.extrairStr(itm[10]));
-                tab.setDocumento(modelo == 1 ? Util.extrairStr(itm[3]) : Util.extrairStr(itm[3]).split(" ")[0]);
+                tab.setDocumento(Util.extrairStr(itm[11]));
                 tab.setFornecedor(modelo == 1 ? Util.extrairStr(itm[3]) : Util.extrairStr(itm[3]).split(" ")[0]);
                 // Overwritten on every row, so after the loop it holds the last row's name.
                 nomeFornecedor = Util.extrairStr(itm[19]);
@@ -434,13 +434,13 @@ public class RptEmpenhoPrecatorio {
         return Util.extrairDouble(((Object[]) v.get(0))[0]);
     }
 
-    //soma das anulações (EOA) do empenho no exercício corrente
+    //soma das anulações (EOA ou ERA) do empenho no exercício corrente
     public double getValorAnulado(int id_empenho, String tipo_despesa) {
         if (!tipo_despesa.equals("EMO") && !tipo_despesa.equals("EMR")) {
             return 0.0;
         }
         String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
-                + "WHERE E.TIPO_DESPESA IN ('EOA') AND E.ID_EMPENHO = " + id_empenho + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "WHERE E.TIPO_DESPESA IN (" + (tipo_despesa.equals("EMR") ? "'ERA'" : "'EOA'") + ") AND E.ID_EMPENHO = " + id_empenho + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio;
         Vector v = acesso.getVector(sql);
         return Util.extrairDouble(((Object[]) v.get(0))[0]);
