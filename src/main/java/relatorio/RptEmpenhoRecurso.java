@@ -258,7 +258,7 @@ public class RptEmpenhoRecurso
 			// When aberto is false every row is kept. When it is true, rows with zero debt are
 			// dropped, except EMR rows from the year before Global.exercicio, which stay even when
 			// settled.
-			if (!aberto || vl_divida != 0)
+			if (!aberto || vl_divida != 0 || !tipo.equals("EMO"))
 			{
 				tab.setDivida(vl_divida);		
 				
@@ -275,9 +275,8 @@ public class RptEmpenhoRecurso
 					{
 						int ano = Global.exercicio - 1;
 						
-						// The year test compares itm[11] with Global.exercicio - 1. It can only
-						// matter here, because a zero debt was already filtered out by the outer
-						// condition.
+						// The year test compares itm[11] with Global.exercicio - 1. It keeps EMR
+						// rows from that year even when their debt is zero.
 						if ( vl_divida != 0  || Util.extrairInteiro(itm[11]) == ano )
 						{
 							lista.add(tab);
