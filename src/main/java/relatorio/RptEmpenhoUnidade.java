@@ -231,7 +231,7 @@ public class RptEmpenhoUnidade {
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND E.ID_EXERCICIO = " + id_exercicio + " \n"
                 + "AND E.ID_EMPENHO = " + id_empenho + " \n"
                 + "AND E.TIPO_DESPESA IN (" + sql_tipo + ") \n"
-                + "AND P.DATA BETWEEN " + data1 + " AND " + data2 + sql_anulado;
+                + "AND P.DATA <= " + data2 + sql_anulado;
         System.out.println(id_empenho);
         Vector v = acesso.getVector(sql);
         return Util.extrairDouble(((Object[]) v.get(0))[0]);
