@@ -178,12 +178,12 @@ public class RptEvento{
        
 
         try {
-            EddyConnection c = acesso.novaTransacao();
-            progress.setMaxProgress(acesso.getPrimeiroValorInt(c, "SELECT count(1)" + body));
+            final EddyConnection conexao = acesso.novaTransacao();
+            progress.setMaxProgress(acesso.getPrimeiroValorInt(conexao, "SELECT count(1)" + body));
 
-            final ResultSet rs = c.createEddyStatement().executeQuery(sql);
+            final ResultSet rs = conexao.createEddyStatement().executeQuery(sql);
             JRDataSource jRDataSource = new JRDataSource() {
-                final EddyConnection c = acesso.novaTransacao();
+                final EddyConnection c = conexao;
                 
                 @Override
                 public boolean next() throws JRException {
