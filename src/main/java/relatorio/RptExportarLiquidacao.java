@@ -216,16 +216,15 @@ public class RptExportarLiquidacao {
                 + and
                 + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         // In agrupado mode this query replaces the one above. It filters by payment year instead
-        // of liquidation year and drops the data1/data2 range. Because of the inner join on
-        // CONTABIL_PAGAMENTO, each liquidation row is summed once per payment row of the same
-        // ID_REGEMPENHO: one liquidation of 100 with two payments adds 200.
+        // of liquidation year and drops the data1/data2 range. Each liquidation row is summed
+        // once when at least one payment of the same ID_REGEMPENHO falls in the exercise.
         if (agrupado) {
             sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L "
                     + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO "
-                    + "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = L.ID_REGEMPENHO "
                     + "\nWHERE E.ID_EMPENHO = " + id_empenho
                     + "\nAND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
-                    + "\nAND EXTRACT(YEAR from P.DATA) = " + Global.exercicio
+                    + "\nAND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = L.ID_REGEMPENHO "
+                    + "\nAND EXTRACT(YEAR from P.DATA) = " + Global.exercicio + ")"
                     + and;
         }
 
@@ -298,16 +297,16 @@ public class RptExportarLiquidacao {
                 + "\nAND L.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
 
         // As in getLiquidadoAnulado, agrupado drops the date range and filters by payment year. It
-        // joins payments per ID_REGEMPENHO, so each retention is counted once per matching
-        // payment.
+        // checks payments per ID_REGEMPENHO, so each retention is counted once when any payment
+        // matches.
         if (agrupado) {
             sql = "SELECT SUM(R.VALOR) FROM CONTABIL_RETENCAO R "
                     + "\nINNER JOIN CONTABIL_LIQUIDACAO L ON R.ID_LIQUIDACAO = L.ID_LIQUIDACAO "
                     + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO "
-                    + "\nINNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = L.ID_REGEMPENHO "
                     + "\nWHERE E.ID_EMPENHO = " + id_empenho
                     + "\nAND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
-                    + "\nAND EXTRACT(YEAR from P.DATA) = " + Global.exercicio
+                    + "\nAND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = L.ID_REGEMPENHO "
+                    + "\nAND EXTRACT(YEAR from P.DATA) = " + Global.exercicio + ")"
                     + and;
         }
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -329,16 +328,16 @@ public class RptExportarLiquidacao {
         } else {
             and += "\nAND E.TIPO_DESPESA IN ('EMR', 'SER', 'ERA', 'SRA') ";
         }
-        // Retentions are linked to payments by ID_REGEMPENHO, not by a payment id. Every retention
-        // of the registro is paired with every matching payment row.
+        // Retentions are linked to payments by ID_REGEMPENHO, not by a payment id. Each retention
+        // of the registro is counted once when at least one matching payment row exists.
         String sql = "SELECT SUM(R.VALOR) FROM CONTABIL_RETENCAO R "
-                + "\nINNER JOIN CONTABIL_PAGAMENTO P ON R.ID_REGEMPENHO = P.ID_REGEMPENHO "
-                + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO "
+                + "\nINNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO "
                 + "\nWHERE E.ID_EMPENHO = " + id_empenho
                 + "\nAND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                 + "\nAND R.ID_EXERCICIO = " + Global.exercicio
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = R.ID_REGEMPENHO "
                 + and
-                + "\nAND P.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
+                + "\nAND P.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + ")";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
 
