@@ -176,13 +176,13 @@ public class RptFichaDespesa {
 
         while (qry_ficha.next()) {
             progress.setProgress(i++);
-            // The per-ficha totals are reset here. teveMovimentacao is not reset: once any ficha
-            // has had a movement, it stays true for every later ficha.
+            // The per-ficha totals and teveMovimentacao are reset here.
             total_empenho = 0;
             total_saldo = 0;
             total_divida = 0;
             total_pagto = 0;
             total_orcada = 0;
+            teveMovimentacao = false;
 
             // The allocation is measured as of data1: the budgeted value plus credits up to that
             // date. Only element 0 of the result is used.
@@ -235,7 +235,7 @@ public class RptFichaDespesa {
 
                 //Empenhado soma
                 total_empenho = this.getEmpenho(qry_ficha.getInt("ID_FICHA"), Util.parseSqlDate(this.data1, Global.gAcesso.getSgbd()));
-                tab.setSaldo(total_empenho);
+                tab.setSaldo(vl_orcada - total_empenho);
 
                 //Pagamento soma
                 total_pagto = this.getPagamento(qry_ficha.getInt("ID_FICHA"), Util.parseSqlDate(this.data1, Global.gAcesso.getSgbd()));
@@ -243,10 +243,10 @@ public class RptFichaDespesa {
 
                 tab.setDotacao(vl_orcada);
 
-                // A fetch size of 0 is taken to mean no movement. In that case one summary row is
+                // A query with no rows means no movement. In that case one summary row is
                 // emitted with the opening balances only. Its saldo and total saldo hold the
-                // committed amount, not the allocation minus it.
-                if (qry.getFetchSize() == 0) {
+                // allocation minus the committed amount.
+                if (!qry.next()) {
                     tab.setFicha(Util.mascarar("0000", qry_ficha.getString("ID_FICHA")));
                     tab.setExercicio(String.valueOf(Global.exercicio));
                     tab.setMes("");
@@ -260,7 +260,7 @@ public class RptFichaDespesa {
 
                     //VALORES Finais dos totais
                     tab.setVl_total_empenho(total_empenho);
-                    tab.setVl_total_saldo(total_empenho);
+                    tab.setVl_total_saldo(vl_orcada - total_empenho);
                     tab.setVl_total_divida(total_divida);
                     tab.setVl_total_pagto(total_pagto);
                     tab.setVl_total_dotacao(vl_orcada);
@@ -343,9 +343,8 @@ public class RptFichaDespesa {
                     // tab is the last row already added to the list, so this sets the allocation
                     // total on that ficha's last movement row only.
                     tab.setVl_total_dotacao(total_orcada);
-                    // This is reached only while teveMovimentacao is still false. That can happen
-                    // only before any ficha has had movement, and then the last tab is added a
-                    // second time.
+                    // This is reached only when this ficha's re-run query returned no rows, and
+                    // then the summary tab built above is added.
                     if (teveMovimentacao == false) {
                         lista.add(tab);
                     }
