@@ -217,11 +217,10 @@ public class RptFichaExtra {
                 Tabela tab = new Tabela();
                 //busca total anterior
                 total_anterior = qry_ficha.getDouble("VL_ANTERIOR");
-                // The early-out depends on getFetchSize() being 0. That is the driver's fetch
-                // hint, not the row count, so this branch runs only when the hint is 0, whether or
-                // not rows exist. When it runs, the fiche gets one "no movement" line with all
-                // totals zero, and the opening-balance queries below are skipped.
-                if ((qry.getFetchSize() == 0)) {
+                // The early-out runs when the movement query returns no rows. When it runs, the
+                // fiche gets one "no movement" line with all totals zero, and the opening-balance
+                // queries below are skipped. Otherwise the cursor stays on the first row.
+                if (!qry.next()) {
 
                     tab = new Tabela();
                     tab.setAnterior(vl_anterior);
@@ -246,11 +245,16 @@ public class RptFichaExtra {
                 total_cancelado = getCancelado(qry_ficha.getInt("ID_EXTRA"),Util.parseSqlDate(this.data1, Global.gAcesso.getSgbd()));
                 total_despesa = getDespesa(qry_ficha.getInt("ID_EXTRA"),Util.parseSqlDate(this.data1, Global.gAcesso.getSgbd()));
                 // Opening balance for the period: the stored previous value plus receipts, minus
-                // payments and variations dated before data1. Example: 1000 + 300 - (200 + 50) =
+                // payments dated before data1; earlier variations are added for accounts 112 and
+                // title 1 and subtracted otherwise. Example for other accounts: 1000 + 300 - (200 + 50) =
                 // 1050. Each movement row then moves this running figure up or down.
-                total_saldo = vl_anterior + total_receita - (total_despesa + total_cancelado);
+                if ((qry_ficha.getString("ID_PLANO") != null && qry_ficha.getString("ID_PLANO").startsWith("112")) || qry_ficha.getInt("ID_TITULO") == 1) {
+                    total_saldo = vl_anterior + total_receita - total_despesa + total_cancelado;
+                } else {
+                    total_saldo = vl_anterior + total_receita - (total_despesa + total_cancelado);
+                }
 
-                while (qry.next()) {
+                do {
                     tab = new Tabela();
 
                     tab.setAnterior(vl_anterior);
@@ -314,7 +318,7 @@ public class RptFichaExtra {
                     tab.setVl_total_despesa(total_despesa);
                     tab.setVl_total_cancelado(total_cancelado);
                     lista.add(tab);
-                }
+                } while (qry.next());
             } catch (SQLException ex) {
                 Logger.getLogger(RptFichaExtra.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -340,12 +344,12 @@ public class RptFichaExtra {
     
     /**
      * Total of payments on commitments linked to the fiche dated strictly before the given date.
-     * Only the four listed expense types are included.
+     * Only the listed expense types of both payment groups are included.
      */
     private double getDespesa(int id, String data){
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                 "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "WHERE E.ID_EXTRA = " + id + " AND E.ID_EXERCICIO = " + Global.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA')" +
+                + "WHERE E.ID_EXTRA = " + id + " AND P.ID_EXERCICIO = " + Global.exercicio + " AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND E.TIPO_DESPESA IN ('EME', 'EEA', 'SEE', 'SEA', 'EMR', 'ERA', 'SER', 'SRA')" +
                 "AND P.DATA < " + data;
         EddyDataSource.Query qry = acesso.newQuery(sql);
         return qry.next() ? qry.getDouble(1) : 0;
