@@ -227,7 +227,7 @@ public class RptFichaReceita {
 
                 } else {
                     total_receita = getReceita(qry_ficha.getInt("ID_FICHA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
-                    total_saldo = vl_orcada + total_receita;
+                    total_saldo = vl_orcada;
                     while (qry.next()) {
                         tab = new Tabela();
                         tab.setCategoria(Util.mascarar("####.##.##", qry_ficha.getString("ID_CATEGORIA")) +" "+ qry_ficha.getString("CATEGORIA"));
@@ -296,7 +296,7 @@ public class RptFichaReceita {
     private double getReceita(int id, String data) {
 
         String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LANCTO_RECEITA L\n"
-                + "WHERE L.ID_EXTRA = " + id + " AND L.ID_EXERCICIO = " + Global.exercicio
+                + "WHERE L.ID_FICHA = " + id + " AND L.ID_EXERCICIO = " + Global.exercicio
                 + " AND L.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                 + " AND L.TIPO IN ('REO', 'ROA')AND L.DATA < " + data;
         EddyDataSource.Query qry = acesso.newQuery(sql);
