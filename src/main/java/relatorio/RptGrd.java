@@ -226,7 +226,7 @@ and;
 
     private double getTotal(int id) {
         final String sql = "SELECT SUM(R.VALOR)"+
-                "FROM CONTABIL_RETENCAO R WHERE R.ID_REGEMPENHO = " + id + " and (R.ID_LIQUIDACAO >= R.ID_LIQUIDACAO\n" +"or R.ID_LIQUIDACAO is null)";
+                "FROM CONTABIL_RETENCAO R WHERE R.ID_REGEMPENHO = " + id + " and (R.ID_LIQUIDACAO >= coalesce((select max(LL.ID_LIQUIDACAO) from CONTABIL_LIQUIDACAO LL where LL.ID_REGEMPENHO = R.ID_REGEMPENHO and LL.ANULACAO = 'S'), R.ID_LIQUIDACAO)\n" +"or R.ID_LIQUIDACAO is null)";
         final EddyDataSource.Query qry = acesso.newQuery(sql);
         qry.next();
         return qry.getDouble(1);
