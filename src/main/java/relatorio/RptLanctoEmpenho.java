@@ -217,9 +217,9 @@ public class RptLanctoEmpenho {
         // Assumes the parent row exists; if it does not, v.get(0) throws and stops the whole
         // listing.
         double vl_empenho = Util.extrairDouble(((Object[]) v.get(0))[0]);        
-        // Only EOA pairs with ('SEO','SOA'). SOA falls into the ('SER','SRA') set even though its
-        // parent was looked up as EMO.
-        if (tipo_despesa.equals("EOA")) {
+        // EOA and SOA pair with ('SEO','SOA'), matching their EMO parent; other types use
+        // ('SER','SRA').
+        if (tipo_despesa.equals("EOA") || tipo_despesa.equals("SOA")) {
             despesa = "('SEO', 'SOA')";
         } else {
             despesa = "('SER', 'SRA')";
