@@ -139,7 +139,7 @@ public class RptLanctoPagto
 	                            "e.ID_PROCESSO as DOCUMENTO, E.ID_EMPENHO as NUMERO, "+
 	                            "substring(d.ID_DESPESA from 1 for 8) as SUBELEMENTO, "+
 	                            "F.ID_APLICACAO AS RECURSO1, "+
-	                            "P.ID_PAGTO, IO.ID_ORDEM, "+
+	                            "P.ID_PAGTO, "+
                             "F.ID_PROJETO, "+
 	                            "(select max(L.DATA) from CONTABIL_LIQUIDACAO L "+
 	                            "where L.ID_REGEMPENHO = P.ID_REGEMPENHO and L.ANULACAO = 'N') as DT_LIQUIDACAO "+
