@@ -149,6 +149,7 @@ public class RptListaCheque {
                     while (rsEmpenho.next()) {
                         sb.append(rsEmpenho.getString(1)).append(", ");
                     }
+                    rsEmpenho.getStatement().close();
                     // This strips the trailing ", ". If the group has no empenho, the builder is
                     // empty and the delete fails with an index error that is not an SQLException.
                     sb.delete(sb.length() - 2, sb.length());
