@@ -334,8 +334,6 @@ public class RptMinuta
 							System.out.println("Falha ao obter leis do decreto. "+e);
 						}
 
-						tab.setDecreto("DECRETO Nº "+f.format(Util.extrairInteiro(decreto))+", DE "+dia+" DE "+nome_mes+" "+ano_decreto+".");
-						tab.setTipo(query2.getString("TIPO"));
 						String textoLei = "";
 						// More than one law switches to the plural phrase "das Leis Municipais".
 						if (nroLeis > 1 ) textoLei = "e das Leis Municipais nº " + leisDecreto + ",";
@@ -356,6 +354,8 @@ public class RptMinuta
 							"da Lei Municipal nº "+f.format(Util.extrairInteiro(leiMunicipal))+", de "+Funcao.dataPorExtenso(dtLeiMunicipal, false)+" (Lei Orçamentária Anual), "+textoLei;
 					}
 					tab.setTexto(textoDecreto);
+					tab.setDecreto("DECRETO Nº "+f.format(Util.extrairInteiro(decreto))+", DE "+dia+" DE "+nome_mes+" "+ano_decreto+".");
+					tab.setTipo(query2.getString("TIPO"));
 					// The detail query's TIPO literal is chosen from tipoTotal, so both values
 					// always match. The first branch writes the main article and the second writes
 					// its paragraph.
@@ -411,6 +411,7 @@ public class RptMinuta
 							if (leiOrcamentaria.trim().equals(leiDecreto.trim()))
 							{
 								msgLei = "";
+								dataLei = dtLeiOrcamentaria;
 							}
 						}
 						tab.setNroArtigo("Art. "+nroArtigo+"° - ");
