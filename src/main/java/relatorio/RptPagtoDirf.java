@@ -143,10 +143,9 @@ public class RptPagtoDirf {
                 + "YEAR(E.DATA) AS ANO, SUM(P.VALOR) as VALOR\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_DESPESA DD ON DD.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-                + "WHERE  L.ANULACAO = 'N'\n"
+                + "WHERE EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = P.ID_REGEMPENHO AND L.ANULACAO = 'N')\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "AND E.ID_EXERCICIO = " + Util.quotarStr( idExercicio ) + "\n"
                 + "AND E.ID_ORGAO = " + Util.quotarStr( Global.Orgao.id ) + "\n"
@@ -230,12 +229,12 @@ public class RptPagtoDirf {
                     writer.append( '\n' );
 
                     subelemento = tab.getSubelemento();                    
+                    nomeAnterior = "";
                 }
                 
                 // Name and CPF/CNPJ are written only on a supplier's first row; later rows leave
-                // the two cells empty so the month lines group under it. nomeAnterior is not reset
-                // on a new subelement, so a supplier that appears first in the new block shows
-                // empty cells if it ended the previous one.
+                // the two cells empty so the month lines group under it. nomeAnterior is reset
+                // on a new subelement, so the first row of each block always shows its supplier.
                 if ( ! nomeAnterior.equals( tab.getNome() ) ) {
                     writer.append( tab.getNome() );
                     writer.append( ';' );
