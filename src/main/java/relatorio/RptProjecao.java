@@ -122,7 +122,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
                 parametros.put("fundeb_uniao_" + i, getFundebRetido("'17210102','17210105', '17213600'", i, Global.exercicio-1));
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -170,18 +170,19 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
             ps.setString(1, Global.Orgao.id);
             ps.setInt(2, Global.exercicio);
             ResultSet rs = ps.executeQuery();
-            // y counts the current-year months returned, in order, and gives each its 1-based
-            // slot. The slots match calendar months only when every month from January has a row.
+            // y takes the calendar month of each current-year row, so both years are paired by
+            // month.
             int y = 1;
             Map<Integer, Double> vl2 = new LinkedHashMap();
             while (rs.next()) {
+                y = rs.getInt(1);
                 double vl_ano2 = rs.getDouble(2);
                 parametros.put(campo + "2_" + y, vl_ano2);
                 vl2.put(y, rs.getDouble(2));
                 total_receita += vl_ano2;
                 y++;
             }
-            // After this decrement, y is the number of real months. It stays 0 when the current
+            // After this decrement, y is the last real month. It stays 0 when the current
             // year has no receipts, and then projection starts in January.
             y--;
             rs.getStatement().close();
@@ -218,6 +219,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
             rs = ps.executeQuery();
             int i = 1;
             while (rs.next()) {
+                i = rs.getInt(1);
                 double vl_ano1 = rs.getDouble(2);
                 parametros.put(campo + "1_" + i, vl_ano1);
                 vl1.put(i, rs.getDouble(2));
@@ -230,9 +232,9 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
             double total1 = 0.00, total2 = 0.00, per = 0.00, per1 = 0.00;
             for (int x = 1; x <= y; x++) {
                 if (vl1.size() > 0) {
-                    double valor1 = vl1.get(x);
+                    double valor1 = vl1.containsKey(x) ? vl1.get(x) : 0.00;
                     if (vl2.size() > 0) {
-                        double valor2 = vl2.get(x);
+                        double valor2 = vl2.containsKey(x) ? vl2.get(x) : 0.00;
                         total1 += valor1;
                         total2 += valor2;
                         // This is year-to-date growth. For example, previous-year totals of 100
@@ -257,7 +259,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
                 // With no previous-year rows, no month is projected and no key is written for
                 // months after y.
                 if (vl1.size() > 0) {
-                    double valor = vl1.get(x);
+                    double valor = vl1.containsKey(x) ? vl1.get(x) : 0.00;
                     // Applies the last cumulative rate to the same month of the previous year. For
                     // example, 50 at per 10 projects 50 + 5 = 55.
                     double vl_projecao = (valor * per) / 100;
