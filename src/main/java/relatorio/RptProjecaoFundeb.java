@@ -151,11 +151,11 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
         ps.setInt(2, Global.exercicio);
         ResultSet rs = ps.executeQuery();
         
-        // y counts result rows, not calendar months. The n-th row returned becomes position n even
-        // if a month has no entries, so both queries are paired by position.
+        // y takes the calendar month of each row, so both queries are paired by month.
         int y = 1;
         Map<Integer, Double> vl2 = new LinkedHashMap<Integer, Double>();
         while (rs.next()) {
+            y = rs.getInt(1);
             double vl_ano2 = rs.getDouble(2);
             // Current-year value, realized.
             parametros.put(campo + "2_" + y, vl_ano2);
@@ -172,8 +172,8 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
             }
             y++;
         }
-        // y now equals the number of realized rows, so it is the last position with real data. It
-        // stays 0 when the query returns nothing.
+        // y now equals the last realized month with real data. It becomes 0 when the query returns
+        // nothing.
         y--;
         rs.getStatement().close();
         
@@ -198,9 +198,10 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
         ps.setInt(2, ano_anterior);
         rs = ps.executeQuery();
         
-        // Previous-year values, keyed by the same row position used for vl2.
+        // Previous-year values, keyed by calendar month as vl2 is.
         int i = 1;
         while (rs.next()) {
+            i = rs.getInt(1);
             double vl_ano1 = rs.getDouble(2);
             parametros.put(campo + "1_" + i, vl_ano1);
             vl1.put(i, rs.getDouble(2));
@@ -212,11 +213,10 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
         double total2 = 0; 
         double per = 0;
         double per1 = 0;
-        // Runs only over realized positions; each position needs a previous-year value at the same
-        // key.
+        // Runs only over realized months; a month missing from either year counts as 0.
         for (int x = 1; x <= y; x++) {
-            double valor1 = vl1.get(x);
-            double valor2 = vl2.get(x);
+            double valor1 = vl1.containsKey(x) ? vl1.get(x) : 0;
+            double valor2 = vl2.containsKey(x) ? vl2.get(x) : 0;
             total1 += valor1;
             total2 += valor2;
             // Accumulated variation in percent up to month x, e.g. previous-year total 100 and
@@ -235,7 +235,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
         for (int x = y; x <= 12; x++) {
             
             if (vl1.size() > 0) {
-                double valor = vl1.get(x);
+                double valor = vl1.containsKey(x) ? vl1.get(x) : 0;
                 // vl_projecao is the increment alone; the projected value stored below is valor
                 // plus this increment.
                 double vl_projecao = (valor * per) / 100;
