@@ -265,11 +265,12 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
             ps.setString(1, Global.Orgao.id);
             ps.setInt(2, Global.exercicio);
             ResultSet rs = ps.executeQuery();
-            // y numbers the returned rows, not calendar months. If a month has no entries, later
-            // months shift to lower keys and no longer line up with the prior year's keys.
+            // y takes the calendar month of each returned row, so the keys line up with the prior
+            // year's keys even when a month has no entries.
             int y = 1;
             Map<Integer, Double> vl2 = new LinkedHashMap();
             while (rs.next()) {
+                y = rs.getInt(1);
                 double vl_ano2 = rs.getDouble(2);
                 if (campo.equals("proprio")) {
                     parametros.put(campo + "2_" + y, 0.0);
@@ -284,7 +285,7 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
                 }
                 y++;
             }
-            // After the loop y is the number of current-year months returned, 0 if none.
+            // After the loop y is the last current-year month returned, 0 if none.
             y--;
             rs.getStatement().close();
             Map<Integer, Double> vl1 = new LinkedHashMap();
@@ -321,6 +322,7 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
             rs = ps.executeQuery();
             int i = 1;
             while (rs.next()) {
+                i = rs.getInt(1);
                 double vl_ano1 = rs.getDouble(2);
                 if (campo.equals("proprio")) {
                     parametros.put(campo + "1_" + i, 0.0);
@@ -337,11 +339,11 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
             double per1 = 0;
             // Growth is cumulative year to date. Example: prior 100 and 120, current 110 and 138
             // give totals 220 and 248, so per = 248/220*100 - 100, about 12.7%. A prior total of 0
-            // gives Infinity or NaN. A month missing from vl1 makes the unboxing throw
-            // NullPointerException. per1 is computed but never used.
+            // gives Infinity or NaN. A month missing from either map counts as 0. per1 is
+            // computed but never used.
             for (int x = 1; x <= y; x++) {
-                double valor1 = vl1.get(x);
-                double valor2 = vl2.get(x);
+                double valor1 = vl1.containsKey(x) ? vl1.get(x) : 0.0;
+                double valor2 = vl2.containsKey(x) ? vl2.get(x) : 0.0;
                 total1 += valor1;
                 total2 += valor2;
                 per = total2 / total1 * 100 - 100;
@@ -353,15 +355,14 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
                 }
             }
             // Months after the last current-year month are projected as the prior-year value grown
-            // by the final cumulative per. Example: prior 130 at 12.7% gives about 146.5. If the
-            // prior year has fewer rows than the month being filled, vl1.get returns null and
-            // unboxing throws.
+            // by the final cumulative per. Example: prior 130 at 12.7% gives about 146.5. A month
+            // missing from the prior year is taken as 0.
             y++;
             for (int x = y; x <= 12; x++) {
                 // If the prior year has no rows, nothing is projected and those parameters stay
                 // unset.
                 if (vl1.size() > 0) {
-                    double valor = vl1.get(x);
+                    double valor = vl1.containsKey(x) ? vl1.get(x) : 0.0;
                     double vl_projecao = (valor * per) / 100;
                     if (campo.equals("proprio")) {
                         parametros.put(campo + "2_" + x, 0.0);
