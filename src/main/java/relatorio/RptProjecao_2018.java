@@ -135,7 +135,7 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
 
             parametros.put("observacao", observacao);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -155,10 +155,14 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
                 where_sql = "\n and (substring(s.ID_RECEITA, 1, 4) in ('1112', '1113') or substring(s.ID_RECEITA, 1, 7) in ('1114511'))";
             } else {
                 if (campo.equals("uniao")) {
-                    where_sql_ano_anterior = "\nand substring(r.ID_RECEITA from 1 for 6) in ('171801', '171806')";
+                    where_sql_ano_anterior = (Global.exercicio - 1) >= 2022
+                            ? "\nand substring(r.ID_RECEITA from 1 for 6) in ('171151', '171152', '171951')"
+                            : "\nand substring(r.ID_RECEITA from 1 for 6) in ('171801', '171806')";
                     where_sql = "\nand substring(r.ID_RECEITA from 1 for 6) in ('171151', '171152', '171951')";
                 } else {
-                    where_sql_ano_anterior = "\nand (substring(r.ID_RECEITA, 1, 6) = '172801' "
+                    where_sql_ano_anterior = (Global.exercicio - 1) >= 2022
+                            ? "\nand substring(r.ID_RECEITA, 1, 6) in ('172150', '172151', '172152') "
+                            : "\nand (substring(r.ID_RECEITA, 1, 6) = '172801' "
                             + "\nand substring(r.ID_RECEITA, 7, 2) not in ('41', '51'))";
                     where_sql = "\nand substring(r.ID_RECEITA, 1, 6) in ('172150', '172151', '172152') ";
                 }
@@ -188,14 +192,15 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
             Map<Integer, Double> vl2 = new LinkedHashMap<>();
 
             while (rs.next()) {
+                y = rs.getInt(1);
                 double vl_ano2 = rs.getDouble(2);
                 parametros.put(campo + "2_" + y, vl_ano2);
                 vl2.put(y, rs.getDouble(2));
                 total_receita += vl_ano2;
                 y++;
             }
-            // y ends as the number of months returned this year, and the comparison loop below
-            // runs only to that count. The query filters on month <= mes, so y is at most mes.
+            // y ends as the last month returned this year, and the comparison loop below
+            // runs only to that month. The query filters on month <= mes, so y is at most mes.
             y = y - 1;
 
             rs.getStatement().close();
@@ -238,6 +243,7 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
             int i = 1;
 
             while (rs.next()) {
+                i = rs.getInt(1);
                 double vl_ano1 = rs.getDouble(2);
                 parametros.put(campo + "1_" + i, vl_ano1);
                 vl1.put(i, rs.getDouble(2));
@@ -248,12 +254,11 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
 
             for (int x = 1; x <= y; x++) {
                 if (vl1.size() > 0) {
-                    // vl1 and vl2 are keyed by row position, not by calendar month. A month with
-                    // no entries shifts every later month down one key. vl1.get(x) also unboxes
-                    // null and throws if last year returned fewer rows than this year.
-                    double valor1 = vl1.get(x);
+                    // vl1 and vl2 are keyed by calendar month. A month with no entries counts as
+                    // zero.
+                    double valor1 = vl1.containsKey(x) ? vl1.get(x) : 0d;
                     if (vl2.size() > 0) {
-                        double valor2 = vl2.get(x);
+                        double valor2 = vl2.containsKey(x) ? vl2.get(x) : 0d;
                         total1 += valor1;
                         total2 += valor2;
                         // Running growth of this year over last year, both summed from January to
@@ -276,11 +281,9 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
             // computed above.
             y++;
             for (int x = y; x <= 12; x++) {
-                // If last year returned fewer than 12 rows, vl1.get(x) returns null for the
-                // missing keys and unboxing throws a NullPointerException, which this method
-                // rethrows as a RuntimeException.
+                // A month missing from last year counts as zero.
                 if (vl1.size() > 0) {
-                    double valor = vl1.get(x);
+                    double valor = vl1.containsKey(x) ? vl1.get(x) : 0d;
                     // The projection uses only the final per from the loop above, not one per
                     // month. Example: valor 200 with per 10 gives 200 + 20 = 220, and that amount
                     // is also added to total_receita.
@@ -461,8 +464,12 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
                     vl_3390 += t.getVl8();
                     t.setVl9(getEmpenhada("4", 1, x));
                     t.setVl10(getLiquidada("4", 1, x));
-                    double vlRetidoEstado = getFundebRetido("'17215001','17215101', '17215201'", x, Global.exercicio);
-                    double vlRetidoUniao = getFundebRetido("'17115111','17115201'", x, Global.exercicio);
+                    double vlRetidoEstado = getFundebRetido(Global.exercicio <= 2017 ? "'17220101','17220102', '17220104'"
+                            : Global.exercicio < 2022 ? "'17280111', '17280121', '17280131'"
+                            : "'17215001','17215101', '17215201'", x, Global.exercicio);
+                    double vlRetidoUniao = getFundebRetido(Global.exercicio <= 2017 ? "'17210102','17210105', '17213600'"
+                            : Global.exercicio < 2022 ? "'17180121', '17180151', '17115201', '17195101'"
+                            : "'17115111','17115201'", x, Global.exercicio);
                     t.setVl11(vlRetidoUniao + vlRetidoEstado);
                     // If December is itself an actual month but mes is not 12, the 3350 liquidated
                     // value is replaced by everything committed but not yet liquidated so far.
