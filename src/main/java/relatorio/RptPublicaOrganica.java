@@ -181,6 +181,7 @@ public class RptPublicaOrganica {
         }
 
         double ultimoValor = 0;
+        String ultimoGrupo = null;
 
         /*
          colocar valor anterior em bloqueio
@@ -354,12 +355,13 @@ public class RptPublicaOrganica {
             tab.put("valor", valor2);
             lista.add(tab);
             // A group's monthly and accumulated values are added to the subtotals only when its
-            // monthly value differs from the last value that was counted. Consecutive groups with
-            // an equal monthly value contribute just once.
-            if (valor != ultimoValor) {
+            // first digit differs from the last group that was counted. Consecutive groups sharing
+            // the first digit, which yield the same sums, contribute just once.
+            if (!Util.extrairStr(itm[0]).substring(0, 1).equals(ultimoGrupo)) {
                 sumValor0 += valor;
                 sumValor += valor2;
                 ultimoValor = valor;
+                ultimoGrupo = Util.extrairStr(itm[0]).substring(0, 1);
             }
 
             String sql_ = "SELECT distinct c.ID_RECEITA, c.NOME  \n"
