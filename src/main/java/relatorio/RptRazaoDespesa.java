@@ -127,7 +127,7 @@ public class RptRazaoDespesa {
                 + "where FH.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "and FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                 + "and substring(E.ID_DESPESA from 1 for 6) BETWEEN " + Util.quotarStr(ficha1) + " and " + Util.quotarStr(ficha2) + "\n"
-                + "order by D.ID_DESPESA";
+                + "order by E.ID_DESPESA";
         System.out.println(sql);
         EddyDataSource.Query qry_ficha = acesso.newQuery(sql);
         progress.setMaxProgress(qry_ficha.getRowCount());
@@ -191,14 +191,18 @@ public class RptRazaoDespesa {
                 tab.setMes("");
                 tab.setEmpenho(0.00);
                 tab.setHistorico("NÃO HOUVE MOVIMENTAÇÃO NESTE PERÍODO");
-                tab.setEmpenho_total(0.00);
-                tab.setSaldo(0.00);
-                tab.setDivida(0.00);
-                tab.setVl_total_empenho(0.00);
-                tab.setVl_total_saldo(0.00);
-                tab.setVl_total_divida(0.00);
-                tab.setVl_total_pagto(0.00);
-                tab.setVl_total_dotacao(0.00);
+                total_empenho = getEmpenho(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
+                total_saldo = vl_orcada - total_empenho;
+                total_pagto = getPagamento(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
+                total_divida = total_empenho - total_pagto;
+                tab.setEmpenho_total(total_empenho);
+                tab.setSaldo(total_saldo);
+                tab.setDivida(total_divida);
+                tab.setVl_total_empenho(total_empenho);
+                tab.setVl_total_saldo(total_saldo);
+                tab.setVl_total_divida(total_divida);
+                tab.setVl_total_pagto(total_pagto);
+                tab.setVl_total_dotacao(total_orcada);
                 lista.add(tab);
             } else {
                 qry = acesso.newQuery(sql);
