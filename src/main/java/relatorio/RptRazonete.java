@@ -306,8 +306,9 @@ public class RptRazonete {
           double vl_anterior = getSaldoAnterior(Util.extrairStr(itm[1]),Util.extrairStr(itm[3]));
           double vl_saldo[] = getSaldo(Util.extrairStr(itm[1]),Util.extrairStr(itm[3]));
           // Opening balances above zero go to saldoinicial, and zero or negative ones go to
-          // saldoinicial1, so each row fills only one of the two.
-          if (vl_anterior > 0)
+          // saldoinicial1 (inverted for credit nature, as for the closing balance), so each row
+          // fills only one of the two.
+          if ((vl_anterior > 0) != Util.extrairStr(itm[3]).equals("C"))
             tab.setSaldoinicial(vl_anterior);
           else
             tab.setSaldoinicial1(vl_anterior);
