@@ -296,6 +296,12 @@ public class RptRecursoRA {
             }
         } catch (Exception e) {
             System.out.println("Erro -> " + e);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
         return educacao;
