@@ -1253,7 +1253,7 @@ public class RptSiopeCSV {
                               contN4 = contN4 + 1;
                               String chave = parente.toString() + contN4.toString();
                               TabelaDespesas tabDespN4 = preencherTabelaDespesas(codigo, vlDotacaoAtualizada, vlDespesaEmpenhada, vlDespesaLiquidada, vlDespesaPaga, descricao, orcada, idSubfuncao, Util.extrairInteiro(chave));        
-                              cnd.hm.put(chave, tabDespN4);                                 
+                              cnd.hm.put("N4-" + parente.toString() + "-" + contN4.toString(), tabDespN4);                                 
                          }                        
                         String codigo = qryNivel3.getString("ID_DESPESA");
                         String descricao = qryNivel3.getString("NOME");
@@ -1275,7 +1275,7 @@ public class RptSiopeCSV {
                         contN3 = contN3 + 1;
                         String chave = parente.toString() + contN3.toString();
                         TabelaDespesas tabDespN3 = preencherTabelaDespesas(codigo, vlDotacaoAtualizada, vlDespesaEmpenhada, vlDespesaLiquidada, vlDespesaPaga, descricao, orcada, idSubfuncao, Util.extrairInteiro(chave));
-                        cnd.hm.put(chave, tabDespN3);  
+                        cnd.hm.put("N3-" + parente.toString() + "-" + contN3.toString(), tabDespN3);  
  
                         contN4 = 0;
                     }
@@ -1300,7 +1300,7 @@ public class RptSiopeCSV {
                     contN2 = contN2 + 1;
                     String chave = parente.toString() + contN2.toString();
                     TabelaDespesas tabDespN2 = preencherTabelaDespesas(codigo, vlDotacaoAtualizada, vlDespesaEmpenhada, vlDespesaLiquidada, vlDespesaPaga, descricao, orcada, idSubfuncao, Util.extrairInteiro(chave));
-                    cnd.hm.put(chave, tabDespN2);                  
+                    cnd.hm.put("N2-" + parente.toString() + "-" + contN2.toString(), tabDespN2);                  
                     
                     contN3 = 0;
                 }
@@ -1325,7 +1325,7 @@ public class RptSiopeCSV {
                 contN1 = contN1 + 1;
                 String chave = parente.toString() + contN1.toString();
                 TabelaDespesas tabDespN1 = preencherTabelaDespesas(codigo, vlDotacaoAtualizada, vlDespesaEmpenhada, vlDespesaLiquidada, vlDespesaPaga, descricao, orcada, idSubfuncao, Util.extrairInteiro(chave));
-                cnd.hm.put(chave, tabDespN1);        
+                cnd.hm.put("N1-" + parente.toString() + "-" + contN1.toString(), tabDespN1);        
                 
                 contN2 = 0;
             }
