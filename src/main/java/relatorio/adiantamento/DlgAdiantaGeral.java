@@ -527,9 +527,13 @@ public class DlgAdiantaGeral extends HotkeyDialog {
         System.out.println(sql + where + cmd + ord);
 
         // The favorecido filter is appended to cmd after the first debug print, so that print
-        // never shows it. The code is inserted verbatim with no integer check. If the box is
-        // ticked with the code field empty, the SQL ends in "= " and the query fails.
+        // never shows it. If the box is ticked with no favorecido code, an alert is shown and no
+        // report is run.
         if (ckFornecedor.isSelected()) {
+            if (!Util.isInteger(txtCodFornecedor.getText())) {
+                Util.mensagemAlerta("Selecione um fornecedor!");
+                return;
+            }
             cmd += "\nAND F.ID_FORNECEDOR = " + txtCodFornecedor.getText();
         }
 
