@@ -361,7 +361,7 @@ public class DlgAdiantaPagto extends HotkeyDialog {
         // box is checked but no item is selected, the cast gives null and getId() throws.
         if (ckConta.isSelected()) {
             CampoValor cv = (CampoValor) txtConta.getSelectedItem();
-            where += "\nAND P.ID_CONTA = " + cv.getId();
+            where += "\nAND P.ID_CONTA = " + cv.getId() + '\n';
         }
         // tipo 1 filters by payment date and feeds RptAdiantaPagto; any other value filters by the
         // advance's DT_TERMINO and feeds RptAdiantaAplicado. The same value picks the report
