@@ -312,7 +312,7 @@ public class DlgAdiantaVencido extends HotkeyDialog {
         }
         if (rbVencimento.isSelected()){
             ord = "";
-            ord += "ORDER BY 7\n";
+            ord += "ORDER BY 12\n";
         }                  
         
         
