@@ -99,7 +99,13 @@ public class RptAdiantaDevolucao {
         usuario_data += Util.parseSqlToBrDate(new Date());
         // getRelatorio runs here, after the organ lookup, so the progress maximum is set only once
         // the main query's row count is known.
-        List lista = getRelatorio();
+        List lista;
+        try {
+            lista = getRelatorio();
+        } catch (RuntimeException e) {
+            progress.dispose();
+            throw e;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map<String, Object> parametros = new HashMap<String, Object>();
         parametros.put("orgao", orgao);
@@ -157,11 +163,13 @@ public class RptAdiantaDevolucao {
             }
             tab.setEmpenho(Util.formatar("0000", qry.getInt("ID_EMPENHO")));
             // getEmpenho returns null when ID_EMPENHO is empty or no commitment matches, and the
-            // indexing on the next lines then throws, ending the whole report.
+            // organ, unit and commitment date are then left unset for that row.
             String[] nome = getEmpenho(qry.getString("ID_EMPENHO"), qry.getString("NUMERO"));
-            tab.setOrgao(nome[0]);
-            tab.setUnidade(nome[1]);
-            tab.setDt_empenho(Util.parseSqlToBrDate(nome[2]));
+            if (nome != null) {
+                tab.setOrgao(nome[0]);
+                tab.setUnidade(nome[1]);
+                tab.setDt_empenho(Util.parseSqlToBrDate(nome[2]));
+            }
             tab.setDt_pagamento(getPagamento(qry.getString("ID_EMPENHO"), qry.getString("NUMERO")));
             tab.setRecurso(Util.mascarar("##.###.####", qry.getString("ID_RECURSO")) + " - " + qry.getString("RECURSO"));
             tab.setResponsavel(qry.getString("FORNECEDOR"));
