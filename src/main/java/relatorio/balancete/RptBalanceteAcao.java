@@ -288,7 +288,7 @@ public class RptBalanceteAcao
 		String condicao = "";
 		if(mensal) { condicao = " AND EXTRACT(MONTH FROM P.DATA) = " + this.mes; } else { condicao = " AND EXTRACT(MONTH FROM P.DATA) <= " + this.mes; }
 
-		String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
+		String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
 
 		Vector qry = this.acesso.getVector(sql);
 
