@@ -198,7 +198,7 @@ public class RptBalanceteExtraSintetico {
             //valor do pagamento
             double vl_pago_mes = 0;
             double vl_pago = 0;
-            if (!plano_anterior.equals(itm[2].toString())) {
+            if (!plano_anterior.equals(String.valueOf(itm[2]))) {
                 vl_pago_mes = getPagamento(Util.extrairStr(itm[2]), 0, Util.extrairInteiro(itm[1]));
                 vl_pago = getPagamento(Util.extrairStr(itm[2]), 1, Util.extrairInteiro(itm[1]));
             }
@@ -218,7 +218,7 @@ public class RptBalanceteExtraSintetico {
                 tab.setSaldo(Util.extrairDouble(itm[0]) + vl_receita - (vl_cancelado + vl_pago));
             }
 
-            plano_anterior = itm[2].toString();
+            plano_anterior = String.valueOf(itm[2]);
             lista.add(tab);
         }
 
