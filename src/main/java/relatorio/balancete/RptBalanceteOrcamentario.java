@@ -141,9 +141,9 @@ public class RptBalanceteOrcamentario {
 
       
         LanctoReceita(parametros);
+        FixacaoDespesa(parametros);
         LanctoCredito(parametros);
         PrevisaoReceita(parametros);
-        FixacaoDespesa(parametros);
 
         sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + Global.exercicio;
         qry = acesso.getQuery(sql);
@@ -230,11 +230,11 @@ public class RptBalanceteOrcamentario {
                 } else if (Util.extrairStr(itm[0]).equals("19")) {
                     param.put("c19", Util.extrairDouble(itm[1]));
                 } else if (Util.extrairStr(itm[0]).substring(0,2).equals("95") || Util.extrairStr(itm[0]).substring(0,2).equals("97") || Util.extrairStr(itm[0]).substring(0,2).equals("91")) {
-                    param.put("c20", Util.extrairDouble(itm[1]));
+                    param.put("c20", Util.extrairDouble(param.get("c20")) + Util.extrairDouble(itm[1]));
                 } else if (Util.extrairStr(itm[0]).substring(0,2).equals("92")) {
                     param.put("c21", Util.extrairDouble(itm[1]));
                 } else if (Util.extrairStr(itm[0]).substring(0,1).equals("7")) {
-                    param.put("c7", Util.extrairDouble(itm[1]));
+                    param.put("c7", totalC7);
                 } else if (Util.extrairStr(itm[0]).equals("93")) {
                     param.put("c25", Util.extrairDouble(itm[1]));
                 }
@@ -334,14 +334,14 @@ public class RptBalanceteOrcamentario {
                     param.put("d19", Util.extrairDouble(itm[1]));
                     param.put("f19", Util.extrairDouble(itm[1])/ totalD23 * 100);
                 } else if (Util.extrairStr(itm[0]).substring(0,2).equals("95") || Util.extrairStr(itm[0]).substring(0,2).equals("97") || Util.extrairStr(itm[0]).substring(0,2).equals("91")) {
-                    param.put("d20", Util.extrairDouble(itm[1]));
-                    param.put("f20", Util.extrairDouble(itm[1])/ totalD23 * 100);
+                    param.put("d20", Util.extrairDouble(param.get("d20")) + Util.extrairDouble(itm[1]));
+                    param.put("f20", Util.extrairDouble(param.get("f20")) + Util.extrairDouble(itm[1])/ totalD23 * 100);
                 } else if (Util.extrairStr(itm[0]).substring(0,2).equals("92")) {
                     param.put("d21", Util.extrairDouble(itm[1]));
                     param.put("f21", Util.extrairDouble(itm[1])/ totalD23 * 100);
                 } else if (Util.extrairStr(itm[0]).substring(0,1).equals("7")) {
-                    param.put("d7", Util.extrairDouble(itm[1]));
-                    param.put("f7", Util.extrairDouble(itm[1])/ totalD23 * 100);
+                    param.put("d7", totalD7);
+                    param.put("f7", totalD7/ totalD23 * 100);
                 } else if (Util.extrairStr(itm[0]).equals("93")) {
                     param.put("d25", Util.extrairDouble(itm[1]));
                 }
@@ -437,7 +437,7 @@ public class RptBalanceteOrcamentario {
         Object[] itm = (Object[]) matriz.get(0);
         double totalI14 = Util.extrairDouble(itm[0]);
         param.put("i14", Util.extrairDouble(itm[0]));
-        param.put("k14", Util.extrairDouble(itm[0])/totalI14 * 100);
+        param.put("k14", Util.extrairDouble(itm[0])/Util.extrairDouble(param.get("h14")) * 100);
 
         tipo = " AND C.TIPO_DESPESA IN ('EMO', 'EOA') AND FH.TIPO_FICHA = 'E'";
 
@@ -451,7 +451,7 @@ public class RptBalanceteOrcamentario {
         itm = (Object[]) matriz.get(0);
         double totalI16 = Util.extrairDouble(itm[0]);
         param.put("i16", Util.extrairDouble(itm[0]));
-        param.put("k16", Util.extrairDouble(itm[0])/totalI16 * 100);
+        param.put("k16", Util.extrairDouble(itm[0])/Util.extrairDouble(param.get("h16")) * 100);
         
         
         tipo = " AND C.TIPO_DESPESA IN ('EMO', 'EOA') AND FH.TIPO_FICHA = 'X'";
@@ -466,11 +466,11 @@ public class RptBalanceteOrcamentario {
         itm = (Object[]) matriz.get(0);
         double totalI18 = Util.extrairDouble(itm[0]);
         param.put("i18", Util.extrairDouble(itm[0]));
-        param.put("k18", Util.extrairDouble(itm[0])/totalI18 * 100);
+        param.put("k18", Util.extrairDouble(itm[0])/Util.extrairDouble(param.get("h18")) * 100);
         
         double totalI23 = totalI14 + totalI16 + totalI18;
         param.put("i23", totalI23);
-        param.put("k23", totalI23/100 * 100);
+        param.put("k23", totalI23/Util.extrairDouble(param.get("h23")) * 100);
 
     }
 
