@@ -428,18 +428,18 @@ public class RptBalancetePatrimonial {
                         + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         String where_sql;
        if(id_exercicio < 2013){
-            where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1431'";
+            where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1431'";
             EddyDataSource.Query qry = acesso.newQuery(where_sql);
             if(qry.next())total_diferido += qry.getDouble("TOTAL");
 
-           where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1432'";
+           where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1432'";
            qry = acesso.newQuery(where_sql);
            if(qry.next())total_diferido += qry.getDouble("TOTAL");
-           where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1433'";
+           where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1433'";
            qry = acesso.newQuery(where_sql);
            if(qry.next())total_diferido += qry.getDouble("TOTAL");
 
-           where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '1438'";
+           where_sql = sql+where+"\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1438'";
            qry = acesso.newQuery(where_sql);
            if(qry.next())total_diferido += qry.getDouble("TOTAL");
        }else{
@@ -513,7 +513,7 @@ public class RptBalancetePatrimonial {
         }else{
             where_sql = "\nAND P.ID_PLANO IN ('111110100')";
         }
-        String sql = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL, SUM(R.VL_CREDITO) AS TOTAL1\n"
+        String sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL, SUM(R.VL_CREDITO) AS TOTAL1\n"
                         + "FROM CONTABIL_RAZAO R\n"
                         + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
                         + "WHERE R.ID_EXERCICIO = "+id_exercicio+"\n"
@@ -756,7 +756,7 @@ public class RptBalancetePatrimonial {
         if(id_exercicio < 2013){
             where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='19972'";
         }else{
-            where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('8123001', '8123002', '8123003', '8123004', '8123005', '8123007', '8123099') ";
+            where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('8123001', '8123002', '8123003', '8123004', '8123005', '8123007', '8123099') ";
         }
         cmd_sql = sql+where+where_sql;
          qry = acesso.newQuery(cmd_sql);
@@ -776,7 +776,7 @@ public class RptBalancetePatrimonial {
                         + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         String where_sql;
         if(id_exercicio < 2013){
-            where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) ='1999'";
+            where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='1999'";
         }else{
             where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('89441', '89442') ";
         }
@@ -854,7 +854,7 @@ public class RptBalancetePatrimonial {
         cmd_sql = sql+where+where_sql;
         qry = acesso.newQuery(cmd_sql);
         if(qry.next())vl_debito += qry.getDouble("TOTAL");
-        param.put("g12", 0.00);
+        param.put("g12", (vl_inicial + vl_credito)-vl_debito);
         total_passivo += (vl_inicial + vl_credito)-vl_debito;
     }
 
@@ -912,7 +912,7 @@ public class RptBalancetePatrimonial {
         if(qry.next())total += qry.getDouble("TOTAL");
         cmd_sql = sql+where+where_sql;
         qry = acesso.newQuery(cmd_sql);
-        if(qry.next())total += qry.getDouble("TOTAL");
+        if(qry.next())total = qry.getDouble("TOTAL");
 
         param.put("h14", total);
         total_passivo += total;
