@@ -373,6 +373,8 @@ public class RptBalanceteProcessada
 				+ Util.quotarStr(idOrgao)
 				+ " AND E.ID_EXERCICIO = "
 				+ exercicio
+				+ " AND EXTRACT(YEAR FROM P.DATA) = "
+				+ exercicio
 				+ " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
 
 		Vector qry = acesso.getVector(sql);
