@@ -36,6 +36,12 @@ public class RptBalanceteProcessadaAplicacao
   private String titulo;
   private String where;
   private Boolean ver_tela = Boolean.valueOf(true);
+  private String fichaAtual;
+
+  private String filtroFicha()
+  {
+    return this.fichaAtual == null ? "" : " AND FH.ID_FICHA = " + this.fichaAtual;
+  }
 
 
   public RptBalanceteProcessadaAplicacao(Dialog dlg, Acesso acessoBanco, Boolean visualizar, int mes, String exercicio, String titulo, String where)
@@ -176,6 +182,7 @@ public class RptBalanceteProcessadaAplicacao
       tab.setFicha(Util.extrairInteiro(itm[1]));
       tab.setDespesa(Util.mascarar("#.#.##.##", Util.extrairStr(itm[3])) + " " + Util.extrairStr(itm[4]));
       tab.setOrcada(Util.extrairDouble(itm[5]));
+      this.fichaAtual = Util.extrairStr(itm[1]);
       double vl_movimento = getMovimento(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]));
 
       double vl_especial = getEspecial(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]));
@@ -204,6 +211,7 @@ public class RptBalanceteProcessadaAplicacao
       tab.setDivida(vl_valor4 - vl_valor6);
       lista.add(tab);
     }
+    this.fichaAtual = null;
 
     return lista;
   }
@@ -406,6 +414,7 @@ public class RptBalanceteProcessadaAplicacao
     String condicao = "";
 
     condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + this.mes;
+    condicao += filtroFicha();
 
     String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C  INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO WHERE FH.TIPO_FICHA IN ('O', 'S') AND C.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND C.ID_EXERCICIO = " + this.exercicio + " AND FH.ID_APLICACAO = " + idAplicacao + condicao;
     Vector qry = this.acesso.getVector(sql);
@@ -421,6 +430,7 @@ public class RptBalanceteProcessadaAplicacao
     String condicao = "";
 
     condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + this.mes;
+    condicao += filtroFicha();
 
     String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C  INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO WHERE FH.TIPO_FICHA IN ('E', 'X') AND C.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND C.ID_EXERCICIO = " + this.exercicio + " AND FH.ID_APLICACAO = " + idAplicacao + condicao;
     Vector qry = this.acesso.getVector(sql);
@@ -439,6 +449,7 @@ public class RptBalanceteProcessadaAplicacao
     } else {
       condicao = " AND EXTRACT(MONTH FROM E.DATA) <= " + this.mes;
     }
+    condicao += filtroFicha();
     String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E \nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nWHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND FH.ID_APLICACAO = " + idAplicacao + condicao;
 
     Vector qry = this.acesso.getVector(sql);
@@ -457,6 +468,7 @@ public class RptBalanceteProcessadaAplicacao
     } else {
       condicao = " AND EXTRACT(MONTH FROM L.DATA) <= " + this.mes;
     }
+    condicao += filtroFicha();
     String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND EXTRACT(YEAR FROM L.DATA) = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_APLICACAO = " + idAplicacao + condicao;
 
     Vector qry = this.acesso.getVector(sql);
@@ -475,7 +487,8 @@ public class RptBalanceteProcessadaAplicacao
     } else {
       condicao = " AND EXTRACT(MONTH FROM P.DATA) <= " + this.mes;
     }
-    String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_APLICACAO = " + idAplicacao + condicao;
+    condicao += filtroFicha();
+    String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_APLICACAO = " + idAplicacao + condicao;
 
     Vector qry = this.acesso.getVector(sql);
 
