@@ -333,9 +333,9 @@ public class RptBalanceteProcessadaM2 {
             condicao = " AND EXTRACT(MONTH FROM P.DATA) <= " + mes;
         }
 
-        // The payment date is filtered by month only, with no year condition, unlike getLiquidada.
+        // The payment date is limited to the year of the exercise, like getLiquidada.
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON "
-                + "P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + exercicio
+                + "P.ID_REGEMPENHO = E.ID_REGEMPENHO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
 
         Vector qry = acesso.getVector(sql);
