@@ -342,7 +342,8 @@ public class RptBalanceteProcessadaRecurso
         sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E " +
               "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "+
               "WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) +
-              " AND E.ID_EXERCICIO = " + exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
+              " AND E.ID_EXERCICIO = " + exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio +
+              " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
 
         Vector qry = acesso.getVector(sql);
 
