@@ -254,6 +254,7 @@ public class RptBalanceteProcessada_orgao {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E "
                 + " INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
                 + " WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio 
+                + " AND EXTRACT(YEAR FROM P.DATA) = " + this.exercicio 
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
