@@ -76,6 +76,9 @@ public class RptBalanceteRazao {
             exportarNiveis();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            progress.dispose();
+            return;
         }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
