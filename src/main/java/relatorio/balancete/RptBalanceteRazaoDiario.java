@@ -96,6 +96,9 @@ public class RptBalanceteRazaoDiario {
             exportarNiveis();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            progress.dispose();
+            return;
         }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
