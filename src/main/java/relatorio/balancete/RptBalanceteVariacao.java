@@ -784,7 +784,6 @@ public class RptBalanceteVariacao
             param.put("g41", qry.getDouble("TOTAL"));
         }
 
-        total = 0;
         where_sql = sql + where + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) = '52323'";
         qry = acesso.newQuery(where_sql);
         if (qry.next()) {
