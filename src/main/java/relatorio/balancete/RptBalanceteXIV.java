@@ -319,6 +319,7 @@ public class RptBalanceteXIV
         qry.next();
         double saldo_anterior = qry.getDouble("TOTAL");
         param.put("c13", saldo_anterior + saldo_banco);
+        total_ativo += (Double) param.get("c12") + (Double) param.get("c14") + saldo_anterior + saldo_banco;
 
     }
 
@@ -372,6 +373,7 @@ public class RptBalanceteXIV
             param.put("c18", qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
         }
+        total_ativo += soma_ativo;
                 
     }
 
@@ -482,6 +484,7 @@ public class RptBalanceteXIV
             param.put("c28", qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
         }
+        total_ativo += soma_ativo;
                                         
     }
 
@@ -541,6 +544,7 @@ public class RptBalanceteXIV
             param.put("c34", qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
         }
+        total_ativo += soma_ativo;
                                 
     }
 
@@ -655,6 +659,7 @@ public class RptBalanceteXIV
             param.put("d20", qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
         }
+        total_passivo += soma_ativo;
                         
         
 
@@ -764,6 +769,7 @@ public class RptBalanceteXIV
             param.put("d29", qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
         }
+        total_passivo += soma_ativo;
                         
         
     }
@@ -831,6 +837,7 @@ public class RptBalanceteXIV
             param.put("d35", qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
         }
+        total_passivo += soma_ativo;
                 
         
     }
