@@ -256,7 +256,7 @@ public class RptDespesaTrimestral {
     {
         String condicao = "";
 
-        condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + mes1;
+        condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + mes3;
 
         String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C "
             + " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO"
@@ -275,7 +275,7 @@ public class RptDespesaTrimestral {
     {
         String condicao = "";
         
-        condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + mes1;
+        condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + mes3;
 
         String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C "
             + " INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO"
@@ -334,7 +334,7 @@ public class RptDespesaTrimestral {
         condicao = " AND EXTRACT(MONTH FROM P.DATA) = " + mes;
 
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
-            + "WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
+            + "WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND E.ID_FICHA = " + idFicha + condicao;
 
         Vector qry = new Vector();
         acesso.getMatrizPura(sql, qry);
