@@ -510,7 +510,7 @@ public class RptPatrimonialPCASP
             param.put("b5",qry.getDouble("TOTAL"));
         }
         
-        where_sql="\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='2121'";
+        where_sql="\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='2121' AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) <> '21211'";
         cmd_sql=sql+where+where_sql;  
         qry =acesso.newQuery(cmd_sql);      
         if(qry.next()){ 
