@@ -172,13 +172,12 @@ public class RptReceitaRecursoAnual {
                     // the same value for every row; it is repeated on each pass of the loop.
                     total_arrecadado = somaTotal(c);
 
-                    // Percentual divides the budgeted plus collected value of this ficha by the
-                    // total collected for the whole órgão and exercício. The denominator counts
-                    // only collection (REO, ROA), not the budget, so with 1000 budgeted and 500
-                    // collected against 5000 total the value is 0.3. When nothing was collected
-                    // the total is 0 and the double division yields Infinity or NaN rather than
-                    // throwing.
-                    tab.setPercentual((val_acao3 + val_acao4) / total_arrecadado);
+                    // Percentual divides the collected value of this ficha by the total collected
+                    // for the whole órgão and exercício. Both count only collection (REO, ROA),
+                    // not the budget, so with 500 collected against 5000 total the value is 0.1.
+                    // When nothing was collected the total is 0 and the double division yields
+                    // Infinity or NaN rather than throwing.
+                    tab.setPercentual(val_acao4 / total_arrecadado);
                     lista.add(tab);
                 }
             } finally {
