@@ -453,7 +453,7 @@ public class RptVariacaoPCASP {
     
     public void saldoPassivo(Map param){
         // Saldos devedores por grupo de contas 3.x; "b27" recebe o resultado ativo - passivo
-        String where = "\nwhere r.ID_EXERCICIO = " + id_exercicio + " and r.MES <= " + mes + " and r.ID_ORGAO in ("+orgao+")";
+        String where = "\nwhere r.ID_EXERCICIO = " + id_exercicio + " and r.MES <> 0 and r.MES <= " + mes + " and r.ID_ORGAO in ("+orgao+")";
         String sql = "select  sum(r.VL_DEBITO) - sum(r.VL_CREDITO) AS TOTAL\n" +
                      "from CONTABIL_RAZAO r\n" +
                      "inner join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = r.ID_REGPLANO";
