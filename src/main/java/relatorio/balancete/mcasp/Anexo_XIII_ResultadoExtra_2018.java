@@ -3,8 +3,6 @@ package relatorio.balancete.mcasp;
 import componente.Acesso;
 import componente.EddyDataSource;
 
-import contabil.Global;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -613,7 +611,6 @@ public class Anexo_XIII_ResultadoExtra_2018 {
                     + "\nand substring(p.ID_PLANO from 1 for 4) in ('5317', '5327') \n"
                     + "and substring(de.ID_DESPESA from 2 for 1) in ('3', '4', '5', '6') "
                     + "\nand d.tipo <> 'ABE'";
-            where_sql = String.format(regra, mes);
             cmd_sql = sql_devedor + where_sql;
             qry = acesso.newQuery(cmd_sql);
             if (qry.next()) {
@@ -696,12 +693,12 @@ public class Anexo_XIII_ResultadoExtra_2018 {
             param.put("l27", valor_c27 - valor_d27);
         }
         //----------------------- 2.6 -----------------------
-        if (Global.exercicio >= 2022) {
+        if (exercicio >= 2022) {
             where_sql = "\nand d.MES <= " + mes
                     + "\nand substring(p.ID_PLANO from 1 for 3) = '218' \n"
                     + "and substring(p.ID_PLANO from 1 for 5) not in ('21881', '21883', '21884', '21885')"
                     + "\nand d.TIPO <> 'ABE'";
-        } else if (Global.exercicio >= 2019) {
+        } else if (exercicio >= 2019) {
             where_sql = "\nand d.MES <= " + mes
                     + "\nand substring(p.ID_PLANO from 1 for 3) = '218'"
                     + "\nand d.TIPO <> 'ABE'";
@@ -718,7 +715,7 @@ public class Anexo_XIII_ResultadoExtra_2018 {
             valor_c28 = qry.getDouble("TOTAL");
         }
 
-        if (Global.exercicio == 2019) {
+        if (exercicio == 2019) {
             where_sql = "\nand d.MES <= " + mes + "\n"
                     + "and substring(p.ID_PLANO from 1 for 5) = '21881'\n"
                     + "and d.TIPO <> 'ABE'";
@@ -729,12 +726,12 @@ public class Anexo_XIII_ResultadoExtra_2018 {
             }
         }
 
-        if (Global.exercicio >= 2022) {
+        if (exercicio >= 2022) {
             where_sql = "\nand d.MES <= " + mes
                     + "\nand substring(p.ID_PLANO from 1 for 3) = '218' \n"
                     + "and substring(p.ID_PLANO from 1 for 5) not in ('21881', '21883', '21884', '21885')"
                     + "\nand d.TIPO <> 'ABE'";
-        } else if (Global.exercicio >= 2019) {
+        } else if (exercicio >= 2019) {
             where_sql = "\nand d.MES <= " + mes
                     + "\nand substring(p.ID_PLANO from 1 for 3) = '218' "
                     + "\nand d.TIPO <> 'ABE'";
@@ -750,7 +747,7 @@ public class Anexo_XIII_ResultadoExtra_2018 {
         if (qry.next()) {
             valor_d28 = qry.getDouble("TOTAL");
         }
-        if (Global.exercicio == 2019) {
+        if (exercicio == 2019) {
             where_sql = "\nand d.MES <= " + mes + "\n"
                     + "and substring(p.ID_PLANO from 1 for 5) = '21881'\n"
                     + "and d.TIPO <> 'ABE'";
