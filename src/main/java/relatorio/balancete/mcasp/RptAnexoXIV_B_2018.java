@@ -161,7 +161,7 @@ public class RptAnexoXIV_B_2018 {
             parametros.put("logo", brasao.getImage());
         }
 
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -404,9 +404,9 @@ public class RptAnexoXIV_B_2018 {
 
 
 
-        where_sql = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1123', '1124', '1135','1138', '1212') \n"
+        where_sql = "\nAND ((SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1123', '1124', '1135','1138', '1212') \n"
                 + "\nOR SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('11311', '11331', '11341') \n"
-                + "OR SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('1211103', '1211203', '1211303', '1211403', '1211503')\n"
+                + "OR SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('1211103', '1211203', '1211303', '1211403', '1211503'))\n"
                 + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) NOT IN ('1212199'))\n"
                 + "AND P.SUPERAVIT = 'P'" + condicao_consolidado;      
         
