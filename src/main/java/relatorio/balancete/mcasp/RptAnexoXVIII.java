@@ -59,9 +59,9 @@ public class RptAnexoXVIII {
     private String codigo;
     /**
      * Read only by the signature query. The constructors without an exercicio argument leave it at
-     * 0, so signatures are then looked up for exercise 0.
+     * Global.exercicio, so signatures are then looked up for the global exercise.
      */
-    private int exercicio;
+    private int exercicio = Global.exercicio;
 
     /**
      * This constructor keeps ver_tela at true and fluxoCaixa at false. Its progress dialog is
@@ -185,9 +185,9 @@ public class RptAnexoXVIII {
         parametros.put("periodo", Util.getNomeMes((byte) mes) + "/" + String.valueOf(id_exercicio));
         parametros.put("exercicio", String.valueOf(id_exercicio));
 
-        // This checks the whole orgao string. Only a caller passing exactly 010000, with no quotes
-        // and no list, gets "Legislativo". Any other value gives "Executivo".
-        if (orgao.equals("010000")) {
+        // This checks the whole orgao string. Only a caller passing exactly 010000, with or without
+        // quotes and with no other organ, gets "Legislativo". Any other value gives "Executivo".
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -946,7 +946,7 @@ public class RptAnexoXVIII {
         valCredor = 0D;
         valDevedor = 0D;
 
-        where = "\nand substring(d.id_despesa from 1 for 3) in ('334', '444', '454')";
+        condicao = "\nand substring(d.id_despesa from 1 for 3) in ('334', '444', '454')";
 
         qry = acesso.newQuery(sql_pagamentos + where + condicao);
         if (qry.next()) {
@@ -1494,11 +1494,13 @@ public class RptAnexoXVIII {
         valDevedor = 0D;
 
         //****************** Atual - contaspagar faltantes ****************
-        condicao = "\nand (substring(d.ID_DESPESA from 1 for 3) in ('442', '443','444','445','446','447','448','453','454','455','456','457','458')\n"
+        condicao = "\nand ((d.mes <= 13 and substring(P.ID_PLANO, 1, 7) in ('6221304')) \n"
+                + "OR (d.mes <= 12 and substring(P.ID_PLANO, 1, 7) in ('8912102', '8912203')))\n"
+                + "and (substring(d.ID_DESPESA from 1 for 3) in ('442', '443','444','445','446','447','448','453','454','455','456','457','458')\n"
                 + "or substring(d.id_DESPESA from 1 for 6) in ('449091','449092','449093','449191','449192','459091','459092','459191','459192'))";
 
-        // condicao is added to the bare journal query, so d here is CONTABIL_DIARIO and no account
-        // filter applies.
+        // condicao is added to the bare journal query, so d here is CONTABIL_DIARIO, and the
+        // account filter is part of condicao.
         cmd_sql = sql_credor + condicao;
 
         qry = acesso.newQuery(cmd_sql);
@@ -3112,10 +3114,10 @@ public class RptAnexoXVIII {
                     + "and pc.id_plano in ('622130400', '891210200', '891220300')\n";
         }
                        
-        where = " and SUBSTRING(D.id_despesa, 1, 8) IN ('32902100', '32902102', '32902199', '32902301', '32909201',\n"
+        where = " and (SUBSTRING(D.id_despesa, 1, 8) IN ('32902100', '32902102', '32902199', '32902301', '32909201',\n"
                 + "'32912102', '32912199', '32952100', '32962100', '32962300', '32902201', '32902202', '32902302', '32902303' ,\n"
                 + "'32902500', '32909202', '32912202', '32952500', '32962500')\n"
-                + "OR SUBSTRING(D.ID_DESPESA, 1, 7) IN ('3295230')";
+                + "OR SUBSTRING(D.ID_DESPESA, 1, 7) IN ('3295230'))";
         
         cmd_sql = sql + where;
         qry = acesso.newQuery(cmd_sql);
