@@ -59,6 +59,7 @@ public class RptBalancoFinanceiroMCASP
 		this.orgao = orgao;
 		this.codigo = codigo;
 		this.id_exercicio = id_exercicio;
+		progress = new DlgProgresso(null);
 	}
 
 	// Metodo construtor
@@ -130,7 +131,7 @@ public class RptBalancoFinanceiroMCASP
 		parametros.put("municipio", cidade);
 		if(brasao_bytes!=null)
 			parametros.put("logo", brasao.getImage());
-		if(orgao.equals("010000"))
+		if(orgao.equals("010000") || orgao.equals("'010000'"))
 			parametros.put("poder", "Legislativo");
 		else
 			parametros.put("poder", "Executivo");
@@ -299,7 +300,7 @@ public class RptBalancoFinanceiroMCASP
 		valor = getSaldoReceitaOrc(where_sql);
 		param.put( "c19", valor);
 		
-		where_sql = plano + "and substring(d.ID_APLICACAO from 3 for 3) = '14'";
+		where_sql = plano + "and substring(d.ID_APLICACAO from 3 for 2) = '14'";
 		valor = getSaldoReceitaOrc(where_sql);
 		param.put( "c20", valor);
 		
@@ -575,7 +576,7 @@ public class RptBalancoFinanceiroMCASP
 		if (qry.next()) valor_credor = qry.getDouble("TOTAL");
 		param.put("f42", valor_devedor - valor_credor);
 
-		where_sql = "\nand substring(p.ID_PLANO from 1 for 7) not in ('1141109', '1141110', '1141111', '1141112', '1141113', '1141114')";
+		where_sql = "\nand substring(p.ID_PLANO from 1 for 7) in ('1141109', '1141110', '1141111', '1141112', '1141113', '1141114')";
 		cmd_sql = sql_devedor + where_sql;
 		qry = acesso.newQuery(cmd_sql);
 		valor_devedor = 0;
