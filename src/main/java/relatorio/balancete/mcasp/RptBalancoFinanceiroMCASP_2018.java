@@ -60,6 +60,7 @@ public class RptBalancoFinanceiroMCASP_2018 {
         this.orgao = orgao;
         this.codigo = codigo;
         this.id_exercicio = id_exercicio;
+        this.progress = new DlgProgresso(null);
     }
 
     public RptBalancoFinanceiroMCASP_2018(Acesso acesso, boolean visualizar, int mes, String orgao, String codigo) {
@@ -127,7 +128,7 @@ public class RptBalancoFinanceiroMCASP_2018 {
         if (brasao_bytes != null) {
             parametros.put("logo", brasao.getImage());
         }
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -265,7 +266,7 @@ public class RptBalancoFinanceiroMCASP_2018 {
         String where_sql = plano
                 + "and (((substring(d.ID_APLICACAO , 3 ,2) = '11' and d.id_aplicacao2 is null) or "
                 + "(substring(d.ID_APLICACAO2 , 3 ,3) in ('110', '111', '112')))  -- começa com 110 ou 111\n"
-                + "or ((substring(d.ID_APLICACAO , 3 ,3) in ('100') and (cast(substring(d.ID_APLICACAO2 "
+                + "or ((substring(d.ID_APLICACAO , 3 ,3) in ('100') and (cast(substring(d.ID_APLICACAO "
                 + ",6,4) as integer) = 0) and d.id_aplicacao2 is null) \n"
                 + "or (substring(d.ID_APLICACAO2 , 3 ,3) in ('100') and cast(substring(d.ID_APLICACAO2 "
                 + ",6,4) as integer) = 0 ))-- começa com 100 e parte variavel é igual a 0\n"
@@ -319,7 +320,7 @@ public class RptBalancoFinanceiroMCASP_2018 {
         param.put("c19", valor);
 
         where_sql = plano
-                + "and substring(d.ID_APLICACAO from 3 for 3) = '14'";
+                + "and substring(d.ID_APLICACAO from 3 for 2) = '14'";
         valor = getSaldoReceitaOrc(where_sql);
         param.put("c20", valor);
 
@@ -673,7 +674,7 @@ public class RptBalancoFinanceiroMCASP_2018 {
 
         param.put("f40", valor_devedor - valor_credor);
 
-        where_sql = "\nand substring(p.ID_PLANO from 1 for 9) in ('111110200', '111110600', '111111900', '1111130')";
+        where_sql = "\nand substring(p.ID_PLANO from 1 for 9) in ('111110200', '111110600', '111111900', '111113000')";
 
         cmd_sql = sql_devedor + where_sql;
 
