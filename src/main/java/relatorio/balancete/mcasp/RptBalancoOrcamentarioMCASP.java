@@ -134,9 +134,9 @@ public class RptBalancoOrcamentarioMCASP
     parametros.put("municipio", cidade);
     if(brasao_bytes!=null)
       parametros.put("logo", brasao.getImage());
-    // Only órgão "010000" is shown as Legislativo; any other value, including a list, is shown as
-    // Executivo.
-    if(orgao.equals("010000"))
+    // Only órgão "010000", with or without quotes, is shown as Legislativo; any other value,
+    // including a list, is shown as Executivo.
+    if(orgao.equals("010000") || orgao.equals("'010000'"))
       parametros.put("poder", "Legislativo");
     else parametros.put("poder", "Executivo");
     parametros.put("exercicio", String.valueOf(id_exercicio));
@@ -482,9 +482,8 @@ String sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"+
      valor = getOrcada("\nand (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
      param.put("c23", valor);
      total_receita_c+=valor;
-     // Lines 23 to 25 fill the d column with a second getOrcada call, not orcada plus previsao as
-     // on the other lines, so forecast changes do not show in d23, d24 or d25.
-     valor = getOrcada("\nand (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
+     // Lines 23 to 25 fill the d column with orcada plus previsao, as on the other lines.
+     valor+=getPrevisao("\nand (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
      param.put("d23", valor);
      total_receita_d+=valor;
 
@@ -501,7 +500,7 @@ String sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"+
      valor = getOrcada("\nand (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
      param.put("c24", valor);
      total_receita_c+=valor;
-     valor = getOrcada("\nand (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
+     valor+=getPrevisao("\nand (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
      param.put("d24", valor);
      total_receita_d+=valor;
 
@@ -518,7 +517,7 @@ String sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"+
      valor = getOrcada("\nand (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
      param.put("c25", valor);
      total_receita_c+=valor;
-     valor = getOrcada("\nand (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
+     valor+=getPrevisao("\nand (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
      param.put("d25", valor);
      total_receita_d+=valor;
 
@@ -893,8 +892,8 @@ String sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"+
 
      total_receita_e+=valor;
 
-     // Codes starting with 2119 are matched here and again in the next filter, so their values
-     // enter both c53 and c54 and are added to the totals twice.
+     // Codes starting with 2119 are matched here only, so their values enter c53 and the totals
+     // once.
      where_sql = "\nand (SUBSTRING(r.ID_RECEITA FROM 1 FOR 6) IN ('211401', '211402', '211403',\n"+
      "'211404', '211405', '211407', '211499', '811401', '811402',\n"+
      "'811403', '811404', '811405', '811407', '811499')\n" +
@@ -916,8 +915,7 @@ String sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"+
 
      total_receita_e+=valor;
 
-     where_sql = "\nAND (SUBSTRING(R.ID_RECEITA FROM 1 FOR 4) IN ('2119')\n"+
-      "OR SUBSTRING(R.ID_RECEITA FROM 1 FOR 6) IN ('212301', '212302', '212303',"+
+     where_sql = "\nAND (SUBSTRING(R.ID_RECEITA FROM 1 FOR 6) IN ('212301', '212302', '212303',"+
       "'212304', '212305', '212399'))";
      valor = getOrcada(where_sql);
      param.put("c54", valor);
@@ -1286,11 +1284,10 @@ String sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"+
 "AND FH.ID_ORGAO in ("+listaOrgaos(orgao)+")\n"+
 "AND MONTH(L.DATA) <= "+mes;
 
-     // Payments join liquidations on the commitment id only. A commitment with several
-     // liquidations repeats each payment once per liquidation in this sum.
+     // Payments join the liquidated commitment ids once each, so each payment is summed once.
      String sqlPaga = "SELECT sum(P.VALOR) AS TOTAL\n"+
 "FROM CONTABIL_PAGAMENTO P\n"+
-"INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"+
+"INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"+
 "INNER join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"+
 "INNER JOIN CONTABIL_FICHA_DESPESA fh ON FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_FICHA = E.ID_FICHA\n"+
 "AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n"+
@@ -1743,12 +1740,11 @@ String sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"+
 
     /**
      * Same as getMovimento but joins FUNCAO as sf instead of DESPESA, so the filter must use sf.
-     * It always takes months up to 12 whatever month was asked.
      */
     public double getMovimento1(String where_sql)
     {
-      // Creditos adicionais do exercicio inteiro
-      String condicao = " AND EXTRACT(MONTH FROM CR.DATA) <= 12";
+      // Creditos adicionais ate o mes do relatorio
+      String condicao = " AND EXTRACT(MONTH FROM CR.DATA) <= "+mes;
 
       String sql = "SELECT SUM(CR.VALOR) \n" +
 "FROM CONTABIL_CREDITO CR \n"+
