@@ -119,7 +119,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
         parametros.put("municipio",cidade);
 	if (brasao_bytes != null)
             parametros.put("logo",brasao.getImage());
-        if( orgao.equals("010000"))
+        if( orgao.equals("010000") || orgao.equals("'010000'"))
             parametros.put("poder","Legislativo");
         else
             parametros.put("poder","Executivo");  
@@ -425,7 +425,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
 "and (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
         param.put("c23", valor);
         total_receita_c += valor;
-        valor = getOrcada("\n" +
+        valor += getPrevisao("\n" +
 "and (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
         param.put("d23", valor);
         total_receita_d += valor;
@@ -442,7 +442,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
 "and (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
         param.put("c24", valor);        
         total_receita_c += valor; 
-        valor = getOrcada("\n" +
+        valor += getPrevisao("\n" +
 "and (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
         param.put("d24", valor);
         total_receita_d += valor;
@@ -460,7 +460,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
 "and (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
         param.put("c25", valor);        
         total_receita_c += valor;
-        valor = getOrcada("\n" +
+        valor += getPrevisao("\n" +
 "and (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
         param.put("d25", valor);
         total_receita_d += valor;
@@ -830,7 +830,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
         total_receita_e += valor;
         where_sql = "\n" +
 "and (SUBSTRING(r.ID_RECEITA FROM 1 FOR 6) IN ('211401', '211402', '211403',\n" +
-"'211204', '211405', '211407', '211499', '811401', '811402',\n" +
+"'211404', '211405', '211407', '211499', '811401', '811402',\n" +
 "'811403', '811404', '811405', '811407', '811499')\n" +
 "or SUBSTRING(R.ID_RECEITA FROM 1 FOR 4) IN ('2119', '8119'))";
         valor = getOrcada(where_sql);
@@ -847,8 +847,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
         param.put("e53", valor);
         total_receita_e += valor;
         where_sql = "\n" +
-"AND (SUBSTRING(R.ID_RECEITA FROM 1 FOR 4) IN ('2119')\n" +
-"OR SUBSTRING(R.ID_RECEITA FROM 1 FOR 6) IN ('212301', '212302', '212303',"
+"AND (SUBSTRING(R.ID_RECEITA FROM 1 FOR 6) IN ('212301', '212302', '212303',"
                 + "'212304', '212305', '212399'))";
         valor = getOrcada(where_sql);
         param.put("c54", valor);
@@ -1212,7 +1211,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
 "AND MONTH(L.DATA) <= "+mes;
         String sqlPaga = "SELECT sum(P.VALOR) AS TOTAL\n" +
 "FROM CONTABIL_PAGAMENTO P\n" +
-"INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
+"INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
 "INNER join CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
 "INNER JOIN CONTABIL_FICHA_DESPESA fh ON FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_FICHA = E.ID_FICHA\n" +
 "AND FH.ID_EXERCICIO = E.ID_EXERCICIO \n" +
@@ -1611,7 +1610,7 @@ public class RptBalancoOrcamentarioMCASP_2018 {
     }
     
     public double getMovimento1(String where_sql) {
-        String condicao = " AND EXTRACT(MONTH FROM CR.DATA) <= 12";
+        String condicao = " AND EXTRACT(MONTH FROM CR.DATA) <= " + mes;
         String sql = "SELECT SUM(CR.VALOR) \n" +
 "FROM CONTABIL_CREDITO CR \n" +
 "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = CR.ID_FICHA AND FH.ID_ORGAO = CR.ID_ORGAO AND FH.ID_EXERCICIO = CR.ID_EXERCICIO\n" +
