@@ -166,9 +166,9 @@ public class RptBalancoOrcamentarioMCASP_Diario {
       if (brasao_bytes != null) {
          parametros.put("logo", brasao.getImage());
       }
-      // The "poder" label is decided by an exact match on the orgao string. A multi-organ list
-      // that contains 010000 still gets "Executivo".
-      if (orgao.equals("010000")) {
+      // The "poder" label is decided by an exact match on the orgao string, with or without
+      // quotes. A multi-organ list that contains 010000 still gets "Executivo".
+      if (orgao.equals("010000") || orgao.equals("'010000'")) {
          parametros.put("poder", "Legislativo");
       } else {
          parametros.put("poder", "Executivo");
@@ -641,9 +641,8 @@ public class RptBalancoOrcamentarioMCASP_Diario {
       param.put("c23", valor_devedor);
       total_receita_c += valor_devedor;
 
-      // Rows c23, c24 and c25 repeat getOrcada for column d instead of adding getPrevisao. For
-      // these rows d therefore equals c, with no update included.
-      valor_devedor = getOrcada("\nand (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
+      // Rows c23, c24 and c25 add getPrevisao for column d, like the rows around them.
+      valor_devedor += getPrevisao("\nand (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
       param.put("d23", valor_devedor);
       total_receita_d += valor_devedor;
 
@@ -672,7 +671,7 @@ public class RptBalancoOrcamentarioMCASP_Diario {
       param.put("c24", valor_devedor);
       total_receita_c += valor_devedor;
 
-      valor_devedor = getOrcada("\nand (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
+      valor_devedor += getPrevisao("\nand (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
       param.put("d24", valor_devedor);
       total_receita_d += valor_devedor;
 
@@ -703,7 +702,7 @@ public class RptBalancoOrcamentarioMCASP_Diario {
       param.put("c25", valor_devedor);
       total_receita_c += valor_devedor;
 
-      valor_devedor = getOrcada("\nand (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
+      valor_devedor += getPrevisao("\nand (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
       param.put("d25", valor_devedor);
       total_receita_d += valor_devedor;
 
@@ -2511,14 +2510,13 @@ public class RptBalancoOrcamentarioMCASP_Diario {
 
       progress.setProgress(31);
 
-      // The exclusions are joined with OR. A code cannot fail all nine NOT LIKE tests at once, so
-      // the bracket is always true and CC27 to G27 include the row 26 codes as well.
+      // The exclusions are joined with AND, so CC27 to G27 leave out the row 26 codes.
       where_sql = "\nand p.ID_PLANO like '52211%' \n"
               + "and de.ID_DESPESA like '46%' and (de.ID_DESPESA not like '469072%' "
-              + "or de.ID_DESPESA not like '469074%' or de.ID_DESPESA not like '469076%' "
-              + "or de.ID_DESPESA not like '469572%' or de.ID_DESPESA not like '469574%' "
-              + "or de.ID_DESPESA not like '469576%' or de.ID_DESPESA not like '469672%' "
-              + "or de.ID_DESPESA not like '469674%'  or de.ID_DESPESA not like '469676%')";
+              + "and de.ID_DESPESA not like '469074%' and de.ID_DESPESA not like '469076%' "
+              + "and de.ID_DESPESA not like '469572%' and de.ID_DESPESA not like '469574%' "
+              + "and de.ID_DESPESA not like '469576%' and de.ID_DESPESA not like '469672%' "
+              + "and de.ID_DESPESA not like '469674%'  and de.ID_DESPESA not like '469676%')";
 
       cmd_sql = sql_devedor + where_sql;
       qry = acesso.newQuery(cmd_sql);
@@ -2538,19 +2536,19 @@ public class RptBalancoOrcamentarioMCASP_Diario {
       total_despesa_c += valor_devedor - valor_credor;
 
       valor_devedor += getMovimento("\nand d.ID_DESPESA like '46%' and (d.ID_DESPESA not like '469072%' "
-              + "or d.ID_DESPESA not like '469074%' or d.ID_DESPESA not like '469076%' "
-              + "or d.ID_DESPESA not like '469572%' or d.ID_DESPESA not like '469574%' "
-              + "or d.ID_DESPESA not like '469576%' or d.ID_DESPESA not like '469672%' "
-              + "or d.ID_DESPESA not like '469674%' or d.ID_DESPESA not like '469676%')");
+              + "and d.ID_DESPESA not like '469074%' and d.ID_DESPESA not like '469076%' "
+              + "and d.ID_DESPESA not like '469572%' and d.ID_DESPESA not like '469574%' "
+              + "and d.ID_DESPESA not like '469576%' and d.ID_DESPESA not like '469672%' "
+              + "and d.ID_DESPESA not like '469674%' and d.ID_DESPESA not like '469676%')");
       param.put("DD27", valor_devedor - valor_credor);
       total_despesa_d += valor_devedor - valor_credor;
 
       where_sql = "\nand p.ID_PLANO like '62213%'\n"
               + "and de.ID_DESPESA like '46%' and (de.ID_DESPESA not like '469072%' "
-              + "or de.ID_DESPESA not like '469074%' or de.ID_DESPESA not like '469076%' "
-              + "or de.ID_DESPESA not like '469572%' or de.ID_DESPESA not like '469574%' "
-              + "or de.ID_DESPESA not like '469576%' or de.ID_DESPESA not like '469672%' "
-              + "or de.ID_DESPESA not like '469674%'  or de.ID_DESPESA not like '469676%')";
+              + "and de.ID_DESPESA not like '469074%' and de.ID_DESPESA not like '469076%' "
+              + "and de.ID_DESPESA not like '469572%' and de.ID_DESPESA not like '469574%' "
+              + "and de.ID_DESPESA not like '469576%' and de.ID_DESPESA not like '469672%' "
+              + "and de.ID_DESPESA not like '469674%'  and de.ID_DESPESA not like '469676%')";
 
       cmd_sql = sql_devedor + where_sql;
       qry = acesso.newQuery(cmd_sql);
@@ -2571,10 +2569,10 @@ public class RptBalancoOrcamentarioMCASP_Diario {
 
       where_sql = "\nand (p.ID_PLANO like '6221303%' or p.ID_PLANO like '6221304%')\n"
               + "and de.ID_DESPESA like '46%' and (de.ID_DESPESA not like '469072%' "
-              + "or de.ID_DESPESA not like '469074%' or de.ID_DESPESA not like '469076%' "
-              + "or de.ID_DESPESA not like '469572%' or de.ID_DESPESA not like '469574%' "
-              + "or de.ID_DESPESA not like '469576%' or de.ID_DESPESA not like '469672%' "
-              + "or de.ID_DESPESA not like '469674%'  or de.ID_DESPESA not like '469676%')";
+              + "and de.ID_DESPESA not like '469074%' and de.ID_DESPESA not like '469076%' "
+              + "and de.ID_DESPESA not like '469572%' and de.ID_DESPESA not like '469574%' "
+              + "and de.ID_DESPESA not like '469576%' and de.ID_DESPESA not like '469672%' "
+              + "and de.ID_DESPESA not like '469674%'  and de.ID_DESPESA not like '469676%')";
 
       cmd_sql = sql_devedor + where_sql;
       qry = acesso.newQuery(cmd_sql);
@@ -2594,10 +2592,10 @@ public class RptBalancoOrcamentarioMCASP_Diario {
 
       where_sql = "\nand p.ID_PLANO like '6221304%'\n"
               + "and de.ID_DESPESA like '46%' and (de.ID_DESPESA not like '469072%' "
-              + "or de.ID_DESPESA not like '469074%' or de.ID_DESPESA not like '469076%' "
-              + "or de.ID_DESPESA not like '469572%' or de.ID_DESPESA not like '469574%' "
-              + "or de.ID_DESPESA not like '469576%' or de.ID_DESPESA not like '469672%' "
-              + "or de.ID_DESPESA not like '469674%'  or de.ID_DESPESA not like '469676%')";
+              + "and de.ID_DESPESA not like '469074%' and de.ID_DESPESA not like '469076%' "
+              + "and de.ID_DESPESA not like '469572%' and de.ID_DESPESA not like '469574%' "
+              + "and de.ID_DESPESA not like '469576%' and de.ID_DESPESA not like '469672%' "
+              + "and de.ID_DESPESA not like '469674%'  and de.ID_DESPESA not like '469676%')";
 
       cmd_sql = sql_devedor + where_sql;
       qry = acesso.newQuery(cmd_sql);
@@ -2617,7 +2615,7 @@ public class RptBalancoOrcamentarioMCASP_Diario {
 
       progress.setProgress(32);
 
-      // a partir daqui o filtro e pela funcao de governo, sem limite de mes
+      // a partir daqui o filtro e pela funcao de governo, ate o mes informado
       sql_devedor
               = "SELECT sum(d.VALOR) AS TOTAL\n"
               + "from CONTABIL_DIARIO d\n"
@@ -2625,7 +2623,8 @@ public class RptBalancoOrcamentarioMCASP_Diario {
               + "join CONTABIL_FICHA_DESPESA f on f.ID_FICHA = d.ID_FICHA and f.ID_ORGAO = d.ID_ORGAO and f.ID_EXERCICIO = d.ID_EXERCICIO_FICHA\n"
               + "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
               + "where d.ID_EXERCICIO = " + id_exercicio + "\n"
-              + "and d.ID_ORGAO in (" + listaOrgaos() + ")";
+              + "and d.ID_ORGAO in (" + listaOrgaos() + ")\n"
+              + "and d.mes <= " + mes;
 
       sql_credor
               = "SELECT sum(d.VALOR) AS TOTAL\n"
@@ -2634,7 +2633,8 @@ public class RptBalancoOrcamentarioMCASP_Diario {
               + "join CONTABIL_FICHA_DESPESA f on f.ID_FICHA = d.ID_FICHA and f.ID_ORGAO = d.ID_ORGAO and f.ID_EXERCICIO = d.ID_EXERCICIO_FICHA\n"
               + "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
               + "where d.ID_EXERCICIO = " + id_exercicio + "\n"
-              + "and d.ID_ORGAO in (" + listaOrgaos() + ")";
+              + "and d.ID_ORGAO in (" + listaOrgaos() + ")\n"
+              + "and d.mes <= " + mes;
 
       where_sql = "\nand p.ID_PLANO like '52211%' \n"
               + "and sf.ID_FUNCAO = '999'";
@@ -2656,7 +2656,7 @@ public class RptBalancoOrcamentarioMCASP_Diario {
       param.put("CC20", valor_devedor - valor_credor);
       total_despesa_c += valor_devedor - valor_credor;
 
-      // getMovimento1 limits the credits to months up to 12, which also covers the whole year.
+      // getMovimento1 limits the credits to months up to mes, like the queries above.
       valor_devedor += getMovimento1("\nand sf.ID_FUNCAO = '999'");
       param.put("DD20", valor_devedor - valor_credor);
       total_despesa_d += valor_devedor - valor_credor;
@@ -2905,11 +2905,11 @@ public class RptBalancoOrcamentarioMCASP_Diario {
 
    /**
     * This is the same as getMovimento but joins the function table under the alias sf instead of
-    * despesa, and always covers months 1 to 12.
+    * despesa.
     */
    public double getMovimento1(String where_sql) {
 
-      String condicao = " AND EXTRACT(MONTH FROM CR.DATA) <= 12";
+      String condicao = " AND EXTRACT(MONTH FROM CR.DATA) <= " + mes;
       String sql = "SELECT SUM(CR.VALOR) \n"
               + "FROM CONTABIL_CREDITO CR \n"
               + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = CR.ID_FICHA AND FH.ID_ORGAO = CR.ID_ORGAO AND FH.ID_EXERCICIO = CR.ID_EXERCICIO\n"
