@@ -125,7 +125,7 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         if (brasao_bytes != null) {
             parametros.put("logo", brasao.getImage());
         }
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -512,7 +512,7 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         param.put("c23", valor_devedor);
         total_receita_c += valor_devedor;
 
-        valor_devedor = getOrcada("\nand (r.ID_RECEITA like '133%' or r.ID_RECEITA like '733%')");
+        valor_devedor = getPrevisaoAtualizada("and (cd.ID_RECEITA like '133%' or cd.ID_RECEITA like '733%')");
         param.put("d23", valor_devedor);
         total_receita_d += valor_devedor;
 
@@ -537,7 +537,7 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         param.put("c24", valor_devedor);
         total_receita_c += valor_devedor;
 
-        valor_devedor = getOrcada("\nand (r.ID_RECEITA like '134%' or r.ID_RECEITA like '734%')");
+        valor_devedor = getPrevisaoAtualizada("and (cd.ID_RECEITA like '134%' or cd.ID_RECEITA like '734%')");
         param.put("d24", valor_devedor);
         total_receita_d += valor_devedor;
 
@@ -563,7 +563,7 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         param.put("c25", valor_devedor);
         total_receita_c += valor_devedor;
 
-        valor_devedor = getOrcada("\nand (r.ID_RECEITA like '135%' or r.ID_RECEITA like '735%')");
+        valor_devedor = getPrevisaoAtualizada("and (cd.ID_RECEITA like '135%' or cd.ID_RECEITA like '735%')");
         param.put("d25", valor_devedor);
         total_receita_d += valor_devedor;
 
@@ -1449,15 +1449,16 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         param.put("c75", valor_devedor);
         total_receita_c += valor_devedor;
 
-        valor_devedor = getOrcada("\nand (substring(r.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))");
+        valor_devedor = getPrevisaoAtualizada("and (substring(cd.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))");
         param.put("d75", valor_devedor);
         total_receita_d += valor_devedor;
 
         if (Global.exercicio >= 2017) {
-            valor_devedor = getOrcada("\nand (substring(r.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))");
+            where_sql = "\nand (p.ID_PLANO like '6212%' or p.ID_PLANO like '6213%')\n"
+                    + "and (substring(d.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))";
         } else {
             where_sql = "\nand (p.ID_PLANO like '6212%' or p.ID_PLANO like '6213%')\n"
-                    + "and (substring(d.ID_RECEITA FROM 1 FOR 8) IN ('21280161')";
+                    + "and (substring(d.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))";
         }
         sql = sql_devedor + where_sql;
         qry = acesso.newQuery(sql);
@@ -2041,11 +2042,11 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         where_sql = "\nand p.ID_PLANO like '5221101%' \n"
                 + "and de.ID_DESPESA like '46%' "
                 + "and (de.ID_DESPESA not like '469072%' "
-                + "or de.ID_DESPESA not like '469074%' "
-                + "or de.ID_DESPESA not like '469076%' "
-                + "or de.ID_DESPESA not like '469172%' "
-                + "or de.ID_DESPESA not like '469174%' "
-                + "or de.ID_DESPESA not like '469176%')";
+                + "and de.ID_DESPESA not like '469074%' "
+                + "and de.ID_DESPESA not like '469076%' "
+                + "and de.ID_DESPESA not like '469172%' "
+                + "and de.ID_DESPESA not like '469174%' "
+                + "and de.ID_DESPESA not like '469176%')";
         sql = sql_devedor + where_sql;
         qry = acesso.newQuery(sql);
         valor_devedor = 0D;
@@ -2063,22 +2064,22 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
 
         valor_devedor += getMovimento("\nand d.ID_DESPESA like '46%' "
                 + "and (d.ID_DESPESA not like '469072%' "
-                + "or d.ID_DESPESA not like '469074%' "
-                + "or d.ID_DESPESA not like '469076%' "
-                + "or d.ID_DESPESA not like '469172%' "
-                + "or d.ID_DESPESA not like '469174%' "
-                + "or d.ID_DESPESA not like '469176%')");
+                + "and d.ID_DESPESA not like '469074%' "
+                + "and d.ID_DESPESA not like '469076%' "
+                + "and d.ID_DESPESA not like '469172%' "
+                + "and d.ID_DESPESA not like '469174%' "
+                + "and d.ID_DESPESA not like '469176%')");
         param.put("DD27", (valor_devedor - valor_credor));
         total_despesa_d += (valor_devedor - valor_credor);
 
         where_sql = "\nand p.ID_PLANO like '62213%'\n"
                 + "and de.ID_DESPESA like '46%' "
                 + "and (de.ID_DESPESA not like '469072%' "
-                + "or de.ID_DESPESA not like '469074%' "
-                + "or de.ID_DESPESA not like '469076%' "
-                + "or de.ID_DESPESA not like '469172%' "
-                + "or de.ID_DESPESA not like '469174%' "
-                + "or de.ID_DESPESA not like '469176%')";
+                + "and de.ID_DESPESA not like '469074%' "
+                + "and de.ID_DESPESA not like '469076%' "
+                + "and de.ID_DESPESA not like '469172%' "
+                + "and de.ID_DESPESA not like '469174%' "
+                + "and de.ID_DESPESA not like '469176%')";
         sql = sql_devedor + where_sql;
         qry = acesso.newQuery(sql);
         valor_devedor = 0D;
@@ -2098,11 +2099,11 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         where_sql = "\nand (p.ID_PLANO like '6221303%' or p.ID_PLANO like '6221304%')\n"
                 + "and de.ID_DESPESA like '46%' "
                 + "and (de.ID_DESPESA not like '469072%' "
-                + "or de.ID_DESPESA not like '469074%' "
-                + "or de.ID_DESPESA not like '469076%' "
-                + "or de.ID_DESPESA not like '469172%' "
-                + "or de.ID_DESPESA not like '469174%' "
-                + "or de.ID_DESPESA not like '469176%')";
+                + "and de.ID_DESPESA not like '469074%' "
+                + "and de.ID_DESPESA not like '469076%' "
+                + "and de.ID_DESPESA not like '469172%' "
+                + "and de.ID_DESPESA not like '469174%' "
+                + "and de.ID_DESPESA not like '469176%')";
         sql = sql_devedor + where_sql;
         qry = acesso.newQuery(sql);
         valor_devedor = 0D;
@@ -2121,11 +2122,11 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         where_sql = "\nand p.ID_PLANO like '6221304%'\n"
                 + "and de.ID_DESPESA like '46%' "
                 + "and (de.ID_DESPESA not like '469072%' "
-                + "or de.ID_DESPESA not like '469074%' "
-                + "or de.ID_DESPESA not like '469076%' "
-                + "or de.ID_DESPESA not like '469172%' "
-                + "or de.ID_DESPESA not like '469174%' "
-                + "or de.ID_DESPESA not like '469176%')";
+                + "and de.ID_DESPESA not like '469074%' "
+                + "and de.ID_DESPESA not like '469076%' "
+                + "and de.ID_DESPESA not like '469172%' "
+                + "and de.ID_DESPESA not like '469174%' "
+                + "and de.ID_DESPESA not like '469176%')";
         sql = sql_devedor + where_sql;
         qry = acesso.newQuery(sql);
         valor_devedor = 0D;
@@ -2147,7 +2148,8 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
                 + "join CONTABIL_FICHA_DESPESA f on f.ID_FICHA = d.ID_FICHA and f.ID_ORGAO = d.ID_ORGAO and f.ID_EXERCICIO = d.ID_EXERCICIO_FICHA\n"
                 + "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
                 + "where d.ID_EXERCICIO = " + id_exercicio + "\n"
-                + "and d.ID_ORGAO in (" + orgao + ")";
+                + "and d.ID_ORGAO in (" + orgao + ")\n"
+                + "and d.mes <= " + mes;
 
         sql_credor = "SELECT sum(d.VALOR) AS TOTAL\n"
                 + "from CONTABIL_DIARIO d\n"
@@ -2155,7 +2157,8 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
                 + "join CONTABIL_FICHA_DESPESA f on f.ID_FICHA = d.ID_FICHA and f.ID_ORGAO = d.ID_ORGAO and f.ID_EXERCICIO = d.ID_EXERCICIO_FICHA\n"
                 + "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
                 + "where d.ID_EXERCICIO = " + id_exercicio + "\n"
-                + "and d.ID_ORGAO in (" + orgao + ")";
+                + "and d.ID_ORGAO in (" + orgao + ")\n"
+                + "and d.mes <= " + mes;
 
         where_sql = "\nand p.ID_PLANO like '52211%' \n"
                 + "and sf.ID_FUNCAO = '999'";
