@@ -150,9 +150,9 @@ public class RptBalancoPatrimonialMCASP {
         if (brasao_bytes != null) {
             parametros.put("logo", brasao.getImage());
         }
-        // Only an exact "010000" selects Legislativo. A list of organs, or a quoted id, falls
-        // through to Executivo.
-        if (orgao.equals("010000")) {
+        // Only "010000", bare or quoted, selects Legislativo. A list of organs falls through to
+        // Executivo.
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -310,13 +310,13 @@ public class RptBalancoPatrimonialMCASP {
                 + "AND R.MES <= " + mes + "\n"
                 + "AND R.ID_ORGAO IN (" + orgao + ")";
 
-        // Unlike the other queries, this one has no organ filter and takes only the single month
-        // mes.
+        // Unlike the other queries, this one takes only the single month mes.
         String saldo_mes = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
                 + "WHERE P.ID_EXERCICIO = " + id_exercicio + "\n"
-                + "AND R.MES = " + mes;
+                + "AND R.MES = " + mes + "\n"
+                + "AND R.ID_ORGAO IN (" + orgao + ")";
 
         // Covers months strictly before mes, so together with saldo_mes it spans the same months
         // as sql.
@@ -431,15 +431,15 @@ public class RptBalancoPatrimonialMCASP {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='1124'";
         }
 
-        // c16 is built from two parts. The month's own movement is always added as a positive
-        // amount, on top of the balance of the earlier months. For example, earlier months 500 and
-        // month movement -200 give 700.
+        // c16 is built from two parts. The month's own movement is added, with its sign, to the
+        // balance of the earlier months. For example, earlier months 500 and month movement -200
+        // give 300.
         cmd_sql = saldo_mes + where_sql;
         qry = acesso.newQuery(cmd_sql);
         double vl_saldo_mes = 0;
 
         if (qry.next()) {
-            vl_saldo_mes = qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL");
+            vl_saldo_mes = qry.getDouble("TOTAL");
         }
         cmd_sql = sql_saldo_anterior + where_sql;
 
@@ -1332,7 +1332,7 @@ public class RptBalancoPatrimonialMCASP {
         }
 
         // c96
-        if (Global.exercicio >= 2015) {
+        if (id_exercicio >= 2015) {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7111' )";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('811110101', '811110103', '811110105', '811110107', '811110113', '811110115', '811110113', '811110109', '811110198')";
@@ -1357,7 +1357,7 @@ public class RptBalancoPatrimonialMCASP {
             param.put("d97", id_exercicio > 2013 ? (qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL")) : 0);
         }
 
-        if (Global.exercicio >= 2015) {
+        if (id_exercicio >= 2015) {
             where_sql = "\n" + "AND  SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7112' )";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('811219901', '811210101')";
@@ -1382,7 +1382,7 @@ public class RptBalancoPatrimonialMCASP {
             param.put("d98", id_exercicio > 2013 ? (qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL")) : 0);
         }
 
-        if (Global.exercicio >= 2015) {
+        if (id_exercicio >= 2015) {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7113')";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('811310101', '811310201', '811310301', '811310401', '811310501', '811319901')";
@@ -1408,7 +1408,7 @@ public class RptBalancoPatrimonialMCASP {
             param.put("d99", id_exercicio > 2013 ? (qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : 0) : 0);
         }
 
-        if (Global.exercicio >= 2015) {
+        if (id_exercicio >= 2015) {
             where_sql = "\n" + "AND P.ID_PLANO IN ('711900000')";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('811910100')";
@@ -1947,9 +1947,9 @@ public class RptBalancoPatrimonialMCASP {
 
         //Benef?cios Previdenci?rios  2.3.2	g74 e f74
         if (id_exercicio > 2015) {
-            // For the comparison column after 2015 the match is a five-digit prefix, 23200. The
-            // current column from 2015 on uses the four-digit prefix 2320.
-            where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ( '23200' )";
+            // For the comparison column after 2015 the match is the four-digit prefix 2320, as
+            // for the current column from 2015 on.
+            where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) in ( '2320' )";
         } else {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ('23201', '23202', '23203', '23204', '23205')";
         }
@@ -2183,8 +2183,8 @@ public class RptBalancoPatrimonialMCASP {
                     }
                 }
             }
-            // This is true for every month, so g80 is always replaced once class 4 returns a row.
-            if (mes != 13 || mes != 14) {
+            // Except for months 13 and 14, g80 is replaced once class 4 returns a row.
+            if (mes != 13 && mes != 14) {
                 param.put("g80", totalContasG);
             }
         }
@@ -2274,8 +2274,8 @@ public class RptBalancoPatrimonialMCASP {
                     }
                 }
             }
-            // As above, this is always true, so f80 is replaced whenever class 4 returns a row.
-            if (mes != 13 || mes != 14) {
+            // As above, except for months 13 and 14 f80 is replaced whenever class 4 returns a row.
+            if (mes != 13 && mes != 14) {
                 param.put("f80", totalContasF);
             }
         }
@@ -2327,7 +2327,7 @@ public class RptBalancoPatrimonialMCASP {
         }
 
         //Conta transit?ria - Despesa G96 e F96
-        if (Global.exercicio > 2015) {
+        if (id_exercicio > 2015) {
             where_sql = "\n" + "AND P.ID_PLANO IN ('712110000' )";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('812100101', '812100201', '812100301', '812100401', '812100501', '812100601')";
@@ -2339,7 +2339,7 @@ public class RptBalancoPatrimonialMCASP {
             param.put("g96", id_exercicio > 2013 ? qry.getDouble("TOTAL") : 0);
         }
 
-        if (Global.exercicio >= 2015) {
+        if (id_exercicio >= 2015) {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('71211' )";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('812110101', '812110104', '812110107', '812110110', '812110113', '812110119')";
@@ -2351,7 +2351,7 @@ public class RptBalancoPatrimonialMCASP {
             param.put("f96", qry.getDouble("TOTAL"));
         }
         //Contas de Compensa??o Passivo - Conta linha g97 e f97 7122 
-        if (Global.exercicio > 2015) {
+        if (id_exercicio > 2015) {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7122')";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('812200101', '812200201')";
@@ -2364,7 +2364,7 @@ public class RptBalancoPatrimonialMCASP {
             param.put("g97", id_exercicio > 2013 ? (qry.getDouble("TOTAL") < 0 ? (qry.getDouble("TOTAL")) * -1 : qry.getDouble("TOTAL")) : 0);
         }
 
-        if (Global.exercicio >= 2015) {
+        if (id_exercicio >= 2015) {
             where_sql = "AND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7122')";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('812219901', '812210101')";
@@ -2377,7 +2377,7 @@ public class RptBalancoPatrimonialMCASP {
         }
 
         //Contas de Compensa??o Passivo - Conta linha g98 e f98
-        if (Global.exercicio > 2015) {
+        if (id_exercicio > 2015) {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7123' )";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('812300101', '812300201', '812300301', '812300401', '812300501', '812300601', '812300701', '812309901')";
@@ -2390,7 +2390,7 @@ public class RptBalancoPatrimonialMCASP {
         }
 
         //Contas de Compensa??o Passivo - Conta linha f98
-        if (Global.exercicio >= 2015) {
+        if (id_exercicio >= 2015) {
             where_sql = "\n" + "AND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7123' )";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO IN ('812310101', '812310201', '812310301', '812310401', '812310501', '812310601', '812310701', '812319901')";
@@ -2403,7 +2403,7 @@ public class RptBalancoPatrimonialMCASP {
         }
 
         //Total de Contas de Compensa??o Passivo - Despesas g99 e f99
-        if (Global.exercicio > 2015) {
+        if (id_exercicio > 2015) {
             where_sql = "\n" + "AND P.ID_PLANO = '712900000'";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO = '812900100'";
@@ -2416,8 +2416,8 @@ public class RptBalancoPatrimonialMCASP {
             param.put("g99", id_exercicio > 2013 ? qry.getDouble("TOTAL") : 0);
         }
 
-        if (Global.exercicio >= 2015) {
-            where_sql = "\n" + "AND P.ID_PLANO = '812900100'";
+        if (id_exercicio >= 2015) {
+            where_sql = "\n" + "AND P.ID_PLANO = '712900000'";
         } else {
             where_sql = "\n" + "AND P.ID_PLANO = '812910100'";
         }
