@@ -124,7 +124,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
 	            parametros.put("logo", brasao.getImage());
                 }
 
-                if(orgao.equals("010000")){
+                if(orgao.equals("010000") || orgao.equals("'010000'")){
                     parametros.put("poder", "Legislativo" );
                 }else{
                     parametros.put("poder", "Executivo" );
@@ -1422,7 +1422,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
                 qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL") : 0.00);
         }
         
-        if (Global.exercicio >= 2015){
+        if (id_exercicio >= 2015){
             where_sql = "\nAND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7111' )";
         }else{
             where_sql = "\nAND P.ID_PLANO IN ('811110101', '811110103', '811110105', "           
@@ -1451,7 +1451,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
                 qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL") : 0.00);
         }
                 
-        if (Global.exercicio >= 2015){
+        if (id_exercicio >= 2015){
             where_sql = "\nAND  SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7112' )";
         }
         else{
@@ -1481,7 +1481,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
                 qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL") : 0.00);
         }
                 
-        if (Global.exercicio >= 2015){
+        if (id_exercicio >= 2015){
             where_sql = "\nAND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7113')";
         }
         else{
@@ -1511,7 +1511,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
                 qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : 0.00 : 0.00);
         }
                 
-        if (Global.exercicio >= 2015){
+        if (id_exercicio >= 2015){
             where_sql = "\nAND P.ID_PLANO IN ('711900000')";
         }
         else{
@@ -2115,7 +2115,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
         }
                 
         if (id_exercicio > 2015){
-            where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in ( '23200' )";        
+            where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) in ( '2320' )";        
         }
         else{
             where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) in " +
@@ -2386,7 +2386,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
                 }
             }
 
-            if (mes != 13 || mes != 14){
+            if (mes != 13 && mes != 14){
                 param.put("g80", totalContasG);
             }
         }   
@@ -2495,7 +2495,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
                 }
             }
 
-            if (mes != 13 || mes != 14){
+            if (mes != 13 && mes != 14){
                 param.put("f80", totalContasF);
             }       
         }
@@ -2510,7 +2510,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
         }
         
         double vl_2189 = 0.00;  
-        if(Global.exercicio <2019){
+        if(id_exercicio <2019){
             where_sql = "\nAND P.ID_PLANO = '218919903'";
 
             cmd_sql = sql_anterior + where_sql;  
@@ -2547,7 +2547,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
             param.put("f89", qry.getDouble("TOTAL"));
         }
         
-        if(Global.exercicio > 2015){
+        if(id_exercicio > 2015){
              where_sql = "\nAND P.ID_PLANO IN ('712110000' )";
         }
         else{
@@ -2561,7 +2561,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
             param.put("g96", id_exercicio > 2013 ? qry.getDouble("TOTAL") : 0.00);
         }
 
-        if (Global.exercicio >= 2015){
+        if (id_exercicio >= 2015){
             where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 5) IN ('71211' )";
         }
         else{
@@ -2575,7 +2575,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
             param.put("f96", qry.getDouble("TOTAL"));
         }
 
-        if (Global.exercicio > 2015){
+        if (id_exercicio > 2015){
             where_sql = "\nAND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7122')";
         }
         else{
@@ -2589,7 +2589,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
                 qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL") : 0.00);
         }
 
-        if (Global.exercicio >= 2015){
+        if (id_exercicio >= 2015){
             where_sql = "AND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7122')";
         }
         else{
@@ -2602,7 +2602,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
             param.put("f97", qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL"));
         }
 
-        if (Global.exercicio > 2015){
+        if (id_exercicio > 2015){
             where_sql = "\nAND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7123' )";
         }
         else{
@@ -2618,7 +2618,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
         }
 
 
-        if (Global.exercicio >= 2015){
+        if (id_exercicio >= 2015){
             where_sql = "\nAND SUBSTRING(P.ID_PLANO , 1 , 4) IN ('7123' )";
         }
         else{
@@ -2632,7 +2632,7 @@ public class RptBalancoPatrimonialMCASP_2018 {
             param.put("f98", qry.getDouble("TOTAL") < 0 ? qry.getDouble("TOTAL") * -1 : qry.getDouble("TOTAL"));
         }
 
-        if(Global.exercicio > 2015){
+        if(id_exercicio > 2015){
             where_sql = "\nAND P.ID_PLANO = '712900000'";
         }
         else{
@@ -2645,8 +2645,8 @@ public class RptBalancoPatrimonialMCASP_2018 {
             param.put("g99", id_exercicio > 2013 ? qry.getDouble("TOTAL") : 0.00);
         }
 
-        if(Global.exercicio >= 2015){
-            where_sql = "\nAND P.ID_PLANO = '812900100'";
+        if(id_exercicio >= 2015){
+            where_sql = "\nAND P.ID_PLANO = '712900000'";
         }
         else{
             where_sql = "\nAND P.ID_PLANO = '812910100'";
