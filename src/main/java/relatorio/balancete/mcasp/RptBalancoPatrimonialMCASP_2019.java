@@ -101,6 +101,7 @@ public class RptBalancoPatrimonialMCASP_2019 {
         this.data2           = data2;
         
         this.mes             = Integer.parseInt(mes2);
+        this.isBalanco       = mes==0 || mes==13 || mes==14; //MES 14, 0 E 13 SÃO BALANÇOS, os demais meses são balancetes
         
         this.progress        = new DlgProgresso(null);
         progress.getLabel().setText("Preparando relatório...");
@@ -207,7 +208,7 @@ public class RptBalancoPatrimonialMCASP_2019 {
             String titulo = "ANEXO 14 - BALANÇO PATRIMONIAL";
             parametros.put("nome_orgao", nome_do_orgao);
             if (mes > 0 && mes < 13) {
-                parametros.put("titulo", "ANEXO 14 - BALANCETE PATRIMONIAL");
+                titulo = "ANEXO 14 - BALANCETE PATRIMONIAL";
             } else {
                 parametros.put("titulo", "ANEXO 14 - BALANÇO PATRIMONIAL");
             }
@@ -1107,7 +1108,7 @@ public class RptBalancoPatrimonialMCASP_2019 {
                                     "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"+
                                     "WHERE P.ID_EXERCICIO = "+(id_exercicio - 1)+"\n"+
                                     "AND R.MES <= "+mes+" AND R.ID_ORGAO IN ("+orgao+")\n"+
-                                    "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 1) IN ('3', '4')";
+                                    "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 1) IN ('3', '4')"+condicao_consolidado;
                                 
                 cmd_sql = g39sql_mes;
                 qry = conexao.newQuery(cmd_sql);
@@ -1146,7 +1147,7 @@ public class RptBalancoPatrimonialMCASP_2019 {
                                     "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"+
                                     "WHERE P.ID_EXERCICIO = "+id_exercicio+"\n"+
                                     "AND R.MES <= "+mes+" AND R.ID_ORGAO IN ("+orgao+")\n"+
-                                    "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 1) IN ('3', '4')";
+                                    "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 1) IN ('3', '4')"+condicao_consolidado;
 
                 cmd_sql = g39sql_atual;
                 qry = conexao.newQuery(cmd_sql);
