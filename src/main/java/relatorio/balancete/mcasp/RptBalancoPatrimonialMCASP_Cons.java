@@ -114,7 +114,7 @@ public class RptBalancoPatrimonialMCASP_Cons {
         if (brasao_bytes != null) {
             parametros.put("logo", brasao.getImage());
         }
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -2613,7 +2613,7 @@ public class RptBalancoPatrimonialMCASP_Cons {
                     }
                 }
             }
-            if (mes !=13 || mes !=14) {
+            if (mes !=13 && mes !=14) {
                 param.put("g80", totalContasG);
             }
             
@@ -2712,7 +2712,7 @@ public class RptBalancoPatrimonialMCASP_Cons {
                     }
                 }
             }
-            if (mes !=13 || mes !=14) {
+            if (mes !=13 && mes !=14) {
                 param.put("f80", totalContasF);
             }
             
@@ -2852,7 +2852,7 @@ public class RptBalancoPatrimonialMCASP_Cons {
         }
 
         if (id_exercicio >= 2015) {
-            where_sql = "\nAND P.ID_PLANO = '812900100'";
+            where_sql = "\nAND P.ID_PLANO = '712900000'";
         } else {
             where_sql = "\nAND P.ID_PLANO = '812910100'";
         }
