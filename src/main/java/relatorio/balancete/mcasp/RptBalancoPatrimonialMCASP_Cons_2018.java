@@ -143,9 +143,9 @@ public class RptBalancoPatrimonialMCASP_Cons_2018 {
     if (brasao_bytes != null) {
       parametros.put("logo", brasao.getImage()); // BRASÃO
     }
-    // The legislative title is chosen only when orgao is exactly "010000". Any list of several
-    // bodies is labelled Executivo.
-    if (orgao.equals("010000")) {
+    // The legislative title is chosen only when orgao is exactly "010000" or "'010000'". Any list
+    // of several bodies is labelled Executivo.
+    if (orgao.equals("010000") || orgao.equals("'010000'")) {
       parametros.put("poder", "Legislativo");
     } else {
       parametros.put("poder", "Executivo");
@@ -719,13 +719,13 @@ public class RptBalancoPatrimonialMCASP_Cons_2018 {
             + " AND R.ID_ORGAO IN (" + orgao + ")"
             + "\nAND P.ESCRITURACAO = 'S'";
 
-    // For the groups 1231, 1232, 1238, 1239 and 1241, the earlier value comes from the current
-    // exercise. With month 13 only entries with MES <= 0 are counted. Otherwise the cut-off is
+    // For the groups 1231, 1232, 1238, 1239 and 1241, with month 13 the earlier value is the
+    // opening of the current exercise (MES <= 0). Otherwise it is the previous exercise up to
     // mesBalanco.
     String sql_anterior_escrituracao_abertura = "SELECT SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO) AS TOTAL "
             + "\nFROM CONTABIL_RAZAO R "
             + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO "
-            + "\nWHERE P.ID_EXERCICIO = " + id_exercicio
+            + "\nWHERE P.ID_EXERCICIO = " + ((mes == 13) ? id_exercicio : exercicioBalanco)
             + "\nAND R.MES <= " + ((mes == 13)?0:mesBalanco)
             + " AND R.ID_ORGAO IN (" + orgao + ")"
             + "\nAND P.ESCRITURACAO = 'S'";
@@ -1077,7 +1077,7 @@ public class RptBalancoPatrimonialMCASP_Cons_2018 {
     }
 
     where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1222199'";
-    cmd_sql = sql + where_sql;
+    cmd_sql = sql_anterior + where_sql;
     qry = acesso.newQuery(cmd_sql);
     if (qry.next()) {
       param.put("d65a", qry.getDouble("TOTAL"));
@@ -1467,12 +1467,12 @@ public class RptBalancoPatrimonialMCASP_Cons_2018 {
             + "\nAND R.MES <= " + mesBalanco
             + " AND R.ID_ORGAO IN (" + orgao + ")";
 
-    // The earlier liability figure comes from the current exercise. With month 13 it counts only
-    // MES <= 0 entries. Otherwise entries up to mesBalanco are counted.
+    // With month 13 the earlier liability figure is the opening of the current exercise (MES <= 0).
+    // Otherwise it is the previous exercise up to mesBalanco.
     String sql_anterior_escrituracao = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL "
             + "\nFROM CONTABIL_RAZAO R "
             + "\nINNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO "
-            + "\nWHERE R.ID_EXERCICIO = " + id_exercicio
+            + "\nWHERE R.ID_EXERCICIO = " + ((mes == 13) ? id_exercicio : exercicioBalanco)
             + "\nAND R.ID_ORGAO IN (" + orgao + ")"
             + "\nAND R.MES <= " + ((mes == 13) ? 0 : mesBalanco)
             + "\nAND P.ESCRITURACAO = 'S'";
