@@ -91,7 +91,7 @@ public class RptBalancoPatrimonial_A_MCASP_2019 {
             String data2) {
         this.acesso = conexao;
         this.ver_tela = visualizar;
-        this.mes = mes;
+        this.mes = (int) Util.getMes(Util.extrairDate(data2));
         this.periodo = periodo;
         this.data1 = data1;
         this.data2 = data2;
@@ -110,7 +110,7 @@ public class RptBalancoPatrimonial_A_MCASP_2019 {
             String data2, boolean consolidado) {
         this.acesso = conexao;
         this.ver_tela = visualizar;
-        this.mes = mes;
+        this.mes = (int) Util.getMes(Util.extrairDate(data2));
         this.periodo = periodo;
         this.data1 = data1;
         this.data2 = data2;
@@ -460,7 +460,7 @@ public class RptBalancoPatrimonial_A_MCASP_2019 {
                     + "AND R.ID_EXERCICIO = " + (id_exercicio - 1) + "\n"
                     + "AND P.ID_EXERCICIO = " + (id_exercicio - 1) + "\n"
                     + "AND R.MES <= " + mes + "\n"
-                    + "AND R.ID_ORGAO IN (" + orgao + ")";
+                    + "AND R.ID_ORGAO IN (" + orgao + ")" + condicao_consolidado;
 
             sql_sem_superavit = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                     + "FROM CONTABIL_RAZAO R\n"
@@ -468,7 +468,7 @@ public class RptBalancoPatrimonial_A_MCASP_2019 {
                     + "WHERE R.ID_EXERCICIO = " + (id_exercicio - 1) + "\n"
                     + "AND P.ID_EXERCICIO = " + (id_exercicio - 1) + "\n"
                     + "AND R.MES <= " + mes + "\n"
-                    + "AND R.ID_ORGAO IN (" + orgao + ")";
+                    + "AND R.ID_ORGAO IN (" + orgao + ")" + condicao_consolidado;
         }
         String where_sql;
         String cmd_sql;
