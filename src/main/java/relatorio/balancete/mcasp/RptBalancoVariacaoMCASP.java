@@ -118,7 +118,7 @@ public class RptBalancoVariacaoMCASP {
         parametros.put("setor", setor);
         parametros.put("periodo", Util.getNomeMes((byte) mes) + "/" + String.valueOf(id_exercicio));
         parametros.put("exercicio", String.valueOf(id_exercicio));
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -942,7 +942,7 @@ public class RptBalancoVariacaoMCASP {
         cmd_sql = sql + where_sql;
         qry = acesso.newQuery(cmd_sql);
         if (qry.next()) {
-            param.put("c67", valor_credor - valor_devedor + qry.getDouble("TOTAL"));
+            param.put("c67", valor_credor - valor_devedor - qry.getDouble("TOTAL"));
         }
 
         where_sql = "\n"
