@@ -119,7 +119,7 @@ public class RptBalancoVariacaoMCASP_2018 {
         parametros.put("periodo", Util.getNomeMes((byte) mes) + "/" + String.valueOf(id_exercicio));
         parametros.put("exercicio", String.valueOf(id_exercicio));
 
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
@@ -982,7 +982,7 @@ public class RptBalancoVariacaoMCASP_2018 {
             valor_credor = (qry.getDouble("TOTAL"));
         }
 
-        where_sql = "\nAND substring (P.ID_PLANO from 1 for 3) IN ('362', '462')";
+        where_sql = "\nAND substring (P.ID_PLANO from 1 for 3) IN ('362', '462')" + escrituracao;
 
         cmd_sql = sql + where_sql;
 
@@ -1013,7 +1013,7 @@ public class RptBalancoVariacaoMCASP_2018 {
             valor_credor = (qry.getDouble("TOTAL"));
         }
 
-        where_sql = "\nAND substring(p.ID_PLANO from 1 for 9) in ('362000000', '462000000')";
+        where_sql = "\nAND substring(p.ID_PLANO from 1 for 3) in ('362', '462')" + escrituracao;
 
         cmd_sql = sql_anterior + where_sql;
 
