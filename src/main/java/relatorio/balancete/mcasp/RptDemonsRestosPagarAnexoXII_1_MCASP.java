@@ -109,7 +109,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP {
         this.mes = mes;
         this.id_exercicio = exercicio;
         this.orgao = orgao;
-        this.codigo = codigo;
+        this.codigo = anexo;
         this.progress = new DlgProgresso(null);
 
         this.progress.getLabel().setText("Preparando relatório...");
@@ -885,11 +885,11 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP {
         String sql;
         double valor = 0;
         String whereSql1 = "";
-        if (Global.exercicio < 2013) {
+        if (ano < 2013) {
             whereSql1 = "V.ID_FICHA IN (50, 54)";
         } else {
             String conta = "";
-            if (Global.exercicio >= 2017) {
+            if (ano >= 2017) {
                 conta = "'631910000', '631990000'";
             } else {
                 conta = "'631990000'";
@@ -905,9 +905,10 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP {
                 + "and v.id_exercicio = em.id_exercicio\n"
                 + "left join contabil_despesa de on de.id_regdespesa = em.id_subelemento\n"
                 + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n"
-                + "WHERE V.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "WHERE V.ID_ORGAO IN (" + orgao + ")\n"
                 + "AND V.ID_EXERCICIO <= " + ano
                 + " AND V.ANO = " + ano
+                + "\nAND " + whereSql1
                 + where;
 
         System.out.println(sql);
