@@ -103,7 +103,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         this.mes = mes;
         this.id_exercicio = exercicio;
         this.orgao = orgao;
-        this.codigo = codigo;
+        this.codigo = anexo;
         progress = new DlgProgresso(null);
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -297,7 +297,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //E11
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '31%'\nAND MONTH(L.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '31%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '31%'";
         }
@@ -359,7 +359,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //F11
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '31%'\nAND MONTH(P.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '31%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '31%'";
         }
@@ -370,7 +370,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //G11
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '31%'\nAND MONTH(EM.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '31%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '31%'";
         }
@@ -403,7 +403,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //E12
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '32%'\nAND MONTH(L.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '32%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '32%'";
         }
@@ -465,7 +465,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //F12
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '32%'\nAND MONTH(P.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '32%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '32%'";
         }
@@ -476,7 +476,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //G12
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '32%'\nAND MONTH(EM.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '32%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '32%'";
         }
@@ -507,7 +507,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         // E13
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '33%'\nAND MONTH(L.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '33%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '33%'";
         }
@@ -570,7 +570,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         // F13
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '33%'\nAND MONTH(P.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '33%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '33%'";
         }
@@ -580,7 +580,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         // G13
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '33%'\nAND MONTH(EM.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '33%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '33%'";
         }
@@ -611,7 +611,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         // E16
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '44%'\nAND MONTH(L.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '44%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '44%'";
         }
@@ -674,7 +674,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         // F16
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '44%'\nAND MONTH(P.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '44%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '44%'";
         }
@@ -684,7 +684,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         // G16
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '44%'\nAND MONTH(EM.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '44%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '44%'";
         }
@@ -717,7 +717,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //E17 - Inversões Financeiras
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '45%'\nAND MONTH(L.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '45%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '45%'";
         }
@@ -780,7 +780,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //F17
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '45%'\nAND MONTH(P.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '45%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '45%'";
         }
@@ -789,7 +789,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //G17
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '45%'\nAND MONTH(EM.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '45%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '45%'";
         }
@@ -819,7 +819,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //E18 - Amortização da Dívida
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '46%'\nAND MONTH(L.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '46%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '46%'";
         }
@@ -881,7 +881,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //F18
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '46%'\nAND MONTH(P.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '46%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '46%'";
         }
@@ -890,7 +890,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
 
         //G18
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '46%'\nAND MONTH(EM.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '46%'";
         } else {
             where_sql = "\nand de.ID_DESPESA like '46%'";
         }
