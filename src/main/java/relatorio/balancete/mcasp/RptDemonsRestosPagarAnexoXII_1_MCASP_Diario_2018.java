@@ -380,7 +380,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario_2018 {
         if (mes == 12 || mes == 13) {
             where_sql = "\nand p.ID_PLANO like '8962203%'\nand de.ID_DESPESA like '31%'\nand d.MES <= 12";
         } else {
-            where_sql = "\nand p.ID_PLANO like '8962203%'\nand de.ID_DESPESA like '31%'\nand d.MES <= 12";
+            where_sql = "\nand p.ID_PLANO like '8962203%'\nand de.ID_DESPESA like '31%'\nand d.MES <= " + mes;
         }
         cmd_sql = sql_devedor + where_sql;
         qry = acesso.newQuery(cmd_sql);
@@ -550,7 +550,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario_2018 {
         param.put("F12", valor_credor - valor_devedor);
 
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand p.ID_PLANO like '8962204%'\nand de.ID_DESPESA like '32%'\nand d.MES <= 13";
+            where_sql = "\nand p.ID_PLANO like '8962204%'\nand de.ID_DESPESA like '32%'\nand d.MES <= 12";
         } else {
             where_sql = "\nand p.ID_PLANO like '8962204%'\nand de.ID_DESPESA like '32%'\nand d.MES <= " + mes;
         }
@@ -1016,7 +1016,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario_2018 {
         progress.setProgress(30);
 
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand p.ID_PLANO like '5312%' \nand de.ID_DESPESA like '46%'\nand d.MES <= 13";
+            where_sql = "\nand p.ID_PLANO like '5312%' \nand de.ID_DESPESA like '46%'\nand d.MES <= 12";
         } else {
             where_sql = "\nand p.ID_PLANO like '5312%' \nand de.ID_DESPESA like '46%'\nand d.MES <= " + mes;
         }
@@ -1096,7 +1096,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario_2018 {
         vl_8962202 = valor_credor - valor_devedor;
 
         if (mes == 12 || mes == 13) {
-            where_sql = "\nand p.ID_PLANO like '8962203%'\nand de.ID_DESPESA like '46%'\nand d.MES <= 13";
+            where_sql = "\nand p.ID_PLANO like '8962203%'\nand de.ID_DESPESA like '46%'\nand d.MES <= 12";
         } else {
             where_sql = "\nand p.ID_PLANO like '8962203%'\nand de.ID_DESPESA like '46%'\nand d.MES <= " + mes;
         }
