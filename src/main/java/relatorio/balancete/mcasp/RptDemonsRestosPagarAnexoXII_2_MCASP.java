@@ -464,6 +464,8 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP {
             valor = qry.getDouble("TOTAL");
         }
         
+        param.put("D16", valor);
+        total_despesa_d += valor;
         if (mes != 12 && mes != 13) {
             where_sql = "\nand de.ID_DESPESA like '44%'";
         } else {
@@ -633,11 +635,11 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP {
         String sql;
         double valor = 0D;
         String whereSql1;
-        if (Global.exercicio < 2013) {
+        if (ano < 2013) {
             whereSql1 = "V.ID_FICHA IN (50, 54)";
         } else {
             String conta = "";
-            if (Global.exercicio >= 2017) {
+            if (ano >= 2017) {
                 conta = "'631910000', '631990000'";
             } else {
                 conta = "'631990000'";
@@ -652,8 +654,9 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP {
                 + "and v.id_exercicio = em.id_exercicio\n"
                 + "left join contabil_despesa de on de.id_regdespesa = em.id_subelemento\n"
                 + "left join CONTABIL_PLANO_CONTA p on p.ID_REGPLANO = e.ID_REGPLANO\n"
-                + "WHERE V.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "WHERE V.ID_ORGAO IN (" + orgao + ")\n"
                 + "AND V.ID_EXERCICIO <= " + ano + " AND V.ANO = " + ano
+                + "\nAND " + whereSql1
                 + where;
         System.out.println(sql);
         Vector v = acesso.getVector(sql);
