@@ -599,11 +599,10 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         if(mes != 12 && mes != 13){
             where_sql = "\nand de.ID_DESPESA like '31%'";
         }else{
-            where_sql = "\nand de.ID_DESPESA like '31%'\nAND MONTH(EM.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '31%'";
         }
         // This calls the two-argument getCancelado overload, which has a CONTABIL_DIARIO joined as
-        // DE. The "de.ID_DESPESA" filter refers to that alias, and the EM alias used in the
-        // year-end branch is not declared in that query.
+        // DE. The "de.ID_DESPESA" filter refers to that alias.
         valor = getCancelado(where_sql, mes);
         param.put("G11", valor);
 
@@ -643,7 +642,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         if(mes != 12 && mes != 13){
             where_sql = "\nand de.ID_DESPESA like '32%'";
         }else{
-            where_sql = "\nand de.ID_DESPESA like '32%'\nAND MONTH(EM.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '32%'";
         }
         
         valor = getCancelado(where_sql, mes);
@@ -682,7 +681,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         if(mes != 12 && mes != 13){
             where_sql = "\nand de.ID_DESPESA like '33%'";
         }else{
-            where_sql = "\nand de.ID_DESPESA like '33%'\nAND MONTH(EM.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '33%'";
         }
         
         valor = getCancelado(where_sql, mes);
@@ -722,7 +721,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         if(mes != 12 && mes != 13){
             where_sql = "\nand de.ID_DESPESA like '44%'";
         }else{
-            where_sql = "\nand de.ID_DESPESA like '44%'\nAND MONTH(EM.DATA) <= 13 ";
+            where_sql = "\nand de.ID_DESPESA like '44%'";
         }
         
         valor = getCancelado(where_sql, mes);
@@ -762,7 +761,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         if(mes != 12 && mes != 13){
             where_sql = "\nand de.ID_DESPESA like '45%'";
         }else{
-            where_sql = "\nand de.ID_DESPESA like '45%'\nAND MONTH(EM.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '45%'";
         }
         
         valor = getCancelado(where_sql, mes);
@@ -802,7 +801,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         if(mes != 12 && mes != 13){
             where_sql = "\nand de.ID_DESPESA like '46%'";
         }else{
-            where_sql = "\nand de.ID_DESPESA like '46%'\nAND MONTH(EM.DATA) <= 13";
+            where_sql = "\nand de.ID_DESPESA like '46%'";
         }
         
         valor = getCancelado(where_sql, mes);
