@@ -533,7 +533,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_Diario {
             valor_credor = qry.getDouble("TOTAL");
         } 
 
-        param.put("F12", valor_credor - (valor_devedor * -1.0));
+        param.put("F12", valor_credor - valor_devedor);
         
         if (mes != 12 && mes != 13) {
                 where_sql = "\nand de.ID_DESPESA like '32%'\nAND MONTH(V.DATA) <= " + (mes);
@@ -866,6 +866,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_Diario {
         if (mes != 12 && mes != 13) {
                 where_sql = "\nand de.ID_DESPESA like '45%'";
                 where_sql_ = "\nAND D.ID_DESPESA like '45%'";                
+                where_sql_ += "\nAND MONTH(D.DATA) <= " + mes;
             } else {
                 where_sql ="\nand de.ID_DESPESA like '45%'\nAND MONTH(V.DATA) <= 13";
                 where_sql_ = "\nand D.ID_DESPESA like '45%'\nAND MONTH(D.DATA) <= 13";                
