@@ -482,7 +482,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_Diario_2018
     if(qry.next())
       valor_credor = qry.getDouble("TOTAL");
     //F12
-    param.put("F12", valor_credor - valor_devedor*-1);
+    param.put("F12", valor_credor - valor_devedor);
 
     if((mes == 12) || (mes == 13))
       where_sql = "\nAND SUBSTRING(P.ID_PLANO, 1, 7) in ('8962103')\nand D.ID_DESPESA like '32%'\nAND D.MES <= " +13+" ";
