@@ -4,8 +4,6 @@ import componente.Acesso;
 import componente.EddyDataSource;
 import componente.Util;
 
-import contabil.Global;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Map;
@@ -675,7 +673,7 @@ public class MCASP_XVIII_DFC_2018 {
         valCredor = 0;
         valDevedor = 0;
 
-        if (Global.exercicio >= 2019) {
+        if (this.id_exercicio >= 2019) {
             plano_anterior = plano_atual;
             condicao = "\nand substring(d.ID_DESPESA from 1 for 8) in ('45906600', '45916600')";
         }
@@ -740,28 +738,28 @@ public class MCASP_XVIII_DFC_2018 {
         valDevedor2 = 0;
 
         if (this.id_exercicio < 2019) {
-            cmd_sql = sql_anterior_credor + condicao + "\nAND (D.MES = " + this.mes +
+            cmd_sql = sql_anterior_credor + condicao + "\nAND (D.MES <= " + this.mes +
                     " AND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('6221304'))";
             qry = this.acesso.newQuery(cmd_sql);
             if (qry.next()) {
                 valCredor = qry.getDouble("TOTAL");
             }
 
-            cmd_sql = sql_anterior_devedor + condicao + "\nAND (D.MES = " + this.mes +
+            cmd_sql = sql_anterior_devedor + condicao + "\nAND (D.MES <= " + this.mes +
                     " AND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('6221304'))";
             qry = this.acesso.newQuery(cmd_sql);
             if (qry.next()) {
                 valDevedor = qry.getDouble("TOTAL");
             }
 
-            cmd_sql = sql_anterior_credor_mes12 + condicao + "\nAND (D.MES = " + (this.mes == 13 ? this.mes - 1 : this.mes) +
+            cmd_sql = sql_anterior_credor_mes12 + condicao + "\nAND (D.MES <= " + (this.mes == 13 ? this.mes - 1 : this.mes) +
                     " AND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('8912102', '8912203'))";
             qry = this.acesso.newQuery(cmd_sql);
             if (qry.next()) {
                 valCredor2 = qry.getDouble("TOTAL");
             }
 
-            cmd_sql = sql_anterior_devedor_mes12 + condicao + "\nAND (D.MES = " + (this.mes == 13 ? this.mes - 1 : this.mes) +
+            cmd_sql = sql_anterior_devedor_mes12 + condicao + "\nAND (D.MES <= " + (this.mes == 13 ? this.mes - 1 : this.mes) +
                     " AND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('8912102', '8912203'))";
             qry = this.acesso.newQuery(cmd_sql);
             if (qry.next()) {
