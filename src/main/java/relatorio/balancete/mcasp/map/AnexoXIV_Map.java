@@ -32,6 +32,14 @@ public class AnexoXIV_Map {
 	private double totalPassivo;
 	private double totalPassivoAnterior;
 
+	public AnexoXIV_Map() {
+		setMapAtivo();
+		setMapSaldoPatrimonialAtivo();
+		setMapSaldoPatrimonialPassivo();
+		setMapSaldoPatrimonialAtivoAnterior();
+		setMapSaldoPatrimonialPassivoAnterior();
+	}
+
 	/**
 	 * Returns the live map, not a copy, so changes made by a caller are seen by this instance.
 	 */
@@ -43,9 +51,12 @@ public class AnexoXIV_Map {
 	private void setMapAtivo() {
 		// Every fragment starts with a newline and "AND", so it can only be appended after an
 		// existing WHERE condition. A group row's IN list is the union of its child rows; here it
-		// is 1111 plus 1121 to 1129.
-		this.mapAtivo.put("ATIVO CIRCULANTE", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1111', '1121', '1122', "
-				+ "'1123', '1124', '1125', '1126', '1129')");
+		// takes the codes of every short-term row below.
+		this.mapAtivo.put("ATIVO CIRCULANTE", "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1111', '1121', '1122', "
+				+ "'1123', '1124', '1125', '1126', '1129', '1131', '1132', '1133', '1134', '1135', '1136', '1138', '1139', '1149') \n"
+				+ "OR SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('1141101', '1141102', '1141103', '1141109', '1141110', '1141111', "
+				+ "'1141112', '1141113', '1141114', '1141115', '1141199', '1142100', '1143100') \n"
+				+ "OR SUBSTRING(P.ID_PLANO FROM 1 FOR 3) IN ('115', '116', '119'))");
 		
 		this.mapAtivo.put("Caixa e Equivalentes de Caixa", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1111')");
 		
@@ -80,7 +91,7 @@ public class AnexoXIV_Map {
 				+ "('1141101', '1141102', '1141103', '1141109', '1141110', '1141111', '1141112', '1141113', '1141114', "
 				+ "'1141115', '1141199', '1142100', '1143100') \n"
 				+ "OR \n"
-				+ "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1149'))");
+				+ "SUBSTRING(P.ID_PLANO FROM 1 FOR 4) IN ('1149'))");
 		// Later puts of this label replace this value. The row stays here and ends up holding the
 		// value from the last "Títulos e Valores Mobiliários" put.
 		this.mapAtivo.put("Títulos e Valores Mobiliários", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN "
@@ -177,12 +188,10 @@ public class AnexoXIV_Map {
 				+ "('1229102')");
 		
 		this.mapAtivo.put("Investimentos do RPPS de Longo Prazo", "");
-		this.mapAtivo.put("Títulos e Valores Mobiliários", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN "
-				+ "('')");
 		this.mapAtivo.put("Aplicação em Segmento de Imóveis", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN "
-				+ "()");
+				+ "('')");
 		this.mapAtivo.put("(-) Redução a Valor Recuperável", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN "
-				+ "()");		
+				+ "('')");		
 		this.mapAtivo.put("Demais Investimentos Permanentes", "");
 		
 		this.mapAtivo.put("Imobilizado", "");
