@@ -1082,9 +1082,8 @@ public class RptBalancoFinanceiroMensalPCASP {
 
         param.put("f41", valor_devedor - valor_credor);
 
-        // Unlike c42, this uses "not in". So f42 sums every account outside the six investment
-        // accounts, not just those six.
-        where_sql = "\nand substring(p.ID_PLANO from 1 for 7) not in ('1141109', '1141110', '1141111', '1141112', '1141113', '1141114')";
+        // As c42, f42 takes the six investment accounts.
+        where_sql = "\nand substring(p.ID_PLANO from 1 for 7) in ('1141109', '1141110', '1141111', '1141112', '1141113', '1141114')";
         cmd_sql = sql_devedor + where_sql;
 
         qry = acesso.newQuery(cmd_sql);

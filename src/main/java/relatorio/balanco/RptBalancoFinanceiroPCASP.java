@@ -944,7 +944,7 @@ public class RptBalancoFinanceiroPCASP {
         param.put("f41", valor_devedor - valor_credor);
         
         //ALÍQ. FINANC. A RECEBER - EXECUTIVO
-        where_sql = "\nand substring(p.ID_PLANO from 1 for 7) not in ('1141109', '1141110', '1141111', '1141112', '1141113', '1141114')";
+        where_sql = "\nand substring(p.ID_PLANO from 1 for 7) in ('1141109', '1141110', '1141111', '1141112', '1141113', '1141114')";
         cmd_sql = sql_devedor + where_sql;
         qry = acesso.newQuery(cmd_sql);
         valor_devedor = 0;
