@@ -119,8 +119,9 @@ public class RptAnexoXII_saude_2018 {
                   parametros.put("logo", brasao.getImage());
             }
 
-            // Organ code 010000 is labelled Legislativo and any other code is labelled Executivo.
-            if(orgao.equals("010000")){
+            // Organ code 010000, bare or quoted, is labelled Legislativo and any other code is
+            // labelled Executivo.
+            if(orgao.equals("010000") || orgao.equals("'010000'")){
                   parametros.put("poder", "Legislativo");
             }else{
                   parametros.put("poder", "Executivo");

@@ -151,7 +151,7 @@ public class RptAnexoXIV_b {
     }
     // The whole orgao text is compared. When orgao holds several ids, the report is always
     // labelled Executivo.
-    if(orgao.equals("010000"))  {
+    if(orgao.equals("010000") || orgao.equals("'010000'"))  {
       parametros.put("poder", "Legislativo");
     } else {
       parametros.put("poder", "Executivo");

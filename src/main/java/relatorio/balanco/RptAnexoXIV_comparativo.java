@@ -99,7 +99,7 @@ public class RptAnexoXIV_comparativo {
         if (brasao_bytes != null)parametros.put("logo", brasao.getImage());
        
         
-        if(orgao.equals("010000"))parametros.put("poder",     "Legislativo");
+        if(orgao.equals("010000") || orgao.equals("'010000'"))parametros.put("poder",     "Legislativo");
         else parametros.put("poder",     "Executivo");
         parametros.put("mes", "Anual");
         parametros.put("orgao",       nome_orgao);

@@ -141,9 +141,9 @@ public class RptBalancoPatrimonial_A_PCASP {
         parametros.put("municipio", cidade);
         if (brasao_bytes != null)
             parametros.put("logo", brasao.getImage());        
-        // Only the exact string "010000" selects "Legislativo". A list of several organs, or an
-        // organ written in quotes, falls through to "Executivo".
-        if (orgao.equals("010000")) {
+        // Only "010000", bare or quoted, selects "Legislativo". A list of several organs falls
+        // through to "Executivo".
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");

@@ -121,7 +121,7 @@ public class RptBalancoPatrimonial_A_MCASP_2018 {
         if (brasao_bytes != null) {
             parametros.put("logo", brasao.getImage());
         }
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
