@@ -4678,7 +4678,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 					              + "and d.MES <= " + 12;
 		else
 			where_sql = where_sql + "\nand de.ID_DESPESA like '31%'\n"
-					              + "and d.MES <= " + 12;
+					              + "and d.MES <= " + mes;
 		
 		cmd_sql = sql_devedor + where_sql;
 		qry = acesso.newQuery(cmd_sql);
@@ -4887,7 +4887,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 		
 		if (mes == 12 || mes == 13)
 			where_sql = where_sql + "\nand de.ID_DESPESA like '32%'\n"
-					              + "and d.MES <= " + 13;
+					              + "and d.MES <= " + 12;
 		else
 			where_sql = where_sql + "\nand de.ID_DESPESA like '32%'\n"
   				                  + "and d.MES <= " + mes;
@@ -5439,7 +5439,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 		if (mes == 12 || mes == 13)
 			where_sql = "\nand p.ID_PLANO like '5312%' \n"
 					  + "and de.ID_DESPESA like '46%'\n"
-					  + "and d.MES <= " + 13;
+					  + "and d.MES <= " + 12;
 		else
 			where_sql = "\nand p.ID_PLANO like '5312%' \n"
 					  + "and de.ID_DESPESA like '46%'\n"
@@ -5532,7 +5532,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 
 		if (mes == 12 || mes == 13)
 			where_sql = where_sql + "\nand de.ID_DESPESA like '46%'\n"
-					              + "and d.MES <= " + 13;
+					              + "and d.MES <= " + 12;
 		else
 			where_sql = where_sql + "\nand de.ID_DESPESA like '46%'\n"
 					              + "and d.MES <= " + mes;
