@@ -120,6 +120,9 @@ public class RptBalanceteRazaoMsc {
             exportarNiveis();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            progress.dispose();
+            return;
         }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);

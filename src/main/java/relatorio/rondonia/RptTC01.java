@@ -90,9 +90,8 @@ public class RptTC01
         String setor = null;
         String nome_orgao = null;
 
-        // A SQL failure is only printed. The report is then filled with whatever rows were already
-        // in lista.
-        try{ exportarNiveis(); }catch(SQLException ex){ ex.printStackTrace(); }
+        // A SQL failure is printed and reported, and no report is filled.
+        try{ exportarNiveis(); }catch(SQLException ex){ ex.printStackTrace(); JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE); if(progress != null) progress.dispose(); return; }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
         String sql = "SELECT NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
