@@ -284,7 +284,7 @@ public class RptBalanceteDespesa {
     String sql = "SELECT SUM(P.VALOR) "
         + "FROM CONTABIL_PAGAMENTO P "
         + "INNER JOIN CONTABIL_EMPENHO E ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
-        + "WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND E.ID_FICHA = " + idFicha + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + condicao;
+        + "WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + exercicio + " AND E.ID_FICHA = " + idFicha + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + condicao;
 
     Vector qry = acesso.getMatrizPura(sql);
     Object[] lin = (Object[]) qry.get(0);

@@ -268,6 +268,7 @@ public class RptBalanceteRecurso {
                 + "INNER JOIN CONTABIL_EMPENHO E ON P.ID_REGEMPENHO = E.ID_REGEMPENHO "
                 + "WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao)
                 + " AND E.ID_EXERCICIO = " + this.exercicio
+                + " AND EXTRACT(YEAR FROM P.DATA) = " + this.exercicio
                 + " AND E.ID_FICHA = " + idFicha
                 + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + condicao;
 
