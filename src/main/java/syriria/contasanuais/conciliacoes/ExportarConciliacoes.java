@@ -353,7 +353,7 @@ public class ExportarConciliacoes extends ExportarSyririaAbstrato {
                                 + "\nAND (i.dt_regularizacao IS NULL OR MONTH(i.dt_regularizacao) > " + mes
                                 + " OR YEAR(i.dt_regularizacao) > " + Global.exercicio + ")"
                                 + "\n                  AND (i.data_cancelamento IS NULL OR (MONTH(i.data_cancelamento) > " + mes + "\n"
-                                + "                  AND (YEAR(i.data_cancelamento)) >= " + Global.exercicio + "))\n"
+                                + "                  AND (YEAR(i.data_cancelamento)) = " + Global.exercicio + ") OR (YEAR(i.data_cancelamento)) > " + Global.exercicio + ")\n"
                                 + ") UNION (\n"
                                 + "    SELECT '1' as tipo_ajuste, r.data, concat('cheque n° ', i.documento, ', ',  'emitido em ', "
                                 + "DAY(r.data),'/',MONTH(r.data),'/',YEAR(r.data),', fornecedor ', f.nome, ', cpf/cnpj ', f.cpf_cnpj)\n"
@@ -371,7 +371,7 @@ public class ExportarConciliacoes extends ExportarSyririaAbstrato {
                                 + "AND (YEAR(i.dt_regularizacao)) = " + Global.exercicio + ") "
                                 + "OR (YEAR(i.dt_regularizacao)) > " + Global.exercicio + ")\n"
                                 + "AND (i.data_cancelamento IS NULL OR (MONTH(i.data_cancelamento) > " + mes
-                                + " AND (YEAR(i.data_cancelamento)) >= " + Global.exercicio + "))\n"
+                                + " AND (YEAR(i.data_cancelamento)) = " + Global.exercicio + ") OR (YEAR(i.data_cancelamento)) > " + Global.exercicio + ")\n"
                                 + ") UNION (\n"
                                 + "    SELECT '1' as tipo_ajuste,c.data\n"
                                 + "        ,coalesce(concat('(1)cheque n° ', c.numero, ', ', 'emitido em ', "
