@@ -774,9 +774,13 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         }
 
         // This clause is appended, so it combines with the period or process filter. It uses
-        // whatever code is in txtCodFornecedor. That field is cleared on focus loss when no
-        // favorecido was found.
+        // the code in txtCodFornecedor. That field is cleared on focus loss when no favorecido was
+        // found, and with no code an alert is shown and no report is run.
         if (ckFornecedor.isSelected()) {
+            if (!Util.isInteger(txtCodFornecedor.getText())) {
+                Util.mensagemAlerta("Selecione um fornecedor!");
+                return;
+            }
             cmd += "\nAND F.ID_FORNECEDOR = "+txtCodFornecedor.getText();
         }
 
