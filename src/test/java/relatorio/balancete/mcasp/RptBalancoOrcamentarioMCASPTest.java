@@ -1,0 +1,99 @@
+package relatorio.balancete.mcasp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
+
+import componente.Acesso;
+
+import contabil.Global;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import testes.BaseDadosTeste;
+
+class RptBalancoOrcamentarioMCASPTest {
+
+    static final int EXERCICIO = 1932;
+    static final String ORGAO = "993201";
+
+    private int exercicio;
+
+    @BeforeEach
+    void guardarExercicio() {
+        exercicio = Global.exercicio;
+        Global.exercicio = EXERCICIO;
+    }
+
+    @AfterEach
+    void limpar() throws Exception {
+        Global.exercicio = exercicio;
+        executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = 993201");
+        executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO IN (993201, 993202)");
+        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 993201");
+        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
+        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 993201");
+        executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO = 993201");
+        executar("DELETE FROM CONTABIL_PREVISAO_RECEITA WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
+        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (993201, 993202)");
+    }
+
+    static void receita(int reg, String codigo, double orcada) throws Exception {
+        executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA) VALUES (?, ?)", reg, codigo);
+        executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGRECEITA, VL_ORCADA) VALUES (?, ?, ?, ?, ?)",
+                EXERCICIO, ORGAO, reg, reg, orcada);
+    }
+
+    /** The same revenue rows for the report before and from 2018. */
+    @Test
+    void previsaoAtualizadaDaLinha23EReceita2119UmaVez() throws Exception {
+        receita(993201, "133000000", 1000);
+        executar("INSERT INTO CONTABIL_PREVISAO_RECEITA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ESPECIE, MES, VALOR) VALUES (?, ?, ?, 'A', 1, 200)",
+                EXERCICIO, ORGAO, 993201);
+        receita(993202, "211900000", 500);
+        Acesso acesso = BaseDadosTeste.acesso();
+
+        Map param = new HashMap();
+        new RptBalancoOrcamentarioMCASP(acesso, 1, "'" + ORGAO + "'", "A12").preenchimento(param);
+        assertEquals(1200.0, param.get("d23"), param.toString());
+        assertEquals(500.0, param.get("c53"), param.toString());
+        assertEquals(0.0, param.get("c54"), param.toString());
+
+        param = new HashMap();
+        new RptBalancoOrcamentarioMCASP_2018(acesso, 1, "'" + ORGAO + "'", "A12").preenchimento(param);
+        assertEquals(1200.0, param.get("d23"), param.toString());
+        assertEquals(500.0, param.get("c53"), param.toString());
+        assertEquals(0.0, param.get("c54"), param.toString());
+    }
+
+    /** One payment of a commitment liquidated in two parts is paid once in column G. */
+    @Test
+    void pagamentoDeEmpenhoComDuasLiquidacoesContaUmaVez() throws Exception {
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA) VALUES (993201, '31900000')");
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO) VALUES (993201, '04')");
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, ID_REGFUNCAO, TIPO_FICHA, VL_ORCADA) VALUES (?, ?, 993201, 993201, 993201, 'O', 1000)",
+                EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES (993201, ?, ?, 993201, ?, 300)",
+                EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-01-10"));
+        for (int id = 993201; id <= 993202; id++) {
+            executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VALOR) VALUES (?, 993201, ?, 150)",
+                    id, java.sql.Date.valueOf(EXERCICIO + "-01-15"));
+        }
+        executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, DATA, VALOR) VALUES (993201, 993201, ?, ?, ?, 120)",
+                EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-01-20"));
+        Acesso acesso = BaseDadosTeste.acesso();
+
+        Map param = new HashMap();
+        new RptBalancoOrcamentarioMCASP(acesso, 1, "'" + ORGAO + "'", "A12").preenchimento1(param);
+        assertEquals(120.0, param.get("G11"), param.toString());
+
+        param = new HashMap();
+        new RptBalancoOrcamentarioMCASP_2018(acesso, 1, "'" + ORGAO + "'", "A12").preenchimento1(param);
+        assertEquals(120.0, param.get("G11"), param.toString());
+    }
+}
