@@ -32,6 +32,8 @@ class RptBalancoOrcamentarioMCASPTest {
     @AfterEach
     void limpar() throws Exception {
         Global.exercicio = exercicio;
+        executar("DELETE FROM CONTABIL_DIARIO WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", EXERCICIO, ORGAO);
+        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = 993201");
         executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = 993201");
         executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_LIQUIDACAO IN (993201, 993202)");
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 993201");
@@ -95,5 +97,27 @@ class RptBalancoOrcamentarioMCASPTest {
         param = new HashMap();
         new RptBalancoOrcamentarioMCASP_2018(acesso, 1, "'" + ORGAO + "'", "A12").preenchimento1(param);
         assertEquals(120.0, param.get("G11"), param.toString());
+    }
+
+    /** The budget of a 469072 expense is row 26 in the journal reports, and not row 27 as well. */
+    @Test
+    void dotacaoDa469072FicaSoNaLinha26DoDiario() throws Exception {
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA) VALUES (993201, '46907200')");
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, TIPO_FICHA, VL_ORCADA) VALUES (?, ?, 993201, 993201, 'O', 700)",
+                EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (993201, '522110100', 'DOTACAO DO TESTE')");
+        executar("INSERT INTO CONTABIL_DIARIO (ID_EXERCICIO, ID_ORGAO, ID_DEVEDORA, ID_FICHA, ID_EXERCICIO_FICHA, MES, VALOR) VALUES (?, ?, 993201, 993201, ?, 1, 700)",
+                EXERCICIO, ORGAO, EXERCICIO);
+        Acesso acesso = BaseDadosTeste.acesso();
+
+        Map param = new HashMap();
+        new RptBalancoOrcamentarioMCASP_Diario(acesso, 1, "'" + ORGAO + "'", "A12").preenchimento1(param);
+        assertEquals(700.0, param.get("CC26"), param.toString());
+        assertEquals(0.0, param.get("CC27"), param.toString());
+
+        param = new HashMap();
+        new RptBalancoOrcamentarioMCASP_Diario_2018(acesso, 1, "'" + ORGAO + "'", "A12").preenchimento1(param);
+        assertEquals(700.0, param.get("CC26"), param.toString());
+        assertEquals(0.0, param.get("CC27"), param.toString());
     }
 }
