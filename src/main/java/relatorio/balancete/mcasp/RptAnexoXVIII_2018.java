@@ -192,9 +192,9 @@ public class RptAnexoXVIII_2018 {
         parametros.put("exercicio", String.valueOf(id_exercicio));
 
         // orgao holds the text that is placed raw inside the SQL IN (...) lists below. Only the
-        // exact value "01" is labelled Legislativo; anything else, including a multi-organ list,
-        // counts as Executivo.
-        if (orgao.equals("01")) {
+        // exact value "01" or the quoted '010000' is labelled Legislativo; anything else,
+        // including a multi-organ list, counts as Executivo.
+        if (orgao.equals("01") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
