@@ -125,8 +125,9 @@ public class RptAnexoXII_saude {
             parametros.put("logo", brasao.getImage());
         }
 
-        // Organ 010000 prints as Legislativo, and every other organ as Executivo.
-        if (orgao.equals("010000")) {
+        // Organ 010000, with or without quotes, prints as Legislativo, and every other organ as
+        // Executivo.
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");

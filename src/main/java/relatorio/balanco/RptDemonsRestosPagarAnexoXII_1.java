@@ -220,8 +220,8 @@ public class RptDemonsRestosPagarAnexoXII_1 {
             parametros.put("logo", brasao.getImage());
         }
 
-        // Only this exact code counts as Legislativo; orgao must not be null.
-        if (orgao.equals("010000")) {
+        // Only this exact code, with or without quotes, counts as Legislativo; orgao must not be null.
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
