@@ -161,7 +161,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP {
         //O municipio
         parametros.put("municipio", cidade);
         //Poder
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");

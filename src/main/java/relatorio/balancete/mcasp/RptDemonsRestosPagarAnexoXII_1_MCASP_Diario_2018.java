@@ -130,7 +130,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario_2018 {
             parametros.put("logo", brasao.getImage());
         }
         parametros.put("municipio", cidade);
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");

@@ -397,9 +397,9 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
 
         parametros.put("municipio", cidade);
 
-        // Only the organ list "010000" is labelled Legislativo. Any other value, including a list
-        // of several organs, is labelled Executivo.
-        if (orgao.equals("010000")) {
+        // Only the organ "010000", bare or quoted, is labelled Legislativo. Any other value,
+        // including a list of several organs, is labelled Executivo.
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");

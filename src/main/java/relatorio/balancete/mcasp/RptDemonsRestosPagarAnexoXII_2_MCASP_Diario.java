@@ -136,7 +136,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_Diario {
             parametros.put("logo", brasao.getImage());
         }
         parametros.put("municipio", cidade);
-        if (orgao.equals("010000")) {
+        if (orgao.equals("010000") || orgao.equals("'010000'")) {
             parametros.put("poder", "Legislativo");
         } else {
             parametros.put("poder", "Executivo");
