@@ -215,7 +215,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
         if (brasao_bytes != null)
             parametros.put("logo", brasao.getImage());
         parametros.put("municipio", cidade);
-        if (orgao.equals("010000"))
+        if (orgao.equals("010000") || orgao.equals("'010000'"))
             parametros.put("poder", "Legislativo");
         else
             parametros.put("poder", "Executivo");
@@ -4678,7 +4678,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 					              + "and d.MES <= " + 12;
 		else
 			where_sql = where_sql + "\nand de.ID_DESPESA like '31%'\n"
-					              + "and d.MES <= " + 12;
+					              + "and d.MES <= " + mes;
 		
 		cmd_sql = sql_devedor + where_sql;
 		qry = acesso.newQuery(cmd_sql);
@@ -4887,7 +4887,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 		
 		if (mes == 12 || mes == 13)
 			where_sql = where_sql + "\nand de.ID_DESPESA like '32%'\n"
-					              + "and d.MES <= " + 13;
+					              + "and d.MES <= " + 12;
 		else
 			where_sql = where_sql + "\nand de.ID_DESPESA like '32%'\n"
   				                  + "and d.MES <= " + mes;
@@ -5439,7 +5439,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 		if (mes == 12 || mes == 13)
 			where_sql = "\nand p.ID_PLANO like '5312%' \n"
 					  + "and de.ID_DESPESA like '46%'\n"
-					  + "and d.MES <= " + 13;
+					  + "and d.MES <= " + 12;
 		else
 			where_sql = "\nand p.ID_PLANO like '5312%' \n"
 					  + "and de.ID_DESPESA like '46%'\n"
@@ -5532,7 +5532,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 
 		if (mes == 12 || mes == 13)
 			where_sql = where_sql + "\nand de.ID_DESPESA like '46%'\n"
-					              + "and d.MES <= " + 13;
+					              + "and d.MES <= " + 12;
 		else
 			where_sql = where_sql + "\nand de.ID_DESPESA like '46%'\n"
 					              + "and d.MES <= " + mes;
