@@ -18,10 +18,10 @@ import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.RelatorioAberto;
 
-class RptPatrimonialPCASPTest {
+public class RptPatrimonialPCASPTest {
 
     /** Prepares exercise, organ and signatures that the balance reports of the test read. */
-    static void exercicio(int exercicio, String orgao) throws Exception {
+    public static void exercicio(int exercicio, String orgao) throws Exception {
         executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", exercicio);
         executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", exercicio);
         executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);

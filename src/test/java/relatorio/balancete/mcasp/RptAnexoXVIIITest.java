@@ -14,6 +14,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.jupiter.api.Test;
 
+import relatorio.balancete.RptPatrimonialPCASPTest;
+
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.RelatorioAberto;
@@ -24,12 +26,7 @@ class RptAnexoXVIIITest {
     @Test
     void pagamentoDeInvestimentoEntraNaLinha27() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = 1963");
-        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (1963)");
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '996301'");
-        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('996301', 'ORGAO DO TESTE')");
-        executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = 1963 AND ID_ORGAO = '996301'");
-        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ASSINATURA1) VALUES (1963, '996301', 'CONTADOR DO TESTE')");
+        RptPatrimonialPCASPTest.exercicio(1963, "996301");
         executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA) VALUES (996301, '44405100')");
         executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_REGDESPESA, TIPO_FICHA) VALUES (1963, '996301', 996301, 996301, 'O')");
         executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, DATA, VALOR) VALUES (996301, 1963, '996301', 996301, 'EMO', ?, 4321.09)",

@@ -12,6 +12,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.jupiter.api.Test;
 
+import relatorio.balancete.RptPatrimonialPCASPTest;
+
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.RelatorioAberto;
@@ -34,7 +36,7 @@ class RptBalancoFinanceiroMCASPTest {
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         try (Dialogos d = new Dialogos()) {
-            RptBalancoPatrimonialMCASPTest.exercicio(1959, "995901");
+            RptPatrimonialPCASPTest.exercicio(1959, "995901");
             executar("DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = '995901'");
             RptBalancoPatrimonialMCASPTest.conta(995901, 1959, "114110900");
             RptBalancoPatrimonialMCASPTest.conta(995902, 1959, "111110100");

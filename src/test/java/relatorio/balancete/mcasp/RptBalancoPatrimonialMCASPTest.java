@@ -2,6 +2,7 @@ package relatorio.balancete.mcasp;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
 import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
@@ -19,16 +20,6 @@ import testes.Dialogos;
 import testes.RelatorioAberto;
 
 class RptBalancoPatrimonialMCASPTest {
-
-    /** Prepares exercise, organ and signatures that the balance reports read. */
-    static void exercicio(int exercicio, String orgao) throws Exception {
-        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", exercicio);
-        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", exercicio);
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
-        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, ?)", orgao, "ORGAO DO TESTE");
-        executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
-        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ASSINATURA1) VALUES (?, ?, ?)", exercicio, orgao, "CONTADOR DO TESTE");
-    }
 
     static void conta(int regplano, int exercicio, String plano) throws Exception {
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", regplano);

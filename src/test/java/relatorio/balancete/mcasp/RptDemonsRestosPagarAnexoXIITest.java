@@ -1,6 +1,7 @@
 package relatorio.balancete.mcasp;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
 import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
@@ -14,16 +15,6 @@ import testes.Dialogos;
 import testes.RelatorioAberto;
 
 class RptDemonsRestosPagarAnexoXIITest {
-
-    /** Prepares exercise, organ and signatures that the restos a pagar reports read. */
-    static void exercicio(int exercicio, String orgao) throws Exception {
-        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", exercicio);
-        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", exercicio);
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
-        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, ?)", orgao, "ORGAO DO TESTE");
-        executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
-        executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ASSINATURA1) VALUES (?, ?, ?)", exercicio, orgao, "CONTADOR DO TESTE");
-    }
 
     /** The annual (month 12) run of the 2018 annexes XII-1 and XII-2, as DlgAnexo opens them, gives a report. */
     @Test
