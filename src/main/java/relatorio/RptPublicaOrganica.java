@@ -180,7 +180,6 @@ public class RptPublicaOrganica {
             listaSub.add(tab2);
         }
 
-        double ultimoValor = 0;
         String ultimoGrupo = null;
 
         /*
@@ -360,7 +359,6 @@ public class RptPublicaOrganica {
             if (!Util.extrairStr(itm[0]).substring(0, 1).equals(ultimoGrupo)) {
                 sumValor0 += valor;
                 sumValor += valor2;
-                ultimoValor = valor;
                 ultimoGrupo = Util.extrairStr(itm[0]).substring(0, 1);
             }
 
