@@ -167,9 +167,9 @@ public class RptAnexoI {
         Vector matriz_desp = acesso.getVector(sql);
         
         
-        progress.setMaxProgress(matriz.size()-1);
+        progress.setMaxProgress(Math.max(matriz.size(), matriz_desp.size())-1);
         
-        for (int i = 0; i < matriz.size(); i++) {
+        for (int i = 0; i < Math.max(matriz.size(), matriz_desp.size()); i++) {
             progress.setProgress(i);
             if (i < matriz.size()) {
                 
@@ -238,7 +238,7 @@ public class RptAnexoI {
        
         
         //----------------------------------------sub-relatorio------------------------------------------//
-        if (Global.exercicio > 2017 ) {
+        if (exercicio > 2017 ) {
             sql = "SELECT C.ID_RECEITA AS ID_CATEGORIA, C.NOME AS CATEGORIA, SUM(LR.VALOR)" + "\n"+
                   "FROM CONTABIL_FICHA_RECEITA FH" + "\n"+
                   "INNER JOIN CONTABIL_RECEITA SD ON SD.ID_REGRECEITA = FH.ID_REGRECEITA" + "\n"+
@@ -271,7 +271,7 @@ public class RptAnexoI {
 
         Vector matriz_sub = acesso.getVector(sql);
 
-        if (Global.exercicio > 2017) {
+        if (exercicio > 2017) {
             sql = "SELECT SUM(LR.VALOR)" + "\n"+
                   "FROM CONTABIL_FICHA_RECEITA FH" + "\n"+
                   "INNER JOIN CONTABIL_RECEITA SD ON SD.ID_REGRECEITA = FH.ID_REGRECEITA" + "\n"+
@@ -378,7 +378,7 @@ public class RptAnexoI {
         double out = 0;
         
         String sql;
-        if (Global.exercicio > 2017 ) {
+        if (exercicio > 2017 ) {
             //---- FICHA  DE RECEITA DE 2018 EM DIANTE  ----//
             sql = "SELECT SUM(LR.VALOR)" + "\n" +
                   "FROM CONTABIL_FICHA_RECEITA FH " + "\n" +
@@ -477,7 +477,7 @@ public class RptAnexoI {
         double out = 0;
 
         String sql;
-        if (Global.exercicio > 2017) {
+        if (exercicio > 2017) {
             //LANCAMENTO DE RECEITAS A PARTIR DE 2018
             sql = "SELECT SUM(LR.VALOR)" + "\n" +
                   "FROM CONTABIL_FICHA_RECEITA FH " + "\n" +
