@@ -184,9 +184,8 @@ public class RptAnexoII_receita
     List dados = new ArrayList();
     String sql;
     // After 2017 the hierarchy goes two levels deeper, down to NIVEL 7. Postings are attached to
-    // SD instead of D, and SD's label becomes an extra seventh column. The ORDER BY still covers
-    // only the first five columns, so adjacency for the last levels relies on the database's order
-    // within those groups.
+    // SD instead of D, and SD's label becomes an extra seventh column. The ORDER BY covers all
+    // seven label columns, so equal labels at every level arrive adjacent.
     if (exercicio > 2017) {
       sql = "SELECT C.ID_RECEITA || ' - ' || C.NOME AS CATEGORIA,\n"
           + "SC.ID_RECEITA || ' - ' || SC.NOME AS SUBCATEGORIA,\n"
@@ -216,7 +215,7 @@ public class RptAnexoII_receita
           + "SA.ID_RECEITA, SA.NOME,\n"
           + "D.ID_RECEITA, D.NOME,\n"
           + "SD.ID_RECEITA, SD.NOME\n"
-          + "ORDER BY 1 DESC, 2 DESC, 3 DESC, 4 DESC, 5 DESC";
+          + "ORDER BY 1 DESC, 2 DESC, 3 DESC, 4 DESC, 5 DESC, 6 DESC, 7 DESC";
     } else {
       sql = "SELECT C.ID_RECEITA || ' - ' || C.NOME AS CATEGORIA,\n"
           + "SC.ID_RECEITA || ' - ' || SC.NOME AS SUBCATEGORIA,\n"
