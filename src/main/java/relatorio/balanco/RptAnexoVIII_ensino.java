@@ -96,6 +96,8 @@ public class RptAnexoVIII_ensino {
 		this.bimestre2 = bimestre2;
 		this.data2 = Util.getUltimoDiaMes(bimestre2,exercicio, sql.getSgbd());
 		this.data1 = Util.getPrimeiroDiaMes(1,exercicio, sql.getSgbd());
+		this.data1_sql = this.data1;
+		this.data2_sql = this.data2;
 		this.ver_tela = ver_tela;
 		this.mensal = mensal;
 		this.orgao = lupa_orgaos;
@@ -567,7 +569,7 @@ public class RptAnexoVIII_ensino {
             // TIPO, then application, resource and revenue, so all type-1 rows arrive before
             // type-2 rows.
             sql = "\n"
-                    + "select distinct fh.ID_APLICACAO, fr.NOME as RECURSO, r.ID_RECURSO as ID_APLICACAO, r.NOME as NOME_APLICACAO, s.ID_RECEITA, a.NOME as RECEITA, '1' as TIPO, '1' as TIPO_FUNDEB, a.ID_RECEITA AS ALINEA, FH.ID_FICHA \n"
+                    + "select distinct fh.ID_APLICACAO, fr.NOME as RECURSO, r.ID_RECURSO, r.NOME as NOME_APLICACAO, s.ID_RECEITA, a.NOME as RECEITA, '1' as TIPO, '1' as TIPO_FUNDEB, a.ID_RECEITA AS ALINEA, FH.ID_FICHA \n"
                     + "from CONTABIL_FICHA_RECEITA fh\n"
                     + "inner join CONTABIL_RECURSO r on r.ID_RECURSO = fh.ID_APLICACAO\n"
                     + "inner join CONTABIL_RECURSO fr on fr.ID_RECURSO = fh.ID_RECURSO\n"
@@ -1577,8 +1579,7 @@ public class RptAnexoVIII_ensino {
                         + "and substring(fu.ID_FUNCAO from 1 for 2) = 12 \n"
                         + "and substring(de.ID_DESPESA from 2 for 1) = '1' \n"
                         + "and substring(de.ID_DESPESA from 5 for 2) <> '91'");
-                // Key "40" is overwritten at the next put, so only the false-flag credit total
-                // survives. No "40d" key is written.
+                // Key "40" holds the true-flag credit total and key "40d" the false-flag one.
                 param.put("40", arrecada + getCreditoDespesasFundeb("\n"
                         + "and substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') \n"
                         + "and substring(fu.ID_FUNCAO from 1 for 2) = 12 \n"
@@ -1592,7 +1593,7 @@ public class RptAnexoVIII_ensino {
                         + "and substring(fu.ID_FUNCAO from 1 for 2) = 12 \n"
                         + "and substring(de.ID_DESPESA from 2 for 1) = '1' \n"
                         + "and substring(de.ID_DESPESA from 5 for 2) <> '91'");
-                param.put("40", arrecada + getCreditoDespesasFundeb("\n"
+                param.put("40d", arrecada + getCreditoDespesasFundeb("\n"
                         + "and substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') \n"
                         + "and substring(fh.ID_APLICACAO from 3 for 3) in ('221', '211', '231', '241')\n"
                         + "and substring(fu.ID_FUNCAO from 1 for 2) = 12 \n"
@@ -1803,15 +1804,15 @@ public class RptAnexoVIII_ensino {
 
                     if (exercicio >= 2017) {
                         // From 2017 on, cancellations are summed over two accounts; before that,
-                        // over one. vl_cancelado1 and vl_cancelado2 are never reset, so each
-                        // resource adds the running total again to total_cancelado.
-                        vl_cancelado1 += somaPlanoConta("'632910000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
+                        // over one. vl_cancelado1 and vl_cancelado2 are reset for each
+                        // resource.
+                        vl_cancelado1 = somaPlanoConta("'632910000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
                         vl_cancelado1 += somaPlanoConta("'632990000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
                     } else {
-                        vl_cancelado1 += somaPlanoConta("'632910100'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
+                        vl_cancelado1 = somaPlanoConta("'632910100'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
                     }
 
-                    vl_cancelado2 += somaPlanoConta("'631990000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
+                    vl_cancelado2 = somaPlanoConta("'631990000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
                     if (exercicio >= 2017) {
                         vl_cancelado2 += somaPlanoConta("'631910000'", rs.getString("ID_RECURSO"), rs.getString("ID_ORGAO"));
                     }
