@@ -269,8 +269,7 @@ public class RptAnexoXII {
         param.put("c25", totalC25);
         
         // Exact codes are tested before the prefix tests, so "11" maps to c12 and never reaches a
-        // later branch. Codes 91, 95 and 97 share c20, so the last such row in ORDER BY order is
-        // the one kept.
+        // later branch. Codes 91, 95 and 97 share c20, which holds the sum of their rows.
         for (int i = 0; i < matriz.size(); i++) {
             this.progress.setProgress(i);
             Object[] itm = (Object[])matriz.get(i);
@@ -300,13 +299,13 @@ public class RptAnexoXII {
             else if (Util.extrairStr(itm[0]).substring(0, 2).equals("95")
                     || Util.extrairStr(itm[0]).substring(0, 2).equals("97")
                     || Util.extrairStr(itm[0]).substring(0, 2).equals("91"))
-                param.put("c20", Util.extrairDouble(itm[1]));
+                param.put("c20", Util.extrairDouble(param.get("c20")) + Util.extrairDouble(itm[1]));
             
             else if (Util.extrairStr(itm[0]).substring(0, 2).equals("92"))
                 param.put("c21", Util.extrairDouble(itm[1]));
             
             else if (Util.extrairStr(itm[0]).substring(0, 1).equals("7"))
-                param.put("c7", Util.extrairDouble(itm[1]));
+                param.put("c7", totalC7);
         }        
     }
     
@@ -409,13 +408,13 @@ public class RptAnexoXII {
             else if (Util.extrairStr(itm[0]).substring(0, 2).equals("95")
                     || Util.extrairStr(itm[0]).substring(0, 2).equals("97")
                     || Util.extrairStr(itm[0]).substring(0, 2).equals("91"))
-                param.put("d20", Util.extrairDouble(itm[1]));
+                param.put("d20", Util.extrairDouble(param.get("d20")) + Util.extrairDouble(itm[1]));
             
             else if (Util.extrairStr(itm[0]).substring(0, 2).equals("92"))
                 param.put("d21", Util.extrairDouble(itm[1]));
             
             else if (Util.extrairStr(itm[0]).substring(0, 1).equals("7"))
-                param.put("d7", Util.extrairDouble(itm[1]));
+                param.put("d7", totalD7);
         }
     }
     
