@@ -270,7 +270,7 @@ public class RptAnexoXIII_A
       "join CONTABIL_PLANO_CONTA p3 on p3.ID_REGPLANO = p2.ID_PARENTE\n" +
       "join CONTABIL_PLANO_CONTA p4 on p4.ID_REGPLANO = p3.ID_PARENTE\n" +
       "where substring(p1.ID_PLANO from 1 for 3) in ('112', '212')\n" +
-      "order by p1.ID_PLANO";
+      "order by p4.ID_PLANO";
     
     try
     {
