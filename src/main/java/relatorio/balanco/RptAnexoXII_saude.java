@@ -592,27 +592,27 @@ public class RptAnexoXII_saude {
                     + "and substring(fu.ID_FUNCAO from 1 for 2) = '10'\n"
                     + "and substring(fh.ID_APLICACAO from 1 for " + tamanho + ") in ('" + recurso + "')")));
 
-            // The list form "073', '093" only works inside the "('" and "')" wrapping added below,
+            // The list form "073', '973" only works inside the "('" and "')" wrapping added below,
             // and it is compared on the first 3 characters.
-            recurso = "073', '093";
+            recurso = "073', '973";
 
             param.put("f22", (this.getDotacaoIn("073', '973")));
             param.put("g22", (this.getDotacaoIn("073', '973")) + (this.getCreditosAdNaoComputada("073', '973")));
 
-            param.put("h22", (this.getDespesa("\n"
+            param.put("i22", (this.getDespesa("\n"
                     + "and substring(fu.ID_FUNCAO from 1 for 2) = '10'\n"
                     + "and substring(fh.ID_APLICACAO from 1 for 3) in ('" + recurso + "')")));
-            param.put("i22", (this.getDespesaLiquidada("\n"
+            param.put("h22", (this.getDespesaLiquidada("\n"
                     + "and substring(fu.ID_FUNCAO from 1 for 2) = '10'\n"
                     + "and substring(fh.ID_APLICACAO from 1 for 3) in ('" + recurso + "')")));
 
             recurso = "063', '963";
             param.put("f23", (this.getDotacaoIn("063', '963")));
             param.put("g23", (this.getDotacaoIn("063', '963")) + (this.getCreditosAdNaoComputada("063', '963")));
-            param.put("h23", (this.getDespesa("\n"
+            param.put("i23", (this.getDespesa("\n"
                     + "and substring(fu.ID_FUNCAO from 1 for 2) = '10'\n"
                     + "and substring(fh.ID_APLICACAO from 1 for 3) in ('" + recurso + "')")));
-            param.put("i23", (this.getDespesaLiquidada("\n"
+            param.put("h23", (this.getDespesaLiquidada("\n"
                     + "and substring(fu.ID_FUNCAO from 1 for 2) = '10'\n"
                     + "and substring(fh.ID_APLICACAO from 1 for 3) in ('" + recurso + "')")));
 
@@ -655,9 +655,9 @@ public class RptAnexoXII_saude {
 
             // f36 OUTRAS SUBFUNÇÕES
             param.put("f36_d", (this.getOrcada("6", "F", "122', '301', '302', '303', '304', '305', '306", true)));
-            param.put("g36_d", (this.getMovimento("6", true, "F", "122', '301', '302', '303', '304', '305', '306", true)) + (this.getOrcada("6", "F", "122', '301', '302', '303', '304', '305', '306", true)));
-            param.put("h36_d", (this.getEmpenhado("6", true, "F", "122', '301', '302', '303', '304', '305', '306", true)));
-            param.put("j36_d", (this.getLiquidacao("6", true, "F", "122', '301', '302', '303', '304', '305', '306", true)));
+            param.put("g36_d", (this.getMovimento("6", false, "F", "122', '301', '302', '303', '304', '305', '306", true)) + (this.getOrcada("6", "F", "122', '301', '302', '303', '304', '305', '306", true)));
+            param.put("h36_d", (this.getEmpenhado("6", false, "F", "122', '301', '302', '303', '304', '305', '306", true)));
+            param.put("j36_d", (this.getLiquidacao("6", false, "F", "122', '301', '302', '303', '304', '305', '306", true)));
 
 
         } catch (Exception ex) {
