@@ -442,6 +442,7 @@ public class RptAnexoXII_saude_2018 {
                   param.put("g14",total - deduzir != 0 ? (total - deduzir) * -1 : 0);
                   
                   vl_empenhado = getSomaDiario(where, plano_conta_empenhado, 5);
+                  vl_empenhado += getSomaDiario(where, plano_conta_empenhado_2018, 9);
                   vl_liquidado = getSomaDiario(where, plano_conta_liquidado, 9);
                   param.put("f14", vl_inicial);
                   param.put("h14", vl_liquidado);
@@ -460,6 +461,7 @@ public class RptAnexoXII_saude_2018 {
                   param.put("g15",total - deduzir != 0 ? (total - deduzir) * -1 : 0);
                   
                   vl_empenhado = getSomaDiario(where, plano_conta_empenhado, 5);
+                  vl_empenhado += getSomaDiario(where, plano_conta_empenhado_2018, 9);
                   vl_liquidado = getSomaDiario(where, plano_conta_liquidado, 9);
                   param.put("f15", vl_inicial);
                   param.put("h15", vl_liquidado);
@@ -479,6 +481,7 @@ public class RptAnexoXII_saude_2018 {
                   param.put("g16",total - deduzir != 0 ? (total - deduzir) * -1 : 0);
                   
                   vl_empenhado = getSomaDiario(where, plano_conta_empenhado, 5);
+                  vl_empenhado += getSomaDiario(where, plano_conta_empenhado_2018, 9);
                   vl_liquidado = getSomaDiario(where, plano_conta_liquidado, 9);
                   param.put("f16", vl_inicial);
                   param.put("h16", vl_liquidado);
@@ -497,6 +500,7 @@ public class RptAnexoXII_saude_2018 {
                   param.put("g17",total - deduzir != 0 ? (total - deduzir) * -1 : 0);
                   
                   vl_empenhado = getSomaDiario(where, plano_conta_empenhado, 5);
+                  vl_empenhado += getSomaDiario(where, plano_conta_empenhado_2018, 9);
                   vl_liquidado = getSomaDiario(where, plano_conta_liquidado, 9);
                   param.put("f17", vl_inicial);
                   param.put("h17", vl_liquidado);
@@ -515,6 +519,7 @@ public class RptAnexoXII_saude_2018 {
                   param.put("g18",total - deduzir != 0 ? (total - deduzir) * -1 : 0);
                   
                   vl_empenhado = getSomaDiario(where, plano_conta_empenhado, 5);
+                  vl_empenhado += getSomaDiario(where, plano_conta_empenhado_2018, 9);
                   vl_liquidado = getSomaDiario(where, plano_conta_liquidado, 9);
                   param.put("f18", vl_inicial);
                   param.put("h18", vl_liquidado);
@@ -1252,7 +1257,7 @@ public class RptAnexoXII_saude_2018 {
       }
       
       /**
-       * The PIR query does not filter by organ, but the PRI query does.
+       * The PIR and PRI queries both filter by organ.
        */
       public double getPrevisaoInicialTransferencia(String id_aplicacao, String id_receita, int tam){
             double result = 0.0;
@@ -1263,6 +1268,7 @@ public class RptAnexoXII_saude_2018 {
                               + "FROM CONTABIL_DIARIO D\n"
                               + "WHERE D.TIPO = 'PIR' \n"
                               + "AND D.ID_EXERCICIO = " + Global.exercicio + "\n"
+                              + "AND D.ID_ORGAO = " + Global.Orgao.id + "\n"
                               + "AND SUBSTRING(D.ID_APLICACAO, 1, 3) IN ('"+id_aplicacao+"')\n"
                               + "AND SUBSTRING(D.ID_RECEITA, 1, "+tam+") IN ('"+id_receita+"')\n"
                               + "AND D.MES <= " + mes;
@@ -1300,6 +1306,7 @@ public class RptAnexoXII_saude_2018 {
                           + "FROM CONTABIL_DIARIO D \n" 
                           + "WHERE D.TIPO IN ('PIR', 'PAR') \n"
                           + "AND D.ID_EXERCICIO = " + Global.exercicio + "\n"
+                          + "AND D.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                           + "AND SUBSTRING(D.ID_APLICACAO , 1 , 3) IN ('" + id_aplicacao + "')\n"
                           + "AND SUBSTRING(D.ID_RECEITA , 1 , "+tam+") IN ('"+id_receita+"')\n"
                           + "AND D.MES <= " + mes;
@@ -1313,6 +1320,7 @@ public class RptAnexoXII_saude_2018 {
                           + "FROM CONTABIL_DIARIO D \n"
                           + "WHERE D.TIPO in ('PRI') \n"
                           + "AND D.ID_EXERCICIO = " + Global.exercicio + "\n"
+                          + "AND D.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                           + "AND SUBSTRING(D.ID_APLICACAO , 1 , 3) in ('" + id_aplicacao + "')\n"
                           + "AND SUBSTRING(D.ID_RECEITA , 1 , " + tam + ") in ('" + id_receita + "')\n"
                           + "AND D.MES <= " + mes;
