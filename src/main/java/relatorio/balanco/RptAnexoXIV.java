@@ -588,7 +588,7 @@ public class RptAnexoXIV
         
         // monta condicao
         if ( mes != 0 )
-            where = "\nWHERE R.ID_EXERCICIO = " + id_exercicio + " AND R.MES = " + mes + " AND R.ID_ORGAO IN (" + orgao + ")";
+            where = "\nWHERE R.ID_EXERCICIO = " + id_exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN (" + orgao + ")";
         else
             where = "\nWHERE R.ID_EXERCICIO = " + id_exercicio + " AND R.ID_ORGAO IN (" + orgao + ")";
         
@@ -618,7 +618,7 @@ public class RptAnexoXIV
         }
         
         // banco mov
-        cmd = sql + where + "\nAND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
+        cmd = sql + where + "\nAND R.MES > 0 AND substring(P.ID_PLANO from 1 for 7) IN ('1111201', '1111299')";
         qry = acesso.newQuery(cmd);
         
         qry.next();
@@ -827,7 +827,7 @@ public class RptAnexoXIV
         else
             where = "\nWHERE R.ID_EXERCICIO = " + id_exercicio + " AND R.ID_ORGAO IN (" + orgao + ")";
 
-        String sql = "SELECT SUM(R.VL_DEBITO) -  SUM(R.VL_CREDITO) AS TOTAL\n" +
+        String sql = "SELECT SUM(R.VL_CREDITO) AS TOTAL\n" +
                      "FROM CONTABIL_RAZAO R\n" +
                      "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
@@ -837,7 +837,7 @@ public class RptAnexoXIV
         if ( qry.next() )
             vl_credito += qry.getDouble("TOTAL");
 
-        sql = "SELECT SUM(R.VL_DEBITO) -  SUM(R.VL_CREDITO) AS TOTAL\n" +
+        sql = "SELECT SUM(R.VL_DEBITO) AS TOTAL\n" +
                      "FROM CONTABIL_RAZAO R\n" +
                      "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
