@@ -487,7 +487,7 @@ public class RptAnexoXIV_b {
     }
     
     
-    where_sql = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('1211101','1211202') OR P.ID_PLANO IN ('121130200', '121140200', '121150200')) ";    
+    where_sql = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('1211102','1211202') OR P.ID_PLANO IN ('121130200', '121140200', '121150200')) ";    
     cmd_sql = sql + where_sql;
     qry = acesso.newQuery(cmd_sql);
     if(qry.next()) {
@@ -746,7 +746,7 @@ public class RptAnexoXIV_b {
     
     
     if(id_exercicio < 2015) {
-      where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('2112105', '211220000', '211230000', '211240000', '211250000')";
+      where_sql = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '2112105' OR P.ID_PLANO IN ('211220000', '211230000', '211240000', '211250000'))";
     } else {
       // From 2015 on, this row is an explicit list of full nine-digit codes, with no prefix match.
       // A new subaccount under these groups is summed only if its code is added to this list.
@@ -759,7 +759,7 @@ public class RptAnexoXIV_b {
     }
     
     if(id_exercicio <= 2015) {
-      where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('2112105', '211220000', '211230000', '211240000', '211250000')";
+      where_sql = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '2112105' OR P.ID_PLANO IN ('211220000', '211230000', '211240000', '211250000'))";
     } else {
       where_sql = "\nAND P.ID_PLANO  IN ('211250200','211250100', '211210100' , '211210200', '211210500' , '211220100' ,'211220200' , '211230100', '211230200' , '211240100' , '211240200' )";
     }
