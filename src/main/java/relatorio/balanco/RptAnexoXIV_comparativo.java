@@ -691,7 +691,7 @@ public class RptAnexoXIV_comparativo {
         
         if(qry.next()){
             
-            param.put("c27",qry.getDouble("TOTAL"));
+            param.put("c22",qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
             
         }
@@ -846,7 +846,7 @@ public class RptAnexoXIV_comparativo {
         
         if(qry.next()){
             
-            param.put("a27",qry.getDouble("TOTAL"));
+            param.put("a22",qry.getDouble("TOTAL"));
             soma_ativo += qry.getDouble("TOTAL");
             
         }
@@ -1205,7 +1205,7 @@ public class RptAnexoXIV_comparativo {
             "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
                 
         String sql_where = sql+ where +
-                "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '212160201'";
+                "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('212160201', '212160203')";
         
         EddyDataSource.Query qry = acesso.newQuery(sql_where);
         
