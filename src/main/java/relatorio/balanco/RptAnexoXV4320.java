@@ -120,7 +120,7 @@ public class RptAnexoXV4320 {
         }
         /* Seleciona os 3 assinantes que foram cadastrados no relatorio */
         sql = "SELECT ASSINATURA1, CARGO_ASSINA1, ASSINATURA2, CARGO_ASSINA2, ASSINATURA3, CARGO_ASSINA3  FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = " +
-              Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+              getId_exercicio() + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         EddyDataSource.Query qry_as = acesso.newQuery(sql);
         qry_as.next();
         String assinal = qry_as.getString("ASSINATURA1");
