@@ -364,8 +364,13 @@ public class RptAnexoXVII {
     private double getInscricaoResto() {
 
         String sql = "SELECT "
-                + "\nCOALESCE( SUM(L.VALOR), 0.00) - COALESCE( SUM((SELECT SUM(P.VALOR)                                                  FROM CONTABIL_PAGAMENTO P WHERE E.ID_REGEMPENHO = P.ID_REGEMPENHO "
-                + "\nAND P.ID_EXERCICIO <= " + this.id_exercicio + ")), 0.00)"
+                + "\nCOALESCE( SUM(L.VALOR), 0.00) - COALESCE( (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P"
+                + "\nJOIN CONTABIL_EMPENHO EP ON EP.ID_REGEMPENHO = P.ID_REGEMPENHO"
+                + "\nWHERE EP.TIPO_DESPESA IN ('EMR', 'SER') AND EP.ID_EXERCICIO = " + this.id_exercicio
+                + "\nAND EP.ID_ORGAO IN (" + this.where + ")"
+                + "\nAND P.ID_EXERCICIO <= " + this.id_exercicio
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO LP WHERE LP.ID_REGEMPENHO = EP.ID_REGEMPENHO"
+                + "\nAND EXTRACT(YEAR FROM LP.DATA) <= " + this.id_exercicio + ")), 0.00)"
                 + "\nFROM CONTABIL_LIQUIDACAO L"
                 + "\nJOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
                 + "\nWHERE E.TIPO_DESPESA IN ('EMR', 'SER') "
