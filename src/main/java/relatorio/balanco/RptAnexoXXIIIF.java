@@ -329,7 +329,7 @@ public class RptAnexoXXIIIF {
 
             // The resource grouping masks the resource id. The other groupings mask the element
             // code, using the shorter mask for exercises before 2013.
-            if (!elemento && fornecedor.equals("")) {
+            if (!elemento && !porFornecedores && fornecedor.equals("")) {
                 tab.setSubelemento(Util.mascarar("##.###.####", qry.getString(1)) + " " + qry.getString(2));
             } else if (Global.exercicio < 2013) {
                 tab.setSubelemento(Util.mascarar("#.#.##.##.##", qry.getString(1)) + " " + qry.getString(2));
@@ -370,12 +370,15 @@ public class RptAnexoXXIIIF {
      * payments.
      */
     public double getEmpenhado(String id_despesa, String id_fornecedor, int idModalidade) {
-        String condicao = " and ID_MODALIDADE = " + idModalidade;
+        // A modality read as 0 also covers commitments without a matching modality record.
+        String condicao = idModalidade == 0
+                ? " and (E.ID_MODALIDADE = 0 or not exists (select 1 from LICITACAO_MODALIDADE LM where LM.ID_MODALIDADE = E.ID_MODALIDADE))"
+                : " and ID_MODALIDADE = " + idModalidade;
         String where_sql = "", sql = "";
 
         // This test has to match the one in getRelatorio exactly. It decides whether id_despesa is
         // a resource (fh.ID_APLICACAO) or an expense record (D.ID_REGDESPESA).
-        if (!elemento && fornecedor.equals("")) {
+        if (!elemento && !porFornecedores && fornecedor.equals("")) {
             if (!pagto) {
                 where_sql = "\nand fh.ID_APLICACAO = " + Util.quotarStr(id_despesa) + "\n" +
                         "and E.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
@@ -393,8 +396,8 @@ public class RptAnexoXXIIIF {
             }
         }
 
-        // With pagto set, the commitment date and the payment date must both fall inside the
-        // period: E.DATA is checked here and P.DATA in where_sql.
+        // With pagto set, only the payment date must fall inside the period: P.DATA is checked
+        // here and in where_sql.
         if (!pagto) {
             sql = "SELECT SUM(E.VALOR)\n" +
                     "FROM CONTABIL_EMPENHO E\n" +
@@ -414,7 +417,7 @@ public class RptAnexoXXIIIF {
                     "WHERE E.ID_EXERCICIO = " + Global.exercicio + "\n" +
                     "AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
                     "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n" +
-                    "AND E.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + "\n" +
+                    "AND P.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + "\n" +
                     "AND E.ID_FORNECEDOR = " + id_fornecedor + where_sql + condicao;
         }
 
@@ -442,7 +445,7 @@ public class RptAnexoXXIIIF {
                         "AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
                         "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n" +
                         "AND E.ID_EMPENHO = " + id_fornecedor + "\n" +
-                        "and E.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + condicao;
+                        "and P.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + condicao;
             }
         }
 
