@@ -315,10 +315,9 @@ public class RptBalancoOrcamentarioDetalhadoPCASP {
         mapa.put("Transferência de Pessoas", "\nand (r.ID_RECEITA like '245%' or r.ID_RECEITA like '845%')");
         mapa.put("Transferência de Outras Instit.Públicas", "\nand (r.ID_RECEITA like '246%' or r.ID_RECEITA like '846%')");
         mapa.put("Transferência de Convênios", "\nand (r.ID_RECEITA like '247%' or r.ID_RECEITA like '847%')");
-        // This label repeats one used earlier. With LinkedHashMap, put replaces the value but
-        // keeps the key's original position. The earlier prefix '177%' is therefore lost, and
-        // '248%' is reported at the position of the first entry.
-        mapa.put("Transferências para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' or r.ID_RECEITA like '848%')");
+        // This capital label differs from the current "Combate à Fome" label above, so both
+        // groups keep their own entry in the LinkedHashMap.
+        mapa.put("Transferência para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' or r.ID_RECEITA like '848%')");
         mapa.put("Integralização de Capital Social", "\nand (r.ID_RECEITA like '252%' or r.ID_RECEITA like '852%')");
         mapa.put("Div. Ativa Prov. da Amortiz. Emp. e Financ.", "\nand (r.ID_RECEITA like '255%' or r.ID_RECEITA like '855%')");
         mapa.put("Receitas de Capital Diversas", "\nand (r.ID_RECEITA like '259%' or r.ID_RECEITA like '859%')");
@@ -655,8 +654,8 @@ public class RptBalancoOrcamentarioDetalhadoPCASP {
     }
 
     /**
-     * This is the credit counterpart for the reserve rows. It is filtered only by exercise, organ
-     * and element.
+     * This is the credit counterpart for the reserve rows. It is filtered by exercise, organ,
+     * plan 52211, the reserve functions 999 and 997, months up to 13 and element.
      */
     public double getCredoraFuncao(String despesa) {
         double result = 0;
@@ -668,6 +667,9 @@ public class RptBalancoOrcamentarioDetalhadoPCASP {
                 + "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
                 + "where d.ID_EXERCICIO = " + id_exercicio + "\n"
                 + "and d.ID_ORGAO in (" + orgao + ")\n"
+                + "and p.ID_PLANO like '52211%' \n"
+                + "and sf.ID_FUNCAO in ('999', '997')\n"
+                + "and d.MES <= " + 13 + "\n"
                 + "AND de.ID_DESPESA = " + Util.quotarStr(despesa);
         ResultSet qry = acesso.getQuery(sql_credor);
         try {
