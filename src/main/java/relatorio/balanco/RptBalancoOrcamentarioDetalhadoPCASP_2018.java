@@ -369,9 +369,9 @@ public class RptBalancoOrcamentarioDetalhadoPCASP_2018 {
     	mapa.put("Transferência de Pessoas", "\nand (r.ID_RECEITA like '245%' or r.ID_RECEITA like '845%')");
     	mapa.put("Transferência de Outras Instit.Públicas", "\nand (r.ID_RECEITA like '246%' or r.ID_RECEITA like '846%')");
     	mapa.put("Transferência de Convênios", "\nand (r.ID_RECEITA like '247%' or r.ID_RECEITA like '847%')");
-    	// This key was already added with the 177/777 filter. put replaces that value but keeps
-    	// the entry's first position, so only the 248/848 filter runs under this label.
-    	mapa.put("Transferências para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' or r.ID_RECEITA like '848%')");
+    	// Capital counterpart of the 177/777 group. Its label is singular like the other capital
+    	// transfers, so it stays a separate entry in the map.
+    	mapa.put("Transferência para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' or r.ID_RECEITA like '848%')");
     	mapa.put("Integralização de Capital Social", "\nand (r.ID_RECEITA like '252%' or r.ID_RECEITA like '852%')");
     	mapa.put("Div. Ativa Prov. da Amortiz. Emp. e Financ.", "\nand (r.ID_RECEITA like '255%' or r.ID_RECEITA like '855%')");
     	mapa.put("Receitas de Capital Diversas", "\nand (r.ID_RECEITA like '259%' or r.ID_RECEITA like '859%')");
@@ -797,8 +797,8 @@ public class RptBalancoOrcamentarioDetalhadoPCASP_2018 {
     }
     
     /**
-     * Unlike getCredoraFicha, this sum is not limited to 52211 or to a month. It covers every
-     * credit account for the code on fichas that have a function.
+     * Like getCredoraFicha, this sum is limited to 52211 and months up to 13. It covers the code
+     * on fichas of the reserve functions 999 and 997.
      */
     public double getCredoraFuncao(String despesa){
     	
@@ -813,6 +813,9 @@ public class RptBalancoOrcamentarioDetalhadoPCASP_2018 {
                 + "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
                 + "where d.ID_EXERCICIO = " + id_exercicio + "\n"
                 + "and d.ID_ORGAO in (" + orgao + ")\n"
+                + "and p.ID_PLANO like '52211%' \n"
+                + "and sf.ID_FUNCAO in ('999', '997')\n"
+                + "and d.MES <= 13\n"
                 + "AND de.ID_DESPESA = " + Util.quotarStr(despesa);
     	
     	ResultSet qry = acesso.getQuery(sql_credor);
