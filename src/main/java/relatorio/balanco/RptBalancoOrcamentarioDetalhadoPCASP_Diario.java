@@ -342,7 +342,7 @@ public class RptBalancoOrcamentarioDetalhadoPCASP_Diario {
         mapa.put("Transferência de Convênios", "\nand (r.ID_RECEITA like '247%' "
                 + "or r.ID_RECEITA like '847%')");
 
-        mapa.put("Transferências para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' "
+        mapa.put("Transferência para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' "
                 + "or r.ID_RECEITA like '848%')");
 
         mapa.put("Integralização de Capital Social", "\nand (r.ID_RECEITA like '252%' "
@@ -692,6 +692,9 @@ public class RptBalancoOrcamentarioDetalhadoPCASP_Diario {
                 + "\njoin CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO"
                 + "\nwhere d.ID_EXERCICIO = " + id_exercicio
                 + "\nand d.ID_ORGAO in (" + orgao + ")"
+                + "\nand p.ID_PLANO like '52211%' "
+                + "\nand sf.ID_FUNCAO in ('999', '997')"
+                + "\nand d.MES <= 13"
                 + "\nAND de.ID_DESPESA = " + Util.quotarStr(despesa);
 
         ResultSet qry = acesso.getQuery(sql_credor);
