@@ -241,7 +241,7 @@ public class RptBalancoOrcamentarioDetalhadoPCASP_Diario_2018 {
         mapa.put("Transferência de Pessoas", "\nand (r.ID_RECEITA like '245%' or r.ID_RECEITA like '845%')");
         mapa.put("Transferência de Outras Instit.Públicas", "\nand (r.ID_RECEITA like '246%' or r.ID_RECEITA like '846%')");
         mapa.put("Transferência de Convênios", "\nand (r.ID_RECEITA like '247%' or r.ID_RECEITA like '847%')");
-        mapa.put("Transferências para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' or r.ID_RECEITA like '848%')");
+        mapa.put("Transferência para o Combate à Fome", "\nand (r.ID_RECEITA like '248%' or r.ID_RECEITA like '848%')");
         mapa.put("Integralização de Capital Social", "\nand (r.ID_RECEITA like '252%' or r.ID_RECEITA like '852%')");
         mapa.put("Div. Ativa Prov. da Amortiz. Emp. e Financ.", "\nand (r.ID_RECEITA like '255%' or r.ID_RECEITA like '855%')");
         mapa.put("Receitas de Capital Diversas", "\nand (r.ID_RECEITA like '259%' or r.ID_RECEITA like '859%')");
@@ -531,6 +531,9 @@ public class RptBalancoOrcamentarioDetalhadoPCASP_Diario_2018 {
                 + "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
                 + "where d.ID_EXERCICIO = " + id_exercicio
                 + "\nand d.ID_ORGAO in (" + orgao + ")"
+                + "\nand p.ID_PLANO like '52211%' "
+                + "\nand sf.ID_FUNCAO in ('999', '997')"
+                + "\nand d.MES <= 13"
                 + "\nAND de.ID_DESPESA = " + Util.quotarStr(despesa);
 
         ResultSet qry = acesso.getQuery(sql_credor);
