@@ -257,7 +257,7 @@ public class RptBalancoPatrimonialDetalhadoPCASP {
         mapa.put("Bônus", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) ='1141105'");
         mapa.put("Titulos e Valores  Mobiliários do RPPS", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('1141109', '1141110', '1141111', '1141112', '1141114')");
         mapa.put("Outros Títulos e Valores", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) ='1141108'");
-        mapa.put("(-) Ajuste para Perdas", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='1149'");
+        mapa.put("(-) Ajuste para Perdas ", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) ='1149'");
         mapa.put("Estoques", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) ='115'");
         mapa.put("VPD Pagas Antecipadamente", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) ='119'");
         // </editor-fold>
@@ -275,10 +275,10 @@ public class RptBalancoPatrimonialDetalhadoPCASP {
         mapa.put("Outros Créditos e Valores a Curto Prazo.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('1212103','1212104','1212105','1212106','1212107','1212198')");
         mapa.put("(-) Ajuste para Perdas.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1212199'");
         mapa.put("Títulos e Valores Mobiliários.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('1213101')");
-        mapa.put("Aplicação Temporária em Metais Preciosos.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) = '1213102'");
+        mapa.put("Aplicação Temporária em Metais Preciosos.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1213102'");
         mapa.put("Aplicação e Segmento de Imóveis.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) in ('121310103')");
 
-        mapa.put("(-) Ajuste para Perdas.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1213199'");
+        mapa.put("(-) Ajuste para Perdas .", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1213199'");
         mapa.put("Estoques.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1214'");
         mapa.put("VPD Pagas Antecipadamente.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1219'");
         mapa.put("Participações Avaliadas pelo Método de Equivalência Patrimonial", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) in ('1221101', '1221201', '1221301', '1221401', '1221501')");
@@ -288,7 +288,7 @@ public class RptBalancoPatrimonialDetalhadoPCASP {
 
         mapa.put("Bens Imóveis não Destinados a Uso", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1222102'");
         mapa.put("(-) Depreciação Acumulada", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1228101'");
-        mapa.put("(-) Redução ao Valor Recuperável", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1229102'");
+        mapa.put("(-) Redução ao Valor Recuperável ", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1229102'");
         mapa.put("Títulos e Valores Mobiliários .", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1223101'");
         mapa.put("Aplicação em Segmento de Imóveis .", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1223102'");
         mapa.put("(-) Redução a Valor Recuperável .", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) = '1229103'");
@@ -303,7 +303,7 @@ public class RptBalancoPatrimonialDetalhadoPCASP {
         mapa.put("Marcas, Direitos e Patentes Industriais.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1242'");
         mapa.put("Direito de Uso de Imóveis.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1243'");
         mapa.put("(-) Amortização Acumulada .", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1248'");
-        mapa.put("(-) Redução ao Valor Recuperável .", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1249'");
+        mapa.put("(-) Redução ao Valor Recuperável.", "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) = '1249'");
         // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="PASSIVO CIRCULANTE">
 
