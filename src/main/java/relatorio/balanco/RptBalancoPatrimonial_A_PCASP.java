@@ -529,7 +529,7 @@ public class RptBalancoPatrimonial_A_PCASP {
         // g15 is the sum of the group minus the listed accounts. For example, a group total of
         // 1000 minus 200 from the listed accounts gives 800.
         double valor_2 = 0;
-        where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) in ('212100000', '212200000', '212300000', '212400000')";
+        where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) in ('2121', '2122', '2123', '2124')";
         cmd_sql = sql_anterior + where_sql;
 
         qry = acesso.newQuery(cmd_sql);
@@ -553,7 +553,7 @@ public class RptBalancoPatrimonial_A_PCASP {
         
         // valor_2 is reset so that the running total is not built on the month 0 result.
         valor_2 = 0;
-        where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) in ('212100000', '212200000', '212300000', '212400000')";
+        where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 4) in ('2121', '2122', '2123', '2124')";
         cmd_sql = sql + where_sql;
 
         qry = acesso.newQuery(cmd_sql);
