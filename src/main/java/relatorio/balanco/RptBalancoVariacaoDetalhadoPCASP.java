@@ -497,7 +497,7 @@ public class RptBalancoVariacaoDetalhadoPCASP {
                 "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '332'");
         mapa.put("Depreciação, Amortização e Exaustação",
                 "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '333'");
-        mapa.put("Depreciação, Amortização e Exaustação",
+        mapa.put("Custo de Materiais, Serviços e Consumo de Capital Fixo",
                 "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '338'");
         mapa.put("Juros e Encargos de Empr.Financ. Obtidos",
                 "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 3) = '341'");
