@@ -697,14 +697,14 @@ public class RptBalancoVariacaoPCASP {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" + "\n"
                 + "WHERE R.ID_EXERCICIO = " + id_exercicio + "\n"
                 + "AND R.MES <= 13 AND R.ID_ORGAO IN (" + orgao + ")";
-        // Unlike every other query, this prior-year query reads only MES = 0, not MES <= 13. So
-        // "d67" subtracts just the month-0 balance of the previous exercise.
+        // Like every other query, this prior-year query reads MES <= 13. So "d67" subtracts the
+        // full-year balance of the previous exercise.
         String sql_anterior = "SELECT "
                 + "(SUM(R.VL_DEBITO) - SUM(R.VL_CREDITO)) * -1 AS TOTAL" + "\n"
                 + "FROM CONTABIL_RAZAO R" + "\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO" + "\n"
                 + "WHERE R.ID_EXERCICIO = " + (id_exercicio - 1) + "\n"
-                + "AND R.MES = 0 AND R.ID_ORGAO IN (" + orgao + ")";
+                + "AND R.MES <= 13 AND R.ID_ORGAO IN (" + orgao + ")";
         String sql_devedor = "SELECT "
                 + "sum(d.VALOR) AS TOTAL\n"
                 + "from CONTABIL_DIARIO d\n"
@@ -783,14 +783,28 @@ public class RptBalancoVariacaoPCASP {
                 + "and substring(de.ID_DESPESA from 2 for 1) in ('4', '5')"
                 + "\n"
                 + "and d.MES <=12 ";
-        // This is the prior-year side of line 64. The debit side uses where_aux and the credit
-        // side uses the month-12 where_sql just built.
+        // This is the prior-year side of line 64. Like c64, it nets both account sets, using
+        // where_aux and the month-12 where_sql just built.
         cmd_sql = sqlAuxiliar("ID_DEVEDORA", where_aux, this.id_exercicio - 1);
 
         qry = acesso.newQuery(cmd_sql);
         valor_devedor = 0.0;
         if (qry.next()) {
             valor_devedor = qry.getDouble("TOTAL");
+        }
+        cmd_sql = sqlAuxiliar("ID_CREDORA", where_aux, this.id_exercicio - 1);
+
+        qry = acesso.newQuery(cmd_sql);
+        valor_credor_aux = 0.0;
+        if (qry.next()) {
+            valor_credor_aux = qry.getDouble("TOTAL");
+        }
+        cmd_sql = sqlAuxiliar("ID_DEVEDORA", where_sql, this.id_exercicio - 1);
+
+        qry = acesso.newQuery(cmd_sql);
+        devedor_aux = 0.0;
+        if (qry.next()) {
+            devedor_aux = qry.getDouble("TOTAL");
         }
         cmd_sql = sqlAuxiliar("ID_CREDORA", where_sql, this.id_exercicio - 1);
 
@@ -799,9 +813,9 @@ public class RptBalancoVariacaoPCASP {
         if (qry.next()) {
             valor_credor = qry.getDouble("TOTAL");
         }
-        // The order is credit minus debit, the reverse of the current-year c64. Both operands are
-        // negated sums from sqlAuxiliar.
-        param.put("d64", valor_credor - valor_devedor);
+        // The order matches the current-year c64. All operands are negated sums from
+        // sqlAuxiliar.
+        param.put("d64", (valor_devedor - valor_credor_aux) + (devedor_aux - valor_credor));
 
         // Expense entries whose ID_DESPESA has '6' as its second character. This includes month 13
         // for the current year.
@@ -829,21 +843,22 @@ public class RptBalancoVariacaoPCASP {
 
         param.put("c65", valor_credor - valor_devedor);
 
-        // The same filter stopping at month 12 for the "d65" figure. It still runs against
-        // id_exercicio, because sql_devedor and sql_credor are fixed to the current exercise.
+        // The same filter stopping at month 12 for the "d65" figure. It runs against
+        // id_exercicio - 1 through sqlAuxiliar, whose sums are negated, so debit minus credit is
+        // used.
         where_sql = "\n"
                 + "and p.ID_PLANO in ('622130200', '622130300', '622130400')\n"
                 + "and substring(de.ID_DESPESA from 2 for 1) in ('6')"
                 + "\n"
                 + "and d.MES <= 12";
-        cmd_sql = sql_devedor + where_sql;
+        cmd_sql = sqlAuxiliar("ID_DEVEDORA", where_sql, this.id_exercicio - 1);
 
         qry = acesso.newQuery(cmd_sql);
         valor_devedor = 0.0;
         if (qry.next()) {
             valor_devedor = qry.getDouble("TOTAL");
         }
-        cmd_sql = sql_credor + where_sql;
+        cmd_sql = sqlAuxiliar("ID_CREDORA", where_sql, this.id_exercicio - 1);
 
         qry = acesso.newQuery(cmd_sql);
         valor_credor = 0.0;
@@ -851,7 +866,7 @@ public class RptBalancoVariacaoPCASP {
             valor_credor = qry.getDouble("TOTAL");
         }
 
-        param.put("d65", valor_credor - valor_devedor);
+        param.put("d65", valor_devedor - valor_credor);
 
         // Revenue entries on accounts starting 6212 whose ID_RECEITA starts with 21.
         where_sql = "\n"
@@ -876,20 +891,20 @@ public class RptBalancoVariacaoPCASP {
 
         param.put("c66", valor_credor - valor_devedor);
 
-        // Month-12 variant feeding "d66". Like d65, it queries the current exercise.
+        // Month-12 variant feeding "d66". Like d65, it queries the previous exercise.
         where_sql = "\n"
                 + "and substring(p.ID_PLANO from 1 for 4) in ('6212')\n"
                 + "and d.ID_RECEITA like '21%'"
                 + "\n"
                 + "and d.MES <= 12";
-        cmd_sql = sql_devedor + where_sql;
+        cmd_sql = sqlAuxiliar("ID_DEVEDORA", where_sql, this.id_exercicio - 1);
 
         qry = acesso.newQuery(cmd_sql);
         valor_devedor = 0.0;
         if (qry.next()) {
             valor_devedor = qry.getDouble("TOTAL");
         }
-        cmd_sql = sql_credor + where_sql;
+        cmd_sql = sqlAuxiliar("ID_CREDORA", where_sql, this.id_exercicio - 1);
 
         qry = acesso.newQuery(cmd_sql);
         valor_credor = 0.0;
@@ -897,7 +912,7 @@ public class RptBalancoVariacaoPCASP {
             valor_credor = qry.getDouble("TOTAL");
         }
 
-        param.put("d66", valor_credor - valor_devedor);
+        param.put("d66", valor_devedor - valor_credor);
 
         // Revenues starting 22 or 23. The parentheses keep the OR from escaping the other AND
         // conditions.
@@ -938,14 +953,14 @@ public class RptBalancoVariacaoPCASP {
                 + "and (d.ID_RECEITA like '22%' or d.ID_RECEITA like '23%')"
                 + "\n"
                 + "and d.MES <=12 ";
-        cmd_sql = sql_devedor + where_sql;
+        cmd_sql = sqlAuxiliar("ID_DEVEDORA", where_sql, this.id_exercicio - 1);
 
         qry = acesso.newQuery(cmd_sql);
         valor_devedor = 0.0;
         if (qry.next()) {
             valor_devedor = qry.getDouble("TOTAL");
         }
-        cmd_sql = sql_credor + where_sql;
+        cmd_sql = sqlAuxiliar("ID_CREDORA", where_sql, this.id_exercicio - 1);
 
         qry = acesso.newQuery(cmd_sql);
         valor_credor = 0.0;
@@ -955,11 +970,11 @@ public class RptBalancoVariacaoPCASP {
 
         where_sql = "\n"
                 + "AND P.ID_PLANO IN ('362000000', '46200000')";
-        // The prior-year ledger part reads only month 0 of id_exercicio - 1 (see sql_anterior).
+        // The prior-year ledger part reads months up to 13 of id_exercicio - 1 (see sql_anterior).
         cmd_sql = sql_anterior + where_sql;
         qry = acesso.newQuery(cmd_sql);
         if (qry.next()) {
-            param.put("d67", (valor_credor - valor_devedor - qry.getDouble("TOTAL")));
+            param.put("d67", (valor_devedor - valor_credor - qry.getDouble("TOTAL")));
         }
 
     }
