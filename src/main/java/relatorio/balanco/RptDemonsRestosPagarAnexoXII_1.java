@@ -5643,7 +5643,7 @@ public void preenchimento(Map param) {
         where_sql = "\n" +
 "and p.ID_PLANO like '5312%' \n" +
 "and de.ID_DESPESA like '46%'\n" +
-"and d.MES <= 13";
+"and d.MES <= 12";
         cmd_sql = sql_devedor+ where_sql ;
         qry = acesso.newQuery(cmd_sql);
         valor_devedor = 0;
