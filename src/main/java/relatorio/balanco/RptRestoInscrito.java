@@ -177,7 +177,7 @@ public class RptRestoInscrito {
             whereSql2 = "V.ID_FICHA IN (8, 53)";
         } else {
             String conta = "";
-            if (ano >= 2017) {
+            if (Global.exercicio >= 2017) {
                 conta = "'632910000', '632990000'";
             } else {
                 conta = "'632910100'";
