@@ -319,11 +319,14 @@ public class RptDemonsRestosPagarAnexoXII_1
             }catch (Exception ex){
                 
                 // The last fallback parses with the accounting-accounts mapping instead of the
-                // current-accounts one. It runs for any failure in the block above, including the
-                // query.
-                XStream x = new XStream(new XppDriver());
-                ExportarContasContabeis.prepararXStream(x, null, 0);
-                balanceteAnual = (DetalheMovimentoMensal_)x.fromXML(xml); 
+                // current-accounts one. It runs for any failure in the block above once the file
+                // has been read.
+                if (xml != null)
+                {
+                    XStream x = new XStream(new XppDriver());
+                    ExportarContasContabeis.prepararXStream(x, null, 0);
+                    balanceteAnual = (DetalheMovimentoMensal_)x.fromXML(xml); 
+                }
             }
 
             
@@ -373,6 +376,11 @@ public class RptDemonsRestosPagarAnexoXII_1
                     // then skips the totals entirely.
                     break;
                 }
+            }
+
+            if (arquivos.isEmpty())
+            {
+                break;
             }
 
             // Only the first matching stored file for the month is used. Only rows with ARMAZENADO
