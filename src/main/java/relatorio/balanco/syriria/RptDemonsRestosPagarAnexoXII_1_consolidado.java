@@ -298,10 +298,9 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
                         }
                     } else {
                         Util.mensagemErro("Org\u00e3o : " + Util.quotarStr(org) + " n\u00e3o encontrado");
-                        // This break leaves the orgao loop altogether, so every orgao after the
-                        // missing one is ignored. Its totals are never summed. balancete__ keeps
-                        // whatever the previous orgao loaded.
-                        break;
+                        // This continue skips only the missing orgao. Its totals are never summed,
+                        // and the later orgaos are still read.
+                        continue;
                     }
                 } catch (Exception ex) {
                     // Nova tentativa com o XStream das contas cont\u00e1beis
@@ -357,8 +356,8 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
             }
             boolean ok = true;
             // Any empty slot drops the whole report body, not just this orgao. That happens when a
-            // month is not stored (the break at line 301 leaves later slots null) or when the
-            // month 13 file was missing for the first orgao. The return skips every later orgao
+            // month is not stored (the break at line 301 leaves later slots null). The return
+            // skips every later orgao
             // and the param.put calls, so the report gets no C..G values at all.
             for (DetalheMovimentoMensal_ balancete : meses) {
                 if (balancete == null) {
