@@ -292,7 +292,7 @@ public class RptDemonsRestosPagarAnexoXII_2 {
                 // When isolated mode finds no isolated month-13 file, the query is repeated for
                 // the consolidated file on the same connection, and the first statement is closed
                 // before the cursor is replaced.
-                if (isolado && !rs.next()) {
+                if (!rs.next() && isolado) {
                     // sem arquivo isolado, usa o arquivo consolidado
                     rs.getStatement().close();
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -301,6 +301,7 @@ public class RptDemonsRestosPagarAnexoXII_2 {
                             + "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";
 
                     rs = c.createEddyStatement().executeQuery(sql);
+                    rs.next();
                 }
                 // Column 1 flags a compressed document with "S"; any other value means column 2
                 // already holds the raw XML bytes.
@@ -369,6 +370,9 @@ public class RptDemonsRestosPagarAnexoXII_2 {
             }
             // Only the first row is used; if several stored files match the same month, the order
             // returned by the query decides which one is read.
+            if (v.isEmpty()) {
+                break;
+            }
             byte[] data = (byte[]) v.get(0)[1];
             String xml;
             if (Util.extrairStr(v.get(0)[0]).equals("S")) {
