@@ -305,6 +305,13 @@ public class RptDemonsRestosPagarAnexoXII_2_consolidado {
                 }
 
             } finally {
+                if (c != null) {
+                    try {
+                        c.close();
+                    } catch (Exception ex) {
+                        Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
                 System.gc();
             }
 
@@ -347,9 +354,8 @@ public class RptDemonsRestosPagarAnexoXII_2_consolidado {
                 meses[m - 1] = balancete;
             }
 
-            // Any month left null makes the method return without reaching the param.put calls
-            // below. The template then gets no C/D/F/G values at all, even for organs already
-            // summed. A break in the month loop causes this.
+            // Any month left null skips this organ, so its values are not summed. The totals of
+            // the other organs are still published below. A break in the month loop causes this.
             boolean ok = true;
             for (DetalheMovimentoMensal_ balancete : meses) {
                 if (balancete == null) {
@@ -359,7 +365,7 @@ public class RptDemonsRestosPagarAnexoXII_2_consolidado {
             }
 
             if (!ok) {
-                return;
+                continue;
             }
 
             // The twelve months plus the closing file are accumulated into one balance. Its contas
@@ -503,6 +509,11 @@ public class RptDemonsRestosPagarAnexoXII_2_consolidado {
                 } 
 
             } 
+            try {
+                con.close();
+            } catch (Exception ex) {
+                Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
         // These keys must match the parameter names in bal_anexo12_2_Despesas.jasper. Values are
         // sent as Double.
