@@ -427,18 +427,17 @@ public class RptSyririaAnexoIII {
 			}
 			if ((corrente.getDescritor().AnoExercicio == Global.exercicio - 1 && corrente.getDescritor().getMesExercicio() >= 5)
 					|| (corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 4)) {
-				// Unlike the other totals, this value is assigned rather than added, so it keeps
-				// the figure of the last month matched in list order; with the newest-first
-				// ordering that is the oldest month in the window.
-				totalAtual = (totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP) - (totalS + totalR + totalQ + ((totalU < totalT) ? totalU : totalT));
+				// Like the other period totals, this value is added for every month matched in
+				// the window.
+				totalAtual += (totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP) - (totalS + totalR + totalQ + ((totalU < totalT) ? totalU : totalT));
 			}
 			if ((corrente.getDescritor().AnoExercicio == Global.exercicio - 1 && corrente.getDescritor().getMesExercicio() >= 5)
 					|| (corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 8)) {
-				totalAtual2 = (totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP) - (totalS + totalR + totalQ + ((totalU < totalT) ? totalU : totalT));
+				totalAtual2 += (totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP) - (totalS + totalR + totalQ + ((totalU < totalT) ? totalU : totalT));
 			}
 			if ((corrente.getDescritor().AnoExercicio == Global.exercicio - 1 && corrente.getDescritor().getMesExercicio() >= 5)
 					|| (corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 12)) {
-				totalAtual3 = (totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP) - (totalS + totalR + totalQ + ((totalU < totalT) ? totalU : totalT));
+				totalAtual3 += (totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP) - (totalS + totalR + totalQ + ((totalU < totalT) ? totalU : totalT));
 			}
 		}
 		totExercicioAnt = totalAnterior;
