@@ -232,14 +232,11 @@ public class RptSyririaAnexoIIIConsolidado {
                 try {
                     c = acesso.novaTransacao();
                     EddyDataSource.Query rs = acesso.newQuery(sql);
-                    // With fewer than 12 files the whole method returns at once, not just this
-                    // organ. Organs not yet read are skipped, totals stay at zero, and the report
-                    // is still filled with whatever parameters exist.
+                    // With fewer than 12 files this organ is skipped and the remaining organs are
+                    // still read.
                     if (rs.getRowCount() < 12) {
                         Util.mensagemAlerta ("Faltam arquivos corrente no Orgão "+org);
-                        // Because of this return, organs later in ID_ORGAO order are never
-                        // processed, and the sort and totals below do not run.
-                        return;
+                        continue;
                     }
                     String xml;
                     while (rs.next()) {
@@ -322,6 +319,32 @@ public class RptSyririaAnexoIIIConsolidado {
     
         for (int i = 0; i < lstCorrente.size(); i++) {
             corrente = (DetalheMovimentoMensal_) lstCorrente.get(i);
+            // The totals are reset and j advanced when a file of a new month arrives, before its
+            // figures are added. Several organs' files for the same month arrive next to each
+            // other after the sort, so the values are written repeatedly with growing totals, and
+            // the last write for that j holds the sum of all organs.
+            if (corrente.getDescritor().getMesExercicio() != 13 && param != null
+                    && mes != corrente.getDescritor().getMesExercicio()){
+                mes = corrente.getDescritor().getMesExercicio();
+                totalD = 0;
+                totalE = 0;
+                totalF = 0;
+                totalG = 0;
+                totalH = 0;
+                totalI = 0;
+                totalJ = 0;
+                totalL = 0;
+                totalM = 0;
+                totalN = 0;
+                totalO = 0;
+                totalP = 0;
+                totalQ = 0;
+                totalR = 0;
+                totalS = 0;
+                totalT = 0;
+                totalU = 0;
+                j++;
+            }
             // The maximum is set again on every pass. The list size does not change inside the
             // loop, so this only repeats the same value.
             progress.setMaxProgress(lstCorrente.size());
@@ -433,8 +456,7 @@ public class RptSyririaAnexoIIIConsolidado {
             // reset. param is null only when a caller wants just the four exercise totals.
             if (corrente.getDescritor().getMesExercicio() != 13 && param != null) {
                 String mesAno = mes+"/"+ corrente.getDescritor().AnoExercicio;
-                // The label uses mes, the month of the previous column boundary, not the month of
-                // the current file.
+                // The label uses mes, the month of the current column.
                 if (mes < 10) mesAno = "0"+mes+"/"+ corrente.getDescritor().AnoExercicio;
                 
                 // Keys are suffixed with the column index j, e.g. "c0", "d0" ... "u0" for the
@@ -474,53 +496,6 @@ public class RptSyririaAnexoIIIConsolidado {
                 param.put("t" + j, totalT);
 
                 param.put("u" + j, totalU * -1);
-                
-                // The totals are reset and j advanced only when the month changes. Several organs'
-                // files for the same month arrive next to each other after the sort, so the values
-                // are written repeatedly with growing totals, and the last write for that j holds
-                // the sum of all organs.
-                if (mes != corrente.getDescritor().getMesExercicio()){
-                    // After the reset, the current file's figures are already stored in the
-                    // previous column and are then zeroed, so they are not carried into the next
-                    // month.
-                    mes = corrente.getDescritor().getMesExercicio();
-
-                    totalD = 0;
-
-                    totalE = 0;
-
-                    totalF = 0;
-
-                    totalG = 0;
-
-                    totalH = 0;
-
-                    totalI = 0;
-
-                    totalJ = 0;
-
-                    totalL = 0;
-
-                    totalM = 0;
-
-                    totalN = 0;
-
-                    totalO = 0;
-
-                    totalP = 0;
-
-                    totalQ = 0;
-
-                    totalR = 0;
-
-                    totalS = 0;
-
-                    totalT = 0;
-
-                    totalU = 0;                    
-
-                    j++;                
-                }
             }
             // Because the list runs newest first, the last previous-year file processed is the
             // oldest one. totalAnterior therefore ends as the totals computed at that file.
