@@ -249,6 +249,9 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
                         + "AND concat(ID_EXERCICIO,(right(replicate('0',2) + CONVERT(VARCHAR,MES_REFERENCIA),2)))  <= " + refBimestral + "\n"
                         + "AND concat(ID_EXERCICIO,(right(replicate('0',2) + CONVERT(VARCHAR,MES_REFERENCIA),2)))  NOT IN (" + refAnual14 + "," + refAnual13 + ")\n"
                         + "AND (SELECT COUNT(*) FROM CONTABIL_TRIBUNAL_ARQUIVO \n"
+                        + "WHERE ID_ORGAO = " + Util.quotarStr(org) + "\n"
+                        + "AND DESCRICAO = 'SYRIRIA - CONTA CORRENTE ISOL'\n"
+                        + "AND ID_EXERCICIO = " + Global.exercicio + ") >= " + bim2 + "\n"
                         + "ORDER BY REFERENCIA DESC";
 
                 EddyConnection c = null;
@@ -356,9 +359,8 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
         double totalU = 0;
 
         double totalV = 0;
-        // refBimestral is expected in the form yyyyMM. substring(4) takes the month, so "201904"
-        // gives 4.
-        int mes = Util.extrairInteiro(refBimestral.substring(4));
+        // Net amount held in the running totals at the end of the previous file.
+        double acumulado = 0;
         for (int i = 0; i < lstCorrente.size(); i++) {
             corrente = (DetalheMovimentoMensal_) lstCorrente.get(i);
 
@@ -470,17 +472,21 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
 
             }
 
+            // Net amount added by this file alone.
+            double liquido = totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP - (totalQ + totalR + totalS + totalT) - acumulado;
+            acumulado += liquido;
+
             // Month 13 files still add into the running totals above, but they never get a column
             // of their own. Their amounts are carried into the next regular month's column,
-            // because the totals are only reset inside this branch.
-            if (corrente.getDescritor().getMesExercicio() != 13) {
+            // because the totals are only reset inside this branch. Files of the same month from
+            // several organs share one column.
+            if (corrente.getDescritor().getMesExercicio() != 13
+                    && (i + 1 == lstCorrente.size() || !mesmaReferencia(corrente, (DetalheMovimentoMensal_) lstCorrente.get(i + 1)))) {
                 if (param != null) {
 
-                    // The label uses mes, which is parsed once from refBimestral and is the same
-                    // for every column. Only the year changes from one file to the next. For
-                    // example, with refBimestral "201904" every label reads "04/<year>".
-                    String mesAno = mes + "/" + corrente.getDescritor().AnoExercicio;
-                    if (mes < 10) {
+                    // The label uses the file's own month and year, for example "04/2019".
+                    String mesAno = corrente.getDescritor().getMesExercicio() + "/" + corrente.getDescritor().AnoExercicio;
+                    if (corrente.getDescritor().getMesExercicio() < 10) {
                         mesAno = "0" + mesAno;
                     }
 
@@ -528,31 +534,30 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
                     totalT = 0;
                     totalU = 0;
                     totalV = 0;
+                    acumulado = 0;
                                     
                     j++;
                 }
             }
 
             if (corrente.getDescritor().AnoExercicio == Global.exercicio - 1 && corrente.getDescritor().getMesExercicio() != 13) {
-                // This is the net revenue: D through P minus the deductions Q, R, S and T. It uses
-                // the totals as they stand after the column block above, which may already have
-                // been reset to zero.
-                totalAnterior += totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP - (totalQ + totalR + totalS + totalT);
+                // This is the net revenue: D through P minus the deductions Q, R, S and T, as
+                // added by this file.
+                totalAnterior += liquido;
             }
             // && binds tighter than ||, so this reads as (previous year and month >= 5) or
-            // (current year and month <= 4). totalAtual is overwritten, not added to, so it keeps
-            // the value from the last matching file in list order.
+            // (current year and month <= 4). totalAtual adds up every matching file.
             if (corrente.getDescritor().AnoExercicio == Global.exercicio - 1 && corrente.getDescritor().getMesExercicio() >= 5 || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 4) {
-                totalAtual = totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP - (totalQ + totalR + totalS + totalT);
+                totalAtual += liquido;
             }
             // This has the same structure as the check above, with the cut-off at month 8 of the
             // current year.
             if (corrente.getDescritor().AnoExercicio == Global.exercicio - 1 && corrente.getDescritor().getMesExercicio() >= 5 || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 8) {
-                totalAtual2 = totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP - (totalQ + totalR + totalS + totalT);
+                totalAtual2 += liquido;
             }
             // This has the same structure, with the cut-off at month 12 of the current year.
             if (corrente.getDescritor().AnoExercicio == Global.exercicio - 1 && corrente.getDescritor().getMesExercicio() >= 5 || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 12) {
-                totalAtual3 = totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalM + totalN + totalO + totalP - (totalQ + totalR + totalS + totalT);
+                totalAtual3 += liquido;
             }
         }
         totExercicioAnt = totalAnterior;
@@ -562,6 +567,11 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
 
         progress.dispose();
 
+    }
+
+    private boolean mesmaReferencia(DetalheMovimentoMensal_ a, DetalheMovimentoMensal_ b) {
+        return (a.getDescritor().AnoExercicio + "/" + a.getDescritor().getMesExercicio())
+                .equals(b.getDescritor().AnoExercicio + "/" + b.getDescritor().getMesExercicio());
     }
 
     public double getTotExercicioAnt() {
