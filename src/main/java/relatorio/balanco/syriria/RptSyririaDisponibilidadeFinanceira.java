@@ -345,8 +345,8 @@ public class RptSyririaDisponibilidadeFinanceira {
                     String aplicacao = db.getCodigoAplicacao();
                     String recurso = db.getFonteRecursos();
                     String conta = mm.getCodigoContabil().getContaContabil();
-                    // Disponibilidade financeira: saldo inicial no mês 1 (exercício anterior), saldo final nos demais
-                    if(corrente.getDescritor().getMesExercicio()==1){
+                    // Disponibilidade financeira: saldo inicial no primeiro arquivo (mês 1, exercício anterior), saldo final no segundo
+                    if(i == 0){
                         // Only accounts whose code starts with "111" count toward availability.
                         if(conta.startsWith("111")){
                             dispFinanceiraExercicioAnt.put( recurso+aplicacao, Util.extrairDouble(dispFinanceiraExercicioAnt.get(recurso+aplicacao))+ db.getMovimentoContabil().getSaldoInicialDbl());
