@@ -346,16 +346,18 @@ public class RptSyririaDividaFlutuante {
                 + "and ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 1"
                 + where_sql;
 
+        EddyConnection c = null;
         try {
             String xml = null;
             try {
                 
-                EddyConnection c = acesso.novaTransacao();
+                c = acesso.novaTransacao();
                 ResultSet rs = c.createEddyStatement().executeQuery(sql);
 
                 // In isolated mode, if no isolated January file exists, the joint January file is
                 // read instead. In joint mode, no second query is made.
-                if (isolado && (!rs.next())) {
+                boolean posicionado = isolado && rs.next();
+                if (isolado && !posicionado) {
                     rs.getStatement().close();
                     
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -365,7 +367,9 @@ public class RptSyririaDividaFlutuante {
                     rs = c.createEddyStatement().executeQuery(sql);                    
                 }
                 
-                rs.next();
+                if (!posicionado) {
+                    rs.next();
+                }
                 if (Util.extrairStr(rs.getString(1)).equals("S")) {
                     xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
                 } else {
@@ -382,15 +386,27 @@ public class RptSyririaDividaFlutuante {
 
             } catch (Exception ex) {
 
+                if (xml == null) {
+                    Util.erro("Falha ao obter balancete de janeiro.", ex);
+                    balancete = null;
+                } else {
                 // The fallback reader uses an XppDriver without the "_-" replacer.
                 XStream x = new XStream(new XppDriver());
 
                 ExportarContasContabeis.prepararXStream(x, null, 0);
 
                 balancete = (BalanceteContabilGeral_) x.fromXML(xml);
+                }
 
             }
         } finally {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (SQLException ex) {
+                    Logger.getLogger(RptSyririaDividaFlutuante.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
             System.gc();
         }
 
@@ -405,7 +421,7 @@ public class RptSyririaDividaFlutuante {
         EddyConnection con = acesso.novaTransacao();
         int i = 0;
         try {
-            for (MovimentoMensal_ mm : balancete.getMovimentoContabil()) {
+            if (balancete != null) for (MovimentoMensal_ mm : balancete.getMovimentoContabil()) {
                 // Same filter as getBalancoSyriria14, except that January keeps an entry only when
                 // its initial balance is above zero. The final balance is not considered here.
                 if ((!(mm.getCodigoContabil().getEntidadeCtb() == tribunal) && isolado)
