@@ -360,8 +360,8 @@ public class RptSyririaDividaFlutuanteConsolidado {
                 c = acesso.novaTransacao();
                 ResultSet rs = c.createEddyStatement().executeQuery(sql);
                 // Only the first month-1 row is read. If an órgão has no such row, the exception
-                // is caught below and parsing is retried with a null xml, so balancete__ may keep
-                // the balancete of the previous órgão and its values would be counted again.
+                // is caught below and parsing is retried with a null xml; if that fails too, the
+                // órgão is skipped.
                 rs.next();                        
                 if (Util.extrairStr(rs.getString(1)).equals("S")) {
                     xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -380,7 +380,15 @@ public class RptSyririaDividaFlutuanteConsolidado {
                             ExportarContasContabeis.prepararXStream(x, null, 0);
                             balancete__ = (BalanceteContabilGeral_) x.fromXML(xml);//Seto o Balancete carregado do XML em uma variavel
                         }
+               } catch (Exception ex) {
+                         Util.erro("Falha ao juntar arquivos.", ex);
+                         continue;
                } finally {
+                         try {
+                             if (c != null) c.close();
+                         } catch (Exception e) {
+                             Logger.getLogger(RptSyririaDividaFlutuanteConsolidado.class.getName()).log(Level.SEVERE, null, e);
+                         }
                          System.gc();
                    }
            
