@@ -342,13 +342,14 @@ public class RptSyririaDividaFundada
             + "\nwhere ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
             + "\nand ID_EXERCICIO = " + Global.exercicio
             + " and MES_REFERENCIA = 1" + where_sql;
+    EddyConnection c = null;
     
     try
     {      
       String xml = null;
       try
       {
-        EddyConnection c = acesso.novaTransacao();        
+        c = acesso.novaTransacao();
         ResultSet rs = c.createEddyStatement().executeQuery(sql);
         // Sem arquivo isolado em janeiro, usa o consolidado
         if (isolado && !rs.next())
@@ -382,8 +383,12 @@ public class RptSyririaDividaFundada
       catch (Exception ex)
       {
         // The retry parses the same xml without the name replacer; if the failure came before xml
-        // was read, xml is still null and this parse throws out of the method, since only the
-        // finally follows.
+        // was read, the error is reported and the method returns without the c parameters.
+        if (xml == null)
+        {
+          Util.erro("Falha ao obter arquivo de janeiro.", ex);
+          return;
+        }
         XStream x = new XStream(new XppDriver());
         ExportarContasContabeis.prepararXStream(x, null, 0);
         balancete__ = (BalanceteContabilGeral_) x.fromXML(xml);
@@ -391,6 +396,17 @@ public class RptSyririaDividaFundada
     }
     finally
     {
+      if (c != null)
+      {
+        try
+        {
+          c.close();
+        }
+        catch (Exception e)
+        {
+          System.out.println("Falha ao fechar conexao. " + e);
+        }
+      }
       System.gc();
     }
 
