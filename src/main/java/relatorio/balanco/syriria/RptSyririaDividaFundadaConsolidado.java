@@ -363,18 +363,20 @@ public class RptSyririaDividaFundadaConsolidado
                 "and MES_REFERENCIA = 1"+
                 where_sql;
 
+            EddyConnection c = null;
+
             try
             {
                 String xml = null;
 
                 try
                 {
-                    EddyConnection c = acesso.novaTransacao();
+                    c = acesso.novaTransacao();
                     ResultSet rs = c.createEddyStatement().executeQuery( sql );
 
                     // Reads only the first January file for this orgao, unlike getBalancoSyriria14
                     // which loops over all matching rows. If there is no row, the read below
-                    // throws and the catch parses a null xml.
+                    // throws and the catch skips this orgao.
                     rs.next();
 
                     if (Util.extrairStr(rs.getString(1)).equals("S"))
@@ -391,6 +393,8 @@ public class RptSyririaDividaFundadaConsolidado
                     balancete__ = (BalanceteContabilGeral_)x.fromXML(xml);
                 }
                 catch(Exception ex) {
+                    if (xml == null)
+                        continue;
                     XStream x = new XStream(new XppDriver());
                     ExportarContasContabeis.prepararXStream(x, null, 0);
                     balancete__ = (BalanceteContabilGeral_)x.fromXML(xml);
@@ -398,6 +402,14 @@ public class RptSyririaDividaFundadaConsolidado
             }
             finally
             {
+                try
+                {
+                    if (c != null)
+                        c.close();
+                }
+                catch (Exception ex) {
+                    Logger.getLogger(RptSyririaDividaFundadaConsolidado.class.getName()).log(Level.SEVERE, null, ex);
+                }
                 System.gc();
             }
             
@@ -420,9 +432,9 @@ public class RptSyririaDividaFundadaConsolidado
                     if (conta.startsWith("221000000"))
                     {
                         // Debit nature makes the amount negative: a saldo of 1000.00 with nature
-                        // "D" adds -1000.00 to the total. Groups 221 and 222 test the final
-                        // nature, the other four test the initial nature.
-                        if (mm.getMovimentoContabil().getNatFinal().equals("D"))
+                        // "D" adds -1000.00 to the total. All six groups test the initial
+                        // nature.
+                        if (mm.getMovimentoContabil().getNatInicial().equals("D"))
                             total_c1 += (mm.getMovimentoContabil().getSaldoInicialDbl() * -1);
                         else
                             total_c1 += mm.getMovimentoContabil().getSaldoInicialDbl();
@@ -430,7 +442,7 @@ public class RptSyririaDividaFundadaConsolidado
 
                     if (conta.startsWith("222000000"))
                     {
-                        if (mm.getMovimentoContabil().getNatFinal().equals("D"))
+                        if (mm.getMovimentoContabil().getNatInicial().equals("D"))
                             total_c2 += (mm.getMovimentoContabil().getSaldoInicialDbl() * -1);
                         else
                             total_c2 += mm.getMovimentoContabil().getSaldoInicialDbl();
