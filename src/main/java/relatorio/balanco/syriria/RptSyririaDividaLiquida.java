@@ -250,6 +250,7 @@ public class RptSyririaDividaLiquida {
         for (int i = 0; i < lstContabil.size(); i++) {
             //Pega o XML da vez
             contabil_2 = (BalanceteContabilGeral_) lstContabil.get(i);
+            f13 = f14 = f15 = f16 = f18 = f20 = f21 = f22 = f23 = f25 = f26 = f27 = f29 = f30 = f31 = 0d;
             // The maximum is set again on each pass. It is the same value every time because the
             // list does not change inside the loop.
             progress.setMaxProgress(lstContabil.size());
@@ -806,8 +807,8 @@ public class RptSyririaDividaLiquida {
                 totalDivida = g13 + g14 + g15 + g16 + g18 + g20 + g21 + g22 + g23;
             }
 
-            // The key suffix is the period slot. 0 takes g* from month 1, 1 and 2 take f* from
-            // months 4 and 8, and 3 takes g* from month 12. A month with no file leaves its keys
+            // The key suffix is the period slot. 0 takes g* from month 1, and 1, 2 and 3 take f*
+            // from months 4, 8 and 12. A month with no file leaves its keys
             // unset.
             if (contabil_2.getDescritor().getMesExercicio() == 1 && param != null) {
                 param.put("a0", g13);
@@ -859,21 +860,21 @@ public class RptSyririaDividaLiquida {
                 param.put("o2", f30);
                 param.put("p2", f31);
             } else if (contabil_2.getDescritor().getMesExercicio() == 12 && param != null) {
-                param.put("a3", g13);
-                param.put("b3", g14);
-                param.put("c3", g15);
-                param.put("d3", g16);
-                param.put("e3", g18);
-                param.put("f3", g20);
-                param.put("g3", g21);
-                param.put("h3", g22);
-                param.put("i3", g23);
-                param.put("k3", g25);
-                param.put("l3", g26);
-                param.put("m3", g27);
-                param.put("n3", g29);
-                param.put("o3", g30);
-                param.put("p3", g31);
+                param.put("a3", f13);
+                param.put("b3", f14);
+                param.put("c3", f15);
+                param.put("d3", f16);
+                param.put("e3", f18);
+                param.put("f3", f20);
+                param.put("g3", f21);
+                param.put("h3", f22);
+                param.put("i3", f23);
+                param.put("k3", f25);
+                param.put("l3", f26);
+                param.put("m3", f27);
+                param.put("n3", f29);
+                param.put("o3", f30);
+                param.put("p3", f31);
             }
         }
         //FIM LACO MES
