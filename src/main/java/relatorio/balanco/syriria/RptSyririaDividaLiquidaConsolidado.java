@@ -330,12 +330,13 @@ public class RptSyririaDividaLiquidaConsolidado {
         double f31 = 0;
 
        // Every organ's files share lstContabil, so these totals are consolidated across organs.
-       // The g and f accumulators are never reset between files. The value put into the map after
-       // each file is therefore the running sum of everything processed up to that point, in list
-       // order.
+       // The g accumulators are never reset between files, so slot 0 holds the running sum of
+       // every month-1 file. The f accumulators restart for each file, and their sums are added
+       // to the map keys of that file's month.
        for (int i = 0; i < lstContabil.size(); i++) {
 
         contabil_2 = (BalanceteContabilGeral_)this.lstContabil.get(i);
+        f13 = f14 = f15 = f16 = f18 = f20 = f21 = f22 = f23 = f25 = f26 = f27 = f29 = f30 = f31 = 0;
 
          // The maximum is set on every iteration. It always equals the list size, so the bar runs
          // from 0 to the number of files loaded.
@@ -967,9 +968,9 @@ public class RptSyririaDividaLiquidaConsolidado {
 
 
         // The parameter keys follow the pattern letter plus slot. Slot 0 comes from the month-1
-        // opening sums, and slots 1 and 2 from the month-4 and month-8 closing sums. Slot 3, for
-        // month 12, is filled from the g accumulators. Each later file of the same month
-        // overwrites the same keys.
+        // opening sums, and slots 1 and 2 from the month-4 and month-8 closing sums. Slot 3 comes
+        // from the month-12 closing sums. Slot 0 is overwritten by each later month-1 file, and
+        // slots 1 to 3 add each file's sums.
         if(contabil_2.getDescritor().getMesExercicio() == 1 && param != null){
         param.put("a0", g13);
         param.put("b0", g14);
@@ -988,55 +989,55 @@ public class RptSyririaDividaLiquidaConsolidado {
         param.put("p0", g31);
         }
         else if(contabil_2.getDescritor().getMesExercicio() == 4 && param != null){
-        param.put("a1", f13);
-        param.put("b1", f14);
-        param.put("c1", f15);
-        param.put("d1", f16);
-        param.put("e1", f18);
-        param.put("f1", f20);
-        param.put("g1", f21);
-        param.put("h1", f22);
-        param.put("i1", f23);
-        param.put("k1", f25);
-        param.put("l1", f26);
-        param.put("m1", f27);
-        param.put("n1", f29);
-        param.put("o1", f30);
-        param.put("p1", f31);
+        somarParam(param, "a1", f13);
+        somarParam(param, "b1", f14);
+        somarParam(param, "c1", f15);
+        somarParam(param, "d1", f16);
+        somarParam(param, "e1", f18);
+        somarParam(param, "f1", f20);
+        somarParam(param, "g1", f21);
+        somarParam(param, "h1", f22);
+        somarParam(param, "i1", f23);
+        somarParam(param, "k1", f25);
+        somarParam(param, "l1", f26);
+        somarParam(param, "m1", f27);
+        somarParam(param, "n1", f29);
+        somarParam(param, "o1", f30);
+        somarParam(param, "p1", f31);
         }
          else if(contabil_2.getDescritor().getMesExercicio() == 8 && param != null){
-        param.put("a2", f13);
-        param.put("b2", f14);
-        param.put("c2", f15);
-        param.put("d2", f16);
-        param.put("e2", f18);
-        param.put("f2", f20);
-        param.put("g2", f21);
-        param.put("h2", f22);
-        param.put("i2", f23);
-        param.put("k2", f25);
-        param.put("l2", f26);
-        param.put("m2", f27);
-        param.put("n2", f29);
-        param.put("o2", f30);
-        param.put("p2", f31);
+        somarParam(param, "a2", f13);
+        somarParam(param, "b2", f14);
+        somarParam(param, "c2", f15);
+        somarParam(param, "d2", f16);
+        somarParam(param, "e2", f18);
+        somarParam(param, "f2", f20);
+        somarParam(param, "g2", f21);
+        somarParam(param, "h2", f22);
+        somarParam(param, "i2", f23);
+        somarParam(param, "k2", f25);
+        somarParam(param, "l2", f26);
+        somarParam(param, "m2", f27);
+        somarParam(param, "n2", f29);
+        somarParam(param, "o2", f30);
+        somarParam(param, "p2", f31);
         }
          else if(contabil_2.getDescritor().getMesExercicio() == 12 && param != null){
-        param.put("a3", g13);
-        param.put("b3", g14);
-        param.put("c3", g15);
-        param.put("d3", g16);
-        param.put("e3", g18);
-        param.put("f3", g20);
-        param.put("g3", g21);
-        param.put("h3", g22);
-        param.put("i3", g23);
-        param.put("k3", g25);
-        param.put("l3", g26);
-        param.put("m3", g27);
-        param.put("n3", g29);
-        param.put("o3", g30);
-        param.put("p3", g31);
+        somarParam(param, "a3", f13);
+        somarParam(param, "b3", f14);
+        somarParam(param, "c3", f15);
+        somarParam(param, "d3", f16);
+        somarParam(param, "e3", f18);
+        somarParam(param, "f3", f20);
+        somarParam(param, "g3", f21);
+        somarParam(param, "h3", f22);
+        somarParam(param, "i3", f23);
+        somarParam(param, "k3", f25);
+        somarParam(param, "l3", f26);
+        somarParam(param, "m3", f27);
+        somarParam(param, "n3", f29);
+        somarParam(param, "o3", f30);
+        somarParam(param, "p3", f31);
         }
 
        }
@@ -1067,6 +1068,12 @@ public class RptSyririaDividaLiquidaConsolidado {
         // When this method runs inside exibirRelatorio, the dialog is disposed here before the
         // report is filled, and exibirRelatorio disposes it again afterwards.
         progress.dispose();
+    }
+
+    private void somarParam(Map param, String chave, double valor) {
+        Object atual = param.get(chave);
+        double base = atual instanceof Double ? ((Double) atual).doubleValue() : 0;
+        param.put(chave, Double.valueOf(base + valor));
     }
 
     /**
