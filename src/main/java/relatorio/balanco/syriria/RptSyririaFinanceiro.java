@@ -283,8 +283,8 @@ public class RptSyririaFinanceiro {
 									"and ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 13\n" +
 							"and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";
 							rs  = acesso.newQuery(sql);				
+							rs.next();
 				}
-				rs.next();						
 				if (rsBoolean) {				
 					xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));	
 				} else {
@@ -340,6 +340,7 @@ public class RptSyririaFinanceiro {
 				if (v.isEmpty()) { break; }; 				
 			}
 			
+			if (v.isEmpty()) { break; }
 			byte[] data = (byte[]) v.get(0)[1];
 			String xml;
 			if (Util.extrairStr(v.get(0)[0]).equals("S")) {
@@ -748,6 +749,7 @@ public class RptSyririaFinanceiro {
 				param.put("f40", total_f40);
 				param.put("f41", total_f41);
 				param.put("f42", total_f42);
+				param.put("f43", total_f43);
 				java.util.Date date2 = new java.util.Date();
 				System.out.println("***"+date2+"****Fechamento da função getBalancoSyriria");	
 		}
@@ -775,18 +777,18 @@ public class RptSyririaFinanceiro {
 			try {
 				String xml = null;
 				try { 
-					// This block builds the consolidated query but does not run it, so the
-					// month-12 result that was already opened is used.
+					// In isolated mode with an uncompressed file, the consolidated ("CONJ") file
+					// for month 12 is read instead.
 					if (isolado && !rsBoolean) {				
 						sql =
 								"select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n" +
 								"where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
 										"and ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 12\n" +
 								"and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";					
+						rs = acesso.newQuery(sql);
+						rs.next();
 					}
-					// This is a second next() on the same result set, so the data comes from its
-					// second row.
-					rs.next();
+					// The data is read from the row the cursor is on.
 					java.util.Date date_flag2 = new java.util.Date();
 					System.out.println("Flag 2 :"+date_flag2);
 					if (Util.extrairStr(rs.getString(1)).equals("S")) {
@@ -835,6 +837,7 @@ public class RptSyririaFinanceiro {
 					v = acesso.getVector(sql);
 					if (v.isEmpty()) { break;}; 
 				}
+			if (v.isEmpty()) { break; }
 			byte[] data = (byte[]) v.get(0)[1];
 			String xml;
 				if (Util.extrairStr(v.get(0)[0]).equals("S")) {
@@ -961,6 +964,7 @@ public class RptSyririaFinanceiro {
 					v = acesso.getVector(sql);
 					if (v.isEmpty()) { break;}; 
 				}
+				if (v.isEmpty()) { break; }
 				byte[] data = (byte[]) v.get(0)[1];
 				String xml;
 				if (Util.extrairStr(v.get(0)[0]).equals("S")) {
@@ -1259,8 +1263,8 @@ public class RptSyririaFinanceiro {
 										"and ID_EXERCICIO = "+Global.exercicio+" and MES_REFERENCIA = "+m +
 								"\nand DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";					
 						rs  = acesso.newQuery(sql);				
+						rs.next();
 					}
-					rs.next();
 					if (rsBoolean) {				
 						xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));	
 					} else {
