@@ -714,9 +714,8 @@ public class RptSyririaFinanceiroConsolidado {
 		param.put("f19",total_f19);
 		param.put("f20",total_f20);
 		
-		// This key is put again below with total_f42, and the map keeps only the later value, so
-		// c30 never reaches the report under "f42".
-		param.put("f42",total_c30);
+		// The c30 total goes under its own key.
+		param.put("c30",total_c30);
 
 		param.put("f39",total_f39);
 		
@@ -724,8 +723,7 @@ public class RptSyririaFinanceiroConsolidado {
 
 		param.put("f41",total_f41);
 
-		// This overwrites the earlier "f42" entry, so the report receives the f42 total rather
-		// than the c30 total.
+		// The f42 total is kept apart from the c30 total.
 		param.put("f42",total_f42);
 		
     }
