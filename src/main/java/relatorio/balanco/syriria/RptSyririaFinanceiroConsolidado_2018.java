@@ -730,6 +730,8 @@ public class RptSyririaFinanceiroConsolidado_2018
                   syriria.contascorrentes.xml.DetalheMovimentoMensal_ balancete = (syriria.contascorrentes.xml.DetalheMovimentoMensal_)xstream.fromXML(xml);
                   meses[m - 1] = balancete;
                }
+               // The check and the accumulation wait until every month has been read.
+               if (m < 12) continue;
 
                boolean ok = true;
                for (syriria.contascorrentes.xml.DetalheMovimentoMensal_ balancete : meses)
@@ -753,6 +755,7 @@ public class RptSyririaFinanceiroConsolidado_2018
                      nRows = rs_.getRowCount();
                      if (nRows > 0) { existRow = true; } else { existRow = false; }
                      if ( existRow ) {
+                        rs_.next();
                         naturezaConta = rs_.getString(2);
                         
                         String conta = mm.getContaContabil();
@@ -1285,8 +1288,14 @@ public class RptSyririaFinanceiroConsolidado_2018
                     
                     // Each line puts its net value in exactly one column: j when credit exceeds
                     // debit, otherwise l. For example, i = 300 and h = 100 puts j12 = 200, while
-                    // equal totals put l12 = 0. resultado_c and resultado_d keep adding across
-                    // every pass, so a value is summed again each time this block runs.
+                    // equal totals put l12 = 0. resultado_c and resultado_d restart on every
+                    // pass, so they hold the sums of the last pass.
+                    resultado_c = 0;
+                    resultado_d = 0;
+                    for (String linha : new String[] {"12", "13", "14", "15", "16", "18", "19", "20", "21", "23", "24", "25", "26", "27", "28", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39"}) {
+                       param.remove("j" + linha);
+                       param.remove("l" + linha);
+                    }
                     if (total_i12 > total_h12) 
                     {
                        param.put("j12", total_i12 - total_h12);
