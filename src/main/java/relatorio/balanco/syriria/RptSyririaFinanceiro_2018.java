@@ -347,13 +347,12 @@ public class RptSyririaFinanceiro_2018{
                 System.gc();
         }
 
-        // Only index 12 is filled, first from the query above and then again from the
-        // ARMAZENADO='S' file. Indices 0..11 stay null, so ok becomes false and no c/d/f/g values
-        // are put.
+        // Index 12 is filled first from the query above; then every month 1..13 is read from its
+        // ARMAZENADO='S' file.
         meses = new DetalheMovimentoMensal_[13];
         meses[12] = balancete_corrente;
 
-        for (int m = 13; m <= 13; m++) {
+        for (int m = 1; m <= 13; m++) {
 
             sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO \n"
                     + "where ARMAZENADO = 'S'\n"
@@ -631,16 +630,17 @@ public class RptSyririaFinanceiro_2018{
 
             String xml = null;
             try {
-                // The query string is replaced but not executed again, so the next read still uses
-                // the original isolated result set.
+                // When the isolated file is not compressed, the consolidated file is queried and
+                // read instead.
                 if (isolado && !rsBoolean) {
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n" +
 "where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
 "and ID_EXERCICIO = " + Global.exercicio +
 " and MES_REFERENCIA = 12\n" +
 "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";
+                    rs = acesso.newQuery(sql, false);
+                    rs.next();
                 }
-                rs.next();
                 if (Util.extrairStr(rs.getString(1)).equals("S")) {
                     xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
                 } else {
@@ -669,11 +669,11 @@ public class RptSyririaFinanceiro_2018{
                 System.gc();
         }
 
-        // Only slot 11 is filled, so the array has nulls, ok is false and f28/f30 are never put.
+        // Slot 11 is filled first; the loop then reads every month 1..12.
         meses = new DetalheMovimentoMensal_[12];
         meses[11] = balancete_corrente;
 
-        for (int m = 12; m <= 12; m++) {
+        for (int m = 1; m <= 12; m++) {
 
             sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO \n"
                     + "where ARMAZENADO = 'S'\n"
@@ -692,6 +692,8 @@ public class RptSyririaFinanceiro_2018{
                 if (v.isEmpty())
                     break;
             }
+            if (v.isEmpty())
+                break;
             byte[] data = (byte[]) v.get(0)[1];
             String xml;
             if (Util.extrairStr(v.get(0)[0]).equals("S")) {
@@ -891,9 +893,9 @@ public class RptSyririaFinanceiro_2018{
 // INICIO DA ROTINA
         String sql;
         Vector<Object[]> v;
-        // Only months 13 and 14 are read here. As a result the "m == 1" block below never runs and
-        // c40..c43 stay zero. The "m <= 13" test effectively means month 13 only.
-        for (int m = 13; m <= 14; m++) {
+        // Months 1 to 14 are read here. The "m == 1" block below takes the opening balances into
+        // c40..c43.
+        for (int m = 1; m <= 14; m++) {
 
             sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO where \n"
                     + "ARMAZENADO = 'S'\n"
@@ -918,6 +920,8 @@ public class RptSyririaFinanceiro_2018{
                 if (v.isEmpty())
                     break;
             }
+            if (v.isEmpty())
+                break;
             byte[] data = (byte[]) v.get(0)[1];
             String xml;
             if (Util.extrairStr(v.get(0)[0]).equals("S")) {
@@ -1125,13 +1129,13 @@ public class RptSyririaFinanceiro_2018{
                         total_c22 = mm.getMovimentoContabil().getSaldoFinalDbl();
                     } else if(conta.startsWith("3511201") || conta.startsWith("3511202") || conta.startsWith("3511203")|| conta.startsWith("3511209")
                             || conta.startsWith("3513201") || conta.startsWith("351320201") || conta.startsWith("351320202")
-                            || (conta.startsWith("351320299") && (mes == 13))
+                            || (conta.startsWith("351320299") && (m == 13))
                             ) {
                             total_g23 += mm.getMovimentoContabil().getSaldoFinalDbl();
                             // RESTOS A PAGAR EXERCICIO ANTERIOR
                     } else if(conta.startsWith("4511201") || conta.startsWith("4511202") || conta.startsWith("4511203")
                             || conta.startsWith("4513201") || conta.startsWith("451320201") || conta.startsWith("451320202") || conta.startsWith("451320205")
-                            || (conta.startsWith("451320299") && (mes == 13))
+                            || (conta.startsWith("451320299") && (m == 13))
                             ) {
                         total_d23 += mm.getMovimentoContabil().getSaldoFinalDbl();
                         // PASSIVAS EXERCICIO CORRENTE
@@ -1182,11 +1186,9 @@ public class RptSyririaFinanceiro_2018{
                         + " and MES_REFERENCIA = " + m + "\n"
                         + "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";
                         rs = acesso.newQuery(sql, false);
+                        rs.next();
                     }
-                    // A second next() on the original query moves past the first row. If that
-                    // query returned a single row, the read fails and the fallback parse runs with
-                    // a null xml.
-                    rs.next();
+                    // Each query is positioned on its first row before the bytes are read.
 
                     if (rsBoolean) {
                         xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
