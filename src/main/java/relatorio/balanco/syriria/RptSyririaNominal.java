@@ -515,7 +515,8 @@ public class RptSyririaNominal {
                     || conta.startsWith("221450000")|| conta.startsWith("222300000")|| conta.startsWith("222400000")|| conta.startsWith("222500000")|| conta.startsWith("222600000")
                     || conta.startsWith("222800000")|| conta.startsWith("222900000")|| conta.startsWith("223000000")|| conta.startsWith("224110000")|| conta.startsWith("224130000")
                     || conta.startsWith("224140000")|| conta.startsWith("224150000")|| conta.startsWith("224210000")|| conta.startsWith("224310000")|| conta.startsWith("227100000")
-                    || conta.startsWith("227300000")|| conta.startsWith("227400000")|| conta.startsWith("227600000")|| conta.startsWith("227900000")|| conta.startsWith("228000000")) {
+                    || conta.startsWith("227300000")|| conta.startsWith("227400000")|| conta.startsWith("227600000")|| conta.startsWith("227900000")|| conta.startsWith("228000000")
+                    || (Global.exercicio >= 2021 && (conta.startsWith("228919801")|| conta.startsWith("228919811")))) {
                         dividaConsolidada += mm.getMovimentoContabil().getSaldoFinalDbl();
                     }
                     //DEDUC 
