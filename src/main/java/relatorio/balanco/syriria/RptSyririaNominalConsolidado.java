@@ -224,12 +224,11 @@ public class RptSyririaNominalConsolidado {
                     c = acesso.novaTransacao();
                     EddyDataSource.Query rs = acesso.newQuery(sql);
 
-                    // When any orgao has no stored file for month bim2, the whole method returns
-                    // at once. Orgaos after it are skipped, and none of the "...3" keys are put
-                    // into the map. The report is still filled, but these values are missing.
+                    // When an orgao has no stored file for month bim2, it is skipped after the
+                    // alert, and the remaining orgaos are still loaded and summed.
                     if (rs.getRowCount() == 0) {
                         Util.mensagemAlerta("Faltam arquivos corrente no Orgão " );
-                        return;
+                        continue;
                     }
 
                     while (rs.next()) {
@@ -404,7 +403,7 @@ public class RptSyririaNominalConsolidado {
 
                     if (rs.getRowCount() == 0) {
                         Util.mensagemAlerta("Faltam arquivos contabil no Orgão " + org);
-                        return;
+                        continue;
                     }
 
                     while (rs.next()) {
@@ -551,11 +550,11 @@ public class RptSyririaNominalConsolidado {
 
                     // The current-account query matches every month up to bim2. The check expects
                     // at least one stored file per month. For example, bim2 = 6 needs six or more
-                    // rows for this orgao. With fewer rows, the method returns early, and
-                    // receitaPrivat1..3 are never put into the map.
+                    // rows for this orgao. With fewer rows, this orgao is skipped after the
+                    // alert, and the remaining orgaos are still loaded.
                     if (rs.getRowCount() < bim2) {
                         Util.mensagemAlerta("Faltam arquivos corrente no Orgão " + org);
-                        return;
+                        continue;
                     }
 
                     while (rs.next()) {
@@ -678,7 +677,7 @@ public class RptSyririaNominalConsolidado {
 
                     if (rs.getRowCount() == 0) {
                         Util.mensagemAlerta("Faltam arquivos contabeis no Orgão " + org);
-                        return;
+                        continue;
                     }
 
                     while (rs.next()) {
