@@ -304,7 +304,7 @@ public class RptSyririaPatrimonial_2018 {
                 // In isolado mode, when no ISOL file exists for month 13, the CONJ file is used
                 // instead. The first statement is closed before the second query reuses the
                 // connection.
-                if (isolado && !rs.next()) {
+                if (!rs.next() && isolado) {
                     rs.getStatement().close();
 
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -312,6 +312,7 @@ public class RptSyririaPatrimonial_2018 {
                             + "and ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 13"
                             + "\nand DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'";
                     rs = c.createEddyStatement().executeQuery(sql);
+                    rs.next();
                 }
 
                 //se vai desempacotar primeiro
@@ -322,6 +323,7 @@ public class RptSyririaPatrimonial_2018 {
                 }
 
                 rs.getStatement().close();
+                c.close();
 
                 try {
                     // The first attempt maps "_-" in tag names to "_". If that parse fails, it
@@ -425,6 +427,9 @@ public class RptSyririaPatrimonial_2018 {
             // totals.
             BalanceteContabilGeral_ balancete = ArquivoAnteriorAcumulado.getAcumulado(meses, 1, 13);
             contasContabeis = balancete.getMovimentoContabil();
+        }
+        if (contasContabeis == null) {
+            return;
         }
         
         // Each account code maps to its last movement. A repeated code keeps only the last entry.
@@ -1065,7 +1070,7 @@ public class RptSyririaPatrimonial_2018 {
 
                 // In isolado mode, when no ISOL file exists for month 14, the CONJ file is used
                 // instead.
-                if (isolado && !rs.next()) {
+                if (!rs.next() && isolado) {
                     rs.getStatement().close();
 
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -1074,6 +1079,7 @@ public class RptSyririaPatrimonial_2018 {
                             + "\nand DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'";
 
                     rs = c.createEddyStatement().executeQuery(sql);
+                    rs.next();
                 }
 
                 //se vai desempacotar primeiro
@@ -1084,6 +1090,7 @@ public class RptSyririaPatrimonial_2018 {
                 }
 
                 rs.getStatement().close();
+                c.close();
 
                 XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-",
                         "_")));
@@ -1245,7 +1252,7 @@ public class RptSyririaPatrimonial_2018 {
 
                 // In isolado mode, when no ISOL file exists for month 1, the CONJ file is used
                 // instead.
-                if (isolado && !rs.next()) {
+                if (!rs.next() && isolado) {
                     rs.getStatement().close();
 
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -1254,6 +1261,7 @@ public class RptSyririaPatrimonial_2018 {
                             + "\nand DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'";
 
                     rs = c.createEddyStatement().executeQuery(sql);
+                    rs.next();
                 }
 
                 //se vai desempacotar primeiro
@@ -1264,6 +1272,7 @@ public class RptSyririaPatrimonial_2018 {
                 }
 
                 rs.getStatement().close();
+                c.close();
 
                 XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-",
                         "_")));
