@@ -99,7 +99,8 @@ public class RptSyririaPatrimonial_2019 {
         this.ver_tela = visualizar;
         this.isolado = isolado;
         this.mes = mes;
-        this.orgaos = orgaos;
+        this.orgaos = new String[] { orgao };
+        this.where_sql = "\nand DESCRICAO = 'SYRIRIA - CONTA CONTABIL ISOL'";
 
         progress = new DlgProgresso(dlg, 0, 0);
         progress.getLabel().setText("Preparando relatório...");
@@ -385,9 +386,9 @@ public class RptSyririaPatrimonial_2019 {
                         xml = new String(rs.getBytes(2));
                     }
 
-                    // Closes the statement. The Connection c from novaTransacao is not closed
-                    // here.
+                    // Closes the statement and the Connection c from novaTransacao.
                     rs.getStatement().close();
+                    c.close();
 
                     try {
 
@@ -484,8 +485,8 @@ public class RptSyririaPatrimonial_2019 {
 
                 }
 
-                // If any month is missing, accumulation is skipped and contasContabeis is not
-                // reassigned. The loop below then sums whatever list it already held.
+                // If any month is missing, accumulation is skipped and the current month's list is
+                // used alone.
                 boolean ok = true;
 
                 for (BalanceteContabilGeral_ balancete : meses) {
@@ -501,6 +502,8 @@ public class RptSyririaPatrimonial_2019 {
                     BalanceteContabilGeral_ balancete = ArquivoAnteriorAcumulado.getAcumulado(meses, 1, mes);
                     contasContabeis = balancete.getMovimentoContabil();
 
+                } else {
+                    contasContabeis = balancete__.getMovimentoContabil();
                 }
 
             }else{
@@ -510,8 +513,8 @@ public class RptSyririaPatrimonial_2019 {
 
             HashMap<CodigoContabil_, MovimentoMensal_> map = new HashMap<CodigoContabil_, MovimentoMensal_>();
 
-            // Used only when mes is 1, or when every earlier month was found. Otherwise the list
-            // from the previous organ is reused.
+            // Holds the accumulated list when every earlier month was found, and this organ's
+            // current month list otherwise.
             for (MovimentoMensal_ mm : contasContabeis) {
                 map.put(mm.getCodigoContabil(), mm);
             }
@@ -811,6 +814,7 @@ public class RptSyririaPatrimonial_2019 {
                     }
 
                     rs.getStatement().close();
+                    c.close();
 
                     XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
                     ExportarContasContabeis.prepararXStream(x, null, 0);
@@ -1172,6 +1176,7 @@ public class RptSyririaPatrimonial_2019 {
                     }
 
                     rs.getStatement().close();
+                    c.close();
 
                     XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
                     ExportarContasContabeis.prepararXStream(x, null, 0);
