@@ -251,10 +251,9 @@ public class RptSyririaPessoal {
         int j=0;
         double totalB=0, totalC=0, totalD=0, totalE=0, totalF=0, totalG=0, totalH=0, totalI=0, totalJ=0, totalL=0,
                 totalK=0, totalM=0, totalN=0, totalO=0;
-        double subtotalPA = 0, subtotalPB = 0, subtotalPC = 0, subtotalPE = 0, subtotalPF = 0;
-        // The label month starts at the month in refBimestral, which is a YYYYMM string, so
-        // "202306" gives 6. After that it follows the month of the file last handled.
-        int mes = Util.extrairInteiro(this.refBimestral.substring(4));
+        double subtotalPA = 0, subtotalPB = 0, subtotalPC = 0, subtotalPE = 0, subtotalPF = 0, totalAcumulado = 0;
+        // The label month is the month of the file being handled.
+        int mes;
         for(int i=0; i<lstCorrente.size(); i++){
             corrente = (DetalheMovimentoMensal_) lstCorrente.get(i);
             // The progress bar is scaled to the number of files and moved forward once for each
@@ -451,6 +450,7 @@ public class RptSyririaPessoal {
             // amounts show up in the next column written, unless the totals are cleared before
             // that.
             if(corrente.getDescritor().getMesExercicio() != 13 && param != null){
+                mes = corrente.getDescritor().getMesExercicio();
                 // Builds an MM/YYYY label from the tracked month and the year of the current file.
                 // Month 3 of 2023, for example, gives "03/2023".
                 String mesAno = mes + "/" + corrente.getDescritor().AnoExercicio;
@@ -476,15 +476,14 @@ public class RptSyririaPessoal {
                 // (subtotal A plus B plus C). For example, with E minus F equal to 500 and A plus
                 // B plus C equal to 300, p is 300.
                 param.put("p"+j, ((subtotalPE - subtotalPF) > (subtotalPA + subtotalPB + subtotalPC) ? (subtotalPA + subtotalPB + subtotalPC) : (subtotalPE-subtotalPF)));
-                // Only when the file's month differs from the label month is the month updated,
-                // the subtotals cleared and the column index j advanced. Otherwise the next file
-                // writes over the same a..p keys at the same j.
-                if(mes != corrente.getDescritor().getMesExercicio()){
-                    mes = corrente.getDescritor().getMesExercicio();
-                    // The item totals B to O are cleared only when the report is shown on screen.
-                    // When it is printed they keep adding up across periods, so each printed
-                    // column is cumulative.
-                    if(ver_tela){
+                // Only when this is the last file or the next file's month differs are the
+                // totals cleared and the column index j advanced. Otherwise the
+                // next file writes over the same a..p keys at the same j.
+                if(i + 1 >= lstCorrente.size() || mes != ((DetalheMovimentoMensal_) lstCorrente.get(i + 1)).getDescritor().getMesExercicio()){
+                    // The item totals B to O are added to the running net total and then cleared,
+                    // so each column holds a single period.
+                    totalAcumulado += totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL +
+                            totalK - (totalM + totalN + totalO);
                         totalB = 0.00;
                         totalC = 0.00;
                         totalD = 0.00;
@@ -499,7 +498,6 @@ public class RptSyririaPessoal {
                         totalM = 0.00;
                         totalN = 0.00;
                         totalO = 0.00;
-                    }
                     subtotalPA = 0.00;
                     subtotalPB = 0.00;
                     subtotalPC = 0.00;
@@ -514,10 +512,9 @@ public class RptSyririaPessoal {
         double totalP = Util.extrairDouble(param.get("p0"))+Util.extrairDouble(param.get("p1"))+Util.extrairDouble(param.get("p2"))+Util.extrairDouble(param.get("p3"))+
                         Util.extrairDouble(param.get("p4"))+Util.extrairDouble(param.get("p5"))+Util.extrairDouble(param.get("p6"))+Util.extrairDouble(param.get("p7"))+
                         Util.extrairDouble(param.get("p8"))+Util.extrairDouble(param.get("p9"))+Util.extrairDouble(param.get("p10"))+Util.extrairDouble(param.get("p11"));
-        // The net total is computed once, after the loop, from the item totals as they stand after
-        // the last file. After a month change on screen these are already zero, so the value
-        // depends on the ver_tela setting.
-        totalPessoal = totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL +
+        // The net total adds the amounts gathered at each month change to the item totals left
+        // after the last file, less the deductions.
+        totalPessoal = totalAcumulado + totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL +
                 totalK - (totalM + totalN + totalO + totalP);
         progress.dispose();
     }
