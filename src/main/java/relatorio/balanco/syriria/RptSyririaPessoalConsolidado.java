@@ -463,11 +463,11 @@ public class RptSyririaPessoalConsolidado {
                 // - PF = 900 and PA + PB + PC = 700 gives 700; if the sums were 500 and 700 it
                 // would give 500.
                 param.put("p"+j , (subtotalPE-subtotalPF> subtotalPA+subtotalPB+subtotalPC? subtotalPA+subtotalPB+subtotalPC : subtotalPE-subtotalPF));
-                // The column counter j and the reference month move on only when the month
-                // changes. Several isolated files with the same month therefore pile into one
+                // The column counter j and the reference month move on only when the next
+                // file's month differs. Several isolated files with the same month therefore pile into one
                 // column, and later files of that month overwrite its keys with the grown sums.
-                if (mes != corrente.getDescritor().getMesExercicio()) {
-                    mes = corrente.getDescritor().getMesExercicio();
+                if (i + 1 < lstCorrente.size() && ((DetalheMovimentoMensal_) lstCorrente.get(i + 1)).getDescritor().getMesExercicio() != corrente.getDescritor().getMesExercicio()) {
+                    mes = ((DetalheMovimentoMensal_) lstCorrente.get(i + 1)).getDescritor().getMesExercicio();
                     // The B..O totals are reset per month only when the report is shown on screen.
                     // When printing, they keep growing, so each column is cumulative and the final
                     // totalPessoal adds every month instead of only the last one.
