@@ -355,6 +355,7 @@ public class RptSyririaPessoal_2020 {
                 subtotalPC = 0.00,
                 subtotalPE = 0.00,
                 subtotalPF = 0.00;
+        double totalAcumulado = 0.00;
 
         // Each file is one month. Its totals go to the parameter suffix j, in list order.
         for (int i = 0; i < this.lstCorrente.size(); i++) {
@@ -505,8 +506,8 @@ public class RptSyririaPessoal_2020 {
                         if (this.corrente.getDescritor().AnoExercicio >= 2020) {
                             if (du.getClassificacaoDespesa().startsWith("31")
                                     && (du.getClassificacaoDespesa().substring(2, 4).equals("90") || du.getClassificacaoDespesa().substring(2, 4).equals("95") || du.getClassificacaoDespesa().substring(2, 4).equals("96"))
-                                    && (du.getClassificacaoDespesa().substring(4, 6).equals("94") || du.getClassificacaoDespesa().substring(2, 6).equals("13"))
-                                    && (du.getClassificacaoDespesa().substring(6, 8).equals("98") || du.getClassificacaoDespesa().substring(2, 8).equals("11"))) {
+                                    && (du.getClassificacaoDespesa().substring(4, 6).equals("94") || du.getClassificacaoDespesa().substring(4, 6).equals("13"))
+                                    && (du.getClassificacaoDespesa().substring(6, 8).equals("98") || du.getClassificacaoDespesa().substring(6, 8).equals("11"))) {
 
                                 totalN += du.getMovimentoContabil().getMovimentoCreditoDbl() - du.getMovimentoContabil().getMovimentoDebitoDbl();
                             }
@@ -609,9 +610,10 @@ public class RptSyririaPessoal_2020 {
                 // P for the month is the PE expense minus the PF revenue from entity orgaoPrev.
                 param.put("p" + j, (subtotalPE - subtotalPF));
 
-                // When viewing, the B to O totals are per month. When printing, they are not
-                // reset, so each column holds a running sum from the most recent month back.
-                if (this.ver_tela) {
+                totalAcumulado += totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalK - (totalM + totalN + totalO);
+
+                // The B to O totals are per month in both modes.
+                {
                     totalB = 0;
                     totalC = 0;
                     totalD = 0;
@@ -643,10 +645,9 @@ public class RptSyririaPessoal_2020 {
                 + Util.extrairDouble(param.get("p7")) + Util.extrairDouble(param.get("p8")) + Util.extrairDouble(param.get("p9"))
                 + Util.extrairDouble(param.get("p10")) + Util.extrairDouble(param.get("p11"));
 
-        // Uses the B to O values as left after the loop. When ver_tela is true these were reset
-        // after the last month, so only totalP contributes. TotalM is never accumulated and stays
-        // 0.
-        totalPessoal = totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalK - (totalM + totalN + totalO + totalP);
+        // Uses the B to O values accumulated over all months. TotalM is never accumulated and
+        // stays 0.
+        totalPessoal = totalAcumulado - totalP;
 
         progress.dispose();
     }
