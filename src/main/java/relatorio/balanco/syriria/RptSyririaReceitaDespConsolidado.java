@@ -661,10 +661,9 @@ public class RptSyririaReceitaDespConsolidado {
                         }
                     }
 
-                    // equals is an exact match, so a nine-digit account such as 722110411 does not
-                    // reach this block. Only the literal account "7221104" feeds d29/d30 and
-                    // e29/e30.
-                    if (ctp.getContaContabil().equals("7221104")) {
+                    // This is a prefix match, so nine-digit accounts such as 722110411 reach this
+                    // block. Every account starting with "7221104" feeds d29/d30 and e29/e30.
+                    if (ctp.getContaContabil().startsWith("7221104")) {
 
                         if (ctp.getCodigoContribuicao().equals("4")) {                             
                             total_d29 += ctp.getMovimentoContabil().getMovimentoDebitoDbl() - ctp.getMovimentoContabil().getMovimentoCreditoDbl();
