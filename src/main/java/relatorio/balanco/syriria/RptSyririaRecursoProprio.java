@@ -411,11 +411,11 @@ public class RptSyririaRecursoProprio {
                                f7+=pr.getMovimentoContabil().getMovimentoDebitoDbl() -
                                    pr.getMovimentoContabil().getMovimentoCreditoDbl();
                             }
-                        // e9 and f9 take e7 and f7 as they stand after each revenue entry, not
-                        // only at the end. The E26, G99 and I26 choice below depends on whether e9
+                        // e9 and f9 hold the difference of e7 and f7 as they stand after the latest
+                        // revenue entry. The E26, G99 and I26 choice below depends on whether e9
                         // ended up positive.
-                        e9+=e7-f7;
-                        f9+=f7-e7;
+                        e9=e7-f7;
+                        f9=f7-e7;
 
                     }
                     if (mm instanceof DotacaoOrcamentaria_){
@@ -610,6 +610,8 @@ public class RptSyririaRecursoProprio {
                     }
                     }
 
+            }
+
                 //E26 e G99
                 if (e9>0){
                     if (f7>e17)
@@ -692,8 +694,6 @@ public class RptSyririaRecursoProprio {
 
                 // Closes the progress dialog before the report is filled and shown.
                 progress.dispose();
-
-        }
 
     }
 
