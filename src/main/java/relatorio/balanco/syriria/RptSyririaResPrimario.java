@@ -986,9 +986,10 @@ public class RptSyririaResPrimario {
 
                     }
                     
-                    // Row 37 of column e is taken from account 622130300 only; entries of
-                    // 622130400 with prefix 32 never reach any row.
-                    if(du.getContaContabil().equals("622130300") &&
+                    // Row 37 of column e is taken from accounts 622130300 and 622130400, like the
+                    // other executed rows above.
+                    if((du.getContaContabil().equals("622130300") ||
+                       du.getContaContabil().equals("622130400")) &&
                     du.getClassificacaoDespesa().startsWith("32")) {
 
                             total_e37 += du.getMovimentoContabil().getMovimentoCreditoDbl() -
