@@ -172,6 +172,10 @@ public class RptSyririaResPrimarioConsolidado {
         //setando os dados dos órgãos vinculados
         preencherOrgao();
         getReceita(parametros);
+        if (!parametros.containsKey("c11")) {
+            progress.dispose();
+            return;
+        }
         getDespesa(parametros);
 
         // The data source is the single EXERCICIO row for the year. It exists only so the template
