@@ -670,7 +670,7 @@ public class RptSyririaResPrimario_2020 {
 						if(dot.getClassificacaoEconomicaDespesa().startsWith("44") && !dot.getClassificacaoEconomicaDespesa().substring(2, 4).equals("91")){  //Investimentos
 							total_d41 += dot.getMovimentoContabil().getMovimentoDebitoDbl()-dot.getMovimentoContabil().getMovimentoCreditoDbl();
 						}
-						else if(dot.getClassificacaoEconomicaDespesa().startsWith("459066") && dot.getClassificacaoEconomicaDespesa().substring(4, 6).equals("66") 
+						else if(dot.getClassificacaoEconomicaDespesa().startsWith("45") && dot.getClassificacaoEconomicaDespesa().substring(4, 6).equals("66") 
 								&& !dot.getClassificacaoEconomicaDespesa().substring(2, 4).equals("91")){  //Amortização de Operações de Crédito
 							// d36..d48 are fed by both DotacaoOrcamentaria_ rows here and
 							// AlteracaoDotacaoOrcamentaria_ rows below, so both paths must use the
@@ -763,7 +763,7 @@ public class RptSyririaResPrimario_2020 {
 								&& !ad.getClassificacaoEconomicaDespesa().substring(2, 4).equals("91")){  //Amortização de Operações de Crédito
 							total_d43 += ad.getMovimentoContabil().getMovimentoDebitoDbl()-ad.getMovimentoContabil().getMovimentoCreditoDbl();
 						}
-						else if(ad.getClassificacaoEconomicaDespesa().startsWith("459064") && ad.getClassificacaoEconomicaDespesa().substring(4, 6).equals("64")
+						else if(ad.getClassificacaoEconomicaDespesa().startsWith("45") && ad.getClassificacaoEconomicaDespesa().substring(4, 6).equals("64")
 								&& !ad.getClassificacaoEconomicaDespesa().substring(2, 4).equals("91")){ // Concessão de Empréstimos e Financiamentos
 							total_d44 += ad.getMovimentoContabil().getMovimentoDebitoDbl()-ad.getMovimentoContabil().getMovimentoCreditoDbl();
 						}
