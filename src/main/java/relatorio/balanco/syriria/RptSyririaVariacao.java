@@ -344,7 +344,10 @@ public class RptSyririaVariacao {
                                 +  "\nand ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 13\n" 
                                 + "and DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'";
                             rs = c.createEddyStatement().executeQuery(sql);
+                            rs.next();
                         }
+                    } else {
+                        rs.next();
                     }
                     
                     if (Util.extrairStr(rs.getString(1)).equals("S")) {
@@ -406,6 +409,9 @@ public class RptSyririaVariacao {
                     }
                 }
             }
+            if (v.isEmpty()) {
+                continue;
+            }
             
             byte[] data = (byte[]) v.get(0)[1];
             String xml;
@@ -427,7 +433,8 @@ public class RptSyririaVariacao {
         }
 
         // Accumulation runs only when all thirteen slots are filled; one month with no stored file
-        // leaves contasContabeis as it was, and the loop below then reads that earlier value.
+        // leaves contasContabeis as it was, and the loop below then reads that earlier value, or no
+        // rows if none was set.
         boolean ok = true;
         for (BalanceteContabilGeral_ balancete : meses) {
             if (balancete == null) {
@@ -441,7 +448,7 @@ public class RptSyririaVariacao {
             contasContabeis = balancete.getMovimentoContabil();
         }
 
-        for (MovimentoMensal_ mm : contasContabeis) {
+        for (MovimentoMensal_ mm : contasContabeis != null ? contasContabeis : new ArrayList<MovimentoMensal_>()) {
             // In isolated mode only rows of the entity read from ID_TRIBUNAL count. tribunal stays
             // -1 if the órgão query failed, and then every row is skipped.
             if ((mm.getCodigoContabil().getEntidadeCtb() != tribunal) && isolado) {
@@ -886,7 +893,10 @@ public class RptSyririaVariacao {
                                 +  "\nand ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 1\n" 
                                 + "and DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'";
                             rs = c.createEddyStatement().executeQuery(sql);
+                            rs.next();
                         }
+                    } else {
+                        rs.next();
                     }
                     
                     if (Util.extrairStr(rs.getString(1)).equals("S")) {
@@ -1268,7 +1278,10 @@ public class RptSyririaVariacao {
                             +  "\nand ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 13\n" 
                             + "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";
                         rs = c.createEddyStatement().executeQuery(sql);
+                        rs.next();
                     }
+                } else {
+                    rs.next();
                 }
 
                 if (Util.extrairStr(rs.getString(1)).equals("S")) {
@@ -1317,6 +1330,9 @@ public class RptSyririaVariacao {
                         break;
                     }
                 }
+            }
+            if (v.isEmpty()) {
+                break;
             }
             
             byte[] data = (byte[]) v.get(0)[1];
@@ -1445,7 +1461,10 @@ public class RptSyririaVariacao {
                             +  "\nand ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 1\n" 
                             + "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";
                         rs = c.createEddyStatement().executeQuery(sql);
+                        rs.next();
                     }
+                } else {
+                    rs.next();
                 }
 
                 if (Util.extrairStr(rs.getString(1)).equals("S")) {
