@@ -412,6 +412,8 @@ public class RptSyririaVariacaoConsolidado {
                 // balances read below come from it.
                 BalanceteContabilGeral_ balancete = ArquivoAnteriorAcumulado.getAcumulado(meses, 1, 13);
                 contasContabeis = balancete.getMovimentoContabil();
+            } else {
+                continue;
             }
             for (MovimentoMensal_ mm : contasContabeis) {
                 // An account counts only if its opening or closing balance is positive. The amount
@@ -572,28 +574,20 @@ public class RptSyririaVariacaoConsolidado {
                         total_f47 += valor;
                     } else if (conta.startsWith("372000000")) {
                         total_f48 += valor;
-                    } else if (Global.exercicio >= 2019) {
-                        if (conta.startsWith("38")) {
-                            total_f49 += valor;
-                        }
-                    } else if (Global.exercicio < 2019) {
-                        if (conta.startsWith("378000000")) {
-                            total_f49 += valor;
-                        }
+                    } else if (Global.exercicio >= 2019 && conta.startsWith("38")) {
+                        total_f49 += valor;
+                    } else if (Global.exercicio < 2019 && conta.startsWith("378000000")) {
+                        total_f49 += valor;
                     } else if (conta.startsWith("391000000")) {
                         total_f51 += valor;
                     } else if (conta.startsWith("392000000")) {
                         total_f52 += valor;
                     } else if (conta.startsWith("394000000")) {
                         total_f53 += valor;
-                    } else if (Global.exercicio >= 2019) {
-                        if (conta.startsWith("495")) {
-                            total_f54 += valor;
-                        }
-                    } else if (Global.exercicio < 2019) {
-                        if (conta.startsWith("395000000")) {
-                            total_f54 += valor;
-                        }
+                    } else if (Global.exercicio >= 2019 && conta.startsWith("495")) {
+                        total_f54 += valor;
+                    } else if (Global.exercicio < 2019 && conta.startsWith("395000000")) {
+                        total_f54 += valor;
                     } else if (conta.startsWith("396000000")) {
                         total_f55 += valor;
                     } else if (conta.startsWith("397000000")) {
@@ -943,28 +937,20 @@ public class RptSyririaVariacaoConsolidado {
                         total_g47 += valor;
                     } else if (conta.startsWith("372000000")) {
                         total_g48 += valor;
-                    } else if (Global.exercicio >= 2019) {
-                        if (conta.startsWith("378000000")) {
-                            total_g49 += valor;
-                        }
-                    } else if (Global.exercicio < 2019) {
-                        if (conta.startsWith("378000000")) {
-                            total_g49 += valor;
-                        }
+                    } else if (Global.exercicio >= 2019 && conta.startsWith("38")) {
+                        total_g49 += valor;
+                    } else if (Global.exercicio < 2019 && conta.startsWith("378000000")) {
+                        total_g49 += valor;
                     } else if (conta.startsWith("391000000")) {
                         total_g51 += valor;
                     } else if (conta.startsWith("392000000")) {
                         total_g52 += valor;
                     } else if (conta.startsWith("394000000")) {
                         total_g53 += valor;
-                    } else if (Global.exercicio >= 2019) {
-                        if (conta.startsWith("495")) {
-                            total_g54 += valor;
-                        }
-                    } else if (Global.exercicio < 2019) {
-                        if (conta.startsWith("395000000")) {
-                            total_g54 += valor;
-                        }
+                    } else if (Global.exercicio >= 2019 && conta.startsWith("495")) {
+                        total_g54 += valor;
+                    } else if (Global.exercicio < 2019 && conta.startsWith("395000000")) {
+                        total_g54 += valor;
                     } else if (conta.startsWith("396000000")) {
                         total_g55 += valor;
                     } else if (conta.startsWith("397000000")) {
