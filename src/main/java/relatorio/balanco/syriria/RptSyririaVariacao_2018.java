@@ -61,7 +61,7 @@ public class RptSyririaVariacao_2018
   private int mes;
   private String orgao;
   private Boolean ver_tela = true;
-  private List<MovimentoMensal_> contasContabeis;
+  private List<MovimentoMensal_> contasContabeis = new ArrayList<MovimentoMensal_>();
   private List<ContaCorrente> contasCorrentes;
   private String where_sql;
   private String where_sql_corrente;
@@ -377,7 +377,10 @@ public class RptSyririaVariacao_2018
                 "\nand DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'" ;
                               
           rs = c.createEddyStatement().executeQuery(sql);
+          rs.next();
         }
+        else if ( !this.isolado )
+          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -430,6 +433,8 @@ public class RptSyririaVariacao_2018
             "and ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" and ID_EXERCICIO = "+Global.exercicio+" and MES_REFERENCIA = "+m + where_sql;
 
       Vector<Object[]> v = acesso.getVector(sql);
+      if ( !this.isolado && v.isEmpty() )
+        continue;
        
       // A month with neither an ISOL nor a CONJ file is skipped. That leaves its slot null, so the
       // accumulation below does not run.
@@ -798,7 +803,10 @@ public class RptSyririaVariacao_2018
                 "\nand DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'" ;
              
           rs = c.createEddyStatement().executeQuery(sql);
+          rs.next();
         }
+        else if ( !this.isolado )
+          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -1062,7 +1070,10 @@ public class RptSyririaVariacao_2018
                 "\nand DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'" ;
 
           rs = c.createEddyStatement().executeQuery(sql);
+          rs.next();
         }
+        else if ( !this.isolado )
+          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -1102,6 +1113,8 @@ public class RptSyririaVariacao_2018
          "and MES_REFERENCIA = "+m + where_sql_corrente;
 
        Vector<Object[]> v = acesso.getVector(sql);
+       if ( !this.isolado && v.isEmpty() )
+         break;
     
        // A month with neither an ISOL nor a CONJ file stops the loop. The remaining slots stay
        // null, so ok becomes false.
@@ -1292,7 +1305,10 @@ public class RptSyririaVariacao_2018
                 "\nand DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'" ;
 
           rs = c.createEddyStatement().executeQuery(sql);
+          rs.next();
         }
+        else if ( !this.isolado )
+          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -1333,6 +1349,8 @@ public class RptSyririaVariacao_2018
          "and MES_REFERENCIA = "+m + where_sql_corrente;
 
        Vector<Object[]> v = acesso.getVector(sql);
+       if ( !this.isolado && v.isEmpty() )
+         break;
     
        if ( this.isolado && v.isEmpty() )
        {
