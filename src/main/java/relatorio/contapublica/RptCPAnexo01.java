@@ -161,7 +161,7 @@ public class RptCPAnexo01 {
         double total3 = 0;
         double total4 = 0;
         
-        for (int i = 0; i < matriz.size(); i++) {
+        for (int i = 0; i < Math.max(matriz.size(), matriz_desp.size()); i++) {
             progress.setProgress(i);
             if(i < matriz.size()){
                 
