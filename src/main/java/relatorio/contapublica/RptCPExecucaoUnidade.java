@@ -79,7 +79,26 @@ public class RptCPExecucaoUnidade
         String sql = "";
         String strorg = "";
 
-        List lista = getDetalhes();
+        List lista;
+        try
+        {
+            lista = getDetalhes();
+        }
+        catch (RuntimeException e)
+        {
+            progress.dispose();
+            try
+            {
+                transacao.close();
+            }
+            catch (SQLException ex)
+            {
+                ex.printStackTrace();
+            }
+            JOptionPane.showMessageDialog(null,"Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+            return;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
         // Obtem o nome do orgao
@@ -339,7 +358,7 @@ public class RptCPExecucaoUnidade
         }
         catch (SQLException ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return total;
@@ -379,7 +398,7 @@ public class RptCPExecucaoUnidade
         }
         catch (SQLException ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
         return total;
@@ -408,7 +427,7 @@ public class RptCPExecucaoUnidade
         }
         catch (SQLException ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return total;
@@ -437,7 +456,7 @@ public class RptCPExecucaoUnidade
         }
         catch (SQLException ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return total;
