@@ -179,10 +179,9 @@ public class RptQuadro1b {
         while (qry.next()) {
             progress.setProgress(i++);
             Tabela tab = new Tabela();
-            // Column 2 is the resource id, masked with Receita.mascara and followed by the
-            // resource name. Column 4 is the revenue code, and it is used only to filter the
-            // amounts collected.
-            tab.setSubalinea(Util.mascarar(Receita.mascara, qry.getString(2)) + " " + qry.getString(3));
+            // Column 4 is the revenue code, masked with Receita.mascara and followed by the
+            // revenue name. It is also used to filter the amounts collected.
+            tab.setSubalinea(Util.mascarar(Receita.mascara, qry.getString(4)) + " " + qry.getString(5));
             // TIPO comes back as the text '1' or '2' and is read as an int here to choose the
             // group heading.
             tab.setEnsino(getEnsino(qry.getInt(1)));
@@ -204,8 +203,7 @@ public class RptQuadro1b {
             tab.setTrim3(vl_trim3);
             tab.setTrim4(vl_trim4);
 
-            // Trims 2 to 4 are cumulative from January, so a posting dated in February counts in
-            // trim1, trim2, trim3 and trim4, and the total counts it four times.
+            // Each trim holds only its own three months, so the total counts each posting once.
             tab.setTotal(vl_trim1 + vl_trim2 + vl_trim3 + vl_trim4);
 
             lista.add(tab);
@@ -231,9 +229,8 @@ public class RptQuadro1b {
 
     /**
      * Sums 'REO' and 'ROA' postings for one revenue and one resource, kept inside the
-     * data1_sql..data2_sql range given to the constructor. Only trim 1 is limited to its own
-     * months (1 to 3); trims 2, 3 and 4 use an upper bound alone, so each one holds everything
-     * from January up to its last month. Any other trim value adds no month filter.
+     * data1_sql..data2_sql range given to the constructor. Each trim is limited to its own
+     * three months. Any other trim value adds no month filter.
      */
     private double getArrecadada(String id_receita, int trim, String id_recurso) {
 
@@ -241,11 +238,11 @@ public class RptQuadro1b {
         if (trim == 1) {
             condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 1 AND 3";
         } else if (trim == 2) {
-            condicao = " AND EXTRACT(MONTH FROM DATA) <= 6";
+            condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 4 AND 6";
         } else if (trim == 3) {
-            condicao = " AND EXTRACT(MONTH FROM DATA) <= 9";
+            condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 7 AND 9";
         } else if (trim == 4) {
-            condicao = " AND EXTRACT(MONTH FROM DATA) <= 12";
+            condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 10 AND 12";
         }
 
 
