@@ -225,8 +225,8 @@ public class RptQuadro2a
             tab.setTrim3(vl_trim3);
             tab.setTrim4(vl_trim4);
 
-            // The row total adds quarter 1 to the cumulative quarters 2 to 4, so overlapping
-            // months are counted more than once.
+            // The row total adds the four quarters, which do not overlap, so each month is
+            // counted once.
             tab.setTotal(vl_trim1+vl_trim2+vl_trim3+vl_trim4);
             double vl_pago       = 0;
             double vl_liquidado  = 0;
@@ -354,15 +354,15 @@ public class RptQuadro2a
     }
     private double getEmpenhado(int id_despesa, int id_funcao,int trim)
     {
-        // Quarter 1 is limited to months 1 to 3, while quarters 2, 3 and 4 use "month <= 6/9/12".
-        // Those three figures are therefore cumulative from January and include the earlier
-        // quarters. Any trim outside 1 to 4 leaves condicao empty, so only the data1..data2 range
+        // Each quarter is limited to its own three months (1-3, 4-6, 7-9, 10-12).
+        // The four figures therefore do not overlap.
+        // Any trim outside 1 to 4 leaves condicao empty, so only the data1..data2 range
         // applies.
         String condicao = "";
         if (trim ==1)condicao=   " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
-        else  if (trim ==2)condicao= " AND EXTRACT(MONTH FROM E.DATA) <= 6";
-        else  if (trim ==3)condicao=  " AND EXTRACT(MONTH FROM E.DATA) <= 9";
-        else  if (trim ==4)condicao= " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+        else  if (trim ==2)condicao= " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
+        else  if (trim ==3)condicao=  " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
+        else  if (trim ==4)condicao= " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
 
         // CONTABIL_FUNCAO is joined directly on the subfunction registry, not through its parent
         // as in the main query.
