@@ -200,10 +200,8 @@ public class RptQuadro2a1 {
          double vl_trim3 = 0;
          double vl_trim4 = 0;
 
-         // Each row issues four commitment queries, one per quarter. Because trims 2 to 4 are
-         // cumulative, vl_trim2..vl_trim4 overlap and their row total counts the same commitment
-         // more than once. For example, a 100 commitment in February gives 100 in each quarter and
-         // 400 in the total.
+         // Each row issues four commitment queries, one per quarter. The quarters do not overlap,
+         // so their row total counts each commitment once.
          vl_trim1 = getEmpenhado(qry.getInt("ID_REGDESPESA"), qry.getInt("ID_REGFUNCAO"), 1);
          vl_trim2 = getEmpenhado(qry.getInt("ID_REGDESPESA"), qry.getInt("ID_REGFUNCAO"), 2);
          vl_trim3 = getEmpenhado(qry.getInt("ID_REGDESPESA"), qry.getInt("ID_REGFUNCAO"), 3);
@@ -375,8 +373,8 @@ public class RptQuadro2a1 {
     }
 
    /**
-    * Quarter values are cumulative from January, except that trim 1 covers months 1 to 3 only. For
-    * example, trim 2 sums months 1 to 6 and trim 4 sums the whole year. Any trim outside 1 to 4
+    * Quarter values cover only the three months of their quarter. For
+    * example, trim 2 sums months 4 to 6 and trim 4 sums months 10 to 12. Any trim outside 1 to 4
     * adds no month filter, so only the data1..data2 range applies. The month filter is ANDed with
     * that range, so a period starting in April gives zero for trim 1.
     */
@@ -386,11 +384,11 @@ public class RptQuadro2a1 {
       if (trim == 1)
           condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
       else if (trim == 2)
-          condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 6";          
+          condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
       else if (trim == 3)
-          condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 9";          
+          condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
       else if (trim == 4)
-          condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 12";          
+          condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
         
       String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n" +
                    "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
@@ -411,7 +409,7 @@ public class RptQuadro2a1 {
     }
 
     /**
-     * Unlike getEmpenhado, trim 1 here is months up to 3, so all four quarters are cumulative.
+     * Unlike getEmpenhado, all four quarters here are cumulative from January.
      */
     private double getRecurso(String id_despesa, int trim){
 
