@@ -334,8 +334,8 @@ public class RptQuadro2b {
 
     /**
      * Sums commitments of types EMO and EOA for one expense/function pair, within data1..data2 and
-     * the month window of the quarter. Quarter 1 keeps months 1 to 3 only; quarters 2, 3 and 4
-     * keep every month up to 6, 9 and 12. Any other trim adds no month filter.
+     * the month window of the quarter. Each quarter keeps only its own three months (1 to 3, 4 to
+     * 6, 7 to 9, 10 to 12). Any other trim adds no month filter.
      */
     private double getEmpenhado(int id_despesa, int id_funcao, int trim) {
         String sql;
@@ -344,11 +344,11 @@ public class RptQuadro2b {
         if (trim == 1) {
             condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
         } else if (trim == 2) {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
         } else if (trim == 3) {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
         } else if (trim == 4) {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
         }
 
         // SUM without GROUP BY always returns exactly one row, so index 0 below exists. Its value
