@@ -342,17 +342,17 @@ public class RptQuadro2c {
     private double getEmpenhado(int id_despesa, int id_funcao, int trim) {
         String condicao = "";
 
-        // Only quarter 1 is a single quarter (months 1 to 3). Quarters 2, 3 and 4 are cumulative
-        // from January, through month 6, 9 and 12. For example, a commitment dated in February
-        // counts in trim 1, 2, 3 and 4. Any other value of trim adds no month filter.
+        // Each quarter covers only its own months: 1 to 3, 4 to 6, 7 to 9 and 10 to 12. For
+        // example, a commitment dated in February counts only in trim 1. Any other value of trim
+        // adds no month filter.
         if (trim == 1)
             condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 1 AND 3";
         else if (trim == 2)
-            condicao = " AND EXTRACT(MONTH FROM DATA) <= 6";
+            condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 4 AND 6";
         else if (trim == 3)
-            condicao = " AND EXTRACT(MONTH FROM DATA) <= 9";
+            condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 7 AND 9";
         else if (trim == 4)
-            condicao = " AND EXTRACT(MONTH FROM DATA) <= 12";
+            condicao = " AND EXTRACT(MONTH FROM DATA) BETWEEN 10 AND 12";
 
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO E\n" +
                      "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
