@@ -245,8 +245,8 @@ public class RptQuadro2c1
             tab.setTrim2(vl_trim2);
             tab.setTrim3(vl_trim3);
             tab.setTrim4(vl_trim4);
-            // The row total is the sum of the four quarter values. Because quarters 2 to 4 are
-            // cumulative, a January amount is counted in every one of them.
+            // The row total is the sum of the four quarter values. Each quarter covers only its
+            // own three months, so no amount is counted twice.
             tab.setTotal(vl_trim1 + vl_trim2 + vl_trim3 + vl_trim4);
 
             double vl_pago = 0;
@@ -338,8 +338,8 @@ public class RptQuadro2c1
     /**
      * Returns the committed amount for one expense, resource and function row, limited to the
      * chosen period and then to a month window picked by trim. Trim 1 keeps only months 1 to 3.
-     * Trim 2, 3 and 4 keep every month up to 6, 9 and 12, so those values add up from January
-     * rather than covering a single quarter. Any other trim value adds no month filter.
+     * Trim 2, 3 and 4 keep months 4 to 6, 7 to 9 and 10 to 12, so each value covers a single
+     * quarter. Any other trim value adds no month filter.
      */
     private double getEmpenhado(int id_despesa, String id_recurso, int trim, String id_funcao)
     {
@@ -350,15 +350,15 @@ public class RptQuadro2c1
         }
         else if (trim == 2)
         {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
         }
         else if (trim == 3)
         {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
         }
         else if (trim == 4)
         {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
         }
 
         // Only the types 'EMO' and 'EOA' count here, while the paid and liquidated queries also
