@@ -556,9 +556,9 @@ public class RptQuadro2d {
 
     /**
      * Commitments ('EMO', 'EOA' only) for one element and resource, limited to data1..data2 and
-     * then to a month window. Quarter 1 covers only months 1-3. Quarters 2-4 are cumulative from
-     * January through months 6, 9 and 12. For example, a March commitment counts in all four
-     * quarters. Any trim outside 1-4 adds no month filter. Órgão and exercício are filtered on the
+     * then to a month window. Quarter 1 covers only months 1-3. Quarters 2-4 cover months 4-6,
+     * 7-9 and 10-12. For example, a March commitment counts only in quarter 1. Any trim outside
+     * 1-4 adds no month filter. Órgão and exercício are filtered on the
      * empenho here, whereas the other helpers filter on the ficha.
      */
     private double getEmpenhado(int id_despesa, String id_recurso, int trim) {
@@ -567,11 +567,11 @@ public class RptQuadro2d {
         if (trim == 1) {
             condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 1 AND 3";
         } else if (trim == 2) {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 6";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 4 AND 6";
         } else if (trim == 3) {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 9";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 7 AND 9";
         } else if (trim == 4) {
-            condicao = " AND EXTRACT(MONTH FROM E.DATA) <= 12";
+            condicao = " AND EXTRACT(MONTH FROM E.DATA) BETWEEN 10 AND 12";
         }
         String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
