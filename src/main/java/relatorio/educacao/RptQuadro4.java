@@ -220,9 +220,9 @@ public class RptQuadro4
             double vl_trim3 = 0;
             double vl_trim4 = 0;
             
-            // Four separate queries per row, one for each quarter. Quarter 1 covers months 1-3
-            // only, while quarters 2-4 cover everything up to month 6, 9 or 12. With 100 paid in
-            // each quarter, the row gets 100, 200, 300 and 400, and total 1000.
+            // Four separate queries per row, one for each quarter. Each quarter covers only its
+            // own three months. With 100 paid in each quarter, the row gets 100 in each quarter,
+            // and total 400.
             vl_trim1 = this.getEmpenhado(qry.getInt("ID_REGDESPESA"), qry.getString("ID_RECURSO"), 1);
             vl_trim2 = this.getEmpenhado(qry.getInt("ID_REGDESPESA"), qry.getString("ID_RECURSO"), 2);
             vl_trim3 = this.getEmpenhado(qry.getInt("ID_REGDESPESA"), qry.getString("ID_RECURSO"), 3);
@@ -316,11 +316,11 @@ public class RptQuadro4
         if (trim == 1)
             condicao = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 1 AND 3";
         else if (trim == 2)
-            condicao = " AND EXTRACT(MONTH FROM P.DATA) <= 6";
+            condicao = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 4 AND 6";
         else if (trim == 3)
-            condicao = " AND EXTRACT(MONTH FROM P.DATA) <= 9";
+            condicao = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 7 AND 9";
         else if (trim == 4)
-            condicao = " AND EXTRACT(MONTH FROM P.DATA) <= 12";
+            condicao = " AND EXTRACT(MONTH FROM P.DATA) BETWEEN 10 AND 12";
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n" +
                      "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                      "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n" +
