@@ -120,7 +120,16 @@ public class RptResumoPercentual {
       
       // This must run before the fill, because it puts into parametros every valor key the report
       // reads. It also closes the transaction.
-      getQuadro1(parametros);
+      try {
+        getQuadro1(parametros);
+      }
+      catch (RuntimeException e) {
+        try { transacao.close(); } catch (Exception ex) {}
+        progress.dispose();
+        JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+        System.out.println("Falha ao gerar relatorio. " + e);
+        return;
+      }
       
 
       // The organ query is run again, because the first ResultSet was closed at line 87. Its row
@@ -501,9 +510,8 @@ public class RptResumoPercentual {
             transacao.close();
         }
         catch (Exception e) {
-            // This is thrown unchecked. The call in exibirRelatorio is outside that method's try
-            // block, so the exception leaves exibirRelatorio before the report is filled or the
-            // progress dialog is disposed.
+            // This is thrown unchecked. The call in exibirRelatorio catches it, closes the
+            // transaction, disposes the progress dialog and returns without filling the report.
             throw new RuntimeException(e);
         }
 
