@@ -162,7 +162,7 @@ public class RptDespesaEducacao {
 
         if (Global.exercicio < 2017) {
             sql = "select distinct f.ID_FUNCAO as ID_FUNCAO, f.NOME as FUNCAO, sf.ID_FUNCAO as ID_SUBFUNCAO, sf.NOME as SUBFUNCAO, \n"
-                    + " R.ID_RECURSO, R.NOME AS RECURSO, d.ID_DESPESA, d.NOME as DESPESA, 'TIPICA' as TIPO, fh.ID_REGDESPESA, fh.ID_REGFUNCAO\n"
+                    + " R.ID_RECURSO, R.NOME AS RECURSO, d.ID_DESPESA, d.NOME as DESPESA, 'TIPICA' as TIPO, fh.ID_REGDESPESA, fh.ID_REGFUNCAO, R.ID_RECURSO as ID_APLICACAO, R.NOME as APLICACAO, fh.ID_FICHA\n"
                     + "from CONTABIL_FICHA_DESPESA fh\n"
                     + "inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = fh.ID_REGDESPESA\n"
                     + "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n"
@@ -174,7 +174,7 @@ public class RptDespesaEducacao {
                     + "and substring(fh.ID_APLICACAO FROM 3 FOR 1) = '2' \n"
                     + "union\n"
                     + "select distinct f.ID_FUNCAO as ID_FUNCAO, f.NOME as FUNCAO, sf.ID_FUNCAO as ID_SUBFUNCAO, sf.NOME as SUBFUNCAO, \n"
-                    + " R.ID_RECURSO, R.NOME AS RECURSO, d.ID_DESPESA, d.NOME as DESPESA, 'ATIPICA' as TIPO, fh.ID_REGDESPESA, fh.ID_REGFUNCAO\n"
+                    + " R.ID_RECURSO, R.NOME AS RECURSO, d.ID_DESPESA, d.NOME as DESPESA, 'ATIPICA' as TIPO, fh.ID_REGDESPESA, fh.ID_REGFUNCAO, R.ID_RECURSO as ID_APLICACAO, R.NOME as APLICACAO, fh.ID_FICHA\n"
                     + "from CONTABIL_FICHA_DESPESA fh\n"
                     + "inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = fh.ID_REGDESPESA\n"
                     + "inner join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = fh.ID_REGFUNCAO\n"
@@ -206,7 +206,6 @@ public class RptDespesaEducacao {
                     + "where fh.ID_EXERCICIO = " + Global.exercicio + " and fh.ID_ORGAO in " + sqlOrgaos + "\n"
                     + "and fu.id_funcao = '12'\n"
                     + "and substring(cast(su.id_funcao as varchar), 1, 3) in ('361', '362', '363', '364', '365', '366', '367', '368')\n"
-                    + "order by tipo, ap.id_recurso, d.id_despesa\n"
                     + "union \n"
                     + "select distinct fu.id_funcao as id_funcao, fu.nome as funcao, su.id_funcao as id_subfuncao, su.nome as subfuncao, \n"
                     + "r.id_recurso, r.nome as recurso, \n"
@@ -338,7 +337,7 @@ public class RptDespesaEducacao {
                     if (diario) {
                         valor5 = getPagaDiario(qryConsulta.getString("despesa"), qry.getString("ID_APLICACAO"), qry.getString("ID_SUBFUNCAO"), qry.getInt("ID_FICHA"));
                     } else {
-                        valor5 = getPaga(qry.getString("titulo_id_despesa"), qry.getString("ID_REGFUNCAO"), qry.getString("ID_RECURSO"));
+                        valor5 = getPaga(qryConsulta.getString("despesa"), qry.getString("ID_REGFUNCAO"), qry.getString("ID_APLICACAO"));
                     }
                     tab.put("valor5", valor5);
 
