@@ -208,7 +208,7 @@ public class RptDespesaEducacao_2020 {
                       "\n\t\tor substring(fh.ID_APLICACAO , 3 , 3) in ('312', '800', '900'))" +
                       "\nand substring(cast(su.id_funcao as varchar), 1, 3) in ('122', '128', '306')"+
                       "\nand SUBSTRING(d.ID_DESPESA FROM 3 FOR 2) NOT IN ('71', '73', '74')"+
-                      "\nand d.id_despesa <> 33904712" +
+                      "\nand SUBSTRING(d.ID_DESPESA FROM 1 FOR 8) <> '33904712'" +
                       "\norder by tipo, ap.id_recurso, d.id_despesa";
         EddyConnection c = null;
         try
@@ -300,7 +300,7 @@ public class RptDespesaEducacao_2020 {
                     if (diario){
                         valor5 = getPagaDiario(qryConsulta.getString("despesa"), qry.getString("ID_APLICACAO"), qry.getString("ID_SUBFUNCAO"), qry.getInt("ID_FICHA"));
                     } else {
-                        valor5 = getPaga(qry.getString("titulo_id_despesa"), qry.getString("ID_REGFUNCAO"), qry.getString("ID_RECURSO"));
+                        valor5 = getPaga(qryConsulta.getString("despesa"), qry.getString("ID_REGFUNCAO"), qry.getString("ID_APLICACAO"));
                     }
                     tab.put("valor5", valor5);
                     if(tab.get("recurso").toString().subSequence(2, 3).equals("1")){
