@@ -488,8 +488,8 @@ public class RptImposto_2018 {
                     total2 = total2 + valor2;
                     tab.put("valor2", valor2);
 
-                    // The true flag adds REDUTOR_FUNDEB <> 'S', which also drops rows where the
-                    // flag is null, unlike the null-or-'N' test used in the row query.
+                    // The true flag leaves out rows whose REDUTOR_FUNDEB is 'S' and keeps rows
+                    // where the flag is null, like the null-or-'N' test used in the row query.
                     if (buscarDiario) {
                         //Obtem valor da arrecadacao sem o redutor do fundeb
                         vl_credito = getArrecadadaRubricaDiario(rs.getString("ID_RUBRICA").substring(0, 8), 0, "'621200000'", 9, true);
@@ -704,7 +704,7 @@ public class RptImposto_2018 {
                 + "and l.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "and substring(d.ID_RECEITA from 1 for 8) in ("
                 + Util.quotarStr(idReceita) + ")"
-                + (liquido ? "\n" + "and fh.REDUTOR_FUNDEB <> 'S'  " : "\n")
+                + (liquido ? "\n" + "and coalesce(fh.REDUTOR_FUNDEB, 'N') <> 'S'  " : "\n")
                 + condicao;
 
         Vector qry = acesso.getVector(sql);
@@ -728,11 +728,11 @@ public class RptImposto_2018 {
             condicao = condicao + "and L.ESPECIE = 'I'";
         }
 
-        // substring(0, 6) gives six characters, which can never equal the four-character "1728",
-        // so this branch never applies.
-        if (idReceita.substring(0, 6).equals("1728")) {
+        // The 1728 checks test codes that none of the queries in getReport select, so for the
+        // codes in use neither branch applies.
+        if (idReceita.substring(0, 6).equals("172801")) {
             condicao = condicao + "\n" + " and substring(T.ID_RECEITA from 7 for 2) not in ('41', '51') ";
-        } else if (idReceita.substring(0, 4).equals("1721")) {
+        } else if (idReceita.substring(0, 4).equals("1728")) {
             condicao = condicao + "\n" + " and substring(T.ID_RECEITA from 5 for 2) in ('01', '06') ";
         }
 
@@ -749,10 +749,10 @@ public class RptImposto_2018 {
                 + "and (fh.REDUTOR_FUNDEB is null or fh.REDUTOR_FUNDEB = 'N')"
                 + condicao;
 
-        // The SQL built above is always replaced here; the 111801 branch also drops the ESPECIE
-        // and month conditions, because it overwrites condicao with only the code filter.
+        // The SQL built above is always replaced here; the 111801 branch adds the code filter
+        // to condicao, keeping the ESPECIE and month conditions.
         if (idReceita.substring(0, 6).equals("111801")) {
-            condicao = "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 8) IN (" + Util.quotarStr(idReceita) + ")";
+            condicao = condicao + "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 8) IN (" + Util.quotarStr(idReceita) + ")";
             sql = "select sum(L.VALOR) from CONTABIL_PREVISAO_RECEITA L\n"
                     + "inner join CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = L.ID_FICHA and FH.ID_ORGAO = L.ID_ORGAO and FH.ID_EXERCICIO = L.ID_EXERCICIO \n"
                     + "inner join CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
@@ -939,7 +939,7 @@ public class RptImposto_2018 {
 
     /**
      * Like getArrecadadaDiario, but when liquido is true the FUNDEB-reducer records are left out;
-     * because the ficha join is a left join, that test also drops entries that have no ficha.
+     * because the ficha join is a left join, entries that have no ficha are kept.
      */
     private double getArrecadadaRubricaDiario(String idReceita, int tipo, String contas, int tam, boolean liquido) {
 
@@ -974,7 +974,7 @@ public class RptImposto_2018 {
                 + "and d.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "and substring(d.ID_RECEITA, 1, 8) in (" + Util.quotarStr(idReceita) + ")\n"
                 + "and substring(pc.ID_PLANO, 1 , " + tam + ") in (" + contas + ")"
-                + (liquido ? "\n" + "and fh.REDUTOR_FUNDEB <> 'S'  " : "\n") + "\n" + condicao;
+                + (liquido ? "\n" + "and coalesce(fh.REDUTOR_FUNDEB, 'N') <> 'S'  " : "\n") + "\n" + condicao;
 
         Vector qry = acesso.getVector(sql);
 
@@ -991,7 +991,7 @@ public class RptImposto_2018 {
                 + "and d.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "and substring(d.ID_RECEITA, 1, 8) in (" + Util.quotarStr(idReceita) + ")\n"
                 + "and substring(pd.ID_PLANO, 1 , " + tam + ") in (" + contas + ")"
-                + (liquido ? "\n" + "and fh.REDUTOR_FUNDEB <> 'S'  " : "\n") + "\n" + condicao;
+                + (liquido ? "\n" + "and coalesce(fh.REDUTOR_FUNDEB, 'N') <> 'S'  " : "\n") + "\n" + condicao;
 
         qry = acesso.getVector(sql);
 
