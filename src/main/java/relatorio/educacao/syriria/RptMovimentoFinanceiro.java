@@ -308,10 +308,12 @@ public class RptMovimentoFinanceiro {
         tabSub.put("banco", rs.getString("BANCO"));
         tabSub.put("nome_conta", rs.getString("CONTA"));
 
-        // total1 still adds the opening balance for "DO EXERCÍCIO" rows even though valor1 is
-        // shown as 0 there, and valor4 also uses the full opening balance. Example: an opening
-        // balance of 100, entries of 30 and exits of 10 give valor4 = 120 on that row.
+        // The opening balance counts as 0 on "DO EXERCÍCIO" rows, so it enters total1 and valor4
+        // only on the "DO EXERCÍCIO ANTERIORES" row of the same account.
         valor1 = getSaldoInicial(rs.getInt("ID_CONTA"), rs.getString("ID_ORGAO"));
+        if (rs.getString("EXERCICIO").trim().equals("DO EXERCÍCIO")) {
+          valor1 = 0;
+        }
         total1 += valor1;
         // The same account appears once per EXERCICIO label because the second query repeats the
         // first with another label. Only the "DO EXERCÍCIO" row gets movement from resources
