@@ -342,7 +342,7 @@ public class RptReceitaVinculada_2018 {
                             tab.put("valor1", valor1);
                             double valor2 = this.getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2+valor1);
                             System.out.println("\n VALOR2 TIPO 1 APLICACAO: " + valor2); //Atualizada
                             // An ALINEA starting with "9" is read as a restitution and goes
                             // through the '92' query. Every other alinea goes through the query
@@ -383,7 +383,7 @@ public class RptReceitaVinculada_2018 {
                             tab.put("valor1", valor1);
                             double valor2 = this.getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2+valor1);
                             System.out.println("\n VALOR2 TIPO 2 APLICACAO: " + valor2);
                             double valor3 = rs.getString("ALINEA").substring(0, 1).equals("9") ? this.getRestituicaoArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO")) : this.getArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"));
                             total3 += valor3;
@@ -418,7 +418,7 @@ public class RptReceitaVinculada_2018 {
                             double valor2 = this.getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
                             System.out.println("\n VALOR2 TIPO 3 FUNDEB Recurso: " + valor2);
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2+valor1);
                             double valor3 = rs.getString("ALINEA").substring(0, 1).equals("9") ? this.getRestituicaoArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO")) : this.getArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"));
                             total3 += valor3;
                             tab.put("valor3", valor3);
@@ -448,7 +448,7 @@ public class RptReceitaVinculada_2018 {
                             tab.put("valor1", valor1);
                             double valor2 = this.getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2+valor1);
                             System.out.println("\n VALOR2 TIPO 4 RECEITA: " + valor2);
                             double valor3 = rs.getString("ALINEA").substring(0, 1).equals("9") ? this.getRestituicaoArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO")) : this.getArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"));
                             total3 += valor3;
