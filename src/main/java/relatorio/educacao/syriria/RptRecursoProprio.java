@@ -177,7 +177,7 @@ public class RptRecursoProprio {
 		double vl_6 = getReceita("\n and substring(s.ID_RECEITA from 1 for 4) in ('1112', '1113')");
 		if(Global.exercicio >= 2017)
 			vl_6 += getReceita("and substring(r.ID_RECEITA from 1 for 8) in ('19909957', '19909958')");
-		double vl_7 = getReceita("and substring(s.ID_RECEITA from 1 for 6) in ('193111', '193112', '193113')\nor (substring(s.ID_RECEITA from 1 for 6) in ('199099')\nand substring(s.ID_RECEITA from 7 for 9) in ('51', '52', '57', '58', '59'))");
+		double vl_7 = getReceita("and (substring(s.ID_RECEITA from 1 for 6) in ('193111', '193112', '193113')\nor (substring(s.ID_RECEITA from 1 for 6) in ('199099')\nand substring(s.ID_RECEITA from 7 for 9) in ('51', '52', '57', '58', '59')))");
 		double vl_8 = getReceita("\n and substring(s.ID_RECEITA from 1 for 4) in ('1913', '1911') \n and substring(s.ID_RECEITA from 5 for 2) not in ('35', '98', '99')");
 		
 		double vl_1990 = 0;
