@@ -584,7 +584,7 @@ public class RptRecursoProprio_2018 {
                         "or (substring(fh.ID_APLICACAO from 3 for 5) in ('22100') \n" +
                         "or substring(fh.ID_APLICACAO from 3 for 3) in ('220') \n" +
                         "and substring(su.ID_FUNCAO from 1 for 3) in ('122', '361', '366', '367', '368')))\n" +
-                        "and substring(DE.ID_DESPESA from 2 for 2) not in ('71', '73', '74')\n" +
+                        "and substring(DE.ID_DESPESA from 3 for 2) not in ('71', '73', '74')\n" +
                         "and substring(DE.ID_DESPESA from 1 for 8) not in ('33904712')");
       } else {
             total1 = getLiquidada("\nand substring(fh.ID_APLICACAO from 1 for 2) in ('01', '03', '04') \n" +
