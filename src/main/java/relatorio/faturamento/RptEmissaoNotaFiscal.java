@@ -109,9 +109,9 @@ public class RptEmissaoNotaFiscal {
 			mapaNotaFiscal.put("vl_icms", Util.parseSqlToBrFloat(vl_icms));
 			mapaNotaFiscal.put("vl_total_produtos", Util.parseSqlToBrFloat(total_produtos));
 			mapaNotaFiscal.put("vl_ipi_total", Util.parseSqlToBrFloat(total_ipi));
-			// The invoice total adds ICMS on top of products and IPI; services are reported
-			// separately and not included.
-			mapaNotaFiscal.put("vl_nota", Util.parseSqlToBrFloat(total_produtos + total_ipi + vl_icms));
+			// The invoice total is products plus IPI, as ICMS is already part of product prices;
+			// services are reported separately and not included.
+			mapaNotaFiscal.put("vl_nota", Util.parseSqlToBrFloat(total_produtos + total_ipi));
 			mapaNotaFiscal.put("vl_servicos", Util.parseSqlToBrFloat(vl_servicos));
 		} finally {
 			rs.getStatement().close();
