@@ -226,6 +226,11 @@ public class RptConferenciaMSC {
 
         // The progress window is disposed whether the report was shown, printed or failed.
         progress.dispose();
+        try {
+            transacao.close();
+        } catch (SQLException e) {
+            System.out.println("Falha ao fechar transacao. "+e);
+        }
     }
 
     public void getBalancoMSC(Map param){
@@ -401,6 +406,8 @@ public class RptConferenciaMSC {
      */
     public void getBalancoSyriria(Map param){
         HashMap<CodigoContabil_, MovimentoMensal_> map = new HashMap<CodigoContabil_, MovimentoMensal_>();
+        if (contasContabeis == null)
+            return;
         for (MovimentoMensal_ mm : contasContabeis)
             map.put(mm.getCodigoContabil(), mm);
 
