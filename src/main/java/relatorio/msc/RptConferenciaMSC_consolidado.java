@@ -211,6 +211,11 @@ public class RptConferenciaMSC_consolidado {
       System.out.println("Falha ao gerar relatorio. " + e);
     }
     progress.dispose();
+    try {
+      transacao.close();
+    } catch (SQLException e) {
+      System.out.println("Falha ao fechar transacao. " + e);
+    }
   }
   
   /**
@@ -326,8 +331,8 @@ public class RptConferenciaMSC_consolidado {
    * counter keeps growing across organs, so with more than one organ the progress value goes past
    * its maximum. Each root is walked, but the inner sums filter by the whole condicaoOrgao rather
    * than the current organ, so every organ repeats the same totals, and the last write of g1B..g8B
-   * wins. Any SQL failure here is only printed, so the report still fills with whatever totals
-   * were set.
+   * wins. Any SQL failure here is printed and shown to the user, and the report still fills with
+   * whatever totals were set.
    */
   private void getBalanceteRazao(Map param) {
     try {
@@ -358,6 +363,7 @@ public class RptConferenciaMSC_consolidado {
       qry.getStatement().close();
     } catch (Exception ex) {
       ex.printStackTrace();
+      JOptionPane.showMessageDialog(null, "Falha ao obter saldos do razão!", "Erro", JOptionPane.ERROR_MESSAGE);
     }
   }
   
@@ -375,14 +381,14 @@ public class RptConferenciaMSC_consolidado {
     double vl_credito = 0;
     double saldo_inicial = 0;
     boolean credito = false;
-    int mesReferencia = 0;
+    int mesReferencia = pegarNoMes != -1 ? pegarNoMes : bim1;
     
-    // Month 13 is read from the rows stored with MES = 14; any other value of bim1 is used as the
+    // Month 13 is read from the rows stored with MES = 14; any other month value is used as the
     // month number directly.
-    if (bim1 == 13)
+    if (mesReferencia == 13)
         condicao = "\nAND R.MES = 14";
     else
-        condicao = "\nAND R.MES = " + bim1;
+        condicao = "\nAND R.MES = " + mesReferencia;
     
       sql = "select sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO \n" +
           "from CONTABIL_PLANO_CONTA P\n" +
@@ -428,13 +434,13 @@ public class RptConferenciaMSC_consolidado {
     } else
       credito = nat.toUpperCase().equals("C");
 
-    // The opening balance covers every month before the selected one; with bim1 = 13 this is
-    // months below 14, and with bim1 = 1 no row matches, so both sums are null, getDouble returns
+    // The opening balance covers every month before the selected one; with month 13 this is
+    // months below 14, and with month 1 no row matches, so both sums are null, getDouble returns
     // 0 and the opening balance is 0.
-    if (bim1 == 13)
+    if (mesReferencia == 13)
         condicao = "\nAND R.MES < 14";
     else
-        condicao = "\nand R.MES < " + bim1;
+        condicao = "\nand R.MES < " + mesReferencia;
     sql = "select sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO from CONTABIL_PLANO_CONTA P\n" +
           "inner join CONTABIL_RAZAO R on R.ID_REGPLANO = P.ID_REGPLANO\n" +
           "where R.ID_EXERCICIO = " + Global.exercicio + "\n" +
