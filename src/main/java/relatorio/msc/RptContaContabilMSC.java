@@ -98,7 +98,14 @@ public class RptContaContabilMSC
         parametros.put("estado", estado);
         parametros.put("exercicio", String.valueOf(this.exercicio));
         
-        getPreencherRelatrio(parametros);
+        try
+        {
+            getPreencherRelatrio(parametros);
+        }
+        finally
+        {
+            this.transacao.close();
+        }
         
         // preenche o relatorio
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(listaRelatorio);
