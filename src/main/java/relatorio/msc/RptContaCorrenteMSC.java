@@ -9,7 +9,6 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Toolkit;
 import java.io.InputStream;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ public class RptContaCorrenteMSC
     private int exercicio;
     private ArrayList<MovimentoMSC.Movimento> listaMovimento;
     private List<String> listaContas = new ArrayList<String>();
-    private Connection transacao;
     private String titulo;    
     
     /**
@@ -55,7 +53,6 @@ public class RptContaCorrenteMSC
     {
         this.acesso = acesso;
         this.listaMovimento = lista;
-        this.transacao = this.acesso.novaTransacao();
         this.titulo = subtitulo;
     }
     
