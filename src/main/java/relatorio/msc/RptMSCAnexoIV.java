@@ -535,7 +535,7 @@ public class RptMSCAnexoIV{
                          // The administrative block is the union of the current (31..33) and
                          // capital (44..46) sets that follow. So dotI_adm always equals
                          // despCorrentes plus despCap.
-                         if(obj.getValorNR().startsWith("31") || obj.getValorNR().startsWith("32") || obj.getValorNR().startsWith("33") || obj.getValorNR().startsWith("44") || obj.getValorNR().startsWith("45") || obj.getValorNR().startsWith("46")){                          
+                         if(obj.getValorND().startsWith("31") || obj.getValorND().startsWith("32") || obj.getValorND().startsWith("33") || obj.getValorND().startsWith("44") || obj.getValorND().startsWith("45") || obj.getValorND().startsWith("46")){                          
                                                  
                              
                             dotI_adm+= cDotInicial(obj.getContaContabil(),obj.getSaldoFinal());
@@ -550,7 +550,7 @@ public class RptMSCAnexoIV{
                              
                          }                         
                           
-                          if(obj.getValorNR().startsWith("31") || obj.getValorNR().startsWith("32") || obj.getValorNR().startsWith("33")){
+                          if(obj.getValorND().startsWith("31") || obj.getValorND().startsWith("32") || obj.getValorND().startsWith("33")){
                               
                           
                             dotI_despCorrentes+= cDotInicial(obj.getContaContabil(),obj.getSaldoFinal());
@@ -564,7 +564,7 @@ public class RptMSCAnexoIV{
                            rpBim_despCorrentes +=inscrEmRP(obj.getContaContabil(),obj.getSaldoFinal());   
                           }
                         
-                        if(obj.getValorNR().startsWith("44") || obj.getValorNR().startsWith("45") || obj.getValorNR().startsWith("46")){
+                        if(obj.getValorND().startsWith("44") || obj.getValorND().startsWith("45") || obj.getValorND().startsWith("46")){
                         
                             
                             dotI_despCap+= cDotInicial(obj.getContaContabil(),obj.getSaldoFinal());
@@ -888,12 +888,8 @@ public class RptMSCAnexoIV{
                         
 
                             
-                             // The 2300000x exclusions are inside 23, while the 2000000x list is
-                             // not. Here 23 is taken whole except for those six prefixes.
-                             if(obj.getValorNR().startsWith("23") && 
-                              !obj.getValorNR().startsWith("23000002") && !obj.getValorNR().startsWith("23000004") && !obj.getValorNR().startsWith("23000005")
-                                   && !obj.getValorNR().startsWith("23000006") && !obj.getValorNR().startsWith("23000007")
-                                    && !obj.getValorNR().startsWith("23000008")){
+                             // Asset sales are group 22, taken whole.
+                             if(obj.getValorNR().startsWith("22")){
                              
                          prevI_RCap_ali+= contaPrevInicial(obj.getContaContabil(),obj.getSaldoFinal());
                             
@@ -903,9 +899,9 @@ public class RptMSCAnexoIV{
                              
                          }
                              
-                             // Amortization is group 2 minus 22 and 23 and the 2000000x
-                             // current-revenue prefixes, which is capital revenue minus 22 and 23.
-                             if(obj.getValorNR().startsWith("2") && !obj.getValorNR().startsWith("22") && !obj.getValorNR().startsWith("23") && !obj.getValorNR().startsWith("20000002") && !obj.getValorNR().startsWith("20000004") 
+                             // Amortization is group 2 minus 22 and the 2000000x current-revenue
+                             // prefixes, which is capital revenue minus 22.
+                             if(obj.getValorNR().startsWith("2") && !obj.getValorNR().startsWith("22") && !obj.getValorNR().startsWith("20000002") && !obj.getValorNR().startsWith("20000004") 
                                     && !obj.getValorNR().startsWith("20000005") && !obj.getValorNR().startsWith("20000006") && !obj.getValorNR().startsWith("20000007")
                                     && !obj.getValorNR().startsWith("20000008")){                           
                             
@@ -1168,7 +1164,7 @@ public class RptMSCAnexoIV{
                            rpBim_compsPrevRPPS+=  inscrEmRP(obj.getContaContabil(),obj.getSaldoFinal());    
                             
                         }  
-                        else if((obj.getValorPO().startsWith("10112") || obj.getValorPO().startsWith("10122 ") | obj.getValorPO().startsWith("10132 ")) && 
+                        else if((obj.getValorPO().startsWith("10112") || obj.getValorPO().startsWith("10122") || obj.getValorPO().startsWith("10132")) && 
                            (obj.getValorND().startsWith("31909199") || obj.getValorND().startsWith("31909299") || obj.getValorND().startsWith("31909499") || obj.getValorND().startsWith("312") || 
                                     obj.getValorND().startsWith("3122") || obj.getValorND().startsWith("313") || 
                                             obj.getValorND().startsWith("3131") || obj.getValorND().startsWith("3132") || 
@@ -1277,7 +1273,7 @@ public class RptMSCAnexoIV{
         liqBim_previdencia+=(liqBim_beneficioC+liqBim_beneficioM+liqBim_outrasDespPrev);
         rpBim_previdencia+=(rpBim_beneficioC+rpBim_beneficioM+rpBim_outrasDespPrev);                
                 
-        // The administrative block (NR 31..33, 44..46 under FR 430) and the benefit block (FR not
+        // The administrative block (ND 31..33, 44..46 under FR 430) and the benefit block (FR not
         // 420/430) come from disjoint FR filters. A single row is therefore never counted twice in
         // this sum.
         dotI_totalDespPrev = (dotI_adm+dotI_previdencia);
