@@ -323,7 +323,9 @@ public class RptMSCAnexoXI {
                         totalR += Util.extrairDouble(obj.getSaldoFinal());
                     }
                 }
-            } else if (obj.getContaContabil().startsWith("6221303") || obj.getContaContabil().startsWith("6221304") || obj.getContaContabil().startsWith("6221307")) {
+            }
+
+            if (obj.getContaContabil().startsWith("6221303") || obj.getContaContabil().startsWith("6221304") || obj.getContaContabil().startsWith("6221307")) {
                 if (obj.getValorFR().startsWith("1930") || obj.getValorFR().startsWith("2930")) {
                     if (obj.getValorND().startsWith("44")) {
                         totalS += Util.extrairDouble(obj.getSaldoFinal());
