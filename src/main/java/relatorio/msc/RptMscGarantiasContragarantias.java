@@ -542,9 +542,8 @@ public class RptMscGarantiasContragarantias
     					p26 += pegarValorSaldo(obj.getNatFinal(),   Double.parseDouble(obj.getSaldoFinal()));
     			}
                 
-    			// Uses the same prefixes as the block that fills field 15, so every movement added
-    			// to field 15 is also added to field 27.
-    			if((obj.getContaContabil().startsWith("812150101") || obj.getContaContabil().startsWith("812150104") || obj.getContaContabil().startsWith("812150107") || obj.getContaContabil().startsWith("812150110") || obj.getContaContabil().startsWith("812150113") || obj.getContaContabil().startsWith("812150116") || obj.getContaContabil().startsWith("812150119") || obj.getContaContabil().startsWith("812150122")))
+    			// Field 27 follows the same month-to-column mapping.
+    			if((obj.getContaContabil().startsWith("811150301") || obj.getContaContabil().startsWith("811150303") || obj.getContaContabil().startsWith("811150305") || obj.getContaContabil().startsWith("811150398")))
     			{
     			    System.out.println("Tipo divida mobiliaria, Entrou na conta: " + obj.getContaContabil() + "saldo final: " + obj.getSaldoFinal());
     				if (obj.getMesReferencia() == 1)   //saldo anterior
