@@ -429,8 +429,11 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
             }
         }
         // Drops the trailing comma, so "'010000','020000'," becomes "'010000','020000'". When
-        // nothing is checked, condicao is still "", and substring(0, -1) throws
-        // StringIndexOutOfBoundsException before the bimestre is ever checked.
+        // nothing is checked, condicao is still "", so the user is alerted instead.
+        if (condicao.isEmpty()) {
+            Util.mensagemAlerta("SELECIONE UM ÓRGÃO");
+            return;
+        }
         condicao = condicao.substring(0, condicao.length() - 1);
         System.out.println(condicao);
         // Maps the combo index to the last month of the chosen bimester: index k gives bim = 2k,
@@ -450,15 +453,15 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
         } else if (comboBim.getSelectedIndex() == 6) {
             bim = 12;
         }
-        // This check runs after the filter string is built, so an empty checklist fails on the
-        // substring call first and the user never sees this alert.
+        // This check runs after the filter string is built, so an empty checklist is reported
+        // first.
         if (comboBim.getSelectedIndex() == 0) {
             Util.mensagemAlerta("SELECIONE UM BIMESTRE");
             return;
         }
         // The report receives the dialog itself as well as the filter and the final month. The
         // dialog is disposed only after exibirRelatorio returns.
-        RptDemonstrativoIII rpt = new RptDemonstrativoIII(acesso, true, condicao, this, bim);
+        RptDemonstrativoIII rpt = new RptDemonstrativoIII(acesso, visualizar, condicao, this, bim);
         rpt.exibirRelatorio();
         fechar();
     }
