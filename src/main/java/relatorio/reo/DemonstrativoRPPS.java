@@ -33,9 +33,9 @@ public class DemonstrativoRPPS extends HotkeyPanel {
     }
     
     protected void eventoF4() {
-        // The hotkeys only act when the matching button is enabled, so F4/F7/F8 follow the state
-        // set by alterarStatusGrid.
-        if (btnAlterar.isEnabled()){
+        // The hotkeys only act for administrators and when the matching button is enabled, so
+        // F4/F7/F8 follow the state set by alterarStatusGrid.
+        if (Global.administrador && btnAlterar.isEnabled()){
             alterar();
         }
     }
@@ -44,13 +44,13 @@ public class DemonstrativoRPPS extends HotkeyPanel {
     }
     
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()){
+        if (Global.administrador && btnSalvar.isEnabled()){
             salvar();
         }
     }
     
     protected void eventoF8() {
-        if (btnCancelar.isEnabled()){
+        if (Global.administrador && btnCancelar.isEnabled()){
             cancelar();
         }
     }
@@ -369,7 +369,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         String sql = null;
 
         String id_ano = Util.extrairStr(((CampoValor) comboExercicio.getSelectedItem()).getId());
-        String nome = Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 1));
+        String nome = Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 0));
         double vl_bim1 = Util.parseBrStrToDouble(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 1)));
         double vl_bim2 = Util.parseBrStrToDouble(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 2)));
         double vl_bim3 = Util.parseBrStrToDouble(Util.extrairStr(eddyModel.getValueAt(posicaoEdicao, 3)));
@@ -389,7 +389,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
         if (statusGrid == StatusGrid.INSERCAO) {
             // inserir
             int id_rpps = acesso.gerarChave("CONTABIL_DEMONSTRATIVO_RPPS", "ID_RPPS", "");
-            sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) VALUES ("
+            sql = "INSERT INTO CONTABIL_DEMONSTRATIVO_RPPS (ID_RPPS, ID_EXERCICIO, ID_ORGAO, NOME, VL_BIM1, VL_BIM2, VL_BIM3, VL_BIM4, VL_BIM5, VL_BIM6) VALUES ("
                     + id_rpps + ", "
                     + id_ano + ", "
                 + Util.quotarStr(Global.Orgao.id) + ", "
@@ -520,14 +520,14 @@ public class DemonstrativoRPPS extends HotkeyPanel {
 
                 System.out.println("SQL para remover receita: " + sql);
                 if (acesso.executarSQL(sql)) {
-                    // The key leaves chaveValor only when the DELETE succeeded. The grid row is
-                    // removed either way.
+                    // The key leaves chaveValor and the row leaves the grid only when the DELETE
+                    // succeeded.
                     chaveValor.remove(posicaoEdicao);
+                    tblPrincipal.editCellAt(-1, -1);
+                    eddyModel.removeRow(posicaoEdicao);
                 } else {
                     Util.erro("Falha ao remover receita.", acesso.getUltimaMensagem());
                 }
-                tblPrincipal.editCellAt(-1, -1);
-                eddyModel.removeRow(posicaoEdicao);
                 break;
             case 1:
                 break;
