@@ -674,7 +674,11 @@ public class DlgAnexoVIII extends HotkeyDialog {
             isConsolidado = true;
         }
         // Drops the trailing comma left by the loop, turning "'020000','030000'," into
-        // "'020000','030000'". This assumes at least one organ is checked.
+        // "'020000','030000'". With no organ checked, the user is alerted instead.
+        if (qtdeOrgaos == 0) {
+            Util.mensagemAlerta("Selecione um órgão.");
+            return;
+        }
         condicao = condicao.substring(0, condicao.length() - 1);
         System.out.println(condicao);
 
