@@ -398,10 +398,11 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
 
         // If the query returns no rows, this block adds nothing to total_arrecada.
         while (qry.next()) {
-            // The window starts in the month after the closing month, in the previous year. For
+            // The window starts in the month after the closing month, in the previous year, or in
+            // January of exercicio when mes = 12. For
             // example, mes = 4 gives months 5 to 12 of exercicio - 1, then months 1 to 4 of
             // exercicio, which makes 12 in all.
-            referencia = mes + 1;// passo somente para adiantar o contador da referencia
+            referencia = mes % 12 + 1;// passo somente para adiantar o contador da referencia
 
             if (referencia > 1) {
                 ano = Global.exercicio - 1;
@@ -456,7 +457,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
 
         while (qry.next()) {
-            referencia = mes + 1;// passo somente para adiantar o contador da referencia
+            referencia = mes % 12 + 1;// passo somente para adiantar o contador da referencia
 
             if (referencia > 1) {
                 ano = Global.exercicio - 1;
@@ -521,7 +522,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
 
         while (qry.next()) {
-            referencia = mes + 1; // passo somente para adiantar o contador da referencia
+            referencia = mes % 12 + 1; // passo somente para adiantar o contador da referencia
 
             if (referencia > 1) {
                 ano = Global.exercicio - 1;
@@ -577,7 +578,7 @@ public class DlgGestaoFiscalCM extends HotkeyDialog {
         }
 
         while (qry.next()) {
-            referencia = mes + 1; // passo somente para adiantar o contador da referencia
+            referencia = mes % 12 + 1; // passo somente para adiantar o contador da referencia
 
             if (referencia > 1) {
                 ano = Global.exercicio - 1;
