@@ -124,7 +124,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
     }
 
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (btnAlterar.isEnabled() && Global.administrador) {
             alterar();
         }
     }
@@ -133,7 +133,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
     }
 
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()) {
+        if (btnSalvar.isEnabled() && Global.administrador) {
             salvar();
         }
     }
@@ -706,14 +706,14 @@ public class EvolucaoDespesa extends HotkeyPanel {
                 + "INNER JOIN CONTABIL_DESPESA F ON S.ID_PARENTE = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_DESPESA E ON F.ID_PARENTE = E.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_DESPESA G ON E.ID_PARENTE = G.ID_REGDESPESA\n"
-                + "WHERE d.ID_EXERCICIO = " + Global.exercicio + " and \n"
+                + "WHERE d.ID_EXERCICIO = " + id_exercicio + " and \n"
                 + "SUBSTRING( E.ID_DESPESA FROM 1 FOR 2 ) = '31'\n"
                 + "AND D.NIVEL = 5\n"
                 + "UNION\n"
                 + "SELECT  D.ID_REGDESPESA, D.ID_DESPESA\n"
                 + "FROM CONTABIL_DESPESA D \n"
                 + "INNER JOIN CONTABIL_DESPESA S ON D.ID_PARENTE = S.ID_REGDESPESA\n"
-                + "WHERE d.ID_EXERCICIO = " + Global.exercicio + " and \n"
+                + "WHERE d.ID_EXERCICIO = " + id_exercicio + " and \n"
                 + "SUBSTRING( s.ID_DESPESA FROM 1 FOR 6 ) IN ('339001', '339003', '339005', '339034')\n"
                 + "AND D.NIVEL = 5\n"
                 + "order by 1";
@@ -722,13 +722,13 @@ public class EvolucaoDespesa extends HotkeyPanel {
 
         for (Object[] evl : vct) {
             // On SQL Server the key column is left out, so the database assigns the key. Other
-            // databases take the next value from the generator before each insert.
+            // databases take the next key value before each insert.
             int key = 0;
             if (!acesso.getSgbd().equals("sqlserver")) {
-                key = Acesso.generator(acesso.getEddyConexao(), "GEN_CONTABIL_EVOLUCAO_RECEITA");
+                key = acesso.gerarChave("CONTABIL_EVOLUCAO_DESPESA", "ID_EVOLUCAO", "");
             }
-            sql = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (" + (acesso.getSgbd().equals("sqlserver") ? "" : "ID_EVOLUCAO, ")
-                    + "ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA)\n"
+            sql = "INSERT INTO CONTABIL_EVOLUCAO_DESPESA (" + (acesso.getSgbd().equals("sqlserver") ? "" : "ID_EVOLUCAO, ")
+                    + "ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA)\n"
                     + "VALUES (" + (acesso.getSgbd().equals("sqlserver") ? "" : key + ", ") + id_exercicio + ","
                     + Util.quotarStr(Global.Orgao.id) + ","
                     + Util.quotarStr(evl[0])
@@ -947,7 +947,9 @@ public class EvolucaoDespesa extends HotkeyPanel {
      * the combo handler applies.
      */
     private void btnIncluirActionPerformed(ActionEvent evt) {
-        incluirReceitas();
+        if (Global.administrador) {
+            incluirReceitas();
+        }
         if (mudando_valor && comboExercicio.getSelectedItem() != null) {
             preencherGrid();
         }
