@@ -82,7 +82,7 @@ public class EvolucaoReceita extends HotkeyPanel {
     
     @Override
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (btnAlterar.isEnabled() && Global.administrador) {
             alterar();
         }
     }
@@ -1067,6 +1067,9 @@ public class EvolucaoReceita extends HotkeyPanel {
      * exercise is selected.
      */
     private void btnIncluirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnIncluirActionPerformed
+        if (!Global.administrador) {
+            return;
+        }
         incluirReceitas1();
         if (mudando_valor && (comboExercicio.getSelectedItem() != null)) {
             preencherGrid();
