@@ -69,7 +69,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     @Override
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (btnAlterar.isEnabled() && Global.administrador) {
             alterar();
         }
     }
@@ -80,7 +80,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     @Override
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()) {
+        if (btnSalvar.isEnabled() && Global.administrador) {
             salvar();
         }
     }
@@ -700,7 +700,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     private void btnAlterarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnAlterarActionPerformed
         // The administrator check is repeated because, for non-administrators, the constructor
-        // only hides these buttons; the F-key handlers check only whether the buttons are enabled.
+        // only hides these buttons.
         if (Global.administrador) {
             alterar();
         }
