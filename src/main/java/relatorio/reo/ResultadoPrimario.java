@@ -91,7 +91,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     }
 
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (Global.administrador && btnAlterar.isEnabled()) {
             alterar();
         }
     }
@@ -100,7 +100,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     }
 
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()) {
+        if (Global.administrador && btnSalvar.isEnabled()) {
             salvar();
         }
     }
