@@ -476,7 +476,7 @@ public class RptBalanceteXIV
         
         sql_where = sql + where + "\n" + 
                     "and substring(P.ID_PLANO from 1 FOR 3) in ('113','114','121','122') \n" +
-                    "and substring(P.ID_PLANO from 1 FOR 5) not in ('11318', '11320', '12211', '12250', '14111')\n" +
+                    "and substring(P.ID_PLANO from 1 FOR 5) not in ('11318', '11314', '11320', '12211', '12250', '14111')\n" +
                     "and substring(P.ID_PLANO from 1 FOR 3) not in ('115', '116')";
         qry = acesso.newQuery(sql_where);
         if (qry.next())
