@@ -310,8 +310,13 @@ public class RptBalanceteDividaFlutuante {
 
    public double getInscricaoResto() {
       String sql = "SELECT \n"
-              + "COALESCE( SUM(L.VALOR), 0.00) - COALESCE( SUM((SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE E.ID_REGEMPENHO = P.ID_REGEMPENHO \n"
-              + "AND P.ID_EXERCICIO <= " + Global.exercicio + ")), 0.00)\n"
+              + "COALESCE( SUM(L.VALOR), 0.00) - COALESCE( (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
+              + "JOIN CONTABIL_EMPENHO EP ON EP.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
+              + "WHERE EP.TIPO_DESPESA IN ('EMR', 'SER') AND EP.ID_EXERCICIO = " + Global.exercicio + "\n"
+              + "AND EP.ID_ORGAO IN (" + where + ")\n"
+              + "AND P.ID_EXERCICIO <= " + Global.exercicio + "\n"
+              + "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO LP WHERE LP.ID_REGEMPENHO = EP.ID_REGEMPENHO\n"
+              + "AND EXTRACT(YEAR FROM LP.DATA) <= " + Global.exercicio + " and extract(month from LP.DATA) <= " + mes + ")), 0.00)\n"
               + "FROM CONTABIL_LIQUIDACAO L\n"
               + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
               + "WHERE E.TIPO_DESPESA IN ('EMR', 'SER') \n"
