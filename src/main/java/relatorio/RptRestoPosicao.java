@@ -174,7 +174,7 @@ public class RptRestoPosicao {
 
         EddyConnection transacao = acesso.getEddyConexao();
 
-        if (ano >= 2017) {
+        if (Global.exercicio >= 2017) {
             in = Funcao.getListaContaCorrente(transacao, "17", Global.exercicio);
             conta = in;
         } else {
