@@ -805,8 +805,10 @@ public class RptSyririaResPrimarioConsolidado {
                                     - du.getMovimentoContabil().getMovimentoDebitoDbl();
                         }
                     }
-                    // Row 37 in column e takes only account 622130300, not 622130400.
-                    if (du.getContaContabil().equals("622130300")
+                    // Row 37 in column e takes accounts 622130300 and 622130400, like the other
+                    // executed rows above.
+                    if ((du.getContaContabil().equals("622130300")
+                            || du.getContaContabil().equals("622130400"))
                             && du.getClassificacaoDespesa().startsWith("32")) {
                         total_e37 += du.getMovimentoContabil().getMovimentoCreditoDbl()
                                 - du.getMovimentoContabil().getMovimentoDebitoDbl();
