@@ -185,6 +185,10 @@ public class RptSyririaResPrimario_2020 {
 		// this order.
 		preencherOrgao();
 		this.getReceita(parametros);
+		if (!parametros.containsKey("c11")) {
+			progress.dispose();
+			return;
+		}
 		this.getDespesa(parametros);
 		// The report data source is the single exercício row. Every figure the template prints
 		// comes from the parameters filled above.
