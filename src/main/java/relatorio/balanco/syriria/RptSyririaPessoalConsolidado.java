@@ -292,6 +292,7 @@ public class RptSyririaPessoalConsolidado {
         double subtotalPC = 0;
         double subtotalPE = 0;
         double subtotalPF = 0;
+        double totalAcumulado = 0;
         // The month comes from characters 4 onward of refBimestral, which is read as year then
         // month (e.g. "202406" gives 6). It labels the first column; after that it follows the
         // month of each file.
@@ -468,10 +469,9 @@ public class RptSyririaPessoalConsolidado {
                 // column, and later files of that month overwrite its keys with the grown sums.
                 if (i + 1 < lstCorrente.size() && ((DetalheMovimentoMensal_) lstCorrente.get(i + 1)).getDescritor().getMesExercicio() != corrente.getDescritor().getMesExercicio()) {
                     mes = ((DetalheMovimentoMensal_) lstCorrente.get(i + 1)).getDescritor().getMesExercicio();
-                    // The B..O totals are reset per month only when the report is shown on screen.
-                    // When printing, they keep growing, so each column is cumulative and the final
-                    // totalPessoal adds every month instead of only the last one.
-                    if (ver_tela) {
+                    // The B..O totals are added to the running net total and then reset, so each
+                    // column holds a single month whether the report is shown or printed.
+                    totalAcumulado += totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalK - (totalM + totalN + totalO);
                         totalB = 0;
                         totalC = 0;
                         totalD = 0;
@@ -486,7 +486,6 @@ public class RptSyririaPessoalConsolidado {
                         totalM = 0;
                         totalN = 0;
                         totalO = 0;
-                    }
                     // The P subtotals are always reset on a month change, whatever the display
                     // mode, so each "p" column holds one month's value.
                     subtotalPA = 0;
@@ -505,7 +504,7 @@ public class RptSyririaPessoalConsolidado {
         Util.extrairDouble(param.get("p4")) + Util.extrairDouble(param.get("p5")) + Util.extrairDouble(param.get("p6")) + Util.extrairDouble(param.get("p7")) +
         Util.extrairDouble(param.get("p8")) + Util.extrairDouble(param.get("p9")) + Util.extrairDouble(param.get("p10")) + Util.extrairDouble(param.get("p11"));
         // (B+C+D+E+F+G+H+I+J+L+K) - (M+N+O+P)
-        totalPessoal = totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalK-(totalM + totalN + totalO + totalP);
+        totalPessoal = totalAcumulado + totalB + totalC + totalD + totalE + totalF + totalG + totalH + totalI + totalJ + totalL + totalK-(totalM + totalN + totalO + totalP);
         progress.dispose();
     }
 
