@@ -370,7 +370,7 @@ public class RptReceitaVinculada_2019 {
                             tab.put("valor1", valor1);
                             valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             // An alínea starting with "9" switches to the restitution lookups,
                             // which keep only alínea prefix 92. The other lookups leave out 92, 95
                             // and 97, so the two sets never overlap.
@@ -408,7 +408,7 @@ public class RptReceitaVinculada_2019 {
                             tab.put("valor1", valor1);
                             valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             // F17 collects updated forecasts from TIPO 2 rows here and from TIPO 4
                             // rows further down.
                             F17 += valor2;
@@ -459,7 +459,7 @@ public class RptReceitaVinculada_2019 {
                             imprime = true;
                             valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             // F14 comes only from TIPO 3 transfer rows. In this branch it adds
                             // valor2 only, while the else branch adds valor1 + valor2.
                             F14 += valor2;
@@ -501,7 +501,7 @@ public class RptReceitaVinculada_2019 {
                             tab.put("valor1", valor1);
                             valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             F17 += valor2;
 
                             valor3 = rs.getString("ALINEA").substring(0,1).equals("9") ? getRestituicaoArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"))

@@ -382,7 +382,7 @@ public class RptReceitaVinculada_2020 {
                             
                             double valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0,2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             
                             // Alíneas that start with '9' read only lançamentos under alínea '92'
                             // (restitutions). All other alíneas exclude '92', '95' and '97'.
@@ -420,7 +420,7 @@ public class RptReceitaVinculada_2020 {
                             
                             double valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO") , false, 1, rs.getString("ALINEA").substring(0,2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             
                             double valor3 = rs.getString("ALINEA").substring(0,1).equals("9") ? getRestituicaoArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO")) : getArrecadada(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"));
                             total3 += valor3;
@@ -464,7 +464,7 @@ public class RptReceitaVinculada_2020 {
                             System.out.println("-- dentro do if sql valor 2 - usa somente o valor 2: \n");imprime = true;
                             double valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0,2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             // F14 collects the forecast for FUNDEB transfer rows (TIPO '3'). In
                             // the resource-level branch only the updated forecast is added. In the
                             // application-level branch the initial plus the updated forecast is
@@ -504,7 +504,7 @@ public class RptReceitaVinculada_2020 {
                             
                             double valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"), false, 1, rs.getString("ALINEA").substring(0,2));
                             total2 += valor2;
-                            tab.put("valor2", valor2);
+                            tab.put("valor2", valor2 + valor1);
                             // F17 collects forecasts for financial-investment rows. This covers
                             // TIPO '4' and the TIPO '2' rows above. c5 and d5 take the forecast
                             // total and the amount collected only for TIPO '4' rows.
