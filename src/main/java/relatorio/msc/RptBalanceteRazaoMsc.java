@@ -123,6 +123,12 @@ public class RptBalanceteRazaoMsc {
             JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             progress.dispose();
             return;
+        } finally {
+            try {
+                transacao.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
