@@ -75,7 +75,20 @@ public class RptCPExecucaoFuncao {
         String setor="";
         String sql ="";
         String strorg="";
-        List lista = getDetalhes();
+        List lista;
+        try {
+            lista = getDetalhes();
+        } catch (RuntimeException e) {
+            progress.dispose();
+            try {
+                transacao.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+            System.out.println("Falha ao gerar relatorio. " + e);
+            return;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
       //-----------------ORGÃO-------------------------------------------------
         sql="SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
@@ -214,7 +227,7 @@ public class RptCPExecucaoFuncao {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -253,7 +266,7 @@ public class RptCPExecucaoFuncao {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -278,7 +291,7 @@ public class RptCPExecucaoFuncao {
              qry_tot.next();
              total = qry_tot.getDouble("TOTAL");
          }catch (SQLException ex){
-             ex.printStackTrace();
+             throw new RuntimeException(ex);
          }
          return total;      
     } // getMovimento
@@ -304,7 +317,7 @@ public class RptCPExecucaoFuncao {
            qry_tot.next();
            total = qry_tot.getDouble("TOTAL");
         }catch(SQLException ex){
-           ex.printStackTrace();
+           throw new RuntimeException(ex);
         }
         return total;
     } // getEspecial

@@ -80,7 +80,22 @@ public class RptCPExecucaoRecurso
 		String sql = "";
 		String strorg = "";
 	    
-		List lista = getDetalhes();
+		List lista;
+		try {
+			lista = getDetalhes();
+		}
+		catch (RuntimeException e) {
+			progress.dispose();
+			try {
+				transacao.close();
+			}
+			catch (SQLException ex) {
+				ex.printStackTrace();
+			}
+			JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
+			System.out.println("Falha ao gerar relatorio. " + e);
+			return;
+		}
 		JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
 	    sql = "SELECT ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
@@ -235,7 +250,7 @@ public class RptCPExecucaoRecurso
 			total = qry_tot.getDouble("TOTAL");
 		}
 		catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		return total;
@@ -271,7 +286,7 @@ public class RptCPExecucaoRecurso
 			total = qry_tot.getDouble("TOTAL");
 		}
 		catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		return total;
@@ -300,7 +315,7 @@ public class RptCPExecucaoRecurso
 			total = qry_tot.getDouble("TOTAL");
 		}
 		catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		return total;
@@ -329,7 +344,7 @@ public class RptCPExecucaoRecurso
 			total = qry_tot.getDouble("TOTAL");
 		}
 		catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 
 		return total;
