@@ -305,9 +305,11 @@ public class RptDespesaPessoalMSC {
                     mesAno = "0" + controleMes + "/" + controleAno;
                 }
 
-                // Month 13 gets no slot and does not decrement j. Its totals are not reset here,
-                // because the reset happens only inside the flush, so they remain in the running
-                // totals of the next month.
+                // Month 13 gets no slot and does not decrement j. Its totals are dropped here, so
+                // they do not pass into the running totals of the next month.
+                if (controleMes == 13) {
+                    totalB = totalC = totalD = totalE = totalF = totalG = totalH = totalI = totalJ = totalK = totalL = 0;
+                }
                 if (controleMes != 13) {
                     // With a null param the totals are neither reset nor is j moved, so every
                     // month keeps adding to the same running totals.
