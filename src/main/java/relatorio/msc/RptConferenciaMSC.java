@@ -237,8 +237,8 @@ public class RptConferenciaMSC {
 
         MovimentoMSC mov;
 
-        // A month set through setPegarNoMes overrides bim1 for the MSC file only; the Syriria file
-        // and the ledger still use bim1.
+        // A month set through setPegarNoMes overrides bim1 for the MSC file, the Syriria file and
+        // the ledger.
         if(pegarNoMes != -1)
             mov = new MovimentoMSC(acesso, pegarNoMes);
         else
@@ -342,13 +342,11 @@ public class RptConferenciaMSC {
 
 
     public void carregarXML(){
-        int mesReferencia = 0;
+        int mesReferencia = pegarNoMes != -1 ? pegarNoMes : bim1;
         // Exported files for month 13 are stored under reference month 14, matching the ledger
         // convention used in exportarRecursivo.
-        if(bim1==13)
+        if(mesReferencia==13)
             mesReferencia = 14;
-        else
-            mesReferencia = bim1;
         try {
             String sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO \n"
                     + "where ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) + "\n"
@@ -515,13 +513,13 @@ public class RptConferenciaMSC {
         double vl_credito = 0.00;
         double saldo_inicial = 0.00;
         boolean credito = false;
-        int mesReferencia = 0;
+        int mesReferencia = pegarNoMes != -1 ? pegarNoMes : bim1;
         // Month 13 is stored as month 14, so this query reads that period's movement; any other
-        // bim1 is used as is.
-        if(bim1==13)
+        // month is used as is.
+        if(mesReferencia==13)
             condicao = "\nAND R.MES = 14";
         else
-            condicao = "\nAND R.MES = "+bim1;
+            condicao = "\nAND R.MES = "+mesReferencia;
 
         //Periodo
         sql = "select sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO \n"
@@ -576,10 +574,10 @@ public class RptConferenciaMSC {
         }
 
         //Condicao para calcular o saldo inicial
-        if(bim1==13)
+        if(mesReferencia==13)
             condicao = "\nAND R.MES < 14";
         else
-            condicao = "\nand R.MES < "+bim1;
+            condicao = "\nand R.MES < "+mesReferencia;
 
         sql = "select sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO from CONTABIL_PLANO_CONTA P\n"
                 + "inner join CONTABIL_RAZAO R on R.ID_REGPLANO = P.ID_REGPLANO\n"
