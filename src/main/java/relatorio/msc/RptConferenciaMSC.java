@@ -495,9 +495,10 @@ public class RptConferenciaMSC {
 
         }
         catch(Exception ex){
-            // Errors are only printed, so any g#B parameters not yet set are missing from the
-            // report and their group totals remain 0.
+            // Errors are printed and shown to the user; any g#B parameters not yet set are missing
+            // from the report and their group totals remain 0.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Falha ao obter saldos do razão!", "Erro", JOptionPane.ERROR_MESSAGE);
         }
     }
 
