@@ -11,7 +11,6 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +37,6 @@ public class RptMSCAnexoIV{
     private int trimestre;
     private String exercicio;
     private String orgao;
-    private Connection transacao;
 
     private Boolean ver_tela = true;
     private int bim;
@@ -63,7 +61,6 @@ public class RptMSCAnexoIV{
         this.nome_bim = nome_bim;
         this.bim=bim;
         this.isIsolado=isIsolado;
-        transacao = acesso.novaTransacao();
         
         progress = new DlgProgresso(dlg, 0, 0);
         progress.getLabel().setText("Preparando relatório...");
