@@ -414,6 +414,10 @@ public class DlgREODispDividaCurtoPrazo extends HotkeyDialog {
 
 		// Drops the trailing comma left by the loop, so "'010000','020000'," becomes
 		// "'010000','020000'" for the report filter.
+		if (condicao.isEmpty()) {
+			Util.mensagemAlerta("SELECIONE UM ÓRGÃO");
+			return;
+		}
 		condicao = condicao.substring(0, condicao.length() - 1);
 		System.out.println(condicao);
 
