@@ -1002,7 +1002,9 @@ public class DemonstrativoRPPS extends HotkeyPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnIncluirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnIncluirActionPerformed
-        incluirAnexo();
+        if (Global.administrador){
+            incluirAnexo();
+        }
     }//GEN-LAST:event_btnIncluirActionPerformed
 
     private void comboExercicioActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_comboExercicioActionPerformed

@@ -684,7 +684,9 @@ public class ResultadoNominal extends HotkeyPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnIncluirActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnIncluirActionPerformed
-        incluirAnexo();
+        if (Global.administrador) {
+            incluirAnexo();
+        }
     }//GEN-LAST:event_btnIncluirActionPerformed
 
     private void comboExercicioActionPerformed(ActionEvent evt) {//GEN-FIRST:event_comboExercicioActionPerformed

@@ -1011,7 +1011,9 @@ public class ResultadoPrimario extends HotkeyPanel {
 
 
     private void btnIncluirActionPerformed(ActionEvent evt) {
-        incluirAnexo();
+        if (Global.administrador) {
+            incluirAnexo();
+        }
     }
 
     private void comboExercicioActionPerformed(ActionEvent evt) {
