@@ -490,8 +490,11 @@ public class DlgTransparencia extends componente.HotkeyDialog {
                 condicao += "'" + item.toString().substring(0, 2) + "0000',";
             }
         }
-        // This drops the trailing comma. At least one órgão must be checked, since on an empty
-        // string substring(0, -1) throws StringIndexOutOfBoundsException.
+        // This drops the trailing comma. With no órgão checked, the user is alerted instead.
+        if (condicao.isEmpty()) {
+            Util.mensagemAlerta("Selecione um órgão.");
+            return;
+        }
         condicao = condicao.substring(0, condicao.length() - 1);
         System.out.println(condicao);
         int opcao;
