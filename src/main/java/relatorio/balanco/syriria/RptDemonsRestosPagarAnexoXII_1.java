@@ -335,6 +335,17 @@ public class RptDemonsRestosPagarAnexoXII_1
         }
         finally
         {
+            if (conexaoArquivo != null)
+            {
+                try
+                {
+                    conexaoArquivo.close();
+                }
+                catch (Exception ex)
+                {
+                    Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
             // Asks for garbage collection after the large XML strings and parse trees are no
             // longer needed.
             System.gc();
@@ -683,6 +694,14 @@ public class RptDemonsRestosPagarAnexoXII_1
                     
                     
                 }                
+            }
+            try
+            {
+                conexao.close();
+            }
+            catch (Exception ex)
+            {
+                Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
             }
 
             // The keys C11 to G18 are report parameters read by the template and must match its

@@ -311,6 +311,13 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
 
 
             } finally {
+                if (c != null) {
+                    try {
+                        c.close();
+                    } catch (Exception ex) {
+                        Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
                 // A collection is requested after each orgao's month 13 parse, which builds a full
                 // XML string and object graph.
                 System.gc();
@@ -535,6 +542,11 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
                 }
                 }
             }           
+            try {
+                con.close();
+            } catch (Exception ex) {
+                Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+            }
 
         }
         

@@ -332,6 +332,13 @@ public class RptDemonsRestosPagarAnexoXII_2 {
                 balancete__ = (DetalheMovimentoMensal_) x.fromXML(xml);
             }
         } finally {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception ex) {
+                    Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
             // Runs whether the month-13 load succeeds or throws, so an exception from the last
             // parse attempt still leaves this method after this call.
             System.gc();
@@ -722,6 +729,11 @@ public class RptDemonsRestosPagarAnexoXII_2 {
                         }
                     }
                 }
+            }
+            try {
+                con.close();
+            } catch (Exception ex) {
+                Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
             }
             // Keys combine the column letter with the row number, for example C16 is column C for
             // classification 44; the report template reads these parameters by name.
