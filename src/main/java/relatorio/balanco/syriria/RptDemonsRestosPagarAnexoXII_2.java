@@ -326,10 +326,12 @@ public class RptDemonsRestosPagarAnexoXII_2 {
             } catch (Exception ex) {
                 // Any failure while reading or parsing the month-13 file ends up here, where a
                 // third parse is tried with the ledger-account XStream setup instead of the
-                // current-account one.
-                XStream x = new XStream(new XppDriver());
-                ExportarContasContabeis.prepararXStream(x, null, 0);
-                balancete__ = (DetalheMovimentoMensal_) x.fromXML(xml);
+                // current-account one, once the file has been read.
+                if (xml != null) {
+                    XStream x = new XStream(new XppDriver());
+                    ExportarContasContabeis.prepararXStream(x, null, 0);
+                    balancete__ = (DetalheMovimentoMensal_) x.fromXML(xml);
+                }
             }
         } finally {
             if (c != null) {
