@@ -362,10 +362,8 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
 
             }
             boolean ok = true;
-            // Any empty slot drops the whole report body, not just this orgao. That happens when a
-            // month is not stored (the break at line 301 leaves later slots null). The return
-            // skips every later orgao
-            // and the param.put calls, so the report gets no C..G values at all.
+            // An empty slot, a month that is not stored, skips this orgao; the later orgaos are
+            // still read.
             for (DetalheMovimentoMensal_ balancete : meses) {
                 if (balancete == null) {
 
@@ -375,7 +373,7 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
                 }
             }
             if (!ok) {
-                return;
+                continue;
             }
             // Months 1 to 13 are accumulated into one balancete. Its contas correntes carry the
             // year-end saldo final used for every column.
