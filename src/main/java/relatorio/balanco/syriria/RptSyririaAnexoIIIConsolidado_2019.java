@@ -259,12 +259,11 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
                     c = acesso.novaTransacao();
                     EddyDataSource.Query rs = acesso.newQuery(sql);
 
-                    // Fewer than twelve monthly files for any organ ends the whole method here.
-                    // The remaining organs are not read, and the sort and the totals below never
-                    // run, so param gets no c/d/... entries.
+                    // With fewer than twelve monthly files this organ is skipped and the remaining
+                    // organs are still read.
                     if (rs.getRowCount() < 12) {
                         Util.mensagemAlerta("Faltam arquivos corrente no Orgão " + org);
-                        return;
+                        continue;
                     }
 
                     while (rs.next()) {
@@ -298,7 +297,7 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
 
                     }
                 } finally {
-                    // c.close() runs on every exit path, including the early return above.
+                    // c.close() runs on every exit path, including the skip above.
                     c.close();
                     System.gc();
                 }
