@@ -431,10 +431,9 @@ public class RptSyririaDividaFundada
           String conta = mm.getCodigoContabil().getContaContabil();
           if (conta.startsWith("221000000"))
           {
-            // For 221000000 and 222000000 the sign comes from the closing nature, while 223000000
-            // onward use the opening nature; a debit nature makes the balance negative, so opening
-            // 500 with nature "D" adds -500.
-            if (mm.getMovimentoContabil().getNatFinal().equals("D"))
+            // The sign comes from the opening nature, as for 223000000 onward; a debit nature makes
+            // the balance negative, so opening 500 with nature "D" adds -500.
+            if (mm.getMovimentoContabil().getNatInicial().equals("D"))
             {
               total_c1 += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
             }
@@ -445,7 +444,7 @@ public class RptSyririaDividaFundada
           }
           if (conta.startsWith("222000000"))
           {
-            if (mm.getMovimentoContabil().getNatFinal().equals("D"))
+            if (mm.getMovimentoContabil().getNatInicial().equals("D"))
             {
               total_c2 += mm.getMovimentoContabil().getSaldoInicialDbl() * -1;
             }
