@@ -1,0 +1,61 @@
+package relatorio.balanco.syriria;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
+import static testes.BaseDadosTeste.executar;
+
+import componente.Acesso;
+
+import contabil.Global;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import testes.BaseDadosTeste;
+import testes.Dialogos;
+import testes.RelatorioAberto;
+
+class RptDemonsRestosPagarAnexoXIISyririaTest {
+
+    private int exercicio;
+    private String orgao;
+
+    @BeforeEach
+    void preparar() throws Exception {
+        exercicio(1948, "994801");
+        exercicio = Global.exercicio;
+        orgao = Global.Orgao.id;
+        Global.exercicio = 1948;
+        Global.Orgao.id = "994801";
+    }
+
+    @AfterEach
+    void limpar() throws Exception {
+        Global.exercicio = exercicio;
+        Global.Orgao.id = orgao;
+        executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", 1948, "994801");
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", "994801");
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", 1948);
+    }
+
+    /** Annex XII-1 of the joint files, as DlgBalancoSyriria opens it, comes out when no file of the year is stored. */
+    @Test
+    void anexo1ConjuntoSemArquivosSai() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        try (Dialogos d = new Dialogos()) {
+            new RptDemonsRestosPagarAnexoXII_1(acesso, true, false).exibirRelatorio();
+            assertNotNull(RelatorioAberto.tomar(), d.mensagens().toString());
+        }
+    }
+
+    /** Annex XII-2 of the joint files, as DlgBalancoSyriria opens it, comes out when no file of the year is stored. */
+    @Test
+    void anexo2ConjuntoSemArquivosSai() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        try (Dialogos d = new Dialogos()) {
+            new RptDemonsRestosPagarAnexoXII_2(acesso, true, false).exibirRelatorio();
+            assertNotNull(RelatorioAberto.tomar(), d.mensagens().toString());
+        }
+    }
+}
