@@ -222,7 +222,7 @@ public class RptSyririaDividaLiquidaConsolidado {
         preencherOrgao();
 
         // Each organ has its own try block. A failure for one organ is reported and the loop moves
-        // on to the next one, except for the missing-file return below.
+        // on to the next one, as on a missing file below.
         for(String org:orgaos){
          try {
 
@@ -250,12 +250,11 @@ public class RptSyririaDividaLiquidaConsolidado {
                 EddyDataSource.Query rs = acesso.newQuery(sql);
 
                 // The month is read from characters 4 and 5 of refQuadrimestral, so "202308"
-                // requires at least 8 stored files for the organ. When fewer exist, the method
-                // returns at once: the remaining organs are not loaded, no totals are computed and
-                // none of the "a0".."q3" parameters are put into the map.
+                // requires at least 8 stored files for the organ. When fewer exist, this organ is
+                // skipped and the remaining organs are still loaded.
                 if(rs.getRowCount()< Util.extrairInteiro(refQuadrimestral.substring(4,6)) ){
                    Util.mensagemAlerta("Faltam arquivos corrente no Orgão "+org);
-                    return;
+                    continue;
                 }
 
                 while (rs.next()) {
@@ -287,7 +286,7 @@ public class RptSyririaDividaLiquidaConsolidado {
                 }
             } finally {
 
-                // This runs for every organ, including the path that returns on missing files.
+                // This runs for every organ, including the path that skips one on missing files.
                 c.close();
                 System.gc();
             }
