@@ -248,13 +248,12 @@ public class RptSyririaAnexoVIConsolidado
                     c = acesso.novaTransacao();
 
                     EddyDataSource.Query rs = acesso.newQuery(sql);
-                    // Each organ must have at least bim2 stored monthly files (months 1..bim2). If
-                    // any organ is short, the whole report is abandoned: getRelatorio returns
-                    // null, and rows already read from earlier organs stay in lstCorrente.
+                    // Each organ must have at least bim2 stored monthly files (months 1..bim2). An
+                    // organ that is short is skipped and the remaining organs are still read.
                     if (rs.getRowCount() < bim2)
                     {
                         Util.mensagemAlerta("Faltam arquivos corrente no Orgão " + org);
-                        return null;
+                        continue;
                     }
                     while (rs.next())
                     {
