@@ -225,11 +225,11 @@ public class RptSyririaAnexoIIConsolidado  {
                     EddyDataSource.Query rs = acesso.newQuery(sql);
 
                     // One stored file per month is expected, so the row count must equal bim2 (the
-                    // last month of the period); any gap aborts the whole report by returning
-                    // null, which exibirRelatorio then passes to the data source.
+                    // last month of the period); an organ with a gap is skipped and the remaining
+                    // organs are still read.
                     if (rs.getRowCount() != bim2) {
                         Util.mensagemAlerta("Faltam arquivos corrente no Orgão " + org);
-                        return null;
+                        continue;
                     } else {
 
                         while (rs.next()) {
