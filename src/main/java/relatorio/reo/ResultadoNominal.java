@@ -69,7 +69,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     @Override
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (btnAlterar.isEnabled() && Global.administrador) {
             alterar();
         }
     }
@@ -80,7 +80,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     @Override
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()) {
+        if (btnSalvar.isEnabled() && Global.administrador) {
             salvar();
         }
     }
@@ -684,7 +684,9 @@ public class ResultadoNominal extends HotkeyPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnIncluirActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnIncluirActionPerformed
-        incluirAnexo();
+        if (Global.administrador) {
+            incluirAnexo();
+        }
     }//GEN-LAST:event_btnIncluirActionPerformed
 
     private void comboExercicioActionPerformed(ActionEvent evt) {//GEN-FIRST:event_comboExercicioActionPerformed
@@ -700,7 +702,7 @@ public class ResultadoNominal extends HotkeyPanel {
 
     private void btnAlterarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnAlterarActionPerformed
         // The administrator check is repeated because, for non-administrators, the constructor
-        // only hides these buttons; the F-key handlers check only whether the buttons are enabled.
+        // only hides these buttons.
         if (Global.administrador) {
             alterar();
         }

@@ -91,7 +91,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     }
 
     protected void eventoF4() {
-        if (btnAlterar.isEnabled()) {
+        if (Global.administrador && btnAlterar.isEnabled()) {
             alterar();
         }
     }
@@ -100,7 +100,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     }
 
     protected void eventoF7() {
-        if (btnSalvar.isEnabled()) {
+        if (Global.administrador && btnSalvar.isEnabled()) {
             salvar();
         }
     }
@@ -1011,7 +1011,9 @@ public class ResultadoPrimario extends HotkeyPanel {
 
 
     private void btnIncluirActionPerformed(ActionEvent evt) {
-        incluirAnexo();
+        if (Global.administrador) {
+            incluirAnexo();
+        }
     }
 
     private void comboExercicioActionPerformed(ActionEvent evt) {

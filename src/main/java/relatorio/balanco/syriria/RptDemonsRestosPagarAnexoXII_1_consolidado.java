@@ -298,10 +298,9 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
                         }
                     } else {
                         Util.mensagemErro("Org\u00e3o : " + Util.quotarStr(org) + " n\u00e3o encontrado");
-                        // This break leaves the orgao loop altogether, so every orgao after the
-                        // missing one is ignored. Its totals are never summed. balancete__ keeps
-                        // whatever the previous orgao loaded.
-                        break;
+                        // This continue skips only the missing orgao. Its totals are never summed,
+                        // and the later orgaos are still read.
+                        continue;
                     }
                 } catch (Exception ex) {
                     // Nova tentativa com o XStream das contas cont\u00e1beis
@@ -312,6 +311,13 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
 
 
             } finally {
+                if (c != null) {
+                    try {
+                        c.close();
+                    } catch (Exception ex) {
+                        Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
                 // A collection is requested after each orgao's month 13 parse, which builds a full
                 // XML string and object graph.
                 System.gc();
@@ -356,10 +362,8 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
 
             }
             boolean ok = true;
-            // Any empty slot drops the whole report body, not just this orgao. That happens when a
-            // month is not stored (the break at line 301 leaves later slots null) or when the
-            // month 13 file was missing for the first orgao. The return skips every later orgao
-            // and the param.put calls, so the report gets no C..G values at all.
+            // An empty slot, a month that is not stored, skips this orgao; the later orgaos are
+            // still read.
             for (DetalheMovimentoMensal_ balancete : meses) {
                 if (balancete == null) {
 
@@ -369,7 +373,7 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
                 }
             }
             if (!ok) {
-                return;
+                continue;
             }
             // Months 1 to 13 are accumulated into one balancete. Its contas correntes carry the
             // year-end saldo final used for every column.
@@ -536,6 +540,11 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
                 }
                 }
             }           
+            try {
+                con.close();
+            } catch (Exception ex) {
+                Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+            }
 
         }
         

@@ -292,7 +292,7 @@ public class RptDemonsRestosPagarAnexoXII_2 {
                 // When isolated mode finds no isolated month-13 file, the query is repeated for
                 // the consolidated file on the same connection, and the first statement is closed
                 // before the cursor is replaced.
-                if (isolado && !rs.next()) {
+                if (!rs.next() && isolado) {
                     // sem arquivo isolado, usa o arquivo consolidado
                     rs.getStatement().close();
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -301,6 +301,7 @@ public class RptDemonsRestosPagarAnexoXII_2 {
                             + "and DESCRICAO = 'SYRIRIA - CONTA CORRENTE CONJ'";
 
                     rs = c.createEddyStatement().executeQuery(sql);
+                    rs.next();
                 }
                 // Column 1 flags a compressed document with "S"; any other value means column 2
                 // already holds the raw XML bytes.
@@ -325,12 +326,21 @@ public class RptDemonsRestosPagarAnexoXII_2 {
             } catch (Exception ex) {
                 // Any failure while reading or parsing the month-13 file ends up here, where a
                 // third parse is tried with the ledger-account XStream setup instead of the
-                // current-account one.
-                XStream x = new XStream(new XppDriver());
-                ExportarContasContabeis.prepararXStream(x, null, 0);
-                balancete__ = (DetalheMovimentoMensal_) x.fromXML(xml);
+                // current-account one, once the file has been read.
+                if (xml != null) {
+                    XStream x = new XStream(new XppDriver());
+                    ExportarContasContabeis.prepararXStream(x, null, 0);
+                    balancete__ = (DetalheMovimentoMensal_) x.fromXML(xml);
+                }
             }
         } finally {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception ex) {
+                    Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
+                }
+            }
             // Runs whether the month-13 load succeeds or throws, so an exception from the last
             // parse attempt still leaves this method after this call.
             System.gc();
@@ -369,6 +379,9 @@ public class RptDemonsRestosPagarAnexoXII_2 {
             }
             // Only the first row is used; if several stored files match the same month, the order
             // returned by the query decides which one is read.
+            if (v.isEmpty()) {
+                break;
+            }
             byte[] data = (byte[]) v.get(0)[1];
             String xml;
             if (Util.extrairStr(v.get(0)[0]).equals("S")) {
@@ -718,6 +731,11 @@ public class RptDemonsRestosPagarAnexoXII_2 {
                         }
                     }
                 }
+            }
+            try {
+                con.close();
+            } catch (Exception ex) {
+                Logger.getLogger(RptSyririaFinanceiro.class.getName()).log(Level.SEVERE, null, ex);
             }
             // Keys combine the column letter with the row number, for example C16 is column C for
             // classification 44; the report template reads these parameters by name.
