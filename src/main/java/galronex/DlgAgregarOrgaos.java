@@ -195,8 +195,7 @@ public class DlgAgregarOrgaos extends JDialog {
                         // reports an error after the success message.
                         Util.mensagemInformacao("Arquivos agregados com sucesso!");
                         writer.close();
-                        // sucesso is only ever set to true here, so once one run succeeds, later
-                        // runs in the same dialog also show the link.
+                        // sucesso is set here and cleared by a run that fails to read a file.
                         sucesso = true;
                     } catch (Exception ex) {
                         ex.printStackTrace();

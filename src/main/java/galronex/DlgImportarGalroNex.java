@@ -110,22 +110,18 @@ public class DlgImportarGalroNex extends JDialog
 					{
 						Util.mensagemErro("Erro ao executar SQL de importação!");
 						ex.printStackTrace();
-						threadImportar = null;
-						btnImportar.setEnabled(true);
 					} catch (IOException ex)
 					{
 						Util.mensagemErro("Erro ao processar arquivo de importação!");
 						ex.printStackTrace();
-						threadImportar = null;
-						btnImportar.setEnabled(true);
 					} catch (Exception ex)
 					{
 						Util.mensagemErro("Erro ao importar layout!");
 						ex.printStackTrace();
-						threadImportar = null;
-						btnImportar.setEnabled(true);
 					} finally
 					{
+						threadImportar = null;
+						btnImportar.setEnabled(true);
 						if (conexao != null)
 						{
 							try

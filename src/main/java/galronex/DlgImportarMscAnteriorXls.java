@@ -133,6 +133,7 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                     // and the final index usually has no row, so getRow returns null and the break
                     // ends the import. With 4 physical rows (header plus 3 data), indexes 1 to 3
                     // are imported and index 4 breaks.
+                    DataFormatter formatador = new DataFormatter();
                     while (i <= num_total_linha) {
                         dlgProgresso.getLabel().setText("Importando (" + i + "/" + num_total_linha + ")");
                         dlgProgresso.setProgress(i);
@@ -161,8 +162,8 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                         // Dots and single quotes are stripped, so a code written as 1.1.1 in the
                         // sheet is looked up as 111. The Syriria value must match ID_PLANO in
                         // CONTABIL_PLANO_CONTA after this stripping.
-                        String planoSyriria = new DataFormatter().formatCellValue(sheet.getRow(i).getCell(posPlanoSyriria)).trim().replace(".", "").replace("'", "");
-                        String planoDallelix = new DataFormatter().formatCellValue(sheet.getRow(i).getCell(posPlanoDallelix)).trim().replace(".", "").replace("'", "");
+                        String planoSyriria = formatador.formatCellValue(sheet.getRow(i).getCell(posPlanoSyriria)).trim().replace(".", "").replace("'", "");
+                        String planoDallelix = formatador.formatCellValue(sheet.getRow(i).getCell(posPlanoDallelix)).trim().replace(".", "").replace("'", "");
                         // The description is optional. When it is empty, inserirDePara falls back
                         // to the account name from the plan.
                         String descricaoDallelix = sheet.getRow(i).getCell(posDescricaoDallelix) != null

@@ -647,7 +647,6 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                                 // inserirDepreciacao looks the asset up again by
                                                 // plate.
                                                 inserirDepreciacao(c, qry.getInt(1), vl_depreciado, vl_anterior, novo_valor, qry.getDouble(3), novo_vl_depreciado, taxa, vida_util, vl_residual, porc_residual, "MENSAL", referencia, ano_, mes_, qtde_depreciada);
-                                                diasRestantes = 0;
                                             }
                                         }
                                     }
@@ -904,7 +903,6 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                             // The per-asset commit makes each finished asset
                                             // permanent even if a later one fails.
                                             c.commit();
-                                            diasRestantes = 0;
 
                                         }
                                     }
@@ -1148,7 +1146,6 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
 
                                             inserirDepreciacao(c, Util.extrairInteiro(itm[0]), vl_depreciado, vl_anterior, novo_valor, Util.extrairDouble(itm[2]), novo_vl_depreciado, taxa, vida_util, vl_residual, porc_residual, "MENSAL", referencia, ano_, mes_, qtde_depreciada);
                                             c.commit();
-                                            diasRestantes = 0;
 
                                         }
                                     }
@@ -1179,7 +1176,6 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
             // This commits whatever the plate or material mode left pending. For the general and
             // lot modes most work is already committed.
             c.commit();
-            c.close();
             Util.mensagemInformacao("Depreciação finalizada com sucesso!");
         } catch (SQLException ex) {
             Logger.getLogger(DlgDepreciacaoCRC.class.getName()).log(Level.SEVERE, null, ex);

@@ -213,13 +213,10 @@ public class DespesaOrcamentaria extends EstruturaContext {
 
                 String chave = emissao.getNumeroEmpenho() + "" + emissao.getEntidadeOrcamentaria().getOrgao();
                 double valor_anulado = 0;
-                double valor_reforco = 0;
+                double valor_reforco = Util.extrairDouble(reforcoEmpenho.get(chave));
 
                 if (empenhosAnulados.get(chave) != null) {
                     valor_anulado = empenhosAnulados.get(chave);
-                }
-                if (reforcoEmpenho.get(chave) != null) {
-                    valor_reforco = reforcoEmpenho.get(chave);
                 }
 
                 // Classifications found in the de-para map are also credited to their mapped
@@ -280,18 +277,8 @@ public class DespesaOrcamentaria extends EstruturaContext {
                         String chave = emissao.getNumeroEmpenho() + "" + emissao.getEntidadeOrcamentaria().getOrgao();
 
                         // When an empenho has both an anulação and a reforço, both are applied.
-                        if (empenhosAnulados.get(chave) != null) {
-                            double valor_anulado = empenhosAnulados.get(chave);
-                            valorEmpenhado = valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave));
-                            despesaEmpenhada.put(despesa, valor_antigo + valorEmpenhado);
-                        } else if (reforcoEmpenho.get(chave) != null) {
-                            double valor_reforco = reforcoEmpenho.get(chave);
-                            despesaEmpenhada.put(despesa, valor_antigo + (valor + valor_reforco));
-                            valorEmpenhado = valor + valor_reforco;
-                        } else {
-                            despesaEmpenhada.put(despesa, valor_antigo + valor);
-                            valorEmpenhado = valor;
-                        }
+                        valorEmpenhado = valor - Util.extrairDouble(empenhosAnulados.get(chave)) + Util.extrairDouble(reforcoEmpenho.get(chave));
+                        despesaEmpenhada.put(despesa, valor_antigo + valorEmpenhado);
 
                         // The liquidated amount for the key includes payments too, because the
                         // PagamentoEmpenho_ branch above adds into the same empenhosLiquidados

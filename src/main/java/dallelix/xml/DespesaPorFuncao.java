@@ -298,21 +298,10 @@ public class DespesaPorFuncao extends EstruturaContext {
                     despesaLiquidada.put(chave, valor_antigo_liq + valorLiquidado);
                 }
             } else {
-                if (empenhosAnulados.get(chave_empenho) != null) {
-                    double valor_anulado = empenhosAnulados.get(chave_empenho);
-                    // A two-character key is the function-level call. Only that call feeds the
-                    // intra totals, so an amount is not counted again at subfunction level.
-                    if (chave.length() == 2) {
-                        totalIntraEmpenhado += valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave_empenho));
-                    }
-                } else if (reforcoEmpenho.get(chave_empenho) != null) {
-                    double valor_reforco = reforcoEmpenho.get(chave_empenho);
-                    if (chave.length() == 2) {
-                        totalIntraEmpenhado += valor + valor_reforco;
-                    }
-
-                } else if (chave.length() == 2) {
-                    totalIntraEmpenhado += valor;
+                // A two-character key is the function-level call. Only that call feeds the intra
+                // totals, so an amount is not counted again at subfunction level.
+                if (chave.length() == 2) {
+                    totalIntraEmpenhado += valor - Util.extrairDouble(empenhosAnulados.get(chave_empenho)) + Util.extrairDouble(reforcoEmpenho.get(chave_empenho));
                 }
 
                 if (empenhosLiquidados.get(chave_empenho) != null) {

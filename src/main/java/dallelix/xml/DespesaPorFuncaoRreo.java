@@ -476,19 +476,8 @@ public class DespesaPorFuncaoRreo extends EstruturaContext {
         if (conta.startsWith("522920101")) {  // despesa empenhadas.
             // Somente se não for do grupo 91.
             if (!ee.getClassificacaoDespesa().substring(2, 4).equals("91")) {
-                // If the empenho has an annulment, the annulment and any reinforcement are both
-                // applied.
-                if (empenhosAnulados.get(chave_empenho) != null) {
-                    double valor_anulado = empenhosAnulados.get(chave_empenho);
-                    empenhadaAteOBimestre.put(chave, empenhadaAteOBimestre.get(chave) + (valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave_empenho))));
-
-                } else if (reforcoEmpenho.get(chave_empenho) != null) {
-                    // Reforcado. Ja eh positivo!
-                    double valor_reforco = reforcoEmpenho.get(chave_empenho);
-                    empenhadaAteOBimestre.put(chave, empenhadaAteOBimestre.get(chave) + (valor + valor_reforco));
-                } else {
-                    empenhadaAteOBimestre.put(chave, empenhadaAteOBimestre.get(chave) + valor);
-                }
+                // The annulment and the reinforcement (already positive) are both applied.
+                empenhadaAteOBimestre.put(chave, empenhadaAteOBimestre.get(chave) + (valor - Util.extrairDouble(empenhosAnulados.get(chave_empenho)) + Util.extrairDouble(reforcoEmpenho.get(chave_empenho))));
 
                 // Only the raw emission value counts toward the bimestre here. Annulments and
                 // reinforcements are added later from their own bimestre maps.

@@ -341,22 +341,10 @@ public class DespesaRreo extends EstruturaContext {
                                 // emission here would have nothing to look up.
                                 emissaoEmpenho.put(chave, ee); 
 
-                                // The annulment check comes first. An empenho that has an
-                                // annulment also adds its reinforcement here. The
-                                // annulment is subtracted from the emitted value, for example 1000
-                                // emitted with 200 annulled adds 800.
-                                if (empenhosAnulados.get(chave) != null) {
-                                    double valor_anulado = empenhosAnulados.get(chave);
-                                    empenhadaAteOBimestre.put(despesa,Util.extrairDouble(empenhadaAteOBimestre.get(despesa))+(valor - valor_anulado + Util.extrairDouble(reforcoEmpenho.get(chave))));
-                                }else if(reforcoEmpenho.get(chave) != null){
-                                    /**
-                                     * Reforço de empenho
-                                     */
-                                    double valor_reforco = reforcoEmpenho.get(chave);
-                                    empenhadaAteOBimestre.put(despesa,Util.extrairDouble(empenhadaAteOBimestre.get(despesa))+(valor + valor_reforco));
-                                } else {
-                                    empenhadaAteOBimestre.put(despesa,Util.extrairDouble(empenhadaAteOBimestre.get(despesa)) + valor);
-                                }
+                                // The annulment is subtracted from the emitted value and the
+                                // reinforcement added, for example 1000 emitted with 200 annulled
+                                // adds 800.
+                                empenhadaAteOBimestre.put(despesa,Util.extrairDouble(empenhadaAteOBimestre.get(despesa))+(valor - Util.extrairDouble(empenhosAnulados.get(chave)) + Util.extrairDouble(reforcoEmpenho.get(chave))));
                                 // The bimester column counts the emitted value only. Annulments
                                 // and reinforcements made in the bimester are applied in the third
                                 // pass.

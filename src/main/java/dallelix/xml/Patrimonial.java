@@ -288,11 +288,6 @@ public class Patrimonial extends EstruturaContext
         else
           contasContabeis.addAll(balancete.getMovimentoContabil());
       }
-
-      HashMap<CodigoContabil_,MovimentoMensal_> map = new HashMap<CodigoContabil_,MovimentoMensal_>();
-      if(contasContabeis != null)
-        for(MovimentoMensal_ mm : contasContabeis)
-          map.put(mm.getCodigoContabil(), mm);
     }
 
     // Keeps lines whose account is a patrimonial key, plus three accounts that are not keys
@@ -769,10 +764,7 @@ public class Patrimonial extends EstruturaContext
         BalanceteContabilGeral_ balancete = ArquivoAnteriorAcumulado.getAcumulado(meses, 1, 13);
         // Appends to a list local to this method, so only these 13-period lines are seen by the
         // filter below.
-        if(contasContabeis==null)
-          contasContabeis = balancete.getMovimentoContabil();
-        else
-          contasContabeis.addAll(balancete.getMovimentoContabil());
+        contasContabeis.addAll(balancete.getMovimentoContabil());
       }
 
       HashMap<CodigoContabil_,MovimentoMensal_> map = new HashMap<CodigoContabil_,MovimentoMensal_>();

@@ -148,7 +148,7 @@ public class RestosPagar extends EstruturaContext {
                         rs = c.createEddyStatement().executeQuery(sql);
                     }
                     // Assumes one of the two queries found a row; with none, reading the columns
-                    // throws and the fallback parse receives a null xml.
+                    // throws, and the organ is reported and skipped.
                     rs.next();
 
                     if (Util.extrairStr(rs.getString(1)).equals("S")) {
