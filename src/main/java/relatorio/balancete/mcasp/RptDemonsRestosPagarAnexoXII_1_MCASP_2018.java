@@ -296,11 +296,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         progress.setProgress(21);
 
         //E11
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '31%'";
 
         valor = this.getLiquidado(where_sql, id_exercicio, orgao, mes);
 
@@ -358,22 +354,14 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         total_despesa_e = valor;
 
         //F11
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '31%'";
 
         valor = this.getPago(where_sql, id_exercicio, orgao, mes);
 
         param.put("F11", valor);
 
         //G11
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '31%'";
 
         valor = this.getCancelado(where_sql, id_exercicio, orgao, mes);
         param.put("G11", valor);
@@ -402,11 +390,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         progress.setProgress(23);
 
         //E12
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '32%'";
 
         valor = getLiquidado(where_sql, id_exercicio, orgao, mes);
 
@@ -464,22 +448,14 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         total_despesa_e += valor;
 
         //F12
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '32%'";
 
         valor = getPago(where_sql, id_exercicio, orgao, mes);
 
         param.put("F12", valor);
 
         //G12
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '32%'";
 
         valor = getCancelado(where_sql, id_exercicio, orgao, mes);
         param.put("G12", valor);
@@ -506,11 +482,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         total_despesa_d += valor;
 
         // E13
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '33%'";
 
         valor = getLiquidado(where_sql, id_exercicio, orgao, mes);
 
@@ -569,21 +541,13 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         progress.setProgress(25);
 
         // F13
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '33%'";
 
         valor = getPago(where_sql, id_exercicio, orgao, mes);
         param.put("F13", valor);
 
         // G13
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '33%'";
 
         valor = getCancelado(where_sql, id_exercicio, orgao, mes);
         param.put("G13", valor);
@@ -610,11 +574,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         total_despesa_d += valor;
 
         // E16
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '44%'";
 
         valor = getLiquidado(where_sql, id_exercicio, orgao, mes);
 
@@ -673,21 +633,13 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         progress.setProgress(27);
 
         // F16
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '44%'";
 
         valor = getPago(where_sql, id_exercicio, orgao, mes);
         param.put("F16", valor);
 
         // G16
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '44%'";
 
         valor = getCancelado(where_sql, id_exercicio, orgao, mes);
 
@@ -716,11 +668,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         total_despesa_d += valor;
 
         //E17 - Inversões Financeiras
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '45%'";
 
         valor = this.getLiquidado(where_sql, id_exercicio, orgao, mes);
 
@@ -779,20 +727,12 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         progress.setProgress(29);
 
         //F17
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '45%'";
         valor = getPago(where_sql, id_exercicio, orgao, mes);
         param.put("F17", valor);
 
         //G17
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '45%'";
         valor = getCancelado(where_sql, id_exercicio, orgao, mes);
         param.put("G17", valor);
         progress.setProgress(30);
@@ -818,11 +758,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         total_despesa_d += valor;
 
         //E18 - Amortização da Dívida
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '46%'";
         valor = this.getLiquidado(where_sql, id_exercicio, orgao, mes);
 
         where_sql = "\nand p.ID_PLANO like '8962202%'";
@@ -880,20 +816,12 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         progress.setProgress(29);
 
         //F18
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '46%'";
         valor = getPago(where_sql, id_exercicio, orgao, mes);
         param.put("F18", valor);
 
         //G18
-        if (mes == 12 || mes == 13) {
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        } else {
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '46%'";
         valor = getCancelado(where_sql, id_exercicio, orgao, mes);
         param.put("G18", valor);
         progress.setProgress(31);

@@ -596,11 +596,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         valor = getPago(where_sql,orgao);
         param.put("F11", valor);
 
-        if(mes != 12 && mes != 13){
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        }else{
-            where_sql = "\nand de.ID_DESPESA like '31%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '31%'";
         // This calls the two-argument getCancelado overload, which has a CONTABIL_DIARIO joined as
         // DE. The "de.ID_DESPESA" filter refers to that alias.
         valor = getCancelado(where_sql, mes);
@@ -639,11 +635,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         valor = getPago(where_sql,orgao);
         param.put("F12", valor);
 
-        if(mes != 12 && mes != 13){
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        }else{
-            where_sql = "\nand de.ID_DESPESA like '32%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '32%'";
         
         valor = getCancelado(where_sql, mes);
         param.put("G12", valor);
@@ -678,11 +670,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         valor = getPago(where_sql,orgao);
         param.put("F13", valor);
 
-        if(mes != 12 && mes != 13){
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        }else{
-            where_sql = "\nand de.ID_DESPESA like '33%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '33%'";
         
         valor = getCancelado(where_sql, mes);
         param.put("G13", valor);
@@ -718,11 +706,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         valor = getPago(where_sql,orgao);
         param.put("F16", valor);
 
-        if(mes != 12 && mes != 13){
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        }else{
-            where_sql = "\nand de.ID_DESPESA like '44%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '44%'";
         
         valor = getCancelado(where_sql, mes);
         param.put("G16", valor);
@@ -758,11 +742,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         valor = getPago(where_sql,orgao);
         param.put("F17", valor);
 
-        if(mes != 12 && mes != 13){
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        }else{
-            where_sql = "\nand de.ID_DESPESA like '45%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '45%'";
         
         valor = getCancelado(where_sql, mes);
         param.put("G17", valor);
@@ -798,11 +778,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_2018 {
         valor = getPago(where_sql,orgao);
         param.put("F18", valor);
 
-        if(mes != 12 && mes != 13){
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        }else{
-            where_sql = "\nand de.ID_DESPESA like '46%'";
-        }
+        where_sql = "\nand de.ID_DESPESA like '46%'";
         
         valor = getCancelado(where_sql, mes);
         param.put("G18", valor);
