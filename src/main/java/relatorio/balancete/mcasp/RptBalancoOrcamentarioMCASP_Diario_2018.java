@@ -1453,13 +1453,8 @@ public class RptBalancoOrcamentarioMCASP_Diario_2018 {
         param.put("d75", valor_devedor);
         total_receita_d += valor_devedor;
 
-        if (Global.exercicio >= 2017) {
-            where_sql = "\nand (p.ID_PLANO like '6212%' or p.ID_PLANO like '6213%')\n"
-                    + "and (substring(d.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))";
-        } else {
-            where_sql = "\nand (p.ID_PLANO like '6212%' or p.ID_PLANO like '6213%')\n"
-                    + "and (substring(d.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))";
-        }
+        where_sql = "\nand (p.ID_PLANO like '6212%' or p.ID_PLANO like '6213%')\n"
+                + "and (substring(d.ID_RECEITA FROM 1 FOR 8) IN ('21280161'))";
         sql = sql_devedor + where_sql;
         qry = acesso.newQuery(sql);
         valor_devedor = 0D;
