@@ -209,8 +209,6 @@ public class RptBalancoPatrimonialMCASP_2019 {
             parametros.put("nome_orgao", nome_do_orgao);
             if (mes > 0 && mes < 13) {
                 titulo = "ANEXO 14 - BALANCETE PATRIMONIAL";
-            } else {
-                parametros.put("titulo", "ANEXO 14 - BALANÇO PATRIMONIAL");
             }
             parametros.put("titulo", titulo);
             
