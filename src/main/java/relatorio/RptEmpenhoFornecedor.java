@@ -424,10 +424,6 @@ public class RptEmpenhoFornecedor {
         }
     }
 
-    public double getValorAnulado(int id_empenho, String tipo_despesa) {
-        return getValorAnulado(id_empenho, tipo_despesa, Global.exercicio);
-    }
-
     private double getValorAnulado(int id_empenho, String tipo_despesa, int id_exercicio) {
         if (tipo_despesa.equals("EMO") || tipo_despesa.equals("EMR")) {
             String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
