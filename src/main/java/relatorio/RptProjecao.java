@@ -172,7 +172,7 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
             ResultSet rs = ps.executeQuery();
             // y takes the calendar month of each current-year row, so both years are paired by
             // month.
-            int y = 1;
+            int y = 0;
             Map<Integer, Double> vl2 = new LinkedHashMap();
             while (rs.next()) {
                 y = rs.getInt(1);
@@ -180,11 +180,9 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
                 parametros.put(campo + "2_" + y, vl_ano2);
                 vl2.put(y, rs.getDouble(2));
                 total_receita += vl_ano2;
-                y++;
             }
-            // After this decrement, y is the last real month. It stays 0 when the current
+            // After the loop, y is the last real month. It stays 0 when the current
             // year has no receipts, and then projection starts in January.
-            y--;
             rs.getStatement().close();
             Map<Integer, Double> vl1 = new LinkedHashMap();
 
@@ -217,13 +215,11 @@ public class RptProjecao extends ModeloAbstratoRelatorio {
             ps.setString(1, Global.Orgao.id);
             ps.setInt(2, ano_anterior);
             rs = ps.executeQuery();
-            int i = 1;
             while (rs.next()) {
-                i = rs.getInt(1);
+                int i = rs.getInt(1);
                 double vl_ano1 = rs.getDouble(2);
                 parametros.put(campo + "1_" + i, vl_ano1);
                 vl1.put(i, rs.getDouble(2));
-                i++;
             }
             rs.getStatement().close();
 

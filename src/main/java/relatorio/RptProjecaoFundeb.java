@@ -152,7 +152,7 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
         ResultSet rs = ps.executeQuery();
         
         // y takes the calendar month of each row, so both queries are paired by month.
-        int y = 1;
+        int y = 0;
         Map<Integer, Double> vl2 = new LinkedHashMap<Integer, Double>();
         while (rs.next()) {
             y = rs.getInt(1);
@@ -170,11 +170,9 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
                     total_receita += vl_ano2;
                 }
             }
-            y++;
         }
-        // y now equals the last realized month with real data. It becomes 0 when the query returns
+        // y now equals the last realized month with real data. It stays 0 when the query returns
         // nothing.
-        y--;
         rs.getStatement().close();
         
         Map<Integer, Double> vl1 = new LinkedHashMap<Integer, Double>();
@@ -199,13 +197,11 @@ public class RptProjecaoFundeb extends ModeloAbstratoRelatorio {
         rs = ps.executeQuery();
         
         // Previous-year values, keyed by calendar month as vl2 is.
-        int i = 1;
         while (rs.next()) {
-            i = rs.getInt(1);
+            int i = rs.getInt(1);
             double vl_ano1 = rs.getDouble(2);
             parametros.put(campo + "1_" + i, vl_ano1);
             vl1.put(i, rs.getDouble(2));
-            i++;
         }
         rs.getStatement().close();
         

@@ -267,7 +267,7 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
             ResultSet rs = ps.executeQuery();
             // y takes the calendar month of each returned row, so the keys line up with the prior
             // year's keys even when a month has no entries.
-            int y = 1;
+            int y = 0;
             Map<Integer, Double> vl2 = new LinkedHashMap();
             while (rs.next()) {
                 y = rs.getInt(1);
@@ -283,10 +283,8 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
                 } else if (campo.equals("uniao")) {
                     total_receita += vl_ano2;
                 }
-                y++;
             }
             // After the loop y is the last current-year month returned, 0 if none.
-            y--;
             rs.getStatement().close();
             Map<Integer, Double> vl1 = new LinkedHashMap();
             int ano_anterior = Global.exercicio - 1;
@@ -320,9 +318,8 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
             ps.setString(1, Global.Orgao.id);
             ps.setInt(2, ano_anterior);
             rs = ps.executeQuery();
-            int i = 1;
             while (rs.next()) {
-                i = rs.getInt(1);
+                int i = rs.getInt(1);
                 double vl_ano1 = rs.getDouble(2);
                 if (campo.equals("proprio")) {
                     parametros.put(campo + "1_" + i, 0.0);
@@ -330,7 +327,6 @@ public class RptProjecaoFundeb_2018 extends ModeloAbstratoRelatorio {
                     parametros.put(campo + "1_" + i, vl_ano1);
                 }
                 vl1.put(i, rs.getDouble(2));
-                i++;
             }
             rs.getStatement().close();
             double total1 = 0;

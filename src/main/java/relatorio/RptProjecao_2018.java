@@ -188,7 +188,7 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
             ps.setString(1, Global.Orgao.id);
             ps.setInt(2, Global.exercicio);
             ResultSet rs = ps.executeQuery();
-            int y = 1;
+            int y = 0;
             Map<Integer, Double> vl2 = new LinkedHashMap<>();
 
             while (rs.next()) {
@@ -197,11 +197,9 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
                 parametros.put(campo + "2_" + y, vl_ano2);
                 vl2.put(y, rs.getDouble(2));
                 total_receita += vl_ano2;
-                y++;
             }
             // y ends as the last month returned this year, and the comparison loop below
             // runs only to that month. The query filters on month <= mes, so y is at most mes.
-            y = y - 1;
 
             rs.getStatement().close();
             Map<Integer, Double> vl1 = new LinkedHashMap<>();
@@ -240,14 +238,11 @@ public class RptProjecao_2018 extends ModeloAbstratoRelatorio {
             ps.setString(1, Global.Orgao.id);
             ps.setInt(2, ano_anterior);
             rs = ps.executeQuery();
-            int i = 1;
-
             while (rs.next()) {
-                i = rs.getInt(1);
+                int i = rs.getInt(1);
                 double vl_ano1 = rs.getDouble(2);
                 parametros.put(campo + "1_" + i, vl_ano1);
                 vl1.put(i, rs.getDouble(2));
-                i++;
             }
             rs.getStatement().close();
             double total1 = 0, total2 = 0, per = 0;
