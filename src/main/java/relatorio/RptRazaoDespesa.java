@@ -178,6 +178,10 @@ public class RptRazaoDespesa {
 
             total_orcada = vl_orcada;
             tab = new Tabela();
+            total_empenho = getEmpenho(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
+            total_saldo = vl_orcada - total_empenho;
+            total_pagto = getPagamento(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
+            total_divida = total_empenho - total_pagto;
 
             if (!qry.next()) {
                 tab = new Tabela();
@@ -191,10 +195,6 @@ public class RptRazaoDespesa {
                 tab.setMes("");
                 tab.setEmpenho(0.00);
                 tab.setHistorico("NÃO HOUVE MOVIMENTAÇÃO NESTE PERÍODO");
-                total_empenho = getEmpenho(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
-                total_saldo = vl_orcada - total_empenho;
-                total_pagto = getPagamento(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
-                total_divida = total_empenho - total_pagto;
                 tab.setEmpenho_total(total_empenho);
                 tab.setSaldo(total_saldo);
                 tab.setDivida(total_divida);
@@ -206,10 +206,6 @@ public class RptRazaoDespesa {
                 lista.add(tab);
             } else {
                 qry = acesso.newQuery(sql);
-                total_empenho = getEmpenho(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
-                total_saldo = vl_orcada - total_empenho;
-                total_pagto = getPagamento(qry_ficha.getString("ID_DESPESA"), Util.parseSqlDate(data1, Global.gAcesso.getSgbd()));
-                total_divida = total_empenho - total_pagto;
 
                 while (qry.next()) {
                     tab = new Tabela();
