@@ -36,12 +36,6 @@ public class RptBalanceteProcessadaAplicacao
   private String titulo;
   private String where;
   private Boolean ver_tela = Boolean.valueOf(true);
-  private String fichaAtual;
-
-  private String filtroFicha()
-  {
-    return this.fichaAtual == null ? "" : " AND FH.ID_FICHA = " + this.fichaAtual;
-  }
 
 
   public RptBalanceteProcessadaAplicacao(Dialog dlg, Acesso acessoBanco, Boolean visualizar, int mes, String exercicio, String titulo, String where)
@@ -182,36 +176,35 @@ public class RptBalanceteProcessadaAplicacao
       tab.setFicha(Util.extrairInteiro(itm[1]));
       tab.setDespesa(Util.mascarar("#.#.##.##", Util.extrairStr(itm[3])) + " " + Util.extrairStr(itm[4]));
       tab.setOrcada(Util.extrairDouble(itm[5]));
-      this.fichaAtual = Util.extrairStr(itm[1]);
-      double vl_movimento = getMovimento(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]));
+      String idFicha = Util.extrairStr(itm[1]);
+      double vl_movimento = getMovimento(Util.extrairStr(itm[0]), idFicha, Util.extrairStr(itm[7]));
 
-      double vl_especial = getEspecial(Util.extrairStr(itm[0]), Util.extrairStr(itm[7]));
+      double vl_especial = getEspecial(Util.extrairStr(itm[0]), idFicha, Util.extrairStr(itm[7]));
       tab.setMovimento(vl_movimento);
       tab.setEspecial(vl_especial);
       tab.setRecurso(Util.extrairDouble(itm[5]) + vl_movimento + vl_especial);
 
-      double vl_valor1 = getEmpenhado(Util.extrairStr(itm[0]), true, Util.extrairStr(itm[7]));
-      double vl_valor2 = getEmpenhado(Util.extrairStr(itm[0]), false, Util.extrairStr(itm[7]));
+      double vl_valor1 = getEmpenhado(Util.extrairStr(itm[0]), idFicha, true, Util.extrairStr(itm[7]));
+      double vl_valor2 = getEmpenhado(Util.extrairStr(itm[0]), idFicha, false, Util.extrairStr(itm[7]));
       tab.setValor1(vl_valor1);
       tab.setValor2(vl_valor2);
       double saldo = Util.extrairDouble(itm[5]) + vl_movimento + vl_especial - vl_valor2;
       tab.setSaldo(saldo);
 
-      double vl_valor3 = getLiquidada(Util.extrairStr(itm[0]), true, Util.extrairStr(itm[7]));
-      double vl_valor4 = getLiquidada(Util.extrairStr(itm[0]), false, Util.extrairStr(itm[7]));
+      double vl_valor3 = getLiquidada(Util.extrairStr(itm[0]), idFicha, true, Util.extrairStr(itm[7]));
+      double vl_valor4 = getLiquidada(Util.extrairStr(itm[0]), idFicha, false, Util.extrairStr(itm[7]));
       tab.setValor3(vl_valor3);
       tab.setValor4(vl_valor4);
       double saldo1 = vl_valor2 - vl_valor4;
       tab.setSaldo1(saldo1);
 
-      double vl_valor5 = getPagamento(Util.extrairStr(itm[0]), true, Util.extrairStr(itm[7]));
-      double vl_valor6 = getPagamento(Util.extrairStr(itm[0]), false, Util.extrairStr(itm[7]));
+      double vl_valor5 = getPagamento(Util.extrairStr(itm[0]), idFicha, true, Util.extrairStr(itm[7]));
+      double vl_valor6 = getPagamento(Util.extrairStr(itm[0]), idFicha, false, Util.extrairStr(itm[7]));
       tab.setValor5(vl_valor5);
       tab.setValor6(vl_valor6);
       tab.setDivida(vl_valor4 - vl_valor6);
       lista.add(tab);
     }
-    this.fichaAtual = null;
 
     return lista;
   }
@@ -409,12 +402,12 @@ public class RptBalanceteProcessadaAplicacao
   }
 
 
-  public double getMovimento(String idAplicacao, String idOrgao)
+  public double getMovimento(String idAplicacao, String idFicha, String idOrgao)
   {
     String condicao = "";
 
     condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + this.mes;
-    condicao += filtroFicha();
+    condicao += " AND FH.ID_FICHA = " + idFicha;
 
     String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C  INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO WHERE FH.TIPO_FICHA IN ('O', 'S') AND C.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND C.ID_EXERCICIO = " + this.exercicio + " AND FH.ID_APLICACAO = " + idAplicacao + condicao;
     Vector qry = this.acesso.getVector(sql);
@@ -425,12 +418,12 @@ public class RptBalanceteProcessadaAplicacao
   }
 
 
-  public double getEspecial(String idAplicacao, String idOrgao)
+  public double getEspecial(String idAplicacao, String idFicha, String idOrgao)
   {
     String condicao = "";
 
     condicao = " AND EXTRACT(MONTH FROM C.DATA) <= " + this.mes;
-    condicao += filtroFicha();
+    condicao += " AND FH.ID_FICHA = " + idFicha;
 
     String sql = "SELECT SUM(C.VALOR)  FROM CONTABIL_CREDITO C  INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO WHERE FH.TIPO_FICHA IN ('E', 'X') AND C.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND C.ID_EXERCICIO = " + this.exercicio + " AND FH.ID_APLICACAO = " + idAplicacao + condicao;
     Vector qry = this.acesso.getVector(sql);
@@ -441,7 +434,7 @@ public class RptBalanceteProcessadaAplicacao
   }
 
 
-  public double getEmpenhado(String idAplicacao, boolean mensal, String idOrgao)
+  public double getEmpenhado(String idAplicacao, String idFicha, boolean mensal, String idOrgao)
   {
     String condicao = "";
     if (mensal) {
@@ -449,7 +442,7 @@ public class RptBalanceteProcessadaAplicacao
     } else {
       condicao = " AND EXTRACT(MONTH FROM E.DATA) <= " + this.mes;
     }
-    condicao += filtroFicha();
+    condicao += " AND FH.ID_FICHA = " + idFicha;
     String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E \nINNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\nWHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA') AND FH.ID_APLICACAO = " + idAplicacao + condicao;
 
     Vector qry = this.acesso.getVector(sql);
@@ -460,7 +453,7 @@ public class RptBalanceteProcessadaAplicacao
   }
 
 
-  public double getLiquidada(String idAplicacao, boolean mensal, String idOrgao)
+  public double getLiquidada(String idAplicacao, String idFicha, boolean mensal, String idOrgao)
   {
     String condicao = "";
     if (mensal) {
@@ -468,7 +461,7 @@ public class RptBalanceteProcessadaAplicacao
     } else {
       condicao = " AND EXTRACT(MONTH FROM L.DATA) <= " + this.mes;
     }
-    condicao += filtroFicha();
+    condicao += " AND FH.ID_FICHA = " + idFicha;
     String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND EXTRACT(YEAR FROM L.DATA) = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_APLICACAO = " + idAplicacao + condicao;
 
     Vector qry = this.acesso.getVector(sql);
@@ -479,7 +472,7 @@ public class RptBalanceteProcessadaAplicacao
   }
 
 
-  public double getPagamento(String idAplicacao, boolean mensal, String idOrgao)
+  public double getPagamento(String idAplicacao, String idFicha, boolean mensal, String idOrgao)
   {
     String condicao = "";
     if (mensal) {
@@ -487,7 +480,7 @@ public class RptBalanceteProcessadaAplicacao
     } else {
       condicao = " AND EXTRACT(MONTH FROM P.DATA) <= " + this.mes;
     }
-    condicao += filtroFicha();
+    condicao += " AND FH.ID_FICHA = " + idFicha;
     String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO WHERE E.ID_ORGAO = " + Util.quotarStr(idOrgao) + " AND E.ID_EXERCICIO = " + this.exercicio + " AND EXTRACT(YEAR FROM P.DATA) = " + this.exercicio + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') AND FH.ID_APLICACAO = " + idAplicacao + condicao;
 
     Vector qry = this.acesso.getVector(sql);
