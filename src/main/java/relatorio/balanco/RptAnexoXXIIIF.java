@@ -397,7 +397,7 @@ public class RptAnexoXXIIIF {
         }
 
         // With pagto set, only the payment date must fall inside the period: P.DATA is checked
-        // here and in where_sql.
+        // in where_sql.
         if (!pagto) {
             sql = "SELECT SUM(E.VALOR)\n" +
                     "FROM CONTABIL_EMPENHO E\n" +
@@ -417,7 +417,6 @@ public class RptAnexoXXIIIF {
                     "WHERE E.ID_EXERCICIO = " + Global.exercicio + "\n" +
                     "AND E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
                     "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA') \n" +
-                    "AND P.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + "\n" +
                     "AND E.ID_FORNECEDOR = " + id_fornecedor + where_sql + condicao;
         }
 
