@@ -730,73 +730,71 @@ public class RptSyririaFinanceiroConsolidado_2018
                   syriria.contascorrentes.xml.DetalheMovimentoMensal_ balancete = (syriria.contascorrentes.xml.DetalheMovimentoMensal_)xstream.fromXML(xml);
                   meses[m - 1] = balancete;
                }
-               // The check and the accumulation wait until every month has been read.
-               if (m < 12) continue;
+            }
 
-               boolean ok = true;
-               for (syriria.contascorrentes.xml.DetalheMovimentoMensal_ balancete : meses)
+            boolean ok = true;
+            for (syriria.contascorrentes.xml.DetalheMovimentoMensal_ balancete : meses)
+            {
+               if (balancete == null)
                {
-                  if (balancete == null)
-                  {
-                     ok = false; break;
-                  }
+                  ok = false; break;
                }
-               if (ok)
-               {
-                  // Accumulates months 1 through 12 only, so month 13 adjustments are excluded
-                  // from f28, f30, h23 and i23.
-                  syriria.contascorrentes.xml.DetalheMovimentoMensal_ balancete = ArquivoAnteriorAcumulado.getAcumulado(meses, 1, 12);
-                  contasCorrentes = balancete.getContasCorrentes();
-                  for (syriria.contascorrentes.ContaCorrente mm: contasCorrentes) {
-                     sql = "select NOME, NATUREZA from CONTABIL_PLANO_CONTA where nivel = 6 and ID_PLANO = " + Util.quotarStr(mm.getContaContabil()) +
-                           " and ID_EXERCICIO = " + Global.exercicio;
-                     String naturezaConta = null;
-                     EddyDataSource.Query rs_ = acesso.newQuery(sql);
-                     nRows = rs_.getRowCount();
-                     if (nRows > 0) { existRow = true; } else { existRow = false; }
-                     if ( existRow ) {
-                        rs_.next();
-                        naturezaConta = rs_.getString(2);
+            }
+            if (ok)
+            {
+               // Accumulates months 1 through 12 only, so month 13 adjustments are excluded
+               // from f28, f30, h23 and i23.
+               syriria.contascorrentes.xml.DetalheMovimentoMensal_ balancete = ArquivoAnteriorAcumulado.getAcumulado(meses, 1, 12);
+               contasCorrentes = balancete.getContasCorrentes();
+               for (syriria.contascorrentes.ContaCorrente mm: contasCorrentes) {
+                  sql = "select NOME, NATUREZA from CONTABIL_PLANO_CONTA where nivel = 6 and ID_PLANO = " + Util.quotarStr(mm.getContaContabil()) +
+                        " and ID_EXERCICIO = " + Global.exercicio;
+                  String naturezaConta = null;
+                  EddyDataSource.Query rs_ = acesso.newQuery(sql);
+                  nRows = rs_.getRowCount();
+                  if (nRows > 0) { existRow = true; } else { existRow = false; }
+                  if ( existRow ) {
+                     rs_.next();
+                     naturezaConta = rs_.getString(2);
                         
-                        String conta = mm.getContaContabil();
-                        double valor_movimento = 0;
-                        if (mm.getMovimentoMensal().getMovimentoContabil().getNatFinal().equals(naturezaConta))
+                     String conta = mm.getContaContabil();
+                     double valor_movimento = 0;
+                     if (mm.getMovimentoMensal().getMovimentoContabil().getNatFinal().equals(naturezaConta))
+                     {
+                        valor_movimento = mm.getMovimentoContabil().getSaldoFinalDbl();
+                     }
+                     else
+                     {
+                        valor_movimento = mm.getMovimentoContabil().getSaldoFinalDbl() * -1;
+                     }
+                       
+                     // ---> Resto a Pagar Processados
+                     if (conta.startsWith("8912102") || conta.startsWith("8912203") ) {
+                        syriria.contascorrentes.xml.EmissaoEmpenho_ ee = (syriria.contascorrentes.xml.EmissaoEmpenho_) mm;
+                        if (ee.getClassificacaoDespesa().substring(1, 2).equals("2"))
                         {
-                           valor_movimento = mm.getMovimentoContabil().getSaldoFinalDbl();
+                           totalF30 += valor_movimento;
                         }
                         else
                         {
-                           valor_movimento = mm.getMovimentoContabil().getSaldoFinalDbl() * -1;
+                           totalF28 += valor_movimento;
                         }
+                     }
                        
-                        // ---> Resto a Pagar Processados
-                        if (conta.startsWith("8912102") || conta.startsWith("8912203") ) {
-                           syriria.contascorrentes.xml.EmissaoEmpenho_ ee = (syriria.contascorrentes.xml.EmissaoEmpenho_) mm;
-                           if (ee.getClassificacaoDespesa().substring(1, 2).equals("2"))
-                           {
-                              totalF30 += valor_movimento;
-                           }
-                           else
-                           {
-                              totalF28 += valor_movimento;
-                           }
-                        }
-                       
-                        // ---> Resto a Pagar Não Processados
-                        if (conta.startsWith("8962102") || conta.startsWith("8962203") ) {
-                            // Restos a pagar não processados use raw debit and credit movement,
-                            // with no natureza sign adjustment.
-                            total_h23 += mm.getMovimentoContabil().getMovimentoDebitoDbl();
-                            total_i23 += mm.getMovimentoContabil().getMovimentoCreditoDbl();
-                        }
+                     // ---> Resto a Pagar Não Processados
+                     if (conta.startsWith("8962102") || conta.startsWith("8962203") ) {
+                         // Restos a pagar não processados use raw debit and credit movement,
+                         // with no natureza sign adjustment.
+                         total_h23 += mm.getMovimentoContabil().getMovimentoDebitoDbl();
+                         total_i23 += mm.getMovimentoContabil().getMovimentoCreditoDbl();
                      }
                   }
                }
-               else
-               {
-                  // Algum mês ainda não foi carregado: encerra sem preencher os parâmetros
-                  return;
-               }
+            }
+            else
+            {
+               // Algum mês ainda não foi carregado: encerra sem preencher os parâmetros
+               return;
             }
          } 
       }
