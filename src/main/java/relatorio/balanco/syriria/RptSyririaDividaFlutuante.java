@@ -356,8 +356,7 @@ public class RptSyririaDividaFlutuante {
 
                 // In isolated mode, if no isolated January file exists, the joint January file is
                 // read instead. In joint mode, no second query is made.
-                boolean posicionado = isolado && rs.next();
-                if (isolado && !posicionado) {
+                if (!rs.next() && isolado) {
                     rs.getStatement().close();
                     
                     sql = "select COMPACTADO, DOCUMENTO from CONTABIL_TRIBUNAL_ARQUIVO\n"
@@ -365,11 +364,9 @@ public class RptSyririaDividaFlutuante {
                     + "and ID_EXERCICIO = " + Global.exercicio + " and MES_REFERENCIA = 1\n"
                     + "and DESCRICAO = 'SYRIRIA - CONTA CONTABIL CONJ'";
                     rs = c.createEddyStatement().executeQuery(sql);                    
-                }
-                
-                if (!posicionado) {
                     rs.next();
                 }
+                
                 if (Util.extrairStr(rs.getString(1)).equals("S")) {
                     xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
                 } else {

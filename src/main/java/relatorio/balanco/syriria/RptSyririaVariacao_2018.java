@@ -367,7 +367,7 @@ public class RptSyririaVariacao_2018
 
         // In isolado mode, when no ISOL closing file exists, the CONJ file of the same month is
         // read instead. Entity filtering below still limits the result to this tribunal.
-        if ( this.isolado && !rs.next() )
+        if ( !rs.next() && this.isolado )
         {
           rs.getStatement().close();
              
@@ -379,8 +379,6 @@ public class RptSyririaVariacao_2018
           rs = c.createEddyStatement().executeQuery(sql);
           rs.next();
         }
-        else if ( !this.isolado )
-          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -793,7 +791,7 @@ public class RptSyririaVariacao_2018
 
         // The isolado fallback here reads the current exercise's month 1 CONJ file, not the
         // previous year's month 13 file.
-        if ( this.isolado && !rs.next() )
+        if ( !rs.next() && this.isolado )
         {     
           rs.getStatement().close();
              
@@ -805,8 +803,6 @@ public class RptSyririaVariacao_2018
           rs = c.createEddyStatement().executeQuery(sql);
           rs.next();
         }
-        else if ( !this.isolado )
-          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -1060,7 +1056,7 @@ public class RptSyririaVariacao_2018
         EddyConnection c = acesso.novaTransacao();
         ResultSet rs = c.createEddyStatement().executeQuery(sql);
 
-        if ( this.isolado && !rs.next() )
+        if ( !rs.next() && this.isolado )
         {
           rs.getStatement().close();
              
@@ -1072,8 +1068,6 @@ public class RptSyririaVariacao_2018
           rs = c.createEddyStatement().executeQuery(sql);
           rs.next();
         }
-        else if ( !this.isolado )
-          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -1295,7 +1289,7 @@ public class RptSyririaVariacao_2018
         EddyConnection c = acesso.novaTransacao();
         ResultSet rs = c.createEddyStatement().executeQuery(sql);
 
-        if ( this.isolado && !rs.next() )
+        if ( !rs.next() && this.isolado )
         {
           rs.getStatement().close();
              
@@ -1307,8 +1301,6 @@ public class RptSyririaVariacao_2018
           rs = c.createEddyStatement().executeQuery(sql);
           rs.next();
         }
-        else if ( !this.isolado )
-          rs.next();
 
         if(Util.extrairStr(rs.getString(1)).equals("S"))
           xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
