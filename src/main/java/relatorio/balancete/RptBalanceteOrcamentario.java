@@ -233,8 +233,6 @@ public class RptBalanceteOrcamentario {
                     param.put("c20", Util.extrairDouble(param.get("c20")) + Util.extrairDouble(itm[1]));
                 } else if (Util.extrairStr(itm[0]).substring(0,2).equals("92")) {
                     param.put("c21", Util.extrairDouble(itm[1]));
-                } else if (Util.extrairStr(itm[0]).substring(0,1).equals("7")) {
-                    param.put("c7", totalC7);
                 } else if (Util.extrairStr(itm[0]).equals("93")) {
                     param.put("c25", Util.extrairDouble(itm[1]));
                 }
@@ -340,7 +338,6 @@ public class RptBalanceteOrcamentario {
                     param.put("d21", Util.extrairDouble(itm[1]));
                     param.put("f21", Util.extrairDouble(itm[1])/ totalD23 * 100);
                 } else if (Util.extrairStr(itm[0]).substring(0,1).equals("7")) {
-                    param.put("d7", totalD7);
                     param.put("f7", totalD7/ totalD23 * 100);
                 } else if (Util.extrairStr(itm[0]).equals("93")) {
                     param.put("d25", Util.extrairDouble(itm[1]));

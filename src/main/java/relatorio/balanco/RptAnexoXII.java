@@ -303,9 +303,6 @@ public class RptAnexoXII {
             
             else if (Util.extrairStr(itm[0]).substring(0, 2).equals("92"))
                 param.put("c21", Util.extrairDouble(itm[1]));
-            
-            else if (Util.extrairStr(itm[0]).substring(0, 1).equals("7"))
-                param.put("c7", totalC7);
         }        
     }
     
@@ -412,9 +409,6 @@ public class RptAnexoXII {
             
             else if (Util.extrairStr(itm[0]).substring(0, 2).equals("92"))
                 param.put("d21", Util.extrairDouble(itm[1]));
-            
-            else if (Util.extrairStr(itm[0]).substring(0, 1).equals("7"))
-                param.put("d7", totalD7);
         }
     }
     
