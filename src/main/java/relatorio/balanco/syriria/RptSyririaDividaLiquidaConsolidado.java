@@ -1070,9 +1070,7 @@ public class RptSyririaDividaLiquidaConsolidado {
     }
 
     private void somarParam(Map param, String chave, double valor) {
-        Object atual = param.get(chave);
-        double base = atual instanceof Double ? ((Double) atual).doubleValue() : 0;
-        param.put(chave, Double.valueOf(base + valor));
+        param.put(chave, Util.extrairDouble(param.get(chave)) + valor);
     }
 
     /**
