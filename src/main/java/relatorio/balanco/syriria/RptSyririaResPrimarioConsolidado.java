@@ -171,8 +171,7 @@ public class RptSyririaResPrimarioConsolidado {
 
         //setando os dados dos órgãos vinculados
         preencherOrgao();
-        getReceita(parametros);
-        if (!parametros.containsKey("c11")) {
+        if (!getReceita(parametros)) {
             progress.dispose();
             return;
         }
@@ -224,8 +223,10 @@ public class RptSyririaResPrimarioConsolidado {
      * into the c, d and e revenue parameters. The c and d totals use debit minus credit, and the e
      * totals use credit minus debit. An entry is counted in every total whose test it passes,
      * because the tests are separate ifs and not an else-if chain.
+     *
+     * @return false when an organ lacks files and nothing was put into param, true otherwise
      */
-    public void getReceita(Map param) {
+    public boolean getReceita(Map param) {
         String xml;
 
         // carrega os arquivos de conta corrente armazenados de cada órgão
@@ -252,7 +253,7 @@ public class RptSyririaResPrimarioConsolidado {
                     // all summed.
                     if (rs.getRowCount() < bim2) {
                         Util.mensagemAlerta("Faltam arquivos corrente no Orgão " + org);
-                        return;
+                        return false;
                     }
 
                     while (rs.next()) {
@@ -651,6 +652,7 @@ public class RptSyririaResPrimarioConsolidado {
         param.put("e28", total_e28);
         param.put("e29", total_e29);
         param.put("e31", total_e31);
+        return true;
     }
 
     /**

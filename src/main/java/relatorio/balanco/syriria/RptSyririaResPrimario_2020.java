@@ -184,8 +184,7 @@ public class RptSyririaResPrimario_2020 {
 		// getDespesa then reuses the files getReceita loaded, so these three calls must stay in
 		// this order.
 		preencherOrgao();
-		this.getReceita(parametros);
-		if (!parametros.containsKey("c11")) {
+		if (!this.getReceita(parametros)) {
 			progress.dispose();
 			return;
 		}
@@ -245,8 +244,9 @@ public class RptSyririaResPrimario_2020 {
 	 * nos parametros do relatorio.
 	 * 
 	 * @param param
+	 * @return false quando faltam arquivos de um órgão e nada foi posto em param
 	 */
-	public void getReceita(Map param) {  
+	public boolean getReceita(Map param) {  
 		for (String org : orgaos) {
 
 			try{
@@ -271,7 +271,7 @@ public class RptSyririaResPrimario_2020 {
 					// are put into param.
 					if(rs.getRowCount()<bim2){
 						Util.erro("Faltam arquivos correntes no Orgão "+"\"" + org + "\"" ,"");
-						return;
+						return false;
 					}
 					while(rs.next()){
 
@@ -597,6 +597,7 @@ public class RptSyririaResPrimario_2020 {
 		//E.14) DISPONIBILIDADE DE CAIXA - Exercícios Anteriores (XLII)
 		param.put("e31", total_e31);
 
+		return true;
 	}
 	public void getDespesa(Map param) { 
 
