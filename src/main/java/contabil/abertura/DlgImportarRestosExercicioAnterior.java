@@ -912,13 +912,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                     ps_empenho.setDouble(28, vl_pagar_bruto); // VALOR
                     // Maps the source SIOPS id to the current exercise. -1 means there is no
                     // counterpart, and the column is stored as NULL.
-                    EddyConnection cSiops = acesso.novaTransacao();
-                    int idSiops;
-                    try {
-                        idSiops = Funcao.getIdSiopsExercicio(cSiops, Global.exercicio, rs_empenho.getInt("ID_SIOPS"));
-                    } finally {
-                        cSiops.close();
-                    }
+                    int idSiops = Funcao.getIdSiopsExercicio(c, Global.exercicio, rs_empenho.getInt("ID_SIOPS"));
                     if (idSiops == -1) {
                         ps_empenho.setNull(31, Types.INTEGER); // ID_SIOPS
                     } else {
