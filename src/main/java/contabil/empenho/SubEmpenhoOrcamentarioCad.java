@@ -538,12 +538,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
         int chave = 0;
 
         if (!acesso.getSgbd().equals("sqlserver")) {
-            final EddyConnection cg = acesso.novaTransacao();
-            try {
-                chave = Acesso.generator(cg, "GEN_LIQUIDACAO");
-            } finally {
-                cg.close();
-            }
+            chave = Acesso.generator(acesso.getEddyConexao(), "GEN_LIQUIDACAO");
         } else {
             if (!isInsercao()) {
                 id_regempenho_novo = Util.extrairInteiro(chave_valor[0]);

@@ -353,17 +353,12 @@ public class DlgObnRestituicao extends HotkeyDialog {
         preencherBancoConta();
 
         try {
-            EddyConnection c = acesso.novaTransacao();
-            try {
-                // SQL Server always uses remessa number 1. Other databases draw it from the Firebird
-                // generator. If this fails, the dialog still opens with nRemessa at 0.
-                if (acesso.isSqlServer()) {
-                    nRemessa = 1;
-                } else {
-                    nRemessa = Acesso.generatorFirebird(c, "GEN_REST_OBN_ARQ");
-                }
-            } finally {
-                c.close();
+            // SQL Server always uses remessa number 1. Other databases draw it from the Firebird
+            // generator. If this fails, the dialog still opens with nRemessa at 0.
+            if (acesso.isSqlServer()) {
+                nRemessa = 1;
+            } else {
+                nRemessa = Acesso.generatorFirebird(acesso.getEddyConexao(), "GEN_REST_OBN_ARQ");
             }
         } catch (Exception ex) {
             Util.erro("Falha ao gerar número da remessa", ex);

@@ -451,17 +451,10 @@ public class DlgObn601OpBb extends HotkeyDialog {
         // Firebird generator depending on acesso.getSgbd(). If this fails, only an error is shown
         // and nRemessa stays 0.
         try {
-            // This transaction is committed and closed once the number is drawn.
-            EddyConnection c = acesso.novaTransacao();
-            try {
-                if (acesso.getSgbd().equals("sqlserver")) {
-                    nRemessa = Acesso.sequenciadorSqlServer(c, "OP_OBN601_REM");
-                } else {
-                    nRemessa = Acesso.generatorFirebird(c, "GEN_OP_OBN601_REM");
-                }
-                c.commit();
-            } finally {
-                c.close();
+            if (acesso.getSgbd().equals("sqlserver")) {
+                nRemessa = Acesso.sequenciadorSqlServer(acesso.getEddyConexao(), "OP_OBN601_REM");
+            } else {
+                nRemessa = Acesso.generatorFirebird(acesso.getEddyConexao(), "GEN_OP_OBN601_REM");
             }
         } catch (Exception ex) {
             Util.erro("Falha ao gerar número da remessa", ex);
