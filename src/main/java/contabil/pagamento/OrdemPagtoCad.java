@@ -1711,13 +1711,13 @@ public class OrdemPagtoCad extends ModeloCadastro {
                     + "    SELECT SUM(E2.VALOR) FROM CONTABIL_EMPENHO E2 WHERE E2.ID_EMPENHO = E.ID_EMPENHO AND \n"
                     + "    E2.NUMERO = E.NUMERO AND E2.ID_ORGAO = E.ID_ORGAO AND E2.ID_EXERCICIO = E.ID_EXERCICIO AND TIPO_DESPESA = " + Util.quotarStr(tpa)
                     + "    ), 0.00),\t\n"
-                    + "\t E.ID_REGEMPENHO, E.ID_EXERCICIO, E.VENCIMENTO, E.ADIANTAMENTO,\n"
+                    + "\t E.ID_REGEMPENHO, E.ID_EXERCICIO, E.VENCIMENTO, E.ADIANTAMENTO, F.BANCO_CONTA,\n"
                     + "    (\tSELECT top 1 c.CONTA from FORNECEDOR_CONTA c \n"
                     + "\t\twhere c.ID_FORNECEDOR = F.ID_FORNECEDOR and c.ID_ORGAO = f.ID_ORGAO\n"
                     + "\t\tand c.ATIVO = 'S' and SUBSTRING(c.ID_RECURSO , 2 , 9) = SUBSTRING(E.ADIANTAMENTO , 2 , 9) AND F.MULTIPLAS_CONTAS = 'S'\n"
                     + "\t),\n"
                     + "    F.MULTIPLAS_CONTAS, \n"
-                    + "    coalesce(fh.id_aplicacao, fe.ID_RECURSO) as ID_RECURSO, E.DT_RETENCAO, F.BANCO_CONTA\n"
+                    + "    coalesce(fh.id_aplicacao, fe.ID_RECURSO) as ID_RECURSO, E.DT_RETENCAO\n"
                     + "FROM CONTABIL_EMPENHO E \n"
                     + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                     + "left join CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
@@ -1778,10 +1778,10 @@ public class OrdemPagtoCad extends ModeloCadastro {
         // earlier empenho.
         isAdianta = false;
 
-        // Result columns for EME: 0 supplier id, 1 name, 2 retention sum, 3 value, 4 registration
-        // id, 5 fiscal year, 6 due date, 7 advance flag, 8 account for multiple accounts, 9
-        // multiple-accounts flag, 10 resource, 11 retention date, 12 supplier account. The other
-        // query has BANCO_CONTA at 8, which shifts the later columns by one.
+        // Result columns of both queries: 0 supplier id, 1 name, 2 retention sum, 3 value, 4
+        // registration id, 5 fiscal year, 6 due date, 7 advance flag, 8 supplier account, 9
+        // account for multiple accounts, 10 multiple-accounts flag, 11 resource, 12 retention
+        // date (EME) or liquidation date.
         if (tb.size() > 0) {
             id_regempenho = Util.extrairStr(((Object[]) tb.get(0))[4]);
             isAdianta = (Util.extrairStr(((Object[]) tb.get(0))[7]).equals("S")) ? true : false;
@@ -1791,12 +1791,11 @@ public class OrdemPagtoCad extends ModeloCadastro {
             out[2] = Util.extrairStr(((Object[]) tb.get(0))[2]);
             out[3] = Util.extrairStr(((Object[]) tb.get(0))[3]);
             out[4] = Util.extrairStr(((Object[]) tb.get(0))[6]);
-            // The multiple-accounts flag is at 10 in the liquidation query and at 9 in the EME
-            // query. The account chosen by resource is at 9 or 8, the single account at 8 or 12.
-            boolean isEme = tipo_despesa.equals("EME");
-            if (Util.extrairStr(((Object[]) tb.get(0))[isEme ? 9 : 10]).equals("S")) {
-                if (!Util.extrairStr(((Object[]) tb.get(0))[isEme ? 8 : 9]).isEmpty()) {
-                    out[5] = Util.extrairStr(((Object[]) tb.get(0))[isEme ? 8 : 9]);
+            // With the multiple-accounts flag the account chosen by resource is used, otherwise
+            // the supplier's single account.
+            if (Util.extrairStr(((Object[]) tb.get(0))[10]).equals("S")) {
+                if (!Util.extrairStr(((Object[]) tb.get(0))[9]).isEmpty()) {
+                    out[5] = Util.extrairStr(((Object[]) tb.get(0))[9]);
                 } else {
                     // If a supplier with multiple accounts has no active account for this
                     // resource, out[5] stays null. The supplier form then opens so an account can
@@ -1806,12 +1805,9 @@ public class OrdemPagtoCad extends ModeloCadastro {
                     this.alterarContaFornecedor(acesso, out[0]);
                 }
             } else {
-                out[5] = Util.extrairStr(((Object[]) tb.get(0))[isEme ? 12 : 8]);
+                out[5] = Util.extrairStr(((Object[]) tb.get(0))[8]);
             }
-            // The EME query has BANCO_CONTA last rather than at 8, so the columns before it sit one
-            // position earlier; the date is at index 11 there and at index 12 in the liquidation query.
-            int numCampo = (tipo_despesa.equals("EME")) ? 11 : 12;
-            out[6] = Util.extrairStr(((Object[]) tb.get(0))[numCampo]);
+            out[6] = Util.extrairStr(((Object[]) tb.get(0))[12]);
             out[7] = id_regempenho;
             out[8] = tipo_despesa;
 
