@@ -486,11 +486,9 @@ public class PagtoDespesaCad extends ModeloCadastro {
          JOptionPane.showMessageDialog(this, "Selecione um sub-empenho!", "Atenção", JOptionPane.WARNING_MESSAGE);
          out = false;
       } else if (Global.adiantamento && adianta.equals("S") && !isAdiantamento()) {
-         if (!isAdiantamento()) {
-            Util.mensagemAlerta("Atenção! Este empenho é um adiantamento e não consta processo aberto.\n"
-                    + "Entre em contato com o setor de adiantamento para providências.");
-            out = false;
-         }
+         Util.mensagemAlerta("Atenção! Este empenho é um adiantamento e não consta processo aberto.\n"
+                 + "Entre em contato com o setor de adiantamento para providências.");
+         out = false;
       } else if (Global.adiantamento && adianta.equals("S")) {
          if (isAdiantamentoEncerrado()) {
             Util.mensagemAlerta("Atenção! Este empenho é um adiantamento e já se encontra encerrado.\n"
