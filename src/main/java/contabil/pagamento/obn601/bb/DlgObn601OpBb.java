@@ -926,11 +926,8 @@ public class DlgObn601OpBb extends HotkeyDialog {
                     // account 17 gives "00000100017".
                     remessa.setCodigoUG("000001" + Util.Texto.strZero(rs.getString("ID_CONTA"), 5));
 
-                    // The reference date actually written is the payment date. The
-                    // weekend-adjusted due date computed on this line is overwritten right away,
-                    // and the call is skipped when DT_VENCIMENTO is null.
-                    Date data = rs.getDate("DT_VENCIMENTO") != null ? calculaDataVencimento(rs.getDate("DT_VENCIMENTO")) : null;
-                    data = rs.getDate("DT_PAGTO");
+                    // The reference date written is the payment date, not the due date.
+                    Date data = rs.getDate("DT_PAGTO");
 
                     remessa.setDtReferencia(Util.parseSqlToBrDate(data).replace("/", ""));
 
