@@ -141,6 +141,15 @@ public class EmpenhoExtraCad extends ModeloCadastro {
 
         initComponents();
 
+        // Added once here, as iniciarTabelaRetencao rebuilds the grid's model on the same table.
+        tblRetencao.addKeyListener(new KeyAdapter() {
+
+            @Override
+            public void keyPressed(KeyEvent e) {
+                teclaPrecionada(e);
+            }
+        });
+
         setRoot(pnlCorpo);
 
         // The finally block guarantees iniciando is cleared even if loading throws, so later ficha
@@ -713,7 +722,6 @@ public class EmpenhoExtraCad extends ModeloCadastro {
     private StatusGrid statusGrid;
     private EddyTableModel.Row linhaAntiga;
     private int id_ficha;
-    private boolean teclasInstaladas = false;
 
     private String buscarIdCei(String cei) {
         if (cei.isEmpty()) {
@@ -863,16 +871,6 @@ public class EmpenhoExtraCad extends ModeloCadastro {
 
         editorCodFicha.setIntegerOnly(true);
 
-        if (!teclasInstaladas) {
-            tblRetencao.addKeyListener(new KeyAdapter() {
-
-                @Override
-                public void keyPressed(KeyEvent e) {
-                    teclaPrecionada(e);
-                }
-            });
-            teclasInstaladas = true;
-        }
         if (isInsercao()) {
             inserirRetencao();
         }
