@@ -41,7 +41,6 @@ public class DlgDesmembrarAbertura extends HotkeyDialog {
     private String[] chaveAbertura = {"ID_ABERTURA", "TIPO_ABERTURA"};
     private EddyTableModel eddyModel;
     private JTable tblAbertura;
-    private Vector chaveValorAbertura = new Vector();
     private final JComboBox editorRecurso = new JComboBox();
     private final EddyNumericField editorValor = new EddyNumericField();
     private int posicaoEdicao = -1;
@@ -231,8 +230,7 @@ public class DlgDesmembrarAbertura extends HotkeyDialog {
                 + " AND ID_EXERCICIO = "+ Global.exercicio +"\n"
                 + " AND ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
         System.out.println(sql);
-        chaveValorAbertura = new Vector();
-        ModeloAbstratoBusca.preencherGrid(acesso, eddyModel, sql, chaveAbertura, chaveValorAbertura);
+        ModeloAbstratoBusca.preencherGrid(acesso, eddyModel, sql, chaveAbertura, new Vector());
         //Montar classe CampoValor
         for (int i = 0; i < eddyModel.getRowCount(); i++) {
             CampoValor cv = new CampoValor(null, "" + (String) eddyModel.getRow(i).getCell(0).getData());
