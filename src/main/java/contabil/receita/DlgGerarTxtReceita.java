@@ -47,11 +47,6 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
     private String receita;
 
     private Acesso acesso;
-    // Set when a folder is approved in selecionarArquivo, and again from the path field in ok().
-    // It ends with a path separator.
-    private String caminho;
-    // Set together with caminho. From the chooser it is receita_ plus a yyyy_MM_dd_HH_mm timestamp and .txt.
-    private String fileName;
     private JButton btnCancelar;
     private JButton btnLocalizar;
     private JButton btnVisualizar;
@@ -618,17 +613,18 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
                 }
                 String texto = txtCaminho.getText().trim();
                 int sep = Math.max(texto.lastIndexOf('\\'), texto.lastIndexOf('/'));
-                caminho = texto.substring(0, sep + 1);
-                fileName = texto.substring(sep + 1);
+                // caminho is the text up to and including the last separator, and fileName the rest.
+                String caminho = texto.substring(0, sep + 1);
+                String fileName = texto.substring(sep + 1);
                 if (fileName.isEmpty()) {
-                    fileName = "receita_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm").format(new Date()) + ".txt";
+                    fileName = nomeArquivoPadrao();
                 }
                 // The pieces must join in this order: the AND fragments in cmd are only valid
                 // after the WHERE clause, and GROUP BY must come before ORDER BY.
                 RptLanctoReceitaTxt rpt = new RptLanctoReceitaTxt(this, acesso, sql + where + cmd + group + order, fileName, caminho);                
                 rpt.exibirRelatorio();
                 // Clearing the field means the next run fails the empty-path check until a path
-                // is chosen or typed again. Choosing again regenerates fileName with a new timestamp.
+                // is chosen or typed again. Choosing again puts a name with a new timestamp in the field.
                 txtCaminho.setText("");
             }
         }
@@ -670,14 +666,16 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
         JDirectoryChooser dlg = new JDirectoryChooser(Global.caminhoContaPublica);
         dlg.setVisible(true);
         if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
-            // The timestamp goes down to the minute, so two folder choices within the same minute
-            // produce the same file name.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm");          
-            fileName = "receita_" + sdf.format(new Date()) + ".txt";
-            // A backslash separator is appended, so caminho always ends with one and fileName is
+            // A backslash separator is appended to the folder, and the default name is
             // concatenated directly after it.
-            caminho = dlg.getSelectedFile().getAbsoluteFile().toString() + "\\";
-            txtCaminho.setText(caminho + fileName);
+            String caminho = dlg.getSelectedFile().getAbsoluteFile().toString() + "\\";
+            txtCaminho.setText(caminho + nomeArquivoPadrao());
         }
     }    
+
+    // receita_ plus a yyyy_MM_dd_HH_mm timestamp and .txt. The timestamp goes down to the minute,
+    // so two names made within the same minute are the same.
+    private static String nomeArquivoPadrao() {
+        return "receita_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm").format(new Date()) + ".txt";
+    }
 }
