@@ -1786,9 +1786,7 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
         // The sign is normalised before aplicar so that salvar sees the same sign the focus-lost
         // handler would have produced, even when the user presses the button without leaving the
         // value field.
-        if (txtReceita.getSelectedItem() != null) {
-            isRedutorFundeb = isFichaRedutoraFundeb(((CampoValor) txtReceita.getSelectedItem()).getId());
-        }
+        atualizarRedutorFundeb();
         inverteValorRedutFundeb();
         if (aplicar()) {
             novoRegistro();
@@ -1803,15 +1801,21 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
 
     private void btnSalvarFecharActionPerformed(ActionEvent evt) {
         _novoRegistro = false;
-        if (txtReceita.getSelectedItem() != null) {
-            isRedutorFundeb = isFichaRedutoraFundeb(((CampoValor) txtReceita.getSelectedItem()).getId());
-        }
+        atualizarRedutorFundeb();
         inverteValorRedutFundeb();
         if (aplicar()) {
             novoRegistro();
             fechar();
         } else if (getUltimaMsgErro() != null) {
             Util.erro("Falha ao salvar.", getUltimaMsgErro());
+        }
+    }
+
+    // Both save buttons re-read the FUNDEB reducer flag of the selected ficha before the sign is
+    // normalised; with no ficha selected the flag is left as it was.
+    private void atualizarRedutorFundeb() {
+        if (txtReceita.getSelectedItem() != null) {
+            isRedutorFundeb = isFichaRedutoraFundeb(((CampoValor) txtReceita.getSelectedItem()).getId());
         }
     }
 
