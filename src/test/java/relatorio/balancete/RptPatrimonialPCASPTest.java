@@ -31,7 +31,7 @@ public class RptPatrimonialPCASPTest {
         executar("DELETE FROM CONTABIL_RAZAO WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
     }
 
-    static void conta(int regplano, String plano, String nome) throws Exception {
+    public static void conta(int regplano, String plano, String nome) throws Exception {
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", regplano);
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (?, ?, ?)", regplano, plano, nome);
     }

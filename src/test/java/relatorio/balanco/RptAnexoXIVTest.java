@@ -14,8 +14,7 @@ import testes.BaseDadosTeste;
 class RptAnexoXIVTest {
 
     static void lancar(int regplano, String plano, int mes, double debito, double credito) throws Exception {
-        executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", regplano);
-        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (?, ?, ?)", regplano, plano, "CONTA DO TESTE");
+        RptPatrimonialPCASPTest.conta(regplano, plano, "CONTA DO TESTE");
         executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
                 1926, "992601", regplano, mes, debito, credito);
     }
