@@ -2,7 +2,6 @@ package relatorio.balancete;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -25,8 +24,7 @@ class RptBalanceteDividaFundadaTest {
         Acesso acesso = BaseDadosTeste.acesso();
         RptPatrimonialPCASPTest.exercicio(1932, "993201");
         RptPatrimonialPCASPTest.conta(993201, "222110100", "DIVIDA DO TESTE");
-        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
-                1932, "993201", 993201, 1, 0, 500);
+        RptPatrimonialPCASPTest.razao(1932, "993201", 993201, 1, 0, 500);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         Global.exercicio = 1932;

@@ -26,8 +26,7 @@ class RptBalancetePatrimonialTest {
         Acesso acesso = BaseDadosTeste.acesso();
         RptPatrimonialPCASPTest.exercicio(1949, "994901");
         RptPatrimonialPCASPTest.conta(994901, "212110000", "CONSIGNACAO DO TESTE");
-        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
-                1949, "994901", 994901, 1, 0, 300);
+        RptPatrimonialPCASPTest.razao(1949, "994901", 994901, 1, 0, 300);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         Global.exercicio = 1949;

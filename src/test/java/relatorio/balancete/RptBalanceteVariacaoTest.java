@@ -25,8 +25,7 @@ class RptBalanceteVariacaoTest {
         Acesso acesso = BaseDadosTeste.acesso();
         RptPatrimonialPCASPTest.exercicio(1948, "994801");
         RptPatrimonialPCASPTest.conta(994801, "523210100", "AJUSTE DO TESTE");
-        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
-                1948, "994801", 994801, 1, 777.77, 0);
+        RptPatrimonialPCASPTest.razao(1948, "994801", 994801, 1, 777.77, 0);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         Global.exercicio = 1948;

@@ -36,13 +36,17 @@ public class RptPatrimonialPCASPTest {
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (?, ?, ?)", regplano, plano, nome);
     }
 
+    public static void razao(int exercicio, String orgao, int regplano, int mes, double debito, double credito) throws Exception {
+        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
+                exercicio, orgao, regplano, mes, debito, credito);
+    }
+
     @Test
     void saldoDoCaixaChegaAoBalancoPeloResultSet() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
         exercicio(1931, "993101");
         conta(993101, "111110100", "CAIXA DO TESTE");
-        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
-                1931, "993101", 993101, 1, 1234.56, 0);
+        razao(1931, "993101", 993101, 1, 1234.56, 0);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         Global.exercicio = 1931;

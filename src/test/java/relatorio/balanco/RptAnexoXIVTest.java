@@ -1,7 +1,6 @@
 package relatorio.balanco;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static testes.BaseDadosTeste.executar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,16 +14,14 @@ class RptAnexoXIVTest {
 
     static void lancar(int regplano, String plano, int mes, double debito, double credito) throws Exception {
         RptPatrimonialPCASPTest.conta(regplano, plano, "CONTA DO TESTE");
-        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
-                1926, "992601", regplano, mes, debito, credito);
+        RptPatrimonialPCASPTest.razao(1926, "992601", regplano, mes, debito, credito);
     }
 
     @Test
     void saldoDoBancoAcumulaOsMesesAnteriores() throws Exception {
         RptPatrimonialPCASPTest.exercicio(1926, "992601");
         lancar(992601, "111120100", 1, 100, 0);
-        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
-                1926, "992601", 992601, 2, 50, 0);
+        RptPatrimonialPCASPTest.razao(1926, "992601", 992601, 2, 50, 0);
         Map param = new HashMap();
         new RptAnexoXIV(BaseDadosTeste.acesso(), false, 2, "'992601'", null, 1926).saldoBanco(param);
         // The bank balance of February holds January's movement too.

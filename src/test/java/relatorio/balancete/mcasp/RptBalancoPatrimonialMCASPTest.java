@@ -3,6 +3,7 @@ package relatorio.balancete.mcasp;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
+import static relatorio.balancete.RptPatrimonialPCASPTest.razao;
 import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
@@ -25,11 +26,6 @@ class RptBalancoPatrimonialMCASPTest {
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", regplano);
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NOME, ESCRITURACAO) VALUES (?, ?, ?, ?, 'S')",
                 regplano, exercicio, plano, "CONTA DO TESTE");
-    }
-
-    static void razao(int exercicio, String orgao, int regplano, int mes, double debito, double credito) throws Exception {
-        executar("INSERT INTO CONTABIL_RAZAO (ID_EXERCICIO, ID_ORGAO, ID_REGPLANO, MES, VL_DEBITO, VL_CREDITO) VALUES (?, ?, ?, ?, ?, ?)",
-                exercicio, orgao, regplano, mes, debito, credito);
     }
 
     static void limpar(int[] regplanos, String... orgaos) throws Exception {
