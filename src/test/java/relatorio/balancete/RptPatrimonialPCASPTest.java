@@ -31,6 +31,13 @@ public class RptPatrimonialPCASPTest {
         executar("DELETE FROM CONTABIL_RAZAO WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
     }
 
+    /** Removes the signatures, organ and exercise that {@link #exercicio} prepared. */
+    public static void apagarExercicio(int exercicio, String orgao) throws Exception {
+        executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", exercicio, orgao);
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", exercicio);
+    }
+
     public static void conta(int regplano, String plano, String nome) throws Exception {
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", regplano);
         executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NOME) VALUES (?, ?, ?)", regplano, plano, nome);

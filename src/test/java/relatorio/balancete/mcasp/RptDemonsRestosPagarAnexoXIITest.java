@@ -1,8 +1,8 @@
 package relatorio.balancete.mcasp;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static relatorio.balancete.RptPatrimonialPCASPTest.apagarExercicio;
 import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
-import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -33,9 +33,7 @@ class RptDemonsRestosPagarAnexoXIITest {
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
-            executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", 1946, "994601");
-            executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", "994601");
-            executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", 1946);
+            apagarExercicio(1946, "994601");
         }
     }
 }

@@ -1,8 +1,8 @@
 package relatorio.balanco.syriria;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static relatorio.balancete.RptPatrimonialPCASPTest.apagarExercicio;
 import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
-import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -34,9 +34,7 @@ class RptDemonsRestosPagarAnexoXIISyririaTest {
     void limpar() throws Exception {
         Global.exercicio = exercicio;
         Global.Orgao.id = orgao;
-        executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", 1948, "994801");
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", "994801");
-        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", 1948);
+        apagarExercicio(1948, "994801");
     }
 
     /** Annex XII-1 of the joint files, as DlgBalancoSyriria opens it, comes out when no file of the year is stored. */

@@ -2,8 +2,8 @@ package relatorio.balanco.syriria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static relatorio.balancete.RptPatrimonialPCASPTest.apagarExercicio;
 import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
-import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
 
@@ -37,9 +37,7 @@ class RptSyririaDividaFundadaTest {
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
-            executar("DELETE FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?", 1947, "994701");
-            executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", "994701");
-            executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO = ?", 1947);
+            apagarExercicio(1947, "994701");
         }
     }
 }
