@@ -27,9 +27,10 @@ import testes.BaseDadosTeste;
 
 class RptSyririaFinanceiroConsolidado_2018Test {
 
-    private static void armazenar(String descricao, int mes, String xml) throws Exception {
+    /** Stores an uncompressed SYRIRIA file of the organ, exercise and month. */
+    static void armazenar(String orgao, int exercicio, String descricao, int mes, String xml) throws Exception {
         executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO)"
-                + " VALUES (CURRENT_TIMESTAMP, ?, ?, '996820', 2018, ?, 'N', 'S')", descricao, xml.getBytes("ISO-8859-1"), mes);
+                + " VALUES (CURRENT_TIMESTAMP, ?, ?, ?, ?, ?, 'N', 'S')", descricao, xml.getBytes("ISO-8859-1"), orgao, exercicio, mes);
     }
 
     /** A debit of 100,00 in 112 is counted once in f34, though two current-account months are stored. */
@@ -45,11 +46,11 @@ class RptSyririaFinanceiroConsolidado_2018Test {
         contas.setMovimentoContabil(new ArrayList<>(Arrays.asList(credito)));
         XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
         ExportarContasContabeis.prepararXStream(x, null, 2018);
-        armazenar("SYRIRIA - CONTA CONTABIL ISOL", 1, x.toXML(contas));
+        armazenar("996820", 2018, "SYRIRIA - CONTA CONTABIL ISOL", 1, x.toXML(contas));
         x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
         ExportarContasCorrentes.prepararXStream(x, null, 2018);
         for (int mes = 1; mes <= 2; mes++) {
-            armazenar("SYRIRIA - CONTA CORRENTE ISOL", mes, x.toXML(new DetalheMovimentoMensal_(2018, "A")));
+            armazenar("996820", 2018, "SYRIRIA - CONTA CORRENTE ISOL", mes, x.toXML(new DetalheMovimentoMensal_(2018, "A")));
         }
         int exercicio = Global.exercicio;
         Global.exercicio = 2018;

@@ -1,6 +1,7 @@
 package relatorio.balanco.syriria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static relatorio.balanco.syriria.RptSyririaFinanceiroConsolidado_2018Test.armazenar;
 import static testes.BaseDadosTeste.executar;
 
 import com.thoughtworks.xstream.XStream;
@@ -38,8 +39,7 @@ class RptSyririaFinanceiroTest {
             conta.getMovimentoContabil().setSaldoFinal(40);
             conta.getMovimentoContabil().setNatFinal("D");
             correntes.getContasCorrentes().add(conta);
-            executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO)"
-                    + " VALUES (CURRENT_TIMESTAMP, 'SYRIRIA - CONTA CORRENTE CONJ', ?, '996821', 2018, ?, 'N', 'S')", x.toXML(correntes).getBytes("ISO-8859-1"), mes);
+            armazenar("996821", 2018, "SYRIRIA - CONTA CORRENTE CONJ", mes, x.toXML(correntes));
         }
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;

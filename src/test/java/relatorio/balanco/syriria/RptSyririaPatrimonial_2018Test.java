@@ -1,6 +1,7 @@
 package relatorio.balanco.syriria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static relatorio.balanco.syriria.RptSyririaFinanceiroConsolidado_2018Test.armazenar;
 import static testes.BaseDadosTeste.executar;
 
 import com.thoughtworks.xstream.XStream;
@@ -39,8 +40,7 @@ class RptSyririaPatrimonial_2018Test {
             BalanceteContabilGeral_ contas = new BalanceteContabilGeral_(2018, "A");
             contas.getDescritor().setMesExercicio(mes);
             contas.setMovimentoContabil(new ArrayList<>(Arrays.asList(caixa)));
-            executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO)"
-                    + " VALUES (CURRENT_TIMESTAMP, 'SYRIRIA - CONTA CONTABIL CONJ', ?, '996818', 2018, ?, 'N', 'S')", x.toXML(contas).getBytes("ISO-8859-1"), mes);
+            armazenar("996818", 2018, "SYRIRIA - CONTA CONTABIL CONJ", mes, x.toXML(contas));
         }
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;

@@ -1,6 +1,7 @@
 package relatorio.balanco.syriria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static relatorio.balanco.syriria.RptSyririaFinanceiroConsolidado_2018Test.armazenar;
 import static testes.BaseDadosTeste.executar;
 
 import com.thoughtworks.xstream.XStream;
@@ -9,7 +10,6 @@ import com.thoughtworks.xstream.io.xml.XppDriver;
 
 import contabil.Global;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,9 +42,7 @@ class RptSyririaReceitaDespConsolidadoTest {
         corrente.setContasCorrentes(new ArrayList<ContaCorrente>(List.of(ctp)));
         XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
         ExportarContasCorrentes.prepararXStream(x, null, 0);
-        executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO) "
-                + "VALUES (?, 'SYRIRIA - CONTA CORRENTE ISOL', ?, '040000', ?, 1, 'N', 'S')",
-                new Timestamp(System.currentTimeMillis()), x.toXML(corrente).getBytes(), EX);
+        armazenar("040000", EX, "SYRIRIA - CONTA CORRENTE ISOL", 1, x.toXML(corrente));
         BaseDadosTeste.acesso();
         int exercicio = Global.exercicio;
         Global.exercicio = EX;

@@ -1,13 +1,13 @@
 package relatorio.balanco.syriria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static relatorio.balanco.syriria.RptSyririaFinanceiroConsolidado_2018Test.armazenar;
 import static testes.BaseDadosTeste.executar;
 
 import com.thoughtworks.xstream.XStream;
 
 import contabil.Global;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,9 +41,7 @@ class RptSyririaVariacaoTest {
             m.getMovimentoContabil().setSaldoFinal(mes == 13 ? 510.0 : 0.0); // the year-end file holds the balance
             m.getMovimentoContabil().setNatFinal("C");
             b.setMovimentoContabil(new ArrayList<MovimentoMensal_>(List.of(m)));
-            executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (HORARIO, DESCRICAO, DOCUMENTO, ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO, ARMAZENADO) "
-                    + "VALUES (?, 'SYRIRIA - CONTA CONTABIL CONJ', ?, ?, ?, ?, 'N', 'S')",
-                    new Timestamp(System.currentTimeMillis()), x.toXML(b).getBytes(), ORGAO, EX, mes);
+            armazenar(ORGAO, EX, "SYRIRIA - CONTA CONTABIL CONJ", mes, x.toXML(b));
         }
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
