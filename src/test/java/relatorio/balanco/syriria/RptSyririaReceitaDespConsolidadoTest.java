@@ -43,7 +43,6 @@ class RptSyririaReceitaDespConsolidadoTest {
         XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
         ExportarContasCorrentes.prepararXStream(x, null, 0);
         armazenar("040000", EX, "SYRIRIA - CONTA CORRENTE ISOL", 1, x.toXML(corrente));
-        BaseDadosTeste.acesso();
         int exercicio = Global.exercicio;
         Global.exercicio = EX;
         try (Dialogos d = new Dialogos()) {
