@@ -17,14 +17,19 @@ import testes.BaseDadosTeste;
 
 class RptFichaDespesaTest {
 
-    @Test
-    void fichaSemMovimentoMostraDotacaoMenosEmpenhado() throws Exception {
-        Acesso acesso = BaseDadosTeste.acesso();
-        RptRazaoDespesaTest.ficha();
+    /** Removes the unit, function, programme and project that classify ficha 7. */
+    private static void limpar() throws Exception {
         executar("DELETE FROM CONTABIL_UNIDADE WHERE ID_ORGAO = '993707'");
         executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (993707, 993708)");
         executar("DELETE FROM CONTABIL_PROGRAMA WHERE ID_REGFUNCAO = 993708");
         executar("DELETE FROM CONTABIL_PROJETO WHERE ID_ORGAO = '993707'");
+    }
+
+    @Test
+    void fichaSemMovimentoMostraDotacaoMenosEmpenhado() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        RptRazaoDespesaTest.ficha();
+        limpar();
         executar("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_ORGAO, NOME) VALUES ('993707', 1937, '993707', 'SECRETARIA')");
         executar("INSERT INTO CONTABIL_UNIDADE (ID_UNIDADE, ID_EXERCICIO, ID_ORGAO, ID_PARENTE, NOME) VALUES ('993708', 1937, '993707', '993707', 'DEPARTAMENTO')");
         executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (993707, '04', 'ADMINISTRACAO')");
@@ -53,10 +58,7 @@ class RptFichaDespesaTest {
             Global.gAcesso = gAcesso;
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
-            executar("DELETE FROM CONTABIL_UNIDADE WHERE ID_ORGAO = '993707'");
-            executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (993707, 993708)");
-            executar("DELETE FROM CONTABIL_PROGRAMA WHERE ID_REGFUNCAO = 993708");
-            executar("DELETE FROM CONTABIL_PROJETO WHERE ID_ORGAO = '993707'");
+            limpar();
             RptRazaoDespesaTest.limpar();
         }
     }
