@@ -25,11 +25,7 @@ class RptConciliacaoTest {
 
     /** A cheque of 100.00 and a restitution cheque of 100.00 issued in January; the restitution is cancelled in February of the next year. */
     static void cheques(int exercicio, String orgao, int id) throws Exception {
-        executar("DELETE FROM CONTABIL_CHEQUE WHERE ID_CONTA = ?", id);
-        executar("DELETE FROM CONTABIL_RESTITUICAO_ITEM WHERE ID_RESTITUICAO = ?", id);
-        executar("DELETE FROM CONTABIL_RESTITUICAO WHERE ID_CONTA = ?", id);
-        executar("DELETE FROM CONTABIL_CONTA WHERE ID_CONTA = ?", id);
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
+        apagar(orgao, id);
         executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES (?, 'ORGAO DO TESTE')", orgao);
         executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, CONTROLA_SALDO) VALUES (?, ?, 'CONTA DO TESTE', 'S')", id, orgao);
         executar("INSERT INTO CONTABIL_CHEQUE (ID_CHEQUE, ID_CONTA, ID_ORGAO, DATA, NUMERO, VALOR, VL_RETENCAO) VALUES (?, ?, ?, ?, '1', 100, 0)",
@@ -40,8 +36,8 @@ class RptConciliacaoTest {
                 id, id, orgao, Date.valueOf((exercicio + 1) + "-02-10"));
     }
 
-    static void apagar(int id) throws Exception {
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", String.valueOf(id));
+    static void apagar(String orgao, int id) throws Exception {
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", orgao);
         executar("DELETE FROM CONTABIL_CHEQUE WHERE ID_CONTA = ?", id);
         executar("DELETE FROM CONTABIL_RESTITUICAO_ITEM WHERE ID_RESTITUICAO = ?", id);
         executar("DELETE FROM CONTABIL_RESTITUICAO WHERE ID_CONTA = ?", id);
@@ -70,7 +66,7 @@ class RptConciliacaoTest {
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
-            apagar(993808);
+            apagar("993808", 993808);
         }
     }
 }
