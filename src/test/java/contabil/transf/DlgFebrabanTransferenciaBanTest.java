@@ -9,8 +9,6 @@ import componente.Propriedades;
 
 import contabil.Global;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,6 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
+import testes.Telas;
 
 /** Tesouraria > FEBRABAN de transferências bancárias: the CNAB240 file written for the transfers. */
 class DlgFebrabanTransferenciaBanTest {
@@ -110,27 +109,11 @@ class DlgFebrabanTransferenciaBanTest {
     private static void escolherPasta(File dir) {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
-                JFileChooser fc = chooser(w);
-                if (fc != null) {
+                for (JFileChooser fc : Telas.achar(w, JFileChooser.class)) {
                     fc.setSelectedFile(dir);
                     fc.approveSelection();
                 }
             }
         }
-    }
-
-    private static JFileChooser chooser(Container c) {
-        for (Component f : c.getComponents()) {
-            if (f instanceof JFileChooser) {
-                return (JFileChooser) f;
-            }
-            if (f instanceof Container) {
-                JFileChooser p = chooser((Container) f);
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 }

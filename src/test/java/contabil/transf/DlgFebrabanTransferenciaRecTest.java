@@ -9,8 +9,6 @@ import componente.Propriedades;
 
 import contabil.Global;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -27,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
+import testes.Telas;
 
 /** Tesouraria > FEBRABAN de transferências de recurso: what the export marks as exported. */
 class DlgFebrabanTransferenciaRecTest {
@@ -90,26 +89,10 @@ class DlgFebrabanTransferenciaRecTest {
     private static void cancelarEscolha() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {
-                JFileChooser fc = chooser(w);
-                if (fc != null) {
+                for (JFileChooser fc : Telas.achar(w, JFileChooser.class)) {
                     fc.cancelSelection();
                 }
             }
         }
-    }
-
-    private static JFileChooser chooser(Container c) {
-        for (Component f : c.getComponents()) {
-            if (f instanceof JFileChooser) {
-                return (JFileChooser) f;
-            }
-            if (f instanceof Container) {
-                JFileChooser p = chooser((Container) f);
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 }
