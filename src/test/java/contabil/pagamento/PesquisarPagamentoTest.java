@@ -2,11 +2,11 @@ package contabil.pagamento;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static testes.BaseDadosTeste.executar;
+import static testes.Telas.botao;
 
 import contabil.Global;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -54,16 +54,12 @@ class PesquisarPagamentoTest {
         Global.exercicio = EXERCICIO;
         try (Dialogos dialogos = new Dialogos()) {
             PesquisarPagamento pesquisa = new PesquisarPagamento(null, BaseDadosTeste.acesso());
-            Method preencher = PesquisarPagamento.class.getDeclaredMethod("preencherGrid");
-            preencher.setAccessible(true);
+            JComboBox<?> filtro = (JComboBox<?>) campo(pesquisa, "txtFiltrar");
+            JTextComponent busca = (JTextComponent) campo(pesquisa, "txtBusca");
             SwingUtilities.invokeAndWait(() -> {
-                try {
-                    ((JComboBox<?>) campo(pesquisa, "txtFiltrar")).setSelectedIndex(8);
-                    ((JTextComponent) campo(pesquisa, "txtBusca")).setText("3.3.90.30.99");
-                    preencher.invoke(pesquisa);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException(ex);
-                }
+                filtro.setSelectedIndex(8);
+                busca.setText("3.3.90.30.99");
+                botao(pesquisa, "Filtrar").doClick();
             });
             JTable lista = (JTable) campo(pesquisa, "tblPrincipal");
             assertEquals(List.of(), dialogos.mensagens());

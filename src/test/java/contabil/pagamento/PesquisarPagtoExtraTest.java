@@ -2,11 +2,11 @@ package contabil.pagamento;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static testes.BaseDadosTeste.executar;
+import static testes.Telas.botao;
 
 import contabil.Global;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -40,15 +40,7 @@ class PesquisarPagtoExtraTest {
         Global.exercicio = EXERCICIO;
         try (Dialogos dialogos = new Dialogos()) {
             PesquisarPagtoExtra pesquisa = new PesquisarPagtoExtra(null, BaseDadosTeste.acesso());
-            Method preencher = PesquisarPagtoExtra.class.getDeclaredMethod("preencherGrid");
-            preencher.setAccessible(true);
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    preencher.invoke(pesquisa);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException(ex);
-                }
-            });
+            SwingUtilities.invokeAndWait(() -> botao(pesquisa, "Filtrar").doClick());
             Field tabela = PesquisarPagtoExtra.class.getDeclaredField("tblPrincipal");
             tabela.setAccessible(true);
             JTable lista = (JTable) tabela.get(pesquisa);

@@ -2,11 +2,11 @@ package contabil.pagamento;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static testes.BaseDadosTeste.executar;
+import static testes.Telas.botao;
 
 import contabil.Global;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.sql.Date;
 import java.util.List;
 
@@ -50,15 +50,7 @@ class PesquisarPagtoRestoTest {
         Global.exercicio = 1868;
         try (Dialogos dialogos = new Dialogos()) {
             PesquisarPagtoResto pesquisa = new PesquisarPagtoResto(null, BaseDadosTeste.acesso());
-            Method preencher = PesquisarPagtoResto.class.getDeclaredMethod("preencherGrid");
-            preencher.setAccessible(true);
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    preencher.invoke(pesquisa);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException(ex);
-                }
-            });
+            SwingUtilities.invokeAndWait(() -> botao(pesquisa, "Filtrar").doClick());
             Field tabela = PesquisarPagtoResto.class.getDeclaredField("tblPrincipal");
             tabela.setAccessible(true);
             JTable lista = (JTable) tabela.get(pesquisa);
