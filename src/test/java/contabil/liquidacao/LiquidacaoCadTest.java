@@ -45,30 +45,9 @@ class LiquidacaoCadTest {
     /** The value, named only while the row is read, is shown, and a changed history is saved with the value untouched. */
     @Test
     void alteradaMostraOValorEGravaOHistorico() throws Exception {
-        Global.exercicio = EXERCICIO;
-        Global.Orgao.id = ORGAO;
-        Global.Competencia.mes = 3;
-        Global.Competencia.ano = EXERCICIO;
-        Global.gAcesso = acesso;
-        int emp = acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", "");
-        int liq = acesso.gerarChave("CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO", "");
-        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'FORNECEDOR DA LIQUIDACAO')", ORGAO);
-        // The commitment's ficha, with the element, project and resource that the form shows.
-        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('39000000', 'TESOURO 39', 1)");
-        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (-3901, '33903000', 'MATERIAL DE CONSUMO')");
-        executar("INSERT INTO CONTABIL_PROJETO (ID_PROJETO, ID_EXERCICIO, ID_ORGAO, NOME) VALUES ('2001', ?, ?, 'MANUTENCAO')", EXERCICIO, ORGAO);
-        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_PROJETO, ID_APLICACAO, VL_ORCADA) VALUES (1, ?, ?, -3901, '2001', '39000000', 5000)",
-                EXERCICIO, ORGAO);
-        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR, DATA, ID_FICHA) "
-                + "VALUES (?, 7, 0, ?, ?, 'EMO', 1, 800, ?, 1)", emp, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
-        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VENCIMENTO, VALOR, ANULACAO, HISTORICO, ID_EXERCICIO, DOCUMENTO) VALUES (?, ?, ?, ?, 800, 'N', 'NOTA 1', ?, 'NF 1')",
-                liq, emp, java.sql.Date.valueOf(EXERCICIO + "-03-05"), java.sql.Date.valueOf(EXERCICIO + "-03-31"), EXERCICIO);
+        int liq = liquidacao();
         try (Dialogos dialogos = new Dialogos()) {
-            Liquidacao liquidacoes = new Liquidacao(acesso, null, null);
-            JTable grade = achar(liquidacoes, JTable.class).get(0);
-            grade.setRowSelectionInterval(0, 0);
-            clicar(liquidacoes.lblAlterar);
-            LiquidacaoCad cad = achar(liquidacoes, LiquidacaoCad.class).get(0);
+            LiquidacaoCad cad = alterar();
             Field valor = LiquidacaoCad.class.getDeclaredField("txtValor");
             valor.setAccessible(true);
             assertEquals("800,00", ((EddyNumericField) valor.get(cad)).getText());
@@ -87,32 +66,13 @@ class LiquidacaoCadTest {
     /** Salvar & Fechar with a warehouse reference to another supplier's commitment stores nothing. */
     @Test
     void referenciaDeOutroFornecedorNaoEhGravada() throws Exception {
-        Global.exercicio = EXERCICIO;
-        Global.Orgao.id = ORGAO;
-        Global.Competencia.mes = 3;
-        Global.Competencia.ano = EXERCICIO;
-        Global.gAcesso = acesso;
-        int emp = acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", "");
-        int liq = acesso.gerarChave("CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO", "");
-        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'FORNECEDOR DA LIQUIDACAO')", ORGAO);
+        int liq = liquidacao();
         executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (2, ?, 'OUTRO FORNECEDOR')", ORGAO);
-        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('39000000', 'TESOURO 39', 1)");
-        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (-3901, '33903000', 'MATERIAL DE CONSUMO')");
-        executar("INSERT INTO CONTABIL_PROJETO (ID_PROJETO, ID_EXERCICIO, ID_ORGAO, NOME) VALUES ('2001', ?, ?, 'MANUTENCAO')", EXERCICIO, ORGAO);
-        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_PROJETO, ID_APLICACAO, VL_ORCADA) VALUES (1, ?, ?, -3901, '2001', '39000000', 5000)",
-                EXERCICIO, ORGAO);
         executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR, DATA, ID_FICHA) "
-                + "VALUES (?, 7, 0, ?, ?, 'EMO', 1, 800, ?, 1)", emp, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
-        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR, DATA, ID_FICHA) "
-                + "VALUES (?, 8, 0, ?, ?, 'EMO', 2, 300, ?, 1)", emp + 1, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
-        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VENCIMENTO, VALOR, ANULACAO, HISTORICO, ID_EXERCICIO, DOCUMENTO) VALUES (?, ?, ?, ?, 800, 'N', 'NOTA 1', ?, 'NF 1')",
-                liq, emp, java.sql.Date.valueOf(EXERCICIO + "-03-05"), java.sql.Date.valueOf(EXERCICIO + "-03-31"), EXERCICIO);
+                + "VALUES (?, 8, 0, ?, ?, 'EMO', 2, 300, ?, 1)", acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", ""), EXERCICIO, ORGAO,
+                java.sql.Date.valueOf(EXERCICIO + "-03-02"));
         try (Dialogos dialogos = new Dialogos()) {
-            Liquidacao liquidacoes = new Liquidacao(acesso, null, null);
-            JTable grade = achar(liquidacoes, JTable.class).get(0);
-            grade.setRowSelectionInterval(0, 0);
-            clicar(liquidacoes.lblAlterar);
-            LiquidacaoCad cad = achar(liquidacoes, LiquidacaoCad.class).get(0);
+            LiquidacaoCad cad = alterar();
             campo(cad, "RF_EMPENHO_ALMOXARIFADO").setText("8");
             botao(cad, "Salvar & Fechar").doClick();
             assertEquals("[O empenho informado no campo Referência Empenho no Almoxarifado não é do mesmo fornecedor!]", dialogos.mensagens().toString());
@@ -123,5 +83,37 @@ class LiquidacaoCadTest {
             rs.next();
             assertEquals(null, rs.getObject(1));
         }
+    }
+
+    /** Supplier 1's commitment 7 of 800, on a ficha of the exercise, and its liquidation; returns the liquidation's key. */
+    private int liquidacao() throws Exception {
+        Global.exercicio = EXERCICIO;
+        Global.Orgao.id = ORGAO;
+        Global.Competencia.mes = 3;
+        Global.Competencia.ano = EXERCICIO;
+        Global.gAcesso = acesso;
+        int emp = acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", "");
+        int liq = acesso.gerarChave("CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO", "");
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'FORNECEDOR DA LIQUIDACAO')", ORGAO);
+        // The commitment's ficha, with the element, project and resource that the form shows.
+        executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME, NIVEL) VALUES ('39000000', 'TESOURO 39', 1)");
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (-3901, '33903000', 'MATERIAL DE CONSUMO')");
+        executar("INSERT INTO CONTABIL_PROJETO (ID_PROJETO, ID_EXERCICIO, ID_ORGAO, NOME) VALUES ('2001', ?, ?, 'MANUTENCAO')", EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_PROJETO, ID_APLICACAO, VL_ORCADA) VALUES (1, ?, ?, -3901, '2001', '39000000', 5000)",
+                EXERCICIO, ORGAO);
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_FORNECEDOR, VALOR, DATA, ID_FICHA) "
+                + "VALUES (?, 7, 0, ?, ?, 'EMO', 1, 800, ?, 1)", emp, EXERCICIO, ORGAO, java.sql.Date.valueOf(EXERCICIO + "-03-02"));
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, DATA, VENCIMENTO, VALOR, ANULACAO, HISTORICO, ID_EXERCICIO, DOCUMENTO) VALUES (?, ?, ?, ?, 800, 'N', 'NOTA 1', ?, 'NF 1')",
+                liq, emp, java.sql.Date.valueOf(EXERCICIO + "-03-05"), java.sql.Date.valueOf(EXERCICIO + "-03-31"), EXERCICIO);
+        return liq;
+    }
+
+    /** The only liquidation of the list, opened with Alterar. */
+    private LiquidacaoCad alterar() {
+        Liquidacao liquidacoes = new Liquidacao(acesso, null, null);
+        JTable grade = achar(liquidacoes, JTable.class).get(0);
+        grade.setRowSelectionInterval(0, 0);
+        clicar(liquidacoes.lblAlterar);
+        return achar(liquidacoes, LiquidacaoCad.class).get(0);
     }
 }
