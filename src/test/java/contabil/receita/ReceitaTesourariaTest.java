@@ -322,7 +322,6 @@ class ReceitaTesourariaTest {
             }
             assertEquals("-2801;null;", fornecedores.toString());
         } finally {
-            executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
             executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", ORGAO);
             executar("DELETE FROM CONTABIL_EVENTO_ITEM WHERE ID_EVENTO = -2804");
         }
