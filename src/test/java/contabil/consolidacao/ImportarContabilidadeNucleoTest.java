@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 
-/** Importar contabilidade reads back what Exportar contabilidade wrote: here the opening of the exercise. */
+/** Importar contabilidade reads back what Exportar contabilidade wrote: here the opening of the exercise; and the export closes the month only when the file was written. */
 class ImportarContabilidadeNucleoTest {
 
     private static final String ORGAO = "C5TEST";
@@ -187,5 +187,27 @@ class ImportarContabilidadeNucleoTest {
             }
         }
         assertEquals(List.of("REO|9341|" + EXERCICIO + "-01-15|25.00"), linhas);
+    }
+
+    @Test
+    void caminhoInvalidoNaoFechaOMes() throws Exception {
+        try (Dialogos dialogos = new Dialogos()) {
+            DlgExportarContabilidade dlg = new DlgExportarContabilidade(acesso);
+            for (JCheckBox ck : achar(dlg.getContentPane(), JCheckBox.class)) {
+                ck.setSelected(false);
+            }
+            achar(dlg.getContentPane(), JComboBox.class).get(0).setSelectedIndex(2);
+            achar(dlg.getContentPane(), JTextField.class).stream().filter(JTextField::isEditable).findFirst().get().setText("/inexistente/h2-exportar");
+            dlg.eventoF6();
+            assertEquals(List.of("Ao exportar, o(s) mês(es) serão fechados! Tem certeza que deseja continuar?", "Caminho digitado inválido!"), dialogos.mensagens());
+            dlg.dispose();
+        }
+        try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT MES_FECHADO FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?")) {
+            ps.setString(1, ORGAO);
+            ps.setInt(2, EXERCICIO);
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            assertEquals("NNNNNNNNNNNN", rs.getString(1));
+        }
     }
 }
