@@ -1262,8 +1262,8 @@ public class RptAnexoIDemonsGestaoPessoal {
         double Pens_REC_VINC_0 = 0.0, Pens_REC_VINC_1 = 0.0, Pens_REC_VINC_2 = 0.0, Pens_REC_VINC_3 = 0.0, Pens_REC_VINC_4 = 0.0, Pens_REC_VINC_5 = 0.0, Pens_REC_VINC_6 = 0.0, Pens_REC_VINC_7 = 0.0,
                 Pens_REC_VINC_8 = 0.0, Pens_REC_VINC_9 = 0.0, Pens_REC_VINC_10 = 0.0, Pens_REC_VINC_11 = 0.0;
 
-        // Every month of the loop receives the same range, based on the reference month. For
-        // example, reference 6 gives months 5 to 8 of each queried year.
+        // The range is set from the reference month but the queries below do not use it. For
+        // example, reference 6 gives months 5 to 8.
         String str_quad = null;
         if (mes == 1 || mes == 2 || mes == 3 || mes == 4) {
             quadrimestre = 1;
@@ -1277,13 +1277,11 @@ public class RptAnexoIDemonsGestaoPessoal {
         }
 
         for (i = 0; i <= 11; i++) {
-            // Three of the four parts use the four-month range instead of the loop month. Only the
-            // dismissal indemnity query filters by the single month. The range is applied per
-            // year, so a month slot gets the range total for that slot's year.
-            valor_exerc_anter = getTotal1("'319092'", mes, ano_, str_quad);
-            valor_dec_judicial = getTotalSubelem("'31909291'", mes, ano_, str_quad, "");
+            // All four parts filter by the single loop month and year.
+            valor_exerc_anter = getTotal1("'319092'", mes, ano_, "");
+            valor_dec_judicial = getTotalSubelem("'31909291'", mes, ano_, "", "");
             valor_Ind_Dem_I_V = getTotalSubelem("'31909415'", mes, ano_, "", "DVOL");
-            valor_Pens_REC_VINC = getTotalSubelem("'31909416', '31901311'", mes, ano_, str_quad, "");
+            valor_Pens_REC_VINC = getTotalSubelem("'31909416', '31901311'", mes, ano_, "", "");
 
             if (i == 0) {
                 Exer_anter0 = valor_exerc_anter;
@@ -1877,7 +1875,7 @@ public class RptAnexoIDemonsGestaoPessoal {
             } else {
                 double valor_A = getTotalExtra("'211110300'", mes, ano_);
                 double valor_B = getTotalSubelem("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345',"
-                        + " '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, ano_);
+                        + " '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, ano_);
                 double valor_C = 0.00;
                 double valor_D = getTotalReceita("'121099', '111099', '131099', '141099', '151099', '161099', '171099',"
                         + " '181099', '191099', '721099', '711099', '731099', '741099', '751099', '761099', '771099',"
@@ -2096,8 +2094,8 @@ public class RptAnexoIDemonsGestaoPessoal {
                 valor_en_sociais = getTotal1("'319007', '319013', '319107', '319113'", mes, ano_);
             }
 
-            // This is the three-argument overload. It reads only 319011 and is restricted to orgao
-            // '010000', not to where.
+            // This is the three-argument overload. It reads only 319011 and is restricted to the
+            // orgaos in where.
             valor = getTotalVenctos(mes, ano_, "");
 
 
@@ -2184,7 +2182,7 @@ public class RptAnexoIDemonsGestaoPessoal {
     }
 
     /**
-     * Element 319011 without subelement 31901160, for the fixed orgao '010000'. quadri follows the
+     * Element 319011 without subelement 31901160, for the orgaos in where. quadri follows the
      * same rule as in getTotal1.
      */
     private double getTotalVenctos(int mes, int ano, String quadri) {
@@ -2207,7 +2205,7 @@ public class RptAnexoIDemonsGestaoPessoal {
                 + "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n"
                 + "inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n"
                 + "where extract(year from l.DATA) = " + ano + where_sql + "\n"
-                + "AND e.ID_ORGAO IN ('010000')\n"
+                + "AND e.ID_ORGAO IN (" + where + ")\n"
                 + "and e.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA')";
 
 
