@@ -71,6 +71,8 @@ public class RptAnexoVIII_ensino_2018
 		data1 = Util.getPrimeiroDiaMes(1, exercicio, acesso.getSgbd());
 		ver_tela = visualizar;
 		this.mensal = mensal;
+		data1_sql = data1;
+		data2_sql = data2;
 		orgao = condicao;
 		sql_empe = "'EMR'";
 		sql_tipo = "'EMR', 'ERA', 'SER', 'SRA'";
@@ -839,13 +841,13 @@ public class RptAnexoVIII_ensino_2018
                             } else {
                                 valor1 = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"), true, 2, rs.getString("ALINEA").substring(0,2));
                                 // The value from getPrevisaoQuadro2 on the line above is
-                                // overwritten here. valor2 below also comes from getPrevisao with
-                                // true, so both forecasts use the same flag.
+                                // overwritten here. valor2 below comes from getPrevisao with
+                                // false, so it holds the updated forecast.
                                 valor1 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), true);
                                 total1 += valor1;
                                 
                                 valor2 = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO") ,false, 2, rs.getString("ALINEA").substring(0,2));
-                                valor2 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), true);
+                                valor2 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), false);
                                 total2 += valor2;
                                 
                                 valor4 = (rs.getString("REDUTOR") != null ? rs.getString("REDUTOR").substring(0, 1).equals("S") : false) ? 
@@ -1658,7 +1660,7 @@ public class RptAnexoVIII_ensino_2018
                         + "or substring(fh.ID_APLICACAO from 3 for 3) in ('220') \n"
                         + "and substring(su.ID_FUNCAO from 1 for 3) in ('362')))"
                         + "\nand substring(de.ID_DESPESA from 2 for 2) not in ('71', '73', '74')");
-                // The 25, 26 and 28 base lines add credits to vl_orcada, not to the just-computed
+                // The 25 and 26 base lines add credits to vl_orcada, not to the just-computed
                 // vl_orcada_inicial.
                 param.put("25", vl_orcada + getCreditoDespesasFundeb("\n"
                         + "and substring(fh.ID_APLICACAO from 1 for 2) in ('01', '03', '04') "
@@ -1772,7 +1774,7 @@ public class RptAnexoVIII_ensino_2018
                         + "and substring(de.ID_DESPESA from 2 for 1) = '1' \n"
                         + "and substring(de.ID_DESPESA from 5 for 2) <> '91'");
                 
-                param.put("28", vl_orcada + 
+                param.put("28", vl_orcada_inicial + 
                         getCreditoDespesasFundeb("\n"
                                 + "and substring(fh.ID_APLICACAO from 3 for 1) in ('2') \n"
                                 + "and substring(fu.ID_FUNCAO from 1 for 2) = 12 \n"
@@ -1818,7 +1820,7 @@ public class RptAnexoVIII_ensino_2018
                         + "and substring(de.ID_DESPESA from 2 for 1) = '1' \n"
                         + "and substring(de.ID_DESPESA from 5 for 2) <> '91'");
                 
-                param.put("40", vl_orcada + getCreditoDespesasFundeb("\n"
+                param.put("40", vl_orcada_inicial + getCreditoDespesasFundeb("\n"
                         + "and substring(fh.ID_APLICACAO from 1 for 2) in ('01','02', '05') \n"
                         + "and substring(fh.ID_APLICACAO from 3 for 3) in ('221', '211', '231', '241')\n"
                         + "and substring(fu.ID_FUNCAO from 1 for 2) = 12 \n"
@@ -2580,7 +2582,7 @@ public class RptAnexoVIII_ensino_2018
                 }
                 
                 // Saldo bancario dos recursos 012 ate o mes do bimestre
-                sql = "SELECT C.ID_CONTA, C.NOME, C.ID_BANCO, B.NOME, \n"
+                sql = "SELECT DISTINCT C.ID_CONTA, C.NOME, C.ID_BANCO, B.NOME, \n"
                     + "C.ID_RECURSO, R.NOME, C.NUMERO||' '||C.DIGITO_CONTA AS NUMERO, C.TIPO_CONTA\n"
                     + "FROM CONTABIL_MOVIMENTO_BANCO MV INNER JOIN CONTABIL_CONTA C \n"
                     + "ON C.ID_CONTA = MV.ID_CONTA \n"
@@ -3034,6 +3036,7 @@ public class RptAnexoVIII_ensino_2018
                     total_nao_processado += calculaRestosNaoProcessados(vl_anterior2, vl_pagamento2, vl_cancelado2,
                             vl_processado2);
                 }
+                param.put(cel, total_nao_processado);
             }
         } catch (Exception ex){
             ex.printStackTrace();
@@ -3657,7 +3660,9 @@ public class RptAnexoVIII_ensino_2018
      */
     private double calculo_percentual(double vl2, double vl3) {
         double vl4 = 0.0;
-        vl4 = (vl3 / vl2) * 100;
+        if (vl2 != 0) {
+            vl4 = (vl3 / vl2) * 100;
+        }
 
         return vl4;
     }
@@ -3702,7 +3707,7 @@ public class RptAnexoVIII_ensino_2018
     }
 
     /**
-     * Despite the name, this also sums only REDUTOR = 'S' fichas, the same as
+     * Sums collected revenue for one recurso, leaving out reducer fichas, the complement of
      * getRestituicaoArrecadadaQuadro2.
      */
     private double getArrecadadaQuadro2(String id_receita, String id_recurso) {
@@ -3734,7 +3739,7 @@ public class RptAnexoVIII_ensino_2018
                 + "AND L.ID_ORGAO = " + orgao + "\n"
                 + "AND L.ID_EXERCICIO = " + exercicio + "\n"
                 + "AND SUBSTRING(D.ID_RECEITA FROM 1 FOR 8) = " + id_receita.substring(0, 8)
-                + "\nand FH.REDUTOR = 'S' " + condicao;
+                + "\nand (FH.REDUTOR <> 'S' or FH.REDUTOR is NULL) " + condicao;
 
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
