@@ -410,7 +410,7 @@ public class RptAnexoVIII_ensino_2019 {
             // Each 8-digit code fills one row of keys. The base key holds the initial forecast,
             // the "a" suffix the updated forecast, "b" the collected value and "c" the percentage.
             // The x.x.5 keys hold the reducer (deduction) versions of the same figures.
-            valor4Red = calculo_percentual(valor2, valor3);
+            valor4Red = calculo_percentual(valor2Red, valor3Red);
 
             item = 1;
             if (classificacao_economica.equals("11180111")) {
@@ -741,9 +741,8 @@ public class RptAnexoVIII_ensino_2019 {
       param.put("1.3.4", atualizacaoIssPrevisao);
       param.put("1.3.4a", atualizacaoIssAtualizada);
       param.put("1.3.4b", atualizacaoIssArrecadado);
-      // The ISS percentage is computed from the initial forecast, while the IPTU and ITBI
-      // percentages use the updated forecast.
-      double percentualJurosIss = calculo_percentual(atualizacaoIssPrevisao, atualizacaoIssArrecadado);
+      // Like the IPTU and ITBI percentages, the ISS percentage uses the updated forecast.
+      double percentualJurosIss = calculo_percentual(atualizacaoIssAtualizada, atualizacaoIssArrecadado);
       param.put("1.3.4c", percentualJurosIss);
 
       String where = "";
@@ -908,10 +907,10 @@ public class RptAnexoVIII_ensino_2019 {
                 valor1 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), true);
                 total1 += valor1;
                 valor2 = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
-                valor2 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), true);
+                valor2 = getPrevisao(rs.getString("ID_RECEITA").substring(0, 8), false);
                 total2 += valor2;
 
-                valor4 = rs.getString("REDUTOR") != null && rs.getString("REDUTOR").substring(0, 1).equals("S") ? getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO"))
+                valor4 = rs.getString("REDUTOR") != null && rs.getString("REDUTOR").substring(0, 1).equals("S") ? getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"))
                 : getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                 total3 += valor4;
 
@@ -939,7 +938,7 @@ public class RptAnexoVIII_ensino_2019 {
                 valor2 = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
                 total2 += valor2;
 
-                valor4 = rs.getString("REDUTOR") != null && rs.getString("REDUTOR").substring(0, 1).equals("S") ? getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO"))
+                valor4 = rs.getString("REDUTOR") != null && rs.getString("REDUTOR").substring(0, 1).equals("S") ? getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"))
                 : getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                 total3 += valor4;
 
@@ -980,7 +979,7 @@ public class RptAnexoVIII_ensino_2019 {
                 false, 2, rs.getString("ALINEA").substring(0, 2));
                 total2 += valor2;
                 valor4 = rs.getString("REDUTOR") != null && rs.getString("REDUTOR").substring(0, 1).equals("S") ? getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), 
-                rs.getString("ID_RECURSO")) : getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
+                rs.getString("ID_APLICACAO")) : getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                 total3 += valor4;
 
                 if (classificacao_economica.substring(0, 8).equals("17240100")) {
@@ -1011,7 +1010,7 @@ public class RptAnexoVIII_ensino_2019 {
                 total2 += valor2;
 
                 valor4 = rs.getString("REDUTOR") != null && rs.getString("REDUTOR").substring(0, 1).equals("S") ? getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8),
-                rs.getString("ID_RECURSO")) : getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
+                rs.getString("ID_APLICACAO")) : getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                 total3 += valor4;
                 if (classificacao_economica.substring(0, 8).equals("13210011")) {
                   // Plain assignment, unlike the += used elsewhere, so only the last matching row
@@ -1837,7 +1836,7 @@ public class RptAnexoVIII_ensino_2019 {
                 + "and substring(de.ID_DESPESA , 5 , 2) <> '91'");
         // Key 40 is written twice, and only the second put (at 1528) remains in the map.
         param.put("40",
-                vl_orcada
+                vl_orcada_inicial
                 + getCreditoDespesasFundeb("\n"
                         + "and substring(fh.ID_APLICACAO , 1 , 2) in ('01','02', '05') \n"
                         + "and substring(fu.ID_FUNCAO , 1 , 2) = '12' \n"
@@ -1851,7 +1850,7 @@ public class RptAnexoVIII_ensino_2019 {
                 + "and substring(de.ID_DESPESA , 2 , 1) = '1' \n"
                 + "and substring(de.ID_DESPESA , 5 , 2) <> '91'");
         param.put("40",
-                vl_orcada
+                vl_orcada_inicial
                 + getCreditoDespesasFundeb("\n"
                         + "and substring(fh.ID_APLICACAO , 1 , 2) in ('01','02', '05') \n"
                         + "and substring(fh.ID_APLICACAO , 3 , 3) in ('221', '211', '231', '241')\n"
@@ -2088,7 +2087,7 @@ public class RptAnexoVIII_ensino_2019 {
                 + ")\n"
                 + "and substring(fu.ID_FUNCAO , 1 , 2) = '12'", false);
 
-        // "- -x" subtracts a negation, so key 41 is added here rather than subtracted.
+        // Key 41 is subtracted here, as in 43d, 43e and 43g.
         param.put("43", vl_orcada
                 + vl_orcada_outros
                 + getCreditoDespesasEspecificaFundeb("\n"
@@ -2131,7 +2130,7 @@ public class RptAnexoVIII_ensino_2019 {
                         + "or (substring (fh.id_aplicacao, 1, 3) = '052' and substring (fh.id_aplicacao, 1, 4) not in ('0526', '0527'))\n"
                         + "or (substring (fh.id_aplicacao, 1, 3) = '022' and substring (fh.id_aplicacao, 1, 4) not in ('0226', '0227'))"
                         + ")\n"
-                        + "and substring(fu.ID_FUNCAO , 1 , 2) = '12'", true, false) - -getCampo(param, "41"));
+                        + "and substring(fu.ID_FUNCAO , 1 , 2) = '12'", true, false) - getCampo(param, "41"));
 
         double vl_empenhada_outros = getEmpenhadaDespesasEspecificaFundeb("\n"
                 + "and substring(fu.ID_FUNCAO , 1 , 2) = '12'", true);
@@ -2783,7 +2782,7 @@ public class RptAnexoVIII_ensino_2019 {
                 + "ORDER BY FH.ID_ORGAO, C.ID_RECEITA, D.ID_RECEITA, FH.ID_FICHA";
 
         // From 2017 back, revenue is found by the item prefix 13250102. Later years use prefix
-        // 1321 with recursos 02 and 05 and join the recurso table, which the second "aplicacao"
+        // 1321 with recursos 02 and 05. Both join the recurso table, which the second "aplicacao"
         // filter needs for ru.vinculo_educacao.
         if (exercicio <= 2017) {
           sql = "SELECT FH.ID_FICHA, C.ID_RECEITA, C.NOME, D.ID_RECEITA, D.NOME, FH.VL_ORCADA, FH.ID_ORGAO, O.NOME\n"
@@ -2795,10 +2794,10 @@ public class RptAnexoVIII_ensino_2019 {
                   + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = A.ID_PARENTE\n"
                   + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                   + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = F.ID_PARENTE\n"
+                  + "left join contabil_recurso ru on ru.id_recurso = fh.id_aplicacao\n"
                   + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n"
                   + "WHERE FH.ID_EXERCICIO = " + exercicio + " AND FH.ID_ORGAO IN (" + (orgao) + ")\n"
-                  + "AND D.ID_RECEITA like '13250102%'\n"
-                  + "ORDER BY FH.ID_ORGAO, C.ID_RECEITA, D.ID_RECEITA, FH.ID_FICHA";
+                  + "AND D.ID_RECEITA like '13250102%'\n";
         } else {
           sql = "SELECT FH.ID_FICHA, C.ID_RECEITA, C.NOME, D.ID_RECEITA, D.NOME, FH.VL_ORCADA, FH.ID_ORGAO, O.NOME\n"
                   + "FROM CONTABIL_FICHA_RECEITA FH\n"
@@ -2815,8 +2814,8 @@ public class RptAnexoVIII_ensino_2019 {
                   + "AND D.ID_RECEITA like '1321%'\n"
                   + "AND substring(FH.ID_APLICACAO , 1 , 2) in ('02', '05')\n";
         }
-        // The same base query runs twice with different aplicação filters. For 2017 and earlier
-        // the base ends in an ORDER BY, so appending a filter after it gives invalid SQL.
+        // The same base query runs twice with different aplicação filters. Each filter ends in
+        // the ORDER BY, so the base query carries none.
         qry = acesso.getVector(sql + aplicacao, false);
 
         for (i = 0; i < qry.size(); i++) {
@@ -3011,7 +3010,7 @@ public class RptAnexoVIII_ensino_2019 {
         String condicao = "";
         //condição para receita constante na tb CONTABIL_LANCTO_RECEITA
         if (mensal) {
-            condicao = "\nAND DATA BETWEEN  AND ";
+            condicao = "\nAND DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " AND month ( DATA) BETWEEN 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -3042,7 +3041,7 @@ public class RptAnexoVIII_ensino_2019 {
     private double getReceita(String where_sql) {
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND l.DATA BETWEEN  AND ";
+            condicao = "\nAND l.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (l.DATA) <= 2";
         } else if (bimestre2 == 4) {
@@ -3092,7 +3091,7 @@ public class RptAnexoVIII_ensino_2019 {
         int id_exercicio = this.exercicio;
 
         if (mensal) {
-            periodo = "\nAND MV.DATA BETWEEN  AND ";
+            periodo = "\nAND MV.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             periodo = " and month (MV.DATA) <= 2";
         } else if (bimestre2 == 4) {
@@ -3443,6 +3442,7 @@ public class RptAnexoVIII_ensino_2019 {
 
                     total_nao_processado += calculaRestosNaoProcessados(vl_anterior2, vl_pagamento2, vl_cancelado2, vl_processado2);
                 }
+                param.put(cel, total_nao_processado);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3568,7 +3568,7 @@ public class RptAnexoVIII_ensino_2019 {
     private double getRedutor(String id_receita) {
         String condicao = "";
         if (this.mensal) {
-            condicao = "\nAND L.DATA BETWEEN  AND ";
+            condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             // The first bimester is months 1 to 2. Later bimesters are cumulative from January,
             // using <= month. A bimestre2 value other than 2, 4, 6, 8, 10 or 12 adds no date
@@ -3616,7 +3616,7 @@ public class RptAnexoVIII_ensino_2019 {
     private double getRedutorFundeb(String id_receita) {
         String condicao = "";
         if (this.mensal) {
-            condicao = "\nAND L.DATA BETWEEN  AND ";
+            condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " AND month ( l.DATA) BETWEEN 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -3659,7 +3659,7 @@ public class RptAnexoVIII_ensino_2019 {
     private double getArrecadadaRubrica(String id_receita_6a8, int tamReceita) {
         String condicao = "";
         if (this.mensal) {
-            condicao = "\nAND L.DATA BETWEEN  AND ";
+            condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " AND month ( l.DATA) BETWEEN 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -3701,7 +3701,7 @@ public class RptAnexoVIII_ensino_2019 {
     public double getArrecadadoReceita(String id_receita) {
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND L.DATA BETWEEN  AND ";
+            condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " AND month ( l.DATA) BETWEEN 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -3743,7 +3743,7 @@ public class RptAnexoVIII_ensino_2019 {
     public double getArrecadado(String id_receita) {
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND L.DATA BETWEEN  AND ";
+            condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " AND month ( l.DATA) BETWEEN 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -3843,10 +3843,9 @@ public class RptAnexoVIII_ensino_2019 {
 		// covers the whole exercise with no month limit.
 		if(mensal)
 		{
-			// In monthly mode this fragment has no bounds after BETWEEN and AND, so the query it
-			// ends up in is not valid SQL unless something is spliced in later; every method below
-			// repeats the same branch.
-			condicao = "\nAND L.DATA BETWEEN  AND ";
+			// In monthly mode the range runs from data1 to data2; every method below repeats the
+			// same branch.
+			condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
 		}
 		else if(bimestre2==2)
 		{
@@ -4078,7 +4077,7 @@ public class RptAnexoVIII_ensino_2019 {
 			String condicao = "";
 			if(mensal)
 			{
-				condicao = "\nAND L.DATA BETWEEN  AND ";
+				condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
 			}
 			else if(bimestre2==2)
 			{
@@ -4126,15 +4125,15 @@ public class RptAnexoVIII_ensino_2019 {
 	}
 
 	/**
-	 * This builds the same query as getRestituicaoArrecadadaQuadro2, so both return the same
-	 * reductor total.
+	 * This builds the same query as getRestituicaoArrecadadaQuadro2, but for non-reductor
+	 * records.
 	 */
 	private double getArrecadadaQuadro2(String id_receita, String id_recurso)
 	{
 			String condicao = "";
 			if(mensal)
 			{
-				condicao = "\nAND L.DATA BETWEEN  AND ";
+				condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
 			}
 			else if(bimestre2==2)
 			{
@@ -4171,7 +4170,7 @@ public class RptAnexoVIII_ensino_2019 {
 			"AND L.ID_ORGAO in ( "+orgao+")\n" +
 			"AND L.ID_EXERCICIO = "+exercicio+"\n"+
 			"AND SUBSTRING(D.ID_RECEITA , 1 , 8) = " +id_receita.substring(0,8)+"\n"+
-			"and FH.REDUTOR = 'S' "+
+			"and (FH.REDUTOR <> 'S' or FH.REDUTOR is null) "+
 			condicao;
 
 			Vector qry = acesso.getVector(sql, false);
@@ -4187,7 +4186,7 @@ public class RptAnexoVIII_ensino_2019 {
 		String condicao = "";
 		if(mensal)
 		{
-			condicao = "\nAND L.DATA BETWEEN  AND ";
+			condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
 		}
 		else if(bimestre2==2)
 		{
@@ -4242,7 +4241,7 @@ public class RptAnexoVIII_ensino_2019 {
 		String condicao = "";
 		if(mensal)
 		{
-			condicao = "\nAND L.DATA BETWEEN  AND ";
+			condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
 		}
 		else if(bimestre2==2)
 		{
@@ -4397,9 +4396,9 @@ public class RptAnexoVIII_ensino_2019 {
 
         String condicao = "";
         if (mensal) {
-            // The BETWEEN has no bounds, so with mensal set the generated SQL is invalid; the same
-            // applies to every other helper that tests mensal.
-            condicao = "\nAND e.DATA BETWEEN  AND ";
+            // The range runs from data1 to data2; every other helper that tests mensal does the
+            // same.
+            condicao = "\nAND e.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (e.DATA) <= 2";
         } else if (bimestre2 == 4) {
@@ -4445,7 +4444,7 @@ public class RptAnexoVIII_ensino_2019 {
 
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND e.DATA BETWEEN  AND ";
+            condicao = "\nAND e.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (e.DATA) <= 2";
         } else if (bimestre2 == 4) {
@@ -4492,7 +4491,7 @@ public class RptAnexoVIII_ensino_2019 {
 
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND e.DATA BETWEEN  AND ";
+            condicao = "\nAND e.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             // Written as between 1 AND 2, which gives the same rows as <= 2.
             condicao = " and month (e.DATA) between 1 AND 2";
@@ -4560,7 +4559,7 @@ public class RptAnexoVIII_ensino_2019 {
 
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND e.DATA BETWEEN  AND ";
+            condicao = "\nAND e.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (e.DATA) between 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -4604,7 +4603,7 @@ public class RptAnexoVIII_ensino_2019 {
 
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND month (l.DATA) BETWEEN  AND ";
+            condicao = "\nAND l.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (l.DATA) between 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -4648,7 +4647,7 @@ public class RptAnexoVIII_ensino_2019 {
 
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND month (P.DATA) BETWEEN  AND ";
+            condicao = "\nAND P.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (P.DATA) between 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -4702,7 +4701,7 @@ public class RptAnexoVIII_ensino_2019 {
         double resultado = 0;
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND l.DATA BETWEEN  AND ";
+            condicao = "\nAND l.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             // For bimestre2 2 this is the same set of months as "<= 2". Every other bimestre is
             // cumulative from January.
@@ -4793,7 +4792,7 @@ public class RptAnexoVIII_ensino_2019 {
         double vl_orcado = Util.extrairDouble(lin[0]);
 
         if (mensal) {
-            condicao = "\nAND cr.DATA BETWEEN  AND ";
+            condicao = "\nAND cr.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (cr.DATA) between 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -4870,7 +4869,7 @@ public class RptAnexoVIII_ensino_2019 {
         String condicao = "";
         String join = "";
         if (mensal) {
-            condicao = "\nAND e.DATA BETWEEN  AND ";
+            condicao = "\nAND e.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (e.DATA) between 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -4923,7 +4922,7 @@ public class RptAnexoVIII_ensino_2019 {
         double resultado = 0;
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND l.DATA BETWEEN  AND ";
+            condicao = "\nAND l.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (l.DATA) between 1 AND 2";
         } else if (bimestre2 == 4) {
@@ -4961,7 +4960,7 @@ public class RptAnexoVIII_ensino_2019 {
         double resultado = 0;
         String condicao = "";
         if (mensal) {
-            condicao = "\nAND l.DATA BETWEEN  AND ";
+            condicao = "\nAND l.DATA BETWEEN " + data1 + " AND " + data2;
         } else if (bimestre2 == 2) {
             condicao = " and month (l.DATA) between 1 AND 2";
         } else if (bimestre2 == 4) {
