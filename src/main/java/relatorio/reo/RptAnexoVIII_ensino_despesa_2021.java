@@ -47,15 +47,15 @@ public class RptAnexoVIII_ensino_despesa_2021 {
     private void quadro1() {
         String educacao_infantil_funcao = "\nand fu.ID_FUNCAO = '12' and sf.ID_FUNCAO in ('365') ";
         String educacao_fundamental_funcao = "\nand fu.ID_FUNCAO = '12' and sf.ID_FUNCAO in ('361', '366', '367') ";
-        // The creche and preescola filters work on the ID_APLICACAO text. "from 4 for 4" is cast
+        // The creche and preescola filters work on the ID_APLICACAO text. "from 6 for 4" is cast
         // to integer, so those four characters must be numeric, or the query fails.
         String creche
                 = "\nand (substring(d.ID_APLICACAO from 3 for 3) in ('266', '268', '271', '273')\n"
-                + " or (substring(d.ID_APLICACAO from 3 for 3) = '261' and cast(substring(d.ID_APLICACAO from 4 for 4) as integer) = 0))\n"
+                + " or (substring(d.ID_APLICACAO from 3 for 3) = '261' and cast(substring(d.ID_APLICACAO from 6 for 4) as integer) = 0))\n"
                 + "and substring(de.ID_DESPESA , 5 , 2) <> '91' ";
         String preescola
                 = "\nand (substring(d.ID_APLICACAO from 3 for 3) in ('267', '269', '272', '274')\n"
-                + " or (substring(d.ID_APLICACAO from 3 for 3) = '264' and cast(substring(d.ID_APLICACAO from 4 for 4) as integer) = 0))\n"
+                + " or (substring(d.ID_APLICACAO from 3 for 3) = '264' and cast(substring(d.ID_APLICACAO from 6 for 4) as integer) = 0))\n"
                 + "and substring(de.ID_DESPESA , 5 , 2) <> '91' ";
         double vl1;
         double vl2;
@@ -82,22 +82,21 @@ public class RptAnexoVIII_ensino_despesa_2021 {
         param.put("102d", getDiarioEmpenhado("622920101", "31", educacao_fundamental_funcao + preescola, true, true, "C"));
 
         vl1 = getDiarioOrcada("52211,52212,52213", "32,33,44,45", educacao_infantil_funcao + creche, true, true, "D");
-        // The reductions here use expense group "4" only, while the matching budget line uses
-        // 32,33,44,45. Because matching is by prefix, "4" covers both 44 and 45.
-        vl2 = getDiarioOrcada("52219", "4", educacao_infantil_funcao + creche, true, true, "C");
+        // The reductions here use the same expense groups as the matching budget line,
+        // 32,33,44,45.
+        vl2 = getDiarioOrcada("52219", "32,33,44,45", educacao_infantil_funcao + creche, true, true, "C");
         param.put("1111c", vl1 - vl2);
         vl3 = getDiarioEmpenhado("622920101", "32,33,44,45", educacao_infantil_funcao + creche, true, true, "C");
         param.put("1111d", vl3);
 
         vl1 = getDiarioOrcada("52211,52212,52213", "32,33,44,45", educacao_infantil_funcao + preescola, true, true, "D");
-        vl2 = getDiarioOrcada("52219", "4", educacao_infantil_funcao + preescola, true, true, "C");
+        vl2 = getDiarioOrcada("52219", "32,33,44,45", educacao_infantil_funcao + preescola, true, true, "C");
         param.put("1112c", vl1 - vl2);
         param.put("1112d", getDiarioEmpenhado("622920101", "32,33,44,45", educacao_infantil_funcao + preescola, true, true, "C"));
 
         vl1 = getDiarioOrcada("52211,52212,52213", "32,33,44,45", educacao_fundamental_funcao + preescola, true, true, "D");
-        // "3,4" is broader than the budget list and includes, for example, 31 through the prefix
-        // "3".
-        vl2 = getDiarioOrcada("52219", "3,4", educacao_fundamental_funcao + preescola, true, true, "C");
+        // The reductions use the same expense groups as the budget list.
+        vl2 = getDiarioOrcada("52219", "32,33,44,45", educacao_fundamental_funcao + preescola, true, true, "C");
         param.put("112c", vl1 - vl2);
         param.put("112d", getDiarioEmpenhado("622920101", "32,33,44,45", educacao_fundamental_funcao + preescola, true, true, "C"));
     }
