@@ -68,6 +68,8 @@ public class RptAnexoVIII_ensino_receita_2021 {
         bimestre2 = bim2;
         data2 = Util.getUltimoDiaMes(bim2, exercicio, this.acesso.getSgbd());
         data1 = Util.getPrimeiroDiaMes(1, exercicio, this.acesso.getSgbd());
+        data1_sql = data1;
+        data2_sql = data2;
 
         ver_tela = visualizar;
         this.mensal = mensal;
@@ -354,7 +356,7 @@ public class RptAnexoVIII_ensino_receita_2021 {
         }
         
         if (mensal) {
-            condicao += "\nAND m.DATA BETWEEN " + data1_sql + " AND " + data2_sql;
+            condicao += "\nAND mv.DATA BETWEEN " + data1_sql + " AND " + data2_sql;
         } else if (bimestre2 == 2) {
             condicao += " AND month ( mv.DATA) BETWEEN 1 AND 2";
         } else if (bimestre2 == 4) {
