@@ -82,7 +82,7 @@ public class RptAnexoVIII_ensino_resto_2021 {
 		+ preescola), true, true, "D");
 	double vl7 = getDiarioOrcada(("52219"), ("31,3171"), (educacao_fundamental_funcao
 		+ preescola), true, true, "C");
-	param.put("102d", vl6 - vl7);
+	param.put("102c", vl6 - vl7);
 
 	param.put("102d", getDiarioEmpenhado(("6221202,8532"), ("31,3171"), (educacao_fundamental_funcao
 		+ preescola), true, false, "C"));
@@ -91,7 +91,7 @@ public class RptAnexoVIII_ensino_resto_2021 {
 
 	double vl8 = getDiarioOrcada(("52211,52212,7531"), ("4471,4571,4671"), (educacao_infantil_funcao
 		+ creche), true, true, "D");
-	double vl9 = getDiarioOrcada(("52219"), ("31,3171"), (educacao_infantil_funcao
+	double vl9 = getDiarioOrcada(("52219"), ("4471,4571,4671"), (educacao_infantil_funcao
 		+ creche), true, true, "C");
 	param.put("1111c", vl8 - vl9);
 
@@ -103,7 +103,7 @@ public class RptAnexoVIII_ensino_resto_2021 {
 
 	double vl41 = getDiarioOrcada(("52211,52212,7531"), ("4471,4571,4671"), (educacao_infantil_funcao
 		+ preescola), true, true, "D");
-	double vl51 = getDiarioOrcada(("52219"), ("31,3171"), (educacao_infantil_funcao
+	double vl51 = getDiarioOrcada(("52219"), ("4471,4571,4671"), (educacao_infantil_funcao
 		+ preescola), true, true, "C");
 	param.put("1112c", vl41 - vl51);
 
@@ -114,9 +114,9 @@ public class RptAnexoVIII_ensino_resto_2021 {
 
 	double vl34 = getDiarioOrcada(("52211,52212,7531"), ("4471,4571,4671"), (educacao_fundamental_funcao
 		+ preescola), true, true, "D");
-	double vl35 = getDiarioOrcada(("52219"), ("31,3171"), (educacao_fundamental_funcao
+	double vl35 = getDiarioOrcada(("52219"), ("4471,4571,4671"), (educacao_fundamental_funcao
 		+ preescola), true, true, "C");
-	param.put("112d", vl34 - vl35);
+	param.put("112c", vl34 - vl35);
 
 	param.put("112d",
 		getDiarioEmpenhado(("6221202,8532"), ("4471,4571,4671"), (educacao_fundamental_funcao
