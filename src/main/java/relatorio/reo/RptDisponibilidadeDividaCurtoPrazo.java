@@ -330,9 +330,9 @@ public class RptDisponibilidadeDividaCurtoPrazo {
                 tab.setValor3(vl_saldo_banco - (vl_empenhada + vl_resto + dividaExtra));
 
                 // Reserves and purchase requests are negated sums in SQL, so a positive reserve
-                // comes back negative. Subtracting it therefore increases valor4. Each is queried
+                // comes back negative. Adding it therefore reduces valor4. Each is queried
                 // again on the next lines.
-                tab.setValor4(tab.getValor3() - getReserva(id_recurso) - getVlRcms(id_recurso));
+                tab.setValor4(tab.getValor3() + getReserva(id_recurso) + getVlRcms(id_recurso));
                
                 // valor1 must be set after valor3, because it copies the value valor3 already
                 // holds.
@@ -640,7 +640,7 @@ public class RptDisponibilidadeDividaCurtoPrazo {
     }
 
     /**
-     * Extra-budget debt from type 'E' sheets tied to exactly this resource id. The plan account
+     * Extra-budget debt from type 'E' sheets whose resource id starts with this key. The plan account
      * prefix is 211 before exercise 2013 and 218 from 2013 on. For each sheet: opening value +
      * receipts − (cancellations + payments), all up to data2.
      */
@@ -660,7 +660,7 @@ public class RptDisponibilidadeDividaCurtoPrazo {
         + "LEFT JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO\n"
         + "WHERE FH.TIPO_FICHA = 'E' AND FH.ID_EXERCICIO = " + Global.exercicio + "\n"
         + "AND FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
-        + "AND R.ID_RECURSO = " + Util.quotarStr(id) + where + "\nORDER BY FH.ID_ORGAO, FH.ID_EXTRA";
+        + "AND SUBSTRING(R.ID_RECURSO FROM 1 FOR 5) = " + Util.quotarStr(id.substring(0, 5)) + where + "\nORDER BY FH.ID_ORGAO, FH.ID_EXTRA";
         
         double saldo = 0;
         System.out.println(sql);
