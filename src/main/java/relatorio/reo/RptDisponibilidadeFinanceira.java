@@ -234,6 +234,8 @@ public class RptDisponibilidadeFinanceira {
         progress.setMaxProgress(qry.getRowCount());
         int i = 0;
 
+        EddyConnection conexao = acesso.novaTransacao();
+
         while (qry.next()) {
             progress.setProgress(i++);
 
@@ -254,8 +256,8 @@ public class RptDisponibilidadeFinanceira {
             double vl_saldo = getReceita(id_recurso, qry.getString(3)) + vl_transferencia - vl_pagto;
             tab.setValor1(vl_saldo);
 
-            // A new transaction is opened for every row.
-            double vl_saldo_recurso = saldoRecurso(acesso.novaTransacao(), id_recurso, exercicio, qry.getString(3));
+            // One transaction, opened before the loop, is shared by every row and closed after it.
+            double vl_saldo_recurso = saldoRecurso(conexao, id_recurso, exercicio, qry.getString(3));
             tab.setValor2(vl_saldo_recurso);
 
             // valor3 is the total available, for example saldo 500 + movement 1200 = 1700.
@@ -287,6 +289,11 @@ public class RptDisponibilidadeFinanceira {
             tab.setValor6(tab.getValor3() - tab.getValor4() - tab.getValor5());
             tab.setValor8(tab.getValor6() - tab.getValor7());
             lista.add(tab);
+        }
+        try {
+            conexao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         }
         return lista;
     }
@@ -642,7 +649,7 @@ public class RptDisponibilidadeFinanceira {
                     + "\nfrom CONTABIL_PAGAMENTO P "
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO "
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO "
-                    + "WHERE e.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA', 'EMR', 'SER', 'SRA') and P.ID_ORGAO = " + Util.quotarStr(id_orgao) + " "
+                    + "WHERE e.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA', 'EMR', 'ERA', 'SER', 'SRA') and P.ID_ORGAO = " + Util.quotarStr(id_orgao) + " "
                     + "AND SUBSTRING(p.ID_RECURSO FROM 1 FOR 1) = '9' "
                     + "AND P.ID_EXERCICIO = " + exercicio + " "
                     + condicao_and;
