@@ -312,16 +312,17 @@ public class RptDisponibilidadeFinanceira_2018 {
                 // non-processed (valor7) and processed (valor9), are taken off.
                 tab.setValor8(disponibilidadeLiquida - vlInscricaoResto - vlInscricaoRestoProcessado);
                 
-                // A row is dropped only when valor1 through valor7 all format to zero. A formatted
+                // A row is dropped only when valor1 through valor9 all format to zero. A formatted
                 // "-0,00" counts as zero, so tiny negative rounding leftovers do not show a row.
-                // valor8 and valor9 are not tested, so a row that is nonzero only there is hidden.
                 if (((Util.parseSqlToBrFloat(tab.getValor1()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor1()).equals("-0,00"))
                         && (Util.parseSqlToBrFloat(tab.getValor2()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor2()).equals("-0,00"))
                         && (Util.parseSqlToBrFloat(tab.getValor3()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor3()).equals("-0,00"))
                         && (Util.parseSqlToBrFloat(tab.getValor4()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor4()).equals("-0,00"))
                         && (Util.parseSqlToBrFloat(tab.getValor5()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor5()).equals("-0,00"))
                         && (Util.parseSqlToBrFloat(tab.getValor6()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor6()).equals("-0,00"))
-                        && (Util.parseSqlToBrFloat(tab.getValor7()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor7()).equals("-0,00")))) {
+                        && (Util.parseSqlToBrFloat(tab.getValor7()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor7()).equals("-0,00"))
+                        && (Util.parseSqlToBrFloat(tab.getValor8()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor8()).equals("-0,00"))
+                        && (Util.parseSqlToBrFloat(tab.getValor9()).equals("0,00") || Util.parseSqlToBrFloat(tab.getValor9()).equals("-0,00")))) {
                     //Nada ira aparecer
                 } else {                    
                     lista.add(tab);
@@ -803,7 +804,9 @@ public class RptDisponibilidadeFinanceira_2018 {
                     // Empenhos whose expense classification is invalid for the year are skipped
                     // entirely, so they add nothing to any total.
                     if (!ClassificacaoDespesaExecutiva.isDespesaValida(id_despesa, exercicio, null)) {
-                        id_despesa = id_despesa.substring(0, 8);
+                        if (id_despesa != null) {
+                            id_despesa = id_despesa.substring(0, 8);
+                        }
                         continue;
                     }
                     e.setClassificacaoDespesa(id_despesa);
@@ -816,9 +819,9 @@ public class RptDisponibilidadeFinanceira_2018 {
                     if (rs.getString("ID_APLICACAO") == null) {
                         continue;
                     }
-                    // A length is never below 0, so on the debit side the aplicação is always used
-                    // as stored, without padding. The credit side pads.
-                    if (rs.getString("ID_APLICACAO").substring(3).length() < 0) {
+                    // A short aplicação suffix is re-padded, as on the credit side, so both sides
+                    // build the same key.
+                    if (rs.getString("ID_APLICACAO").substring(3).length() < 7) {
                         id_aplica = rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.valueOf(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3))), 4);
                     } else {
                         id_aplica = rs.getString("ID_APLICACAO");
@@ -1166,6 +1169,7 @@ public class RptDisponibilidadeFinanceira_2018 {
             ResultSet rs = ps.executeQuery();
 
             while (rs.next()) {
+                try {
                 String orgao = rs.getString("ID_ORGAO");
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
@@ -1204,8 +1208,8 @@ public class RptDisponibilidadeFinanceira_2018 {
                     d.setAcao(rs.getString("ID_PROJETO"));
 
                     String id_programa = rs.getString("ID_PROGRAMA");
-                    // A program id that is not numeric throws and aborts the whole method through
-                    // the outer catch. Ids outside 0..32766 only skip the row.
+                    // A program id that is not numeric throws, and the per-row catch skips the
+                    // row. Ids outside 0..32766 also skip the row.
                     int prog = new Integer(id_programa).intValue();
                     if (prog < 0 || prog > 32766) {
                         continue;
@@ -1416,6 +1420,9 @@ public class RptDisponibilidadeFinanceira_2018 {
                             MovimentoContabil_.acumular(cc.getMovimentoContabil(), d.getMovimentoContabil());
                         }
                     }
+                }
+                } catch (RuntimeException ex) {
+                    ex.printStackTrace();
                 }
             }
             rs.getStatement().close();
