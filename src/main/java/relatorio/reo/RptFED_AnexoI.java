@@ -303,10 +303,10 @@ public class RptFED_AnexoI {
         param.put("b1", vl_b1 + vl_redutor);
         param.put("c1", (vl_b1 + vl_redutor) + vl_c1);
         param.put("d1", vl_d1 + vl_redutor_d);
-        param.put("e1", ((vl_d1 + vl_redutor_d) / (vl_b1 )) );
+        param.put("e1", ((vl_d1 + vl_redutor_d) / ((vl_b1 + vl_redutor) + vl_c1)) );
         param.put("f1", vl_f1 + vl_redutor_f);
-        param.put("g1", ((vl_f1 + vl_redutor_f) / (vl_b1 )) );
-        param.put("h1", vl_b1 - vl_f1);
+        param.put("g1", ((vl_f1 + vl_redutor_f) / ((vl_b1 + vl_redutor) + vl_c1)) );
+        param.put("h1", ((vl_b1 + vl_redutor) + vl_c1) - (vl_f1 + vl_redutor_f));
 
         param.put("reo1", total_b);
         param.put("reo2", total_c + vl_c1);
@@ -937,7 +937,7 @@ public class RptFED_AnexoI {
             valor_l = getDespesaEmpenhada(qry.getString(1), false, "G", 2, false);
             valor_m = getDespesaLiquidada(qry.getString(1), true, "G", 2, false);
             valor_n = getDespesaLiquidada(qry.getString(1), false, "G", 2, false);
-            valor_f = valor_l;
+            valor_f = qry.getDouble(2) + valor_i;
             valor_g = valor_n;
 
             param.put("q" + qry.getString(1), qry.getDouble(2));
@@ -1012,8 +1012,8 @@ public class RptFED_AnexoI {
         param.put("somal", (total_l + valor_l));
         param.put("somam", (total_m + valor_m));
         param.put("soman", (total_n + valor_n));
-        param.put("somao", (total_n / total_j));
-        param.put("somap", (total_j - total_n));
+        param.put("somao", ((total_n + valor_n) / (total_j + total_orcada + valor_i)));
+        param.put("somap", ((total_j + total_orcada + valor_i) - (total_n + valor_n)));
 
         double valor_q_ = valor_a;
         double valor_i_ = valor_i;
