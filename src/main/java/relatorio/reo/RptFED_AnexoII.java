@@ -245,11 +245,13 @@ public class RptFED_AnexoII {
                 vl_b1 = getMovimentoIntra(false, true);
                 vl_d1 = getEmpenhadoIntra(false, true);
                 vl_f1 = getLiquidacaoIntra(false, true);
+                vl_c1 = getEmpenhadoIntra(true, true);
+                vl_e1 = getLiquidacaoIntra(true, true);
 
                 // Column layout of the totals: soma1 = initial allocation, soma2 = initial plus
-                // credits, soma4 = committed, soma6 = liquidated, soma7 = credits and soma9 =
-                // credits minus liquidated. soma3 and soma5 always receive 0 because vl_c1 and
-                // vl_e1 are never assigned.
+                // credits, soma3 = bimester committed, soma4 = committed, soma5 = bimester
+                // liquidated, soma6 = liquidated, soma7 = credits and soma9 = initial plus
+                // credits minus liquidated.
                 tab.setSoma1(vl_a1);
                 tab.setSoma2(vl_b1 + vl_a1);
                 tab.setSoma3(vl_c1);
@@ -257,7 +259,7 @@ public class RptFED_AnexoII {
                 tab.setSoma5(vl_e1);
                 tab.setSoma6(vl_f1);
                 tab.setSoma7(vl_b1);
-                tab.setSoma9(vl_b1 - vl_f1);
+                tab.setSoma9(vl_b1 + vl_a1 - vl_f1);
 
                 double vl_a1_ = vl_a1;
                 double vl_b1_a1_ = vl_b1 + vl_a1;
@@ -277,6 +279,8 @@ public class RptFED_AnexoII {
                 vl_b1 = getMovimentoIntra(false, false);
                 vl_d1 = getEmpenhadoIntra(false, false);
                 vl_f1 = getLiquidacaoIntra(false, false);
+                vl_c1 = getEmpenhadoIntra(true, false);
+                vl_e1 = getLiquidacaoIntra(true, false);
 
                 tab.setSoma1(vl_a1);
                 tab.setSoma2(vl_b1 + vl_a1);
@@ -285,7 +289,7 @@ public class RptFED_AnexoII {
                 tab.setSoma5(vl_e1);
                 tab.setSoma6(vl_f1);
                 tab.setSoma7(vl_b1);
-                tab.setSoma9(vl_b1 - vl_f1);
+                tab.setSoma9(vl_b1 + vl_a1 - vl_f1);
 
                 double vl_a1_ = vl_a1;
                 double vl_b1_a1_ = vl_b1 + vl_a1;
