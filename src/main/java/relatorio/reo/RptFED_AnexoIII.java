@@ -337,6 +337,8 @@ public class RptFED_AnexoIII {
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n" +
             "WHERE E.ID_EXERCICIO = "+ano_anterior+"\n" +
+            "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'\n" +
+            "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n" +
             "AND E.ID_ORGAO IN (" + where + ")\n" +
             "group by 1";
       System.out.println(sql);
@@ -353,7 +355,7 @@ public class RptFED_AnexoIII {
         // The loop runs from the reference month to 11, so with referencia 12 it never executes
         // and this source adds nothing.
         for (int i = mes; i <= 11; i++) {
-          param.put("b"+i+qry.getString(1), qry.getDouble(mes+1));
+          param.put("b"+z+qry.getString(1), qry.getDouble(mes+1));
           param.put("a"+i+qry.getString(1), qry.getDouble(mes+1));
           param.put("p"+i+qry.getString(1), qry.getDouble(mes+1));
 
@@ -362,7 +364,7 @@ public class RptFED_AnexoIII {
           if (mes > 11)
             break;
           mes++;
-          soma[i]+=total;
+          soma[z-1]+=qry.getDouble(mes);
 
         }
         total_arrecada += total;
@@ -549,9 +551,9 @@ public class RptFED_AnexoIII {
     }
     if (Global.lancto_reo) {
       int ano_anterior = (ano_-1);
-      // This query is neither summed nor grouped, so each evolution record produces its own row.
-      // When a code appears more than once, the last row written wins its c/d/e keys.
-      sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), E.VL_JAN, E.VL_FEV, E.VL_MAR, E.VL_ABR, E.VL_MAI, E.VL_JUN, E.VL_JUL, E.VL_AGO, E.VL_SET, E.VL_OUT, E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO\n" +
+      // This query sums the evolution records per six-character code, so each code produces one
+      // row and writes its c/d/e keys once.
+      sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n" +
             "FROM CONTABIL_EVOLUCAO_RECEITA E\n" +
             "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n" +
             "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n" +
@@ -562,7 +564,8 @@ public class RptFED_AnexoIII {
             "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n" +
             "WHERE E.ID_EXERCICIO = "+ano_anterior+"\n" +
-            "AND E.ID_ORGAO IN (" + where + ")";
+            "AND E.ID_ORGAO IN (" + where + ")\n" +
+            "group by 1";
       System.out.println(sql);
       qry = acesso.newQuery(sql);
       while (qry.next()) {
@@ -762,6 +765,7 @@ public class RptFED_AnexoIII {
             "AND E.ID_ORGAO IN (" + where + ")";
       System.out.println(sql);
       qry = acesso.newQuery(sql);
+      double[] evolucao = new double[12];
       while (qry.next()) {
 
         double total = 0.00;
@@ -771,7 +775,8 @@ public class RptFED_AnexoIII {
         // figures are written into the first columns. Columns from 12-referencia onward keep their
         // earlier values.
         for (int i = mes; i <= 11; i++) {
-          param.put("d"+z, qry.getDouble(mes+1));
+          evolucao[z] += qry.getDouble(mes+1);
+          param.put("d"+z, evolucao[z]);
           z++;
           total += qry.getDouble(mes+1);
           if (mes > 11)
