@@ -333,18 +333,18 @@ public class RptFED_AnexoIII_2020 {
                 mes = Integer.parseInt(referencia) + 1;
                 int z = 0;
                 for (int i = mes; i <= 11; i++) {
-                    // getDouble(mes) uses mes as a column index in the row above. The values
-                    // depend on that column layout.
-                    param.put("b" + i + qry.getString(1), qry.getDouble(mes));
-                    param.put("a" + i + qry.getString(1), qry.getDouble(mes));
-                    param.put("p" + i + qry.getString(1), qry.getDouble(mes));
+                    // getDouble(mes + 1) reads month mes, because column 1 of the row above holds
+                    // the code. The values depend on that column layout.
+                    param.put("b" + z + qry.getString(1), qry.getDouble(mes + 1));
+                    param.put("a" + i + qry.getString(1), qry.getDouble(mes + 1));
+                    param.put("p" + i + qry.getString(1), qry.getDouble(mes + 1));
                     z++;
-                    total += qry.getDouble(mes);
+                    total += qry.getDouble(mes + 1);
                     if (mes > 11) {
                         break;
                     }
                     mes++;
-                    soma[i] += total;
+                    soma[z - 1] += qry.getDouble(i + 1);
                 }
                 total_arrecada += total;
             }
@@ -452,9 +452,9 @@ public class RptFED_AnexoIII_2020 {
                 mes = Integer.parseInt(referencia) + 1;
 
                 for (int i = 0; i <= 11; i++) {
-                    param.put("e" + i + qry.getString(1), qry.getDouble(mes));
-                    param.put("c" + i + qry.getString(1), qry.getDouble(mes));
-                    param.put("d" + i + qry.getString(1), qry.getDouble(mes));
+                    param.put("e" + i + qry.getString(1), qry.getDouble(mes + 1));
+                    param.put("c" + i + qry.getString(1), qry.getDouble(mes + 1));
+                    param.put("d" + i + qry.getString(1), qry.getDouble(mes + 1));
                     String temp = "d" + i + qry.getString(1);
                     if (temp.equals("d11")) {
                         System.out.println("");
@@ -526,6 +526,8 @@ public class RptFED_AnexoIII_2020 {
                 id_receita = "111204";
             } else if (qry.getString(1).equals("11180231")) {
                 id_receita = "111305";
+            } else {
+                id_receita = qry.getString(1);
             }
             mes = Integer.parseInt(referencia) + 1;
 
@@ -550,7 +552,7 @@ public class RptFED_AnexoIII_2020 {
                         valor = getArrecadada(id_receita, mes, ano_, "S", 6);
                     }
                 } else {
-                    valor = getArrecadada(qry.getString(1).substring(0, 7), mes, ano_, "S", 7);
+                    valor = getArrecadada(qry.getString(1).substring(0, Math.min(7, qry.getString(1).length())), mes, ano_, "S", Math.min(7, qry.getString(1).length()));
                     if (valor == 0) {
                         valor = getArrecadada(id_receita, mes, ano_, "S", 6);
                     }
@@ -563,14 +565,18 @@ public class RptFED_AnexoIII_2020 {
                 }
                 mes++;
             }
-            param.put("p" + id_receita, qry.getDouble(2));
+            double previsto = qry.getDouble(2);
+            if (param.get("p" + id_receita) instanceof Double) {
+                previsto += (Double) param.get("p" + id_receita);
+            }
+            param.put("p" + id_receita, previsto);
         }
         // Insere os valores da evolução da receita do exercício anterior
         if (Global.lancto_reo) {
             int ano_anterior = ano_ - 1;
-            // This query has no GROUP BY, so it returns one row per evolution record. Keys
-            // repeated across rows keep the last value written.
-            sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), E.VL_JAN, E.VL_FEV, E.VL_MAR, E.VL_ABR, E.VL_MAI, E.VL_JUN, E.VL_JUL, E.VL_AGO, E.VL_SET, E.VL_OUT, E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO\n"
+            // This query sums the evolution records per six-character code, so each code produces
+            // one row and writes its keys once.
+            sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
@@ -581,7 +587,8 @@ public class RptFED_AnexoIII_2020 {
                     + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior + "\n"
-                    + "AND E.ID_ORGAO IN (" + where + ")";
+                    + "AND E.ID_ORGAO IN (" + where + ")\n"
+                    + "group by 1";
             System.out.println(sql);
             qry = acesso.newQuery(sql);
             while (qry.next()) {
@@ -589,9 +596,9 @@ public class RptFED_AnexoIII_2020 {
                 mes = Integer.parseInt(referencia) + 1;
 
                 for (int i = 0; i <= 11; i++) {
-                    param.put("e" + i + qry.getString(1), qry.getDouble(mes));
-                    param.put("c" + i + qry.getString(1), qry.getDouble(mes));
-                    param.put("d" + i + qry.getString(1), qry.getDouble(mes));
+                    param.put("e" + i + qry.getString(1), qry.getDouble(mes + 1));
+                    param.put("c" + i + qry.getString(1), qry.getDouble(mes + 1));
+                    param.put("d" + i + qry.getString(1), qry.getDouble(mes + 1));
                     System.out.println("d" + i + qry.getString(1) + " = " + valor);
                     total += qry.getDouble(mes);
                     System.out.print("e" + i + qry.getString(1) + " ");
@@ -645,8 +652,8 @@ public class RptFED_AnexoIII_2020 {
         } else {
             ano_ = Global.exercicio;
         }
-        // Declared outside the loop, so a row whose code is not mapped reuses the previous row's
-        // key.
+        // Declared outside the loop, so the evolution block below can read it. A row whose code is
+        // not mapped uses its own code as the key.
         String id_receita_anterior = "";
         while (qry.next()) {
             // Converte os códigos de 2018 para os códigos anteriores
@@ -664,6 +671,8 @@ public class RptFED_AnexoIII_2020 {
                 id_receita_anterior = "17213600";
             } else if (qry.getString(1).equals("17280131")) {
                 id_receita_anterior = "17220104";
+            } else {
+                id_receita_anterior = qry.getString(1);
             }
 
             mes = Integer.parseInt(referencia) + 1;
@@ -725,7 +734,7 @@ public class RptFED_AnexoIII_2020 {
                 mes = Integer.parseInt(referencia) + 1;
 
                 for (int i = 0; i <= 11; i++) {
-                    param.put("c" + i + id_receita_anterior, qry.getDouble(mes));
+                    param.put("c" + i + id_receita_anterior, qry.getDouble(mes + 1));
                     total += qry.getDouble(mes);
                     if (mes > 11) {
                         break;
@@ -879,6 +888,7 @@ public class RptFED_AnexoIII_2020 {
                     + where + ")";
             System.out.println(sql);
             qry = acesso.newQuery(sql);
+            double[] evolucao = new double[12];
             while (qry.next()) {
                 double total = 0;
                 mes = Integer.parseInt(referencia) + 1;
@@ -886,7 +896,8 @@ public class RptFED_AnexoIII_2020 {
                 // In this branch the keys are numbered from 0 by z, while the column read is set
                 // by mes.
                 for (int i = mes; i <= 11; i++) {
-                    param.put("d" + z, qry.getDouble(mes));
+                    evolucao[z] += qry.getDouble(mes + 1);
+                    param.put("d" + z, evolucao[z]);
                     z++;
                     total += qry.getDouble(mes);
                     if (mes > 11) {
@@ -913,14 +924,14 @@ public class RptFED_AnexoIII_2020 {
             and_not_receita = "\nAND substring (RE.ID_RECEITA FROM 1 FOR 7) IN ('1321002', '1321003', '1321001', '1321004', '1321005', '1329001')";
         }
 
-        // The join runs through CONTABIL_LANCTO_RECEITA, so a ficha's VL_ORCADA is added once for
-        // each lancto it has.
-        String sql = "SELECT SUM(FH.VL_ORCADA)  FROM CONTABIL_LANCTO_RECEITA LR \n"
-                + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = LR.ID_FICHA AND FH.ID_EXERCICIO = LR.ID_EXERCICIO AND FH.ID_ORGAO = LR.ID_ORGAO\n"
+        // Only fichas that have at least one lancto are counted, and each ficha's VL_ORCADA is
+        // added once.
+        String sql = "SELECT SUM(FH.VL_ORCADA)  FROM CONTABIL_FICHA_RECEITA FH \n"
                 + "INNER JOIN CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
-                + "WHERE LR.ID_EXERCICIO = " + Global.exercicio
+                + "WHERE FH.ID_EXERCICIO = " + Global.exercicio
                 + and_not_receita + "\n"
-                + "AND LR.id_orgao in(" + where + ")";
+                + "AND FH.id_orgao in(" + where + ")\n"
+                + "AND EXISTS (SELECT 1 FROM CONTABIL_LANCTO_RECEITA LR WHERE LR.ID_FICHA = FH.ID_FICHA AND LR.ID_EXERCICIO = FH.ID_EXERCICIO AND LR.ID_ORGAO = FH.ID_ORGAO)";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
@@ -973,20 +984,22 @@ public class RptFED_AnexoIII_2020 {
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior
                     + and_not_receita + "\n"
-                    + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 2) IN ('11')\n"
+                    + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 2) IN ('13')\n"
                     + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
                     + "AND E.ID_ORGAO IN ("
                     + where + ")";
             System.out.println(sql);
             qry = acesso.newQuery(sql);
+            double[] evolucao = new double[12];
             while (qry.next()) {
                 double total = 0;
                 mes = Integer.parseInt(referencia) + 1;
                 int z = 0;
-                // This evolution block writes the same "d" keys as getOutrosTributarios. Because
-                // it runs later, it overwrites them when lancto_reo is set.
+                // This evolution block writes the "ra" keys and replaces the monthly yield
+                // figures when lancto_reo is set.
                 for (int i = mes; i <= 11; i++) {
-                    param.put("d" + z, qry.getDouble(mes));
+                    evolucao[z] += qry.getDouble(mes + 1);
+                    param.put("ra" + z, evolucao[z]);
                     z++;
                     total += qry.getDouble(mes);
                     if (mes > 11) {
@@ -994,7 +1007,7 @@ public class RptFED_AnexoIII_2020 {
                     }
                     mes++;
                 }
-                param.put("d12" + qry.getString(1), qry.getDouble(14));
+                param.put("ra12" + qry.getString(1), qry.getDouble(14));
             }
         }
     }
@@ -1010,12 +1023,12 @@ public class RptFED_AnexoIII_2020 {
             and_not_receita = "\nAND substring (RE.ID_RECEITA FROM 1 FOR 7) NOT IN ('1321001', '1321002', '1321003', '1321004', '1321005', '1329001')\nAND substring (re.ID_RECEITA FROM 1 FOR 2) IN ('13')";
         }
 
-        String sql = "SELECT SUM(FH.VL_ORCADA)  FROM CONTABIL_LANCTO_RECEITA LR \n"
-                + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON FH.ID_FICHA = LR.ID_FICHA AND FH.ID_EXERCICIO = LR.ID_EXERCICIO AND FH.ID_ORGAO = LR.ID_ORGAO\n"
+        String sql = "SELECT SUM(FH.VL_ORCADA)  FROM CONTABIL_FICHA_RECEITA FH \n"
                 + "INNER JOIN CONTABIL_RECEITA RE ON RE.ID_REGRECEITA = FH.ID_REGRECEITA\n"
-                + "WHERE LR.ID_EXERCICIO = " + Global.exercicio
+                + "WHERE FH.ID_EXERCICIO = " + Global.exercicio
                 + and_not_receita + "\n"
-                + "AND LR.id_orgao IN (" + where + ")";
+                + "AND FH.id_orgao IN (" + where + ")\n"
+                + "AND EXISTS (SELECT 1 FROM CONTABIL_LANCTO_RECEITA LR WHERE LR.ID_FICHA = FH.ID_FICHA AND LR.ID_EXERCICIO = FH.ID_EXERCICIO AND LR.ID_ORGAO = FH.ID_ORGAO)";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
@@ -1066,20 +1079,22 @@ public class RptFED_AnexoIII_2020 {
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior
                     + and_not_receita + "\n"
-                    + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 2) IN ('11')\n"
+                    + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 2) IN ('13')\n"
                     + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
                     + "AND E.ID_ORGAO IN ("
                     + where + ")";
             System.out.println(sql);
             qry = acesso.newQuery(sql);
+            double[] evolucao = new double[12];
             while (qry.next()) {
                 double total = 0;
                 mes = Integer.parseInt(referencia) + 1;
                 int z = 0;
-                // As in getRendimentoAplicacao, this writes the "d" keys and overwrites earlier
-                // values of them.
+                // As in getRendimentoAplicacao, this writes the "op" keys and replaces the monthly
+                // figures when lancto_reo is set.
                 for (int i = mes; i <= 11; i++) {
-                    param.put("d" + z, qry.getDouble(mes));
+                    evolucao[z] += qry.getDouble(mes + 1);
+                    param.put("op" + z, evolucao[z]);
                     z++;
                     total += qry.getDouble(mes);
                     if (mes > 11) {
@@ -1087,7 +1102,7 @@ public class RptFED_AnexoIII_2020 {
                     }
                     mes++;
                 }
-                param.put("d12" + qry.getString(1), qry.getDouble(14));
+                param.put("op12" + qry.getString(1), qry.getDouble(14));
             }
         }
     }
