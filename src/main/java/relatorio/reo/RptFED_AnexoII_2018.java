@@ -475,7 +475,7 @@ public class RptFED_AnexoII_2018 {
                 + "left JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                + "WHERE " + ((!inicialDotacao && (Util.extrairInteiro(id_regfuncao) != 17 || Util.extrairInteiro(id_regfuncao) != 57)) ? sql_intra : "")
+                + "WHERE " + sql_intra
                 + sql_inicial + "\n"
                 + "AND FH.ID_ORGAO IN (" + this.where + ")\n"
                 + "AND FH.ID_EXERCICIO = " + Global.exercicio + condicao;
