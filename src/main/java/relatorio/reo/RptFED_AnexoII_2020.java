@@ -524,7 +524,7 @@ public class RptFED_AnexoII_2020 {
             "left JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
             "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
             "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n" +
-            "WHERE " + ((!inicialDotacao && (Util.extrairInteiro(id_regfuncao) != 17 || Util.extrairInteiro(id_regfuncao) != 57))?sql_intra:"") + sql_inicial + "\n" +
+            "WHERE " + sql_intra + sql_inicial + "\n" +
             "AND FH.ID_ORGAO IN (" + where + ")\n" +
             "AND FH.ID_EXERCICIO = " + Global.exercicio + condicao;
       
@@ -639,8 +639,8 @@ public class RptFED_AnexoII_2020 {
     
     
     /**
-     * Budgeted total, 'O' fichas only, for a whole group. Unlike getOrcada, the intra filter is
-     * always applied here, and 'S' fichas are never counted.
+     * Budgeted total, 'O' fichas only, for a whole group. As in getOrcada, the intra filter is
+     * always applied here, but 'S' fichas are never counted.
      */
     public double getOrcadaIntra(boolean intra){
         String condicao = "";
