@@ -165,8 +165,8 @@ public class RptFED_AnexoV {
             // The third argument must be a single quoted literal. getElemento cuts it to its first
             // seven characters for the six-digit budget match. The last argument is the prefix
             // length used for the liquidated columns.
-            getElemento(parametros,9,"'33200101'","C",8);
-            getElemento(parametros,10,"'33200301'","C",8);
+            getElemento(parametros,9,"'33200101'","D",8);
+            getElemento(parametros,10,"'33200301'","D",8);
             getElemento(parametros,1,"'339001'","D",6);
             getElemento(parametros,2,"'339003'","D",6);
             getElemento(parametros,5,"'339005'","D",6);
@@ -424,9 +424,9 @@ public class RptFED_AnexoV {
     
     public void getRubrica(Map param){
     
-        // Budgets for prefix 133 are reported under '139'. GROUP BY still uses the raw prefix, so
-        // when both 133 and 139 exist the loop puts '139' twice, and the later row replaces the
-        // earlier one.
+        // Budgets for prefix 133 are reported under '139'. GROUP BY uses the same expression, so
+        // when both 133 and 139 exist their budgets are summed into a single '139' row, and that
+        // row's revenue adds the revenue collected under 133.
         String sql ="SELECT case when SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) = '133' then '139' else SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) end,\n"
                     +" SUM(FH.VL_ORCADA)\n"
                     +"FROM CONTABIL_FICHA_RECEITA FH\n"
@@ -441,7 +441,7 @@ public class RptFED_AnexoV {
                     +"WHERE FH.ID_EXERCICIO = "+ Global.exercicio +"\n"
                     +"AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) IN ('131', '132', '133', '139')\n"
                     +"AND FH.ID_ORGAO IN ("+this.where+")\n"
-                    +"GROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 3)";
+                    +"GROUP BY case when SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) = '133' then '139' else SUBSTRING(S.ID_RECEITA FROM 1 FOR 3) end";
         
         
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -453,9 +453,9 @@ public class RptFED_AnexoV {
         while (qry.next()) {
             param.put("a" + qry.getString(1), qry.getDouble(2));
             param.put("b" + qry.getString(1), qry.getDouble(2));
-            param.put("c" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, true));
-            param.put("d" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, false));
-            param.put("e" + qry.getString(1), getArrecadadaAnterior(qry.getString(1), "D", 3, false));
+            param.put("c" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, true) + ("139".equals(qry.getString(1)) ? getArrecadada("133", "D", 3, true) : 0));
+            param.put("d" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, false) + ("139".equals(qry.getString(1)) ? getArrecadada("133", "D", 3, false) : 0));
+            param.put("e" + qry.getString(1), getArrecadadaAnterior(qry.getString(1), "D", 3, false) + ("139".equals(qry.getString(1)) ? getArrecadadaAnterior("133", "D", 3, false) : 0));
 
         }
     
