@@ -236,7 +236,7 @@ public class RptFED_AnexoVI {
 
                         if(bim1 == 1) {
 
-                            param.put("b0",valor0); //b5 - Divida Encerramento
+                            param.put("b0",vl_divida); //b5 - Divida Encerramento
                             param.put("b5", valor0 ); //b5 - Divida Encerramento
                             progress.setProgress(2);
                             param.put("b1",valor1); //b1 - Disponibilidade da CAIXA
@@ -246,7 +246,7 @@ public class RptFED_AnexoVI {
                             param.put("b3",valor3); //b3 - Restos a Pagar
                             progress.setProgress(5);
                         } else {
-                            param.put("b5", valor0 + total_Bimestre_Anterior("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Anterior("'224'", 3, "C")); //b5 - Divida Encerramento
+                            param.put("b5", valor0 + (Global.exercicio <= 2012 ? total_Bimestre_Anterior("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Anterior("'224'", 3, "C") : total_Bimestre_Anterior("'221', '223' ", 3, "C") + total_Bimestre_Anterior("'228919905', '228919906'", 9, "C"))); //b5 - Divida Encerramento
                             progress.setProgress(2);
                             param.put("b1", valor1 + total_Bimestre_Anterior("'111'", 3, "D") );  //b1 - Disponibilidade da CAIXA
                             progress.setProgress(3);
@@ -270,7 +270,7 @@ public class RptFED_AnexoVI {
                             progress.setProgress(5);
 			}
 
-			param.put("c5", valor0 + total_Bimestre_Atual("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Atual("'224'", 3, "C")); //c5 - Divida Encerramento
+			param.put("c5", valor0 + (Global.exercicio <= 2012 ? total_Bimestre_Atual("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Atual("'224'", 3, "C") : total_Bimestre_Atual("'221', '223' ", 3, "C") + total_Bimestre_Atual("'228919905', '228919906'", 9, "C"))); //c5 - Divida Encerramento
 			progress.setProgress(8);
 			param.put("c1", valor1 + total_Bimestre_Atual("'111'", 3, "D") );  //c1 - Disponibilidade da CAIXA
 			progress.setProgress(9);
@@ -320,7 +320,6 @@ public class RptFED_AnexoVI {
 			vld1 = total_AnteriorPrevid("'2225'", 4, "C", "");  //d1
 			param.put("d1", vld1);
 			vld2 = total_AnteriorPrevid("'222'", 3, "C", "S");  //d2
-                        if(vld2 > 0) vld2 = vld2 - vld1;
 			param.put("d2", vld2);
 
 			/***1. DISPONIBILIDADE DE CAIXA **/
@@ -642,7 +641,7 @@ public class RptFED_AnexoVI {
 		String condicao = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR " + quant + ") IN (" + id + ")";
 
 		int bim1_anterior = this.bim1 - 2;
-		int bim2_anterior = this.bim2 - 2;
+		int bim2_anterior = this.bim2 == 13 ? this.bim2 - 3 : this.bim2 - 2;
 
 
 		condicao += "\nAND R.MES BETWEEN 1 AND "+ bim2_anterior;
