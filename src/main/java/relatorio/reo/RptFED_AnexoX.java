@@ -420,12 +420,11 @@ public class RptFED_AnexoX {
         param.put("dS361R20702R21020", this.getLiquidada("'361'", "'251', '261'", false, true));
 
         vl_orcada = this.getOrcada("'365'", "'251', '261'", true);
-        // All four puts here write the same "a" key. Only the last value, year-to-date
-        // liquidation, survives in the map.
+        // The four puts here write the a, b, c and d keys of this row.
         param.put("aS365R2070R2100", vl_orcada);
-        param.put("aS365R2070R2100", this.getDotacao("'365'", "'251', '261'", false, true) + vl_orcada);
-        param.put("aS365R2070R2100", this.getLiquidada("'365'", "'251', '261'", true, true));
-        param.put("aS365R2070R2100", this.getLiquidada("'365'", "'251', '261'", false, true));
+        param.put("bS365R2070R2100", this.getDotacao("'365'", "'251', '261'", false, true) + vl_orcada);
+        param.put("cS365R2070R2100", this.getLiquidada("'365'", "'251', '261'", true, true));
+        param.put("dS365R2070R2100", this.getLiquidada("'365'", "'251', '261'", false, true));
 
         vl_orcada = this.getOrcada("'365'", "'251', '261'", true);
         param.put("aS365R2060R1102", vl_orcada);
