@@ -648,24 +648,24 @@ public class RptFED_DividaLiquida_2018 {
                 contas7 = "'2214103'";
 
                 if (anterior2017) {
-                    // Both branches pass quant 9 for lists of 7-digit codes, so SUBSTRING yields 9
+                    // Both branches pass quant 7 for lists of 7-digit codes, so SUBSTRING yields 7
                     // characters.
                     vl_anterior =
-                        total_Exercicio(contas7Anterior, 9, "C");
+                        total_Exercicio(contas7Anterior, 7, "C");
                 } else {
                     vl_anterior =
-                        total_Exercicio(contas7, 9, "C");
+                        total_Exercicio(contas7, 7, "C");
                 }
 
                 param.put("g32", vl_anterior);
-                param.put("j32", vl_anterior + total_Atual(contas7, 9, "C", 4));
+                param.put("j32", vl_anterior + total_Atual(contas7, 7, "C", 4));
 
                 if (quad >= 1) {
-                    param.put("m32", vl_anterior + total_Atual(contas7, 9, "C", 8));
+                    param.put("m32", vl_anterior + total_Atual(contas7, 7, "C", 8));
                 }
 
                 if (quad >= 2) {
-                    param.put("p32", vl_anterior + total_Atual(contas7, 9, "C", 13));
+                    param.put("p32", vl_anterior + total_Atual(contas7, 7, "C", 13));
                 }
                 progress.setProgress(16);
                 // Precatórios (G33)
