@@ -982,23 +982,22 @@ public class RptFED_DividaLiquida_2020 {
                                 + "'223110503', '223110511', '223110513', '223110601', '223110603', '223110611', '223110613', '223110701',\n"
                                 + "'223110703', '223110711', '223110713', '223111101', '223111111'";
 
-                // contas7 still holds the list set for line 33 just above, so line 35 also adds
-                // those accounts. Changing either step's order or that list changes g35.
-                vl_anterior = this.total_Exercicio(contas7, 7,"C") + this.total_Exercicio(contas9, 9,"C");
+                // Line 35 sums only the nine-digit precatórios accounts listed above.
+                vl_anterior = this.total_Exercicio(contas9, 9,"C");
 
                 param.put("g35", vl_anterior);
 
-                param.put("j35", (vl_anterior + this.total_Atual(contas7, 7,"C", 4) + this.total_Atual(contas9, 9,"C", 4)) );
+                param.put("j35", (vl_anterior + this.total_Atual(contas9, 9,"C", 4)) );
 
                 if(quad >= 1) {
 
-                    param.put("m35", (vl_anterior + this.total_Atual(contas7, 7,"C", 8) + this.total_Atual(contas9, 9,"C", 8)) );
+                    param.put("m35", (vl_anterior + this.total_Atual(contas9, 9,"C", 8)) );
 
                 }
 
                 if(quad >= 2) {
 
-                    param.put("p35", (vl_anterior + this.total_Atual(contas7, 7,"C", 13) + this.total_Atual(contas9, 9,"C", 13)) );
+                    param.put("p35", (vl_anterior + this.total_Atual(contas9, 9,"C", 13)) );
 
                 }
 
