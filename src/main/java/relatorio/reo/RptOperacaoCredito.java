@@ -272,6 +272,7 @@ public class RptOperacaoCredito {
         } else {
             condicao += "\nAND EXTRACT(MONTH FROM L.DATA) <= " + this.bim2;
         }
+        condicao += "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 3) <> '211'";
                                          
        String sql = "SELECT SUM(L.VALOR)\n" +
                 "FROM CONTABIL_LANCTO_RECEITA L\n" +
