@@ -246,7 +246,7 @@ public class RptPessoalApuracao {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
                 + "WHERE R.ID_EXERCICIO = " + ano + condicao + "\n"
-                + "AND P.ID_PLANO NOT IN ('331901160')\n"
+                + "AND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) NOT IN ('331901160')\n"
                 + "AND R.ID_ORGAO IN (" + where + ")";
         
         // The guard returns 0 only when the query yields no row at all.
@@ -270,7 +270,7 @@ public class RptPessoalApuracao {
         }
 
         for (int i = 0; i <= 11; i++) {
-            valor = getTotalContratacao("3319004, 3319034", mes, anoIter);
+            valor = getTotalContratacao("3319004", mes, anoIter);
             parametros.put("c" + i + "319004", valor);
             if (mes > 11) {
                 anoIter++;
@@ -587,14 +587,14 @@ public class RptPessoalApuracao {
     }
 
     /**
-     * Both prefix filters are joined with AND. A plan is counted only when its first 7 characters
-     * are in the first list and its first 9 characters are in the second list.
+     * Both prefix filters are joined with OR. A plan is counted when its first 7 characters
+     * are in the first list or its first 9 characters are in the second list.
      */
     public double getTotalOutros(int mes, int ano) {
         String condicao = "";
 
-        condicao = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')";
-        condicao += "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301')";
+        condicao = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')";
+        condicao += "\nOR SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301'))";
         condicao += "\nAND R.MES = " + mes;
 
         String sql = "SELECT SUM(R.VL_DEBITO - R.VL_CREDITO)\n"
