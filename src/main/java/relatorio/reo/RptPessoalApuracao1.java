@@ -735,9 +735,8 @@ public class RptPessoalApuracao1
         int ano_ = anoInicial;
         String id = "";
 
-        // The subelement code is chosen once from the window's starting year and not re-evaluated
-        // when the window crosses into the next year. So a window from 2019 into 2020 uses the
-        // pre-2020 code for both years.
+        // The subelement code is chosen again for each month from that month's year. So a window
+        // from 2019 into 2020 uses the pre-2020 code for 2019 months and the 2020 code for 2020 months.
         if (ano_ < 2020)
         {
            id = "'31901160'";
@@ -749,6 +748,7 @@ public class RptPessoalApuracao1
         
         for (int i = 0; i <= 11; i++)
         {
+            id = (ano_ < 2020) ? "'31901160'" : "'31901175'";
             if (ano_ < exercicioRel)
             {
                valor = getTotalVenctosAnosAnteriores(mes_, ano_, id, 8);
@@ -1252,7 +1252,7 @@ public class RptPessoalApuracao1
               // 211110300 is compared against ID_PLANO in getTotalExtra, not against an expense
               // code.
               double valor_A = getTotalExtra("'211110300'", mes_, ano_);
-              double valor_B = getTotalSubelem(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes_, ano_);
+              double valor_B = getTotalSubelem(" '31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes_, ano_);
               double valor_C = 0.0;
 
               valor_C = getTotalReceitaSCE("'11', '13', '14', '15', '16', '17', '18', '19'", mes_, ano_);
@@ -1485,18 +1485,9 @@ public class RptPessoalApuracao1
 
         String id = "";
         
-        // The subelement list is chosen once from the window's starting year, as in
-        // getAgentePoliticoAnosAnteriores.
-        if (ano_ >= 2020)
-        {
-           id = "'31909498', '31901311', '31959498', '31951311', '31969498', '31961311'";
-        }
-        else
-        {
-           id = "'31909416', '31901311'";
-        }   
-        
         for (int i = 0; i <= 11; i++) {
+            // The subelement list is chosen for each month from that month's year.
+            id = (ano_ >= 2020) ? "'31909498', '31901311', '31959498', '31951311', '31969498', '31961311'" : "'31909416', '31901311'";
             if (ano_ < exercicioRel) {
                 valor = getTotalVenctosAnosAnteriores(mes_, ano_, id, 8);
             } else {
@@ -1563,7 +1554,7 @@ public class RptPessoalApuracao1
                 valor = 0;
             } else {
                 double valor_A = getTotalExtra("'211110300'", mes_, ano_);
-                double valor_B = getTotalSubelem("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes_, ano_);
+                double valor_B = getTotalSubelem("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes_, ano_);
                 double valor_C = 0.0;
 
                 double valor_D = getTotalReceita("'121099', '111099', '131099', '141099', '151099', '161099', '171099', '181099', '191099', '721099', '711099', '731099', '741099', '751099', '761099', '771099', '781099', '791099' ", mes_, ano_);
