@@ -808,7 +808,7 @@ public class RptPessoalApuracao2 {
                     + "'31911344', "
                     + "'31911345', "
                     + "'31911346', "
-                    + "'31911346', "
+                    + "'31911347', "
                     + "'31911348', "
                     + "'31911349', "
                     + "'31911350', "
@@ -952,7 +952,7 @@ public class RptPessoalApuracao2 {
             qry = acesso.newQuery(sql);
             while (qry.next()) {
                 total = 0;
-                mes = Integer.parseInt(referenciaRCL);
+                mes = Math.min(Integer.parseInt(referenciaRCL) + 1, 12);
                 for (int i = 0; i <= 11; i++) {
                     // Column 1 is the category and columns 2..13 are January..December. So mes+1
                     // selects the month, and the loop stops after the December column.
@@ -961,7 +961,7 @@ public class RptPessoalApuracao2 {
                     param.put("c" + i + qry.getString(1), qry.getDouble(mes + 1));
                     param.put("d" + i + qry.getString(1), qry.getDouble(mes + 1));
 
-                    total += qry.getDouble(mesRCL);
+                    total += qry.getDouble(mes + 1);
 
                     System.out.print("e" + i + qry.getString(1) + " ");
                     if (mes > 11) {
@@ -1304,7 +1304,7 @@ public class RptPessoalApuracao2 {
                         + "'31911344', "
                         + "'31911345', "
                         + "'31911346', "
-                        + "'31911346', "
+                        + "'31911347', "
                         + "'31911348', "
                         + "'31911349', "
                         + "'31911350', "
