@@ -208,7 +208,7 @@ public class RptPessoalGestao
     total = 0;
     while ( qry.next() )
     {
-      referencia = mes + 1;
+      referencia = mes % 12 + 1;
       if ( referencia > 1 )
       {
         ano = Global.exercicio - 1;
@@ -270,7 +270,7 @@ public class RptPessoalGestao
 
     while ( qry.next() )
     {
-      referencia = mes + 1;
+      referencia = mes % 12 + 1;
       if ( referencia > 1 )
       {
         ano = Global.exercicio - 1;
@@ -341,7 +341,7 @@ public class RptPessoalGestao
 
     while ( qry.next() )
     {
-      referencia = mes + 1;
+      referencia = mes % 12 + 1;
       if ( referencia > 1 )
       {
         ano = Global.exercicio - 1;
@@ -402,7 +402,7 @@ public class RptPessoalGestao
 
     while ( qry.next() )
     {
-      referencia = mes + 1;
+      referencia = mes % 12 + 1;
       if ( referencia > 1 )
       {
         ano = Global.exercicio - 1;
@@ -743,7 +743,7 @@ public class RptPessoalGestao
     double total = 0;
     int referencia = mes;
 
-    referencia = mes + 1;
+    referencia = mes % 12 + 1;
 
     int ano;
     if ( referencia > 1 )
@@ -791,7 +791,7 @@ public class RptPessoalGestao
     valor1 = 0;
     valor2 = 0;
     total = 0;
-    referencia = mes + 1;
+    referencia = mes % 12 + 1;
 
     if ( referencia > 1 )
     {
@@ -824,7 +824,7 @@ public class RptPessoalGestao
     valor1 = 0;
     valor2 = 0;
     total = 0;
-    referencia = mes + 1;
+    referencia = mes % 12 + 1;
 
     if ( referencia > 1 )
     {
@@ -858,7 +858,7 @@ public class RptPessoalGestao
     total = 0;
     double valor3 = 0;
     double valor4 = 0;
-    referencia = mes + 1;
+    referencia = mes % 12 + 1;
 
     if ( referencia > 1 )
     {
@@ -998,7 +998,7 @@ public class RptPessoalGestao
             + "\nFROM CONTABIL_RAZAO R\n"
             + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
             + "WHERE R.ID_EXERCICIO = " + ano + where_sql
-            + "\nAND P.ID_PLANO NOT IN ('331901160')"
+            + "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) NOT IN ('331901160')"
             + "\nand r.ID_ORGAO in (" + condicao + ")";
 
 
@@ -1057,9 +1057,9 @@ public class RptPessoalGestao
   {
     String where_sql = "";
 
-    where_sql = "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')";
+    where_sql = "\nAND (SUBSTRING(P.ID_PLANO FROM 1 FOR 7) IN ('3319016', '3319067', '3319096', '3339046', '3339047')";
 
-    where_sql += "\nAND SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301')";
+    where_sql += "\n OR SUBSTRING(P.ID_PLANO FROM 1 FOR 9) IN ('333904712', '333200101', '333200301'))";
 
     where_sql += "\nAND R.MES = " + mes;
 
