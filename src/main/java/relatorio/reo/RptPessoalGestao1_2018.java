@@ -113,7 +113,7 @@ public class RptPessoalGestao1_2018 {
         if (brasao_bytes != null)
             parametros.put("logo", brasao.getImage());
         
-        parametros.put("orgao", cidade);
+        parametros.put("orgao", titulo_nome);
         parametros.put("titulo", estado);
         parametros.put("empresa", Global.getRodape());
         parametros.put("usuario_data", usuario_data);
@@ -469,10 +469,10 @@ public class RptPessoalGestao1_2018 {
             String contas2G13 = "'222210100'";
             //G13
             totalG13Anterior = total_Anterior(contasG13, 7, "C") + 
-                    total_Anterior(contas2G13, 7, "C");
+                    total_Anterior(contas2G13, 9, "C");
 
             totalG13Atual = total_Bimestre_Atual(contasG13, 7, "C") + 
-                    total_Bimestre_Atual(contas2G13, 7, "C");
+                    total_Bimestre_Atual(contas2G13, 9, "C");
     
             //G14
             String contasG14 = "'212'";
@@ -551,7 +551,7 @@ public class RptPessoalGestao1_2018 {
             contasMenosG20 = "'211110303','211210303','211230303','211240303',"+
                                     "'211250303','213110203','213110403','212110101','212110102','212110109','212110201',"+
                                     "'212110205','212110209','212110301','212130101','212130102','212130109','212130201',"+
-                                    "'212130205','212130209','212139901 212140101','212140102','212140109','212140201',"+
+                                    "'212130205','212130209','212139901','212140101','212140102','212140109','212140201',"+
                                     "'212140205','212140209','212140301','212150101','212150102','212150109','212150201',"+
                                     "'212150205','212150209','212150301','212210101','212210201','212310101','212310102',"+
                                     "'212310103','212310109','212310200','212330101','212330102','212330103','212330109',"+
