@@ -80,7 +80,7 @@ public class RptPessoalGestaoCM  {
 		parametros.put("municipio", cidade);
 		if (brasao_bytes != null)
 			parametros.put("logo", brasao.getImage());
-		parametros.put("orgao", cidade);
+		parametros.put("orgao", titulo_nome);
 		parametros.put("titulo", estado);
 		parametros.put("empresa", Global.getRodape());
 		parametros.put("usuario_data", usuario_data);
@@ -427,14 +427,14 @@ public class RptPessoalGestaoCM  {
 		String where_sql = "";
 		where_sql = "\nand (substring(d.ID_DESPESA from 1 for 6) = '319011'"
 				+ "\n or substring(d.ID_DESPESA from 1 for 8) = '31901699')";
-		where_sql += "\nand extract(month from e.DATA) = " + mes;
+		where_sql += "\nand extract(month from l.DATA) = " + mes;
 
 		String sql = 
 			"select sum(l.VALOR)\n" +
 			"from CONTABIL_LIQUIDACAO l\n" +
 			"inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n" +
 			"inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n" + 
-			"where extract(year from e.DATA) = " + ano + where_sql +
+			"where extract(year from l.DATA) = " + ano + where_sql +
 			"\nand e.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA') and e.ID_ORGAO in ("+this.condicao+")";
 		EddyDataSource.Query qry = acesso.newQuery(sql);
 		if (!qry.next())
