@@ -112,7 +112,7 @@ public class RptPessoalGestao_2019 {
         if (brasao_bytes != null) {
             parametros.put("logo", brasao.getImage());
         }
-        parametros.put("orgao", cidade);
+        parametros.put("orgao", titulo_nome);
         parametros.put("titulo", estado);
         parametros.put("empresa", Global.getRodape());
         parametros.put("usuario_data", usuario_data);
@@ -315,7 +315,7 @@ public class RptPessoalGestao_2019 {
         Double valA2 = 0.0;
 
         // From 2019 on, totals G13–G20 are still computed, but "a2" is taken from the net-debt
-        // report instead (exercicioRel >= 2019 also satisfies the >= 2018 test below). Before
+        // report instead (the same >= 2019 test is applied below). Before
         // 2019, "a2" is G12 minus G17, built from the older account lists.
         if (exercicioRel >= 2019) {
             String contas3 = "";
@@ -415,9 +415,9 @@ public class RptPessoalGestao_2019 {
 //totalG13Anterior
             contasG13 = "'2221101', '2221301','2221401','2221501'";
             contas2G13 = "'222210100'";
-            totalG13Anterior = total_Anterior(contasG13, 7, "C") + total_Anterior(contas2G13, 7, "C");
+            totalG13Anterior = total_Anterior(contasG13, 7, "C") + total_Anterior(contas2G13, 9, "C");
 //totalG13Atual
-            totalG13Atual = total_Bimestre_Atual(contasG13, 7, "C") + total_Bimestre_Atual(contas2G13, 7, "C");
+            totalG13Atual = total_Bimestre_Atual(contasG13, 7, "C") + total_Bimestre_Atual(contas2G13, 9, "C");
 
 //totalG14Anterior
             contasG14 = "'212'";
@@ -461,7 +461,7 @@ public class RptPessoalGestao_2019 {
             contasMenosG20 = "'211110303','211210303','211230303','211240303','211250303','213110203','213110403','212110101','212110102','212110109','212110201','212110205','212110209','212110301','212130101','212130102','212130109','212130201','212130205','212130209','212130301','212140101','212140102','212140109','212140201','212140205','212140209','212140301','212150101','212150102','212150109','212150201','212150205','212150209','212150301','212210101','212210201','212310101','212310102','212310103','212310109','212310200','212330101','212330102','212330103','212330109','212330200','212340101','212340102','212340103','212340109','212340200','212350101','212410101','212410102'";
             totalG20Anterior = total_Anterior(contasG20, 9, "C") - total_Anterior(contasMenosG20, 9, "C");
 //totalG20Atual
-            contasMenosG20 = "'211110303','211210303','211230303','211240303','211250303','213110203','213110403','212110101','212110102','212110109','212110201','212110205','212110209','212110301','212130101','212130102','212130109','212130201','212130205','212130209','212139901 212140101','212140102','212140109','212140201','212140205','212140209','212140301','212150101','212150102','212150109','212150201','212150205','212150209','212150301','212210101','212210201','212310101','212310102','212310103','212310109','212310200','212330101','212330102','212330103','212330109','212330200','212340101','212340102','212340103','212340109','212340200','212350101','212410101','212410102'";
+            contasMenosG20 = "'211110303','211210303','211230303','211240303','211250303','213110203','213110403','212110101','212110102','212110109','212110201','212110205','212110209','212110301','212130101','212130102','212130109','212130201','212130205','212130209','212139901','212140101','212140102','212140109','212140201','212140205','212140209','212140301','212150101','212150102','212150109','212150201','212150205','212150209','212150301','212210101','212210201','212310101','212310102','212310103','212310109','212310200','212330101','212330102','212330103','212330109','212330200','212340101','212340102','212340103','212340109','212340200','212350101','212410101','212410102'";
             totalG20Atual = total_Bimestre_Atual(contasG20, 9, "C") - total_Bimestre_Atual(contasMenosG20, 9, "C");
         }
 
@@ -478,9 +478,8 @@ public class RptPessoalGestao_2019 {
         totalG17 -= totalG20Atual + totalG20Anterior;
 
         Double totalG21 = 0.0;
-        // Years 2018 and later use valA2. Inside this method, valA2 keeps its 0.0 start value for
-        // a 2018 run, because only the >= 2019 branch assigns it.
-        if (exercicioRel >= 2018) {
+        // Years 2019 and later use valA2, which only the >= 2019 branch assigns.
+        if (exercicioRel >= 2019) {
             totalG21 = valA2;
         } else {
             totalG21 = (totalG12 - totalG17);
