@@ -235,7 +235,7 @@ public class RptREOResultadoNominal {
                             + "'223110900', '223111800', '223111900', '223200000', '224110100', '224119900', '224130100', '224139900', '224140000', '224150000',"
                             + "'224219900', '224249900', '224319900', '224359900', '228100000', '228200000', '228300000', '228400000', '228610000', '228810100',"
                             + "'228910100', '228910200', '228910500', '228910100', '228910200'", 9, "C", false)
-                            + (totalAnterior("'2221101', '2221301', '2221401', '2221501'", 5, "C", false))
+                            + (totalAnterior("'2221101', '2221301', '2221401', '2221501'", 7, "C", false))
                             + (totalAnterior("'212'", 3, "C", false)
                                     - totalAnterior("'212110205', '212130205', '212140205', '212150205'", 9, "C", false));
             }
@@ -303,7 +303,7 @@ public class RptREOResultadoNominal {
                                 + "'223110100','223110800','223110900','223111800','223111900','223200000','224110100','224119900','224130100','224139900','224140000'," 
                                 + "'224150000','224219900','224249900','224319900','224359900','228100000','228200000','228300000','228400000','228610000','228810100'," 
                                 + "'228910100','228910200','228910500','228910100','228910200'", 9, "C", false)
-                            + (totalBimestreAnterior(" '22412',  '22422', '22432', '22212'", 5, "C", false))
+                            + (totalBimestreAnterior(" '2221101', '2221301', '2221401', '2221501'", 7, "C", false))
                             + (totalBimestreAnterior(" '212'", 3, "C", false)
                               - totalBimestreAnterior(" '212110205','212130205','212140205','212150205'", 9, "C", false));
                 }
@@ -613,7 +613,8 @@ public class RptREOResultadoNominal {
                 } else {
                    // feac2018 faz a consulta incluir também o mês 0 (saldo de abertura)
                    feac2018 = true;
-                   vlRestoPagar2 = totalBimestreAnterior("'896210100','896220200'", 9, "C", false);
+                   vlRestoPagar2 = (Global.exercicio == 2018 && where.contains("060000") ? 0 : vlRestoPagar1)
+                           + totalBimestreAnterior("'896210100','896220200'", 9, "C", false);
                 }
             }
             
@@ -655,7 +656,8 @@ public class RptREOResultadoNominal {
                             + ",'212340200' ,'212350101','212410101','212410102' ", 9, "C", false));
                 } else {
                   feac2018 = true;
-                  vlRestoPagar3 = totalBimestreAtual("'896210100','896220200'", 9, "C", false);  
+                  vlRestoPagar3 = (Global.exercicio == 2018 && where.contains("060000") ? 0 : vlRestoPagar1)
+                          + totalBimestreAtual("'896210100','896220200'", 9, "C", false);
                 }
             
             feac2018 = false;
@@ -1191,7 +1193,6 @@ public class RptREOResultadoNominal {
                 + " or ANO3 = " + Global.exercicio + " or ANO4 = " + Global.exercicio + "";
         EddyDataSource.Query rs = acesso.newQuery(sql2);
         while (rs.next()) {
-            rs.next();
             Global.ppa = rs.getInt(1);
         }
         String sql = "SELECT VALOR1\n"
