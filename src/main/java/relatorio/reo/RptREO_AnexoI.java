@@ -83,13 +83,17 @@ public class RptREO_AnexoI {
     }
 
     /**
-     * This constructor sets only ver_tela, orgao and the progress dialog; acesso, where, bim1,
-     * bim2, bimestre and tipo keep their defaults, so exibirRelatorio reached from here has no
-     * acesso or bimestre to work with.
+     * This constructor copies the filter values into fields and shows an unowned progress dialog.
      */
     RptREO_AnexoI(DlgREO owner, Acesso acesso, boolean visualizar, String orgao, int bim, int bim1, int bim2, String bimestre, String condicao, int tipo) {
+        this.acesso = acesso;
         this.ver_tela = visualizar;
         this.orgao = orgao;
+        this.bim1 = bim1;
+        this.bim2 = bim2;
+        this.bimestre = bimestre;
+        this.where = condicao;
+        this.tipo = tipo;
         progress = new DlgProgresso(null);
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -121,8 +125,7 @@ public class RptREO_AnexoI {
         String cidade = null;
         String estado = null;
         String setor = null;
-        // This local orgao hides the orgao field for the rest of the method; getMovimento(String)
-        // reads the field.
+        // This local orgao hides the orgao field for the rest of the method.
         String orgao = null;
         String nome_bim = "";
 
@@ -497,7 +500,7 @@ public class RptREO_AnexoI {
 
     /**
      * The exercicio decides the level and the code list: from 2018 on, eight-digit D codes; before
-     * that, six-digit A codes. The SELECT still groups by the first 3 characters of A.
+     * that, six-digit A codes. The SELECT groups by that same code.
      */
     public void getAlinea(Map param) {
         String and_receita = "", substring = "";
@@ -510,7 +513,7 @@ public class RptREO_AnexoI {
         }
 
         //ALINEAS DA CATEGORIA ECONÔMICA (RECEITAS)
-        String sql = "SELECT SUBSTRING(A.ID_RECEITA FROM 1 FOR 3), SUM(FH.VL_ORCADA)\n"
+        String sql = "SELECT" + substring + ", SUM(FH.VL_ORCADA)\n"
                 + "FROM CONTABIL_FICHA_RECEITA FH\n"
                 + "left JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
@@ -520,14 +523,12 @@ public class RptREO_AnexoI {
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "WHERE FH.ID_EXERCICIO = " + contabil.Global.exercicio + " AND FH.ID_ORGAO IN (" + where + ")" + and_receita + "\n"
                 + "AND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95', '92') or SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) <> '917')\n"
-                + "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 3)";
+                + "GROUP BY" + substring;
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor_b = 0, valor_c = 0, valor_d = 0, valor_f = 0;
         while (qry.next()) {
-            // The three-character group key is what gets passed as id, even though the filter
-            // compares 8 or 6 characters. Since a 3-character id never equals an 8 or 6 character
-            // substring, c, d and f come back as 0 unless that matching holds.
+            // The group key passed as id has the same 8 or 6 characters that the filter compares.
             if (contabil.Global.exercicio >= 2018) {
                 valor_c = getAtualizada(qry.getString(1), false, "D", 8);
                 valor_b = qry.getDouble(2);
@@ -1116,10 +1117,9 @@ public class RptREO_AnexoI {
         param.put("somam", total_m + valor_m);
         System.out.println("VALOR SOMA M " + valor_m);
         param.put("soman", total_n + valor_n);
-        // somao and somap use only the non-intra totals, while the other soma keys include the
-        // intra values.
-        param.put("somao", total_n / total_j);
-        param.put("somap", total_j - total_n);
+        // somao and somap use the same totals as the other soma keys, intra values included.
+        param.put("somao", (total_n + valor_n) / (total_j + total_orcada + valor_i));
+        param.put("somap", (total_j + total_orcada + valor_i) - (total_n + valor_n));
 
         if (publica) {
             // Calls getDescricaoCusto only when publica is set; the cost text is whatever was
@@ -1190,9 +1190,7 @@ public class RptREO_AnexoI {
         }
         param.put("CC11", valor_devedor - valor_credor);
         total_despesa_c = valor_devedor - valor_credor;
-        // Adds credit movement for 31 into DD11 only. getMovimento(String) filters by the mes
-        // field, which is never set, so it is 0 and the month filter matches no month; it also
-        // uses the orgao field, not where.
+        // Adds credit movement for 31 into DD11 only, up to month bim2.
         valor_devedor += getMovimento("\nand d.ID_DESPESA like '31%'");
         param.put("DD11", (valor_devedor) - valor_credor);
         total_despesa_d = (valor_devedor) - valor_credor;
@@ -1406,12 +1404,12 @@ public class RptREO_AnexoI {
     }
     
     /**
-     * The month limit comes from the mes field, and the orgao list from the orgao field.
+     * The month limit comes from bim2, and the orgao list from where.
      * qry.get(0) assumes getMatrizPura always returns at least one row, which a SUM query gives.
      */
     public double getMovimento(String where_sql) {
         String condicao = "";
-        condicao += " AND EXTRACT(MONTH FROM CR.DATA) <= " + mes;
+        condicao += " AND EXTRACT(MONTH FROM CR.DATA) <= " + bim2;
         
         String sql = "SELECT SUM(CR.VALOR) \n"
                 + "FROM CONTABIL_CREDITO CR \n"
@@ -1422,7 +1420,7 @@ public class RptREO_AnexoI {
                                                
                 + "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
                 + "AND CR.ID_EXERCICIO = " + id_exercicio + "\n"
-                + "AND CR.ID_ORGAO IN (" + orgao + ")"
+                + "AND CR.ID_ORGAO IN (" + where + ")"
                 + where_sql
                 + condicao;
         Vector qry = acesso.getMatrizPura(sql);
