@@ -364,11 +364,11 @@ public class RptREO_AnexoIII {
             param.put("p" + qry.getString(1), Double.valueOf(total_previsto + vl_restituicao));
         }
         // When Global.lancto_reo is set, figures typed into CONTABIL_EVOLUCAO_RECEITA for the year
-        // before the last walked year overwrite the b/e/c/d keys written above.
+        // before exercicio overwrite the b/e/c/d keys of the prior-year slots written above.
         if (Global.lancto_reo) {
-            // ano_corrente is whatever the last walk left, so the exercise queried depends on the
-            // reference month and on whether any row was read.
-            int ano_anterior = ano_corrente - 1;
+            // The evolution data is read from the year before exercicio, whatever the monthly walk
+            // left in ano_corrente. With exercicio 2020, ano_anterior is 2019.
+            int ano_anterior = this.exercicio - 1;
             sql = "SELECT SUBSTRING(u.ID_RECEITA FROM 1 FOR 1), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -386,23 +386,23 @@ public class RptREO_AnexoIII {
             qry = this.acesso.newQuery(sql);
             while (qry.next()) {
                 total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
+                mes = 12;
                 // Result column 1 is the code and VL_JAN is column 2, so month m is read at column
-                // m+1. This walk runs forward from the reference month while i counts down, and it
-                // stops after December (column 13). Example: referencia 10 fills slots 11, 10 and
-                // 9 from columns 11, 12 and 13. The remaining slots keep their earlier values.
-                for (int i = 11; -1 < i; i--) {
+                // m+1. This walk fills only the prior-year slots, backward from December. Example:
+                // referencia 3 fills slots 8..0 from December back to April (columns 13..5). The
+                // current-year slots 11..9 keep their postings; referencia 12 fills none.
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("b" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     param.put("e" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     param.put("c" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     param.put("d" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
+                    soma[i] += qry.getDouble(mes + 1);
                     System.out.print("e" + i + qry.getString(1) + " ");
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
-                    soma[i] += total;
+                    mes--;
                 }
                 // Column 14 is the VL_PREVISAO sum.
                 total_previsto += qry.getDouble(14);
@@ -492,7 +492,7 @@ public class RptREO_AnexoIII {
             param.put("p" + qry.getString(1), Double.valueOf(qry.getDouble(2)));
         }
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
+            int ano_anterior = this.exercicio - 1;
             // The SELECT groups by the S-level prefix while the WHERE has no code filter. Every S
             // prefix of the prior year therefore gets c/e/d keys and a "p" value from VL_PREVISAO.
             sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 2), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
@@ -512,17 +512,17 @@ public class RptREO_AnexoIII {
             qry = this.acesso.newQuery(sql);
             while (qry.next()) {
                 double total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; -1 < i; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("c" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     param.put("e" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     param.put("d" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
                     System.out.print("e" + i + qry.getString(1) + " ");
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 param.put("p" + qry.getString(1), new Double(qry.getDouble(14)));
             }
@@ -582,10 +582,10 @@ public class RptREO_AnexoIII {
             param.put("p" + qry.getString(1), Double.valueOf(qry.getDouble(2) + vl_restituicao));
         }
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
-            // This query reads single rows without SUM or GROUP BY. Several rows with the same
-            // prefix overwrite one another, and the last one read wins.
-            sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), E.VL_JAN, E.VL_FEV, E.VL_MAR, E.VL_ABR, E.VL_MAI, E.VL_JUN, E.VL_JUL, E.VL_AGO, E.VL_SET, E.VL_OUT, E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO\n"
+            int ano_anterior = this.exercicio - 1;
+            // This query sums the rows per prefix, so several rows with the same prefix are added
+            // together.
+            sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
@@ -596,13 +596,14 @@ public class RptREO_AnexoIII {
                     + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior
-                    + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
+                    + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")\n"
+                    + "group by 1";
             System.out.println(sql);
             qry = this.acesso.newQuery(sql);
             while (qry.next()) {
                 double total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; -1 < i; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("e" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     param.put("c" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     param.put("d" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
@@ -610,10 +611,10 @@ public class RptREO_AnexoIII {
                     // before. The total is not stored.
                     total += qry.getDouble(mes);
                     System.out.print("e" + i + qry.getString(1) + " ");
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
             }
         }
@@ -664,7 +665,7 @@ public class RptREO_AnexoIII {
             param.put("p" + qry.getString(1), Double.valueOf(qry.getDouble(2)));
         }
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
+            int ano_anterior = this.exercicio - 1;
             sql = "SELECT SUBSTRING(d.ID_RECEITA FROM 1 FOR 8), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -685,14 +686,14 @@ public class RptREO_AnexoIII {
             qry = this.acesso.newQuery(sql);
             while (qry.next()) {
                 double total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; -1 < i; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("c" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
             }
         }
@@ -713,7 +714,7 @@ public class RptREO_AnexoIII {
                 + "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 6) NOT IN ('111202', '111305', '111208', '111204')"
                 + "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 2) IN ('11')"
                 + "\nAND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97', '93')"
-                + "\nAND FH.ID_ORGAO IN (" + this.where_orgao + ")";
+                + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
 
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
 
@@ -757,7 +758,7 @@ public class RptREO_AnexoIII {
         }
 
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
+            int ano_anterior = this.exercicio - 1;
             sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 8), E.VL_JAN, E.VL_FEV, E.VL_MAR, E.VL_ABR, E.VL_MAI, E.VL_JUN, E.VL_JUL, E.VL_AGO, E.VL_SET, E.VL_OUT, E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -775,20 +776,22 @@ public class RptREO_AnexoIII {
                     + "\nAND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
             System.out.println(sql);
             qry = this.acesso.newQuery(sql);
+            boolean primeiro = true;
             while (qry.next()) {
                 double total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; -1 < i; i--) {
-                    param.put("d" + i, new Double(qry.getDouble(mes + 1)));
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
+                    param.put("d" + i, new Double(qry.getDouble(mes + 1) + (primeiro ? 0.0D : Util.extrairDouble(param.get("d" + i)))));
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 // This writes "d12" + code, not d12 itself, so the twelve-month total set above
                 // stays.
                 param.put("d12" + qry.getString(1), new Double(qry.getDouble(14)));
+                primeiro = false;
             }
 
         }
@@ -824,7 +827,7 @@ public class RptREO_AnexoIII {
     }
 
     public void getDeducao(Map param) {
-        String sql = "SELECT SUBSTRING(U.ID_RECEITA FROM 1 FOR 2), SUM(FH.VL_ORCADA)\n"
+        String sql = "SELECT SUBSTRING(U.ID_RECEITA FROM 1 FOR 2), SUM(CASE WHEN FH.ID_EXERCICIO = " + this.exercicio + " THEN FH.VL_ORCADA ELSE 0 END)\n"
                 + "FROM CONTABIL_FICHA_RECEITA FH\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
@@ -863,7 +866,7 @@ public class RptREO_AnexoIII {
                 double vl_trans = getArrecadada("172401", mes, ano_corrente, "A", 6) * -1.0;
                 if (valor > vl_trans) {
                     if (param.get("e" + i + qry.getString(1).substring(0, 1)) != null) {
-                        double valor_antigo = Util.extrairDouble(param.get("e" + i + qry.getString(1).substring(0, 1)));
+                        double valor_antigo = Util.extrairDouble(param.get("e" + i + qry.getString(1).substring(0, 1))) * (valor < 0.0D ? -1.0D : 1.0D);
                         // If the stored value plus this month's amount is negative, its sign is
                         // flipped, so the e…9 keys always end up non-negative. Example: an earlier
                         // -300 and a current -200 give 500.
@@ -882,7 +885,7 @@ public class RptREO_AnexoIII {
                     total += valor;
                 } else {
                     if (param.get("e" + i + qry.getString(1).substring(0, 1)) != null) {
-                        double valor_antigo = Util.extrairDouble(param.get("e" + i + qry.getString(1).substring(0, 1)));
+                        double valor_antigo = Util.extrairDouble(param.get("e" + i + qry.getString(1).substring(0, 1))) * (valor < 0.0D ? -1.0D : 1.0D);
                         if (valor + valor_antigo < 0.0D) {
                             param.put("e" + i + qry.getString(1).substring(0, 1), new Double((valor + valor_antigo) * -1.0D));
                         } else {
@@ -903,12 +906,12 @@ public class RptREO_AnexoIII {
                 System.out.println("redutor: " + i + " => " + Util.parseSqlToBrFloat(Double.valueOf(total)));
             }
             param.put("s9", new Double(total * -1.0D));
-            // p9 sums VL_ORCADA across both this exercise and the previous one, as the query's IN
-            // clause requests.
+            // p9 sums VL_ORCADA of this exercise only. The query's IN clause only decides which
+            // prefixes run the walk.
             param.put("p9", new Double(qry.getDouble(2)));
         }
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
+            int ano_anterior = this.exercicio - 1;
             String sql2 = "SELECT SUBSTRING(F.ID_RECEITA FROM 1 FOR 2), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -929,15 +932,15 @@ public class RptREO_AnexoIII {
             double total = 0.0D;
             while (qry.next()) {
                 total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; -1 < i; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     // Prior-year figures replace, not add to, the e…9 values built above.
                     param.put("e" + i + "9", Double.valueOf(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 param.put("s9" + qry.getString(1), Double.valueOf(qry.getDouble(14)));
             }
@@ -988,7 +991,7 @@ public class RptREO_AnexoIII {
             param.put("x9", Double.valueOf(qry.getDouble(1)));
         }
         if (Global.lancto_reo) {
-            int ano_anterior = ano_ - 1;
+            int ano_anterior = this.exercicio - 1;
             sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 4), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -1007,14 +1010,14 @@ public class RptREO_AnexoIII {
             qry = this.acesso.newQuery(sql);
             while (qry.next()) {
                 double total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; -1 < i; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("p" + i + "1210", new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 param.put("x9" + qry.getString(1), Double.valueOf(qry.getDouble(14)));
             }
@@ -1096,7 +1099,7 @@ public class RptREO_AnexoIII {
             param.put("y9", Double.valueOf(qry.getDouble(1)));
         }
         if (Global.lancto_reo) {
-            int ano_anterior = ano_ - 1;
+            int ano_anterior = this.exercicio - 1;
             sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 6), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -1115,11 +1118,11 @@ public class RptREO_AnexoIII {
             qry = this.acesso.newQuery(sql);
             while (qry.next()) {
                 double total = 0.0D;
-                mes = Integer.parseInt(this.referencia);
-                // Unlike the other prior-year blocks, this walk goes backward and stops after
-                // January. Example: referencia 3 fills slots 11, 10 and 9 from March, February and
-                // January.
-                for (int i = 11; -1 < i; i--) {
+                mes = 12;
+                // Like the other prior-year blocks, this walk fills only the prior-year slots,
+                // backward from December. Example: referencia 3 fills slots 8..0 from December back
+                // to April.
+                for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("p" + i + "192210", new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
                     if (mes == 1) {
