@@ -493,14 +493,14 @@ public class RptREO_AnexoIII_2018 {
                     param.put("c" + i + qry.getString(1), qry.getDouble(mes + 1));
                     param.put("d" + i + qry.getString(1), qry.getDouble(mes + 1));
 
-                    // This index is offset by one from the cells written above, so the accumulated
-                    // total lags one month behind them.
-                    total += qry.getDouble(mes);
+                    // The accumulated total and the monthly sum read the same month as the cells
+                    // written above.
+                    total += qry.getDouble(mes + 1);
+                    soma[i] += qry.getDouble(mes + 1);
                     if (mes > 11) {
                         break;
                     }
                     mes++;
-                    soma[i] += total;
                 }
 
                 total_previsto += qry.getDouble(14);
@@ -584,10 +584,11 @@ public class RptREO_AnexoIII_2018 {
                     param.put("c" + i + qry.getString(1), valor + vl_restituicao);
                 } else {
                     valor = getArrecadadaDiario(qry.getString(1), mes, ano_corrente, 2);
+                    vl_restituicao = 0d;
                     param.put("c" + i + qry.getString(1), valor);
                 }
 
-                total += valor - vl_restituicao;
+                total += valor + vl_restituicao;
                 if (mes >= 12) {
                     ano_corrente++;
                     mes = 0;
@@ -681,7 +682,7 @@ public class RptREO_AnexoIII_2018 {
         }
 
         String sql = "";
-        sql = "SELECT " + substring + ", SUM(FH.VL_ORCADA), " + substring2 + "\n"
+        sql = "SELECT " + substring + ", SUM(FH.VL_ORCADA)" + (substring2.isEmpty() ? "" : ", " + substring2) + "\n"
                 + "FROM CONTABIL_FICHA_RECEITA FH\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
@@ -693,7 +694,7 @@ public class RptREO_AnexoIII_2018 {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE FH.ID_EXERCICIO = " + exercicio + and_receita + "\n"
                 + "AND O.TIPO_ORGAO IN (" + where_orgao + ")\n"
-                + "GROUP BY " + substring + ", " + substring2;
+                + "GROUP BY " + substring + (substring2.isEmpty() ? "" : ", " + substring2);
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0D;
@@ -791,8 +792,8 @@ public class RptREO_AnexoIII_2018 {
         }
 
         // Evolution overlay. From 2018 it is keyed by the eight-digit code so it overwrites the
-        // same cells as the loop above. This query has no GROUP BY, so each evolution row writes
-        // its own values, and a later row with the same code replaces an earlier one.
+        // same cells as the loop above. This query sums the evolution rows per code, so rows with
+        // the same code are added together.
         if (Global.lancto_reo) {
             int ano_anterior = ano_corrente - 1;
 
@@ -803,12 +804,12 @@ public class RptREO_AnexoIII_2018 {
             }
             // Obtendo valors, caso exitam (lancamentos nao real)
             sql = "SELECT " + substring + ", "
-                    + "E.VL_JAN, E.VL_FEV, "
-                    + "E.VL_MAR, E.VL_ABR, "
-                    + "E.VL_MAI, E.VL_JUN, "
-                    + "E.VL_JUL, E.VL_AGO, "
-                    + "E.VL_SET, E.VL_OUT, "
-                    + "E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO\n"
+                    + "sum(E.VL_JAN), sum(E.VL_FEV), "
+                    + "sum(E.VL_MAR), sum(E.VL_ABR), "
+                    + "sum(E.VL_MAI), sum(E.VL_JUN), "
+                    + "sum(E.VL_JUL), sum(E.VL_AGO), "
+                    + "sum(E.VL_SET), sum(E.VL_OUT), "
+                    + "sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
@@ -819,7 +820,8 @@ public class RptREO_AnexoIII_2018 {
                     + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior + "\n"
-                    + "AND O.TIPO_ORGAO IN (" + where_orgao + ")";
+                    + "AND O.TIPO_ORGAO IN (" + where_orgao + ")\n"
+                    + "group by 1";
             qry = acesso.newQuery(sql);
             double total;
 
@@ -865,7 +867,7 @@ public class RptREO_AnexoIII_2018 {
 
         // Both branches use the same code. Only the reducer exclusion differs, by flag from 2018
         // and by code prefix before.
-        if (ano_corrente >= 2018) {
+        if (exercicio >= 2018) {
             and_receita = "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN ('17240100')";
             redutor = "\nAND (FH.REDUTOR_FUNDEB = 'N' OR FH.REDUTOR_FUNDEB IS NULL)";
         } else {
@@ -883,7 +885,7 @@ public class RptREO_AnexoIII_2018 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + ano_corrente + and_receita
+                + "WHERE FH.ID_EXERCICIO = " + exercicio + and_receita
                 + redutor + "\n"
                 + "AND O.TIPO_ORGAO IN (" + where_orgao + ")\n"
                 + "GROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 8)";
@@ -995,7 +997,7 @@ public class RptREO_AnexoIII_2018 {
         String redutor = "";
 
         if (exercicio >= 2018) {
-            and_receita = "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 7) NOT IN ('1118011', '1118023', '1118014', '1113031')";
+            and_receita = "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 7) NOT IN ('1118011', '1118023', '1118014', '1113031', '1113034')";
             redutor = "\nAND (FH.REDUTOR_FUNDEB = 'N' OR FH.REDUTOR_FUNDEB IS NULL)";
         } else {
             and_receita = "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 6) NOT IN ('111202', '111305', '111208', '111204')";
@@ -1075,7 +1077,7 @@ public class RptREO_AnexoIII_2018 {
             if (exercicio >= 2018) {
                 and_receita = "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 7) NOT IN ('1118011', '1118023', '1118014', '1113031')";
                 substring = " SUBSTRING(S.ID_RECEITA FROM 1 FOR 7)";
-                redutor = "\nAND (FH.REDUTOR_FUNDEB = 'N' OR FH.REDUTOR_FUNDEB IS NULL)";
+                redutor = "\nAND (E.REDUTOR_FUNDEB = 'N' OR E.REDUTOR_FUNDEB IS NULL)";
             } else {
                 and_receita = "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) NOT IN ('111202', '111305', '111208', '111204')";
                 substring = " SUBSTRING(S.ID_RECEITA FROM 1 FOR 6)";
@@ -1107,13 +1109,14 @@ public class RptREO_AnexoIII_2018 {
 
             double total;
 
+            boolean primeiro = true;
             while (qry.next()) {
                 total = 0D;
                 mes = Integer.parseInt(referencia);
 
                 for (int i = 0; i <= 11; i++) {
 
-                    param.put("d" + i, qry.getDouble(mes + 1));
+                    param.put("d" + i, qry.getDouble(mes + 1) + (primeiro ? 0.0D : Util.extrairDouble(param.get("d" + i))));
                     total += qry.getDouble(mes + 1);
 
                     if (mes > 11) {
@@ -1125,6 +1128,7 @@ public class RptREO_AnexoIII_2018 {
 
                 // Previsão
                 param.put("d12" + qry.getString(1), qry.getDouble(14));
+                primeiro = false;
             }
         }
     }
@@ -1185,7 +1189,7 @@ public class RptREO_AnexoIII_2018 {
 
         // From 2018 the forecast takes every ficha flagged as FUNDEB reducer or general reducer,
         // instead of the 92/95/97 code prefixes.
-        if (ano_corrente > 2017) {
+        if (exercicio > 2017) {
             condicao = "\nAND (FH.REDUTOR_FUNDEB = 'S' OR FH.REDUTOR = 'S')";
 
         }
@@ -1200,7 +1204,7 @@ public class RptREO_AnexoIII_2018 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
-                + "WHERE FH.ID_EXERCICIO = " + ano_corrente
+                + "WHERE FH.ID_EXERCICIO = " + exercicio
                 + condicao + "\n"
                 + "AND O.TIPO_ORGAO IN (" + where_orgao + ")\n"
                 + "GROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
@@ -1263,15 +1267,14 @@ public class RptREO_AnexoIII_2018 {
             param.put("p9", qry.getDouble(2));
         }
 
-        // sql2 is built but not executed. The loop below iterates the query left over from above,
-        // which is already exhausted by the while loop.
+        // The loop below iterates the evolution entries read by sql2.
         if (Global.lancto_reo) {
             int ano_anterior = ano_corrente - 1;
 
             String redutor = "";
 
             if (ano_anterior >= 2018) {
-                redutor = "\nAND (FH.REDUTOR_FUNDEB = 'S')";
+                redutor = "\nAND EXISTS (SELECT 1 FROM CONTABIL_FICHA_RECEITA FH WHERE FH.ID_REGRECEITA = D.ID_REGRECEITA AND FH.REDUTOR_FUNDEB = 'S')";
             } else {
                 redutor = "\nAND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) IN ('95', '97') ";
             }
@@ -1292,11 +1295,11 @@ public class RptREO_AnexoIII_2018 {
                     + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
-                    + "INNER JOIN CONTABIL_FICHA_RECEITA FH ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior
                     + redutor + "\n"
                     + "AND O.TIPO_ORGAO IN (" + where_orgao + ")\n"
                     + "GROUP BY SUBSTRING(F.ID_RECEITA FROM 1 FOR 2)";
+            qry = acesso.newQuery(sql2);
             double total = 0D;
 
             while (qry.next()) {
