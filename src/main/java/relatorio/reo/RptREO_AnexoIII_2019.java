@@ -605,6 +605,7 @@ public class RptREO_AnexoIII_2019 {
             double total = 0;
 
             for (int i = 0; i <= 11; i++) {
+                vl_restituicao = 0;
                 // Years before 2019 use revenue postings less restitutions. From 2019 the values
                 // come from the accounting daybook, with no restitution.
                 if (ano_corrente < 2019) {
@@ -618,10 +619,9 @@ public class RptREO_AnexoIII_2019 {
                     valor = getArrecadadaDiario(qry.getString(1), mes, ano_corrente, 2);
                     param.put("c" + i + qry.getString(1), valor);
                 }
-                // vl_restituicao keeps the last value assigned. After the first row it is the
-                // forecast restitution from line 501, so from 2019 onward the total subtracts that
-                // value every month.
-                total += valor - vl_restituicao;
+                // vl_restituicao is reset every month, so the total adds the same value that was
+                // written to the c-key.
+                total += valor + vl_restituicao;
                 if (mes >= 12) {
                     ano_corrente++;
                     mes = 0;
@@ -847,15 +847,15 @@ public class RptREO_AnexoIII_2019 {
 
         if (Global.lancto_reo) {
             // Under lancto_reo, the prior-year evolution values override the c, d and e keys. This
-            // query has no revenue filter and no GROUP BY, so every evolution row of the orgãos is
-            // applied, keyed by its code.
+            // query has no revenue filter and sums the evolution rows of the orgãos per code, so
+            // each code is applied once.
             int ano_anterior = ano_corrente - 1;
             if (exercicio >= 2018) {
                 substring = " SUBSTRING(D.ID_RECEITA FROM 1 FOR 8)";
             } else {
                 substring = " SUBSTRING(s.ID_RECEITA FROM 1 FOR 6)";
             }
-            sql = "SELECT " + substring + ", E.VL_JAN, E.VL_FEV, E.VL_MAR, E.VL_ABR, E.VL_MAI, E.VL_JUN, E.VL_JUL, E.VL_AGO, E.VL_SET, E.VL_OUT, E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO"
+            sql = "SELECT " + substring + ", sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)"
                     + "\nFROM CONTABIL_EVOLUCAO_RECEITA E"
                     + "\nINNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA"
                     + "\nINNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE"
@@ -866,7 +866,8 @@ public class RptREO_AnexoIII_2019 {
                     + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO"
                     + "\nWHERE E.ID_EXERCICIO = " + ano_anterior
-                    + "\nAND O.TIPO_ORGAO IN (" + where_orgao + ")";
+                    + "\nAND O.TIPO_ORGAO IN (" + where_orgao + ")"
+                    + "\ngroup by 1";
 
             qry = acesso.newQuery(sql);
 
@@ -1044,7 +1045,7 @@ public class RptREO_AnexoIII_2019 {
                 + and_receita
                 + "\nAND SUBSTRING(d.ID_RECEITA FROM 1 FOR 2) IN ('11')"
                 + redutor
-                + "\nAND FH.ID_ORGAO IN (" + where_orgao + ")";
+                + "\nAND O.TIPO_ORGAO IN (" + where_orgao + ")";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         int ano_corrente;
@@ -1097,7 +1098,7 @@ public class RptREO_AnexoIII_2019 {
             if (exercicio >= 2018) {
                 and_receita = "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 7) NOT IN ('1118011', '1118023', '1118014', '1113031')";
                 substring = " SUBSTRING(S.ID_RECEITA FROM 1 FOR 7)";
-                redutor = "\nAND (FH.REDUTOR_FUNDEB = 'N' OR FH.REDUTOR_FUNDEB IS NULL)";
+                redutor = "\nAND (E.REDUTOR_FUNDEB = 'N' OR E.REDUTOR_FUNDEB IS NULL)";
             } else {
                 and_receita = "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 6) NOT IN ('111202', '111305', '111208', '111204')";
                 substring = " SUBSTRING(S.ID_RECEITA FROM 1 FOR 6)";
@@ -1124,11 +1125,12 @@ public class RptREO_AnexoIII_2019 {
 
             qry = acesso.newQuery(sql);
 
+            boolean primeiro = true;
             while (qry.next()) {
                 double total = 0;
                 mes = Integer.parseInt(referencia);
                 for (int i = 0; i <= 11; i++) {
-                    param.put("d" + i, qry.getDouble(mes + 1));
+                    param.put("d" + i, qry.getDouble(mes + 1) + (primeiro ? 0.0D : Util.extrairDouble(param.get("d" + i))));
                     total += qry.getDouble(mes + 1);
                     if (mes > 11) {
                         break;
@@ -1138,6 +1140,7 @@ public class RptREO_AnexoIII_2019 {
                 // The lancto_reo forecast is written as "d12" plus the code, which is a different
                 // key from d12 and d13.
                 param.put("d12" + qry.getString(1), qry.getDouble(14));
+                primeiro = false;
             }
         }
     }
@@ -1281,7 +1284,7 @@ public class RptREO_AnexoIII_2019 {
 
             String redutor = "";
             if (ano_anterior >= 2018) {
-                redutor = "\nAND (FH.REDUTOR_FUNDEB = 'S')";
+                redutor = "\nAND EXISTS (SELECT 1 FROM CONTABIL_FICHA_RECEITA FH WHERE FH.ID_REGRECEITA = D.ID_REGRECEITA AND FH.REDUTOR_FUNDEB = 'S')";
             } else {
                 redutor = "\nAND SUBSTRING(F.ID_RECEITA FROM 1 FOR 2) IN ('95', '97') ";
             }
@@ -1295,11 +1298,11 @@ public class RptREO_AnexoIII_2019 {
                     + "\nINNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE"
                     + "\nINNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE"
                     + "\nINNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO"
-                    + "\nINNER JOIN CONTABIL_FICHA_RECEITA FH ON D.ID_REGRECEITA = FH.ID_REGRECEITA"
                     + "\nWHERE E.ID_EXERCICIO = " + ano_anterior
                     + redutor
                     + "\nAND O.TIPO_ORGAO IN (" + where_orgao + ")"
                     + "\nGROUP BY SUBSTRING(F.ID_RECEITA FROM 1 FOR 2)";
+            qry = acesso.newQuery(sql2);
             double total = 0;
             while (qry.next()) {
                 total = 0;
@@ -2003,7 +2006,13 @@ public class RptREO_AnexoIII_2019 {
         while (qry.next()) {
             mes = Integer.parseInt(referencia);
             ano_ = exercicio;
-            // Walks backward from the month before the reference month, filling i from 11 down to
+            if (mes == 12) {
+                mes = 13;
+            } else if (mes == 1) {
+                mes = 13;
+                ano_--;
+            }
+            // Walks backward from the last month of the window, filling i from 11 down to
             // 0. For example, referencia 6 with exercício 2020: i = 11..7 are May–January 2020,
             // then i = 6..0 are December–June 2019.
             for (int i = 11; -1 < i; i--) {
