@@ -401,10 +401,9 @@ public class RptREO_AnexoIII_2020 {
         }
 
         if (Global.lancto_reo) {
-            // ano_corrente is whatever the monthly walk left behind. With referencia 3 and
-            // exercicio 2020 and at least one row, the walk wrapped once, so ano_corrente is 2019
-            // and ano_anterior is 2018. With no rows it stays 2020 and ano_anterior is 2019.
-            int ano_anterior = ano_corrente - 1;
+            // The evolution data is read from the year before exercicio, whatever the monthly walk
+            // left in ano_corrente. With exercicio 2020, ano_anterior is 2019.
+            int ano_anterior = exercicio - 1;
             sql = "SELECT SUBSTRING(u.ID_RECEITA FROM 1 FOR 1), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -427,8 +426,8 @@ public class RptREO_AnexoIII_2020 {
             while (qry.next()) {
 
                 total = 0;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; i > -1; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
 
                     // Evolution rows hold the code in column 1, January to December in columns 2
                     // to 13, and the forecast in column 14. So month m is read from column m + 1.
@@ -439,16 +438,16 @@ public class RptREO_AnexoIII_2020 {
                     param.put("c" + i + qry.getString(1), qry.getDouble(mes + 1));
                     param.put("d" + i + qry.getString(1), qry.getDouble(mes + 1));
 
-                    total += qry.getDouble(mes);
+                    total += qry.getDouble(mes + 1);
                     System.out.print("e" + i + qry.getString(1) + " ");
-                    // mes counts up here, unlike the backward walk above. The break after month 12
-                    // keeps the column index within 2..13, so a row fills at most 13 - referencia
-                    // indices, from i = 11 downward.
-                    if (mes > 11) {
+                    soma[i] += qry.getDouble(mes + 1);
+                    // mes counts down from December here, and i starts at 11 - referencia, so a
+                    // row fills only the prior-year slots. Example: referencia 3 fills slots 8..0
+                    // from December back to April; referencia 12 fills none.
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
-                    soma[i] += total;
+                    mes--;
                 }
 
                 // Column 14 is the summed VL_PREVISAO of the evolution rows.
@@ -555,7 +554,7 @@ public class RptREO_AnexoIII_2020 {
 
         }
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
+            int ano_anterior = exercicio - 1;
             sql = "SELECT SUBSTRING(T.ID_RECEITA FROM 1 FOR 2), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -575,18 +574,18 @@ public class RptREO_AnexoIII_2020 {
             while (qry.next()) {
 
                 double total = 0;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; i > -1; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
 
                     param.put("c" + i + qry.getString(1), qry.getDouble(mes + 1));
                     param.put("e" + i + qry.getString(1), qry.getDouble(mes + 1));
                     param.put("d" + i + qry.getString(1), qry.getDouble(mes + 1));
 
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 param.put("p" + qry.getString(1), qry.getDouble(14));
 
@@ -714,13 +713,13 @@ public class RptREO_AnexoIII_2020 {
             // With an empty cod_receita the keys become plain "s" and "p".
             param.put("s" + cod_receita, total);
 
-            param.put("p" + cod_receita, qry.getDouble(2) + vl_restituicao);
+            param.put("p" + cod_receita, Util.extrairDouble(param.get("p" + cod_receita)) + qry.getDouble(2) + vl_restituicao);
 
         }
 
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
-            sql = "SELECT SUBSTRING(T.ID_RECEITA FROM 1 FOR 6), E.VL_JAN, E.VL_FEV, E.VL_MAR, E.VL_ABR, E.VL_MAI, E.VL_JUN, E.VL_JUL, E.VL_AGO, E.VL_SET, E.VL_OUT, E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO\n"
+            int ano_anterior = exercicio - 1;
+            sql = "SELECT SUBSTRING(T.ID_RECEITA FROM 1 FOR 6), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA T ON T.ID_REGRECEITA = D.ID_PARENTE\n"
@@ -732,14 +731,15 @@ public class RptREO_AnexoIII_2020 {
                     + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior + "\n"
-                    + "AND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
+                    + "AND O.TIPO_ORGAO IN (" + this.where_orgao + ")\n"
+                    + "group by 1";
 
             qry = acesso.newQuery(sql);
 
             while (qry.next()) {
                 double total = 0;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; i > -1; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
 
                     param.put("e" + i + qry.getString(1), qry.getDouble(mes + 1));
                     param.put("c" + i + qry.getString(1), qry.getDouble(mes + 1));
@@ -748,10 +748,10 @@ public class RptREO_AnexoIII_2020 {
                     // total here reads column mes, one to the left of the column stored in the
                     // cells, and the result is not written to any key.
                     total += qry.getDouble(mes);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
 
             }
@@ -885,7 +885,7 @@ public class RptREO_AnexoIII_2020 {
         }
 
         if (Global.lancto_reo) {
-            int ano_anterior = ano_corrente - 1;
+            int ano_anterior = exercicio - 1;
             sql = "SELECT SUBSTRING(s.ID_RECEITA FROM 1 FOR 8), E.VL_JAN, E.VL_FEV, E.VL_MAR, E.VL_ABR, E.VL_MAI, E.VL_JUN, E.VL_JUL, E.VL_AGO, E.VL_SET, E.VL_OUT, E.VL_NOV, E.VL_DEZ, E.VL_PREVISAO\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -903,22 +903,24 @@ public class RptREO_AnexoIII_2020 {
                     + "AND O.TIPO_ORGAO IN (" + this.where_orgao + ")";
 
             qry = acesso.newQuery(sql);
+            boolean primeiro = true;
             while (qry.next()) {
 
                 double total = 0;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; i > -1; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
 
-                    param.put("d" + i, qry.getDouble(mes + 1));
+                    param.put("d" + i, qry.getDouble(mes + 1) + (primeiro ? 0.0D : Util.extrairDouble(param.get("d" + i))));
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 // In this branch the forecast goes to "d12" + code, not to d12 or d13, so the
                 // totals above are not overwritten.
                 param.put("d12" + qry.getString(1), qry.getDouble(14));
+                primeiro = false;
 
             }
         }
@@ -967,7 +969,7 @@ public class RptREO_AnexoIII_2020 {
     public void getDeducao(Map param) {
 
         String sql = "";
-        sql = "SELECT SUBSTRING(U.ID_RECEITA FROM 1 FOR 2), SUM(FH.VL_ORCADA)\n"
+        sql = "SELECT SUBSTRING(U.ID_RECEITA FROM 1 FOR 2), SUM(CASE WHEN FH.ID_EXERCICIO = " + exercicio + " THEN FH.VL_ORCADA ELSE 0 END)\n"
                 + "FROM CONTABIL_FICHA_RECEITA FH\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
@@ -1110,7 +1112,7 @@ public class RptREO_AnexoIII_2020 {
         }
 
         if (Global.lancto_reo) {
-            int ano_anterior = ano_ - 1;
+            int ano_anterior = exercicio - 1;
             sql = "SELECT SUBSTRING(T.ID_RECEITA FROM 1 FOR 4), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -1130,15 +1132,15 @@ public class RptREO_AnexoIII_2020 {
             while (qry.next()) {
 
                 double total = 0;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; i > -1; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
 
                     param.put("p" + i + "1210", qry.getDouble(mes + 1));
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 param.put("x9" + qry.getString(1), qry.getDouble(14));
             }
@@ -1267,7 +1269,7 @@ public class RptREO_AnexoIII_2020 {
         }
 
         if (Global.lancto_reo) {
-            int ano_anterior = ano_ - 1;
+            int ano_anterior = exercicio - 1;
             sql = "SELECT SUBSTRING(T.ID_RECEITA FROM 1 FOR 4), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -1287,15 +1289,15 @@ public class RptREO_AnexoIII_2020 {
             while (qry.next()) {
 
                 double total = 0;
-                mes = Integer.parseInt(this.referencia);
-                for (int i = 11; i > -1; i--) {
+                mes = 12;
+                for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
 
                     param.put("p" + i + "13210", qry.getDouble(mes + 1));
                     total += qry.getDouble(mes + 1);
-                    if (mes > 11) {
+                    if (mes == 1) {
                         break;
                     }
-                    mes++;
+                    mes--;
                 }
                 param.put("x9" + qry.getString(1), qry.getDouble(14));
             }
@@ -1407,7 +1409,7 @@ public class RptREO_AnexoIII_2020 {
         }
 
         if (Global.lancto_reo) {
-            int ano_anterior = ano_ - 1;
+            int ano_anterior = exercicio - 1;
             sql = "SELECT SUBSTRING(T.ID_RECEITA FROM 1 FOR 6), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = E.ID_REGRECEITA\n"
@@ -1428,11 +1430,11 @@ public class RptREO_AnexoIII_2020 {
             while (qry.next()) {
 
                 double total = 0;
-                mes = Integer.parseInt(this.referencia);
-                // Unlike the other evolution loops, this one walks backward and stops after
-                // January. Starting at referencia 3 it fills i = 11, 10, 9 from columns 4, 3 and
-                // 2.
-                for (int i = 11; i > -1; i--) {
+                mes = 12;
+                // Like the other evolution loops, this one fills only the prior-year slots,
+                // backward from December. With referencia 3 it fills i = 8..0 from columns 13..5
+                // (December back to April).
+                for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
                     param.put("p" + i + "192210", qry.getDouble(mes + 1));
                     total += qry.getDouble(mes + 1);
                     if (mes == 1) {
@@ -1667,7 +1669,7 @@ public class RptREO_AnexoIII_2020 {
         // length for the comparison to match.
         condicao = "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR " + quant + ") = " + Util.quotarStr(id);
         condicao += "\nAND EXTRACT(MONTH FROM L.DATA) = " + mes;
-        condicao += "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('17') AND FH.REDUTOR = 'S')";
+        condicao += "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) in ('12', '13') AND FH.REDUTOR = 'S')";
 
         String sql = "";
         sql = "SELECT SUM(L.VALOR)\n"
