@@ -216,8 +216,8 @@ public class RptREO_AnexoIII__ {
                 + "\nGROUP BY SUBSTRING(C.ID_RECEITA FROM 1 FOR 1)";
         EddyDataSource.Query qry = acesso.newQuery(sql);
 
-        // soma[i] holds month i of the 12-month window, summed over every category row. Only
-        // collected revenue is added here, without restitutions.
+        // soma[i] holds month i of the 12-month window, summed over every category row. Collected
+        // revenue and restitutions are both added here.
         double valor = 0, vl_restituicao = 0, soma[] = new double[12];
         // Sets up the rolling 12-month window. Any reference month above 1 starts in the previous
         // exercise; month 1 starts in the current one. For example, with referencia "03" and
@@ -270,7 +270,7 @@ public class RptREO_AnexoIII__ {
                     mes = 0;
                 }
                 mes++;
-                soma[i] = soma[i] + valor;
+                soma[i] = soma[i] + valor + vl_restituicao;
             }
 
             total_previsto = total_previsto + qry.getDouble(2);
@@ -298,7 +298,7 @@ public class RptREO_AnexoIII__ {
         param.put("t10", soma[10]);
         param.put("t11", soma[11]);
 
-        // t12 includes restitutions, but t0..t11 do not, because soma leaves them out.
+        // t12 includes restitutions, as do t0..t11.
         param.put("t12", total_arrecada);
         param.put("t13", total_previsto);
     }
@@ -356,12 +356,11 @@ public class RptREO_AnexoIII__ {
                 mes++;
             }
 
-            // The value computed here is not used in the "p" put below. This key holds only the
-            // budget from the query.
+            // The value computed here is added to the budget from the query in the "p" put below.
             vl_restituicao = getOrcadaRestitucao(qry.getString(1), true, 2);
 
             param.put("s" + qry.getString(1), total);
-            param.put("p" + qry.getString(1), qry.getDouble(2));
+            param.put("p" + qry.getString(1), qry.getDouble(2) + vl_restituicao);
         }
     }
 
@@ -446,7 +445,7 @@ public class RptREO_AnexoIII__ {
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 3)";
         EddyDataSource.Query qry = acesso.newQuery(sql);
 
-        double valor = 0, vl_restituicao = 0;
+        double valor = 0, vl_restituicao = 0, orcado = 0;
         int x = 0, mes = Integer.parseInt(referencia), ano_corrente=Global.exercicio;
         if (mes > 1) {
             ano_corrente = Global.exercicio - 1;
@@ -464,8 +463,8 @@ public class RptREO_AnexoIII__ {
             double total = 0;
             // The monthly figures do not depend on the current row, because both prefixes are
             // summed together. When the query returns a row for each of '112' and '113', the
-            // second pass writes the same d0..d12. d13 is left with that last row's budget plus
-            // both budgeted restitutions.
+            // second pass writes the same d0..d12. d13 gets the budget of every row plus both
+            // budgeted restitutions.
             for (int i = 0; i <= 11; i++) {
 
                 valor = getArrecadadaOutros(mes, ano_corrente);
@@ -483,9 +482,10 @@ public class RptREO_AnexoIII__ {
 
             vl_restituicao = getOrcadaRestitucao("112", true, 3);
             vl_restituicao += getOrcadaRestitucao("113", true, 3);
+            orcado += qry.getDouble(1);
 
             param.put("d12", total);
-            param.put("d13", qry.getDouble(1) + vl_restituicao);
+            param.put("d13", orcado + vl_restituicao);
         }
     }
 
