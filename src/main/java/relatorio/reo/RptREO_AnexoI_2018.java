@@ -266,10 +266,9 @@ public class RptREO_AnexoI_2018 {
 			// The check uses String.contains on the quoted list "'7','8'". A first digit of 7 or 8
 			// is summed into the single intra parameter instead of getting its own key.
 			if (origem_intra.contains(ori)) {
-				// In the updated run, each intra row adds the excess for its one-digit origin. Two
-				// rows with the same first digit, such as 71 and 72, each add the full excess for
-				// that digit.
-				valOrcadaIntra += valOrcada + ((!isAtualizada) ? 0 : getOrcadaAtualizada(ori, where, false));				
+				// In the updated run, each intra row adds the excess for its own two-digit origin,
+				// so rows such as 71 and 72 together add the excess of their first digit once.
+				valOrcadaIntra += valOrcada + ((!isAtualizada) ? 0 : getOrcadaAtualizada(cat, where, false));				
 			} else {
 				nomeParam += cat;
 				valOrcada = valOrcada + ((!isAtualizada) ? 0 : getOrcadaAtualizada(cat, where, false));
@@ -932,10 +931,9 @@ public class RptREO_AnexoI_2018 {
 		param.put("somal", total_l + valor_l);
 		param.put("somam", total_m + valor_m);
 		param.put("soman", total_n + valor_n);
-		// This ratio uses only the non-intra running totals, not the intra sums added to the other
-		// "soma" parameters.
-		param.put("somao", total_n / total_j);
-		param.put("somap", total_j - total_n);
+		// This ratio and balance include the intra sums, like the other "soma" parameters.
+		param.put("somao", (total_n + valor_n) / (total_j + total_orcada + valor_i));
+		param.put("somap", (total_j + total_orcada + valor_i) - (total_n + valor_n));
 
 		if (publica) { 
 			// The publication note is added only when setPublica(true) was called before
