@@ -47,6 +47,7 @@ public class RptREO_AnexoVI {
     */
    public RptREO_AnexoVI(Acesso acesso, Boolean visualizar, int bim, int bim1, int bim2, String bimestre, String condicao, boolean ajustarFeac, int exercicio) {
       this.acesso = acesso;
+      this.ver_tela = visualizar;
       this.bim1 = bim1;
       this.bim2 = bim2;
       this.exercicio = exercicio;
@@ -380,12 +381,11 @@ public class RptREO_AnexoVI {
          double tot = total_processado + total_nao_processado;
 
          // A row is added only when at least one of its amounts renders as something other than
-         // "0,00" in the Brazilian format, so amounts that round to zero cents count as zero. Note
-         // that Java gives && higher precedence than ||, so the vlprocessado1 test is grouped with
-         // the vlcancelado2 test, not with the whole list.
+         // "0,00" in the Brazilian format, so amounts that round to zero cents count as zero. Each
+         // amount, including both processado columns, is tested on its own.
          if (!Util.parseSqlToBrFloat(tab.getVlanterior1()).equals("0,00") || !Util.parseSqlToBrFloat(tab.getVlanterior2()).equals("0,00") || !Util.parseSqlToBrFloat(tab.getVlliquidado()).equals("0,00") || !Util.parseSqlToBrFloat(tab.getVlpagamento1()).equals("0,00")
                  || !Util.parseSqlToBrFloat(tab.getVlpagamento2()).equals("0,00") || !Util.parseSqlToBrFloat(tab.getVlcancelado1()).equals("0,00") || !Util.parseSqlToBrFloat(tab.getVlcancelado2()).equals("0,00")
-                 && !Util.parseSqlToBrFloat(tab.getVlprocessado1()).equals("0,00") || !Util.parseSqlToBrFloat(tab.getVlprocessado2()).equals("0,00")) {
+                 || !Util.parseSqlToBrFloat(tab.getVlprocessado1()).equals("0,00") || !Util.parseSqlToBrFloat(tab.getVlprocessado2()).equals("0,00")) {
             lista.add(tab);
          }
 
