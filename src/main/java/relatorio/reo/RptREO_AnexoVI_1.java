@@ -43,6 +43,7 @@ public class RptREO_AnexoVI_1 {
 
     public RptREO_AnexoVI_1(Acesso acesso, Boolean visualizar, int bim, int bim1, int bim2, String bimestre, String condicao) {
         this.acesso = acesso;
+        this.ver_tela = visualizar;
         this.bim1 = bim1;
         this.bim2 = bim2;
         this.bimestre = bimestre;
@@ -478,7 +479,8 @@ public class RptREO_AnexoVI_1 {
                 + "where pg.ID_REGEMPENHO = A.ID_REGEMPENHO\n"
                 + "AND EXTRACT(MONTH FROM pg.DATA) <= 12\n"
                 + "AND pg.ID_EXERCICIO <= " + ano_anterior + "))\n"
-                + "FROM CONTABIL_LIQUIDACAO A\n"
+                + "FROM (SELECT L2.ID_REGEMPENHO, SUM(L2.VALOR) AS VALOR, MAX(L2.DATA) AS DATA FROM CONTABIL_LIQUIDACAO L2\n"
+                + "WHERE EXTRACT(YEAR FROM L2.DATA) <= " + ano_anterior + " GROUP BY L2.ID_REGEMPENHO) A\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = A.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND FH.ID_ORGAO = E.ID_ORGAO\n"
