@@ -40,9 +40,11 @@ public class RptREO_AnexoVI_RP {
     private String vlPublicacao;
     private double total_nao_processado = 0;
     private double total_processado = 0;
+    private String orgaoAtual;
 
     public RptREO_AnexoVI_RP(Acesso a, Boolean visualizar, int bim, int bim1, int bim2, String bimestre, String condicao, int exercicio) {
         acesso = a;
+        this.ver_tela = visualizar;
         this.bim1 = bim1;
         this.bim2 = bim2;
         this.exercicio = exercicio;
@@ -229,7 +231,8 @@ public class RptREO_AnexoVI_RP {
             tab = new Tabela();
 
             tab.setEntidade(getTipo(qry.getString("TIPO_ORGAO")));
-            tab.setOrgao(getNomeRecurso(qry.getString("ID_RECURSO")));
+            orgaoAtual = qry.getString("ID_ORGAO");
+            tab.setOrgao(qry.getString("NOME"));
             tab.setRecurso(qry.getString("ID_RECURSO") + " " + getNomeRecurso(qry.getString("ID_RECURSO")));
 
             double vl_resto_processado_anterior = somaDiario("'5322'", qry.getString("ID_RECURSO"), "D");
@@ -257,7 +260,7 @@ public class RptREO_AnexoVI_RP {
                             "and d.MES <= 14 \n" +
                             "and substring(pd.ID_PLANO from 1 for 4) in (" + conta + ")\n" +
                             "and substring(d.ID_APLICACAO from 1 for 5) = " + Util.quotarStr(recurso) + "\n" +
-                            "and d.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                            "and d.ID_ORGAO = " + Util.quotarStr(orgaoAtual);
         Vector v = acesso.getVector(sql_debito);
         double total_debito = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
@@ -268,7 +271,7 @@ public class RptREO_AnexoVI_RP {
                             "and d.MES <= 14\n" +
                             "and substring(pc.ID_PLANO from 1 for 4) in (" + conta + ")\n" +
                             "and substring(d.ID_APLICACAO from 1 for 5) = " + Util.quotarStr(recurso) + "\n" +
-                            "and d.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+                            "and d.ID_ORGAO = " + Util.quotarStr(orgaoAtual);
         v = acesso.getVector(sql_credito);
         double total_credito = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
