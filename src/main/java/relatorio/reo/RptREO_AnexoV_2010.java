@@ -376,7 +376,11 @@ public class RptREO_AnexoV_2010 {
                 vl_c = qry.getDouble(2) + vl_restituicao_c;
                 vl_d = getArrecadada("1", false, "C", 1, exercicio, "") + vl_restituicao_d;
 
-                total_d += vl_d;
+                // The category 1 amounts are copied into valor_b, valor_c and valor_d so the
+                // totals below count category 1 once.
+                valor_b = vl_a;
+                valor_c = vl_c;
+                valor_d = vl_d;
             } else {
                 if (qry.getString(1).equals("9")) {
                     valor_b = getAtualizada(qry.getString(1), false, "C", 1, exercicio, "");
@@ -405,15 +409,15 @@ public class RptREO_AnexoV_2010 {
             total_c += valor_c;
             total_d += valor_d;
         }
-        // vl_b already contains vl_a, so the updated amount enters b1 twice. For example, planned
-        // 100, updated 10 and a deduction of 5 give b1 = 110 + 5 + 10 = 125. c1 adds only the
+        // vl_b already contains vl_a, so the updated amount enters b1 once. For example, planned
+        // 100, updated 10 and a deduction of 5 give b1 = 110 + 5 = 115. c1 adds only the planned
         // deduction to the planned amount: 100 + 5 = 105.
-        param.put("b1", vl_b + vl_redutor + vl_a);
-        param.put("c1", vl_c + vl_redutor);
+        param.put("b1", vl_b + vl_redutor);
+        param.put("c1", vl_c + vl_redutor_c);
         param.put("d1", vl_d + vl_redutor_d);
 
-        // total_b and total_c gather the per-category values of the non-1 rows. total_d also adds
-        // vl_d for the category 1 row.
+        // total_b, total_c and total_d gather the per-category values of every row, category 1
+        // included once.
         param.put("total1b", total_b );
         param.put("total1c", total_c );
         param.put("total1d", total_d );
@@ -868,8 +872,7 @@ public class RptREO_AnexoV_2010 {
     }
 
     /**
-     * The query always filters on the two codes written into the SQL below, whatever the year. The
-     * year-based and_receita string is not used in it.
+     * The query filters on the two codes held in the year-based and_receita string.
      */
     public void getSubAlinea(Map param, int exercicio) {
 
@@ -894,7 +897,7 @@ public class RptREO_AnexoV_2010 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"
                 + "WHERE FH.ID_EXERCICIO = " + exercicio + " AND FH.ID_ORGAO IN (" + where + ")\n"
-                + "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN ('17210102', '17220101')\n"
+                + and_receita + "\n"
                 + "and SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95', '92') \n"
                 + "GROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 8)";
 
@@ -1410,7 +1413,6 @@ public class RptREO_AnexoV_2010 {
                 + " or ANO4 = " + Global.exercicio + "";
         Query rs = acesso.newQuery(sql2);
         while (rs.next()) {
-            rs.next();
             Global.ppa = rs.getInt(1);
         }
         String sql = "SELECT VALOR1\n"
