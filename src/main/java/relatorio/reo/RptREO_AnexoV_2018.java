@@ -482,9 +482,11 @@ public class RptREO_AnexoV_2018
                 vl_b = (qry.getDouble(2) + vl_restituicao_b) + vl_a;
                 vl_c = qry.getDouble(2) + vl_restituicao_c;
                 vl_d = (getArrecadada(qry.getString(1), false, "C", 1,exercicio,"")) + vl_restituicao_d; 
-                // vl_d is added here and valor_d is added again below, so total_d counts category
-                // 1 with both values. valor_d may still hold an earlier row's amount.
-                total_d +=  vl_d ;
+                // The category 1 amounts are copied into valor_b, valor_c and valor_d so the
+                // totals below count category 1 once.
+                valor_b = vl_a;
+                valor_c = vl_c;
+                valor_d = vl_d;
                 
             }
             else if(qry.getString(1).equals("9"))
@@ -507,7 +509,7 @@ public class RptREO_AnexoV_2018
                 
             } 
             
-           // For the "1" row, valor_b, valor_c and valor_d hold the previous row's values or 0.
+           // For the "1" row, valor_b, valor_c and valor_d hold the category 1 amounts.
            // These b1/c1/d1 writes are replaced after the loop.
            param.put("b"+qry.getString(1), qry.getDouble(2) + valor_b);
            param.put("c"+qry.getString(1), valor_c);
@@ -520,10 +522,9 @@ public class RptREO_AnexoV_2018
         
        
         
-        // vl_a is counted twice here, once inside vl_b and again on its own. Also, c1 adds
-        // vl_redutor, which is the budget-plus-update amount, and not vl_redutor_c.
-        param.put("b1", (vl_b+vl_redutor+vl_a));
-        param.put("c1", (vl_c+vl_redutor));
+        // vl_b already includes vl_a. c1 adds vl_redutor_c, the initial budget of category 9.
+        param.put("b1", (vl_b+vl_redutor));
+        param.put("c1", (vl_c+vl_redutor_c));
         param.put("d1", (vl_d+vl_redutor_d));
         
         param.put("total1b", total_b);
@@ -598,8 +599,7 @@ public class RptREO_AnexoV_2018
                 } 
                 else if (qry.getString(1).equals("11")) {
                 valor_a = getAtualizada(qry.getString(1), false, "U", 2,exercicio, "");
-                // getSubCategoriaValorNegativo ignores the id, so this adds the negative budget of
-                // all subcategories, not only 11.
+                // This adds back the negative budget lines of subcategory 11.
                 valor_b = qry.getDouble(2) + valor_a + getSubCategoriaValorNegativo(qry.getString(1), false, "U", 2,exercicio, "");
                 valor_c = qry.getDouble(2) + getSubCategoriaValorNegativo(qry.getString(1), false, "U", 2,exercicio, "");
                 valor_d = getArrecadada("11", false, "U", 2,exercicio, "") + getArrecadadaValorDeducaoNegativo("11", false, "U", 2,exercicio, "");
@@ -683,8 +683,8 @@ public class RptREO_AnexoV_2018
     }
     
     /**
-     * This returns the sign-flipped sum of negative budget lines. The id, bim, alias, quant and
-     * exercicio arguments are not used in the query, which uses Global.exercicio.
+     * This returns the sign-flipped sum of negative budget lines of one subcategory. The bim,
+     * alias, quant and exercicio arguments are not used in the query, which uses Global.exercicio.
      */
     public double getSubCategoriaValorNegativo(String id, boolean bim, String alias, int quant, int exercicio, String where_extra)
      {
@@ -698,6 +698,7 @@ public class RptREO_AnexoV_2018
                         "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n" +
                         "WHERE FH.ID_EXERCICIO = " + Global.exercicio + " AND FH.ID_ORGAO IN (" + where + ")\n" +
                         "AND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95','92', '12') and SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) <> '917') AND FH.VL_ORCADA < 0\n" +
+                        "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = " + Util.quotarStr(id) + "\n" +
                         "GROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
          
          Query qry = acesso.newQuery(sql);
@@ -1247,8 +1248,8 @@ public class RptREO_AnexoV_2018
     }
     
     /**
-     * and_receita is computed but not used. The query always filters S on the pre-2018 codes,
-     * while the getAtualizada and getArrecadada calls use the 8-digit S value returned.
+     * The query filters S on the codes in and_receita for the year, and the getAtualizada and
+     * getArrecadada calls use the 8-digit S value returned.
      */
     public void getSubAlinea(Map param, int exercicio)
     {
@@ -1269,7 +1270,7 @@ public class RptREO_AnexoV_2018
                         "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE\n"   +
                         "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE\n"   +
                         "WHERE FH.ID_EXERCICIO = " + exercicio + " AND FH.ID_ORGAO IN (" + where +")\n" +
-                        "AND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN ('17210102', '17220101')\n" +
+                        and_receita + "\n" +
                         "and SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95', '92') \n" +
                         "GROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 8)";
          
@@ -1620,7 +1621,7 @@ public class RptREO_AnexoV_2018
         String sql = "";
         String condicao = "";
         
-        // For 12 and 13, no month limit applies, so the whole year is summed.
+        // For 12 and 13, the month limit is applied in the query below.
         if(campo == 12)
             condicao = "\nAND SUBSTRING(PC.ID_PLANO, 1, 5) in ('52112')";
         
@@ -1652,7 +1653,8 @@ public class RptREO_AnexoV_2018
                         "FROM CONTABIL_DIARIO D \n" +
                         "INNER JOIN CONTABIL_PLANO_CONTA PC ON PC.id_regplano = D.id_credora\n" +
                         "WHERE D.ID_EXERCICIO = " + Global.exercicio + "\n" +
-                        "AND D.ID_ORGAO IN (" + where + ") " + condicao + "\nGROUP BY SUBSTRING(PC.ID_PLANO , 1, 5)";
+                        "AND D.ID_ORGAO IN (" + where + ") \n" +
+                        "AND D.MES <= " + bim2 + condicao + "\nGROUP BY SUBSTRING(PC.ID_PLANO , 1, 5)";
 
         Query qry = acesso.newQuery(sql);
         
