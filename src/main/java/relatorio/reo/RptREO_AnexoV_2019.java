@@ -407,7 +407,9 @@ public class RptREO_AnexoV_2019 {
                 vl_b = qry.getDouble(2) + vl_restituicao_b + vl_a;
                 vl_c = qry.getDouble(2) + vl_restituicao_c;
                 vl_d = getArrecadada("1", false, "C", 1, exercicio, "") + vl_restituicao_d;
-                total_d += vl_d;
+                valor_b = vl_a;
+                valor_c = vl_c;
+                valor_d = vl_d;
 
             } else if (qry.getString(1).equals("9")) {
                 valor_b = getAtualizada(qry.getString(1), false, "C", 1, exercicio, "");
@@ -437,9 +439,9 @@ public class RptREO_AnexoV_2019 {
 
         // This overwrites the b1, c1 and d1 written inside the loop with the category-1 values
         // plus the category-9 redutor. For example, with vl_b = 1000 (which already includes vl_a
-        // = 50), vl_redutor = -200 and vl_a = 50, b1 = 1000 - 200 + 50 = 850.
-        param.put("b1", vl_b + vl_redutor + vl_a);
-        param.put("c1", vl_c + vl_redutor);
+        // = 50) and vl_redutor = -200, b1 = 1000 - 200 = 800.
+        param.put("b1", vl_b + vl_redutor);
+        param.put("c1", vl_c + vl_redutor_c);
         param.put("d1", vl_d + vl_redutor_d);
 
         param.put("total1b", total_b);
@@ -592,7 +594,7 @@ public class RptREO_AnexoV_2019 {
                 vl_a = getAtualizada("77", false, "U", 2, exercicio, "");
                 vl_b = getSubCategoriaValor("77", false, "U", 2, exercicio, "") + vl_a;
                 vl_c = getSubCategoriaValor("77", false, "U", 2, exercicio, "");
-                vl_d = getArrecadada("77", false, "U", 2, exercicio, "") + getArrecadadaValorDeducaoNegativo("79", false, "U", 2, exercicio, "");
+                vl_d = getArrecadada("77", false, "U", 2, exercicio, "") + getArrecadadaValorDeducaoNegativo("77", false, "U", 2, exercicio, "");
                 param.put("b77", vl_b);
                 param.put("c77", vl_c);
                 param.put("d77", vl_d);
@@ -629,6 +631,7 @@ public class RptREO_AnexoV_2019 {
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
                 + "WHERE FH.ID_EXERCICIO = " + Global.exercicio + " AND FH.ID_ORGAO IN (" + where + ") "
                 + "\nAND (SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95','92', '12') and SUBSTRING(F.ID_RECEITA FROM 1 FOR 3) <> '917') AND FH.VL_ORCADA < 0 "
+                + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) = " + Util.quotarStr(id) + " "
                 + "GROUP BY SUBSTRING(U.ID_RECEITA FROM 1 FOR 2)";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -791,7 +794,7 @@ public class RptREO_AnexoV_2019 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE "
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
                 + "WHERE FH.ID_EXERCICIO = " + exercicio + " AND FH.ID_ORGAO IN (" + where + ") "
-                + "\nand SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) in ('1218', ' 7218') "
+                + "\nand SUBSTRING(D.ID_RECEITA FROM 1 FOR 4) in ('1218', '7218') "
                 + "\nand SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95', '92') "
                 + "\nand (SUBSTRING(D.ID_RECEITA , 1,  1) = '1' or SUBSTRING(D.ID_RECEITA , 1,  1) = '7') "
                 + "\nAND SUBSTRING(U.ID_RECEITA , 2 , 1) = '2' "
@@ -1038,9 +1041,9 @@ public class RptREO_AnexoV_2019 {
     }
 
     /**
-     * The filter in the SQL text, not the unused and_receita value, decides which sub-alinea codes
-     * are returned. Rows starting with "17" reset the redutor fields to zero first, so the terms
-     * that subtract and add vl_redutor contribute nothing.
+     * The and_receita filter decides which sub-alinea codes are returned. Rows starting with "17"
+     * reset the redutor fields to zero first, so the terms that subtract and add vl_redutor
+     * contribute nothing.
      */
     public void getSubAlinea(Map param, int exercicio) {
 
@@ -1057,7 +1060,7 @@ public class RptREO_AnexoV_2019 {
                 + "INNER JOIN CONTABIL_RECEITA F ON F.ID_REGRECEITA = R.ID_PARENTE "
                 + "INNER JOIN CONTABIL_RECEITA U ON U.ID_REGRECEITA = F.ID_PARENTE "
                 + "WHERE FH.ID_EXERCICIO = " + exercicio + " AND FH.ID_ORGAO IN (" + where + ")"
-                + "\nAND SUBSTRING(S.ID_RECEITA FROM 1 FOR 8) IN ('17210102', '17220101')"
+                + and_receita
                 + "\nand SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) not in ('95', '92') "
                 + "\nGROUP BY SUBSTRING(S.ID_RECEITA FROM 1 FOR 8)";
 
@@ -1392,10 +1395,10 @@ public class RptREO_AnexoV_2019 {
 
     /**
      * Writes key "e" + campo, so campo 12 gives "e12". Campos 12 and 13 sum credit-side journal
-     * values over the account prefixes chosen below, grouped by the first five digits, and add all
-     * the groups together. Campo 17 is done in a single SELECT: debit-side sums minus the
-     * credit-side sums over the same 6213101, 62132 and 62139 accounts, up to month bim2. Any
-     * other campo leaves condicao empty and covers every account.
+     * values up to month bim2 over the account prefixes chosen below, grouped by the first five
+     * digits, and add all the groups together. Campo 17 is done in a single SELECT: debit-side
+     * sums minus the credit-side sums over the same 6213101, 62132 and 62139 accounts, up to
+     * month bim2. Any other campo leaves condicao empty and covers every account.
      */
     public void getRedutor(Map param, int exercicio, int campo) {
 
@@ -1439,6 +1442,7 @@ public class RptREO_AnexoV_2019 {
                     + "\nINNER JOIN CONTABIL_PLANO_CONTA PC ON PC.id_regplano = D.id_credora"
                     + "\nWHERE D.ID_EXERCICIO = " + Global.exercicio
                     + "\nAND D.ID_ORGAO IN (" + where + ") "
+                    + "\nAND D.MES <= " + bim2
                     + condicao
                     + "\nGROUP BY SUBSTRING(PC.ID_PLANO , 1, 5)";
         }
@@ -1723,7 +1727,6 @@ public class RptREO_AnexoV_2019 {
         EddyDataSource.Query rs = acesso.newQuery(sql2);
 
         while (rs.next()) {
-            rs.next();
             Global.ppa = rs.getInt(1);
         }
 
