@@ -590,7 +590,7 @@ public class RptREO_AnexoV_diario_2019{
         
         
         /**
-         * Reads c17, d17, c37 + c46 and e37 + e46 from parametros, so it is only meaningful after
+         * Reads c17, e17, c37 + c46 and e37 + e46 from parametros, so it is only meaningful after
          * exibirRelatorio has filled them.
          */
         private void calcularAplicaoesFinanceiras(){
@@ -598,7 +598,7 @@ public class RptREO_AnexoV_diario_2019{
             aplicFinanRealiz = 0;
             if (parametros != null) {
                 aplicFinanPrev = this.getValor("c17");// Aplicacoes Financeiras Previstas
-                aplicFinanRealiz = this.getValor("d17");// Aplicacoes Financeiras Realizadas
+                aplicFinanRealiz = this.getValor("e17");// Aplicacoes Financeiras Realizadas
                 despFinanPrev = this.getValor("c37") + this.getValor("c46");// Despesas Financeiras Previstas
                 despFinanRealiz = this.getValor("e37") + this.getValor("e46");// Despesas Financeiras Realizadas
             }
