@@ -653,7 +653,7 @@ public class RptREO_AnexoV_diario_2020
         if ( parametros != null )
         {
              aplicFinanPrev = getValor("c17");
-             aplicFinanRealiz = getValor("d17");
+             aplicFinanRealiz = getValor("e17");
              despFinanPrev = getValor("c37") + getValor("c46");
              despFinanRealiz = getValor("e37") + getValor("e46");
         }
