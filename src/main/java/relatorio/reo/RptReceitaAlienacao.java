@@ -284,7 +284,7 @@ public class RptReceitaAlienacao {
                             // These conditions refer to the alias "de", which only exists through
                             // the revenue joins in getPagaDiario. They must therefore never be
                             // passed together with "ABE", which removes those joins.
-                            condicao = "\nAND (SUBSTRING(de.ID_RECEITA, 1, 2) = '22' OR SUBSTRING(de.ID_RECEITA, 1, 8)  in ('113210011', '13210051','19180500')) ";
+                            condicao = "\nAND (SUBSTRING(de.ID_RECEITA, 1, 2) = '22' OR SUBSTRING(de.ID_RECEITA, 1, 8)  in ('13210011', '13210051','19180500')) ";
                         } else {
                             condicao = "\nAND (SUBSTRING(de.ID_RECEITA, 1, 2) = '22' OR SUBSTRING(de.ID_RECEITA, 1, 4)  in ('1325', '1321')) \n"
                                     + "and d.tipo IN ('REO', 'ROA')";
@@ -629,8 +629,8 @@ public class RptReceitaAlienacao {
     }
 
     /**
-     * Sums saved resource balances across all organs in the where list. Because of the join, a
-     * balance is counted once per matching revenue ficha.
+     * Sums saved resource balances across all organs in the where list. Each balance is counted
+     * once when at least one matching revenue ficha exists.
      */
     public double getSaldoAnterior(String id, int tipo) {
         String condicao = "";
@@ -638,9 +638,9 @@ public class RptReceitaAlienacao {
 
         String sql = "SELECT SUM(sr.VALOR) \n"
                 + "FROM CONTABIL_RECURSO_SALDO sr \n"
-                + "inner join CONTABIL_FICHA_RECEITA fh on fh.ID_APLICACAO = sr.ID_RECURSO\n"
                 + "WHERE sr.ID_EXERCICIO = " + Global.exercicio
-                + "\nAND FH.ID_ORGAO IN (" + where + ")" + condicao;
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_FICHA_RECEITA fh WHERE fh.ID_APLICACAO = sr.ID_RECURSO"
+                + " AND FH.ID_ORGAO IN (" + where + "))" + condicao;
 
         EddyDataSource.Query qry = acesso.newQuery(sql, false);
         if (!qry.next()) {
