@@ -341,7 +341,7 @@ public class RptReceitaPorRecursoSubCategoria {
 			
 			if (idReceitaAno2.length > 0) {
 				
-				idReceitaAno1 = procuraReceitaAnterior(Util.extrairInteiro(idReceitaAno2[0]), ano1);
+				idReceitaAno1 = procuraReceitaAnterior(Util.extrairInteiro(idReceitaAno2[0]), ano2);
 				
 			}
 			
@@ -377,7 +377,7 @@ public class RptReceitaPorRecursoSubCategoria {
 			}
 			
 			//Evolução Ano1 x Ano2
-			if (vlArrecadadaAno2 != 0 && vlArrecadadaAno1 != 0) {
+			if (vlArrecadadaAno1 != 0) {
 				
 				diferencaAno1Ano2 = vlArrecadadaAno2 - vlArrecadadaAno1;
 				
