@@ -556,6 +556,7 @@ public class DlgSaudeSyriria extends HotkeyDialog
                 // error.
                 System.out.println(e.getMessage());
                 Util.mensagemErro("Data incorreta");
+                return;
             }
         }
         ok(true);
