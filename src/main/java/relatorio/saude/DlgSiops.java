@@ -324,8 +324,8 @@ public class DlgSiops extends HotkeyDialog {
         preencherMes();
         // The combo ids are the even months 2 to 12, so month / 2 - 1 maps a competence month to
         // its bimester index. For example, month 5 gives 5/2-1 = 1, the 2nd bimester, and month 12
-        // gives index 5. Month 1 gives -1, which JComboBox rejects.
-        comboBim.setSelectedIndex(Global.Competencia.mes / 2 - 1);
+        // gives index 5. Month 1 gives -1, so the index is held at 0, the 1st bimester.
+        comboBim.setSelectedIndex(Math.max(0, Global.Competencia.mes / 2 - 1));
 
         preencherOrgao();
     }
