@@ -246,10 +246,10 @@ public class RptAplicacaoVinculadaSaude {
 
 				double valor6 = getEntrada(Util.quotarStr(rs.getString("ID_APLICACAO")), Global.Orgao.id);
 				double valor7 = getSaida(Util.quotarStr(rs.getString("ID_APLICACAO")), Global.Orgao.id);
-				// total6 accumulates entries minus payments, but the row's valor6 shows entries
-				// alone, without valor7 subtracted.
+				// total6 accumulates entries minus payments, and the row's valor6 shows the same
+				// difference.
 				total6 += valor6 - valor7;
-				tab.put("valor6", valor6);
+				tab.put("valor6", valor6 - valor7);
 				progress.setProgress(i++);
 
 				tab.put("total1", total1);
