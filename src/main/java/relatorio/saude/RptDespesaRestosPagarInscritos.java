@@ -330,12 +330,12 @@ public class RptDespesaRestosPagarInscritos
 		String sql = "";
 
 		// 212 is widened to 212, 214 and 215 so the sum matches the grouping done in getDados. A
-		// non-blank code becomes an equality test with a quoted value. A null or empty code stays
+		// non-empty code becomes an equality test with a quoted value. A null or empty code stays
 		// as it is and leads to the IS NULL filter.
 		if ("212".equals(fonte_recurso)){
 			fonte_recurso = " in( '212', '214', '215')";
 		} else {
-			if (fonte_recurso != null && ! fonte_recurso.trim().isEmpty()){
+			if (fonte_recurso != null && ! fonte_recurso.isEmpty()){
 				
 				fonte_recurso = "= " + Util.quotarStr(fonte_recurso);
 			}
@@ -373,7 +373,7 @@ public class RptDespesaRestosPagarInscritos
 			sql = "SELECT SUM(P.VALOR)\n" +
 					"FROM CONTABIL_PAGAMENTO P\n" +
 					"INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
-					"INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
+					"INNER JOIN (SELECT ID_REGEMPENHO, MIN(DATA) AS DATA FROM CONTABIL_LIQUIDACAO GROUP BY ID_REGEMPENHO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
 					"INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n" +
 					"INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 					"\n" +
@@ -382,7 +382,7 @@ public class RptDespesaRestosPagarInscritos
 					"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
 					"INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n" +
 					"INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n" +
-					"LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
+					"LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
 					"WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") AND E.ID_EXERCICIO < " +  Global.exercicio + "\n" +
 					"AND P.ANULACAO = 'N'\n" +
 					"AND YEAR(L.DATA) < "+ano+"\n" +
@@ -434,7 +434,7 @@ public class RptDespesaRestosPagarInscritos
 		if ("212".equals(fonte_recurso)){
 			fonte_recurso = " in ('212', '214', '215')";
 		} else {
-			if (fonte_recurso != null && ! fonte_recurso.trim().isEmpty()){
+			if (fonte_recurso != null && ! fonte_recurso.isEmpty()){
 				fonte_recurso = " = " + Util.quotarStr(fonte_recurso);
 			}
 		}
@@ -468,7 +468,7 @@ public class RptDespesaRestosPagarInscritos
 			sql = "SELECT SUM(P.VALOR)\n" +
 					"FROM CONTABIL_PAGAMENTO P\n" +
 					"INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
-					"INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
+					"INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
 					"INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n" +
 					"INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n" +
 					"\n" +
@@ -477,8 +477,8 @@ public class RptDespesaRestosPagarInscritos
 					"INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
 					"INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n" +
 					"INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n" +
-					"LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
-					"WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") AND E.ID_EXERCICIO < " +  Global.exercicio + "\n" +
+					"LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n" +
+					"WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") AND E.ID_EXERCICIO < " +  ano + "\n" +
 					"AND P.ANULACAO = 'N'\n" +
 					"AND YEAR(P.DATA) ="+ano+
 					((bimestre == null) ? "" : "\nAND MONTH(P.DATA) <= " + bim2) +
