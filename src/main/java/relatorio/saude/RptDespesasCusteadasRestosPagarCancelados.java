@@ -165,7 +165,7 @@ public class RptDespesasCusteadasRestosPagarCancelados {
             if (itm.getKey().startsWith("3390")){
                 System.out.println("Pause");
             }
-            double vl_pago = getPago(itm.getKey(),condicao);
+            double vl_pago = (condicao.length() > 0) ? getPago(itm.getKey(),condicao) : 0;
             if (recurso != null && vl_pago != 0) {
                 double vl_liquidado = 0;
                 double vl_empenhado = 0;
@@ -292,8 +292,8 @@ public class RptDespesasCusteadasRestosPagarCancelados {
          EddyDataSource.Query qry;
          int tamanho_despesa = id_despesa.length();
        String sql = "SELECT SUM(E.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
-               + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-               + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+               + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+               + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                + "inner join contabil_ficha_despesa fd on e.id_ficha = fd.id_ficha and e.id_exercicio = fd.id_exercicio and e.id_orgao = fd.id_orgao\n"
                + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n"
                + "inner join contabil_funcao su on fd.id_regfuncao = su.id_regfuncao\n"
@@ -306,7 +306,11 @@ public class RptDespesasCusteadasRestosPagarCancelados {
                + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR "+tamanho_despesa+") IN ("+Util.quotarStr(id_despesa)+")\n" 
              + "GROUP BY 2";
         qry = acesso.newQuery(sql);
-        return (qry.next()) ? qry.getDouble(1) : 0;
+        double valor = 0;
+        while (qry.next()) {
+            valor += qry.getDouble(1);
+        }
+        return valor;
     }
 
     public double getPago(String id_despesa, String id_recurso) {
@@ -315,7 +319,7 @@ public class RptDespesasCusteadasRestosPagarCancelados {
         int tamanho_despesa = id_despesa.length();
 
         sql = "SELECT SUM(P.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
@@ -332,7 +336,11 @@ public class RptDespesasCusteadasRestosPagarCancelados {
                 + "GROUP BY 2 ";
 
         qry = acesso.newQuery(sql);
-        return (qry.next()) ? qry.getDouble(1) : 0;
+        double valor = 0;
+        while (qry.next()) {
+            valor += qry.getDouble(1);
+        }
+        return valor;
         
     }
 
@@ -344,7 +352,7 @@ public class RptDespesasCusteadasRestosPagarCancelados {
 
         sql = "SELECT SUM(L.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
@@ -359,7 +367,11 @@ public class RptDespesasCusteadasRestosPagarCancelados {
                 + "GROUP BY 2";
          
         qry = acesso.newQuery(sql);
-        return (qry.next()) ? qry.getDouble(1) : 0;
+        double valor = 0;
+        while (qry.next()) {
+            valor += qry.getDouble(1);
+        }
+        return valor;
     }
 
     public class Tabela {
