@@ -413,8 +413,7 @@ public class RptImpostoSaude {
      * @return valor da arrecadacao - double
      */
     private double getArrecadadaRubrica(String id_receita) {
-        // Lookup is by the first 6 digits of the code, so two 8-digit codes sharing that prefix
-        // get the same arrecadado and are double counted in the totals.
+        // Lookup is by the first 8 digits of the code, the same code shown on each report row.
         String condicao = "";
         System.out.println(id_receita.substring(0, 6));
 
@@ -459,7 +458,7 @@ public class RptImpostoSaude {
                 "where l.TIPO in ('REO', 'ROA')\n" + 
                 "and l.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + 
                 "\nand l.ID_EXERCICIO = " + Global.exercicio +  
-                "\nand substring(d.ID_RECEITA,1,6) in (" + Util.quotarStr(id_receita.substring(0, 6)) + ")" +
+                "\nand substring(d.ID_RECEITA,1,8) in (" + Util.quotarStr(id_receita.substring(0, 8)) + ")" +
                 "\nand substring(a.ID_RECEITA,1,2) NOT IN ('95', '97') " + condicao;
 
         Vector qry = acesso.getVector(sql);
