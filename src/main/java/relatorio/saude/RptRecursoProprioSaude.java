@@ -220,7 +220,7 @@ public class RptRecursoProprioSaude {
             // The account list is inserted as raw SQL inside IN (...), so each code needs its own
             // quotes. The prefix length 9 matches the full length of this code.
             String plano_conta = "'622130400'";
-            total1 = getPagaDiario(where_sql, plano_conta, 9); 
+            total1 = getPagaDiario(where_sql.replace("d.ID_DESPESA", "de.ID_DESPESA"), plano_conta, 9); 
         }
         
         parametros.put("I10", total1);                                                                 
