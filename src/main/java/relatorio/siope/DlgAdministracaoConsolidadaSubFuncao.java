@@ -336,6 +336,11 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
     }
 
     private void btnImprimirActionPerformed(ActionEvent evt) {
+        if(cbSubFuncao.getSelectedIndex() == -1)
+        {
+            Util.mensagemAlerta("Selecione uma subfunção!");
+            return ;
+        }
         ok(false);
     }
 
@@ -344,7 +349,7 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
     }
 
     /**
-     * Visualizar is the only action that checks for an empty subfunction combo before building the
+     * Visualizar, like Imprimir, checks for an empty subfunction combo before building the
      * report.
      */
     private void jButton2ActionPerformed(ActionEvent evt) {
@@ -368,8 +373,9 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
             cbFonteRecurso.setSelectedIndex(0);
             cbFonteRecurso.setEnabled(false);
             // Index 0 is "Todas" only for expenses; for revenue it is the first source row, and
-            // the call throws if the query returned no rows.
-            cbSubFuncao.setSelectedIndex(0);
+            // an empty combo is left without a selection.
+            if (cbSubFuncao.getItemCount() > 0)
+                cbSubFuncao.setSelectedIndex(0);
             cbSubFuncao.setEnabled(false);
         }
         else
@@ -595,8 +601,8 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
      * and closes the dialog.
      */
     private void ok(boolean visualizar) {
-        // Throws when nothing is selected in cbSubFuncao. The Visualizar button checks for that,
-        // but the Imprimir button calls this method directly without the check.
+        // Throws when nothing is selected in cbSubFuncao. The Visualizar and Imprimir buttons
+        // check for that before calling this method.
         CampoValor cv=(CampoValor)cbSubFuncao.getSelectedItem();
         String subfuncao = cv.getId();
         boolean validado = true;
@@ -762,9 +768,10 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
                 rpt.exibirRelatorio();
             }           
         }
-        // Closes the dialog on every path that reaches this line, including a failed validation,
-        // so the user has to reopen it to correct the input. The early returns above leave it
-        // open.
-        fechar();
+        // Closes the dialog only after a successful validation, so the user can correct the
+        // input. The early returns above leave it open.
+        if (validado) {
+            fechar();
+        }
     }
 }
