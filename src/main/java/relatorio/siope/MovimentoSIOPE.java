@@ -92,7 +92,7 @@ public class MovimentoSIOPE {
                                 String validaPos = dadosCSVHeader[4].trim().substring(0,3).replaceAll("[^0-9]+", "");
                                 
                                 if(validaPos.trim().equals("")){
-                                    subFuncao = dadosCSVHeader[5]+dadosCSVHeader[6]+" - "+dadosCSVHeader[4];
+                                    subFuncao = dadosCSVHeader[5]+(dadosCSVHeader.length > 6 ? dadosCSVHeader[6] : "")+" - "+dadosCSVHeader[4];
                                 }else{
                                     subFuncao = dadosCSVHeader[4]+dadosCSVHeader[5]+" - "+dadosCSVHeader[3];
                                 }
@@ -232,7 +232,7 @@ public class MovimentoSIOPE {
                             String validaPos = dadosCSVHeader[4].trim().substring(0,3).replaceAll("[^0-9]+", "");
                                 
                             if(validaPos.trim().equals("")){
-                                subFuncao = dadosCSVHeader[5]+dadosCSVHeader[6]+" - "+dadosCSVHeader[4];
+                                subFuncao = dadosCSVHeader[5]+(dadosCSVHeader.length > 6 ? dadosCSVHeader[6] : "")+" - "+dadosCSVHeader[4];
                             }else{
                                 subFuncao = dadosCSVHeader[4]+dadosCSVHeader[5]+" - "+dadosCSVHeader[3];
                             }
