@@ -505,9 +505,9 @@ public class RptAdministracaoConsolidadaDespesa {
                             rowElemento.setSubfuncao(Util.extrairStr(itm[3]));
                             if (id_funcao == 365) {
                                 if (subfuncaoSiope.getKey().toString().contains("P")) {
-                                    rowElemento.setSubfuncao(qry.getString("ID_FUNCAO") + qry.getString("NOME") + " - PRÉ-ESCOLA");
+                                    rowElemento.setSubfuncao(Util.extrairStr(itm[1]) + Util.extrairStr(itm[3]) + " - PRÉ-ESCOLA");
                                 } else {
-                                    rowElemento.setSubfuncao(qry.getString("ID_FUNCAO") + qry.getString("NOME") + " - CRECHE");
+                                    rowElemento.setSubfuncao(Util.extrairStr(itm[1]) + Util.extrairStr(itm[3]) + " - CRECHE");
                                 }
                             }
                         } else {
@@ -617,7 +617,7 @@ public class RptAdministracaoConsolidadaDespesa {
         double resultado = 0;
         String condicao = "";
         if (periodo) {
-            condicao = "\nAND CC.DATA BETWEEN " + data1 + " AND " + data2 + "\n";
+            condicao = "\nAND CC.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd()) + "\n";
         } else if (bim2 == 2) {
             condicao = " and extract(month from CC.DATA) between 1 AND 2\n";
         } else if (bim2 == 4) {
@@ -654,7 +654,7 @@ public class RptAdministracaoConsolidadaDespesa {
 
         String condicao = "";
         if (periodo) {
-            condicao = "\nAND e.DATA BETWEEN " + data1 + " AND " + data2;
+            condicao = "\nAND e.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else if (bim2 == 2) {
             condicao = " and extract(month from E.DATA) <= 2";
         } else if (bim2 == 4) {
@@ -713,7 +713,7 @@ public class RptAdministracaoConsolidadaDespesa {
         String condicao = "";
 
         if (periodo) {
-            condicao = "\nAND L.DATA BETWEEN " + data1 + " AND " + data2;
+            condicao = "\nAND L.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else if (bim2 == 2) {
             condicao = " and extract(month from L.DATA) <= 2";
         } else if (bim2 == 4) {
@@ -779,7 +779,7 @@ public class RptAdministracaoConsolidadaDespesa {
         String condicao = "";
         double resultado = 0;
         if (periodo) {
-            condicao = "\nAND P.DATA BETWEEN " + data1 + " AND " + data2;
+            condicao = "\nAND P.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd()) + " AND " + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else if (bim2 == 2) {
             condicao = " and extract(month from P.DATA) <= 2";
         } else if (bim2 == 4) {
