@@ -355,7 +355,7 @@ public class RptPrevisaoExecucaoReceitaSiope {
                         idReceita = idReceitaAnterior;
                     }
                 } else {
-                    idReceita = Util.extrairStr(itm);
+                    idReceita = Util.extrairStr(itm[0]);
                 }
 
                 if (Global.exercicio >= 2018) {
@@ -369,7 +369,7 @@ public class RptPrevisaoExecucaoReceitaSiope {
                     }
 
                 } else {
-                    nome = Util.extrairStr(itm);
+                    nome = Util.extrairStr(itm[4]);
                 }
 
                 // Receitas redutoras passam a iniciar com o dígito 9
