@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.LinkedList;
@@ -326,6 +327,7 @@ public class DlgImportarSiopsImptDespesa extends JDialog {
 
                 mdlPrincipal.clearRows();
 
+                entrada.readLine();
                 for (int i = 1; i < linhas.size(); i++) {
                     System.out.println(i);
                     linha = entrada.readLine();
@@ -384,6 +386,15 @@ public class DlgImportarSiopsImptDespesa extends JDialog {
             dispose();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try (PreparedStatement ps = acesso.prepareStatement("DELETE FROM siops_layout_despesa WHERE id_importacao = ?")) {
+                ps.setInt(1, this.idImportacao);
+                ps.executeUpdate();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            progresso.dispose();
+            JOptionPane.showMessageDialog(null, "Erro na importação dos dados!", "Receita", JOptionPane.ERROR_MESSAGE);
+            dispose();
         } finally {
             thread = null;
         }
