@@ -363,7 +363,7 @@ public class DlgImportarSiopsImptReceita extends javax.swing.JDialog {
 
                 @Override
                 public void interrupt() {
-                    thread.stop();
+                    super.interrupt();
                     try {
                         if (c != null) {
                             c.close();
@@ -405,7 +405,11 @@ public class DlgImportarSiopsImptReceita extends javax.swing.JDialog {
 
             try (BufferedReader entrada = new BufferedReader(new FileReader(this.arquivo))) {
                 mdlPrincipal.clearRows();
+                entrada.readLine();
                 for (int i = 1; i < linhas.size(); i++) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     System.out.println(i);
                     String linha = entrada.readLine();
                     String[] textoLinha = linha.split(";");
@@ -462,8 +466,9 @@ public class DlgImportarSiopsImptReceita extends javax.swing.JDialog {
                     r.setCellData(20, v18);
                     r.setCellData(21, v19);
                     r.setCellData(22, v20);
-                    r.setCellData(23, linha);
-                    r.setCellData(24, coluna);
+                    r.setCellData(23, v21);
+                    r.setCellData(24, linha);
+                    r.setCellData(25, coluna);
 
                     String sql = "INSERT INTO contabil_siops_layout_receita ( dt_importacao, id_planilha, codigo, linha, coluna, id_exercicio, id_orgao,  v0, v1, v2, v3,\n"
                             + "v4, v5, v6, v7, v8, v9, v10, v11, v12, v13, v14, v15, v16, v17, v18, v19, v20)"
@@ -485,6 +490,8 @@ public class DlgImportarSiopsImptReceita extends javax.swing.JDialog {
             dispose();
         } catch (Exception ex) {
             ex.printStackTrace();
+            progresso.dispose();
+            JOptionPane.showMessageDialog(null, "Erro na importação do arquivo!", "Receita", JOptionPane.ERROR_MESSAGE);
         } finally {
             thread = null;
         }
@@ -534,6 +541,7 @@ public class DlgImportarSiopsImptReceita extends javax.swing.JDialog {
 
             try (BufferedReader entrada = new BufferedReader(new FileReader(this.arquivo))) {
                 mdlPrincipal.clearRows();
+                entrada.readLine();
                 for (int i = 1; i < linhas.size(); i++) {
                     System.out.println(i);
                     String linha = entrada.readLine();
@@ -591,8 +599,9 @@ public class DlgImportarSiopsImptReceita extends javax.swing.JDialog {
                     r.setCellData(20, v18);
                     r.setCellData(21, v19);
                     r.setCellData(22, v20);
-                    r.setCellData(23, linha);
-                    r.setCellData(24, coluna);
+                    r.setCellData(23, v21);
+                    r.setCellData(24, linha);
+                    r.setCellData(25, coluna);
 
                 }
             }
