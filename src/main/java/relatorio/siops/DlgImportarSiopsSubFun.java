@@ -295,6 +295,7 @@ public class DlgImportarSiopsSubFun extends JDialog {
          try (BufferedReader entrada = new BufferedReader(new FileReader(arquivo));) {
 
             mdlPrincipal.clearRows();
+            entrada.readLine();
             
             for (int i = 1; i < linhas.size(); i++) {
                
@@ -348,7 +349,8 @@ public class DlgImportarSiopsSubFun extends JDialog {
          dispose();
       } catch (Exception ex) {
          ex.printStackTrace();
-
+         progresso.dispose();
+         JOptionPane.showMessageDialog(null, "Erro na importação dos dados!", "Receita", JOptionPane.ERROR_MESSAGE);
       } finally {
          thread = null;
       }
