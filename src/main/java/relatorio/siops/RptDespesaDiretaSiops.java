@@ -185,11 +185,11 @@ public class RptDespesaDiretaSiops {
         String andConsorcio = "\n"
                 + "and cd.id_despesa <> 317170 and cd.id_despesa <> 317370 \n"
                 + "and cd.id_despesa <> 317470 and cd.id_despesa <> 327170 \n"
-                + "and cd.id_despesa <> 317370 and cd.id_despesa <> 327470 \n"
+                + "and cd.id_despesa <> 327370 and cd.id_despesa <> 327470 \n"
                 + "and cd.id_despesa <> 337170 and cd.id_despesa <> 337370 \n"
                 + "and cd.id_despesa <> 337470 and cd.id_despesa <> 447170 \n"
-                + "and cd.id_despesa <> 447330 and cd.id_despesa <> 447470 \n"
-                + "and cd.id_despesa <> 457170 and cd.id_despesa <> 45370 \n"
+                + "and cd.id_despesa <> 447370 and cd.id_despesa <> 447470 \n"
+                + "and cd.id_despesa <> 457170 and cd.id_despesa <> 457370 \n"
                 + "and cd.id_despesa <> 457470 and cd.id_despesa <> 467170 \n"
                 + "and cd.id_despesa <> 467370 and cd.id_despesa <> 467470 ";
 
