@@ -218,8 +218,7 @@ public class RptDespesaPorFonteRecurso {
 			// Despesas Pagas
 			double vl_pagamento = 0;
 			
-			// A null or empty code gets a label but is never added to the list, so it does not
-			// show in the report.
+			// A null or empty code gets its own row, summed over fichas with no source.
 			if (qry.getString(1) != null && !qry.getString(1).isEmpty()) {
 				// As fontes 214 e 215 são somadas na linha da fonte 212
 				if("212".equalsIgnoreCase(qry.getString(1))) {
@@ -285,6 +284,13 @@ public class RptDespesaPorFonteRecurso {
 
 			}else {
 				tab.setFonte_recurso("SEM FONTE DE RECURSO PREENCHIDO");
+				vl_orcada = getOrcada(qry.getString(1));
+				tab.setDotacao_inicial(vl_orcada);
+				tab.setDotacao_atualizada(getMovimento(qry.getString(1)) + vl_orcada);
+				tab.setDesp_empenhada(getEmpenhado(qry.getString(1)));
+				tab.setDesp_liquidada(getLiquidacao(qry.getString(1)));
+				tab.setDesp_paga(getPagamento(qry.getString(1)));
+				lista.add(tab);
 			}
 			
 			i++;
@@ -340,7 +346,7 @@ public class RptDespesaPorFonteRecurso {
 
 	/**
 	 * Committed amount up to month bim, for commitment types EMO and EOA only. The five summing
-	 * methods filter by source and agency but not by function 10. The inner joins to
+	 * methods filter by source, agency and function 10. The inner joins to
 	 * CONTABIL_FUNCAO only require the function to have a parent. A null or empty code selects
 	 * records with no source at all.
 	 */
@@ -350,6 +356,7 @@ public class RptDespesaPorFonteRecurso {
 		
 		// Empenhado
 		condicao += "\nAND EXTRACT(MONTH FROM E.DATA) <= "+ bim;
+		condicao += "\nAND F.ID_FUNCAO = '10'";
 		
 		String sql = "SELECT SUM(E.VALOR)\n"
 				+ "FROM CONTABIL_EMPENHO E\n"
@@ -382,6 +389,7 @@ public class RptDespesaPorFonteRecurso {
 		
 		// Liquidado
 				condicao += "\nAND EXTRACT(MONTH FROM L.DATA) <= "+ bim;
+				condicao += "\nAND F.ID_FUNCAO = '10'";
 		
 		String sql = "SELECT SUM(L.VALOR)\n"
 				+ "FROM CONTABIL_LIQUIDACAO L\n"
@@ -413,6 +421,7 @@ public class RptDespesaPorFonteRecurso {
 		
 		// Pago
 				condicao += "\nAND EXTRACT(MONTH FROM L.DATA) <= "+ bim;
+				condicao += "\nAND F.ID_FUNCAO = '10'";
 		
 		String sql = "SELECT SUM(L.VALOR)\n"
 				+ "FROM CONTABIL_PAGAMENTO L\n"
@@ -448,6 +457,7 @@ public class RptDespesaPorFonteRecurso {
 				+ "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
 				+ "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
 				+ "WHERE "+sql_intra+" FH.TIPO_FICHA IN ('O')\n"
+				+ "AND F.ID_FUNCAO = '10'\n"
 				+ "AND FH.ID_ORGAO IN ("+orgao+")\n"
 				+ "AND FH.ID_EXERCICIO = "+Global.exercicio
 				+ condicao
@@ -468,6 +478,7 @@ public class RptDespesaPorFonteRecurso {
 		
 		// Movimento
 		condicao += "\nAND EXTRACT(MONTH FROM CR.DATA) <= "+ bim;
+		condicao += "\nAND F.ID_FUNCAO = '10'";
 		
 		String sql = "SELECT SUM(CR.VALOR)\n"
 				+ "FROM CONTABIL_CREDITO CR \n"
