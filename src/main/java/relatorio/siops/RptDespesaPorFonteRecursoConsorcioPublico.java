@@ -202,31 +202,31 @@ public class RptDespesaPorFonteRecursoConsorcioPublico {
         int bim1 = 0;
         int bim2 = 0;
 
-        // Each bimester maps to its pair of months; bimester 3, for example, gives months 5 and 6.
-        // The amounts below are queried with bim2, the closing month. A bim outside 1 to 6 leaves
-        // both at 0.
+        // bim is the bimester's closing month, as the dialog passes it; 6 (3rd bimester), for
+        // example, gives months 5 and 6. The amounts below are queried with bim2, the closing
+        // month. Any other bim leaves both at 0.
         switch (bim) {
-            case 1:
+            case 2:
                 bim1 = 1;
                 bim2 = 2;
                 break;
-            case 2:
+            case 4:
                 bim1 = 3;
                 bim2 = 4;
                 break;
-            case 3:
+            case 6:
                 bim1 = 5;
                 bim2 = 6;
                 break;
-            case 4:
+            case 8:
                 bim1 = 7;
                 bim2 = 8;
                 break;
-            case 5:
+            case 10:
                 bim1 = 9;
                 bim2 = 10;
                 break;
-            case 6:
+            case 12:
                 bim1 = 11;
                 bim2 = 12;
                 break;
@@ -246,8 +246,8 @@ public class RptDespesaPorFonteRecursoConsorcioPublico {
 
             try {
 
-                // Rows with a null or empty code get a label but are never added to the list, so
-                // they do not appear in the report.
+                // Rows with a null or empty code get their own row, summed over fichas with no
+                // source.
                 if (qry.getString(1) != null && !qry.getString(1).isEmpty()) {
 
                     // Sources 214 and 215 are reported together inside the 212 row. That is why
@@ -295,6 +295,10 @@ public class RptDespesaPorFonteRecursoConsorcioPublico {
                 } else {
 
                     tab.setFonteRecursoNome("SEM FONTE DE RECURSO PREENCHIDO");
+                    tab.setEmpenhadasBimestre(ComumSiops.getEmpenhadoRecurso(qry.getString(1), acesso, bim2));
+                    tab.setLiquidadasBimestre(ComumSiops.getLiquidado(qry.getString(1), acesso, bim2));
+                    tab.setPagasBimestre(ComumSiops.getPago(qry.getString(1), acesso, bim2));
+                    lista.add(tab);
                 }
 
             } catch (Exception e) {
