@@ -264,6 +264,7 @@ public class RptDespesaRestosPagarBimestre {
 
         String nome_intra = "";
         int i = 0;
+        boolean sus_federal = false;
         while (qry.next()) {
             Tabela tab = new Tabela();
             // Progress is set before the row is processed. The last row therefore shows registro -
@@ -275,7 +276,8 @@ public class RptDespesaRestosPagarBimestre {
                 // Codes 214 and 215 are folded into the 212 row. They are skipped in the else
                 // branch below, so no amount is counted twice. Example: 212 = 100.00, 214 = 30.00
                 // and 215 = 20.00 give one 212 row with 150.00.
-                if ("212".equalsIgnoreCase(qry.getString("fonte_recurso"))) {
+                if ("212".equalsIgnoreCase(qry.getString("fonte_recurso")) || (!sus_federal && ("214".equalsIgnoreCase(qry.getString("fonte_recurso")) || "215".equalsIgnoreCase(qry.getString("fonte_recurso"))))) {
+                    sus_federal = true;
                     tab.setFonte_recurso("212 " + mapFonteRecurso.get("212"));
                     vl_processado += getProcessado("212");
                     vl_processado += getProcessado("214");
@@ -323,6 +325,12 @@ public class RptDespesaRestosPagarBimestre {
                 }
             } else {
                 tab.setFonte_recurso("SEM FONTE DE RECURSO PREENCHIDO");
+                tab.setRp_processado(getProcessado(qry.getString("fonte_recurso")));
+                tab.setRpn_processado(getNaoProcessado(qry.getString("fonte_recurso")));
+                if (bimestre != null) {
+                    tab.setRp_totalPNP(getTotalP(qry.getString("fonte_recurso")) + getTotalNP(qry.getString("fonte_recurso")));
+                }
+                lista.add(tab);
             }
             i++;
         }
@@ -426,7 +434,7 @@ public class RptDespesaRestosPagarBimestre {
             sql = "SELECT SUM(P.VALOR)\n"
                     + "FROM CONTABIL_PAGAMENTO P\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                    + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(DATA) AS DATA FROM CONTABIL_LIQUIDACAO GROUP BY ID_REGEMPENHO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -434,7 +442,7 @@ public class RptDespesaRestosPagarBimestre {
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                     + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                    + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") AND E.ID_EXERCICIO < " + Global.exercicio + "\nAND P.ANULACAO = 'N'\n"
                     + "AND EXTRACT(YEAR FROM L.DATA) < " + ano + "\nAND EXTRACT(YEAR FROM P.DATA) =" + ano
                     + (bimestre == null ? "" : "\nAND EXTRACT(MONTH FROM P.DATA) <= " + bim2)
@@ -449,7 +457,6 @@ public class RptDespesaRestosPagarBimestre {
             sql = "SELECT SUM(P.VALOR)\n"
                     + "FROM CONTABIL_PAGAMENTO P\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                    + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -457,11 +464,12 @@ public class RptDespesaRestosPagarBimestre {
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                     + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                    + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO IN (" + this.where + ") "
                     + ano_escolhido + "\nAND P.ANULACAO = 'N' "
+                    + "\nAND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO"
                     + (ano == Global.exercicio ? (" ") : ("\nAND EXTRACT(YEAR FROM L.DATA) >= " + ano))
-                    + "\nAND EXTRACT(YEAR FROM L.DATA) < " + Global.exercicio
+                    + "\nAND EXTRACT(YEAR FROM L.DATA) < " + Global.exercicio + ")"
                     + "\nAND EXTRACT(YEAR FROM P.DATA) = " + Global.exercicio
                     + "\nAND EXTRACT(MONTH FROM P.DATA) >= " + bim1
                     + "\nAND EXTRACT(MONTH FROM P.DATA) <= " + bim2
@@ -529,7 +537,7 @@ public class RptDespesaRestosPagarBimestre {
             sql = "SELECT SUM(P.VALOR)\n"
                     + "FROM CONTABIL_PAGAMENTO P\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                    + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -537,7 +545,7 @@ public class RptDespesaRestosPagarBimestre {
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                     + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                    + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") AND E.ID_EXERCICIO < " + Global.exercicio + "\n"
                     + "AND P.ANULACAO = 'N'\n"
                     + "AND EXTRACT(YEAR FROM P.DATA) =" + ano
@@ -549,7 +557,6 @@ public class RptDespesaRestosPagarBimestre {
             sql = "SELECT SUM(P.VALOR)\n"
                     + "FROM CONTABIL_PAGAMENTO P\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                    + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO \n"
@@ -557,10 +564,10 @@ public class RptDespesaRestosPagarBimestre {
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                     + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                    + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") "
                     + ano_escolhido + "\nAND P.ANULACAO = 'N' \n"
-                    + "AND EXTRACT(YEAR FROM L.DATA) = " + Global.exercicio
+                    + "AND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND EXTRACT(YEAR FROM L.DATA) = " + Global.exercicio + ")"
                     + "\nAND EXTRACT(YEAR FROM P.DATA) = " + Global.exercicio
                     + "\nAND EXTRACT(MONTH FROM P.DATA) >= " + bim1
                     + "\nAND EXTRACT(MONTH FROM P.DATA) <= " + bim2
@@ -603,7 +610,7 @@ public class RptDespesaRestosPagarBimestre {
             sql = "SELECT SUM(P.VALOR)\n"
                     + "FROM CONTABIL_PAGAMENTO P\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                    + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(DATA) AS DATA FROM CONTABIL_LIQUIDACAO GROUP BY ID_REGEMPENHO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -611,7 +618,7 @@ public class RptDespesaRestosPagarBimestre {
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                     + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                    + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") AND E.ID_EXERCICIO < " + Global.exercicio + "\n"
                     + "AND P.ANULACAO = 'N' \n"
                     + "AND EXTRACT(YEAR FROM L.DATA) < " + Global.exercicio
@@ -655,7 +662,6 @@ public class RptDespesaRestosPagarBimestre {
             sql = "SELECT SUM(P.VALOR)\n"
                     + "FROM CONTABIL_PAGAMENTO P\n"
                     + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                    + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "\nINNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -663,11 +669,11 @@ public class RptDespesaRestosPagarBimestre {
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                     + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                     + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                    + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                    + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                     + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + this.where + ") \n"
                     + "AND P.ANULACAO = 'N' \n"
                     + "AND EXTRACT(YEAR FROM P.DATA) = " + Global.exercicio
-                    + "\nAND EXTRACT(YEAR FROM L.DATA) = " + Global.exercicio
+                    + "\nAND EXISTS (SELECT 1 FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO AND EXTRACT(YEAR FROM L.DATA) = " + Global.exercicio + ")"
                     + "\nAND EXTRACT(MONTH FROM P.DATA) >= " + bim1
                     + "\nAND EXTRACT(MONTH FROM P.DATA) <= " + bim2
                     + "\nAND EXTRACT(YEAR FROM E.DATA) <= " + Global.exercicio
