@@ -290,11 +290,11 @@ public class RptDespesaTotalSbFun {
         String and_sql = "";
         if (periodo) {
             and_sql = "\n" +
-                      "and ce.DATA BETWEEN " + Util.parseSqlDate(data1, acesso.getSgbd()) + "\n" +
+                      "and cl.DATA BETWEEN " + Util.parseSqlDate(data1, acesso.getSgbd()) + "\n" +
                       "and" + Util.parseSqlDate(data2, acesso.getSgbd());
         } else {
             // The month test here applies to the settlement date (cl.DATA). In period mode, the
-            // range is applied to the commitment date (ce.DATA) instead.
+            // range is applied to the settlement date as well.
             and_sql = "\n" + 
                       "and EXTRACT(MONTH FROM cl.DATA) <= " + bim;
         }
@@ -329,11 +329,11 @@ public class RptDespesaTotalSbFun {
         String and_sql = "";
         if (periodo) {
             and_sql = "\n" +
-                      "and ce.DATA BETWEEN " + Util.parseSqlDate(data1, acesso.getSgbd()) + "\n" +
+                      "and cp.DATA BETWEEN " + Util.parseSqlDate(data1, acesso.getSgbd()) + "\n" +
                       "and" + Util.parseSqlDate(data2, acesso.getSgbd());
         } else {
             // The month test here applies to the payment date (cp.DATA). In period mode, the range
-            // is applied to the commitment date (ce.DATA) instead.
+            // is applied to the payment date as well.
             and_sql = "\n" + 
                       "and EXTRACT(MONTH FROM cp.DATA) <= " + bim;
         }
