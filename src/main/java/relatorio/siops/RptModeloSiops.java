@@ -180,7 +180,7 @@ public class RptModeloSiops {
                // then completes the last pattern, so each value must end inside an open literal.
                tab.setReceitaFederal(getValorReceita(idSiops, Global.exercicio, orgao, "053%' or cfr.id_aplicacao like '172133", true));
                tab.setReceitaEstadual(getValorReceita(idSiops, Global.exercicio, orgao, "023%' or cfr.id_aplicacao like '172233", true));
-               tab.setReceitaOutros(getValorReceita(idSiops, Global.exercicio, orgao, "023%' or r.id_receita in ('172301%','176301%','242301%') or r.id_receita like '247301", true));
+               tab.setReceitaOutros(getValorReceita(idSiops, Global.exercicio, orgao, "023%' or r.id_receita like '172301%' or r.id_receita like '176301%' or r.id_receita like '242301%' or r.id_receita like '247301", true));
                // Passing false selects only revenue codes starting 1321, 1325 or 19. The calls
                // above pass true and exclude those same codes, so the two groups do not overlap.
                tab.setReceitaOpCrRend(getValorReceita(idSiops, Global.exercicio, orgao, "013%' or cfr.id_aplicacao like '023%' or cfr.id_aplicacao like '023", false));
@@ -340,8 +340,8 @@ public class RptModeloSiops {
         sql = "select SUM(e.valor) as valor \n" +
                 "from contabil_ficha_despesa FD\n" +
                 "inner join contabil_empenho E on E.ID_EXERCICIO = FD.ID_EXERCICIO and E.ID_ORGAO = FD.ID_ORGAO and FD.ID_FICHA = E.ID_FICHA\n" +
-                "inner join contabil_pagamento P on  E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
-                "where (P.id_recurso like '013%' or (P.id_recurso like '913%'))" + and_sql +
+                "where exists (select 1 from contabil_pagamento P where E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
+                "and (P.id_recurso like '013%' or (P.id_recurso like '913%'))" + and_sql + ")" +
                 "\nand E.id_siops = " + idSiops + "\nand e.id_orgao = " + Util.quotarStr(idOrgao) + "\nand e.id_exercicio = " + idExercicio;
         System.out.println(sql);
         EddyDataSource.Query qry = acesso.newQuery(sql);
