@@ -398,8 +398,8 @@ public class RptReceitaAdmDireta {
             
             row.setidReceita(qry.getString("idReceita"));
             row.setNome(qry.getString("nome"));
-            // getReceitaBruta ignores the id it is given and sums every revenue entry outside the
-            // 9 group for the whole organ, so every row gets the same value.
+            // getReceitaBruta sums the revenue entries of this receita code outside the 9 group
+            // for the whole organ.
             row.setReceitaBruta(getReceitaBruta(qry.getString("idReceita")));
             row.setReceitaDeducoes(getReceitaDeducoes(qry.getString("idReceita")));
             row.setPrevisaoInicial(getPrevisaoInicial(qry.getString("idReceita"), Global.Orgao.id));
@@ -450,6 +450,7 @@ public class RptReceitaAdmDireta {
                 "inner join CONTABIL_RECEITA r1 on r1.ID_REGRECEITA = r.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA r2 on r2.ID_REGRECEITA = r1.ID_PARENTE\n" +
                 "where substring(r2.ID_RECEITA from 1 for 1) <> '9'\n" +
+                "and r.ID_RECEITA = "+Util.quotarStr(receitaId)+"\n" +
                 "and l.ID_EXERCICIO = "+Global.exercicio+"\n" +
                 "and l.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
         
