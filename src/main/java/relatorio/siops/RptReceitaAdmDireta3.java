@@ -236,8 +236,8 @@ public class RptReceitaAdmDireta3 {
      }
      /**
       * Sums every receipt entry of the current year and organ whose grandparent revenue code does
-      * not start with '9'. receitaId is not used in the filter, so every row receives the same
-      * organ-wide total. A database error is logged and yields 0.
+      * not start with '9' and whose revenue code equals receitaId. A database error is logged
+      * and yields 0.
       */
      private double getReceitaBruta(String receitaId) {
     	  double receita = 0;
@@ -250,6 +250,7 @@ public class RptReceitaAdmDireta3 {
 			               "inner join CONTABIL_RECEITA r1 on r1.ID_REGRECEITA = r.ID_PARENTE\n" +
 			               "inner join CONTABIL_RECEITA r2 on r2.ID_REGRECEITA = r1.ID_PARENTE\n" +
 			               "where substring(r2.ID_RECEITA from 1 for 1) <> '9'\n" +
+			               "and r.ID_RECEITA = "+Util.quotarStr(receitaId)+"\n" +
 			               "and l.ID_EXERCICIO = "+Global.exercicio+"\n" +
 			               "and l.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
     	  
