@@ -39,6 +39,7 @@ public class RptReceitaDiretaSaude {
     double total1 = 0;
     double total2 = 0;
     double total3 = 0;
+    private int anoRestituicao = 0;
 
     public RptReceitaDiretaSaude(java.awt.Dialog dlg, Acesso acesso, String orgao, Boolean visualizar, String where, String data1, String data2) {
         this.acesso = acesso;
@@ -379,7 +380,12 @@ public class RptReceitaDiretaSaude {
             qry.next();
             out = qry.getDouble(1);
             qry.getStatement().close();
-            out += getOrcadaRestituicao(id_receita, nivel);
+            anoRestituicao = ano;
+            try {
+                out += getOrcadaRestituicao(id_receita, nivel);
+            } finally {
+                anoRestituicao = 0;
+            }
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
         }
@@ -417,7 +423,7 @@ public class RptReceitaDiretaSaude {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE SUBSTRING(a.ID_RECEITA FROM 1 FOR 2) = '92'\n"
-                + "and FH.ID_EXERCICIO = " + Global.exercicio + where_sql + "\n"
+                + "and FH.ID_EXERCICIO = " + (anoRestituicao != 0 ? anoRestituicao : Global.exercicio) + where_sql + "\n"
                 + "and FH.ID_ORGAO IN (" + where + ") ";        
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if (!qry.next()) {
