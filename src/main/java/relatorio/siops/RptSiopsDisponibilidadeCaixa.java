@@ -210,7 +210,7 @@ public class RptSiopsDisponibilidadeCaixa {
     
     /**
      * Returns one Tabela per distinct source code found for the selected bodies. Codes 212, 214
-     * and 215 each add their own copy of the same merged 212 row.
+     * and 215 add one shared merged 212 row.
      */
     public List getRelatorio(){
         List lista = new ArrayList();
@@ -230,6 +230,7 @@ public class RptSiopsDisponibilidadeCaixa {
         int registro = qry.getRowCount();
         progress.setMaxProgress(registro);
         int i = 0;
+        boolean grupo212Adicionado = false;
         String exercicio = Util.extrairStr(Global.exercicio);
 
         while (qry.next()){
@@ -272,7 +273,10 @@ public class RptSiopsDisponibilidadeCaixa {
 
                         tab.setAno(Global.exercicio);
 
-                        lista.add(tab);
+                        if (!grupo212Adicionado) {
+                            lista.add(tab);
+                            grupo212Adicionado = true;
+                        }
                     } catch (Exception ex) {
                         // A failed balance query drops this merged row. It never reaches the list.
                         ex.getMessage();
