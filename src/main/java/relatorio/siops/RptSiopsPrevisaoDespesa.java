@@ -200,7 +200,7 @@ public class RptSiopsPrevisaoDespesa {
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "WHERE FH.ID_ORGAO IN (" + where + ") AND FH.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND F.ID_FUNCAO = '10'\n"
-                + "ORDER BY 2, 4, 6";
+                + "ORDER BY 2, 4, 6, 1";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         int registro = qry.getRowCount();
@@ -223,7 +223,7 @@ public class RptSiopsPrevisaoDespesa {
                     tab.setDescricao_despesa(qry.getString(5));
                     tab.setDescricao_subelemento(qry.getString(7));
 
-                    if (despesa.equals(qry.getString(6)) && sub_funcao.equals(qry.getString(3)) && fonte_recurso.equals(tab.getFonte_recurso())) {
+                    if (despesa.equals(qry.getString(6)) && sub_funcao.equals(qry.getString(3)) && fonte_recurso.equals(qry.getString(1))) {
                         tab.setDotacao_inicial(0D);
                         tab.setDotacao_atualizada(0D);
                     } else {
@@ -234,7 +234,7 @@ public class RptSiopsPrevisaoDespesa {
                         tab.setDotacao_atualizada(vl_atualizar);
                         despesa = qry.getString(6);
                         sub_funcao = qry.getString(3);
-                        fonte_recurso = tab.getFonte_recurso();
+                        fonte_recurso = qry.getString(1);
                     }
                     double vl_empenho = getEmpenhado(qry.getString(4), false, "S", qry.getString(6), qry.getString(1), qry.getString(8));
                     tab.setDesp_empenhada(vl_empenho);
