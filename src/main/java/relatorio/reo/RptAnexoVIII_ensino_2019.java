@@ -1806,7 +1806,7 @@ public class RptAnexoVIII_ensino_2019 {
                 + "and substring(de.ID_DESPESA , 2 , 1) = '1' \n"
                 + "and substring(de.ID_DESPESA , 5 , 2) <> '91'");
         param.put("28",
-                vl_orcada
+                vl_orcada_inicial
                 + getCreditoDespesasFundeb("\n"
                         + "and substring(fh.ID_APLICACAO , 3 , 1) in ('2') \n"
                         + "and substring(fu.ID_FUNCAO , 1 , 2) = '12' \n"
@@ -2937,7 +2937,7 @@ public class RptAnexoVIII_ensino_2019 {
           valor_restos += Util.extrairDouble(itm[10]);
         }
 
-        sql = "SELECT C.ID_CONTA, C.NOME, C.ID_BANCO, B.NOME, \n"
+        sql = "SELECT DISTINCT C.ID_CONTA, C.NOME, C.ID_BANCO, B.NOME, \n"
                 + "C.ID_RECURSO, R.NOME, C.NUMERO||' '||C.DIGITO_CONTA AS NUMERO, C.TIPO_CONTA\n"
                 + "FROM CONTABIL_MOVIMENTO_BANCO MV INNER JOIN CONTABIL_CONTA C \n"
                 + "ON C.ID_CONTA = MV.ID_CONTA \n"
@@ -4058,12 +4058,15 @@ public class RptAnexoVIII_ensino_2019 {
 
 	/**
 	 * vl3 is taken as a percentage of vl2. For example, vl2 = 200 and vl3 = 50 give 25. A vl2 of
-	 * zero yields Infinity or NaN, not an exception.
+	 * zero gives 0.
 	 */
 	private double calculo_percentual(double vl2, double vl3)
 	{
 
-		double vl4 = (vl3 / vl2) * 100;
+		double vl4 = 0.0;
+		if (vl2 != 0) {
+			vl4 = (vl3 / vl2) * 100;
+		}
 		return vl4;
 	}
 
