@@ -851,7 +851,7 @@ public class RptAnexoVIII_ensino_2018
                                 total2 += valor2;
                                 
                                 valor4 = (rs.getString("REDUTOR") != null ? rs.getString("REDUTOR").substring(0, 1).equals("S") : false) ? 
-                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO")) : 
+                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO")) : 
                                             getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 total3 += valor4;
 
@@ -891,7 +891,7 @@ public class RptAnexoVIII_ensino_2018
                                 total2 += valor2;
                                 
                                 valor4 = (rs.getString("REDUTOR") != null ? rs.getString("REDUTOR").substring(0, 1).equals("S") : false) ? 
-                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO")) : 
+                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO")) : 
                                             getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 
                                 total3 += valor4;
@@ -931,7 +931,7 @@ public class RptAnexoVIII_ensino_2018
                                 valor2 = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
                                 total2 += valor2;
                                 valor4 = (rs.getString("REDUTOR") != null ? rs.getString("REDUTOR").substring(0, 1).equals("S") : false) ? 
-                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO")) : 
+                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO")) : 
                                             getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 total3 += valor4;
 
@@ -960,7 +960,7 @@ public class RptAnexoVIII_ensino_2018
                                 valor2 = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
                                 total2 += valor2;
                                 valor4 = (rs.getString("REDUTOR") != null ? rs.getString("REDUTOR").substring(0, 1).equals("S") : false) ? 
-                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO")) : 
+                                            getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO")) : 
                                             getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 total3 += valor4;
 
