@@ -771,7 +771,7 @@ public class RptAnexoVIII_ensino {
                                 vl_previsa_inicial = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
                                 total2 += vl_previsa_inicial;
                                 if (rs.getString("ALINEA").substring(0, 1).equals("9")) {
-                                    vl_arrecadada = getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO"));
+                                    vl_arrecadada = getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 } else {
                                     vl_arrecadada = getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 }
@@ -800,7 +800,7 @@ public class RptAnexoVIII_ensino {
                                 vl_previsa_inicial = getPrevisaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
                                 total2 += vl_previsa_inicial;
                                 if (rs.getString("ALINEA").substring(0, 1).equals("9")) {
-                                    vl_arrecadada = getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_RECURSO"));
+                                    vl_arrecadada = getRestituicaoAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 } else {
                                     vl_arrecadada = getArrecadadaAplicacaoQuadro2(rs.getString("ID_RECEITA").substring(0, 8), rs.getString("ID_APLICACAO"));
                                 }
@@ -2424,7 +2424,7 @@ public class RptAnexoVIII_ensino {
                     valor_restos += Util.extrairDouble(itm[10]);
                 }
 
-                sql = "SELECT C.ID_CONTA, C.NOME, C.ID_BANCO, B.NOME, \n"
+                sql = "SELECT DISTINCT C.ID_CONTA, C.NOME, C.ID_BANCO, B.NOME, \n"
                         + "C.ID_RECURSO, R.NOME, C.NUMERO||' '||C.DIGITO_CONTA AS NUMERO, C.TIPO_CONTA\n"
                         + "FROM CONTABIL_MOVIMENTO_BANCO MV INNER JOIN CONTABIL_CONTA C \n"
                         + "ON C.ID_CONTA = MV.ID_CONTA \n"
@@ -3338,7 +3338,10 @@ public class RptAnexoVIII_ensino {
 
     private double calculo_percentual(double vl2,double vl3) {
 
-      double vl4 = (vl3/vl2)*100;
+      double vl4 = 0.0;
+      if (vl2 != 0) {
+        vl4 = (vl3/vl2)*100;
+      }
       return vl4;
     }
 
