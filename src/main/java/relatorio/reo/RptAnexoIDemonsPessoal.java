@@ -1656,15 +1656,15 @@ public class RptAnexoIDemonsPessoal {
 
         for (int i = 0; i <= 11; i++) {
 //Exer_anter0
-            valor_exerc_anter = getTotal1("'319092'", mes, ano_, str_quad);
+            valor_exerc_anter = getTotal1("'319092'", mes, ano_, "");
 
 //Ex_Dec_jud_0
-            valor_dec_judicial = getTotalSubelem("'31909291'", mes, ano_, str_quad, "");
+            valor_dec_judicial = getTotalSubelem("'31909291'", mes, ano_, "", "");
 
 //IND_DEM_I_V_0
             valor_Ind_Dem_I_V = getTotalSubelem("'31909415'", mes, ano_, "", "DVOL");
 //Pens_REC_VINC_0
-            valor_Pens_REC_VINC = getTotalSubelem("'31909416', '31901311'", mes, ano_, str_quad, "");
+            valor_Pens_REC_VINC = getTotalSubelem("'31909416', '31901311'", mes, ano_, "", "");
 
             if (i == 0) {
                 Exer_anter0 = valor_exerc_anter;
@@ -2259,7 +2259,7 @@ public class RptAnexoIDemonsPessoal {
                 valor = 0;
             } else {
                 double valor_A = getTotalExtra("'211110300'", mes, ano_);
-                double valor_B = getTotalSubelem("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911346', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, ano_);
+                double valor_B = getTotalSubelem("'31911340', '31911341', '31911342', '31911343', '31911344', '31911345', '31911346', '31911347', '31911348', '31911349', '31911350', '31911351', '31911352', '31901353'", mes, ano_);
                 double valor_C = 0;
                 double valor_D = getTotalReceita("'121099', '111099', '131099', '141099', '151099', '161099', '171099', '181099', '191099', '721099', '711099', '731099', '741099', '751099', '761099', '771099', '781099', '791099' ", mes, ano_);
                 double valor_E = getTotalRPPS("'319001', '319003', '319005', '319009'", mes, ano_);
@@ -2607,8 +2607,7 @@ public class RptAnexoIDemonsPessoal {
     }
 
     /**
-     * Salary total for element 319011 without 31901160. This variant always filters organ '010000'
-     * and does not use the organ list in where.
+     * Salary total for element 319011 without 31901160, for the organs in where.
      */
     private double getTotalVenctos(int mes, int ano, String quadri) {
 
@@ -2627,7 +2626,7 @@ public class RptAnexoIDemonsPessoal {
                 + "inner join CONTABIL_EMPENHO e on e.ID_REGEMPENHO = l.ID_REGEMPENHO\n"
                 + "inner join CONTABIL_DESPESA d on d.ID_REGDESPESA = e.ID_SUBELEMENTO\n"
                 + "where extract(year from l.DATA) = " + ano + where_sql + "\n"
-                + "AND e.ID_ORGAO IN ('010000')\n"
+                + "AND e.ID_ORGAO IN (" + where + ")\n"
                 + "and e.TIPO_DESPESA in ('EMO', 'EOA', 'SEO', 'SOA')";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
