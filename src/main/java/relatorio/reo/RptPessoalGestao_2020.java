@@ -108,7 +108,7 @@ public class RptPessoalGestao_2020 {
         if (brasao_bytes != null) {
             parametros.put("logo", brasao.getImage());
         }
-        parametros.put("orgao", cidade);
+        parametros.put("orgao", titulo_nome);
         parametros.put("titulo", estado);
         parametros.put("empresa", Global.getRodape());
         parametros.put("usuario_data", usuario_data);
@@ -544,11 +544,11 @@ public class RptPessoalGestao_2020 {
 
         // Obtem saldo anterior db
         totalG13Anterior = total_Anterior(contasG13, 7, "C")
-                + total_Anterior(contas2G13, 7, "C");
+                + total_Anterior(contas2G13, 9, "C");
 
         // Obtem valor atual db
         totalG13Atual = total_Bimestre_Atual(contasG13, 7, "C")
-                + total_Bimestre_Atual(contas2G13, 7, "C");
+                + total_Bimestre_Atual(contas2G13, 9, "C");
 
 
       //  Dívida Consolidada/ Dívida fundada
