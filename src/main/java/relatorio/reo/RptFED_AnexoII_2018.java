@@ -231,6 +231,8 @@ public class RptFED_AnexoII_2018 {
                 vl_b1 = getMovimentoIntra(false, true);
                 vl_d1 = getEmpenhadoIntra(false, true);
                 vl_f1 = getLiquidacaoIntra(false, true);
+                vl_c1 = getEmpenhadoIntra(true, true);
+                vl_e1 = getLiquidacaoIntra(true, true);
 
                 tab.setSoma1(vl_a1);
                 tab.setSoma2(vl_b1 + vl_a1);
@@ -239,7 +241,7 @@ public class RptFED_AnexoII_2018 {
                 tab.setSoma5(vl_e1);
                 tab.setSoma6(vl_f1);
                 tab.setSoma7(vl_b1);
-                tab.setSoma9(vl_b1 - vl_f1);
+                tab.setSoma9(vl_b1 + vl_a1 - vl_f1);
 
                 double vl_a1_ = vl_a1;
                 double vl_b1_a1_ = vl_b1 + vl_a1;
@@ -259,6 +261,8 @@ public class RptFED_AnexoII_2018 {
                     vl_b1 = getMovimentoIntra(false, false);
                     vl_d1 = getEmpenhadoIntra(false, false);
                     vl_f1 = getLiquidacaoIntra(false, false);
+                    vl_c1 = getEmpenhadoIntra(true, false);
+                    vl_e1 = getLiquidacaoIntra(true, false);
 
                     tab.setSoma1(vl_a1);
                     tab.setSoma2(vl_b1 + vl_a1);
@@ -267,7 +271,7 @@ public class RptFED_AnexoII_2018 {
                     tab.setSoma5(vl_e1);
                     tab.setSoma6(vl_f1);
                     tab.setSoma7(vl_b1);
-                    tab.setSoma9(vl_b1 - vl_f1);
+                    tab.setSoma9(vl_b1 + vl_a1 - vl_f1);
 
                     double vl_a1_ = vl_a1;
                     double vl_b1_a1_ = vl_b1 + vl_a1;
