@@ -261,18 +261,20 @@ public class RptFED_AnexoII_2020 {
                 vl_b1 = this.getMovimentoIntra(false, true);
                 vl_d1 = this.getEmpenhadoIntra(false, true);
                 vl_f1 = this.getLiquidacaoIntra(false, true);
+                vl_c1 = this.getEmpenhadoIntra(true, true);
+                vl_e1 = this.getLiquidacaoIntra(true, true);
                 
                 tab.setSoma1(vl_a1);
-                // Soma2 is budgeted plus credits. Soma9 is credits minus liquidated. For example,
-                // a1=1000, b1=200 and f1=150 give soma2=1200 and soma9=50. Soma3 and soma5 are
-                // always 0 here, and soma8 is never set.
+                // Soma2 is budgeted plus credits. Soma9 is budgeted plus credits minus liquidated.
+                // For example, a1=1000, b1=200 and f1=150 give soma2=1200 and soma9=1050. Soma3 and
+                // soma5 are the bimester committed and liquidated, and soma8 is never set.
                 tab.setSoma2((vl_b1+vl_a1));
                 tab.setSoma3(vl_c1);
                 tab.setSoma4(vl_d1);
                 tab.setSoma5(vl_e1);
                 tab.setSoma6(vl_f1);
                 tab.setSoma7(vl_b1);
-                tab.setSoma9((vl_b1-vl_f1));
+                tab.setSoma9((vl_b1+vl_a1-vl_f1));
                        
                 System.out.println(vl_a1+ "  " + (vl_b1+vl_a1) + "  " + vl_c1 + "  " + vl_d1 + "  " + vl_e1 + "  " + vl_f1 + "    " + vl_b1 + " " + (vl_b1-vl_f1));
                 
@@ -285,6 +287,8 @@ public class RptFED_AnexoII_2020 {
                 vl_b1 = this.getMovimentoIntra(false, false);
                 vl_d1 = this.getEmpenhadoIntra(false, false);
                 vl_f1 = this.getLiquidacaoIntra(false, false);
+                vl_c1 = this.getEmpenhadoIntra(true, false);
+                vl_e1 = this.getLiquidacaoIntra(true, false);
                 
                 tab.setSoma1(vl_a1);
                 tab.setSoma2((vl_b1+vl_a1));
@@ -293,7 +297,7 @@ public class RptFED_AnexoII_2020 {
                 tab.setSoma5(vl_e1);
                 tab.setSoma6(vl_f1);
                 tab.setSoma7(vl_b1);
-                tab.setSoma9((vl_b1-vl_f1));
+                tab.setSoma9((vl_b1+vl_a1-vl_f1));
                 
                 x++;
             }
