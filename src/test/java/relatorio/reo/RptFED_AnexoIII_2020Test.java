@@ -1,0 +1,86 @@
+package relatorio.reo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
+
+import componente.Acesso;
+
+import contabil.Global;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import testes.BaseDadosTeste;
+
+class RptFED_AnexoIII_2020Test {
+
+    @AfterEach
+    void limpar() throws Exception {
+        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '994201'");
+        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '994201'");
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 994201 AND 994210");
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '994201'");
+        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO IN (1942, 1943)");
+    }
+
+    /** The organ and seven revenue levels C..D with two items under U '11'; the fichas use D ids 994209 and 994210. */
+    private static void receitas() throws Exception {
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('994201', 'ORGAO DO TESTE')");
+        String receita = "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME) VALUES (?, ?, ?, ?)";
+        executar(receita, 994201, "10000000", 0, "C");
+        executar(receita, 994202, "11000000", 994201, "U");
+        executar(receita, 994203, "11100000", 994202, "F");
+        executar(receita, 994204, "11120000", 994203, "R");
+        executar(receita, 994205, "11120000", 994204, "A");
+        executar(receita, 994206, "11120200", 994205, "IPTU");
+        executar(receita, 994207, "11120800", 994205, "ISS");
+        executar(receita, 994209, "11120201", 994206, "IPTU D");
+        executar(receita, 994210, "11120801", 994207, "ISS D");
+    }
+
+    private static Map gerar(int ano, String metodo) throws Exception {
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", ano);
+        Acesso acesso = BaseDadosTeste.acesso();
+        int exercicio = Global.exercicio;
+        Global.exercicio = ano;
+        try {
+            RptFED_AnexoIII_2020 rpt = new RptFED_AnexoIII_2020(null, acesso, true, "12", "'994201'", "12", false);
+            Map parametros = new HashMap();
+            if (metodo.equals("alinea")) {
+                rpt.getAlinea(parametros);
+            } else {
+                rpt.getRendimentoAplicacao(parametros);
+            }
+            return parametros;
+        } finally {
+            Global.exercicio = exercicio;
+        }
+    }
+
+    /** Before 2018 the six-digit codes are already the template keys; each item keeps its own budget. */
+    @Test
+    void alineaAntesDe2018UsaOProprioCodigo() throws Exception {
+        receitas();
+        String ficha = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (?, '994201', 1942, ?, ?)";
+        executar(ficha, 1, 994209, 100.0);
+        executar(ficha, 2, 994210, 200.0);
+        Map parametros = gerar(1942, "alinea");
+        assertEquals(100.0, parametros.get("p111202"), parametros.toString());
+        assertEquals(200.0, parametros.get("p111208"), parametros.toString());
+    }
+
+    /** A ficha with two collection entries still counts its budget once. */
+    @Test
+    void rendimentoContaOrcadoUmaVezPorFicha() throws Exception {
+        receitas();
+        executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (1, '994201', 1943, 994209, 500)");
+        String lancto = "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, DATA, VALOR) VALUES ('REO', ?, '994201', 1943, 1, ?, 10)";
+        executar(lancto, 994201, java.sql.Date.valueOf("1943-03-10"));
+        executar(lancto, 994202, java.sql.Date.valueOf("1943-04-10"));
+        Map parametros = gerar(1943, "rendimento");
+        assertEquals(500.0, parametros.get("ra12"), parametros.toString());
+    }
+}
