@@ -220,9 +220,9 @@ public class RptReceitaAdmDireta2 {
             row.setidReceita(qry.getString("idReceita"));
 
             row.setNome(qry.getString("nome"));
-            // This calls the one-argument overload, which receives only the id and filters by
-            // Global.Orgao.id and Global.exercicio. Its sum is the same for every row.
-            row.setReceitaDeducoes(getReceitaDeducoes(idReceita));
+            // This calls the one-argument overload, which receives the row's receita code and
+            // filters by Global.Orgao.id and Global.exercicio.
+            row.setReceitaDeducoes(getReceitaDeducoes(qry.getString("idReceita")));
             // The updated forecast is filtered by the organ in Global.Orgao.id, not by the orgao
             // field passed to the constructor.
             row.setPrevisaoAtualizada(getPrevisaoAtualizada(qry.getString("idReceita"), Global.Orgao.id));
@@ -255,9 +255,8 @@ public class RptReceitaAdmDireta2 {
     }
 
     /**
-     * This method sums the entries of revenues whose grandparent code starts with '9', for the
-     * global organ and exercise. receitaId does not affect the query. With no matching rows, SUM
-     * is null and getDouble gives 0.
+     * This method sums the entries of revenue receitaId whose grandparent code starts with '9',
+     * for the global organ and exercise. With no matching rows, SUM is null and getDouble gives 0.
      */
     private double getReceitaDeducoes(String receitaId) {
 
@@ -268,6 +267,7 @@ public class RptReceitaAdmDireta2 {
 "inner join CONTABIL_RECEITA r1 on r1.ID_REGRECEITA = r.ID_PARENTE\n" +
 "inner join CONTABIL_RECEITA r2 on r2.ID_REGRECEITA = r1.ID_PARENTE\n" +
 "where substring(r2.ID_RECEITA from 1 for 1) = '9'\n" +
+"and r.ID_RECEITA = "+ Util.quotarStr(receitaId) +"\n" +
 "and l.ID_EXERCICIO = "+ Global.exercicio +"\n" +
 "and l.ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
 
