@@ -318,7 +318,7 @@ public class RptFED_AnexoVII {
             total_c += valor_c;
             total_d += valor_d;
         }
-        param.put("b1", vl_b + vl_redutor + vl_a);
+        param.put("b1", vl_b + vl_redutor);
         param.put("c1", vl_c + vl_redutor_c);
         param.put("d1", vl_d + vl_redutor_d);
 
