@@ -307,9 +307,9 @@ public class DlgDespesaTotalSbFun extends HotkeyDialog {
         this.acesso = acesso;
         preencherMes();
         // The combo holds bimesters 1..6 whose ids are the closing month, so month 2 or 3 gives
-        // index 0; month 1 gives (1/2)-1 = -1, which JComboBox rejects with
-        // IllegalArgumentException, and month 12 gives index 5.
-        comboBim.setSelectedIndex((Global.Competencia.mes / 2) - 1);
+        // index 0 and month 12 gives index 5; month 1 would give -1, so the index is held at 0,
+        // the 1st bimester.
+        comboBim.setSelectedIndex(Math.max(0, (Global.Competencia.mes / 2) - 1));
         this.preencherOrgao();
 
     }
