@@ -280,7 +280,7 @@ public class DlgImportarSiopsImptDespesa extends JDialog {
                 private EddyConnection c;
 
                 public void interrupt() {
-                    thread.stop();
+                    super.interrupt();
                     try {
                         if (c != null) {
                             c.close();
@@ -329,6 +329,9 @@ public class DlgImportarSiopsImptDespesa extends JDialog {
 
                 entrada.readLine();
                 for (int i = 1; i < linhas.size(); i++) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     System.out.println(i);
                     linha = entrada.readLine();
 

@@ -247,10 +247,10 @@ public class DlgImportarSiopsSubFun extends JDialog {
          thread = new Thread() {
             private EddyConnection c;
             
-            // Cancelamento: interrompe a leitura à força e fecha a conexão, se houver
+            // Cancelamento: marca a interrupção, que a leitura confere antes de cada linha, e fecha a conexão, se houver
             @Override
             public void interrupt() {
-               thread.stop();
+               super.interrupt();
                try {
                   if (c != null) {
                      c.close();
@@ -298,6 +298,9 @@ public class DlgImportarSiopsSubFun extends JDialog {
             entrada.readLine();
             
             for (int i = 1; i < linhas.size(); i++) {
+               if (Thread.currentThread().isInterrupted()) {
+                  return;
+               }
                
                System.out.println(i);
 
