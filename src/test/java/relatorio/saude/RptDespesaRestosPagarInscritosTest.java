@@ -35,6 +35,29 @@ class RptDespesaRestosPagarInscritosTest {
         }
     }
 
+    /** A resto of 1974 liquidated in 1974, paid 100 in 1975, with two order items. */
+    @Test
+    void restoPagoComDoisItensDeOrdemContaOPagamentoUmaVez() throws Exception {
+        BaseDadosTeste.acesso();
+        apagar();
+        int exercicio = Global.exercicio;
+        Global.exercicio = 1975;
+        try {
+            despesaSaude(1974, 970711, "EMR", "9707000");
+            liquidacao(970711, 970711, "1974-05-10", 100);
+            pagamento(970711, 970711, 1975, "1975-02-10", "9707000", 100);
+            executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR) VALUES (1, 1975, ?, 970711, 60)", ORGAO);
+            executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR) VALUES (2, 1975, ?, 970711, 40)", ORGAO);
+
+            RptDespesaRestosPagarInscritos rpt = new RptDespesaRestosPagarInscritos(null, BaseDadosTeste.acesso(), "'" + ORGAO + "'", true, 1975, 2);
+            assertEquals(100.0, rpt.getProcessado("211"), 0.001);
+            assertEquals(100.0, rpt.getNaoProcessado("211"), 0.001);
+        } finally {
+            Global.exercicio = exercicio;
+            apagar();
+        }
+    }
+
     /** A ficha of function 10 (subfunction 301), element 33903000, source 211, with one commitment. */
     static void despesaSaude(int exercicio, int id, String tipoDespesa, String aplicacao) throws Exception {
         executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (?, '10', 'SAUDE', 0, 1)", id);
@@ -62,6 +85,7 @@ class RptDespesaRestosPagarInscritosTest {
     /** Removes the rows that these tests write: the organ's, and the 9707... resource and 9707xx ids. */
     static void apagar() throws Exception {
         executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_ORDEM_ITEM WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
