@@ -19,7 +19,9 @@ class RptREO_AnexoIII_2020Test {
 
     @AfterEach
     void limpar() throws Exception {
-        executar("DELETE FROM CONTABIL_EVOLUCAO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM CONTABIL_EVOLUCAO_RECEITA WHERE ID_ORGAO IN (?, '998101')", ORGAO);
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 998101 AND 998108");
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '998101'");
         executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 994501 AND 994508");
@@ -52,5 +54,31 @@ class RptREO_AnexoIII_2020Test {
         }
         assertEquals(500.0, param.get("p8192210"), param.toString());
         assertEquals(30.0, param.get("p11192210"), param.toString());
+    }
+
+    /** Two other-tributary evolution rows of 1985 both reach d8 (12/1985) with referencia 3: 500 + 70. */
+    @Test
+    void evolucaoDeOutrosTributariosSomaAsLinhas() throws Exception {
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, UF, TIPO_ORGAO, FUNCAO) VALUES ('998101', 'PREFEITURA 1986', 'SP', 'P', 'F')");
+        String[] codigos = {"11250011", "11250012", "1125001", "112500", "11250", "1125", "112", "11"};
+        Integer[] pais = {998103, 998103, 998104, 998105, 998106, 998107, 998108, null};
+        for (int i = 0; i < codigos.length; i++) {
+            executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE) VALUES (?, ?, ?)", 998101 + i, codigos[i], pais[i]);
+        }
+        executar("INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, VL_DEZ) VALUES (998101, 1985, '998101', 998101, 500)");
+        executar("INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, VL_DEZ) VALUES (998102, 1985, '998101', 998102, 70)");
+        RptREO_AnexoIII_2020 rpt = new RptREO_AnexoIII_2020(null, BaseDadosTeste.acesso(), false, "3", "'X'", "'P'", "'X'", "'X'", false, 1986);
+        Field where = RptREO_AnexoIII_2020.class.getDeclaredField("where_orgao");
+        where.setAccessible(true);
+        where.set(rpt, "'P'");
+        boolean antes = Global.lancto_reo;
+        Global.lancto_reo = true;
+        Map param = new HashMap();
+        try {
+            rpt.getOutrosTributarios(param);
+        } finally {
+            Global.lancto_reo = antes;
+        }
+        assertEquals(570.0, param.get("d8"), param.toString());
     }
 }
