@@ -247,10 +247,10 @@ public class DlgImportarSiopsSubFun extends JDialog {
          thread = new Thread() {
             private EddyConnection c;
             
-            // Cancelamento: interrompe a leitura à força e fecha a conexão, se houver
+            // Cancelamento: marca a interrupção, que a leitura confere antes de cada linha, e fecha a conexão, se houver
             @Override
             public void interrupt() {
-               thread.stop();
+               super.interrupt();
                try {
                   if (c != null) {
                      c.close();
@@ -295,8 +295,12 @@ public class DlgImportarSiopsSubFun extends JDialog {
          try (BufferedReader entrada = new BufferedReader(new FileReader(arquivo));) {
 
             mdlPrincipal.clearRows();
+            entrada.readLine();
             
             for (int i = 1; i < linhas.size(); i++) {
+               if (Thread.currentThread().isInterrupted()) {
+                  return;
+               }
                
                System.out.println(i);
 
@@ -348,7 +352,8 @@ public class DlgImportarSiopsSubFun extends JDialog {
          dispose();
       } catch (Exception ex) {
          ex.printStackTrace();
-
+         progresso.dispose();
+         JOptionPane.showMessageDialog(null, "Erro na importação dos dados!", "Receita", JOptionPane.ERROR_MESSAGE);
       } finally {
          thread = null;
       }
