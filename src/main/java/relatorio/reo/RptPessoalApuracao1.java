@@ -737,15 +737,6 @@ public class RptPessoalApuracao1
 
         // The subelement code is chosen again for each month from that month's year. So a window
         // from 2019 into 2020 uses the pre-2020 code for 2019 months and the 2020 code for 2020 months.
-        if (ano_ < 2020)
-        {
-           id = "'31901160'";
-        }
-        else
-        {
-           id = "'31901175'";
-        }
-        
         for (int i = 0; i <= 11; i++)
         {
             id = (ano_ < 2020) ? "'31901160'" : "'31901175'";
