@@ -1262,20 +1262,6 @@ public class RptAnexoIDemonsGestaoPessoal {
         double Pens_REC_VINC_0 = 0.0, Pens_REC_VINC_1 = 0.0, Pens_REC_VINC_2 = 0.0, Pens_REC_VINC_3 = 0.0, Pens_REC_VINC_4 = 0.0, Pens_REC_VINC_5 = 0.0, Pens_REC_VINC_6 = 0.0, Pens_REC_VINC_7 = 0.0,
                 Pens_REC_VINC_8 = 0.0, Pens_REC_VINC_9 = 0.0, Pens_REC_VINC_10 = 0.0, Pens_REC_VINC_11 = 0.0;
 
-        // The range is set from the reference month but the queries below do not use it. For
-        // example, reference 6 gives months 5 to 8.
-        String str_quad = null;
-        if (mes == 1 || mes == 2 || mes == 3 || mes == 4) {
-            quadrimestre = 1;
-            str_quad = " BETWEEN 1 and 4 ";
-        } else if (mes == 5 || mes == 6 || mes == 7 || mes == 8) {
-            quadrimestre = 2;
-            str_quad = " BETWEEN 5 and 8 ";
-        } else if (mes == 9 || mes == 10 || mes == 11 || mes == 12) {
-            quadrimestre = 3;
-            str_quad = " BETWEEN 9 and 12 ";
-        }
-
         for (i = 0; i <= 11; i++) {
             // All four parts filter by the single loop month and year.
             valor_exerc_anter = getTotal1("'319092'", mes, ano_, "");

@@ -1641,19 +1641,6 @@ public class RptAnexoIDemonsPessoal {
         double Pens_REC_VINC_10 = 0;
         double Pens_REC_VINC_11 = 0;
 
-        String str_quad = null;
-
-        if (mes == 1 || mes == 2 || mes == 3 || mes == 4) {
-            quadrimestre = 1;
-            str_quad = " BETWEEN 1 and 4 ";
-        } else if (mes == 5 || mes == 6 || mes == 7 || mes == 8) {
-            quadrimestre = 2;
-            str_quad = " BETWEEN 5 and 8 ";
-        } else if (mes == 9 || mes == 10 || mes == 11 || mes == 12) {
-            quadrimestre = 3;
-            str_quad = " BETWEEN 9 and 12 ";
-        }
-
         for (int i = 0; i <= 11; i++) {
 //Exer_anter0
             valor_exerc_anter = getTotal1("'319092'", mes, ano_, "");
