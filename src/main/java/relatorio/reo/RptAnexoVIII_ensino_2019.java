@@ -1834,21 +1834,6 @@ public class RptAnexoVIII_ensino_2019 {
                 + "and substring(fu.ID_FUNCAO , 1 , 2) = '12' \n"
                 + "and substring(de.ID_DESPESA , 2 , 1) = '1' \n"
                 + "and substring(de.ID_DESPESA , 5 , 2) <> '91'");
-        // Key 40 is written twice, and only the second put (at 1528) remains in the map.
-        param.put("40",
-                vl_orcada_inicial
-                + getCreditoDespesasFundeb("\n"
-                        + "and substring(fh.ID_APLICACAO , 1 , 2) in ('01','02', '05') \n"
-                        + "and substring(fu.ID_FUNCAO , 1 , 2) = '12' \n"
-                        + "and substring(fh.ID_APLICACAO , 3 , 3) in ('221', '211', '231', '241')\n"
-                        + "and substring(de.ID_DESPESA , 2 , 1) = '1' \n"
-                        + "and substring(de.ID_DESPESA , 5 , 2) <> '91'", true));
-        vl_orcada_inicial = getPrevisaoDespesasFundeb("\n"
-                + "and substring(fh.ID_APLICACAO , 1 , 2) in ('01', '02', '05')\n"
-                + "and substring(fh.ID_APLICACAO , 3 , 3) in ('221', '211', '231', '241')\n"
-                + "and substring(fu.ID_FUNCAO , 1 , 2) = '12' \n"
-                + "and substring(de.ID_DESPESA , 2 , 1) = '1' \n"
-                + "and substring(de.ID_DESPESA , 5 , 2) <> '91'");
         param.put("40",
                 vl_orcada_inicial
                 + getCreditoDespesasFundeb("\n"
