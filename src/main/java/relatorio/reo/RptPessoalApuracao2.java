@@ -42,7 +42,6 @@ public class RptPessoalApuracao2 {
     private Boolean ver_tela = true;
     private boolean publica;
     private String vlPublicacao;
-    private String mesRCL;
     String nomeMes;
 
     /**
