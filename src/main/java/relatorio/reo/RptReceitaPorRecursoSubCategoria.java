@@ -380,10 +380,6 @@ public class RptReceitaPorRecursoSubCategoria {
 			if (vlArrecadadaAno1 != 0) {
 				
 				diferencaAno1Ano2 = vlArrecadadaAno2 - vlArrecadadaAno1;
-				
-			}
-			if (vlArrecadadaAno1 != 0) {
-				
 				tab.setPercEvolAno1Ano2(diferencaAno1Ano2/vlArrecadadaAno1);
 				
 			} else {
