@@ -330,9 +330,10 @@ public class RptDisponibilidadeDividaCurtoPrazo {
                 tab.setValor3(vl_saldo_banco - (vl_empenhada + vl_resto + dividaExtra));
 
                 // Reserves and purchase requests are negated sums in SQL, so a positive reserve
-                // comes back negative. Adding it therefore reduces valor4. Each is queried
-                // again on the next lines.
-                tab.setValor4(tab.getValor3() + getReserva(id_recurso) + getVlRcms(id_recurso));
+                // comes back negative. Adding it therefore reduces valor4.
+                double vl_reserva = getReserva(id_recurso);
+                double vl_rcms = getVlRcms(id_recurso);
+                tab.setValor4(tab.getValor3() + vl_reserva + vl_rcms);
                
                 // valor1 must be set after valor3, because it copies the value valor3 already
                 // holds.
@@ -342,8 +343,8 @@ public class RptDisponibilidadeDividaCurtoPrazo {
                 
                 tab.setValor6(vl_restosNaoProcessados);
 
-                tab.setVlReservado(getReserva(id_recurso));
-                tab.setVlRcms(getVlRcms(id_recurso));
+                tab.setVlReservado(vl_reserva);
+                tab.setVlRcms(vl_rcms);
 
                 lista.add(tab);
             
