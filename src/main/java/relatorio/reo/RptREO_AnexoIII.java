@@ -399,9 +399,6 @@ public class RptREO_AnexoIII {
                     total += qry.getDouble(mes + 1);
                     soma[i] += qry.getDouble(mes + 1);
                     System.out.print("e" + i + qry.getString(1) + " ");
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 // Column 14 is the VL_PREVISAO sum.
@@ -519,9 +516,6 @@ public class RptREO_AnexoIII {
                     param.put("d" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
                     System.out.print("e" + i + qry.getString(1) + " ");
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("p" + qry.getString(1), new Double(qry.getDouble(14)));
@@ -611,9 +605,6 @@ public class RptREO_AnexoIII {
                     // before. The total is not stored.
                     total += qry.getDouble(mes);
                     System.out.print("e" + i + qry.getString(1) + " ");
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
             }
@@ -690,9 +681,6 @@ public class RptREO_AnexoIII {
                 for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("c" + i + qry.getString(1), new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
             }
@@ -783,9 +771,6 @@ public class RptREO_AnexoIII {
                 for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("d" + i, new Double(qry.getDouble(mes + 1) + (primeiro ? 0.0D : Util.extrairDouble(param.get("d" + i)))));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 // This writes "d12" + code, not d12 itself, so the twelve-month total set above
@@ -937,9 +922,6 @@ public class RptREO_AnexoIII {
                     // Prior-year figures replace, not add to, the e…9 values built above.
                     param.put("e" + i + "9", Double.valueOf(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("s9" + qry.getString(1), Double.valueOf(qry.getDouble(14)));
@@ -1014,9 +996,6 @@ public class RptREO_AnexoIII {
                 for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("p" + i + "1210", new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("x9" + qry.getString(1), Double.valueOf(qry.getDouble(14)));
@@ -1125,9 +1104,6 @@ public class RptREO_AnexoIII {
                 for (int i = 11 - Integer.parseInt(this.referencia); -1 < i; i--) {
                     param.put("p" + i + "192210", new Double(qry.getDouble(mes + 1)));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("y9" + qry.getString(1), Double.valueOf(qry.getDouble(14)));

@@ -444,9 +444,6 @@ public class RptREO_AnexoIII_2020 {
                     // mes counts down from December here, and i starts at 11 - referencia, so a
                     // row fills only the prior-year slots. Example: referencia 3 fills slots 8..0
                     // from December back to April; referencia 12 fills none.
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
 
@@ -582,9 +579,6 @@ public class RptREO_AnexoIII_2020 {
                     param.put("d" + i + qry.getString(1), qry.getDouble(mes + 1));
 
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("p" + qry.getString(1), qry.getDouble(14));
@@ -748,9 +742,6 @@ public class RptREO_AnexoIII_2020 {
                     // total here reads column mes, one to the left of the column stored in the
                     // cells, and the result is not written to any key.
                     total += qry.getDouble(mes);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
 
@@ -912,9 +903,6 @@ public class RptREO_AnexoIII_2020 {
 
                     param.put("d" + i, qry.getDouble(mes + 1) + (primeiro ? 0.0D : Util.extrairDouble(param.get("d" + i))));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 // In this branch the forecast goes to "d12" + code, not to d12 or d13, so the
@@ -1137,9 +1125,6 @@ public class RptREO_AnexoIII_2020 {
 
                     param.put("p" + i + "1210", qry.getDouble(mes + 1));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("x9" + qry.getString(1), qry.getDouble(14));
@@ -1294,9 +1279,6 @@ public class RptREO_AnexoIII_2020 {
 
                     param.put("p" + i + "13210", qry.getDouble(mes + 1));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("x9" + qry.getString(1), qry.getDouble(14));
@@ -1437,9 +1419,6 @@ public class RptREO_AnexoIII_2020 {
                 for (int i = 11 - Integer.parseInt(this.referencia); i > -1; i--) {
                     param.put("p" + i + "192210", qry.getDouble(mes + 1));
                     total += qry.getDouble(mes + 1);
-                    if (mes == 1) {
-                        break;
-                    }
                     mes--;
                 }
                 param.put("y9" + qry.getString(1), qry.getDouble(14));
