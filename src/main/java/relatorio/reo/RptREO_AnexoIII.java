@@ -852,9 +852,9 @@ public class RptREO_AnexoIII {
                 if (valor > vl_trans) {
                     if (param.get("e" + i + qry.getString(1).substring(0, 1)) != null) {
                         double valor_antigo = Util.extrairDouble(param.get("e" + i + qry.getString(1).substring(0, 1))) * (valor < 0.0D ? -1.0D : 1.0D);
-                        // If the stored value plus this month's amount is negative, its sign is
-                        // flipped, so the e…9 keys always end up non-negative. Example: an earlier
-                        // -300 and a current -200 give 500.
+                        // The stored value (never negative) takes the sign of this month's amount
+                        // before adding, so e…9 holds the sum of the amounts ignoring sign. Example:
+                        // a stored 300 and a current -200 give 500.
                         if (valor + valor_antigo < 0.0D) {
                             param.put("e" + i + qry.getString(1).substring(0, 1), new Double((valor + valor_antigo) * -1.0D));
                         } else {
