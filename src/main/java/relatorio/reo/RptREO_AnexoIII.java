@@ -364,7 +364,8 @@ public class RptREO_AnexoIII {
             param.put("p" + qry.getString(1), Double.valueOf(total_previsto + vl_restituicao));
         }
         // When Global.lancto_reo is set, figures typed into CONTABIL_EVOLUCAO_RECEITA for the year
-        // before exercicio overwrite the b/e/c/d keys of the prior-year slots written above.
+        // before exercicio overwrite the b/e keys written above, and set c/d, for the prior-year
+        // slots.
         if (Global.lancto_reo) {
             // The evolution data is read from the year before exercicio, whatever the monthly walk
             // left in ano_corrente. With exercicio 2020, ano_anterior is 2019.
