@@ -401,8 +401,8 @@ public class RptREO_AnexoIII_2020 {
         }
 
         if (Global.lancto_reo) {
-            // The evolution data is read from the year before exercicio, whatever the monthly walk
-            // left in ano_corrente. With exercicio 2020, ano_anterior is 2019.
+            // The evolution data is read from exercicio - 1. With exercicio 2020, ano_anterior is
+            // 2019.
             int ano_anterior = exercicio - 1;
             sql = "SELECT SUBSTRING(u.ID_RECEITA FROM 1 FOR 1), sum(E.VL_JAN), sum(E.VL_FEV), sum(E.VL_MAR), sum(E.VL_ABR), sum(E.VL_MAI), sum(E.VL_JUN), sum(E.VL_JUL), sum(E.VL_AGO), sum(E.VL_SET), sum(E.VL_OUT), sum(E.VL_NOV), sum(E.VL_DEZ), sum(E.VL_PREVISAO)\n"
                     + "FROM CONTABIL_EVOLUCAO_RECEITA E\n"
