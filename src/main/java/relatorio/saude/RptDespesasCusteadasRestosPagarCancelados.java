@@ -291,9 +291,8 @@ public class RptDespesasCusteadasRestosPagarCancelados {
      private double getEmpenhadoRecurso(String id_despesa, String id_recurso){
          EddyDataSource.Query qry;
          int tamanho_despesa = id_despesa.length();
-       String sql = "SELECT SUM(E.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+       String sql = "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-               + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                + "inner join contabil_ficha_despesa fd on e.id_ficha = fd.id_ficha and e.id_exercicio = fd.id_exercicio and e.id_orgao = fd.id_orgao\n"
                + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n"
                + "inner join contabil_funcao su on fd.id_regfuncao = su.id_regfuncao\n"
@@ -301,16 +300,11 @@ public class RptDespesasCusteadasRestosPagarCancelados {
                + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                + "\nAND E.ID_ORGAO IN (" + where + ")\n"
                + "AND E.ID_EXERCICIO = " + ano + "\n"
-               + "AND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ")\n"
+               + "AND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO AND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + "))\n"
                + "AND EXTRACT(YEAR FROM (E.DATA)) = " + ano + "\n"
-               + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR "+tamanho_despesa+") IN ("+Util.quotarStr(id_despesa)+")\n" 
-             + "GROUP BY 2";
+               + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR "+tamanho_despesa+") IN ("+Util.quotarStr(id_despesa)+")\n";
         qry = acesso.newQuery(sql);
-        double valor = 0;
-        while (qry.next()) {
-            valor += qry.getDouble(1);
-        }
-        return valor;
+        return (qry.next()) ? qry.getDouble(1) : 0;
     }
 
     public double getPago(String id_despesa, String id_recurso) {
@@ -350,9 +344,8 @@ public class RptDespesasCusteadasRestosPagarCancelados {
         EddyDataSource.Query qry;
         int tamanho_despesa = id_despesa.length();
 
-        sql = "SELECT SUM(L.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+        sql = "SELECT SUM(L.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
@@ -361,17 +354,12 @@ public class RptDespesasCusteadasRestosPagarCancelados {
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "\nAND E.ID_ORGAO IN (" + where + ")\n"
                 + "AND E.ID_EXERCICIO = " + ano + "\n"
-                + "AND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ")\n"
+                + "AND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO AND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + "))\n"
                 + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR " + tamanho_despesa + ") IN (" + Util.quotarStr(id_despesa) + ")\n"
-                + "AND EXTRACT(YEAR FROM (L.DATA)) = " + ano + "\n"
-                + "GROUP BY 2";
+                + "AND EXTRACT(YEAR FROM (L.DATA)) = " + ano + "\n";
          
         qry = acesso.newQuery(sql);
-        double valor = 0;
-        while (qry.next()) {
-            valor += qry.getDouble(1);
-        }
-        return valor;
+        return (qry.next()) ? qry.getDouble(1) : 0;
     }
 
     public class Tabela {

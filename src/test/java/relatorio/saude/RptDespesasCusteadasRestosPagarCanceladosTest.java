@@ -31,4 +31,24 @@ class RptDespesasCusteadasRestosPagarCanceladosTest {
             apagar();
         }
     }
+
+    /** A commitment of 1976 liquidated 100, paid 60 under resource 9707 and 40 under 9708, both listed. */
+    @Test
+    void liquidadoDeEmpenhoPagoEmDoisRecursosContaUmaVez() throws Exception {
+        BaseDadosTeste.acesso();
+        apagar();
+        try {
+            despesaSaude(1976, 970721, "EMO", "9707000");
+            liquidacao(970721, 970721, "1976-05-10", 100);
+            pagamento(970721, 970721, 1976, "1976-07-10", "9707000", 60);
+            pagamento(970722, 970721, 1976, "1976-07-11", "9708000", 40);
+
+            RptDespesasCusteadasRestosPagarCancelados rpt = new RptDespesasCusteadasRestosPagarCancelados(null, BaseDadosTeste.acesso(),
+                    "'" + RptDespesaRestosPagarInscritosTest.ORGAO + "'", true, 1976);
+            assertEquals(100.0, rpt.getPago("3390", "'9707', '9708'"), 0.001);
+            assertEquals(100.0, rpt.getLiquidado("3390", "'9707', '9708'"), 0.001);
+        } finally {
+            apagar();
+        }
+    }
 }
