@@ -488,9 +488,9 @@ public class DlgDespesaTotalSbFun extends HotkeyDialog {
             // condicao, since an empty one fails validation above.
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
-            // The report receives the selected organs in condicao, and
-            // both date fields are passed even in bimester mode, with the boolean telling which
-            // mode applies. bim stays 0 when the period mode is chosen.
+            // The report sums the organs selected in condicao, and both date fields are passed even
+            // in bimester mode, with the boolean telling which mode applies. bim stays 0 when the
+            // period mode is chosen.
             RptDespesaTotalSbFun rpt = new RptDespesaTotalSbFun(this, acesso, condicao, visualizar, txtDataInicio.getText(), txtDataFim.getText(),bim, radioPeriodo.isSelected());
             rpt.exibirRelatorio();
             fechar();

@@ -228,7 +228,7 @@ public class RptDespesaTotalSbFun {
                 + "inner join contabil_funcao cfu on cf.id_parente = cfu.id_regfuncao  \n"
                 + "where cfs.id_siops is not null\n"
                 + "and cf.id_funcao = " + Util.quotarStr(idFuncao) + "\n"
-                + "and cd.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "and cd.id_orgao in (" + orgao + ")\n"
                 + "and cd.id_exercicio = " + Util.quotarStr(Global.exercicio) + "\n"
                 + "group by cf.id_funcao";
 
@@ -269,7 +269,7 @@ public class RptDespesaTotalSbFun {
                 + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
                 + "where ce.id_siops is not null\n"
                 + "and cfd.id_exercicio = " + Util.quotarStr(Global.exercicio) + "\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "and ce.id_orgao in (" + orgao + ")\n"
                 + "and cf.id_funcao =  " + Util.quotarStr(idFuncao)
                 + and_sql + 
                 "\ngroup by cf.id_funcao";
@@ -304,7 +304,7 @@ public class RptDespesaTotalSbFun {
                 + "inner join contabil_ficha_despesa cfd on cf.id_regfuncao = cfd.id_regfuncao\n"
                 + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
                 + "inner join contabil_liquidacao cl on cl.id_regempenho = ce.id_regempenho\n"
-                + "where ce.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "where ce.id_orgao in (" + orgao + ")\n"
                 + "and cfd.id_exercicio = " + Util.quotarStr(Global.exercicio) + "\n"
                 + "and ce.id_siops is not null\n"
                 + "and ce.id_exercicio = " + Global.exercicio + "\n"
@@ -343,7 +343,7 @@ public class RptDespesaTotalSbFun {
                 + "inner join contabil_ficha_despesa cfd on cf.id_regfuncao = cfd.id_regfuncao\n"
                 + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
                 + "inner join contabil_pagamento cp on cp.id_regempenho = ce.id_regempenho\n"
-                + "where ce.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
+                + "where ce.id_orgao in (" + orgao + ")\n"
                 + "and ce.id_siops is not null\n"
                 + "and cfd.id_exercicio = " + Util.quotarStr(Global.exercicio) + "\n"
                 + "and ce.id_exercicio = " + Global.exercicio + "\n"
