@@ -481,7 +481,7 @@ public class RptAdministracaoConsolidadaDespesa {
                 Vector<Object[]> vetor_elemento = null;
                 vetor_elemento = acesso.getVector(sql_elemento);
 
-                EddyDataSource.Query qry = acesso.newQuery(sql_elemento);
+                EddyDataSource.Query qry;
 
                 if (vetor_elemento.size() > 0) {
                     for (Object[] itm : vetor_elemento) {
