@@ -207,7 +207,6 @@ public class RptReceitaAdmDireta2 {
 
         progress.setMaxProgress(i);
         System.out.println(" Tamanho da MATRIZ ->" + i);
-        String idReceita = null;
         String nome = null;
         int progresso = 0;
 
