@@ -253,33 +253,36 @@ public class RptSiopsDisponibilidadeCaixa {
                 if ("212".equalsIgnoreCase(qry.getString(1).substring(0, 3)) ||
                     "214".equalsIgnoreCase(qry.getString(1).substring(0, 3)) ||
                     "215".equalsIgnoreCase(qry.getString(1).substring(0, 3))){
-                    tab.setDisponibilidade("212 " + this.mapFonteRecursoRestos.get("212"));
-                    try {
-                        // A comma list gives a three-character match length in
-                        // getValorFonteRecurso, so the query sums all three codes together.
-                        vlFonteFecBimestre += this.getValorFonteRecurso(true, "212, 214, 215", exercicio, bim);
-                        tab.setFonteRecursoBimestre(vlFonteFecBimestre);
-                        tab.setFonteConsorciosPublicos(vlFonteConsBimestre);
-                        vlTotalbimestre = vlFonteFecBimestre + vlFonteConsBimestre;
-                        tab.setTotalFundoBimestre(vlTotalbimestre);
+                    // The merged row is built and added once, by the first of these codes that
+                    // gets its balances; the later ones run no query.
+                    if (!grupo212Adicionado) {
+                        tab.setDisponibilidade("212 " + this.mapFonteRecursoRestos.get("212"));
+                        try {
+                            // A comma list gives a three-character match length in
+                            // getValorFonteRecurso, so the query sums all three codes together.
+                            vlFonteFecBimestre += this.getValorFonteRecurso(true, "212, 214, 215", exercicio, bim);
+                            tab.setFonteRecursoBimestre(vlFonteFecBimestre);
+                            tab.setFonteConsorciosPublicos(vlFonteConsBimestre);
+                            vlTotalbimestre = vlFonteFecBimestre + vlFonteConsBimestre;
+                            tab.setTotalFundoBimestre(vlTotalbimestre);
 
-                        // Runs the same query as the closing balance with the same arguments, so
-                        // both columns always hold the same value.
-                        vlFonteRecBimAtual += this.getValorFonteRecurso(true, "212, 214, 215", exercicio, bim);
-                        tab.setFonteRecursoBimestreAtual(vlFonteRecBimAtual);
-                        tab.setFonteConsorciosPublicosAtual(vlFonteRecBimAtualCons);
-                        vlTotalAteBimestreAtual = vlFonteRecBimAtual + vlFonteRecBimAtualCons;
-                        tab.setTotalFundoBimestreAtual(vlTotalAteBimestreAtual);
+                            // Runs the same query as the closing balance with the same arguments,
+                            // so both columns always hold the same value.
+                            vlFonteRecBimAtual += this.getValorFonteRecurso(true, "212, 214, 215", exercicio, bim);
+                            tab.setFonteRecursoBimestreAtual(vlFonteRecBimAtual);
+                            tab.setFonteConsorciosPublicosAtual(vlFonteRecBimAtualCons);
+                            vlTotalAteBimestreAtual = vlFonteRecBimAtual + vlFonteRecBimAtualCons;
+                            tab.setTotalFundoBimestreAtual(vlTotalAteBimestreAtual);
 
-                        tab.setAno(Global.exercicio);
+                            tab.setAno(Global.exercicio);
 
-                        if (!grupo212Adicionado) {
                             lista.add(tab);
                             grupo212Adicionado = true;
+                        } catch (Exception ex) {
+                            // A failed balance query drops this merged row. It never reaches the
+                            // list, and the next of these codes tries again.
+                            ex.getMessage();
                         }
-                    } catch (Exception ex) {
-                        // A failed balance query drops this merged row. It never reaches the list.
-                        ex.getMessage();
                     }
                     
                 } else {
