@@ -39,7 +39,6 @@ public class RptReceitaDiretaSaude {
     double total1 = 0;
     double total2 = 0;
     double total3 = 0;
-    private int anoRestituicao = 0;
 
     public RptReceitaDiretaSaude(java.awt.Dialog dlg, Acesso acesso, String orgao, Boolean visualizar, String where, String data1, String data2) {
         this.acesso = acesso;
@@ -380,19 +379,14 @@ public class RptReceitaDiretaSaude {
             qry.next();
             out = qry.getDouble(1);
             qry.getStatement().close();
-            anoRestituicao = ano;
-            try {
-                out += getOrcadaRestituicao(id_receita, nivel);
-            } finally {
-                anoRestituicao = 0;
-            }
+            out += getOrcadaRestituicao(id_receita, ano, nivel);
         } catch (Exception e) {
             System.out.println("Falha ao obter Total. " + e);
         }
         return out;
     }
 
-    public double getOrcadaRestituicao(String id_receita, String nivel) {
+    public double getOrcadaRestituicao(String id_receita, int ano, String nivel) {
         id_receita = id_receita.split(" ")[0];   
         String where_sql = "";
         if (nivel.equals("C")) {
@@ -423,7 +417,7 @@ public class RptReceitaDiretaSaude {
                 + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECEITA A ON A.ID_REGRECEITA = S.ID_PARENTE\n"
                 + "WHERE SUBSTRING(a.ID_RECEITA FROM 1 FOR 2) = '92'\n"
-                + "and FH.ID_EXERCICIO = " + (anoRestituicao != 0 ? anoRestituicao : Global.exercicio) + where_sql + "\n"
+                + "and FH.ID_EXERCICIO = " + ano + where_sql + "\n"
                 + "and FH.ID_ORGAO IN (" + where + ") ";        
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if (!qry.next()) {
