@@ -464,7 +464,8 @@ public class RptDespesaRestosPagarInscritos
 					;
 		} else if (tipo == 2){
 			// Same as the paid processed query, but without the liquidation year limit, so it
-			// covers every payment in ano.
+			// covers every payment in ano, and with restos of exercicios before ano, where that
+			// query takes those before Global.exercicio.
 			sql = "SELECT SUM(P.VALOR)\n" +
 					"FROM CONTABIL_PAGAMENTO P\n" +
 					"INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +

@@ -273,7 +273,8 @@ public class RptDespesaRestosPagarBimestre {
             double vl_processado = 0;
             double vln_processado = 0;
             if (qry.getString("fonte_recurso") != null && !qry.getString("fonte_recurso").isEmpty()) {
-                // Codes 214 and 215 are folded into the 212 row. They are skipped in the else
+                // Codes 214 and 215 are folded into the 212 row, which the 212 code opens or, when
+                // no 212 code exists, the first 214 or 215. The others are skipped in the else
                 // branch below, so no amount is counted twice. Example: 212 = 100.00, 214 = 30.00
                 // and 215 = 20.00 give one 212 row with 150.00.
                 if ("212".equalsIgnoreCase(qry.getString("fonte_recurso")) || (!sus_federal && ("214".equalsIgnoreCase(qry.getString("fonte_recurso")) || "215".equalsIgnoreCase(qry.getString("fonte_recurso"))))) {
