@@ -767,11 +767,7 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
                 
                 rpt.exibirRelatorio();
             }           
-        }
-        // Closes the dialog only after a successful validation, so the user can correct the
-        // input. The early returns above leave it open.
-        if (validado) {
-            fechar();
+            fechar(); // a failed validation and the early returns above leave the dialog open
         }
     }
 }
