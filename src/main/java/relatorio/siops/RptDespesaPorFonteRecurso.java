@@ -262,40 +262,32 @@ public class RptDespesaPorFonteRecurso {
 					// A code missing from mapFonteRecurso yields a label ending in the text
 					// "null", since Java concatenates a null value that way.
 					tab.setFonte_recurso(qry.getString(1) + " " + mapFonteRecurso.get(qry.getString(1)));
-					vl_orcada = getOrcada(qry.getString(1));
-					tab.setDotacao_inicial(vl_orcada);
-					
-					vl_movi = getMovimento(qry.getString(1));
-					double vl_atualizar = vl_movi + vl_orcada;
-					tab.setDotacao_atualizada(vl_atualizar);
-
-					vl_empenho = getEmpenhado(qry.getString(1));
-					tab.setDesp_empenhada(vl_empenho);
-					
-					vl_liquida2 = getLiquidacao(qry.getString(1));
-					tab.setDesp_liquidada(vl_liquida2);
-					
-					vl_pagamento = getPagamento(qry.getString(1));
-					tab.setDesp_paga(vl_pagamento);
-					
-					lista.add(tab);
+					adicionarLinha(lista, tab, qry.getString(1));
 					
 				}
 
 			}else {
 				tab.setFonte_recurso("SEM FONTE DE RECURSO PREENCHIDO");
-				vl_orcada = getOrcada(qry.getString(1));
-				tab.setDotacao_inicial(vl_orcada);
-				tab.setDotacao_atualizada(getMovimento(qry.getString(1)) + vl_orcada);
-				tab.setDesp_empenhada(getEmpenhado(qry.getString(1)));
-				tab.setDesp_liquidada(getLiquidacao(qry.getString(1)));
-				tab.setDesp_paga(getPagamento(qry.getString(1)));
-				lista.add(tab);
+				adicionarLinha(lista, tab, qry.getString(1));
 			}
 			
 			i++;
 		}
 		return lista;
+	}
+
+	/**
+	 * Fills the row's five amounts for one source code and adds it to lista. Updated allocation
+	 * is initial plus credit movement.
+	 */
+	private void adicionarLinha(List lista, Tabela tab, String fonte_recurso) {
+		double vl_orcada = getOrcada(fonte_recurso);
+		tab.setDotacao_inicial(vl_orcada);
+		tab.setDotacao_atualizada(getMovimento(fonte_recurso) + vl_orcada);
+		tab.setDesp_empenhada(getEmpenhado(fonte_recurso));
+		tab.setDesp_liquidada(getLiquidacao(fonte_recurso));
+		tab.setDesp_paga(getPagamento(fonte_recurso));
+		lista.add(tab);
 	}
 
 
