@@ -199,38 +199,9 @@ public class RptDespesaPorFonteRecursoConsorcioPublico {
 
         String nome_intra = "";
 
-        int bim1 = 0;
-        int bim2 = 0;
-
         // bim is the bimester's closing month, as the dialog passes it; 6 (3rd bimester), for
-        // example, gives months 5 and 6. The amounts below are queried with bim2, the closing
-        // month. Any other bim leaves both at 0.
-        switch (bim) {
-            case 2:
-                bim1 = 1;
-                bim2 = 2;
-                break;
-            case 4:
-                bim1 = 3;
-                bim2 = 4;
-                break;
-            case 6:
-                bim1 = 5;
-                bim2 = 6;
-                break;
-            case 8:
-                bim1 = 7;
-                bim2 = 8;
-                break;
-            case 10:
-                bim1 = 9;
-                bim2 = 10;
-                break;
-            case 12:
-                bim1 = 11;
-                bim2 = 12;
-                break;
-        }
+        // example, gives months 5 and 6.
+        int bim2 = (bim >= 2 && bim <= 12 && bim % 2 == 0) ? bim : 0;
 
         int i = 0;
         while (qry.next()) {
