@@ -9,9 +9,9 @@ import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
 
-class RptDespesaRestosPagarInscritosTest {
+public class RptDespesaRestosPagarInscritosTest {
 
-    static final String ORGAO = "970700";
+    public static final String ORGAO = "970700";
 
     /** A resto of 1970 with two liquidations of 1970 (60 and 40) and one payment of 100 in 1971. */
     @Test
@@ -46,8 +46,8 @@ class RptDespesaRestosPagarInscritosTest {
             despesaSaude(1974, 970711, "EMR", "9707000");
             liquidacao(970711, 970711, "1974-05-10", 100);
             pagamento(970711, 970711, 1975, "1975-02-10", "9707000", 100);
-            executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR) VALUES (1, 1975, ?, 970711, 60)", ORGAO);
-            executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR) VALUES (2, 1975, ?, 970711, 40)", ORGAO);
+            ordemItem(1, 1975, 970711, 60);
+            ordemItem(2, 1975, 970711, 40);
 
             RptDespesaRestosPagarInscritos rpt = new RptDespesaRestosPagarInscritos(null, BaseDadosTeste.acesso(), "'" + ORGAO + "'", true, 1975, 2);
             assertEquals(100.0, rpt.getProcessado("211"), 0.001);
@@ -59,7 +59,7 @@ class RptDespesaRestosPagarInscritosTest {
     }
 
     /** A ficha of function 10 (subfunction 301), element 33903000, source 211, with one commitment. */
-    static void despesaSaude(int exercicio, int id, String tipoDespesa, String aplicacao) throws Exception {
+    public static void despesaSaude(int exercicio, int id, String tipoDespesa, String aplicacao) throws Exception {
         executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (?, '10', 'SAUDE', 0, 1)", id);
         executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (?, '301', 'ATENCAO BASICA', ?, 2)", id + 1, id);
         executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, ID_EXERCICIO, NIVEL) VALUES (?, '33903000', 'MATERIAL', ?, 4)", id, exercicio);
@@ -72,18 +72,22 @@ class RptDespesaRestosPagarInscritosTest {
                 id, id, exercicio, ORGAO, id, id, tipoDespesa, java.sql.Date.valueOf(exercicio + "-03-10"));
     }
 
-    static void liquidacao(int id, int regempenho, String data, double valor) throws Exception {
+    public static void liquidacao(int id, int regempenho, String data, double valor) throws Exception {
         executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_ORGAO, DATA, VALOR, ANULACAO) VALUES (?, ?, ?, ?, ?, 'N')",
                 id, regempenho, ORGAO, java.sql.Date.valueOf(data), valor);
     }
 
-    static void pagamento(int id, int regempenho, int exercicio, String data, String recurso, double valor) throws Exception {
+    public static void pagamento(int id, int regempenho, int exercicio, String data, String recurso, double valor) throws Exception {
         executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_CONTA, ID_RECURSO, DATA, VALOR, ANULACAO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, 'N')",
                 id, regempenho, ORGAO, exercicio, regempenho, recurso, java.sql.Date.valueOf(data), valor);
     }
 
+    public static void ordemItem(int ordem, int exercicio, int regempenho, double valor) throws Exception {
+        executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR) VALUES (?, ?, ?, ?, ?)", ordem, exercicio, ORGAO, regempenho, valor);
+    }
+
     /** Removes the rows that these tests write: the organ's, and the 9707... resource and 9707xx ids. */
-    static void apagar() throws Exception {
+    public static void apagar() throws Exception {
         executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_ORDEM_ITEM WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = ?", ORGAO);

@@ -1,7 +1,12 @@
 package relatorio.siops;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static testes.BaseDadosTeste.executar;
+import static relatorio.saude.RptDespesaRestosPagarInscritosTest.ORGAO;
+import static relatorio.saude.RptDespesaRestosPagarInscritosTest.apagar;
+import static relatorio.saude.RptDespesaRestosPagarInscritosTest.despesaSaude;
+import static relatorio.saude.RptDespesaRestosPagarInscritosTest.liquidacao;
+import static relatorio.saude.RptDespesaRestosPagarInscritosTest.ordemItem;
+import static relatorio.saude.RptDespesaRestosPagarInscritosTest.pagamento;
 
 import contabil.Global;
 
@@ -10,8 +15,6 @@ import org.junit.jupiter.api.Test;
 import testes.BaseDadosTeste;
 
 class RptDespesaRestosPagarBimestreTest {
-
-    static final String ORGAO = "997400";
 
     /**
      * A resto of 1974 with two liquidations of 1974 (60 and 40), two order items and one payment
@@ -24,19 +27,12 @@ class RptDespesaRestosPagarBimestreTest {
         int exercicio = Global.exercicio;
         Global.exercicio = 1975;
         try {
-            executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (997401, '10', 'SAUDE', 0, 1)");
-            executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME, ID_PARENTE, NIVEL) VALUES (997402, '301', 'ATENCAO BASICA', 997401, 2)");
-            executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, ID_EXERCICIO, NIVEL) VALUES (997401, '33903000', 'MATERIAL', 1974, 4)");
-            executar("INSERT INTO CONTABIL_RECURSO (ID_RECURSO, NOME) VALUES ('9974000', 'SAUDE')");
-            executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGFUNCAO, ID_REGDESPESA, ID_APLICACAO, FONTE_RECURSO_DALLELIX) VALUES (997401, 1974, ?, 997402, 997401, '9974000', '0211000')", ORGAO);
-            executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (997401, ?, 'FORNECEDOR')", ORGAO);
-            executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO) VALUES (997401, ?)", ORGAO);
-            executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, ID_FORNECEDOR, TIPO_DESPESA, VALOR, DATA) VALUES (997401, 997401, 1974, ?, 997401, 997401, 'EMR', 100, DATE '1974-03-10')", ORGAO);
-            executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_ORGAO, DATA, VALOR, ANULACAO) VALUES (997401, 997401, ?, DATE '1974-05-10', 60, 'N')", ORGAO);
-            executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_ORGAO, DATA, VALOR, ANULACAO) VALUES (997402, 997401, ?, DATE '1974-06-10', 40, 'N')", ORGAO);
-            executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR) VALUES (1, 1975, ?, 997401, 60)", ORGAO);
-            executar("INSERT INTO CONTABIL_ORDEM_ITEM (ID_ORDEM, ID_EXERCICIO, ID_ORGAO, ID_REGEMPENHO, VALOR) VALUES (2, 1975, ?, 997401, 40)", ORGAO);
-            executar("INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_ORGAO, ID_EXERCICIO, ID_CONTA, ID_RECURSO, DATA, VALOR, ANULACAO) VALUES (997401, 997401, ?, 1975, 997401, '9974000', DATE '1975-02-10', 100, 'N')", ORGAO);
+            despesaSaude(1974, 970721, "EMR", "9707000");
+            liquidacao(970721, 970721, "1974-05-10", 60);
+            liquidacao(970722, 970721, "1974-06-10", 40);
+            ordemItem(1, 1975, 970721, 60);
+            ordemItem(2, 1975, 970721, 40);
+            pagamento(970721, 970721, 1975, "1975-02-10", "9707000", 100);
 
             RptDespesaRestosPagarBimestre rpt = new RptDespesaRestosPagarBimestre(BaseDadosTeste.acesso(), true, 2, 1, 2, "1º Bimestre", "'" + ORGAO + "'", null, 2, 1975);
             assertEquals(100.0, rpt.getProcessado("211"), 0.001);
@@ -45,18 +41,5 @@ class RptDespesaRestosPagarBimestreTest {
             Global.exercicio = exercicio;
             apagar();
         }
-    }
-
-    static void apagar() throws Exception {
-        executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_ORDEM_ITEM WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_CONTA WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = ?", ORGAO);
-        executar("DELETE FROM CONTABIL_RECURSO WHERE ID_RECURSO = '9974000'");
-        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA BETWEEN 997400 AND 997499");
-        executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO BETWEEN 997400 AND 997499");
     }
 }
