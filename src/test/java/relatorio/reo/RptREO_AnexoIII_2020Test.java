@@ -6,6 +6,7 @@ import static testes.BaseDadosTeste.executar;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,23 @@ class RptREO_AnexoIII_2020Test {
         executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
     }
 
+    /** The report of the year with referencia 3 for the 'P' organs: runs one section with Global.lancto_reo set and returns its parameters. */
+    private static Map secao(int ano, BiConsumer<RptREO_AnexoIII_2020, Map> metodo) throws Exception {
+        RptREO_AnexoIII_2020 rpt = new RptREO_AnexoIII_2020(null, BaseDadosTeste.acesso(), false, "3", "'X'", "'P'", "'X'", "'X'", false, ano);
+        Field where = RptREO_AnexoIII_2020.class.getDeclaredField("where_orgao");
+        where.setAccessible(true);
+        where.set(rpt, "'P'");
+        boolean antes = Global.lancto_reo;
+        Global.lancto_reo = true;
+        Map param = new HashMap();
+        try {
+            metodo.accept(rpt, param);
+        } finally {
+            Global.lancto_reo = antes;
+        }
+        return param;
+    }
+
     /** With referencia 3, the typed December of 1945 goes to slot 8 (12/1945) and slot 11 (03/1946) keeps its posting. */
     @Test
     void evolucaoDoAnoAnteriorVaiParaAsColunasDoAnoAnterior() throws Exception {
@@ -40,18 +58,7 @@ class RptREO_AnexoIII_2020Test {
         executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES ('REO', 994501, 1946, ?, 994501, ?, 30)",
                 ORGAO, java.sql.Date.valueOf("1946-03-10"));
         executar("INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, VL_MAR, VL_DEZ) VALUES (994501, 1945, ?, 994501, 70, 500)", ORGAO);
-        RptREO_AnexoIII_2020 rpt = new RptREO_AnexoIII_2020(null, BaseDadosTeste.acesso(), false, "3", "'X'", "'P'", "'X'", "'X'", false, 1946);
-        Field where = RptREO_AnexoIII_2020.class.getDeclaredField("where_orgao");
-        where.setAccessible(true);
-        where.set(rpt, "'P'");
-        boolean antes = Global.lancto_reo;
-        Global.lancto_reo = true;
-        Map param = new HashMap();
-        try {
-            rpt.getCompensacao(param);
-        } finally {
-            Global.lancto_reo = antes;
-        }
+        Map param = secao(1946, RptREO_AnexoIII_2020::getCompensacao);
         assertEquals(500.0, param.get("p8192210"), param.toString());
         assertEquals(30.0, param.get("p11192210"), param.toString());
     }
@@ -67,18 +74,7 @@ class RptREO_AnexoIII_2020Test {
         }
         executar("INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, VL_DEZ) VALUES (998101, 1985, '998101', 998101, 500)");
         executar("INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, VL_DEZ) VALUES (998102, 1985, '998101', 998102, 70)");
-        RptREO_AnexoIII_2020 rpt = new RptREO_AnexoIII_2020(null, BaseDadosTeste.acesso(), false, "3", "'X'", "'P'", "'X'", "'X'", false, 1986);
-        Field where = RptREO_AnexoIII_2020.class.getDeclaredField("where_orgao");
-        where.setAccessible(true);
-        where.set(rpt, "'P'");
-        boolean antes = Global.lancto_reo;
-        Global.lancto_reo = true;
-        Map param = new HashMap();
-        try {
-            rpt.getOutrosTributarios(param);
-        } finally {
-            Global.lancto_reo = antes;
-        }
+        Map param = secao(1986, RptREO_AnexoIII_2020::getOutrosTributarios);
         assertEquals(570.0, param.get("d8"), param.toString());
     }
 }
