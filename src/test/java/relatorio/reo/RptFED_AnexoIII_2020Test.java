@@ -1,6 +1,8 @@
 package relatorio.reo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static relatorio.balancete.RptPatrimonialPCASPTest.apagarExercicio;
+import static relatorio.balancete.RptPatrimonialPCASPTest.exercicio;
 import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
@@ -22,13 +24,13 @@ class RptFED_AnexoIII_2020Test {
         executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '994201'");
         executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '994201'");
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 994201 AND 994210");
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '994201'");
-        executar("DELETE FROM EXERCICIO WHERE ID_EXERCICIO IN (1942, 1943)");
+        apagarExercicio(1942, "994201");
+        apagarExercicio(1943, "994201");
     }
 
-    /** The organ and seven revenue levels C..D with two items under U '11'; the fichas use D ids 994209 and 994210. */
-    private static void receitas() throws Exception {
-        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('994201', 'ORGAO DO TESTE')");
+    /** The exercise and organ of the year, and seven revenue levels C..D with two items under U '11'; the fichas use D ids 994209 and 994210. */
+    private static void receitas(int ano) throws Exception {
+        exercicio(ano, "994201");
         String receita = "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME) VALUES (?, ?, ?, ?)";
         executar(receita, 994201, "10000000", 0, "C");
         executar(receita, 994202, "11000000", 994201, "U");
@@ -42,7 +44,6 @@ class RptFED_AnexoIII_2020Test {
     }
 
     private static Map gerar(int ano, String metodo) throws Exception {
-        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (?)", ano);
         Acesso acesso = BaseDadosTeste.acesso();
         int exercicio = Global.exercicio;
         Global.exercicio = ano;
@@ -63,7 +64,7 @@ class RptFED_AnexoIII_2020Test {
     /** Before 2018 the six-digit codes are already the template keys; each item keeps its own budget. */
     @Test
     void alineaAntesDe2018UsaOProprioCodigo() throws Exception {
-        receitas();
+        receitas(1942);
         String ficha = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (?, '994201', 1942, ?, ?)";
         executar(ficha, 1, 994209, 100.0);
         executar(ficha, 2, 994210, 200.0);
@@ -75,7 +76,7 @@ class RptFED_AnexoIII_2020Test {
     /** A ficha with two collection entries still counts its budget once. */
     @Test
     void rendimentoContaOrcadoUmaVezPorFicha() throws Exception {
-        receitas();
+        receitas(1943);
         executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA) VALUES (1, '994201', 1943, 994209, 500)");
         String lancto = "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, DATA, VALOR) VALUES ('REO', ?, '994201', 1943, 1, ?, 10)";
         executar(lancto, 994201, java.sql.Date.valueOf("1943-03-10"));
