@@ -32,14 +32,14 @@ class RptPessoalGestaoCMTest {
     void vencimentoContaNoMesDaLiquidacao() throws Exception {
         executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME) VALUES (992101, '31901101', 'VENCIMENTOS DO TESTE')");
         executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, ID_SUBELEMENTO, TIPO_DESPESA, DATA, VALOR) "
-                + "VALUES (992101, 1, 0, 1920, '992101', 992101, 'EMO', ?, 500)", Date.valueOf("1920-12-20"));
-        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_ORGAO, ID_APLICACAO, ANULACAO, DATA, VALOR) VALUES (992101, 992101, '992101', '0', 'N', ?, 500)",
+                + "VALUES (992101, 1, 0, 1920, '992111', 992101, 'EMO', ?, 500)", Date.valueOf("1920-12-20"));
+        executar("INSERT INTO CONTABIL_LIQUIDACAO (ID_LIQUIDACAO, ID_REGEMPENHO, ID_ORGAO, ID_APLICACAO, ANULACAO, DATA, VALOR) VALUES (992101, 992101, '992111', '0', 'N', ?, 500)",
                 Date.valueOf("1921-01-10"));
         int exercicio = Global.exercicio;
         Global.exercicio = 1921;
         RptPessoalGestaoCM rpt = null;
         try {
-            rpt = new RptPessoalGestaoCM(BaseDadosTeste.acesso(), false, 12, "'992101'", "DEZEMBRO", "3", 0.0);
+            rpt = new RptPessoalGestaoCM(BaseDadosTeste.acesso(), false, 12, "'992111'", "DEZEMBRO", "3", 0.0);
             Map param = new HashMap();
             rpt.getDespesaPessoal(param);
             assertEquals(500.0, (Double) param.get("a1"), 0.001);
