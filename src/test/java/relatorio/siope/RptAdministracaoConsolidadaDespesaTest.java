@@ -43,8 +43,8 @@ class RptAdministracaoConsolidadaDespesaTest {
     }
 
     private static void apagar() throws Exception {
-        executar("DELETE FROM CONTABIL_CREDITO WHERE ID_EXERCICIO = 1962");
-        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 1962");
+        executar("DELETE FROM CONTABIL_CREDITO WHERE ID_EXERCICIO = 1962 AND ID_ORGAO = '196200'");
+        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 1962 AND ID_ORGAO = '196200'");
         executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 196201");
     }
 }
