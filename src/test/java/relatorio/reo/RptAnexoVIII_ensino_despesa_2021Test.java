@@ -1,6 +1,7 @@
 package relatorio.reo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static relatorio.balancete.RptPatrimonialPCASPTest.conta;
 import static testes.BaseDadosTeste.executar;
 
 import java.util.HashMap;
@@ -35,9 +36,9 @@ class RptAnexoVIII_ensino_despesa_2021Test {
         executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO) VALUES (191102, '33900000', 1911)");
         executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_REGFUNCAO, ID_APLICACAO) VALUES (1, 1911, ?, 191101, 191102, '022610000')", ORGAO);
         executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_REGFUNCAO, ID_APLICACAO) VALUES (2, 1911, ?, 191102, 191102, '022660000')", ORGAO);
-        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO) VALUES (191101, '522110000')");
-        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO) VALUES (191102, '522190000')");
-        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO) VALUES (191103, '622920101')");
+        conta(191101, "522110000", "DOTACAO DO TESTE");
+        conta(191102, "522190000", "ANULACAO DO TESTE");
+        conta(191103, "622920101", "EMPENHADO DO TESTE");
     }
 
     private void diario(int ficha, String aplicacao, Integer devedora, Integer credora, double valor) throws Exception {
