@@ -21,9 +21,7 @@ class RptReceitaAdmDiretaTest {
     @Test
     void cadaReceitaTemSuaReceitaBruta() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (998001, 998002, 998003, 998004)");
-        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '998001'");
-        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '998001'");
+        apagar();
         String receita = "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME, ID_EXERCICIO) VALUES (?, ?, ?, ?, 1980)";
         executar(receita, 998001, "11000000", 0, "IMPOSTOS");
         executar(receita, 998002, "11100000", 998001, "PATRIMONIO");
@@ -51,9 +49,13 @@ class RptReceitaAdmDiretaTest {
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
-            executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (998001, 998002, 998003, 998004)");
-            executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '998001'");
-            executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '998001'");
+            apagar();
         }
+    }
+
+    private static void apagar() throws Exception {
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (998001, 998002, 998003, 998004)");
+        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '998001'");
+        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '998001'");
     }
 }
