@@ -5,6 +5,8 @@ import static testes.BaseDadosTeste.executar;
 
 import contabil.Global;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
@@ -13,49 +15,48 @@ public class RptDespesaRestosPagarInscritosTest {
 
     public static final String ORGAO = "970700";
 
+    private int exercicio;
+
+    @BeforeEach
+    void preparar() throws Exception {
+        exercicio = Global.exercicio;
+        BaseDadosTeste.acesso();
+        apagar();
+    }
+
+    @AfterEach
+    void limpar() throws Exception {
+        Global.exercicio = exercicio;
+        apagar();
+    }
+
     /** A resto of 1970 with two liquidations of 1970 (60 and 40) and one payment of 100 in 1971. */
     @Test
     void restoPagoComDuasLiquidacoesContaOPagamentoUmaVez() throws Exception {
-        BaseDadosTeste.acesso();
-        apagar();
-        int exercicio = Global.exercicio;
         Global.exercicio = 1971;
-        try {
-            despesaSaude(1970, 970701, "EMR", "9707000");
-            liquidacao(970701, 970701, "1970-05-10", 60);
-            liquidacao(970702, 970701, "1970-06-10", 40);
-            pagamento(970701, 970701, 1971, "1971-02-10", "9707000", 100);
+        despesaSaude(1970, 970701, "EMR", "9707000");
+        liquidacao(970701, 970701, "1970-05-10", 60);
+        liquidacao(970702, 970701, "1970-06-10", 40);
+        pagamento(970701, 970701, 1971, "1971-02-10", "9707000", 100);
 
-            RptDespesaRestosPagarInscritos rpt = new RptDespesaRestosPagarInscritos(null, BaseDadosTeste.acesso(), "'" + ORGAO + "'", true, 1971, 2);
-            assertEquals(100.0, rpt.getProcessado("211"), 0.001);
-            assertEquals(100.0, rpt.getNaoProcessado("211"), 0.001);
-        } finally {
-            Global.exercicio = exercicio;
-            apagar();
-        }
+        RptDespesaRestosPagarInscritos rpt = new RptDespesaRestosPagarInscritos(null, BaseDadosTeste.acesso(), "'" + ORGAO + "'", true, 1971, 2);
+        assertEquals(100.0, rpt.getProcessado("211"), 0.001);
+        assertEquals(100.0, rpt.getNaoProcessado("211"), 0.001);
     }
 
     /** A resto of 1974 liquidated in 1974, paid 100 in 1975, with two order items. */
     @Test
     void restoPagoComDoisItensDeOrdemContaOPagamentoUmaVez() throws Exception {
-        BaseDadosTeste.acesso();
-        apagar();
-        int exercicio = Global.exercicio;
         Global.exercicio = 1975;
-        try {
-            despesaSaude(1974, 970711, "EMR", "9707000");
-            liquidacao(970711, 970711, "1974-05-10", 100);
-            pagamento(970711, 970711, 1975, "1975-02-10", "9707000", 100);
-            ordemItem(1, 1975, 970711, 60);
-            ordemItem(2, 1975, 970711, 40);
+        despesaSaude(1974, 970711, "EMR", "9707000");
+        liquidacao(970711, 970711, "1974-05-10", 100);
+        pagamento(970711, 970711, 1975, "1975-02-10", "9707000", 100);
+        ordemItem(1, 1975, 970711, 60);
+        ordemItem(2, 1975, 970711, 40);
 
-            RptDespesaRestosPagarInscritos rpt = new RptDespesaRestosPagarInscritos(null, BaseDadosTeste.acesso(), "'" + ORGAO + "'", true, 1975, 2);
-            assertEquals(100.0, rpt.getProcessado("211"), 0.001);
-            assertEquals(100.0, rpt.getNaoProcessado("211"), 0.001);
-        } finally {
-            Global.exercicio = exercicio;
-            apagar();
-        }
+        RptDespesaRestosPagarInscritos rpt = new RptDespesaRestosPagarInscritos(null, BaseDadosTeste.acesso(), "'" + ORGAO + "'", true, 1975, 2);
+        assertEquals(100.0, rpt.getProcessado("211"), 0.001);
+        assertEquals(100.0, rpt.getNaoProcessado("211"), 0.001);
     }
 
     /** A ficha of function 10 (subfunction 301), element 33903000, source 211, with one commitment. */
