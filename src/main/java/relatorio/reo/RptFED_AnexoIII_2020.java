@@ -324,6 +324,8 @@ public class RptFED_AnexoIII_2020 {
                     + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = E.ID_ORGAO\n"
                     + "WHERE E.ID_EXERCICIO = " + ano_anterior + "\n"
+                    + "AND SUBSTRING(C.ID_RECEITA FROM 1 FOR 1) = '1'\n"
+                    + "AND SUBSTRING(U.ID_RECEITA FROM 1 FOR 2) NOT IN ('95', '97')\n"
                     + "AND E.ID_ORGAO IN (" + where + ")\n"
                     + "group by 1";
             System.out.println(sql);

@@ -21,11 +21,13 @@ class RptFED_AnexoIII_2020Test {
 
     @AfterEach
     void limpar() throws Exception {
+        executar("DELETE FROM CONTABIL_EVOLUCAO_RECEITA WHERE ID_ORGAO = '994201'");
         executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '994201'");
         executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '994201'");
-        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 994201 AND 994210");
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA BETWEEN 994201 AND 994217");
         apagarExercicio(1942, "994201");
         apagarExercicio(1943, "994201");
+        apagarExercicio(1944, "994201");
     }
 
     /** The exercise and organ of the year, and seven revenue levels C..D with two items under U '11'; the fichas use D ids 994209 and 994210. */
@@ -46,18 +48,23 @@ class RptFED_AnexoIII_2020Test {
     private static Map gerar(int ano, String metodo) throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
         int exercicio = Global.exercicio;
+        boolean lanctoReo = Global.lancto_reo;
         Global.exercicio = ano;
+        Global.lancto_reo = metodo.equals("categoria");
         try {
             RptFED_AnexoIII_2020 rpt = new RptFED_AnexoIII_2020(null, acesso, true, "12", "'994201'", "12", false);
             Map parametros = new HashMap();
             if (metodo.equals("alinea")) {
                 rpt.getAlinea(parametros);
+            } else if (metodo.equals("categoria")) {
+                rpt.getCategoria(parametros);
             } else {
                 rpt.getRendimentoAplicacao(parametros);
             }
             return parametros;
         } finally {
             Global.exercicio = exercicio;
+            Global.lancto_reo = lanctoReo;
         }
     }
 
@@ -83,5 +90,20 @@ class RptFED_AnexoIII_2020Test {
         executar(lancto, 994202, java.sql.Date.valueOf("1943-04-10"));
         Map parametros = gerar(1943, "rendimento");
         assertEquals(500.0, parametros.get("ra12"), parametros.toString());
+    }
+
+    /** The evolution rows count only under category 1: the 95 branch of category 9 stays out of t0. */
+    @Test
+    void evolucaoDaCategoriaIgnoraOutrasCategoriasE95() throws Exception {
+        receitas(1944);
+        String[] codigos = {"90000000", "95000000", "95100000", "95110000", "95110000", "95110100", "95110101"};
+        for (int i = 0; i < codigos.length; i++) {
+            executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME) VALUES (?, ?, ?, 'X')", 994211 + i, codigos[i], i == 0 ? 0 : 994210 + i);
+        }
+        String evolucao = "INSERT INTO CONTABIL_EVOLUCAO_RECEITA (ID_EVOLUCAO, ID_EXERCICIO, ID_ORGAO, ID_REGRECEITA, VL_JAN) VALUES (?, 1944, '994201', ?, ?)";
+        executar(evolucao, 994201, 994209, 30.0);
+        executar(evolucao, 994202, 994217, 70.0);
+        Map parametros = gerar(1944, "categoria");
+        assertEquals(30.0, parametros.get("t0"), parametros.toString());
     }
 }
