@@ -238,8 +238,6 @@ public class RptFED_DividaLiquida {
                         + "'224110200','224130200','224210100','224240100','224210100',"
                         + "'224310100','224350100'";
             }
-            vl_anterior = total_Exercicio(contas, 3, "C") - total_Exercicio(contasMenos, 9, "C")
-                    + total_Exercicio(contas2, 9, "C");
             param.put("j14", vl_anterior + total_Atual(contas, 3, "C", 4) - total_Atual(contasMenos, 9, "C", 4)
                     + total_Atual(contas2, 9, "C", 4));
             if (quad >= 1) {
@@ -262,8 +260,6 @@ public class RptFED_DividaLiquida {
                             + "'224110200','224130200','224210100','224240100','224210100',"
                             + "'224310100','224350100'";
                 }
-                vl_anterior = total_Exercicio(contas, 3, "C") - total_Exercicio(contasMenos, 9, "C")
-                        + total_Exercicio(contas2, 9, "C");
                 param.put("m14", vl_anterior + total_Atual(contas, 3, "C", 8) - total_Atual(contasMenos, 9, "C", 8)
                         + total_Atual(contas2, 9, "C", 8));
             }
@@ -287,8 +283,6 @@ public class RptFED_DividaLiquida {
                             + "'224110200','224130200','224210100','224240100','224210100',"
                             + "'224310100','224350100'";
                 }
-                vl_anterior = total_Exercicio(contas, 3, "C") - total_Exercicio(contasMenos, 9, "C")
-                        + total_Exercicio(contas2, 9, "C");
                 param.put("p14", vl_anterior + total_Atual(contas, 3, "C", 13) - total_Atual(contasMenos, 9, "C", 13)
                         + total_Atual(contas2, 9, "C", 13));
             }
