@@ -246,7 +246,6 @@ public class RptFED_AnexoVI {
                             param.put("b3",valor3); //b3 - Restos a Pagar
                             progress.setProgress(5);
                         } else {
-                            param.put("b5", valor0 + (Global.exercicio <= 2012 ? total_Bimestre_Anterior("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Anterior("'224'", 3, "C") : total_Bimestre_Anterior("'221', '223' ", 3, "C") + total_Bimestre_Anterior("'228919905', '228919906'", 9, "C"))); //b5 - Divida Encerramento
                             progress.setProgress(2);
                             param.put("b1", valor1 + total_Bimestre_Anterior("'111'", 3, "D") );  //b1 - Disponibilidade da CAIXA
                             progress.setProgress(3);
@@ -266,11 +265,12 @@ public class RptFED_AnexoVI {
                             progress.setProgress(4);
 
                             }
+                            // After 2012 the b5 debt adds the same accounts as vl_anterior.
+                            param.put("b5", valor0 + (Global.exercicio <= 2012 ? total_Bimestre_Anterior("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Anterior("'224'", 3, "C") : vl_anterior)); //b5 - Divida Encerramento
                             param.put("b0",vl_divida + vl_anterior);
                             progress.setProgress(5);
 			}
 
-			param.put("c5", valor0 + (Global.exercicio <= 2012 ? total_Bimestre_Atual("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Atual("'224'", 3, "C") : total_Bimestre_Atual("'221', '223' ", 3, "C") + total_Bimestre_Atual("'228919905', '228919906'", 9, "C"))); //c5 - Divida Encerramento
 			progress.setProgress(8);
 			param.put("c1", valor1 + total_Bimestre_Atual("'111'", 3, "D") );  //c1 - Disponibilidade da CAIXA
 			progress.setProgress(9);
@@ -295,6 +295,8 @@ public class RptFED_AnexoVI {
                            param.put("c3", valor3 + total_Bimestre_Atual("'211110201','211110202','211210200','211310200','213110200','213110200','213110503','213210200','218910103','218910802','218911102','218919902','218920502','218929902'", 9, "C") );  //c3 - Restos a Pagar + de 2012
                         }
                         progress.setProgress(11);
+                        // After 2012 the c5 debt adds the same accounts as vl_atual.
+                        param.put("c5", valor0 + (Global.exercicio <= 2012 ? total_Bimestre_Atual("'22241', '22242' , '22244', '22249'", 5, "C") + total_Bimestre_Atual("'224'", 3, "C") : vl_atual)); //c5 - Divida Encerramento
                         param.put("c0",vl_divida + vl_atual); //divida total encerram anos anteriores
 
 
