@@ -654,8 +654,9 @@ public class RptFED_AnexoIII_2020 {
         } else {
             ano_ = Global.exercicio;
         }
-        // Declared outside the loop, so the evolution block below can read it. A row whose code is
-        // not mapped uses its own code as the key.
+        // A row whose code is not mapped uses its own code as the key. Declared outside the loop,
+        // so after it this holds the last main-loop row's key, and the evolution block below
+        // writes every one of its rows under that key, whatever the row's own code.
         String id_receita_anterior = "";
         while (qry.next()) {
             // Converte os códigos de 2018 para os códigos anteriores

@@ -779,9 +779,9 @@ public class RptFED_AnexoV {
         // The updated budget (g) is the original budget plus the credit movement in the period. It
         // always uses the six-digit form of the element and length 6, whatever quant is passed.
         param.put("g"+ idx,qry.getDouble(1) + getMovimento(elemento.substring(0,7)+"'", true,alias,6));
-        // The liquidated columns use the full element with the caller's alias and length. With "C"
-        // and 8 the element is matched against the 8-digit prefix of the category level, and with
-        // "D" and 6 against the 6-digit prefix of the sub-element level.
+        // The liquidated columns use the full element with the caller's alias and length. All
+        // callers pass "D", so the element is matched against the 8-digit or 6-digit prefix of the
+        // sub-element level.
         param.put("h"+ idx, getDespesaLiquidada(elemento, true, alias, quant));
         param.put("i"+ idx, getDespesaLiquidada(elemento, false, alias, quant));
         param.put("j"+ idx, getDespesaLiquidadaAnterior(elemento, false, alias, quant));

@@ -1462,8 +1462,9 @@ public class RptREO_AnexoI {
     }
       
       /**
-       * Same as getMovimento(String) but for the whole year (months up to 12), joined to
-       * CONTABIL_FUNCAO so that where_sql can filter on sf.
+       * Like getMovimento(String) but for the whole year (months up to 12), joined to
+       * CONTABIL_FUNCAO so that where_sql can filter on sf. The orgao list comes from the orgao
+       * field, not from where.
        */
       public double getMovimento1(String where_sql){
           String condicao = "";

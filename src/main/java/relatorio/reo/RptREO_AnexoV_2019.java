@@ -615,9 +615,9 @@ public class RptREO_AnexoV_2019 {
     }
 
     /**
-     * Only negative budget lines are summed, and the result is returned as a positive value. The
-     * query groups by two-digit prefix and only the first row returned is read. Returns 0 when no
-     * negative line exists.
+     * Only the negative budget lines of the two-digit subcategory id are summed, and the result is
+     * returned as a positive value. The bim, alias, quant and exercicio arguments are not used in
+     * the query, which uses Global.exercicio. Returns 0 when no negative line exists.
      */
     public double getSubCategoriaValorNegativo(String id, boolean bim, String alias, int quant, int exercicio, String where_extra) {
 
