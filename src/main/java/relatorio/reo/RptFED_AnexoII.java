@@ -268,9 +268,8 @@ public class RptFED_AnexoII {
                 double vl_e1_ = vl_e1;
                 double vl_f1_ = vl_f1;
                 double vl_b1_ = vl_b1;
-                double vl_b1_menos_vl_f1_ = vl_b1 - vl_f1;
                 System.out.println(vl_a1_ + "  " + vl_b1_a1_ + "  "
-                        + vl_c1_ + "  " + vl_d1_ + "  " + vl_e1_ + "  " + vl_f1_ + "    " + vl_b1_ + " " + vl_b1_menos_vl_f1_);
+                        + vl_c1_ + "  " + vl_d1_ + "  " + vl_e1_ + "  " + vl_f1_ + "    " + vl_b1_);
                 x++;
             } else if (x == 0) {
                 // First row: all four totals use the non-intra filter and the cumulative period up
@@ -291,14 +290,6 @@ public class RptFED_AnexoII {
                 tab.setSoma7(vl_b1);
                 tab.setSoma9(vl_b1 + vl_a1 - vl_f1);
 
-                double vl_a1_ = vl_a1;
-                double vl_b1_a1_ = vl_b1 + vl_a1;
-                double vl_c1_ = vl_c1;
-                double vl_d1_ = vl_d1;
-                double vl_e1_ = vl_e1;
-                double vl_f1_ = vl_f1;
-                double vl_b1_ = vl_b1;
-                double vl_b1_menos_vl_f1_ = vl_b1 - vl_f1;
                 x++;
             }
 
