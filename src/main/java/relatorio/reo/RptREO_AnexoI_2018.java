@@ -263,15 +263,15 @@ public class RptREO_AnexoI_2018 {
 			String ori = cat.substring(0, 1);	
 			valOrcada = (orcada.getValor() != null) ? orcada.getValor(): 0.0;
 			nomeParam = (!isAtualizada) ? "b" : "c";
+			// In the updated run, each row adds the excess for its own two-digit origin, so intra
+			// rows such as 71 and 72 together add the excess of their first digit once.
+			valOrcada = valOrcada + ((!isAtualizada) ? 0 : getOrcadaAtualizada(cat, where, false));
 			// The check uses String.contains on the quoted list "'7','8'". A first digit of 7 or 8
 			// is summed into the single intra parameter instead of getting its own key.
 			if (origem_intra.contains(ori)) {
-				// In the updated run, each intra row adds the excess for its own two-digit origin,
-				// so rows such as 71 and 72 together add the excess of their first digit once.
-				valOrcadaIntra += valOrcada + ((!isAtualizada) ? 0 : getOrcadaAtualizada(cat, where, false));				
+				valOrcadaIntra += valOrcada;
 			} else {
 				nomeParam += cat;
-				valOrcada = valOrcada + ((!isAtualizada) ? 0 : getOrcadaAtualizada(cat, where, false));
 				parametros.put(nomeParam, valOrcada);
 			}
 		}
