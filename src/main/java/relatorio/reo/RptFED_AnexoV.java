@@ -453,9 +453,10 @@ public class RptFED_AnexoV {
         while (qry.next()) {
             param.put("a" + qry.getString(1), qry.getDouble(2));
             param.put("b" + qry.getString(1), qry.getDouble(2));
-            param.put("c" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, true) + ("139".equals(qry.getString(1)) ? getArrecadada("133", "D", 3, true) : 0));
-            param.put("d" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, false) + ("139".equals(qry.getString(1)) ? getArrecadada("133", "D", 3, false) : 0));
-            param.put("e" + qry.getString(1), getArrecadadaAnterior(qry.getString(1), "D", 3, false) + ("139".equals(qry.getString(1)) ? getArrecadadaAnterior("133", "D", 3, false) : 0));
+            boolean com133 = "139".equals(qry.getString(1));
+            param.put("c" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, true) + (com133 ? getArrecadada("133", "D", 3, true) : 0));
+            param.put("d" + qry.getString(1), getArrecadada(qry.getString(1), "D", 3, false) + (com133 ? getArrecadada("133", "D", 3, false) : 0));
+            param.put("e" + qry.getString(1), getArrecadadaAnterior(qry.getString(1), "D", 3, false) + (com133 ? getArrecadadaAnterior("133", "D", 3, false) : 0));
 
         }
     
