@@ -268,18 +268,6 @@ public class RptMSCAnexoIII {
 
                     // Month 13 writes no parameters and does not advance j, so the report columns
                     // c0, c1 and so on stay contiguous for the regular months only.
-                    if (controleMes == 13){
-                            totalD = 0.0; totalE = 0.0; totalF = 0.0; totalG = 0.0;
-                            totalH = 0.0; totalI = 0.0; totalJ = 0.0; totalJa = 0.0; totalL = 0.0;
-                            totalM = 0.0; totalN = 0.0; totalO = 0.0; totalP = 0.0; totalQ = 0.0;
-                            totalR = 0.0; totalS = 0.0; totalT = 0.0; totalU = 0.0; totalV = 0.0;
-                            totalVa = 0.0; totalW = 0.0; totalX = 0.0; totalY = 0.0; 
-                            totalpa1 = 0.0; totalpa2 = 0.0; totalpa3 = 0.0; totalpa4 = 0.0;
-                            totalpa5 = 0.0; totalpa6 = 0.0; totalpa7 = 0.0; totalpab7 = 0.0; totalpa8 = 0.0;
-                            totalpa9 = 0.0; totalpa10 = 0.0; totalpa11 = 0.0; totalpa12 = 0.0; totalpa13 = 0.0;
-                            totalpa14 = 0.0; totalpa15 = 0.0; totalpa16 = 0.0; totalpa17 = 0.0; totalpa18 = 0.0;
-                            totalpa19 = 0.0; totalpa20 = 0.0; totalpa21 = 0.0; totalpa22 = 0.0;
-                    }
                     if (controleMes != 13){
 
                         if (param != null){
@@ -365,22 +353,24 @@ public class RptMSCAnexoIII {
                                        +  totalY);
                                    
                             
-                            totalD = 0.0; totalE = 0.0; totalF = 0.0; totalG = 0.0;
-                            totalH = 0.0; totalI = 0.0; totalJ = 0.0; totalJa = 0.0; totalL = 0.0;
-                            totalM = 0.0; totalN = 0.0; totalO = 0.0; totalP = 0.0; totalQ = 0.0;
-                            totalR = 0.0; totalS = 0.0; totalT = 0.0; totalU = 0.0; totalV = 0.0;
-                            totalVa = 0.0; totalW = 0.0; totalX = 0.0; totalY = 0.0; 
-                            totalpa1 = 0.0; totalpa2 = 0.0; totalpa3 = 0.0; totalpa4 = 0.0;
-                            totalpa5 = 0.0; totalpa6 = 0.0; totalpa7 = 0.0; totalpab7 = 0.0; totalpa8 = 0.0;
-                            totalpa9 = 0.0; totalpa10 = 0.0; totalpa11 = 0.0; totalpa12 = 0.0; totalpa13 = 0.0;
-                            totalpa14 = 0.0; totalpa15 = 0.0; totalpa16 = 0.0; totalpa17 = 0.0; totalpa18 = 0.0;
-                            totalpa19 = 0.0; totalpa20 = 0.0; totalpa21 = 0.0; totalpa22 = 0.0;
 
                               j++;
 
 
                         }
                     }
+
+                    // Every month change, month 13 included, starts the next month from zero.
+                    totalD = 0.0; totalE = 0.0; totalF = 0.0; totalG = 0.0;
+                    totalH = 0.0; totalI = 0.0; totalJ = 0.0; totalJa = 0.0; totalL = 0.0;
+                    totalM = 0.0; totalN = 0.0; totalO = 0.0; totalP = 0.0; totalQ = 0.0;
+                    totalR = 0.0; totalS = 0.0; totalT = 0.0; totalU = 0.0; totalV = 0.0;
+                    totalVa = 0.0; totalW = 0.0; totalX = 0.0; totalY = 0.0; 
+                    totalpa1 = 0.0; totalpa2 = 0.0; totalpa3 = 0.0; totalpa4 = 0.0;
+                    totalpa5 = 0.0; totalpa6 = 0.0; totalpa7 = 0.0; totalpab7 = 0.0; totalpa8 = 0.0;
+                    totalpa9 = 0.0; totalpa10 = 0.0; totalpa11 = 0.0; totalpa12 = 0.0; totalpa13 = 0.0;
+                    totalpa14 = 0.0; totalpa15 = 0.0; totalpa16 = 0.0; totalpa17 = 0.0; totalpa18 = 0.0;
+                    totalpa19 = 0.0; totalpa20 = 0.0; totalpa21 = 0.0; totalpa22 = 0.0;
 
                     controleMes = obj.getMesReferencia();
                     controleAno = obj.getAnoReferencia();
