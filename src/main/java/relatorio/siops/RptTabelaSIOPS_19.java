@@ -141,6 +141,8 @@ public class RptTabelaSIOPS_19 {
                 System.out.println("Falha ao gerar relatorio. " + e);
             }
         } catch (Exception e) {
+            progress.setVisible(false);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao obter orgao. " + e);
         }
     }
