@@ -376,7 +376,7 @@ public class RptBoletimBancoTipo {
         if (chkVariacaoPatr){
             sql = ""
                 + "SELECT SUM(M.VALOR) " +
-                    "FROM CONTABIL_MOVIMENTO_BANCO M " +
+                    "FROM CONTABIL_CONTA C " +
                     "INNER JOIN (select VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO, TIPO, " +
                                "DATA from CONTABIL_DIARIO where id_devedora = " +
                                regplano + " and id_exercicio = " + Global.exercicio +
@@ -386,8 +386,6 @@ public class RptBoletimBancoTipo {
                     "WHERE M.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " "
                 + "AND M.ID_EXERCICIO = " + Global.exercicio + " "
                 + "AND C.CAIXA = 'N' "
-                + "AND M.TRANSF_ANTERIOR <> 'S' "
-                + "AND M.ESPECIE = 'D' "
                 + "AND M.ID_CONTA = " + id + " "
                 + condicao;
             qry = acesso.getMatrizPura(sql);
@@ -423,9 +421,9 @@ public class RptBoletimBancoTipo {
         if (chkVariacaoPatr){
             sql = ""
                 + "SELECT SUM(M.VALOR) " +
-                    "FROM CONTABIL_MOVIMENTO_BANCO M " +
+                    "FROM CONTABIL_CONTA C " +
                     "INNER JOIN (select VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO, TIPO, " +
-                               "DATA from CONTABIL_DIARIO where id_devedora = " +
+                               "DATA from CONTABIL_DIARIO where id_credora = " +
                                regplano + " and id_exercicio = " + Global.exercicio +
                                " and id_orgao = " + Util.quotarStr(Global.Orgao.id) + 
                                " and tipo = 'VAR') M  " +
@@ -433,8 +431,6 @@ public class RptBoletimBancoTipo {
                     "WHERE M.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " "
                 + "AND M.ID_EXERCICIO = " + Global.exercicio + " "
                 + "AND C.CAIXA = 'N' "
-                + "AND M.TRANSF_ANTERIOR <> 'S' "
-                + "AND M.ESPECIE = 'D' "
                 + "AND M.ID_CONTA = " + id + " "
                 + condicao;
             qry = acesso.getMatrizPura(sql);
