@@ -224,8 +224,8 @@ public class RptBoletimPagto {
                 vl_saldo = vl_dotacao - vl_acumulado;
                 
             } else if (qry.getString("TIPO").equals("2")) {
-                vl_dia = getDespesaResto(qry.getInt("ID_FICHA"), 1);
-                vl_acumulado = getDespesaResto(qry.getInt("ID_FICHA"), 2);
+                vl_dia = getDespesaResto(qry.getInt("ID_FICHA"), qry.getString("ID_DESPESA"), 1);
+                vl_acumulado = getDespesaResto(qry.getInt("ID_FICHA"), qry.getString("ID_DESPESA"), 2);
                 // For carried-over and extra lines there is no dotação, so the saldo column
                 // repeats the accumulated amount instead of a remaining balance.
                 vl_saldo = vl_acumulado;
@@ -276,6 +276,10 @@ public class RptBoletimPagto {
     }
 
     public double getDespesaResto (int id_ficha, int tipo) {
+        return getDespesaResto(id_ficha, null, tipo);
+    }
+
+    private double getDespesaResto (int id_ficha, String id_despesa, int tipo) {
         String where = "";
         
         if (tipo == 1) //diario
@@ -288,7 +292,9 @@ public class RptBoletimPagto {
                      "WHERE E.TIPO_DESPESA IN ('EMR', 'SER')\n"+
                      "AND P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+"\n"+
                      "AND P.ID_EXERCICIO = "+Global.exercicio+"\n"+
-                     "AND E.ID_FICHA = "+id_ficha+where;
+                     "AND E.ID_FICHA = "+id_ficha+where+
+                     (id_despesa == null ? "" : "\nAND EXISTS (SELECT 1 FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
+                     "WHERE FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND D.ID_DESPESA = " + Util.quotarStr(id_despesa) + ")");
         
         Vector qry = acesso.getMatrizPura(sql);
         Object[] lin = (Object[])qry.get(0);        
