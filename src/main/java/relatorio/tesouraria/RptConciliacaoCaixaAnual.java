@@ -138,7 +138,7 @@ public class RptConciliacaoCaixaAnual {
         qry_cx.next();
                 
         // The period label is the whole exercise instead of a month name.
-        parametros.put("data", String.valueOf(Global.exercicio));
+        parametros.put("data", String.valueOf(ano));
         
         double vl_entrada, vl_saida;
         // vl_entrada starts at the revenue total and collects extra revenue, active transfers,
@@ -166,14 +166,13 @@ public class RptConciliacaoCaixaAnual {
         parametros.put("cancelamento1", Util.parseSqlToBrFloat(qry_cx.getDouble("VL_ANULA_PAGTO")));
         vl_entrada+=qry_cx.getDouble("VL_ANULA_PAGTO");
         
-        // The opening balance is taken from the lowest ID_CAIXA row. The outer filter uses ano,
-        // but the subquery uses Global.exercicio, so a row is found only when both select the same
-        // organ rows.
+        // The opening balance is taken from the lowest ID_CAIXA row. The outer filter and the
+        // subquery both use ano.
         sql = "SELECT SALDO_ATUAL, SALDO_BANCO FROM CONTABIL_CAIXA WHERE ID_EXERCICIO = "+ ano +
                 " AND ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id)+
                 " AND ID_CAIXA = (select min(id_caixa) FROM CONTABIL_CAIXA "+
                 " WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id) +
-                " AND ID_EXERCICIO = "+Global.exercicio+")";
+                " AND ID_EXERCICIO = "+ano+")";
 
         EddyDataSource.Query qry_banco=acesso.newQuery(sql);
         
