@@ -187,14 +187,14 @@ public class RptContaPagar {
       return 0;
     if (mensal) {
       if (vencto_liquida == false)
-        where = " AND EXTRACT(MONTH FROM DATA) >= " + mes;
+        where = " AND EXTRACT(MONTH FROM DATA) = " + mes;
       else
-        where = " AND EXTRACT(MONTH FROM VENCIMENTO) >= " + mes;
+        where = " AND EXTRACT(MONTH FROM VENCIMENTO) = " + mes;
     } else {
       if (vencto_liquida == false)
-        where = " AND DATA >= " + data1+"\n";
+        where = " AND DATA BETWEEN " + data1 + " AND " + data2 + "\n";
       else
-        where = " AND VENCIMENTO >= " + data1;
+        where = " AND VENCIMENTO BETWEEN " + data1 + " AND " + data2;
     }
 
     String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = " + id + where;
@@ -207,9 +207,9 @@ public class RptContaPagar {
     if (id.length() == 0)
       return 0;
     if (mensal) {
-      where = " AND EXTRACT(MONTH FROM DATA) >= " + mes;
+      where = " AND EXTRACT(MONTH FROM DATA) = " + mes;
     } else {
-      where = " AND DATA >= " + data1+"\n";
+      where = " AND DATA BETWEEN " + data1 + " AND " + data2 + "\n";
     }
     String sql = "SELECT SUM(VALOR) AS TOTAL FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = " + id + where;
     EddyDataSource.Query qry = acesso.newQuery(sql);
