@@ -938,7 +938,8 @@ public class RptDiarioCaixa {
             double out = 0;
             String sql = "SELECT SUM(M.VALOR)\n" +
                             "FROM CONTABIL_MOVIMENTO_BANCO M\n" +
-                            "WHERE M.TRANSF_ANTERIOR = 'N' \n"+
+                            "LEFT JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO\n" +
+                            "WHERE M.TRANSF_ANTERIOR = 'N' AND C.TIPO_CONTA <> 'C' \n"+
                             "   AND M.ESPECIE = 'R'\n"+
                             "   AND M.DATA = "+condicao+"\n"+
                             "   AND M.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
