@@ -415,6 +415,7 @@ public class RptEmpenhoSemOP {
 				}
 			} catch (Exception ex) {
 				Logger.getLogger(RptEmpenhoSemOP.class.getName()).log(Level.SEVERE, null, ex);
+				JOptionPane.showMessageDialog(null, "Falha ao carregar dados do relatório: " + ex.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
 			} finally {
 				dropTempTables(c);
 			}
@@ -448,20 +449,22 @@ public class RptEmpenhoSemOP {
 					String n2 = "";
 					switch (oqImprimir) {
 						case "ImpSomenteValLiq":
-							// Dates are in dd/MM/yyyy and are turned into MM/dd/yyyy before a
-							// string comparison. This groups rows by month first, then day, then
-							// year. For example, 05/03/2024 becomes 03/05/2024. A value shorter
+							// Dates are in dd/MM/yyyy and are turned into yyyy/MM/dd before a
+							// string comparison. This orders rows by year first, then month, then
+							// day. For example, 05/03/2024 becomes 2024/03/05. A value shorter
 							// than 10 characters throws here.
-							n1 = Util.extrairStr(m1.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m1.get("vencimento")).substring(0, 2) + "/" + Util.extrairStr(m1.get("vencimento")).substring(6, 10);
-							n2 = Util.extrairStr(m2.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m2.get("vencimento")).substring(0, 2) + "/" + Util.extrairStr(m2.get("vencimento")).substring(6, 10);
+							n1 = Util.extrairStr(m1.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m1.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m1.get("vencimento")).substring(0, 2);
+							n2 = Util.extrairStr(m2.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m2.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m2.get("vencimento")).substring(0, 2);
 							return n1.compareTo(n2);
 						case "ImpSomenteRet":
-							n1 = Util.extrairStr(m1.get("data")).substring(3, 5) + "/" + Util.extrairStr(m1.get("data")).substring(0, 2) + "/" + Util.extrairStr(m1.get("data")).substring(6, 10);
-							n2 = Util.extrairStr(m2.get("data")).substring(3, 5) + "/" + Util.extrairStr(m2.get("data")).substring(0, 2) + "/" + Util.extrairStr(m2.get("data")).substring(6, 10);
+							String d1 = Util.extrairStr(m1.get("data"));
+							String d2 = Util.extrairStr(m2.get("data"));
+							n1 = d1.length() < 10 ? "" : d1.substring(6, 10) + "/" + d1.substring(3, 5) + "/" + d1.substring(0, 2);
+							n2 = d2.length() < 10 ? "" : d2.substring(6, 10) + "/" + d2.substring(3, 5) + "/" + d2.substring(0, 2);
 							return n1.compareTo(n2);
 						default:
-							n1 = Util.extrairStr(m1.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m1.get("vencimento")).substring(0, 2) + "/" + Util.extrairStr(m1.get("vencimento")).substring(6, 10);
-							n2 = Util.extrairStr(m2.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m2.get("vencimento")).substring(0, 2) + "/" + Util.extrairStr(m2.get("vencimento")).substring(6, 10);
+							n1 = Util.extrairStr(m1.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m1.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m1.get("vencimento")).substring(0, 2);
+							n2 = Util.extrairStr(m2.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m2.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m2.get("vencimento")).substring(0, 2);
 							return n1.compareTo(n2);
 					}
 				}
