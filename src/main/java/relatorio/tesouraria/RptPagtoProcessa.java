@@ -269,6 +269,7 @@ public class RptPagtoProcessa {
                 double vl_processado = getProcessado(transacao, id_empenho, ano);
                 double vl_pagamento = getPagamento(transacao, id_empenho, ano);
                 double vl_resto = qry.getDouble("VALOR");
+                qry.getStatement().close();
                 // The remaining balance is the original value minus everything cancelled
                 // (processed and not) and everything paid in earlier years; e.g. 1000 - (100 + 50
                 // + 300) = 550.
@@ -278,10 +279,11 @@ public class RptPagtoProcessa {
                 // and earlier payments; e.g. liquidated 600 - (100 + 300) = 200, so with a
                 // remaining 550 the non-processed part is 350.
                 vl_processado -= (vl_cancelado + vl_pagamento);
+                vl_processado = Math.round(vl_processado * 100) / 100.0;
                 // A zero remaining balance leaves the non-processed part at zero, so the row
                 // counts as processed only when a processed balance is still positive.
                 if (vl_resto != 0.00) {
-                    vl_naoprocessado = vl_resto - vl_processado;
+                    vl_naoprocessado = Math.round((vl_resto - vl_processado) * 100) / 100.0;
                 }
 
                 // When both parts are positive, the row is processed only if the sub-empenho
@@ -298,7 +300,9 @@ public class RptPagtoProcessa {
                     qry = transacao.createEddyStatement().executeQuery(sql);
                     // count(*) always returns one row, so next() is not checked here.
                     qry.next();
-                    if (qry.getInt(1) > 0) {
+                    int qtd = qry.getInt(1);
+                    qry.getStatement().close();
+                    if (qtd > 0) {
                         return true;
                     }
                     return false;
@@ -308,6 +312,7 @@ public class RptPagtoProcessa {
                     return false;
                 }
             } else {
+                qry.getStatement().close();
                 System.out.println("Problema no empenhho: " + id_empenho + " exercicio: " + ano);
 
                 return false;
