@@ -348,10 +348,14 @@ public class RptPagtoRelacionado {
                         + "\nAND A.VALOR = " + valor;
                 s = c.createEddyStatement();
                 rs = s.executeQuery(sql_sub);
-                // When the slash form finds a row, its count decides the answer and the variation
-                // check below is not reached.
-                if (rs.next()) {
-                    return rs.getInt(1) > 0;
+                // When the slash form finds a matching entry, the commitment counts as cancelled
+                // and the variation check below is not reached.
+                try {
+                    if (rs.next() && rs.getInt(1) > 0) {
+                        return true;
+                    }
+                } finally {
+                    s.close();
                 }
             }
 
@@ -373,10 +377,14 @@ public class RptPagtoRelacionado {
                     + "OR (SUBSTRING(C.ID_PLANO FROM 1 FOR 9) IN ('632990000','632910000') AND (V.ID_EXERCICIO >= 2017)))";
             s = c.createEddyStatement();
             rs = s.executeQuery(sql);
-            if (rs.next()) {
-                return rs.getInt(1) > 0;
-            } else {
-                return false;
+            try {
+                if (rs.next()) {
+                    return rs.getInt(1) > 0;
+                } else {
+                    return false;
+                }
+            } finally {
+                s.close();
             }
         } catch (SQLException ex) {
             // A database error is reported and treated as "not cancelled", so the row stays in the
@@ -402,12 +410,16 @@ public class RptPagtoRelacionado {
 
             rs = s.executeQuery(sql);
 
-            if (rs.next()) {
-                // SUM over no rows is null, which getDouble reads as 0. Annulments stored as -100
-                // come back as 100 to subtract.
-                return rs.getDouble("VL_LIQUID_ANULADAS") * (-1);
-            } else {
-                return 0;
+            try {
+                if (rs.next()) {
+                    // SUM over no rows is null, which getDouble reads as 0. Annulments stored as -100
+                    // come back as 100 to subtract.
+                    return rs.getDouble("VL_LIQUID_ANULADAS") * (-1);
+                } else {
+                    return 0;
+                }
+            } finally {
+                s.close();
             }
 
         } catch (SQLException ex) {
