@@ -396,7 +396,7 @@ public class RptRetencaoSemPagto
                      "                                      FROM contabil_pagamento p3 \n" +
                      "                                      WHERE p3.anulacao = 'S' \n" +
                      "                                      AND p3.id_regempenho = p.id_regempenho \n" +
-                     "                                      AND p3.valor + (SELECT COALESCE(sum(p4.valor),0.0) \n" +
+                     "                                      AND p.valor + (SELECT COALESCE(sum(p4.valor),0.0) \n" +
                      "                                                              FROM contabil_pagamento p4 \n" +
                      "                                                              WHERE p4.anulacao = 'S' \n" +
                      "                                                              AND p4.id_regempenho = p.id_regempenho \n" +
