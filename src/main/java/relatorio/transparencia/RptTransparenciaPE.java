@@ -191,11 +191,9 @@ public class RptTransparenciaPE {
                     } finally {
                         sfos.close();
                     }
+                    agendadorRetorno = agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 } catch (Exception ex) {
                     agendadorRetorno.append("<br> Falha ao salvar arquivo erro:<br>").append(ex.getMessage());
-                }
-                if (isAgendador) {
-                    agendadorRetorno = agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 }
             } else {
                 ((JRExporter) exportador).setParameter(JRExporterParameter.JASPER_PRINT, impressao);
