@@ -278,10 +278,9 @@ public class ExportarBalancetes2012A extends ExportarSyririaAbstrato {
                             acertoCont.reconstruirEntidadeAgregadora(balcont.getMovimentoContabil(), getId_exercicio(), "A");
                             mapaContabil.clear();
                             for (MovimentoMensal_ mm : contAcerto) {
+                                // The first entry of each code already holds the merged total.
                                 MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-                                if (MM != null) {
-                                    MovimentoMensal_.acumular(MM, mm, getId_exercicio(), "A");
-                                } else {
+                                if (MM == null) {
                                     mapaContabil.put(mm.getCodigoContabil(), mm);
                                 }
                             }
@@ -300,15 +299,6 @@ public class ExportarBalancetes2012A extends ExportarSyririaAbstrato {
                         }
 
                         //VERIFICAR TOTALIZAÇÃO MOVIMENTOS
-                        mapaContabil.clear();
-                        for (MovimentoMensal_ mm : contAcerto) {
-                            MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-                            if (MM != null) {
-                                MovimentoMensal_.acumular(MM, mm, getId_exercicio(), "A");
-                            } else {
-                                mapaContabil.put(mm.getCodigoContabil(), mm);
-                            }
-                        }
                         for (CodigoContabil_ cod : mapaCorrente.keySet()) {
                             MovimentoMensal_ mc = mapaCorrente.get(cod);
                             MovimentoMensal_ mm = mapaContabil.get(cod);
