@@ -279,10 +279,9 @@ public class ExportarBalancetes2012B extends syriria.ExportarSyririaAbstrato {
                                 acertoCont.reconstruirEntidadeAgregadora(balcont.getMovimentoContabil(), getId_exercicio(), subver);
                                 mapaContabil.clear();
 								for (MovimentoMensal_ mm : contAcerto) {
+									// The first entry of each code already holds the merged total.
 									MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-									if (MM != null) {
-										MovimentoMensal_.acumular(MM, mm, getId_exercicio(), subver);
-									} else {
+									if (MM == null) {
 										mapaContabil.put(mm.getCodigoContabil(), mm);
 									}
 								}
@@ -303,10 +302,9 @@ public class ExportarBalancetes2012B extends syriria.ExportarSyririaAbstrato {
                             // uses the final ledger values.
                             mapaContabil.clear();
 							for (MovimentoMensal_ mm : contAcerto) {
+								// The first entry of each code already holds the merged total.
 								MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-								if (MM != null) {
-									MovimentoMensal_.acumular(MM, mm, getId_exercicio(), subver);
-								} else {
+								if (MM == null) {
 									mapaContabil.put(mm.getCodigoContabil(), mm);
 								}
 							}
