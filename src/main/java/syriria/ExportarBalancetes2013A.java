@@ -412,17 +412,16 @@ public class ExportarBalancetes2013A extends ExportarSyririaAbstrato {
 
                             }
                         }
-                        // Uses Global.Orgao.id directly, not getId_orgao, and inserts it unquoted
-                        // inside IN (...).
-                        sql = "select distinct ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO in (" + Global.Orgao.id + ")";
+                        // Uses getId_orgao, quoted inside IN (...).
+                        sql = "select distinct ID_TRIBUNAL from CONTABIL_ORGAO where ID_ORGAO in (" + Util.quotarStr(getId_orgao()) + ")";
                         List<Object[]> entidadesobj = acesso.getVector(sql);
                         List<Integer> entidades = new ArrayList<>();
                         for (int i = 0; i < entidadesobj.size(); i++) {
                             entidades.add(Util.extrairInteiro(entidadesobj.get(i)[0]));
                         }
                         // Final-balance groups are checked against the tribunal ids of these
-                        // orgaos, with Global.exercicio as the year.
-                        validarSaldoFinal(log, mapaContabil, entidades, Global.exercicio);
+                        // orgaos, with getId_exercicio as the year.
+                        validarSaldoFinal(log, mapaContabil, entidades, getId_exercicio());
 
                         try {
                             if (!log.haProblemaCritico()) {
@@ -564,7 +563,7 @@ public class ExportarBalancetes2013A extends ExportarSyririaAbstrato {
 
                     log.addLogItem("Contas contábeis",
                             "A soma dos saldos Finais dos seguintes códigos contábeis deve ser igual a zero. ", sb.toString(),
-                            Global.exercicio >= 2016 ? TipoItemLog.Critico : TipoItemLog.Atencao);
+                            id_exercicio >= 2016 ? TipoItemLog.Critico : TipoItemLog.Atencao);
                 }
             }
         }
@@ -828,8 +827,12 @@ public class ExportarBalancetes2013A extends ExportarSyririaAbstrato {
             ResultSet rs = acesso.createEddyStatement().executeQuery(sql);
 
             // Only the first row is read, even if the join returns several.
-            if (rs.next()) {
-                out = rs.getString("TIPO_CONTRATACAO");
+            try {
+                if (rs.next()) {
+                    out = rs.getString("TIPO_CONTRATACAO");
+                }
+            } finally {
+                rs.getStatement().close();
             }
         } catch (SQLException ex) {
             Logger.getLogger(ExportarBalancetes2013A.class.getName()).log(Level.SEVERE, null, ex);
