@@ -292,9 +292,7 @@ public class ExportarBalancetesEncerramento extends ExportarSyririaAbstrato
                         for(MovimentoMensal_ mm : contAcerto)
                         {
                             MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-                            if(MM != null)
-                                MovimentoMensal_.acumular(MM, mm, Global.exercicio, "A");
-                            else
+                            if(MM == null)
                                 mapaContabil.put(mm.getCodigoContabil(), mm);
                         }
                     }
