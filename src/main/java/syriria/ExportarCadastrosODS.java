@@ -146,11 +146,13 @@ public class ExportarCadastrosODS extends ExportarSyririaAbstrato {
                                 ODS o = new ODS();
                                 o.setCodigoODS(rs.getInt("cod_ods"));
 
-                                // For each ODS, its meta codes are loaded into a ListMeta, which
-                                // the custom converter writes as repeated CodigoMeta elements.
-                                String sqlMetas = "select m.cod_meta_ods as cod_meta_ods from ppa_meta_ods m \n"
+                                // For each ODS, the codes of its metas linked to this program are
+                                // loaded into a ListMeta, which the custom converter writes as
+                                // repeated CodigoMeta elements.
+                                String sqlMetas = "select distinct m.cod_meta_ods as cod_meta_ods from ppa_meta_ods m \n"
                                         + "inner join ppa_programa_ods po on po.id_meta = m.id\n"
-                                        + "where m.id_ods = " + rs.getInt("id");
+                                        + "where m.id_ods = " + rs.getInt("id")
+                                        + " and po.id_ppa = " + id_ppa + " and po.id_programa = " + numProg;
 
                                 ResultSet rsMetas = acesso.getQuery(sqlMetas);
 
