@@ -569,9 +569,8 @@ public class ExportarLOA extends ExportarSyririaAbstrato
 
       try {
         FileOutputStream fos = new FileOutputStream(caminho);
-        // getBytes uses the platform default charset, while the header declares ISO-8859-1.
-        // Accented text matches the declaration only where the default is that charset.
-        byte[] xmlbytes = xml.getBytes();
+        // The bytes are encoded as ISO-8859-1, matching the charset declared in the header.
+        byte[] xmlbytes = xml.getBytes("ISO-8859-1");
         try {
           fos.write(xmlbytes);
         }
