@@ -176,8 +176,13 @@ public class FrmArquivosExportados extends HotkeyFrame {
                             // year-end file, month 13, covers months 1 to 12).
                             int mesReferencia = id.tipo.equals("SYRIRIA") ? Math.min(id.mes, 12) : acesso.getPrimeiroValorInt(acesso.getEddyConexao(), select + "DESCRICAO = " + Util.quotarStr(id.descricao) + " and HORARIO = '" + id.horario + "'");
 
+                            //SIOPE guarda o bimestre; o último mês do bimestre é o dobro
+                            if (id.tipo.equals("SIOPE")) {
+                                mesReferencia *= 2;
+                            }
+
                             //Define todos os meses ate o mesReferencia como encerrado
-                            for (int i = 0; i < mesReferencia; i++) {
+                            for (int i = 0; i < Math.min(mesReferencia, 12); i++) {
                                 meses[i] = true;
                             }
 
