@@ -281,6 +281,7 @@ public class FrmExportarSyriria extends HotkeyFrame implements Processo {
      * Método executado para limpar o log.
      */
     private void limparLog() {
+        problemaCritico = false;
         mdlPrincipal.clearRows();
         pbProgresso.setString("");
     }
@@ -783,11 +784,14 @@ public class FrmExportarSyriria extends HotkeyFrame implements Processo {
     private HashMap mapaLog = new HashMap();
 
     /**
+     * Indica se algum item crítico foi registrado na exportação atual.
+     */
+    private boolean problemaCritico = false;
+
+    /**
      * Log da exportação.
      */
     private LogInterface logInterface = new LogInterface() {
-
-        private boolean problemaCritico = false;
 
         // Progress text from the exporter is shown directly on the progress bar.
         @Override
@@ -802,9 +806,8 @@ public class FrmExportarSyriria extends HotkeyFrame implements Processo {
 
         @Override
         public void addLogItem(Object item, String descricao, TipoItemLog tipoItemLog) {
-            // The flag is set here and again in the overload called next. It is never reset, so
-            // once a critical item is logged, haProblemaCritico stays true for later runs in the
-            // same window.
+            // The flag is set here and again in the overload called next. It is reset when the
+            // log is cleared at the start of each export, so it only reflects the current run.
             problemaCritico |= (tipoItemLog == TipoItemLog.Critico);
             addLogItem(item, descricao, null, tipoItemLog);
         }
