@@ -481,11 +481,9 @@ public class AcertoContabil {
 
 			for(String conta : dePara.values()){
 				for (int entidade: entidades){
-					// conta is replaced by its parent on each step of the entity loop. With two or
-					// more entities, the second entity gets the parent of the parent, and so on up
-					// the chain.
-					conta = AcertoCorrente.getPrimeiroPai(this.acesso, conta, this.id_exercicio);
-					CodigoContabil_ cc = new CodigoContabil_(conta, entidade);
+					// Every entity gets the direct parent of conta.
+					String pai = AcertoCorrente.getPrimeiroPai(this.acesso, conta, this.id_exercicio);
+					CodigoContabil_ cc = new CodigoContabil_(pai, entidade);
 					novasContas.add(cc);
 				}
 			}
