@@ -827,17 +827,17 @@ public class AcertoCorrente {
                 + Util.quotarStr(cc.getContaContabil()) + " and NIVEL = 6";
         Vector<Object[]> v = acesso.getVector(sql);
         // The signed initial balance is read before the nature is replaced, then folded into the
-        // accumulated movement, and the initial balance becomes 0. For example, an initial balance
-        // of 80 D adds 80 to the accumulated debit.
+        // movement of the month, and the initial balance becomes 0. For example, an initial balance
+        // of 80 D adds 80 to the month's debit.
         double vl_inicial = m.getSaldoInicialDbl() * (m.getNatInicial().equals("C") ? 1 : -1);
         if (v.size() > 0) {
             m.setNatInicial(Util.extrairStr(v.get(0)[0]));
         }
 
         if (vl_inicial < 0) {
-            m.setMovimentoDebito(m.getMovimentoDebitoAcumulado() + (vl_inicial * -1));
+            m.setMovimentoDebito(m.getMovimentoDebitoDbl() + (vl_inicial * -1));
         } else {
-            m.setMovimentoCredito(m.getMovimentoCreditoAcumulado() + vl_inicial);
+            m.setMovimentoCredito(m.getMovimentoCreditoDbl() + vl_inicial);
         }
         m.setSaldoInicial(0);
     }
