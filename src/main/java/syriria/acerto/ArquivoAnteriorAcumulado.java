@@ -264,7 +264,7 @@ public class ArquivoAnteriorAcumulado {
                 double vlfinal = mm.getMovimentoContabil().getSaldoFinalDbl() * (mm.getMovimentoContabil().getNatFinal().equals("D") ? -1 : 1);
                 mm__ = ((MovimentoMensal_) mapa.get(mm.getCodigoContabil()));
                 double vlinicial = mm__.getMovimentoContabil().getSaldoInicialDbl() * (mm__.getMovimentoContabil().getNatInicial().equals("D") ? -1 : 1);
-                if (!(vlfinal != vlinicial && mesAcumular.getDescritor().getMesExercicio() > 1
+                if (vlfinal != vlinicial && mesAcumular.getDescritor().getMesExercicio() > 1
                         && !(mm.getCodigoContabil().getContaContabil().equals("531200000")
                         || mm.getCodigoContabil().getContaContabil().equals("531700000")
                         || mm.getCodigoContabil().getContaContabil().equals("532200000")
@@ -280,7 +280,8 @@ public class ArquivoAnteriorAcumulado {
                         || mm.getCodigoContabil().getContaContabil().equals("522190301")
                         || mm.getCodigoContabil().getContaContabil().equals("522910300")
                         || mm.getCodigoContabil().getContaContabil().equals("622910100")
-                        || mm.getCodigoContabil().getContaContabil().equals("622910200")))) {
+                        || mm.getCodigoContabil().getContaContabil().equals("622910200"))) {
+                    throw new IllegalArgumentException("A conta contábil '" + mm.getCodigoContabil().getContaContabil() + "' do mês " + mesAcumular.getDescritor().getMesExercicio() + " possui saldo inicial diferente do saldo final do mês anterior.");
                 }
                 continue;
             } 
