@@ -18,7 +18,8 @@ import componente.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class CorrigirContasEncerramento2010 {
             mapAnteriorCorr.put(cc.getIdCorrente(), cc);
         }
         
-        PrintWriter bw = new PrintWriter(new FileWriter(fcorrOut));
+        PrintWriter bw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fcorrOut), "ISO-8859-1"));
         bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
         try {
             bw.write( x.toXML(balCorr) );
@@ -258,7 +259,7 @@ public class CorrigirContasEncerramento2010 {
         balCont.setMovimentoContabil(entCont);
         entCont = null;
         
-        bw = new PrintWriter(new FileWriter(fcontOut));
+        bw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fcontOut), "ISO-8859-1"));
         bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
         try {
             bw.write( x.toXML(balCont) );
@@ -345,7 +346,7 @@ public class CorrigirContasEncerramento2010 {
         
         balCorr.setContasCorrentes(entCorr);
         
-        bw = new PrintWriter(new FileWriter(fcorrOut));
+        bw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fcorrOut), "ISO-8859-1"));
         bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
         try {
             bw.write( x.toXML(balCorr) );
@@ -451,7 +452,7 @@ public class CorrigirContasEncerramento2010 {
         
         AcertoContabil.reconstruirEntidadeAgregadora(entCont, balCont.getDescritor().AnoExercicio, null);
         
-        bw = new PrintWriter(new FileWriter(fcontOut));
+        bw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(fcontOut), "ISO-8859-1"));
         bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
         try {
             bw.write( x.toXML(balCont) );
