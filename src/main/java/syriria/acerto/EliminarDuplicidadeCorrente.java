@@ -7,6 +7,7 @@ import syriria.ppl.xml.MovimentoContabil_;
 
 import com.thoughtworks.xstream.XStream;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,12 +65,14 @@ public class EliminarDuplicidadeCorrente {
 			ccs = null;
 			b.setContasCorrentes(nova);
 			
-			FileOutputStream fos = new FileOutputStream(f);
 			// Writing uses a fresh XStream configured with the file's own month and year, unlike
 			// the reader, which was configured with null and 0.
 			x = new XStream();
 			ExportarContasCorrentes.prepararXStream(x, b.getDescritor().getMesExercicio(), b.getDescritor().AnoExercicio);
-			x.toXML(b, fos);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			x.toXML(b, baos);
+			FileOutputStream fos = new FileOutputStream(f);
+			fos.write(baos.toByteArray());
 			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
