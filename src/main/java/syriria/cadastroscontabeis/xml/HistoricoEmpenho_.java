@@ -66,8 +66,8 @@ public class HistoricoEmpenho_ implements CadastroSyriria {
     }
 
     public void setNumeroProcessoNoOrgao(String NumeroProcessoNoOrgao) {
-        // The argument is ignored and the field is always set to null.
-        this.NumeroProcessoNoOrgao = null;
+        // The argument is stored in the field.
+        this.NumeroProcessoNoOrgao = NumeroProcessoNoOrgao;
     }
 
     public String getHistorico() {
