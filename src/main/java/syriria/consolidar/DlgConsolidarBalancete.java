@@ -289,8 +289,8 @@ public class DlgConsolidarBalancete extends HotkeyDialog {
 						}
 
 						// Only when the checkbox is ticked is mapaAnterior rebuilt from the
-						// previous file. Otherwise the field keeps whatever an earlier run loaded,
-						// or null if none was loaded.
+						// previous file. Otherwise the field is null.
+						mapaAnterior = null;
 						if (ckBasearSaldoAnterior.isSelected()) {
 							if (balanceteContabil) {
 								if (!recuperarContaContabilAnteriorDoArquivo()) {
