@@ -287,7 +287,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
 
         // MES <= 13 includes month 13 as well as months 0–12.
         String sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand p.ID_PLANO like '4%'";
 
         // SUM over no rows gives SQL NULL. Whether getDouble turns that into 0 depends on
@@ -304,7 +304,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand p.ID_PLANO like '3%'";
 
         qry = acesso.newQuery(sql_where);
@@ -332,7 +332,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
         // Ativo financeiro covers plans starting 11 or 12 with SUPERAVIT 'F'. The next query takes
         // the same prefixes with 'P' for ativo permanente.
         String sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao) + 
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")" + 
                 "\nand (SUBSTRING(p.ID_PLANO FROM 1 FOR 2) = '11' or SUBSTRING(p.ID_PLANO FROM 1 FOR 2) = '12')"
                 + "\nand p.SUPERAVIT = 'F'";
         EddyDataSource.Query qry = acesso.newQuery(sql_where);
@@ -341,7 +341,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
         }
         
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao) + 
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")" + 
                 "\nand SUBSTRING(p.ID_PLANO FROM 1 FOR 2) in ('11','12')"
                 + "\nand p.SUPERAVIT = 'P'";
         qry = acesso.newQuery(sql_where);
@@ -354,7 +354,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
 
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand P.ID_PLANO in ('631100000')";
 
         // valor1 is the credit-minus-debit balance of plan 631100000. It only feeds the passivo
@@ -366,7 +366,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
         }
         
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand substring(p.ID_PLANO FROM 1 FOR 2) in ('21', '22') "
                 + "\nand p.SUPERAVIT = 'F'";
         qry = acesso.newQuery(sql_where);
@@ -377,7 +377,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
         }
 
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand SUBSTRING(p.ID_PLANO FROM 1 FOR 2) in ('21', '22') "
         		+ "\nand P.SUPERAVIT = 'P'";
         qry = acesso.newQuery(sql_where);
@@ -400,14 +400,14 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
         // MES = 0 selects only the month-0 rows, giving the balance brought forward. The next
         // query sums months up to 13 for the closing balance of the same 1111 accounts.
         String sql_where = sql + "\nand r.MES = 0 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\nand p.ID_PLANO like '1111%'";
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")" + "\nand p.ID_PLANO like '1111%'";
         EddyDataSource.Query qry = acesso.newQuery(sql_where);
         if (qry.next()) {
             balF.setSaldoExercAnterior(qry.getDouble(1));
         }
         
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand (p.ID_PLANO like '1111%')";
         qry = acesso.newQuery(sql_where);
         if (qry.next()) {
@@ -418,14 +418,14 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\nand p.ID_PLANO like '62213%'";
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")" + "\nand p.ID_PLANO like '62213%'";
         qry = acesso.newQuery(sql_where);
         if (qry.next()) {
             balF.setTotalDespesaOrcamentaria(qry.getDouble(1));
         }
         
         sql_where = sql + "\nand r.ID_EXERCICIO = " + id_exercicio
-        		+ "\nand r.MES <= 13 and r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+        		+ "\nand r.MES <= 13 and r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand (p.ID_PLANO like '6212%' or p.ID_PLANO like '6213%')";
         qry = acesso.newQuery(sql_where);
         if (qry.next()) {
@@ -476,7 +476,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO";
         sql_where = sql + "\nand r.MES <= 13 and r.ID_EXERCICIO = " + id_exercicio
-                + "\nand r.ID_ORGAO = " + Util.quotarStr(id_orgao) + "\nand p.ID_PLANO like '62213%'";
+                + "\nand r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")" + "\nand p.ID_PLANO like '62213%'";
 
         EddyDataSource.Query qry = acesso.newQuery(sql_where);
         if (qry.next()) {
@@ -484,7 +484,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
         }
         
         sql_where = sql + "\nand r.ID_EXERCICIO = " + id_exercicio
-        		+ "\nand r.MES <= 13 and r.ID_ORGAO = " + Util.quotarStr(id_orgao)
+        		+ "\nand r.MES <= 13 and r.ID_ORGAO in (" + filtroOrgao(id_orgao) + ")"
                 + "\nand (p.ID_PLANO like '6212%' or p.ID_PLANO like '6213%')";
         qry = acesso.newQuery(sql_where);
         if (qry.next()) {
@@ -509,6 +509,10 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
 		return Util.extrairDouble(lin[0]);
 	}
     
+    private String filtroOrgao(String orgao) {
+        return orgao.startsWith("select ID_ORGAO from CONTABIL_ORGAO") ? orgao : Util.quotarStr(orgao);
+    }
+
     public double getPrevisao(int id_exercicio, String orgao) {
 		String sql = "select sum(p.VALOR) "
 				+ "\nfrom CONTABIL_PREVISAO_RECEITA p "
@@ -580,7 +584,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
     			+ "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = f.ID_REGDESPESA\n"
 				+ "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
     			+ "where d.ID_EXERCICIO = " + exercicio
-    			+ "\nand d.ID_ORGAO in (" + Util.quotarStr(orgao) + ")\n"
+    			+ "\nand d.ID_ORGAO in (" + filtroOrgao(orgao) + ")\n"
     			+ "and d.mes <= " + mes + "\n" + where_sql;
     	
     	EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -596,7 +600,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
     			+ "left join CONTABIL_DESPESA de on de.ID_REGDESPESA = f.ID_REGDESPESA\n"
 				+ "join CONTABIL_FUNCAO sf on sf.ID_REGFUNCAO = f.ID_REGFUNCAO\n"
     			+ "where d.ID_EXERCICIO = " + exercicio
-    			+ "\nand d.ID_ORGAO in (" + Util.quotarStr(orgao) + ")\n"
+    			+ "\nand d.ID_ORGAO in (" + filtroOrgao(orgao) + ")\n"
     			+ "and d.mes <= " + mes + "\n" + where_sql;
     	
     	qry = acesso.newQuery(sql);
@@ -626,7 +630,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
     			+ "LEFT JOIN CONTABIL_FUNCAO sf ON sf.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
     			+ "WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
     			+ "AND CR.ID_EXERCICIO = " + exercicio
-    			+ "\nAND CR.ID_ORGAO IN (" + Util.quotarStr(orgao) + ")\n"
+    			+ "\nAND CR.ID_ORGAO IN (" + filtroOrgao(orgao) + ")\n"
     			+ "AND EXTRACT(MONTH FROM CR.DATA) <= " + mes + "\n" + where_sql;
     	
     	EddyDataSource.Query qry = acesso.newQuery(sql);
