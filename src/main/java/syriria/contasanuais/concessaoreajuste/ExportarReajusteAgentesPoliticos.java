@@ -38,7 +38,7 @@ public class ExportarReajusteAgentesPoliticos {
 		xstream.registerConverter( new AttributeConverter() );
 		
 		// ---------- Descritor -------------
-		xstream.aliasField("reaj:Descritor", DescritorContasAnuais_.class, "Descritor");
+		xstream.aliasField("reaj:Descritor", ConcessaoReajusteAgentesPoliticos_.class, "Descritor");
 		xstream.aliasField("gen:AnoExercicio", DescritorContasAnuais_.class, "AnoExercicio");	
 		xstream.aliasField("gen:TipoDocumento", DescritorContasAnuais_.class, "TipoDocumento");	
 		xstream.aliasField("gen:Entidade", DescritorContasAnuais_.class, "Entidade");	
