@@ -123,7 +123,7 @@ public class RemuneracaoAgentePolitico extends ModeloAbstratoBusca {
 	@Override
 	protected String[] getFiltrarCampos() {
 		// Cargo has an empty field name, so filtering by it has no column to bind.
-		return new String[]{"AP.CPF", "F.NOME", ""};
+		return new String[]{"AP.CPF", "(select first 1 F.NOME from FORNECEDOR F where F.CPF_CNPJ = AP.CPF and F.ID_TIPO = 2)", ""};
 	}
 
 	@Override
@@ -160,11 +160,12 @@ public class RemuneracaoAgentePolitico extends ModeloAbstratoBusca {
 			if (Util.confirmado("Tem certeza que deseja remover a Remuneração do Agente Político selecionado?")) {
 				EddyConnection c = acesso.getEddyConexao();
 				// The key only identifies one row; the CPF is looked up so every row of that
-				// person is removed.
+				// person for the selected cargo is removed.
 				String cpf = acesso.getPrimeiroValorStr(c, "select first 1 CPF from CONTABIL_SYRIRIA_RAP where ID_REMUNERACAO = " + chave[0]);
-				// Deletes all rows for the CPF in the current exercise and organ, across every
-				// cargo, not only the selected one.
-				String sql = "delete from CONTABIL_SYRIRIA_RAP where CPF = " + Util.quotarStr(cpf) + " and ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+				// Deletes all rows for the CPF and the selected cargo in the current exercise and
+				// organ.
+				String sql = "delete from CONTABIL_SYRIRIA_RAP where CPF = " + Util.quotarStr(cpf) + " and ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) +
+						" and CARGO = (select first 1 R.CARGO from CONTABIL_SYRIRIA_RAP R where R.ID_REMUNERACAO = " + chave[0] + ")";
 				c.createEddyStatement().executeUpdate(sql);
 				c.commit();
 				preencherGrid();
