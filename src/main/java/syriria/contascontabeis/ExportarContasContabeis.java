@@ -360,7 +360,7 @@ public class ExportarContasContabeis extends ExportarSyririaAbstrato {
         *  532700000(Saldo em R$) - 622130300(Saldo em R$)
          */
         for (int entidade : entidades) {
-            MovimentoMensal_ mm_532700000 = mapaContabil.get(new CodigoContabil_("532100000", entidade));
+            MovimentoMensal_ mm_532700000 = mapaContabil.get(new CodigoContabil_("532700000", entidade));
             MovimentoMensal_ mm_622130300 = mapaContabil.get(new CodigoContabil_("622130300", entidade));
 
             // Runs when either account exists, and an absent one counts as zero. It is logged only
