@@ -735,11 +735,11 @@ public class AcertoConsignacoes2020 {
                     if (rs.getString("ID_APLICACAO") == null) {
 
                     }
-                    if (rs.getString("ID_APLICACAO").substring(3).length() < 0) {
+                    if (rs.getString("ID_APLICACAO").substring(3).length() < 7) {
                         id_aplica = rs.getString("ID_APLICACAO").substring(0, 3)
                             + Util.Texto.strZero(Integer.parseInt(
                                     rs.getString("ID_APLICACAO")
-                                        .substring(3)), 4);
+                                        .substring(3).trim()), 4);
                     } else {
                         id_aplica = rs.getString("ID_APLICACAO");
                     }
