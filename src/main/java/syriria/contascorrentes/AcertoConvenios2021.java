@@ -284,7 +284,7 @@ public class AcertoConvenios2021 {
                 boolean problemaId;
                 // id_credito is non-null here because it matched the set, but id_debito may still
                 // be null. The 218810199 test below runs without contasNaoNulas and reads
-                // id_debito.equals only when the credit id did not match.
+                // id_debito only when the credit id did not match.
                 boolean contasNaoNulas = (id_credito != null && id_debito != null);
 
                 if (contasNaoNulas && id_credito.startsWith("213") && id_debito.startsWith("2188")) {
@@ -311,7 +311,7 @@ public class AcertoConvenios2021 {
                     id_tipo = rs.getInt("ID_TIPO2");
                 } else if (rs.getString("CPF_CNPJ_EXTRA") != null && !rs.getString("CPF_CNPJ_EXTRA").equals("0")
                         && ((tipo.equals("IPO") || tipo.equals("IPE") || tipo.equals("PGE"))
-                        && (id_credito.equals("218810199") || id_debito.equals("218810199")))) {
+                        && (id_credito.equals("218810199") || "218810199".equals(id_debito)))) {
                     cpf_cnpj = rs.getString("CPF_CNPJ_EXTRA");
                     id_tipo = rs.getInt("ID_TIPO_EXTRA");
                 } else if (contasNaoNulas && id_debito.startsWith("111110100") && id_credito.startsWith("2188")) {
@@ -1011,15 +1011,20 @@ public class AcertoConvenios2021 {
                             // Parent levels are touched only when the leaf was absent before. An
                             // existing parent gets the sums added through
                             // MovimentoMensal_.acumular with the year and "A", and is stored as
-                            // that object. A parent missing from mapaAnterior is stored with just
-                            // this leaf's sums.
+                            // that object. A parent missing from mapaAnterior is stored with this
+                            // leaf's sums, added to those of earlier leaves under it.
                             if (acumular == true) {
                                 MovimentoMensal_ mm__ = mapaAnterior.get(mm.getCodigoContabil());
                                 if (mm__ != null) {
                                     MovimentoMensal_.acumular(mm__, mm, Global.exercicio, "A");
                                     mapaContabil.put(mm__.getCodigoContabil(), mm__);
                                 } else {
-                                    mapaContabil.put(mm.getCodigoContabil(), mm);
+                                    MovimentoMensal_ mmAtual = mapaContabil.get(mm.getCodigoContabil());
+                                    if (mmAtual != null) {
+                                        MovimentoMensal_.acumular(mmAtual, mm, Global.exercicio, "A");
+                                    } else {
+                                        mapaContabil.put(mm.getCodigoContabil(), mm);
+                                    }
                                 }
                             }
                         }
@@ -1043,6 +1048,7 @@ public class AcertoConvenios2021 {
                             planoConta = "";
                             nivel = 0;
                         }
+                        ps.close();
                     }
                 }
             }
