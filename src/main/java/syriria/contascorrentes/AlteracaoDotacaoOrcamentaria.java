@@ -198,7 +198,12 @@ public class AlteracaoDotacaoOrcamentaria {
                     if (rs.getString("ID_DECRETO") == null || rs.getString("ID_DECRETO").isEmpty()) {
                         log.addLogItem("Alteração dotação orçamentária", "Decreto inválido ficha: " + rs.getString("ID_FICHA"), "", TipoItemLog.Critico);
                     } else {
-                        legislacaoMunicipal.setNumero(Util.mascarar("#####/####", rs.getString("ID_DECRETO")));
+                        String numeroDecreto = rs.getString("ID_DECRETO");
+                        String maskNumero = "";
+                        for (int i = 0; i < numeroDecreto.length() - 4; i++) {
+                            maskNumero += "#";
+                        }
+                        legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
                     }
                     legislacaoMunicipal.setTipo(6); //Decreto
                     a.setAto(legislacaoMunicipal);
@@ -306,7 +311,12 @@ public class AlteracaoDotacaoOrcamentaria {
                         if (rs.getString("ID_DECRETO") == null || rs.getString("ID_DECRETO").isEmpty()) {
                             log.addLogItem("Alteração dotação orçamentária", "Decreto inválido: " + rs.getString("ID_DECRETO"), rs.getString("ID_PLANO_DEBITO"), TipoItemLog.Critico);
                         } else {
-                            legislacaoMunicipal.setNumero(Util.mascarar("#####/####", rs.getString("ID_DECRETO")));
+                            String numeroDecreto = rs.getString("ID_DECRETO");
+                            String maskNumero = "";
+                            for (int i = 0; i < numeroDecreto.length() - 4; i++) {
+                                maskNumero += "#";
+                            }
+                            legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
                         }
                         legislacaoMunicipal.setTipo(6); //Decreto
                         c.setAto(legislacaoMunicipal);
@@ -381,7 +391,12 @@ public class AlteracaoDotacaoOrcamentaria {
                             // The log context is the debit account even in the credit branch.
                             log.addLogItem("Alteração dotação orçamentária", "Decreto inválido: " + rs.getString("ID_DECRETO"), rs.getString("ID_PLANO_DEBITO"), TipoItemLog.Critico);
                         } else {
-                            legislacaoMunicipal.setNumero(Util.mascarar("#####/####", rs.getString("ID_DECRETO")));
+                            String numeroDecreto = rs.getString("ID_DECRETO");
+                            String maskNumero = "";
+                            for (int i = 0; i < numeroDecreto.length() - 4; i++) {
+                                maskNumero += "#";
+                            }
+                            legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
                         }
                         legislacaoMunicipal.setTipo(6); //Decreto
                         c.setAto(legislacaoMunicipal);
