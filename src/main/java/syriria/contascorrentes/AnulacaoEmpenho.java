@@ -119,9 +119,8 @@ public class AnulacaoEmpenho {
             String id_debito = rs.getString("ID_PLANO_DEBITO");
             String id_credito = rs.getString("ID_PLANO_CREDITO");
         
-            // The comparison uses the full ID_PLANO_DEBITO, not its 9-digit prefix. A row matched
-            // by the SQL prefix filter but carrying a longer plan id is skipped here.
-            if (contasset.contains(Util.quotarStr(id_debito))) {
+            // The comparison uses the 9-digit prefix of ID_PLANO_DEBITO, as the SQL filter does.
+            if (contasset.contains(Util.quotarStr(prefixo9(id_debito)))) {
               AnulacaoEmpenho_ c = new AnulacaoEmpenho_();
                 
               c.setContaContabil(id_debito);
@@ -162,7 +161,7 @@ public class AnulacaoEmpenho {
               
               // This is a separate check, so a row whose debit and credit both hit linked accounts
               // yields two entries.
-              if (contasset.contains(Util.quotarStr(id_credito))) {
+              if (contasset.contains(Util.quotarStr(prefixo9(id_credito)))) {
               AnulacaoEmpenho_ c = new AnulacaoEmpenho_();
               c.setContaContabil(id_credito);
                 
@@ -201,5 +200,9 @@ public class AnulacaoEmpenho {
       } else {
         log.addLogItem("Conta Corrente", "Conta corrente 11 - ANULAÇÃO DO EMPENHO não possui contas vinculadas!", TipoItemLog.Atencao);
       }
+    }
+
+    private static String prefixo9(String conta) {
+      return (conta != null && conta.length() > 9) ? conta.substring(0, 9) : conta;
     }
 }
