@@ -128,9 +128,8 @@ public class ArrecadacaoDiaria {
               }
               String id_debito = rs.getString("ID_PLANO_DEBITO");
               String id_credito = rs.getString("ID_PLANO_CREDITO");
-              // The full plan id is compared, so longer ids that passed the SQL prefix filter are
-              // ignored.
-              if (contasset.contains(Util.quotarStr(id_debito))) {
+              // The 9-digit prefix of the plan id is compared, matching the SQL prefix filter.
+              if (contasset.contains(Util.quotarStr(prefixoPlano(id_debito)))) {
                   
                   String id_receita = rs.getString("ID_RECEITA");
                   
@@ -184,7 +183,7 @@ public class ArrecadacaoDiaria {
               }
               // Unlike the debit branch, a rejected credit only logs and falls through without
               // continue.
-              if (contasset.contains(Util.quotarStr(id_credito))) {
+              if (contasset.contains(Util.quotarStr(prefixoPlano(id_credito)))) {
                   
                   String id_receita = rs.getString("ID_RECEITA");
                   
@@ -236,6 +235,10 @@ public class ArrecadacaoDiaria {
         log.addLogItem("Conta Corrente", "Conta corrente 18 - ARRECADAÇÃO DIÁRIA não possui contas vinculadas!", TipoItemLog.Atencao);
       }
 
+  }
+
+  private static String prefixoPlano(String id) {
+    return id != null && id.length() > 9 ? id.substring(0, 9) : id;
   }
 
 }
