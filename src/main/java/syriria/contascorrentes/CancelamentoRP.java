@@ -115,9 +115,8 @@ public class CancelamentoRP {
             String id_debito = rs.getString("ID_PLANO_DEBITO");
             String id_credito = rs.getString("ID_PLANO_CREDITO");
                 
-            // This matches on the full plan id, so only ids exactly equal to a linked account
-            // pass.
-            if (contasset.contains(Util.quotarStr(id_debito))) {
+            // This matches on the 9-digit prefix of the plan id, as the query filter does.
+            if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                 CancelamentoRP_ c = new CancelamentoRP_();
                 c.setContaContabil(id_debito);
                 c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -163,7 +162,7 @@ public class CancelamentoRP {
                 }
             }
               
-              if (contasset.contains(Util.quotarStr(id_credito))) {
+              if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                 CancelamentoRP_ c = new CancelamentoRP_();
                 c.setContaContabil(id_credito);
                 
