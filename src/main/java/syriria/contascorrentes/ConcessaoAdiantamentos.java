@@ -137,7 +137,7 @@ public class ConcessaoAdiantamentos
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 // A single row can match on both its debit and its credit side. Each side is
                 // handled independently and can produce its own entry.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                if (contasset.contains(Util.quotarStr(prefixoConta(id_debito)))) {
                     ConcessaoAdiantamentos_ c = new ConcessaoAdiantamentos_();
                     c.setContaContabil(id_debito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -223,7 +223,7 @@ public class ConcessaoAdiantamentos
                 } // if (contasset.contains...)
                 // The credit side mirrors the debit side, except that values go into the credit
                 // positions and NATUREZA_CREDITO decides the flag.
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(prefixoConta(id_credito)))) {
                     ConcessaoAdiantamentos_ c = new ConcessaoAdiantamentos_();
                     c.setContaContabil(id_credito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -301,6 +301,11 @@ public class ConcessaoAdiantamentos
         } else {
             log.addLogItem("Conta Corrente", "Conta corrente 19 - ADIANTAMENTOS-CONCESSÃO não possui contas vinculadas!", TipoItemLog.Atencao);
         }
+    }
+
+    // Keeps the first 9 characters, matching the substring used by the query.
+    private static String prefixoConta(String id) {
+        return (id != null && id.length() > 9) ? id.substring(0, 9) : id;
     }
 
 }
