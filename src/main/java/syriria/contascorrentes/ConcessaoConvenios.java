@@ -360,10 +360,16 @@ public class ConcessaoConvenios {
                             }
 
                             Date dt = new Date(dtConcessao.getTime());
-                            // A null ID_CONVENIO gets past the date check, then throws here and
-                            // aborts the export.
-                            c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-                            c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            // A null or malformed ID_CONVENIO gets past the date check and is
+                            // logged here as invalid, skipping the row.
+                            try {
+                                c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+                                c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            } catch (Exception ex) {
+                                log.addLogItem("Concessão Convênios - Conta: " + id_debito,
+                                        "Convênio inválido.", id, TipoItemLog.Critico);
+                                continue;
+                            }
                             c.setDataConcessao(dt);
 
                             double vl = rs.getDouble("VALOR");
@@ -454,8 +460,14 @@ public class ConcessaoConvenios {
                                 continue;
                             }
                             Date dt = new Date(dtConcessao.getTime());
-                            c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-                            c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            try {
+                                c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+                                c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            } catch (Exception ex) {
+                                log.addLogItem("Concessão Convênios - Conta: " + id_credito,
+                                        "Convênio inválido.", id, TipoItemLog.Critico);
+                                continue;
+                            }
                             c.setDataConcessao(dt);
 
                             double vl = rs.getDouble("VALOR");
