@@ -113,8 +113,8 @@ public class ContrapartidaVariacoesPatrimonais {
 
 		System.out.println(sql);
 
-		// The year bound here is Global.exercicio, not the id_exercicio given to the constructor.
-		ps.setInt(1, Global.exercicio);
+		// The year bound here is the id_exercicio given to the constructor.
+		ps.setInt(1, this.id_exercicio);
 		ps.setInt(2, this.mes);
 
 		ResultSet rs = ps.executeQuery();
