@@ -712,8 +712,8 @@ public class Contratos
                     Map<String, ContaCorrente> contratos = new HashMap<String, ContaCorrente>();
                     
                     // The Set holds the quoted codes, so each lookup below has to quote the plan
-                    // id too. This test needs ID_PLANO_DEBITO or ID_PLANO_CREDITO to equal a
-                    // 9-character code exactly. The SQL filter compares only a prefix.
+                    // id too. Like the SQL filter, this test compares only the first 9 characters
+                    // of ID_PLANO_DEBITO or ID_PLANO_CREDITO.
                     Set<String> contasset = new HashSet<String>();
 
                     for( int i = 0; i < contasContabeis.size(); i++ )
@@ -761,7 +761,7 @@ public class Contratos
                         String id_credito = rs.getString( "ID_PLANO_CREDITO" );
 
                         // Débito
-                        if( contasset.contains( Util.quotarStr( id_debito ) ) )
+                        if( contasset.contains( Util.quotarStr( prefixoConta( id_debito ) ) ) )
                         {
                             Contratos_ c = new Contratos_();
                             
@@ -843,7 +843,7 @@ public class Contratos
                         }
 
                         // Crédito
-                        if( contasset.contains( Util.quotarStr( id_credito ) ) )
+                        if( contasset.contains( Util.quotarStr( prefixoConta( id_credito ) ) ) )
                         {
                             Contratos_ c = new Contratos_();
                             
@@ -922,5 +922,13 @@ public class Contratos
             "Conta Corrente",
             "Conta corrente 25 - CONTRATOS não possui contas vinculadas!",
             TipoItemLog.Atencao );
+    }
+    
+    // Cuts a plan id to its first 9 characters, as substring(ID_PLANO, 1, 9) does in SQL.
+    private static String prefixoConta( String id )
+    {
+        if( id != null && id.length() > 9 )
+            return id.substring( 0, 9 );
+        return id;
     }
 }
