@@ -897,7 +897,7 @@ public class CredorFornecedor {
             // than only the month's movement.
             sql += "where ID_ORGAO in " + this.orgaos + " and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in " + this.contasContabeis + " or substring(ID_PLANO_CREDITO, 1, 9) in " + this.contasContabeis + ") and MES " + (this.calcularSaldoAnterior ? "<=" : "=") + " ?";
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
