@@ -127,7 +127,7 @@ public class CronogramaDesembolsoMensal {
 				String id_debito = rs.getString("ID_PLANO_DEBITO");
 				String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-				if (contasset.contains(Util.quotarStr(id_debito))) {
+				if (contasset.contains(Util.quotarStr(primeiros9(id_debito)))) {
 					// The month reported is MES_LANCTO, which can differ from MES; MES alone
 					// decides whether the value is opening balance or movement.
 					int mes_movimento = rs.getInt("MES_LANCTO");
@@ -164,7 +164,7 @@ public class CronogramaDesembolsoMensal {
 					}
 				}
 
-				if (contasset.contains(Util.quotarStr(id_credito))) {
+				if (contasset.contains(Util.quotarStr(primeiros9(id_credito)))) {
 					int mes_movimento = rs.getInt("MES_LANCTO");
 
 					CronogramaDesembolsoMensal_ cf = new CronogramaDesembolsoMensal_();
@@ -198,5 +198,9 @@ public class CronogramaDesembolsoMensal {
 
 			rs.getStatement().close();
 		}
+	}
+
+	private static String primeiros9(String id) {
+		return id != null && id.length() > 9 ? id.substring(0, 9) : id;
 	}
 }
