@@ -84,7 +84,7 @@ public class DisponibilidadeFinanceira {
             contas_contabeis.addElemento("'892210000'");
             contas_contabeis.addElemento("'892220000'");
         }
-        if (!contas_conta_corrente.isEmpty()) {
+        if (contas_contabeis.size() > 0) {
             Set<String> contasset = new HashSet<String>();
             for (int i = 0; i < contas_contabeis.size(); i++) {
                 String s = contas_contabeis.getElementoAt(i);
@@ -217,10 +217,12 @@ public class DisponibilidadeFinanceira {
 
                     }
 
-                    // Unlike the preceding checks, this one does not test ID_RECURSO2 for null
+                    // Like the preceding checks, this one tests the secondary values for null
                     // before trim().
                     if (id_plano.equals("111110100")
-                            && tipo.equals("REO")) {
+                            && tipo.equals("REO")
+                            && rs.getString("ID_RECURSO2") != null
+                            && rs.getString("ID_APLICACAO2") != null) {
                         id_recurso = rs.getString("ID_RECURSO2").trim();
                         id_aplicacao = rs.getString("ID_APLICACAO2").trim();
                         d.setCodigoAplicacao(id_aplicacao);
@@ -344,7 +346,9 @@ public class DisponibilidadeFinanceira {
 
                     // On the credit side, RES rows are included as well as REO rows.
                     if (id_plano.equals("111110100")
-                            && (tipo.equals("REO") || tipo.equals("RES"))) {
+                            && (tipo.equals("REO") || tipo.equals("RES"))
+                            && rs.getString("ID_RECURSO2") != null
+                            && rs.getString("ID_APLICACAO2") != null) {
                         id_recurso = rs.getString("ID_RECURSO2").trim();
                         id_aplicacao = rs.getString("ID_APLICACAO2").trim();
                         d.setCodigoAplicacao(id_aplicacao);
