@@ -133,10 +133,9 @@ public class DotacaoOrcamentaria
             {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
-                // The query matches on the first 9 characters, but this test needs the whole debit
-                // code to equal a set entry. Longer codes that only share the prefix are passed
-                // over here.
-                if(contasContabeis.contains(id_debito))
+                // The query matches on the first 9 characters, so this test compares the same
+                // 9-character prefix of the debit code with the set entries.
+                if(contasContabeis.contains(prefixo(id_debito)))
                 {
                     DotacaoOrcamentaria_ d = new DotacaoOrcamentaria_();
                     int ue = rs.getInt("UE");
@@ -210,7 +209,7 @@ public class DotacaoOrcamentaria
                             MovimentoContabil_.acumular(cc.getMovimentoContabil(), d.getMovimentoContabil());
                     }                    
                 }
-                if(contasContabeis.contains(id_credito))
+                if(contasContabeis.contains(prefixo(id_credito)))
                 {
                     DotacaoOrcamentaria_ d = new DotacaoOrcamentaria_();
                     int ue = rs.getInt("UE");
@@ -280,6 +279,10 @@ public class DotacaoOrcamentaria
         }
         else
             log.addLogItem("Conta Corrente", "Conta corrente 7 - DOTAÇÃO ORÇAMENTÁRIA não possui contas vinculadas!", TipoItemLog.Atencao);
+    }
+    private static String prefixo(String conta)
+    {
+        return conta != null && conta.length() > 9 ? conta.substring(0, 9) : conta;
     }
     /**
      * Prefix test: true when the code starts with any listed 9-digit code, so longer sub-account
