@@ -125,6 +125,8 @@ public class DotacaoUtilizada {
               "ID_TRIBUNAL,\n" +
               "ID_RECURSO,\n" +
               "ID_APLICACAO,\n" +
+              "ID_RECURSO2,\n" +
+              "ID_APLICACAO2,\n" +
               "SUBFUNCAO,\n" +
               "FUNCAO,\n" +
               "UE,\n" +
@@ -447,7 +449,7 @@ public class DotacaoUtilizada {
                   }
                 }
       
-                if(id_debito.equals("895520000") && rs.getString("ID_APLICACAO2") != null && rs.getString("ID_RECURSO2") != null && rs.getString("tipo").equals("PEA")) {
+                if(id_credito.equals("895520000") && rs.getString("ID_APLICACAO2") != null && rs.getString("ID_RECURSO2") != null && rs.getString("tipo").equals("PEA")) {
                   
                   
                   if(rs.getString("ID_APLICACAO2") != null && rs.getString("ID_RECURSO2") != null) {
