@@ -121,7 +121,7 @@ public class EmissaoEmpenho {
             Set<String> contasset = new HashSet<>();
             for (int i = 0; i < contasContabeis.size(); i++) {
                 String s = contasContabeis.getElementoAt(i);                
-                contasset.add(s);
+                contasset.add(s.replace("'", ""));
             }
             // Builds an SQL IN list from the set. For the accounts 531100000 and 531200000 the
             // result is "('531100000', '531200000')". The set order is not fixed, so the order of
@@ -197,11 +197,10 @@ public class EmissaoEmpenho {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 
-                // The membership test uses the full ID_PLANO_DEBITO, while the query matched only
-                // its first 9 characters. A row whose plan id is longer than a set entry is
-                // fetched but produces no debit entry. Any continue inside this block moves to the
+                // The membership test uses the first 9 characters of ID_PLANO_DEBITO, as the
+                // query does. Any continue inside this block moves to the
                 // next row, so the credit block below is also skipped for that row.
-                if (contasset.contains(id_debito)) {
+                if (contasset.contains(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito)) {
                     EmissaoEmpenho_ e = new EmissaoEmpenho_();
                     String id_despesa = rs.getString("ID_DESPESA");
                     
@@ -400,7 +399,7 @@ public class EmissaoEmpenho {
                 // The same row can produce both a debit and a credit entry when both of its
                 // accounts are in the set. This block runs only if the debit block did not already
                 // skip the row with continue.
-                if (contasset.contains(id_credito)) {
+                if (contasset.contains(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito)) {
                     EmissaoEmpenho_ e = new EmissaoEmpenho_();                    
                     String id_despesa = rs.getString("ID_DESPESA");                    
                     int idExercicioEmp = rs.getInt("ID_EXERCICIO_EMPENHO") == 0
@@ -472,8 +471,7 @@ public class EmissaoEmpenho {
                     }
                     e.setTipoContratacao(rs.getString("TIPO_CONTRATACAO"));
                     
-                    // On the credit side, modalities 10 and 11 fall to the default branch and drop
-                    // the row.
+                    // On the credit side, the modalities are handled as on the debit side.
                     switch (id_modalidade) {
                         case 1:
                         case 2:
@@ -481,6 +479,8 @@ public class EmissaoEmpenho {
                         case 4:
                         case 7:
                         case 8:
+                        case 10:
+                        case 11:
                             DespesaComLicitacao_ dl = new DespesaComLicitacao_();
                             dl.setCodigoComLicitacao(String.valueOf(id_modalidade));
                             try {
