@@ -108,11 +108,10 @@ public class EmpenhoEmitido
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The query matches on a 9-character prefix, but this test needs the full
-                // ID_PLANO_DEBITO to be in the set. Longer plan codes returned by the query are
-                // therefore skipped here. A row whose debit and credit both match is counted once
-                // on each side.
-                if (contasContabeis.contains(id_debito)) {
+                // The query matches on a 9-character prefix, and this test compares the same
+                // prefix of ID_PLANO_DEBITO with the set. A row whose debit and credit both match
+                // is counted once on each side.
+                if (contasContabeis.contains(prefixo(id_debito))) {
 
                     EmpenhoEmitido_ d = new EmpenhoEmitido_();
 
@@ -165,7 +164,7 @@ public class EmpenhoEmitido
                 }
 
                 // Mirrors the debit block, keyed on ID_PLANO_CREDITO and NATUREZA_CREDITO.
-                if (contasContabeis.contains(id_credito)) {
+                if (contasContabeis.contains(prefixo(id_credito))) {
 
                     EmpenhoEmitido_ d = new EmpenhoEmitido_();
 
@@ -217,5 +216,9 @@ public class EmpenhoEmitido
         } else {
             log.addLogItem("Conta Corrente", "Conta corrente 28 - EMPENHO EMITIDO não possui contas vinculadas!", TipoItemLog.Atencao);
         }
+    }
+
+    private static String prefixo(String conta) {
+        return conta != null && conta.length() > 9 ? conta.substring(0, 9) : conta;
     }
 }
