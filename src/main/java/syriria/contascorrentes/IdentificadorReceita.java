@@ -323,8 +323,8 @@ public class IdentificadorReceita {
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
                 // The set holds quoted codes, so the raw plan id is quoted before the lookup. An
-                // id is matched only if its whole text equals a listed entry.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                // id is matched by its first 9 characters, as in the query.
+                if (contasset.contains(Util.quotarStr(prefixoConta(id_debito)))) {
 
                     String id_receita = rs.getString("ID_RECEITA");
 
@@ -382,7 +382,7 @@ public class IdentificadorReceita {
 
                 // This branch is not a continue. After invalid data on the credit side, processing
                 // still moves on to the next row.
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(prefixoConta(id_credito)))) {
 
                     String id_receita = rs.getString("ID_RECEITA");
 
@@ -432,6 +432,10 @@ public class IdentificadorReceita {
             entradas.addAll(receitas.values());
 
         }
+    }
+
+    private static String prefixoConta(String conta) {
+        return (conta != null && conta.length() > 9) ? conta.substring(0, 9) : conta;
     }
 
 }
