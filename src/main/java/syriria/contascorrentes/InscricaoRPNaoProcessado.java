@@ -49,6 +49,13 @@ public class InscricaoRPNaoProcessado {
         this.calcularSaldoAnterior = calcularSaldoAnterior;
     }
 
+    private static String prefixoConta(String id) {
+        if (id != null && id.length() > 9) {
+            return id.substring(0, 9);
+        }
+        return id;
+    }
+
     /**
      * Appends the merged entries to entradas. If there are no linked accounts, it only logs a
      * warning.
@@ -124,9 +131,9 @@ public class InscricaoRPNaoProcessado {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The raw plan id is compared without quoting, because this set holds unquoted
+                // The plan id prefix is compared without quoting, because this set holds unquoted
                 // codes.
-                if (contasContabeis.contains(id_debito)) {
+                if (contasContabeis.contains(prefixoConta(id_debito))) {
                     InscricaoRPNaoProcessado_ ir = new InscricaoRPNaoProcessado_();
                     ir.setContaContabil(id_debito);
                     ir.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -171,7 +178,7 @@ public class InscricaoRPNaoProcessado {
                     }
                 }
 
-                if (contasContabeis.contains(id_credito)) {
+                if (contasContabeis.contains(prefixoConta(id_credito))) {
                     InscricaoRPNaoProcessado_ ir = new InscricaoRPNaoProcessado_();
                     ir.setContaContabil(id_credito);
                     ir.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
