@@ -133,9 +133,9 @@ public class LiquidacaoEmpenho {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The full account code must equal a set entry. A row whose code is longer than 9
-                // characters matches the SQL filter but is skipped here.
-                if (contasContabeis.contains(id_debito)) {
+                // The first 9 characters of the account code must equal a set entry, as in the SQL
+                // filter.
+                if (contasContabeis.contains(prefixoConta(id_debito))) {
                     l = new LiquidacaoEmpenho_();
 
                     l.setContaContabil(id_debito);
@@ -187,7 +187,7 @@ public class LiquidacaoEmpenho {
                 
                 // The same row can produce both a debit and a credit entry when both of its
                 // accounts are in the set.
-                if (contasContabeis.contains(id_credito) ){
+                if (contasContabeis.contains(prefixoConta(id_credito)) ){
                     l = new LiquidacaoEmpenho_();
 
                     l.setContaContabil(id_credito);
@@ -248,5 +248,12 @@ public class LiquidacaoEmpenho {
         } else {
             log.addLogItem("Conta Corrente", "Conta corrente " + 29 + " - LIQUIDAÇÃO DE EMPENHO não possui contas vinculadas!", TipoItemLog.Atencao);
         }
+    }
+
+    private static String prefixoConta(String conta) {
+        if (conta != null && conta.length() > 9) {
+            return conta.substring(0, 9);
+        }
+        return conta;
     }
 }
