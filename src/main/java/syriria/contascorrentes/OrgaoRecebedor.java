@@ -160,7 +160,7 @@ public class OrgaoRecebedor  {
                     + "where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in " + contasContabeis + " or substring(ID_PLANO_CREDITO, 1, 9) in " + contasContabeis + ") and MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
 
             ResultSet rs = ps.executeQuery();            
@@ -169,7 +169,7 @@ public class OrgaoRecebedor  {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                if (contasset.contains( Util.quotarStr( id_debito))) {
+                if (id_debito != null && contasset.contains( Util.quotarStr( id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                     c = new OrgaoRecebedor_();
 
                     c.setContaContabil(id_debito);
@@ -206,7 +206,7 @@ public class OrgaoRecebedor  {
                         }
                     }
                 }
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (id_credito != null && contasset.contains(Util.quotarStr(id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                     c = new OrgaoRecebedor_();
 
                     c.setContaContabil(id_credito);
