@@ -48,6 +48,13 @@ public class PagtoEmpenho {
         this.calcularSaldoAnterior = calcularSaldoAnterior;
     }
 
+    private static String prefixo(String conta) {
+        if (conta != null && conta.length() > 9) {
+            return conta.substring(0, 9);
+        }
+        return conta;
+    }
+
     /**
      * Appends the aggregated entries to the given list; if no ledger accounts are linked, only a
      * warning is logged and nothing is added.
@@ -130,9 +137,9 @@ public class PagtoEmpenho {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The full plan code must equal a set entry, so a row matched in SQL only through
-                // its 9-character prefix of a longer code is skipped here.
-                if (contasContabeis.contains(id_debito)) {
+                // The set holds 9-character codes, so the plan code is compared by its
+                // 9-character prefix, as in the SQL.
+                if (contasContabeis.contains(prefixo(id_debito))) {
                     PagamentoEmpenho_ p = new PagamentoEmpenho_();
                     p.setContaContabil(id_debito);
                     p.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -192,7 +199,7 @@ public class PagtoEmpenho {
                     }
                 }
 
-                if (contasContabeis.contains(id_credito)) {
+                if (contasContabeis.contains(prefixo(id_credito))) {
                     PagamentoEmpenho_ p = new PagamentoEmpenho_();
                     p.setContaContabil(id_credito);
                     p.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
