@@ -175,9 +175,14 @@ public class PreEmpenho {
                     p.setFuncao(rs.getString("FUNCAO"));
                     p.setSubFuncao(rs.getString("SUBFUNCAO"));
                     p.setAcao(rs.getString("ID_PROJETO"));
-                    // This branch assumes DATA is present; unlike the credit branch it has no null
-                    // check.
-                    p.setDataEmissao(new Date(rs.getDate("DATA").getTime()));
+                    // A missing date is only logged, as in the credit branch.
+                    if (rs.getDate("DATA") == null) {
+                        log.addLogItem("Pré-empenho - Processo: " + rs.getString("ID_PROCESSO"),
+                                "Há empenhos sem data, por favor recontabilize todos os meses para acertar o diário.",
+                                TipoItemLog.Critico);
+                    } else {
+                        p.setDataEmissao(new Date(rs.getDate("DATA").getTime()));
+                    }
                     p.setPrograma(rs.getString("ID_PROGRAMA"));
                     String id_processo = rs.getString("ID_PROCESSO");
                     // An invalid process number logs value, ficha and date, then skips the rest of
