@@ -310,10 +310,9 @@ public class RecebimentoConvenios {
                 while (rs.next()) {
                         String id_debito = rs.getString("ID_PLANO_DEBITO");
                         String id_credito = rs.getString("ID_PLANO_CREDITO");
-                        // The SQL matches accounts by their 9-character prefix, but here the full
-                        // account id must be in the set. A row matched only by prefix is therefore
-                        // skipped on that side.
-                        if (contasContabeis.contains(id_debito)) {
+                        // The SQL matches accounts by their 9-character prefix, and here the same
+                        // prefix of the account id is looked up in the set.
+                        if (id_debito != null && contasContabeis.contains(id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito)) {
                             RecebimentoConvenios_ rc = new RecebimentoConvenios_();
                             rc.setContaContabil(id_debito);
                             String cpf_cnpj = rs.getString("CPF_CNPJ");
@@ -391,7 +390,7 @@ public class RecebimentoConvenios {
                                 }
                             }
                         }
-                        if (contasContabeis.contains(id_credito)) {
+                        if (id_credito != null && contasContabeis.contains(id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito)) {
                             RecebimentoConvenios_ rc = new RecebimentoConvenios_();
                             rc.setContaContabil(id_credito);
                             String cpf_cnpj = rs.getString("CPF_CNPJ");
@@ -470,9 +469,9 @@ public class RecebimentoConvenios {
                 entradas.addAll(recebimento_convenio.values());
                 recebimento_convenio = null;
                 System.gc();
-            } else {
-                log.addLogItem("Conta Corrente", "Conta corrente 23 - CONVÊNIOS-RECEBIMENTO não possui contas vinculadas!", TipoItemLog.Atencao);
             }
+        } else {
+            log.addLogItem("Conta Corrente", "Conta corrente 23 - CONVÊNIOS-RECEBIMENTO não possui contas vinculadas!", TipoItemLog.Atencao);
         }
     }
 }
