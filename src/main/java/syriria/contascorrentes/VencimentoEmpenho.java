@@ -47,6 +47,10 @@ public class VencimentoEmpenho {
         this.calcularSaldoAnterior = calcularSaldoAnterior;
     }
 
+    private static String chaveConta(String conta) {
+        return (conta != null && conta.length() > 9) ? conta.substring(0, 9) : conta;
+    }
+
     public void exportar(List<ContaCorrente> entradas) throws SQLException {
         // Unlike UtilizadoAdiantamentos, this set holds unquoted codes; the quotes are added only
         // when the SQL list is built below.
@@ -112,9 +116,9 @@ public class VencimentoEmpenho {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // An exact-match lookup on the whole plan code, so rows whose code is longer than
-                // the 9-character key are selected by the query but not exported.
-                if (contasContabeis.contains(id_debito)) {
+                // The lookup uses the first 9 characters of the plan code, matching the
+                // substring(..., 1, 9) comparison in the query.
+                if (contasContabeis.contains(chaveConta(id_debito))) {
                     VencimentoEmpenho_ v = new VencimentoEmpenho_();
                     v.setContaContabil(id_debito);
                     v.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -157,7 +161,7 @@ public class VencimentoEmpenho {
                     }
                 }
 
-                if (contasContabeis.contains(id_credito)) {
+                if (contasContabeis.contains(chaveConta(id_credito))) {
                     VencimentoEmpenho_ v = new VencimentoEmpenho_();
                     v.setContaContabil(id_credito);
                     v.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
