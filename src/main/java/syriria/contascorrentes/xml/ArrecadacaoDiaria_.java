@@ -107,7 +107,7 @@ public class ArrecadacaoDiaria_ extends ContaCorrente implements CodigoAplicacao
         return ClassificacaoEconomicaReceita +
             ContaContabil +
             Entidade +
-            FonteRecursos + MesDia;
+            FonteRecursos + MesDia + CodigoAplicacao;
     }
 
     /**
