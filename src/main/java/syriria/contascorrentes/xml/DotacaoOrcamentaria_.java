@@ -220,17 +220,17 @@ public class DotacaoOrcamentaria_ extends ContaCorrente implements CodigoAplicac
         // Numeric parts pass through Integer to drop their leading zeros, so "04" and "4" give the
         // same key. A null part goes in as "null". A part that is not numeric throws
         // NumberFormatException.
-        return ((Acao!=null?new Integer(Acao):Acao)+
-                ClassificacaoEconomicaDespesa+
-                (codAplicacao!=null?new Integer(codAplicacao.trim()):codAplicacao)+
-                ContaContabil+
-                EntidadeOrcamentaria.getId()+
+        return ((Acao!=null?new Integer(Acao):Acao)+"|"+
+                ClassificacaoEconomicaDespesa+"|"+
+                (codAplicacao!=null?new Integer(codAplicacao.trim()):codAplicacao)+"|"+
+                ContaContabil+"|"+
+                EntidadeOrcamentaria.getId()+"|"+
                 (FonteRecursos!=null?
-                                new Integer(FonteRecursos.trim()):FonteRecursos)+
+                                new Integer(FonteRecursos.trim()):FonteRecursos)+"|"+
                 (Funcao!=null?
-                                new Integer(Funcao.trim()):Funcao)+
+                                new Integer(Funcao.trim()):Funcao)+"|"+
                 (Programa!=null?
-                                new Integer(Programa.trim()):Programa)+
+                                new Integer(Programa.trim()):Programa)+"|"+
                 (SubFuncao!=null?
                                 new Integer(SubFuncao.trim()):SubFuncao));
     }
