@@ -86,7 +86,17 @@ public class LDO_ {
     }
 
     public void setLegislacao(LegislacaoMunicipal_ Legislacao) {
+        substituirNoConteudo(this.Legislacao, Legislacao);
         this.Legislacao = Legislacao;
+    }
+
+    private void substituirNoConteudo(CadastroSyriria antigo, CadastroSyriria novo) {
+        for (int i = 0; i < LDOConteudo.size(); i++) {
+            if (LDOConteudo.get(i) == antigo) {
+                LDOConteudo.set(i, novo);
+                return;
+            }
+        }
     }
 
     public List<CadastroSyriria> getLDOConteudo() {
@@ -103,7 +113,8 @@ public class LDO_ {
     }
 
     public void setSumarioLDO(SumarioLDO_ SumarioLDOInicial) {
-        // Replaces only the field; the old summary stays in LDOConteudo.
+        // Replaces the field and the old summary's entry in LDOConteudo.
+        substituirNoConteudo(this.SumarioLDO, SumarioLDOInicial);
         this.SumarioLDO = SumarioLDOInicial;
     }
 
