@@ -65,7 +65,19 @@ public class LOA_
       { return Legislacao; }
 
    public void setLegislacao(LegislacaoMunicipal_ Legislacao) 
-      { this.Legislacao = Legislacao; }
+      { substituirConteudo(this.Legislacao, Legislacao); this.Legislacao = Legislacao; }
+
+   private void substituirConteudo(CadastroSyriria antigo, CadastroSyriria novo)
+      {
+      for (int i=0; i<LOAConteudo.size(); i++)
+         {
+         if (LOAConteudo.get(i)==antigo)
+            {
+            LOAConteudo.set(i, novo);
+            return;
+            }
+         }
+      }
 
    public List<CadastroSyriria> getLOAConteudo()
       { return LOAConteudo; }
@@ -77,7 +89,7 @@ public class LOA_
       { return SumarioLOA; }
 
    public void setSumarioLOA(SumarioLOA_ SumarioLOA) 
-      { this.SumarioLOA = SumarioLOA;}
+      { substituirConteudo(this.SumarioLOA, SumarioLOA); this.SumarioLOA = SumarioLOA;}
 
    public String getDeclaracaoNegativa() 
       { return DeclaracaoNegativa; }
