@@ -106,8 +106,8 @@ public class CodigoContabilDetalhado {
 
     /**
      * Returns false when the first nine characters are not an integer. A code shorter than nine
-     * characters is printed, then substring throws StringIndexOutOfBoundsException, which is not
-     * caught here. A null code throws NullPointerException. Years outside 2010 to 2023 throw
+     * characters is printed and false is returned.
+     * A null code throws NullPointerException. Years outside 2010 to 2023 throw
      * UnsupportedOperationException.
      */
     public static boolean isContaValida(String id_conta, int id_exercicio, String subver) {
@@ -115,6 +115,7 @@ public class CodigoContabilDetalhado {
         try {
             if (id_conta.length() < 9) {
                 System.out.println(id_conta);
+                return false;
             }
             // Only the first nine characters are used, so "1111101009999" is checked as 111110100.
             r = Integer.parseInt(id_conta.substring(0, 9));
