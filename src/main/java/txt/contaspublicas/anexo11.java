@@ -132,13 +132,12 @@ public class anexo11 {
         double total = 0;
         try {
             // SUM over no rows gives SQL NULL, and getDouble returns 0 for it, so an element with
-            // no commitments shows 0,00. On an SQLException the 0 is returned as well, so a failed
-            // query looks like a zero.
+            // no commitments shows 0,00. An SQLException is rethrown and stops the report.
             qry_tot = transacao.createEddyStatement().executeQuery(sql);
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -167,7 +166,7 @@ public class anexo11 {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
 
@@ -196,7 +195,7 @@ public class anexo11 {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
 
