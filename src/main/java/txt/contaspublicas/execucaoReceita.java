@@ -102,9 +102,9 @@ public class execucaoReceita {
           // so a record without entries prints 0,00 and is not left out.
           total = qry_tot.getDouble("TOTAL");
         }catch(SQLException ex){
-          // A failed query is only printed and 0 is returned, so the report still comes out,
-          // showing zero for that record.
-          ex.printStackTrace(); 
+          // A failed query is raised as a RuntimeException, so no report comes out with a
+          // zero in place of the real amount for that record.
+          throw new RuntimeException(ex);
         }
         return total;
     }
@@ -121,7 +121,7 @@ public class execucaoReceita {
           qry_tot.next();
           total = qry_tot.getDouble("TOTAL");
         }catch(SQLException ex){
-          ex.printStackTrace(); 
+          throw new RuntimeException(ex);
         }
         return total;
     }
