@@ -26,6 +26,7 @@ public class execucaoRecurso {
     private Acesso acesso;
     private EddyConnection transacao;
     private java.util.List lista = new ArrayList();
+    private String id_recurso_atual = null;
     
     /**
      * Running totals are never reset, so a second montarTxt call on the same instance would add
@@ -172,6 +173,7 @@ public class execucaoRecurso {
      * lookups.
      */
     private void getAplicacao(String id_recurso) {
+        id_recurso_atual = id_recurso;
         try {
             Statement stmt = transacao.createEddyStatement();
             
@@ -237,14 +239,14 @@ public class execucaoRecurso {
         else
             condicao = "\nand extract(month from EM.DATA) BETWEEN "+bim1+" and "+bim2;
         
-        // This query filters by application only, not by resource, so equal application ids under
-        // different resources get the same totals.
+        // This query filters by application and by the resource being listed, so equal application
+        // ids under different resources get separate totals.
         String sql = 
             "select SUM(EM.VALOR) AS TOTAL\n" +
                 "from CONTABIL_EMPENHO EM\n" +
             "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "where FH.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" and FH.ID_EXERCICIO = "+Global.exercicio+"\n" +
-                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao) +
+                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+" and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual) +
             condicao;
         
         double total = 0;
@@ -283,7 +285,7 @@ public class execucaoRecurso {
             "inner join CONTABIL_EMPENHO EM on EM.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "where FH.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" and FH.ID_EXERCICIO = "+Global.exercicio+"\n" +
-                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao) +
+                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+" and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual) +
             condicao;
         
         double total = 0;
@@ -312,6 +314,7 @@ public class execucaoRecurso {
             "and C.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+"\n" +
             "and C.ID_EXERCICIO = "+Global.exercicio+"\n" +
             "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+"\n" +
+            "and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual)+"\n" +
             "and extract(month from C.DATA) <= "+bim2;
 
         double total = 0;
@@ -341,6 +344,7 @@ public class execucaoRecurso {
             "and C.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+"\n" +
             "and C.ID_EXERCICIO = "+Global.exercicio+"\n" +
             "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+"\n" +
+            "and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual)+"\n" +
             "and extract(month from C.DATA) <= "+bim2;
 
         double total = 0;
