@@ -250,15 +250,15 @@ public class execucaoUnidade {
                 + "inner join CONTABIL_UNIDADE U on U.ID_UNIDADE = EX.ID_PARENTE AND U.ID_EXERCICIO = EX.ID_EXERCICIO\n"
                 + "where FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and FH.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "and EX.ID_UNIDADE = " + Util.quotarStr(id_unidade) + condicao;
-        // SUM over no rows yields SQL NULL, which getDouble reads as 0. On an SQLException the
-        // error is only printed and 0 is returned, so the report keeps going with a zero.
+        // SUM over no rows yields SQL NULL, which getDouble reads as 0. An SQLException is
+        // rethrown as a RuntimeException, so the report stops instead of showing a zero.
         double total = 0;
         try {
             ResultSet qry_tot = transacao.createEddyStatement().executeQuery(sql);
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -286,7 +286,7 @@ public class execucaoUnidade {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -310,7 +310,7 @@ public class execucaoUnidade {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -334,7 +334,7 @@ public class execucaoUnidade {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
