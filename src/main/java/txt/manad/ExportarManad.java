@@ -655,10 +655,10 @@ public class ExportarManad {
 				p.print("|");
 				p.print(Util.extrairStr(lin[6])); // cod rubrica da despesa
 				p.print("|");
-				// Keeps the first two characters of the recurso code. A code shorter than two
-				// characters throws StringIndexOutOfBoundsException, and the whole export then
-				// aborts as a RuntimeException.
-				p.print(Util.extrairStr(lin[14]).substring(0, 2)); // 2 primeiros digitos do cod recurso
+				// Keeps the first two characters of the recurso code, or the whole code when it is
+				// shorter than two characters.
+				String cod_recurso = Util.extrairStr(lin[14]);
+				p.print(cod_recurso.substring(0, Math.min(2, cod_recurso.length()))); // 2 primeiros digitos do cod recurso
 				p.print("|");
 
 				p.print("");
@@ -1878,10 +1878,10 @@ public class ExportarManad {
 
 			PrintWriter p = new PrintWriter(fos);
 
-			// Written as a bare record with no fields, and it is counted neither in L990 nor in
-			// 9900.
+			// Written as a bare record with no fields; it is counted in L990 but not in 9900.
 			p.print("L800");
 			p.println("");
+			contadorL990++;
 
 			p.close();
 
@@ -2034,9 +2034,8 @@ public class ExportarManad {
 			p.println("9900|L990|1");
 			p.println("9900|9001|1");
 			contador9990++;
-			// The count 26 is fixed and does not follow how many 9900 lines were actually written
-			// above.
-			p.println("9900|9900|26");
+			// Counts every 9900 line: those written above, this one and the three that follow.
+			p.println("9900|9900|" + (contador9990 + 1));
 			contador9990++;
 			p.println("9900|9990|1");
 			contador9990++;
