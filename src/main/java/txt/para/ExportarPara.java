@@ -586,7 +586,7 @@ public class ExportarPara {
                 for (int i = 0; i < qry.size(); i++) {
                     lin = (Object[]) qry.get(i);
 
-                     if (!verificarCPFCNPJ(Util.extrairStr(lin[2]), 1)) {
+                     if (!verificarCPFCNPJ(Util.extrairStr(lin[2]), 2)) {
                         addLogRow("   * Erro >> CNPJ invalido favor corrigir - " + Util.extrairStr(lin[0]));
                     }
 
@@ -1406,7 +1406,7 @@ System.out.println(Util.Texto.strZero(cpf_cnpj, 14));
                 + "when '20000020' then '20000014' when '20000021' then '20000014' when '20000022' then '20000014' else FE.ID_DTCE end,\n\n"
                 + "FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO, SUM(R.VALOR)\n"
                 + "FROM CONTABIL_RETENCAO R\n"
-                + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
+                + "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (select min(P2.ID_PAGTO) from CONTABIL_PAGAMENTO P2 where P2.ID_REGEMPENHO = R.ID_REGEMPENHO and P2.ANULACAO = PG.ANULACAO and extract(month from P2.DATA) = extract(month from PG.DATA) and P2.ID_EXERCICIO = PG.ID_EXERCICIO and P2.ID_ORGAO = PG.ID_ORGAO)\n"
                 + "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n"
                 + "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n"
@@ -2799,7 +2799,7 @@ System.out.println(Util.Texto.strZero(cpf_cnpj, 14));
     public void Ordenador()
     {
         
-        String sql="select NOME, CPF, DT_INICIAL, DT_FINAL, TIPO_ORDENADOR,  \n" +
+        String sql="select NOME, CPF, DT_INICIAL, DT_FINAL, TIPO_ORDENADOR  \n" +
                            "from CONTABIL_ORDENADOR \n" +
                            "order by 5";   
         
@@ -2819,9 +2819,9 @@ System.out.println(Util.Texto.strZero(cpf_cnpj, 14));
                 p.print("060");
                 p.print(Util.formatar("0000000", seq++));
                 p.print(" ");
-                p.print(Util.Texto.strZero(Util.extrairInteiro(lin[2]), 11));
+                p.print(Util.Texto.strZero(Util.desmascarar(".-/", Util.extrairStr(lin[1])), 11));
                 p.print(" ");
-                p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[2]), 8));
+                p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[0]), 8));
                 p.print(Util.Texto.alinharEsquerda(Util.parseSqlToBrDate(lin[2]).replaceAll("/", ""), 8));
                 p.println("*");
             }
