@@ -359,7 +359,7 @@ public class FrmExportarPara extends HotkeyDialog implements Processo {
 
   private void jButton3ActionPerformed(ActionEvent evt) {
     // The same button closes the dialog when idle and cancels the export when one is active.
-    if (threadExportar == null) {
+    if (!isExecutando()) {
       fechar();
     }
     else {
@@ -502,7 +502,7 @@ public class FrmExportarPara extends HotkeyDialog implements Processo {
                 tcepa.unidadeOrcamentaria();
                 break;
               case 4:
-                tcepa.programas();
+                tcepa.Ordenador();
                 break;
               case 5:
                 tcepa.acao();
@@ -607,16 +607,12 @@ public class FrmExportarPara extends HotkeyDialog implements Processo {
           }
         }
 
-        // Overridden so that Cancel resets the dialog at once: it clears the field, re-enables
-        // Exportar and logs the cancellation. super.interrupt() only sets the thread's flag, so
-        // the export calls already running go on until they check it. The finally block in run()
-        // then repeats the same reset.
+        // Overridden so that Cancel hides the progress bar at once and logs the cancellation.
+        // super.interrupt() only sets the thread's flag, so the export calls already running go
+        // on until they check it. The finally block in run() then clears the field and
+        // re-enables Exportar.
         public void interrupt() {
           super.interrupt();
-          // With the field set to null, isExecutando() returns false and the Cancel button goes
-          // back to closing the dialog, even while the old thread is still running.
-          threadExportar = null;
-          btnExportar.setEnabled(true);
           pbProgresso.setVisible(false);
           addLogRow("");
           addLogRow("------------------------------------------------------");
@@ -673,8 +669,8 @@ public class FrmExportarPara extends HotkeyDialog implements Processo {
   }
 
   /**
-   * Running means a thread exists and has not been interrupted. Because the interrupt() override
-   * nulls the field, this becomes false right after Cancel.
+   * Running means a thread exists and has not been interrupted. Because Cancel sets the thread's
+   * interrupt flag, this becomes false right after Cancel.
    */
   public boolean isExecutando() {
     return threadExportar != null && ! threadExportar.isInterrupted();
