@@ -1093,7 +1093,9 @@ public class ExportarSagres2008 {
                      "when '20000020' then '20000014' when '20000021' then '20000014' when '20000022' then '20000014' else FE.ID_DTCE end,\n\n" +
                      "FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO, SUM(R.VALOR)\n" +
                      "FROM CONTABIL_RETENCAO R\n" +
-                     "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
+                     "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_PAGTO = (SELECT FIRST 1 P2.ID_PAGTO FROM CONTABIL_PAGAMENTO P2\n" +
+                     "WHERE P2.ID_REGEMPENHO = R.ID_REGEMPENHO AND P2.ANULACAO = 'N' AND EXTRACT(MONTH FROM P2.DATA) = " + mes + "\n" +
+                     "AND P2.ID_EXERCICIO = " + Global.exercicio + " AND P2.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + ")\n" +
                      "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
                      "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n" +
                      "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n" +
@@ -2306,8 +2308,8 @@ public class ExportarSagres2008 {
             PrintWriter p = new PrintWriter(file);
             for (Object[] lin : vcontas){
                 int mes_obra = Util.getMes(Util.extrairDate(lin[1], acesso.getSgbd()));
-                // The start month is also written in the four-digit year position.
-                int ano_obra = Util.getMes(Util.extrairDate(lin[1], acesso.getSgbd()));
+                // The planned year is written in the four-digit year position.
+                int ano_obra = Util.getAno(Util.extrairDate(lin[1], acesso.getSgbd()));
                 p.print("000000");
                 p.print(Util.Texto.strZero(Util.extrairInteiro(lin[0]),8));
                 p.print(Util.formatar("00", mes_obra) + Util.formatar("0000", ano_obra));
