@@ -357,15 +357,13 @@ public class ExportarSagres2009 {
                     } else {
                         id_conta = getIdConta(Util.extrairStr(lin[0]).substring(0, 8));
                     }
-                    // getIdConta returns "00000000" when no account is found, never an empty
-                    // string. This branch runs only if the stored ID_PLANO itself is empty.
-                    if (id_conta.length() == 0) {
+                    // getIdConta returns "00000000" when no account is found; an empty stored
+                    // ID_PLANO is treated the same way. Either is logged, and the 15-digit account
+                    // field is still written, as zeros, so the line keeps its width.
+                    if (id_conta.length() == 0 || id_conta.equals("00000000")) {
                         addLogRow("   * Erro >> Conta contabil nao foi cadastrada - " + Util.extrairStr(lin[0]));
-                    } else {
-                        p.print(Util.Texto.strZero(id_conta, 15));
                     }
-                    // When the account is missing, the line ends without the 15-digit account
-                    // field and comes out shorter than the other lines.
+                    p.print(Util.Texto.strZero(id_conta, 15));
                     p.println("000000"); /* Fim da Linha */
                 }
             }
@@ -557,8 +555,8 @@ public class ExportarSagres2009 {
                     if (Util.extrairStr(lin[4]).length() == 0) {
                         addLogRow("   * Erro >> É necessario informar o tipo de ato juridico - " + Util.extrairStr(lin[0]));
                     }
-                    // The CPF is checked after mask characters are removed, but it is written
-                    // below exactly as stored, cut or padded to 11 characters.
+                    // The CPF is checked after mask characters are removed, and it is written
+                    // below the same way, cut or padded to 11 characters.
                     if (!verificarCPFCNPJ(Util.extrairStr(lin[3]), 1)) {
                         addLogRow("   * Erro >> CPF invalido favor corrigir - " + Util.extrairStr(lin[0]));
                     }
@@ -568,7 +566,7 @@ public class ExportarSagres2009 {
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[0]).substring(0, 5), 5)); /* Código da Unidade Orçamentária */
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[1]), 50)); /* Nome */
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[2]), 60)); /* Responsável */
-                    p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[3]), 11)); /* CPF */
+                    p.print(Util.Texto.alinharEsquerda(Util.desmascarar(".-/\\", Util.extrairStr(lin[3])), 11)); /* CPF */
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[4]), 1)); /* Ato Legal */
                     p.println("000000"); /* Fim da Linha */
                 }
@@ -840,11 +838,13 @@ public class ExportarSagres2009 {
 				
 				// Tipo da conta conforme o prefixo do codigo no plano de contas
 				String tipo_conta = "";
-				// The first matching test wins. A code starting with "49" is caught by the "4"
-				// test and gets 2. A code starting with "21216" gets 4 before the "211" test is
+				// The first matching test wins. A code starting with "49" gets 4 before the "4"
+				// test is reached. A code starting with "21216" gets 4 before the "211" test is
 				// reached. A code shorter than four characters throws at the first substring.
 				if(Util.extrairStr(lin[0]).substring(0,4).equals("1111"))
 					tipo_conta = "1";
+				else if(Util.extrairStr(lin[0]).substring(0,2).equals("49"))
+					tipo_conta = "4";
 				else if(Util.extrairStr(lin[0]).substring(0,1).equals("4"))
 					tipo_conta = "2";
 				else if(Util.extrairStr(lin[0]).substring(0,1).equals("3"))
@@ -1126,8 +1126,8 @@ public class ExportarSagres2009 {
           // Additions map the pair (credit type, additional-credit kind) to a two-digit code.
           // Types 4,3,2,1,5 with kind 1 give 1 to 5; with kind 2, type 2 gives 9 and type 1 gives
           // 8, not in sequence. Kind 3 gives 10 whatever the type, and type 7 gives 11. A pair
-          // matching none of these prints nothing, so every later field on the line shifts left by
-          // two characters.
+          // matching none of these is logged and printed as "00", so every later field on the line
+          // keeps its position.
           if (Util.extrairInteiro(lin[10]) == 4 && Util.extrairInteiro(lin[11]) == 1)
           {
             p.print(Util.formatar("00", 1));
@@ -1171,6 +1171,11 @@ public class ExportarSagres2009 {
           else if (Util.extrairInteiro(lin[10]) == 7)
           {
             p.print(Util.formatar("00", 11));
+          }
+          else
+          {
+            addLogRow("   * Erro >> Tipo de credito adicional nao aceito no SAGRES - Decreto " + Util.extrairStr(lin[8]));
+            p.print("00");
           }
         }
         else
@@ -1588,7 +1593,7 @@ public class ExportarSagres2009 {
             p.close();
 
         } catch (Exception e) {
-            System.out.println(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -1655,15 +1660,15 @@ public class ExportarSagres2009 {
                      "\n" +
                      "FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO, SUM(R.VALOR)\n" +
                      "FROM CONTABIL_RETENCAO R\n" +
-                     "JOIN CONTABIL_PAGAMENTO PG ON PG.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
                      "JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
                      "JOIN CONTABIL_FICHA_DESPESA FD ON FD.id_ficha = E.ID_FICHA AND FD.ID_EXERCICIO = E.ID_EXERCICIO AND FD.ID_ORGAO = E.ID_ORGAO\n" +
                      "JOIN CONTABIL_FICHA_EXTRA FE ON FE.ID_EXTRA = R.ID_EXTRA AND FE.ID_EXERCICIO = R.ID_EXERCICIO AND FE.ID_ORGAO = R.ID_ORGAO AND FE.TIPO_FICHA = R.TIPO_FICHA\n" +
                      "JOIN CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = FE.ID_REGPLANO\n" +
                      "WHERE E.TIPO_DESPESA IN ('EMO', 'SEO', 'EME', 'SEE') \n" +
+                     "AND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO PG WHERE PG.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
                      "AND PG.ANULACAO = 'N' AND EXTRACT(MONTH FROM PG.DATA) = " + mes + "\n" +
                      "AND PG.ID_EXERCICIO = " + Global.exercicio + "\n" +
-                     "AND PG.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n" +
+                     "AND PG.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + ")\n" +
                      "GROUP BY 1, FD.ID_UNIDADE, E.ID_EMPENHO, E.NUMERO\n" +
                      "ORDER BY E.ID_EMPENHO";
         
@@ -2169,10 +2174,10 @@ public class ExportarSagres2009 {
                 p.print(Util.parseSqlToBrDate(Util.extrairDate(lin[4], acesso.getSgbd())).replace("/", ""));
                 p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[9]), 120));
                 p.print(Util.Texto.alinharEsquerda("S", 1));
-                // Value written here is lin[8], the payment's ID_ORIGEM, negated and formatted as
-                // money. P.VALOR (lin[5]) and the account number (lin[6]) are selected but never
+                // Value written here is lin[5], the payment's P.VALOR, negated and formatted as
+                // money. The account number (lin[6]) and ID_ORIGEM (lin[8]) are selected but never
                 // written in this layout.
-                p.print(Util.Texto.strZero(Util.parseSqlToBrFloat(Util.extrairDouble(lin[8]) * -1), 16));
+                p.print(Util.Texto.strZero(Util.parseSqlToBrFloat(Util.extrairDouble(lin[5]) * -1), 16));
                 p.println("000000");
             }
             p.close();
@@ -2302,8 +2307,8 @@ public class ExportarSagres2009 {
             Vector<Object[]> seq = acesso.getVector(sql);
             Object[] qry_seq = seq.get(0);
             // A stored sequence of zero or less restarts numbering at 1; seq.get(0) throws if no
-            // parameter row exists for this exercise and orgao, and the catch below then skips the
-            // whole export.
+            // parameter row exists for this exercise and orgao, and the catch below rethrows it, so
+            // the export stops with that error.
             int sequencial = (Util.extrairInteiro(qry_seq[0]) > 0) ? Util.extrairInteiro(qry_seq[0]) : 1;
 
             String dt = Util.formatarDecimal("00", numDiasMes(mes, Global.exercicio)) + Util.formatarDecimal("00", mes) + Util.formatarDecimal("0000", Global.exercicio);
@@ -2398,7 +2403,7 @@ public class ExportarSagres2009 {
             acesso.executarSQLDireto(sql_update);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -2955,8 +2960,8 @@ public class ExportarSagres2009 {
             acesso.executarSQLDireto(sql_update);
 
         } catch (Exception e) {
-            // Errors are only printed. The caller gets no signal that the export failed.
-            e.printStackTrace();
+            // Errors are rethrown unchecked, so the caller sees that the export failed.
+            throw new RuntimeException(e);
         }
     }
 
