@@ -117,10 +117,9 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         FileOutputStream fos = null;
         try {
             int linha = 1;
-            // The second argument, true, opens the file in append mode. The name holds only
-            // today's date, so a second run on the same day adds a second set of lines after the
-            // first set.
-            fos = new FileOutputStream(imprimeRestosCancelados(), true);
+            // The second argument, false, opens the file without append. The name holds only
+            // today's date, so a second run on the same day replaces the lines of the first run.
+            fos = new FileOutputStream(imprimeRestosCancelados(), false);
             // UTF-8 is set explicitly so the accented labels in the V fields are written the same
             // on every platform.
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
@@ -185,7 +184,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         FileOutputStream fos = null;
         try {
             int linha = 1;
-            fos = new FileOutputStream(imprimeRestosCanceladosAnteriores(), true);
+            fos = new FileOutputStream(imprimeRestosCanceladosAnteriores(), false);
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
             String recursos[] = {"001", "", "111", "", "214, 215", "213", "220", "230", "240", "290", ""};
             for (int i = 0; i < recursos.length; i++) {
@@ -233,13 +232,13 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
 
     /**
      * Block 39 has five values per source row, all for the current exercise up to month bim2. V0
-     * holds the budgeted amount plus credits, and V1 holds the budgeted amount alone.
+     * holds the budgeted amount alone, and V1 holds the budgeted amount plus credits.
      */
     public void gerarArquivoFonteRecursoSaude() throws SQLException {
         FileOutputStream fos = null;
         try {
             int linha = 1;
-            fos = new FileOutputStream(imprimeFonteRecursoSaude(), true);
+            fos = new FileOutputStream(imprimeFonteRecursoSaude(), false);
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
 
             String recursos[] = {"001", "", "111", "", "214, 215", "213", "220", "230", "240", "290", ""};
@@ -249,7 +248,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 double vl_orcada = getOrcada(recurso);
                 double vl_movi = getMovimento(recurso);
                 // Budgeted amount plus credits up to bim2. For example, 1000 budgeted plus 200 in
-                // credits gives 1200, which is written to V0.
+                // credits gives 1200, which is written to V1.
                 double vl_atualizar = vl_movi + vl_orcada;
                 double vl_empenho = getEmpenhado(recurso);
                 double vl_liquida2 = getLiquidacao(recurso);
@@ -257,8 +256,8 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 p.print("39;"
                         + "55555555" + Util.Texto.strZero(i + 1, 2)
                         + ";" + (i + 1) + ";"
-                        + "V0:[>R$" + Util.parseDoubleToXML(vl_atualizar).replace(".", ",") + "<]:-[13](Dotação Inicial);"
-                        + "V1:[>R$" + Util.parseDoubleToXML(vl_orcada).replace(".", ",") + "<]:-[12](Dotação Atualizada);"
+                        + "V0:[>R$" + Util.parseDoubleToXML(vl_orcada).replace(".", ",") + "<]:-[13](Dotação Inicial);"
+                        + "V1:[>R$" + Util.parseDoubleToXML(vl_atualizar).replace(".", ",") + "<]:-[12](Dotação Atualizada);"
                         + "V2:[>R$" + Util.parseDoubleToXML(vl_empenho).replace(".", ",") + "<]:-[56](Despesas Empenhadas até o Bimestre);"
                         + "V3:[>R$" + Util.parseDoubleToXML(vl_liquida2).replace(".", ",") + "<]:-[57](Despesas Liquidadas até o Bimestre);"
                         + "V4:[>R$" + Util.parseDoubleToXML(vl_pagamento).replace(".", ",") + "<]:-[58](Despesas Pagas até o Bimestre);#L" + i + ";#C5;"
@@ -285,7 +284,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
     public void gerarArquivoFonteRecursoConsorcioPublico() throws SQLException {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(imprimeConsorciosPublicos(), true);
+            fos = new FileOutputStream(imprimeConsorciosPublicos(), false);
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
             String recursos[] = {"001", "", "111", "", "214, 215", "213", "220", "230", "240", "290", ""};
 
@@ -322,7 +321,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         FileOutputStream fos = null;
         try {
             int linha = 1;
-            fos = new FileOutputStream(imprimeRestosPagos(), true);
+            fos = new FileOutputStream(imprimeRestosPagos(), false);
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
             String recursos[] = {"001", "", "111", "", "214, 215", "213", "220", "230", "240", "290", ""};
             for (int i = 0; i < recursos.length; i++) {
@@ -374,7 +373,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         FileOutputStream fos = null;
         try {
             int linha = 1;
-            fos = new FileOutputStream(imprimeRestosPagosAnteriores(), true);
+            fos = new FileOutputStream(imprimeRestosPagosAnteriores(), false);
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
             String recursos[] = {"001", "", "111", "", "214, 215", "213", "220", "230", "240", "290", ""};
             for (int i = 0; i < recursos.length; i++) {
@@ -427,7 +426,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         FileOutputStream fos = null;
         try {
             int linha = 1;
-            fos = new FileOutputStream(imprimeRestosPagar(), true);
+            fos = new FileOutputStream(imprimeRestosPagar(), false);
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
             String recursos[] = {"001", "", "111", "", "214, 215", "213", "220", "230", "240", "290", ""};
             for (int i = 0; i < recursos.length; i++) {
@@ -477,7 +476,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         FileOutputStream fos = null;
         try {
             int linha = 1;
-            fos = new FileOutputStream(imprimeDisponibilidade(), true);
+            fos = new FileOutputStream(imprimeDisponibilidade(), false);
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
             String recursos[] = {"001", "", "111", "", "214, 215", "213", "220", "230", "240", "290", ""};
 
@@ -610,7 +609,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')" + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         // SUM over no rows gives SQL NULL, and getDouble reads NULL as 0. That is why no COALESCE
         // is needed, and why the else branch is reached only if there is no row at all.
@@ -643,7 +642,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -674,7 +673,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -700,7 +699,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "WHERE " + sql_intra + " FH.TIPO_FICHA IN ('O')\n"
                 + "AND FH.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND FH.ID_EXERCICIO = " + Global.exercicio + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -727,7 +726,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "WHERE " + sql_intra + " FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
                 + "AND FH.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND CR.ID_EXERCICIO = " + Global.exercicio + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -757,7 +756,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND F.ID_FUNCAO = '10'\n"
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) " + (anteriores ? "< " : "= ") + ano
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
@@ -784,7 +783,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND FU.ID_FUNCAO = '10'\n"
                 + "AND E.TIPO_DESPESA IN ('EMR')\n"
                 + "AND EXTRACT(YEAR FROM E.DATA) " + (anteriores ? "< " : "= ") + ano
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
@@ -795,15 +794,15 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
 
     /**
      * Payments that were not annulled (ANULACAO = 'N'), on commitments from exercises before ano
-     * whose liquidation is dated before ano. Each commitment row is repeated once per matching
-     * liquidation and order item, so a commitment with two liquidations counts its payment twice.
+     * whose liquidation is dated before ano. Liquidations and order items are reduced to one row
+     * per commitment, so each payment counts once.
      */
     public double getProcessadoPago(String fonte_recurso, int ano, boolean anteriores) throws SQLException {
         String sql = "";
         sql = "SELECT SUM(P.VALOR)\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(DATA) AS DATA FROM CONTABIL_LIQUIDACAO GROUP BY ID_REGEMPENHO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -811,12 +810,12 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") AND E.ID_EXERCICIO < " + ano + "\n"
                 + "AND P.ANULACAO = 'N'\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) < " + ano + "\n"
                 + "AND EXTRACT(YEAR FROM P.DATA) " + (anteriores ? "< " : "= ") + ano + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -835,7 +834,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         sql = "SELECT SUM(P.VALOR)\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(DATA) AS DATA FROM CONTABIL_LIQUIDACAO GROUP BY ID_REGEMPENHO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -843,11 +842,11 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") AND E.ID_EXERCICIO < " + ano + "\n"
                 + "AND P.ANULACAO = 'N'\n"
                 + "AND EXTRACT(YEAR FROM P.DATA) " + (anteriores ? "< " : "= ") + ano + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -860,14 +859,14 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
     /**
      * Payments that were not annulled, made in Global.exercicio, on commitments from exercises
      * before ano that were liquidated before ano. The anteriores flag is accepted but not read.
-     * The upper month bound is the literal 2, not bim2.
+     * The upper month bound is bim2.
      */
     public double getTotalP(String fonte_recurso, int ano, boolean anteriores) throws SQLException {
         String sql = "";
         sql = "SELECT SUM(P.VALOR)\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(DATA) AS DATA FROM CONTABIL_LIQUIDACAO GROUP BY ID_REGEMPENHO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -875,14 +874,14 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") AND E.ID_EXERCICIO < " + ano + "\n"
                 + "AND P.ANULACAO = 'N' \n"
                 + "AND EXTRACT(YEAR FROM L.DATA) < " + ano + "\n"
                 + "AND EXTRACT(YEAR FROM P.DATA) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM P.DATA) >= " + bim1 + "\n"
-                + "AND EXTRACT(MONTH FROM P.DATA) <= " + 2 + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX IS NULL ");
+                + "AND EXTRACT(MONTH FROM P.DATA) <= " + bim2 + "\n"
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX IS NULL ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -902,7 +901,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
         sql = "SELECT SUM(P.VALOR)\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(DATA) AS DATA FROM CONTABIL_LIQUIDACAO WHERE EXTRACT(YEAR FROM DATA) " + (anteriores ? "< " : "= ") + ano + " GROUP BY ID_REGEMPENHO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN FORNECEDOR FO ON FO.ID_FORNECEDOR = E.ID_FORNECEDOR AND FO.ID_ORGAO = P.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = E.ID_FICHA AND F.ID_ORGAO = E.ID_ORGAO AND F.ID_EXERCICIO = E.ID_EXERCICIO\n\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = F.ID_REGFUNCAO\n"
@@ -910,7 +909,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN CONTABIL_ORDEM_ITEM OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") \n"
                 + "AND P.ANULACAO = 'N' \n"
                 + "AND EXTRACT(YEAR FROM P.DATA) = " + Global.exercicio + "\n"
@@ -918,7 +917,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND EXTRACT(MONTH FROM P.DATA) >= " + bim1 + "\n"
                 + "AND EXTRACT(MONTH FROM P.DATA) <= " + bim2 + "\n"
                 + "AND EXTRACT(YEAR FROM E.DATA) <= " + ano + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -929,9 +928,9 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
     }
 
     /**
-     * Sums variations on EMR commitments of exercise ano, limited to events whose debit or credit
-     * account is in the listed 6329 plan accounts. Multiplying by -1 reports the cancelled total
-     * as a positive amount. The anteriores flag is not read.
+     * Sums variations on EMR commitments of exercise ano (of exercises before ano with
+     * anteriores), limited to events whose debit or credit account is in the listed 6329 plan
+     * accounts. Multiplying by -1 reports the cancelled total as a positive amount.
      */
     public double getProcessadoCancelado(String fonte_recurso, int ano, boolean anteriores) throws SQLException {
         String sql = "";
@@ -947,9 +946,9 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "inner join contabil_ficha_despesa fd on emp.id_ficha = fd.id_ficha and emp.id_exercicio = fd.id_exercicio and emp.id_orgao = fd.id_orgao\n"
                 + "inner join contabil_funcao su on fd.id_regfuncao = su.id_regfuncao\n"
                 + "inner join contabil_funcao fu on su.id_parente = fu.id_regfuncao\n"
-                + "where EMP.ID_EXERCICIO = " + ano + " AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ")\n"
+                + "where EMP.ID_EXERCICIO " + (anteriores ? "< " : "= ") + ano + " AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "and emp.tipo_despesa = 'EMR' and fu.id_funcao = 10" + where
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -977,9 +976,9 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "inner join contabil_ficha_despesa fd on emp.id_ficha = fd.id_ficha and emp.id_exercicio = fd.id_exercicio and emp.id_orgao = fd.id_orgao\n"
                 + "inner join contabil_funcao su on fd.id_regfuncao = su.id_regfuncao\n"
                 + "inner join contabil_funcao fu on su.id_parente = fu.id_regfuncao\n"
-                + "where EMP.ID_EXERCICIO = " + ano + " AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ")\n"
+                + "where EMP.ID_EXERCICIO " + (anteriores ? "< " : "= ") + ano + " AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "and emp.tipo_despesa = 'EMR'    and fu.id_funcao = 10" + where
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -990,9 +989,9 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
     }
 
     /**
-     * Cancellations dated in Global.exercicio between months bim1 and bim2 on EMR commitments from
-     * any exercise up to ano, limited to the 6329 accounts. The result is negated so that it comes
-     * out positive. The anteriores flag is not read.
+     * Cancellations dated in Global.exercicio between months bim1 and bim2 on EMR commitments of
+     * exercise ano, or of exercises before ano with anteriores, limited to the 6329 accounts. The
+     * result is negated so that it comes out positive.
      */
     public double getTotalPCancelado(String fonte_recurso, int ano, boolean anteriores) throws SQLException {
         String sql = "";
@@ -1007,12 +1006,12 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "inner join contabil_ficha_despesa fd on emp.id_ficha = fd.id_ficha and emp.id_exercicio = fd.id_exercicio and emp.id_orgao = fd.id_orgao\n"
                 + "inner join contabil_funcao su on fd.id_regfuncao = su.id_regfuncao\n"
                 + "inner join contabil_funcao fu on su.id_parente = fu.id_regfuncao\n"
-                + "WHERE EMP.ID_EXERCICIO <= " + ano + "\n"
+                + "WHERE EMP.ID_EXERCICIO " + (anteriores ? "< " : "= ") + ano + "\n"
                 + "AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") \n"
                 + "AND emp.tipo_despesa = 'EMR' AND FU.id_funcao = 10 \n"
                 + "AND EXTRACT(YEAR FROM V.DATA) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM V.DATA) >= " + bim1 + "\n"
-                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
@@ -1022,8 +1021,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
     }
 
     /**
-     * Same as getTotalPCancelado, but for the 6319 accounts. Because the exercise filter is "<=
-     * ano", each older column also includes the amounts of every earlier year.
+     * Same as getTotalPCancelado, but for the 6319 accounts.
      */
     public double getTotalNPCancelado(String fonte_recurso, int ano, boolean anteriores) throws SQLException {
         String sql = "";
@@ -1039,12 +1037,12 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "inner join contabil_ficha_despesa fd on emp.id_ficha = fd.id_ficha and emp.id_exercicio = fd.id_exercicio and emp.id_orgao = fd.id_orgao\n"
                 + "inner join contabil_funcao su on fd.id_regfuncao = su.id_regfuncao\n"
                 + "inner join contabil_funcao fu on su.id_parente = fu.id_regfuncao\n"
-                + "WHERE EMP.ID_EXERCICIO <= " + ano + "\n"
+                + "WHERE EMP.ID_EXERCICIO " + (anteriores ? "< " : "= ") + ano + "\n"
                 + "AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") \n"
                 + "AND emp.tipo_despesa = 'EMR' AND fu.id_funcao = 10 \n"
                 + "AND EXTRACT(YEAR FROM V.DATA) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM V.DATA) >= " + bim1 + "\n"
-                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
