@@ -19,8 +19,10 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JTextArea;
@@ -124,10 +126,9 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
             // from adding to the previous totals.
             previsaoReceitasList.clear();
             blocos.clear();
-            // The file is opened in append mode. Running the export twice on the same day, with
-            // the same bim2 and year, adds a second set of lines to the same file instead of
-            // replacing it.
-            FileOutputStream fos = new FileOutputStream(imprime(), true);
+            // The file is opened in overwrite mode. Running the export twice on the same day, with
+            // the same bim2 and year, replaces the earlier file.
+            FileOutputStream fos = new FileOutputStream(imprime(), false);
             // UTF-8 is set explicitly because the labels written below contain accented
             // characters.
             PrintWriter p = new PrintWriter(new OutputStreamWriter(fos, StandardCharsets.UTF_8));
@@ -138,11 +139,11 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
             String sql;
 
             // The query shape depends on the fiscal year. In 2018 rows are selected by parent
-            // revenue, fiscal record (ficha), SIOPS id and application code, and no block column
-            // is selected. After 2018 a per-ficha block is added. Before 2018 rows are grouped per
-            // revenue and SIOPS id only.
+            // revenue, fiscal record (ficha), SIOPS id and application code, and the block column
+            // is left empty. After 2018 a per-ficha block is added. Before 2018 rows are grouped per
+            // revenue, SIOPS id, ficha and application code, and the block column is left empty.
             if (Global.exercicio == 2018) {
-                sql = "SELECT distinct S.ID_RECEITA, fs.id_siops, fh.id_ficha, fh.id_aplicacao\n"
+                sql = "SELECT distinct S.ID_RECEITA as idReceita, fs.id_siops, fh.id_ficha, fh.id_aplicacao, '' AS ID_BLOCO\n"
                     + "FROM CONTABIL_FICHA_RECEITA FH\n"
                     + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
                     + "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
@@ -189,7 +190,7 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
                         + " ORDER BY s.id_receita";
 
             } else {
-                sql = "select cr.id_receita as idReceita, cr.nome as nome, fh.id_siops \n"
+                sql = "select cr.id_receita as idReceita, cr.nome as nome, fs.id_siops, cfr.id_ficha, cfr.id_aplicacao, '' AS ID_BLOCO \n"
                         + "from contabil_receita cr\n"
                         + "inner join contabil_ficha_receita cfr on cr.id_regreceita = cfr.id_regreceita\n"
                         + "left join contabil_lancto_receita clr on clr.id_ficha = cfr.id_ficha and clr.id_orgao = cfr.id_orgao and clr.id_exercicio = cfr.id_exercicio\n"
@@ -197,7 +198,7 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
                         + "AND fs.ID_FICHA_RECEITA = cfr.ID_FICHA \n"
                         + "where cr.id_exercicio =" + Global.exercicio + "\n"
                         + "AND CFR.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
-                        + "group by cr.id_receita, cr.nome, fh.id_siops\n"
+                        + "group by cr.id_receita, cr.nome, fs.id_siops, cfr.id_ficha, cfr.id_aplicacao\n"
                         + "order by cr.id_receita";
             }
 
@@ -207,6 +208,8 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
 
             progress.setMaxProgress(qry.getRowCount());
 
+            Set<String> prefixosDeducao = new HashSet<String>();
+            Set<String> prefixosExcesso = new HashSet<String>();
             while (qry.next()) {
                 int contador = 0;
 
@@ -300,11 +303,11 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
                 double previsao = 0.0;
                 double receita_realizada = 0.0;
                 double excesso = 0.0;
-                // Both deduction amounts are read by revenue prefix and are added once per query
-                // row. If several rows share a prefix, the same deduction is summed again for each
-                // of them.
-                double deducao_fundeb = getSomaRedutor(id_receita, bim2, Global.exercicio);
-                double deducoes = getDeducoes(id_receita);
+                // Both deduction amounts are read by revenue prefix and are added only for the
+                // first query row of each prefix; later rows sharing that prefix add zero.
+                boolean novoPrefixo = prefixosDeducao.add(id_receita);
+                double deducao_fundeb = novoPrefixo ? getSomaRedutor(id_receita, bim2, Global.exercicio) : 0.0;
+                double deducoes = novoPrefixo ? getDeducoes(id_receita) : 0.0;
 
                 // Deductions are stored as positive magnitudes because the output formulas
                 // subtract them. For example, -200 becomes 200.
@@ -325,7 +328,7 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
                 } else {
                     previsao = getPrevisao(qry.getString("id_ficha"));
                     receita_realizada = getReceitaRealizada(qry.getString("id_ficha"));
-                    excesso = getExcesso(id_receita);
+                    excesso = prefixosExcesso.add(id_receita) ? getExcesso(id_receita) : 0.0;
                 }
 
                 if (!qry.getString("id_siops").isEmpty() && !qry.getString("id_bloco").isEmpty()) {
@@ -633,7 +636,7 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
                 + "from CONTABIL_LANCTO_RECEITA CLR \n"
                 + "inner join contabil_ficha_receita cfr on cfr.id_ficha = clr.id_ficha and clr.id_orgao = cfr.id_orgao\n"
                 + "AND CLR.ID_EXERCICIO = cfr.ID_EXERCICIO\n"
-                + "INNER JOIN CONTABIL_FICHA_RECEITA_SIOPS FRC ON frc.ID_SIOPS = clr.ID_SIOPS and clr.id_orgao = frc.id_orgao  AND frc.id_ficha_receita = cfr.id_ficha \n"
+                + "INNER JOIN CONTABIL_FICHA_RECEITA_SIOPS FRC ON frc.ID_SIOPS = clr.ID_SIOPS and clr.id_orgao = frc.id_orgao  AND frc.id_ficha_receita = cfr.id_ficha AND frc.id_exercicio = cfr.id_exercicio \n"
                 + "inner join CONTABIL_RECEITA D ON D.ID_REGRECEITA = CFR.ID_REGRECEITA\n"
                 + "inner join CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"
                 + "where CLR.id_exercicio = " + Global.exercicio + "\n"
@@ -1884,7 +1887,7 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
         mapDepara_1917.put("11280192", "19119901");
         mapDepara_1917.put("11280193", "19319901");
         mapDepara_1917.put("11280194", "19139900");
-        mapDepara_1917.put("11280192", "19909955");
+        mapDepara_1917.put("11280198", "19909955");
         mapDepara_1917.put("11280199", "19909961");
         mapDepara_1917.put("11220111", "11229900");
         mapDepara_1917.put("11220112", "11220112");
@@ -1926,61 +1929,61 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
         mapDepara_1917.put("12180312", "19122901");
         mapDepara_1917.put("12180313", "12100413");
         mapDepara_1917.put("12180314", "12100414");
-        mapDepara_1917.put("12180312", "12100418");
+        mapDepara_1917.put("12180318", "12100418");
         mapDepara_1917.put("12180319", "12100419");
         mapDepara_1917.put("12180111", "12102907");
         mapDepara_1917.put("12180112", "19122902");
         mapDepara_1917.put("12180113", "12100423");
         mapDepara_1917.put("12180114", "12100424");
-        mapDepara_1917.put("12180112", "12100428");
+        mapDepara_1917.put("12180118", "12100428");
         mapDepara_1917.put("12180119", "12100429");
         mapDepara_1917.put("12180121", "12102909");
         mapDepara_1917.put("12180122", "12100432");
         mapDepara_1917.put("12180123", "12100433");
         mapDepara_1917.put("12180124", "12100434");
-        mapDepara_1917.put("12180122", "12100438");
+        mapDepara_1917.put("12180128", "12100438");
         mapDepara_1917.put("12180129", "12100439");
         mapDepara_1917.put("12180131", "12102911");
         mapDepara_1917.put("12180132", "12100442");
         mapDepara_1917.put("12180133", "12100443");
         mapDepara_1917.put("12180134", "12100444");
-        mapDepara_1917.put("12180132", "12100448");
+        mapDepara_1917.put("12180138", "12100448");
         mapDepara_1917.put("12180139", "12100449");
         mapDepara_1917.put("12180341", "12102916");
         mapDepara_1917.put("12180342", "12100452");
         mapDepara_1917.put("12180343", "12100453");
         mapDepara_1917.put("12180344", "12100454");
-        mapDepara_1917.put("12180342", "12100458");
+        mapDepara_1917.put("12180348", "12100458");
         mapDepara_1917.put("12180349", "12100459");
         mapDepara_1917.put("12180141", "12102917");
         mapDepara_1917.put("12180142", "12100462");
         mapDepara_1917.put("12180143", "12100463");
         mapDepara_1917.put("12180144", "12100464");
-        mapDepara_1917.put("12180142", "12100468");
+        mapDepara_1917.put("12180148", "12100468");
         mapDepara_1917.put("12180149", "12100469");
         mapDepara_1917.put("12180151", "12102918");
         mapDepara_1917.put("12180152", "12100472");
         mapDepara_1917.put("12180153", "12100473");
         mapDepara_1917.put("12180154", "12100474");
-        mapDepara_1917.put("12180152", "12100478");
+        mapDepara_1917.put("12180158", "12100478");
         mapDepara_1917.put("12180159", "12100479");
         mapDepara_1917.put("12180161", "12102919");
         mapDepara_1917.put("12180162", "12100482");
         mapDepara_1917.put("12180163", "12100483");
         mapDepara_1917.put("12180164", "12100484");
-        mapDepara_1917.put("12180162", "12100488");
+        mapDepara_1917.put("12180168", "12100488");
         mapDepara_1917.put("12180169", "12100489");
         mapDepara_1917.put("12160311", "12100631");
         mapDepara_1917.put("12160312", "12100632");
         mapDepara_1917.put("12160313", "12100633");
         mapDepara_1917.put("12160314", "12100634");
-        mapDepara_1917.put("12160312", "12100638");
+        mapDepara_1917.put("12160318", "12100638");
         mapDepara_1917.put("12160319", "12100639");
         mapDepara_1917.put("12160411", "12100691");
         mapDepara_1917.put("12160412", "12100692");
         mapDepara_1917.put("12160413", "12100693");
         mapDepara_1917.put("12160414", "12100694");
-        mapDepara_1917.put("12160412", "12100698");
+        mapDepara_1917.put("12160418", "12100698");
         mapDepara_1917.put("12160419", "12100699");
         mapDepara_1917.put("12199911", "12109900");
         mapDepara_1917.put("12199912", "19129901");
@@ -2329,9 +2332,9 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
         mapDepara_1917.put("19280319", "19239919");
         mapDepara_1917.put("19300111", "19300111");
         mapDepara_1917.put("19300211", "19900301");
-        mapDepara_1917.put("19300211", "19181200");
+        mapDepara_1917.put("19300212", "19181200");
         mapDepara_1917.put("19300221", "19300221");
-        mapDepara_1917.put("19300221", "19300222");
+        mapDepara_1917.put("19300222", "19300222");
         mapDepara_1917.put("19300311", "19900400");
         mapDepara_1917.put("19900111", "19400000");
         mapDepara_1917.put("19900112", "19900112");
@@ -2382,7 +2385,7 @@ public class ExportarPrevisaoReceitaOrcamentaria extends ExportarSiopsAbstrato {
         mapDepara_1917.put("22180111", "22110000");
         mapDepara_1917.put("22130011", "22190000");
         mapDepara_1917.put("22200011", "19180500");
-        mapDepara_1917.put("22200011", "22290000");
+        mapDepara_1917.put("22200012", "22290000");
         mapDepara_1917.put("22300011", "22300011");
         mapDepara_1917.put("23000611", "23003000");
         mapDepara_1917.put("24180111", "24213700");
