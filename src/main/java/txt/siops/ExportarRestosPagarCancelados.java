@@ -46,9 +46,9 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
     public void exportar() throws Exception {
         int linha = 1;
         try {
-            // The file opens in append mode, so running twice on the same day adds to the same
-            // file because the name depends only on exercise and date.
-            FileOutputStream fos = new FileOutputStream(imprime(), true);
+            // The file opens without append mode, so running twice on the same day replaces the
+            // file of the first run, whose name depends only on exercise and date.
+            FileOutputStream fos = new FileOutputStream(imprime(), false);
             PrintWriter p = new PrintWriter(fos);
 
             String sql = ""
@@ -165,8 +165,8 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
 
         String sql = ""
                 + "SELECT SUM(E.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "inner join contabil_ficha_despesa fd on "
                 + "e.id_ficha = fd.id_ficha "
                 + "and e.id_exercicio = fd.id_exercicio "
@@ -183,7 +183,11 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
                 + "GROUP BY 2";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        return qry.next() ? qry.getDouble(1) : 0;
+        double total = 0;
+        while (qry.next()) {
+            total += qry.getDouble(1);
+        }
+        return total;
     }
 
     /**
@@ -193,7 +197,7 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
         int tamanho_despesa = id_despesa.length();
 
         String sql = "SELECT SUM(P.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
@@ -209,7 +213,11 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
                 + "GROUP BY 2 ";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        return qry.next() ? qry.getDouble(1) : 0;
+        double total = 0;
+        while (qry.next()) {
+            total += qry.getDouble(1);
+        }
+        return total;
     }
 
     /**
@@ -220,7 +228,7 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
 
         String sql = "SELECT SUM(L.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
@@ -235,7 +243,11 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
                 + "GROUP BY 2";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        return qry.next() ? qry.getDouble(1) : 0;
+        double total = 0;
+        while (qry.next()) {
+            total += qry.getDouble(1);
+        }
+        return total;
     }
 
     @Override
