@@ -65,6 +65,10 @@ public class ExportarSiops {
         this.dtFinal   = dtFinal; 
         this.escolha = escolha; 
 
+        this.data1 = dtInicial;
+        this.data2 = dtFinal;
+        this.periodo = true;
+
         progress = new DlgProgresso((Dialog)parent);
         if (escolha == 'R'){
             progress.getLabel().setText("Exportando arquivo da Receita - SIOPS... ");
@@ -193,13 +197,14 @@ public class ExportarSiops {
                 fos = new FileOutputStream(imprime(), true);
                 p   = new PrintWriter(fos);
 
-                // Selects each despesa code that has at least one empenho linked to SIOPS. This
-                // query has no exercício filter.
+                // Selects each despesa code that has at least one empenho linked to SIOPS in the
+                // current exercício.
                 sql = "select cd.id_despesa as idCod, "
                         + "cd.nome as nomeItem from contabil_despesa cd\n"
                         + "inner join contabil_ficha_despesa cfd on cfd.id_regdespesa = cd.id_regdespesa\n"
                         + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
                         + "where ce.id_siops is not null\n"
+                        + "and ce.id_exercicio = " + Global.exercicio + "\n"
                         + "group by cd.id_despesa, cd.nome";
 
                 qry = acesso.newQuery(sql);
@@ -346,7 +351,7 @@ public class ExportarSiops {
 
     /**
      * Sums previsão values in the current exercício and órgão whose grandparent receita code
-     * starts with '9'. The SQL does not use receitaId, so every receita line gets the same total.
+     * starts with '9', for the receita code given by receitaId.
      */
     private double getReceitaDeducoes(String receitaId) {
         double receita = 0.00;
@@ -357,6 +362,7 @@ public class ExportarSiops {
                     "inner join CONTABIL_RECEITA r1 on r1.ID_REGRECEITA = r.ID_PARENTE\n" +
                     "inner join CONTABIL_RECEITA r2 on r2.ID_REGRECEITA = r1.ID_PARENTE\n" +
                     "where substring(r2.ID_RECEITA from 1 for 1) = '9'\n" +
+                    "and r.ID_RECEITA = "+Util.quotarStr(receitaId) + "\n"+
                     "and l.ID_EXERCICIO = "+Global.exercicio+"\n"+
                     "and l.ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
 
