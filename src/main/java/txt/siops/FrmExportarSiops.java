@@ -390,6 +390,7 @@ public class FrmExportarSiops extends HotkeyDialog {
                         List<File> arquivosGerados = new ArrayList();
 
                         Set<String> unicos = new HashSet();
+                        semClassificacaoSiops.clear();
                         // This case writes one file for every pair of fonte de recurso and
                         // subfunção taken from MapSiops. Each pair gets its own exporter, which
                         // runs right away inside the loop.
@@ -401,7 +402,7 @@ public class FrmExportarSiops extends HotkeyDialog {
                                 exp.exportar();
                                 ExportarPrevisaoDespesaOrcamentaria despesaOrcamentaria = (ExportarPrevisaoDespesaOrcamentaria) exp;
                                 // Unclassified expenses are collected across all pairs. The list
-                                // is a field, so this case only appends to it.
+                                // is a field and is cleared before the loop.
                                 semClassificacaoSiops.addAll(despesaOrcamentaria.getSemClasificacaoSiops());
                                 // Every file is recorded, even one deleted just below for being
                                 // empty. A later delete over this list must therefore cope with
@@ -483,14 +484,14 @@ public class FrmExportarSiops extends HotkeyDialog {
             } else if (exp.usarBimetre() && !radioBim.isSelected()) {
                 Util.mensagemAlerta("Selecione o bimestre para exportação!");
             } else {
-               // Index 3 already exported inside its case and is excluded here. The model has only
-               // indexes 0 to 3, so the test against 5 never matches.
-               if(txtTipo.getSelectedIndex() != 5 && txtTipo.getSelectedIndex() != 3){
+               // Indexes 2 and 3 already exported inside their cases and are excluded here.
+               if(txtTipo.getSelectedIndex() != 2 && txtTipo.getSelectedIndex() != 3){
                    exp.exportar();
                }
                // Index 3 shows its own success or warning messages, so the generic confirmation is
-               // skipped for it.
-               if(txtTipo.getSelectedIndex() != 3){
+               // skipped for it, and for index 2 when its files were deleted for lacking a SIOPS
+               // classification.
+               if(txtTipo.getSelectedIndex() != 3 && (txtTipo.getSelectedIndex() != 2 || semClassificacaoSiops.isEmpty())){
                     Util.mensagemInformacao("Arquivo Exportado");
                }
                 
