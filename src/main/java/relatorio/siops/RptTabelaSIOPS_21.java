@@ -61,8 +61,8 @@ public class RptTabelaSIOPS_21 {
         String qrySql, estado = null, orgao = null, nome_bim = null;
         byte[] brasao_bytes = null;
         // Reads only the first row of the organ lookup; if no row matches, next() returns false
-        // and the getString call throws, ending the report with just the "Falha ao obter orgao"
-        // console line.
+        // and the getString call throws, ending the report with the "Falha ao gerar relatório!"
+        // message.
         qrySql = "SELECT NOME, BRASAO, CIDADE, ESTADO, ENDERECO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = acesso.getQuery(qrySql);
         try {
@@ -141,6 +141,8 @@ public class RptTabelaSIOPS_21 {
                 System.out.println("Falha ao gerar relatorio. " + e);
             }
         } catch (Exception e) {
+            progress.setVisible(false);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao obter orgao. " + e);
         }
     }
