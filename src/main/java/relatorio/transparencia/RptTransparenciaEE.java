@@ -173,15 +173,11 @@ public class RptTransparenciaEE {
                     } finally {
                         sfos.close();
                     }
+                    agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
 
                 } catch (Exception ex) {
 
                     agendadorRetorno.append("<br> Falha ao salvar arquivo erro:<br>").append(ex.getMessage());
-                }
-
-                if (isAgendador) {
-                    agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
-
                 }
 
 

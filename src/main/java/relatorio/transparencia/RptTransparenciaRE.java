@@ -196,14 +196,10 @@ public class RptTransparenciaRE {
                     } finally {
                         sfos.close();
                     }
+                    agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 } catch (Exception ex) {
                     agendadorRetorno.append("<br> Falha ao salvar arquivo erro:<br>")
                             .append(ex.getMessage());
-                }
-                // This success line is appended even when the save above failed, so the log can
-                // show both the failure and "Gerado com sucesso".
-                if (isAgendador) {
-                    agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 }
             } else {
                 exportador.setParameter(JRExporterParameter.JASPER_PRINT, impressao);

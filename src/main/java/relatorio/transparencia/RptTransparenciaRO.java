@@ -189,13 +189,10 @@ public class RptTransparenciaRO {
                     } finally {
                         sfos.close();
                     }
+                    agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 } catch (Exception ex) {
                     agendadorRetorno.append("<br> Falha ao salvar arquivo erro:<br>")
                             .append(ex.getMessage());
-                }
-                // This success line is added even if the save above logged a failure.
-                if (isAgendador) {
-                    agendadorRetorno.append("<br> <b> <font color='red'>  Gerado com sucesso </font></b><br>");
                 }
             } else {
                 exportador.setParameter(JRExporterParameter.JASPER_PRINT, impressao);
