@@ -39,12 +39,13 @@ public class ComumSiops {
         where += ")";
 
         // Both joins are inner, so a commitment counts only if it has at least one liquidation and
-        // one payment, and each such pair repeats E.VALOR in the sum. GROUP BY 2 groups by the
-        // first four characters of P.ID_RECURSO.
+        // one payment; each is reduced to one row per commitment (and resource), so E.VALOR is
+        // not repeated per liquidation or payment. GROUP BY 2 groups by the first four characters
+        // of P.ID_RECURSO.
         String sql = ""
                 + "SELECT SUM(E.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "inner join contabil_ficha_despesa fd on "
                 + "e.id_ficha = fd.id_ficha "
                 + "and e.id_exercicio = fd.id_exercicio "
@@ -56,7 +57,7 @@ public class ComumSiops {
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
-                ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso)
+                ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")"
                 : "\nAND FD.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + "AND EXTRACT(YEAR FROM (E.DATA)) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM (E.DATA)) <= " + mes + "\n"
@@ -64,9 +65,12 @@ public class ComumSiops {
                 + "\nGROUP BY 2";
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
-        // Only the first group is read; with several resource groups the others are ignored, and
-        // with no rows the result is 0.
-        return qry.next() ? qry.getDouble(1) : 0;
+        // Every resource group is added; with no rows the result is 0.
+        double total = 0;
+        while (qry.next()) {
+            total += qry.getDouble(1);
+        }
+        return total;
     }
 
     /**
@@ -88,7 +92,7 @@ public class ComumSiops {
         where += ")";
 
         String sql = "SELECT SUM(P.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
@@ -99,7 +103,7 @@ public class ComumSiops {
                 + "\nAND P.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND P.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
-                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso)
+                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")"
                 : "\nAND FH.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + (where != null && !where.isEmpty() ? "AND " + where + "\n" : "")
                 + "AND EXTRACT(YEAR FROM (P.DATA)) = " + Global.exercicio + "\n"
@@ -107,7 +111,10 @@ public class ComumSiops {
                 + "GROUP BY 2 ";
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
-        double vlrGo = qry.next() ? qry.getDouble(1) : 0;
+        double vlrGo = 0;
+        while (qry.next()) {
+            vlrGo += qry.getDouble(1);
+        }
 
         return vlrGo;
     }
@@ -132,7 +139,7 @@ public class ComumSiops {
         String sql = ""
                 + "SELECT SUM(L.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
@@ -142,13 +149,17 @@ public class ComumSiops {
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
-                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso)
+                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")"
                 : "\nAND FH.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + (where != null && !where.isEmpty() ? "AND " + where + "\n" : "")
                 + "AND EXTRACT(YEAR FROM (L.DATA)) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM (L.DATA)) <= " + mes + "\n"
                 + "GROUP BY 2";
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
-        return qry.next() ? qry.getDouble(1) : 0;
+        double total = 0;
+        while (qry.next()) {
+            total += qry.getDouble(1);
+        }
+        return total;
     }
 }
