@@ -274,12 +274,12 @@ public class ExportarSagres2008 {
                     } else {
                         id_conta = getIdConta(Util.extrairStr(lin[0]).substring(0, 8));
                     }
-                    // getIdConta returns "00000000" when nothing is found, not an empty string. An
-                    // empty result here comes only from a stored blank ID_PLANO.
-                    if (id_conta.length() == 0)
+                    // getIdConta returns "00000000" when nothing is found; a stored blank ID_PLANO
+                    // is treated the same way. Either is logged, and the 15-digit field is still
+                    // written, as zeros, so the line keeps its width.
+                    if (id_conta.length() == 0 || id_conta.equals("00000000"))
                         addLogRow("   * Erro >> Conta contabil nao foi cadastrada - " + Util.extrairStr(lin[0]));
-                    else
-                        p.print(Util.Texto.strZero(id_conta, 15));                            
+                    p.print(Util.Texto.strZero(id_conta, 15));                            
                     p.println("000000");
                 }
             }
@@ -430,8 +430,8 @@ public class ExportarSagres2008 {
                         addLogRow("   * Erro >> É necessario informar o nome do secretario ou responsavel pela unidade - " + Util.extrairStr(lin[0]));
                     if (Util.extrairStr(lin[4]).length() == 0)
                         addLogRow("   * Erro >> É necessario informar o tipo de ato juridico - " + Util.extrairStr(lin[0]));
-                    // Type 1 means a CPF is required. The value is validated after the mask
-                    // characters are removed.
+                    // Type 1 means a CPF is required. The value is validated, and written below,
+                    // after the mask characters are removed.
                     if (!verificarCPFCNPJ(Util.extrairStr(lin[3]), 1))
                         addLogRow("   * Erro >> CPF invalido favor corrigir - " + Util.extrairStr(lin[0]));
 
@@ -440,7 +440,7 @@ public class ExportarSagres2008 {
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[0]).substring(0, 5), 5));
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[1]), 50));
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[2]), 60));
-                    p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[3]), 11));
+                    p.print(Util.Texto.alinharEsquerda(Util.desmascarar(".-/\\", Util.extrairStr(lin[3])), 11));
                     p.print(Util.Texto.alinharEsquerda(Util.extrairStr(lin[4]), 1));
                     p.println("000000");
                 }
@@ -655,12 +655,14 @@ public class ExportarSagres2008 {
                         addLogRow("   * Erro >> Não foi informado sistema contabil para a conta: " + Util.extrairStr(lin[1]));
                     p.print(Util.Texto.alinharEsquerda(sistema, 1));
                     String tipo_conta = "";
-                    // The tests run in order, so the first match wins. Prefixes "1111" give 1, "4"
-                    // gives 2, "3" gives 3, "112" gives 6 and "211" gives 5. The "49" and "21216"
-                    // tests are never reached, because the "4" and "211" tests come first. Codes
+                    // The tests run in order, so the first match wins. Prefixes "1111" give 1, "49"
+                    // gives 4, "4" gives 2, "3" gives 3, "112" gives 6 and "211" gives 5. A code
+                    // starting with "21216" gets 4 before the "211" test is reached. Codes
                     // shorter than five characters can throw on the later substrings.
                     if (Util.extrairStr(lin[0]).substring(0, 4).equals("1111"))
                         tipo_conta = "1";
+                    else if (Util.extrairStr(lin[0]).substring(0, 2).equals("49"))
+                        tipo_conta = "4";
                     else if (Util.extrairStr(lin[0]).substring(0, 1).equals("4"))
                         tipo_conta = "2";
                     else if (Util.extrairStr(lin[0]).substring(0, 1).equals("3"))
@@ -804,8 +806,8 @@ public class ExportarSagres2008 {
                 if (Util.extrairStr(lin[9]).equals("1")){
                     // The code comes from the credit type (lin[10]) and CREDITO_ADICIONAL
                     // (lin[11]). For example, type 4 with flag 1 gives 01, and type 1 with flag 2
-                    // gives 08. Combinations not listed print nothing, which shortens the record
-                    // by two characters.
+                    // gives 08. Combinations not listed are logged and printed as "00", so the
+                    // record keeps its width.
                     if (Util.extrairInteiro(lin[10]) == 4 && Util.extrairInteiro(lin[11]) == 1)
                         p.print(Util.formatar("00", 1));
                     else if (Util.extrairInteiro(lin[10]) == 3 && Util.extrairInteiro(lin[11]) == 1)
@@ -828,6 +830,10 @@ public class ExportarSagres2008 {
                         p.print(Util.formatar("00", 10));
                     else if (Util.extrairInteiro(lin[10]) == 7)
                         p.print(Util.formatar("00", 11));
+                    else {
+                        addLogRow("   * Erro >> Tipo de credito adicional nao aceito no SAGRES - Decreto " + Util.extrairStr(lin[8]));
+                        p.print("00");
+                    }
 
                 } else {
                     p.print("11");
