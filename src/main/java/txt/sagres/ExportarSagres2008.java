@@ -1089,7 +1089,7 @@ public class ExportarSagres2008 {
             }
             p.close();
         } catch (Exception e){
-            System.out.println(e);
+            throw new RuntimeException(e);
         }    
     }
     
@@ -1185,8 +1185,9 @@ public class ExportarSagres2008 {
                      "order by 1, 2";
         Vector<Object[]> v = acesso.getVector(sql);
         System.out.println(sql);
-        // Export methods from here on print exceptions instead of rethrowing them, so a failure
-        // leaves a partial file and the run continues.
+        // Export methods from here on, except conciliacaoBancaria and diarioFinanceiro, print
+        // exceptions instead of rethrowing them, so a failure leaves a partial file and the run
+        // continues.
         addLogRow(">> Receita orcamentaria - " + v.size());
         try{
             File file = new File(caminho + "/" + id_tribunal + Util.formatar("00",mes) + ano + "ReceitaOrcamentaria.txt");
@@ -1692,7 +1693,7 @@ public class ExportarSagres2008 {
                                 "where ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             acesso.executarSQLDireto(sql_update);
         } catch (Exception e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -2210,7 +2211,7 @@ public class ExportarSagres2008 {
                                 "where ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             acesso.executarSQLDireto(sql_update);
         } catch (Exception e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
