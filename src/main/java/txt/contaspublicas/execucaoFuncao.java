@@ -267,7 +267,7 @@ public class execucaoFuncao {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return total;
@@ -306,7 +306,7 @@ public class execucaoFuncao {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return total;
@@ -340,7 +340,7 @@ public class execucaoFuncao {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return total;
@@ -373,7 +373,7 @@ public class execucaoFuncao {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return total;

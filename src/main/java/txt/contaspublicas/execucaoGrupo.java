@@ -178,7 +178,7 @@ public class execucaoGrupo {
 
     /**
      * This returns the empenhado total for one group, either for the bimestre months or
-     * accumulated from the start of the year. SQL errors are printed and the result is 0.
+     * accumulated from the start of the year. An SQL error is rethrown and stops the report.
      */
     private double getEmpenhada(String id_despesa, boolean acumulado) {
         String condicao;
@@ -205,7 +205,7 @@ public class execucaoGrupo {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -234,7 +234,7 @@ public class execucaoGrupo {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -252,7 +252,7 @@ public class execucaoGrupo {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }
@@ -270,7 +270,7 @@ public class execucaoGrupo {
             qry_tot.next();
             total = qry_tot.getDouble("TOTAL");
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return total;
     }

@@ -258,9 +258,8 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            // A query error is only printed and the method returns 0, so the report still comes
-            // out, with a zero in that cell.
-            ex.printStackTrace();
+            // A query error is rethrown and stops the report, instead of a zero in that cell.
+            throw new RuntimeException(ex);
         }
         
         return total;
@@ -295,7 +294,7 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
         return total;
@@ -303,7 +302,7 @@ public class execucaoRecurso {
     
     /**
      * Credits on records of type O or S, counted from the start of the year through bim2. A query
-     * error gives 0.
+     * error is rethrown.
      */
     public double getMovimento(String id_aplicacao) {
         String sql =
@@ -325,7 +324,7 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
         return total;
@@ -354,7 +353,7 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
         return total;
