@@ -290,7 +290,7 @@ public class AlteracaoDotacaoOrcamentaria {
                     // The lookup quotes the code the same way the constructor did. A row whose
                     // debit and credit accounts are both listed produces two entries, one from
                     // each branch.
-                    if (contasset.contains(Util.quotarStr(id_debito))) {
+                    if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                         AlteracaoDotacaoOrcamentaria_ c = new AlteracaoDotacaoOrcamentaria_();
                         
                         try{ //Atribuir Classificação Econômica da despesa
@@ -370,7 +370,7 @@ public class AlteracaoDotacaoOrcamentaria {
                         }
                     }
 
-                    if (contasset.contains(Util.quotarStr(id_credito))) {
+                    if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                         AlteracaoDotacaoOrcamentaria_ c = new AlteracaoDotacaoOrcamentaria_();
                         
                         try{ //Atribuir Classificação Econômica da despesa
