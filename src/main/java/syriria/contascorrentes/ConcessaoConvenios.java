@@ -306,7 +306,7 @@ public class ConcessaoConvenios {
 
                         // One row can feed both its debit and its credit account when both are
                         // linked. Each side becomes a separate entry.
-                        if (contasset.contains(Util.quotarStr(id_debito))) {
+                        if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                             ConcessaoConvenios_ c = new ConcessaoConvenios_();
                             c.setContaContabil(id_debito);
                             String cpf_cnpj = rs.getString("CPF_CNPJ");
