@@ -136,7 +136,7 @@ public class CronogramaTransferenciaFinanceira {
 
 				// A row may produce both a debit-side entry and a credit-side entry when both of
 				// its accounts are linked.
-				if (contasset.contains(Util.quotarStr(id_debito))) {
+				if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
 
 					String id_aplicacao = rs.getString("ID_APLICACAO");
 					String id_recurso = rs.getString("ID_RECURSO");
@@ -184,7 +184,7 @@ public class CronogramaTransferenciaFinanceira {
 					}
 				}
 
-				if (contasset.contains(Util.quotarStr(id_credito))) {
+				if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
 
 					String id_aplicacao = rs.getString("ID_APLICACAO");
 					String id_recurso = rs.getString("ID_RECURSO");
