@@ -129,7 +129,7 @@ public class DevolucaoAdiantamentos {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 //Verifico se debito está entre as contas vinculadas a conta 21
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                     DevolucaoAdiantamentos_ c = new DevolucaoAdiantamentos_();
                     c.setContaContabil(id_debito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -202,7 +202,7 @@ public class DevolucaoAdiantamentos {
                     }
                 }
                 //Verifico se credito está entre as contas vinculadas a conta 21
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                     DevolucaoAdiantamentos_ c = new DevolucaoAdiantamentos_();
                     c.setContaContabil(id_credito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
