@@ -275,7 +275,7 @@ public class DomicilioBancario {
             String id_credito = rs.getString("ID_PLANO_CREDITO");
             // The same row is checked on both sides: a row whose debit and credit accounts both
             // belong to the set yields two entries, one built from each side.
-            if (contasset.contains(Util.quotarStr(id_debito))) {
+            if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                 DomicilioBancario_ c = new DomicilioBancario_();
                 String id_plano = id_debito;
                 try {
@@ -379,7 +379,7 @@ public class DomicilioBancario {
                     }
                 }
             }
-            if (contasset.contains(Util.quotarStr(id_credito))) {
+            if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                 DomicilioBancario_ c = new DomicilioBancario_();
                 String id_plano = id_credito;
                 try {
