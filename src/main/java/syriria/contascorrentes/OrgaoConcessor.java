@@ -142,9 +142,9 @@ public class OrgaoConcessor {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The full plan code is compared after quoting, so codes longer than 9 characters
-                // pass the SQL filter but are skipped here.
-                if (contasset.contains(Util.quotarStr(id_debito)) ) {
+                // The first 9 characters of the plan code are compared after quoting, as the SQL
+                // filter does.
+                if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito)) ) {
                     c = new OrgaoConcessor_();
 
                     c.setContaContabil(id_debito);
@@ -178,7 +178,7 @@ public class OrgaoConcessor {
                     }
                 }
                 
-                if (contasset.contains(Util.quotarStr(id_credito))){
+                if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))){
                     c = new OrgaoConcessor_();
 
                     c.setContaContabil(id_credito);
