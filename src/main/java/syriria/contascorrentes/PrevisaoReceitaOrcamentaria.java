@@ -117,7 +117,7 @@ public class PrevisaoReceitaOrcamentaria {
 				// The debit and credit checks are independent, so one row can produce two entries,
 				// one for each side. A continue in the debit branch skips the credit side of that
 				// row as well.
-				if (contasset.contains(Util.quotarStr(id_debito))) {
+				if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
 
 					String id_receita = rs.getString("ID_RECEITA");
 					int mes_movimento = rs.getInt("DATA");
@@ -184,7 +184,7 @@ public class PrevisaoReceitaOrcamentaria {
 					}
 				}
 
-				if (contasset.contains(Util.quotarStr(id_credito))) {
+				if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
 
 					String id_receita = rs.getString("ID_RECEITA");
 					int mes_movimento = rs.getInt("DATA");
