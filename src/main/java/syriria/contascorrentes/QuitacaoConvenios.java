@@ -120,7 +120,7 @@ public class QuitacaoConvenios {
 				String cpf_cnpj = rs.getString("CPF_CNPJ");
 				// A row whose account appears on both sides gives two entries. Skipping a row with
 				// no document here also skips its credit side.
-				if (contasset.contains(Util.quotarStr(id_debito))) {
+				if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
 
 					if (cpf_cnpj == null) {
 						log.addLogItem("Quitação de convênios - Conta: " + id_debito, "Convênio sem fornecedor ou fornecedor não cadastrado.", "Convênio: " + Util.mascarar("####/####", id_convenio), TipoItemLog.Critico);
@@ -200,7 +200,7 @@ public class QuitacaoConvenios {
 					}
 				}
 
-				if (contasset.contains(Util.quotarStr(id_credito))) {
+				if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
 
 					if (cpf_cnpj == null) {
 						log.addLogItem("Quitação de convênios - Conta: " + id_credito, "Convênio sem fornecedor ou fornecedor não cadastrado.", "Convênio: " + Util.mascarar("####/####", id_convenio), TipoItemLog.Critico);
