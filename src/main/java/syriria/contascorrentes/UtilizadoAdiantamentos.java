@@ -134,11 +134,10 @@ public class UtilizadoAdiantamentos {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The full plan code is compared, not its first 9 characters, so a row picked by
-                // the SQL prefix match is skipped here unless the whole code equals a listed
-                // entry. A row whose debit and credit accounts are both listed yields two entries,
+                // The first 9 characters of the plan code are compared, as the SQL prefix match
+                // does. A row whose debit and credit accounts are both listed yields two entries,
                 // one from each side.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                     UtilizadoAdiantamentos_ c = new UtilizadoAdiantamentos_();
                     c.setContaContabil(id_debito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -214,7 +213,7 @@ public class UtilizadoAdiantamentos {
                     }
                 }
 
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
 
                     UtilizadoAdiantamentos_ c = new UtilizadoAdiantamentos_();
                     c.setContaContabil(id_credito);
