@@ -171,9 +171,15 @@ public class QuitacaoConvenios {
 					dt = new Date(dt.getTime());
 
 					// id_convenio must have at least 8 characters: the first 4 are the number and
-					// the next 4 the year, so "00122019" gives number 0012 and year 2019.
-					c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-					c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					// the next 4 the year, so "00122019" gives number 0012 and year 2019. A null or
+					// malformed one is logged as invalid, skipping the row.
+					try {
+						c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+						c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					} catch (Exception ex) {
+						log.addLogItem("Quitação de convênios - Conta: " + id_debito, "Convênio inválido.", "Convênio: " + id_convenio, TipoItemLog.Critico);
+						continue;
+					}
 					c.setDataQuitacao(dt);
 
 					double vl = rs.getDouble("VALOR");
@@ -240,8 +246,13 @@ public class QuitacaoConvenios {
 
 					dt = new Date(dt.getTime());
 
-					c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-					c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					try {
+						c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+						c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					} catch (Exception ex) {
+						log.addLogItem("Quitação de convênios - Conta: " + id_credito, "Convênio inválido.", "Convênio: " + id_convenio, TipoItemLog.Critico);
+						continue;
+					}
 					c.setDataQuitacao(dt);
 
 					double vl = rs.getDouble("VALOR");
