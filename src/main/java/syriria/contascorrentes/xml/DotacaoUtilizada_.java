@@ -201,14 +201,14 @@ public class DotacaoUtilizada_ extends ContaCorrente implements  CodigoAplicacao
             // becomes "10012".
             cap = new Integer(cap).toString();
             
-            return Ac + this.getClassificacaoDespesa()
-                    + cap
-                    + Ca + (getTipoConvenio() == null ? "" : getTipoConvenio())
-                    + Og + Fr + FUN + Pr + SF;
+            return Ac + "|" + this.getClassificacaoDespesa()
+                    + "|" + cap
+                    + "|" + Ca + "|" + (getTipoConvenio() == null ? "" : getTipoConvenio())
+                    + "|" + Og + "|" + Fr + "|" + FUN + "|" + Pr + "|" + SF;
         } else {
             // Without an application code, the literal text "null" is placed in the id where the
             // code would go.
-            return Ac + this.getClassificacaoDespesa() + null + Ca + (getTipoConvenio() == null ? "" : getTipoConvenio()) + Og + Fr + FUN + Pr + SF;
+            return Ac + "|" + this.getClassificacaoDespesa() + "|" + null + "|" + Ca + "|" + (getTipoConvenio() == null ? "" : getTipoConvenio()) + "|" + Og + "|" + Fr + "|" + FUN + "|" + Pr + "|" + SF;
         }
     }
 
