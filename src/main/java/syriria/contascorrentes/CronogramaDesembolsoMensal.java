@@ -118,7 +118,7 @@ public class CronogramaDesembolsoMensal {
 					+ ") and MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
 
 			PreparedStatement ps = this.transacao.prepareStatement(sql);
-			ps.setInt(1, Global.exercicio);
+			ps.setInt(1, id_exercicio);
 			ps.setInt(2, this.mes);
 
 			ResultSet rs = ps.executeQuery();

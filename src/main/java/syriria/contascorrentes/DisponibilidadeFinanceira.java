@@ -112,7 +112,7 @@ public class DisponibilidadeFinanceira {
                     + "TIPO, ANULACAO\n"
                     + "from SYRIRIA_DISP_FINAN\n"
                     + "where ID_ORGAO in " + orgaos + "\n"
-                    + "and ID_EXERCICIO = " + Global.exercicio + "\n"
+                    + "and ID_EXERCICIO = " + id_exercicio + "\n"
                     + "and (substring(ID_PLANO_DEBITO, 1, 9) in " + contas_contabeis + " or substring(ID_PLANO_CREDITO, 1, 9) in " + contas_contabeis + ")\n"
                     + "and MES " + (calcularSaldoAnterior ? "<=" : "=") + mes;
 

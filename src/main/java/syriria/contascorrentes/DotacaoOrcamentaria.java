@@ -125,8 +125,8 @@ public class DotacaoOrcamentaria
             "where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in " + contas + " or substring(ID_PLANO_CREDITO, 1, 9) in " + contas + ") and MES " + (this.calcularSaldoAnterior?"<=":"=") + " ?";
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // The year parameter is Global.exercicio, not the id_exercicio field.
-            ps.setInt(1, Global.exercicio);
+            // The year parameter is the id_exercicio field.
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while(rs.next())

@@ -143,7 +143,7 @@ public class DotacaoUtilizada {
               "where ID_ORGAO in "+orgaos+" and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in "+contas+" or substring(ID_PLANO_CREDITO, 1, 9) in "+contas+") and MES "+ ((calcularSaldoAnterior) ? "<=" : "=") +" ?";
       System.out.println(sql);
       PreparedStatement ps = transacao.prepareStatement(sql);
-      ps.setInt(1, Global.exercicio);
+      ps.setInt(1, id_exercicio);
       ps.setInt(2, mes);
       ResultSet rs = ps.executeQuery();
       while (rs.next()) {

@@ -186,9 +186,8 @@ public class EmissaoEmpenho {
                     + (this.calcularSaldoAnterior ? "<=" : "=") + " ?"; //verifica se vai ser contemplado o saldo anterior
             System.out.println(sql);
             PreparedStatement ps2 = transacao.prepareStatement(sql);
-            // Binds Global.exercicio, not the id_exercicio field. The two are assumed to match for
-            // the rows read here.
-            ps2.setInt(1, Global.exercicio);
+            // Binds the id_exercicio field, the exercise being exported.
+            ps2.setInt(1, id_exercicio);
             ps2.setInt(2, mes);
             
             ResultSet rs = ps2.executeQuery();

@@ -300,8 +300,8 @@ public class IdentificadorReceita {
             System.out.println(sql);
 
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // The first placeholder takes Global.exercicio, not the id_exercicio field.
-            ps.setInt(1, Global.exercicio);
+            // The first placeholder takes the id_exercicio field.
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             // A row can match on both the debit and the credit side, and is then counted once for
             // each side.

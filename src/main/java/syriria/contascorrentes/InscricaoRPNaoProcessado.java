@@ -120,10 +120,10 @@ public class InscricaoRPNaoProcessado {
                     "ID_LANCTO\n" +
                     "from SYRIRIA_IRP_NAO_PROCESSADO\n" +
                     "where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (substring(ID_PLANO_CREDITO, 1, 9) in " + contas + " or substring(ID_PLANO_DEBITO, 1, 9) in " + contas + ") and MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
-            // Parameter 1 is Global.exercicio and parameter 2 is mes. With calcularSaldoAnterior
+            // Parameter 1 is id_exercicio and parameter 2 is mes. With calcularSaldoAnterior
             // set, earlier months are included too.
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
