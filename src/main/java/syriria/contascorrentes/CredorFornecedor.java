@@ -904,11 +904,10 @@ public class CredorFornecedor {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 String tipo = rs.getString("TIPO");
-                // The lookup uses the full ID_PLANO_DEBITO, quoted the same way as the set
-                // entries. The SQL selects rows by the first 9 characters only, so a row whose
-                // debit code is longer than 9 characters passes the query but is not exported
-                // here. Changing the quoting in either place breaks every match.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                // The lookup uses the first 9 characters of ID_PLANO_DEBITO, as the SQL does,
+                // quoted the same way as the set entries. Changing the quoting in either place
+                // breaks every match.
+                if (contasset.contains(Util.quotarStr(prefixo(id_debito)))) {
                     CredorFornecedor_ cf = new CredorFornecedor_();
                     cf.setContaContabil(id_debito);
                     cf.setEntidade(rs.getInt("ID_TRIBUNAL"));
@@ -1054,7 +1053,7 @@ public class CredorFornecedor {
                 // A row whose debit and credit accounts are both in the set produces two entries,
                 // one per side. Each side picks its counterpart identification on its own, so one
                 // row can feed two different current accounts.
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(prefixo(id_credito)))) {
                     CredorFornecedor_ cf = new CredorFornecedor_();
                     cf.setContaContabil(id_credito);
                     cf.setEntidade(rs.getInt("ID_TRIBUNAL"));
@@ -1181,5 +1180,9 @@ public class CredorFornecedor {
         } else {
             this.log.addLogItem("Conta Corrente", "Conta corrente 3 - CREDOR/FORNECEDOR/DEVEDOR não possui contas vinculadas!", TipoItemLog.Atencao);
         }
+    }
+
+    private static String prefixo(String conta) {
+        return conta != null && conta.length() > 9 ? conta.substring(0, 9) : conta;
     }
 }

@@ -127,11 +127,10 @@ public class DisponibilidadeFinanceira {
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 boolean anulacao = rs.getString("ANULACAO") != null && rs.getString("ANULACAO").equals("S");
 
-                // contasset holds quoted codes, so the plan id is quoted before lookup. The full
-                // plan id must equal a listed 9-character code; the SQL prefix match alone does
-                // not include a row here. One row can count on both the debit and the credit side
-                // when both plans are listed.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                // contasset holds quoted codes, so the plan id is quoted before lookup. The first
+                // 9 characters of the plan id are compared, as in the SQL prefix match. One row
+                // can count on both the debit and the credit side when both plans are listed.
+                if (contasset.contains(Util.quotarStr(prefixo(id_debito)))) {
                     String id_recurso = rs.getString("ID_RECURSO").trim();
                     String id_aplicacao = rs.getString("ID_APLICACAO").trim();
                     // When the row has a destination account, the destination source and
@@ -271,7 +270,7 @@ public class DisponibilidadeFinanceira {
                         }
                     }
                 }
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(prefixo(id_credito)))) {
                     // On the credit side the primary values are not trimmed and the destination
                     // account is ignored. A null ID_APLICACAO fails at substring.
                     String id_recurso = rs.getString("ID_RECURSO");
@@ -406,5 +405,9 @@ public class DisponibilidadeFinanceira {
                     "Conta corrente 1 - Disponibilidade Financeira não possui contas vinculadas!",
                     TipoItemLog.Atencao);
         }
+    }
+
+    private static String prefixo(String conta) {
+        return conta != null && conta.length() > 9 ? conta.substring(0, 9) : conta;
     }
 }

@@ -152,7 +152,7 @@ public class DotacaoUtilizada {
         
          // The debit and credit checks are independent. A row whose two accounts are both in the
          // set yields one entry for each side.
-         if (contas_dotacao.contains(id_debito)) {
+         if (contas_dotacao.contains(prefixo(id_debito))) {
           DotacaoUtilizada_ d = new DotacaoUtilizada_();
           try {
 
@@ -339,7 +339,7 @@ public class DotacaoUtilizada {
         }
         // The credit side repeats the debit-side rules, except that an empty or blank ID_APLICACAO
         // (not "0") counts as missing here.
-        if (contas_dotacao.contains(id_credito))  {
+        if (contas_dotacao.contains(prefixo(id_credito)))  {
           DotacaoUtilizada_ d = new DotacaoUtilizada_();
           try {
 
@@ -522,6 +522,10 @@ public class DotacaoUtilizada {
                      "Conta corrente 27 - DOTAÇÃO UTILIZADA não possui contas vinculadas!",
                      TipoItemLog.Atencao);
     }
+  }
+
+  private static String prefixo(String conta) {
+    return conta != null && conta.length() > 9 ? conta.substring(0, 9) : conta;
   }
   
 }
