@@ -109,7 +109,7 @@ public class EmissaoEmpenho {
         }        
         // The account list passed here is the same object exportar reads later, so anything added
         // to it after construction also changes the query and the membership checks.
-        solucao = new SolucaoFornecedor(acesso, "Emissão empenho", mes, orgaos, Global.exercicio, this.contasContabeis);        
+        solucao = new SolucaoFornecedor(acesso, "Emissão empenho", mes, orgaos, id_exercicio, this.contasContabeis);        
     }
 
     public void exportar(List<ContaCorrente> entradas) throws SQLException {

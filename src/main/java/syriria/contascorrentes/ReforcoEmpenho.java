@@ -87,7 +87,7 @@ public class ReforcoEmpenho {
             System.out.println(sql);
             
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
@@ -119,7 +119,7 @@ public class ReforcoEmpenho {
 						ps.setInt(1, rs.getInt("ID_REGPLANO"));
 						ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
 						ps.setString(3, rs.getString("ID_ORGAO"));
-						ps.setInt(4, Global.exercicio);
+						ps.setInt(4, id_exercicio);
 						ps.setInt(5, mes);
 						ResultSet rs2 = ps.executeQuery();
 						// A SUM row is always returned; when nothing matches, getDouble gives 0.
@@ -130,7 +130,7 @@ public class ReforcoEmpenho {
 						ps.setInt(1, rs.getInt("ID_REGPLANO"));
 						ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
 						ps.setString(3, rs.getString("ID_ORGAO"));
-						ps.setInt(4, Global.exercicio);
+						ps.setInt(4, id_exercicio);
 						ps.setInt(5, mes);
 						rs2 = ps.executeQuery();
 						rs2.next();
@@ -148,7 +148,7 @@ public class ReforcoEmpenho {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
                     ps.setString(3, rs.getString("ID_ORGAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, mes);
                     ResultSet rs2 = ps.executeQuery();
                     rs2.next();
@@ -158,7 +158,7 @@ public class ReforcoEmpenho {
                     ps.setInt(1, rs.getInt("ID_REGPLANO"));
                     ps.setInt(2, rs.getInt("ID_REGEMPENHO"));
                     ps.setString(3, rs.getString("ID_ORGAO"));
-                    ps.setInt(4, Global.exercicio);
+                    ps.setInt(4, id_exercicio);
                     ps.setInt(5, mes);
                     rs2 = ps.executeQuery();
                     rs2.next();

@@ -112,7 +112,7 @@ public class TransferenciaPrevidenciaria {
                     + (mes == 1 ? "<=" : "=") + " ?";
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();           
             while (rs.next()) {
@@ -188,7 +188,7 @@ public class TransferenciaPrevidenciaria {
                         ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                         ps.setString(6, rs.getString("ID_PROGRAMA"));
                         ps.setString(7, rs.getString("ID_PROJETO"));
-                        ps.setInt(8, Global.exercicio);
+                        ps.setInt(8, id_exercicio);
                         ps.setInt(9, mes);
                         ResultSet rs2 = ps.executeQuery();
                         // sum() always returns one row; when nothing matches it is NULL and
@@ -205,7 +205,7 @@ public class TransferenciaPrevidenciaria {
                         ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                         ps.setString(6, rs.getString("ID_PROGRAMA"));
                         ps.setString(7, rs.getString("ID_PROJETO"));
-                        ps.setInt(8, Global.exercicio);
+                        ps.setInt(8, id_exercicio);
                         ps.setInt(9, mes);
                         rs2 = ps.executeQuery();
                         rs2.next();
@@ -226,7 +226,7 @@ public class TransferenciaPrevidenciaria {
                     ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                     ps.setString(6, rs.getString("ID_PROGRAMA"));
                     ps.setString(7, rs.getString("ID_PROJETO"));
-                    ps.setInt(8, Global.exercicio);
+                    ps.setInt(8, id_exercicio);
                     ps.setInt(9, mes);
                     ResultSet rs2 = ps.executeQuery();
                     rs2.next();
@@ -241,7 +241,7 @@ public class TransferenciaPrevidenciaria {
                     ps.setInt(5, rs.getInt("ID_REGSUBFUNC"));
                     ps.setString(6, rs.getString("ID_PROGRAMA"));
                     ps.setString(7, rs.getString("ID_PROJETO"));
-                    ps.setInt(8, Global.exercicio);
+                    ps.setInt(8, id_exercicio);
                     ps.setInt(9, mes);
                     rs2 = ps.executeQuery();
                     rs2.next();
