@@ -131,9 +131,9 @@ public class PreEmpenho {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // Only exact matches of the full plan code produce an entry; the debit match posts
-                // to the credit columns.
-                if (contasContabeis.contains(id_debito)) {
+                // The first 9 characters of the plan code must equal a set entry, as in the SQL
+                // filter; the debit match posts to the credit columns.
+                if (id_debito != null && contasContabeis.contains(id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito)) {
                     PreEmpenho_ p = new PreEmpenho_();
                     // Any failure while classifying the expense, including a null or short
                     // ID_DESPESA, logs a critical item and skips the whole row, so the credit side
@@ -228,7 +228,7 @@ public class PreEmpenho {
 
                 // The credit side of the same row is handled independently and posts to the debit
                 // columns.
-                if (contasContabeis.contains(id_credito)) {
+                if (id_credito != null && contasContabeis.contains(id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito)) {
                     PreEmpenho_ p = new PreEmpenho_();
                     try {
                         String id_despesa = rs.getString("ID_DESPESA");
