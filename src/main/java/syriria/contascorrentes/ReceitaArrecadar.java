@@ -130,7 +130,7 @@ public class ReceitaArrecadar {
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 // A row can match on both its debit and its credit side, and then it yields two
                 // entries.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                if (id_debito != null && contasset.contains(Util.quotarStr(id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                     String id_receita = rs.getString("ID_RECEITA");
                     if (id_receita == null) {
                     	log.addLogItem("Receita arrecadar - Conta: " + id_debito, "Sem código de receita no lançamento.",  contabil.TipoItemLog.Critico);
@@ -201,7 +201,7 @@ public class ReceitaArrecadar {
                         }
                     }
                 }
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (id_credito != null && contasset.contains(Util.quotarStr(id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                     String id_receita = rs.getString("ID_RECEITA");
                     if (id_receita == null) {
                     	log.addLogItem("Receita arrecadar - Conta: " + id_credito, "Sem código de receita no lançamento.",  contabil.TipoItemLog.Critico);
