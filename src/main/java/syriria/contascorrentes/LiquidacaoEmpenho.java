@@ -100,7 +100,7 @@ public class LiquidacaoEmpenho {
             Map<String, ContaCorrente> liquidacao_empenho = new HashMap<String, ContaCorrente>();
 
             // With calcularSaldoAnterior the query takes every month up to mes; otherwise it takes
-            // only mes itself. The year is bound from Global.exercicio, not id_exercicio.
+            // only mes itself.
             String  sql="select\n" +
                         "NATUREZA_DEBITO,\n" +
                         "NATUREZA_CREDITO,\n" +
@@ -123,7 +123,7 @@ public class LiquidacaoEmpenho {
               
 
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
 
             ResultSet rs = ps.executeQuery();
