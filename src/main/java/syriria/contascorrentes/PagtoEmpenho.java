@@ -128,8 +128,7 @@ public class PagtoEmpenho {
 
             PreparedStatement ps = transacao.prepareStatement(sql);
 
-            // The year bound is Global.exercicio, not the id_exercicio passed to the constructor.
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
 
