@@ -114,8 +114,7 @@ public class ReceitaArrecadar {
             System.out.println(sql);
             
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // The exercise parameter is bound from Global.exercicio, not from id_exercicio.
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
