@@ -107,9 +107,7 @@ public class VencimentoEmpenho {
                     + "where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and MES " + (calcularSaldoAnterior ? "<=" : "=")
                     + " ? and (substring(ID_PLANO_CREDITO, 1, 9) in " + contas + " or substring(ID_PLANO_DEBITO, 1, 9) in " + contas + ")";
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // The year bound is Global.exercicio; id_exercicio was only used to load the linked
-            // accounts.
-            ps.setInt(1, contabil.Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
