@@ -46,8 +46,8 @@ public class RecebimentoConvenios {
     private int id_exercicio;
 
     /**
-     * The acesso argument is not kept; the exercise used in the queries comes from
-     * Global.exercicio, while id_exercicio picks the account list and the newer fields.
+     * The acesso argument is not kept; id_exercicio is the exercise used in the queries, and it
+     * picks the account list and the newer fields.
      */
     public RecebimentoConvenios(EddyConnection transacao, int id_exercicio, Conjunto orgaos, int mes, LogInterface log, boolean validar, Acesso acesso, boolean calcularSaldoAnterior) {
         this.transacao = transacao;
@@ -101,7 +101,7 @@ public class RecebimentoConvenios {
                 + "and D.MES " + ((mes == 1 || calcularSaldoAnterior) ? "<=" : "=") + " ?";
         System.out.println(sql);
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
@@ -301,7 +301,7 @@ public class RecebimentoConvenios {
                         + "and MES " + (this.calcularSaldoAnterior ? "<=" : "=") + " ?";
 
                 PreparedStatement ps = transacao.prepareStatement(sql);
-                ps.setInt(1, Global.exercicio);
+                ps.setInt(1, this.id_exercicio);
                 ps.setInt(2, this.mes);
 
                 ResultSet rs = ps.executeQuery();
