@@ -270,10 +270,9 @@ public class ExportarBalancetes2013A extends ExportarSyririaAbstrato {
                         // has run, so the comparison below uses the lists as they stand now.
                         mapaContabil.clear();
                         for (MovimentoMensal_ mm : contAcerto) {
+                            // The first entry of each code already holds the merged total.
                             MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-                            if (MM != null) {
-                                MovimentoMensal_.acumular(MM, mm, getId_exercicio(), subver);
-                            } else {
+                            if (MM == null) {
                                 mapaContabil.put(mm.getCodigoContabil(), mm);
                             }
                         }
@@ -376,10 +375,9 @@ public class ExportarBalancetes2013A extends ExportarSyririaAbstrato {
 
                             mapaContabil.clear();
                             for (MovimentoMensal_ mm : contAcerto) {
+                                // The first entry of each code already holds the merged total.
                                 MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-                                if (MM != null) {
-                                    MovimentoMensal_.acumular(MM, mm, getId_exercicio(), subver);
-                                } else {
+                                if (MM == null) {
                                     mapaContabil.put(mm.getCodigoContabil(), mm);
                                 }
                             }
