@@ -291,8 +291,7 @@ public class ExportarCadastrosODS extends ExportarSyririaAbstrato {
             try {
                 log.setAndamento("\nSalvando XML...");
                 xml = xstream.toXML(cadastros);
-                // The declaration names ISO-8859-1, while the bytes below come from getBytes()
-                // with the platform default charset.
+                // The declaration names ISO-8859-1, and the file bytes below are encoded in it.
                 xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + xml;
             } catch (Exception e) {
                 Util.erro("Falha ao gerar XML.", e);
@@ -300,7 +299,7 @@ public class ExportarCadastrosODS extends ExportarSyririaAbstrato {
             if (!validar) {
                 try {
                     FileOutputStream fos = new FileOutputStream(caminho);
-                    byte[] xmlbytes = xml.getBytes();
+                    byte[] xmlbytes = xml.getBytes("ISO-8859-1");
                     try {
                         fos.write(xmlbytes);
                     } finally {
