@@ -82,13 +82,12 @@ public class ExtrairIsoladoConjunto {
         // gerar o arquivo
         FileOutputStream fos = new FileOutputStream(origem.replace(".xml", "") + "_0" + entidade + "_isolado.xml");
 
-        // The header declares ISO-8859-1, while getBytes below encodes with the platform default
-        // charset.
+        // The header declares ISO-8859-1, and getBytes below encodes in it.
         String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + x.toXML(corr);
         // Removes every U+0081 character from the serialized text before writing.
         xml = xml.replaceAll("\\x81", "");
 
-        fos.write(xml.getBytes());
+        fos.write(xml.getBytes("ISO-8859-1"));
 
         fos.close();
     }
@@ -143,7 +142,7 @@ public class ExtrairIsoladoConjunto {
         String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + x.toXML(conta);
         xml = xml.replaceAll("\\x81", "");
 
-        fos.write(xml.getBytes());
+        fos.write(xml.getBytes("ISO-8859-1"));
 
         fos.close();
     }
