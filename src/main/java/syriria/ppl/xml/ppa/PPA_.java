@@ -42,7 +42,7 @@ public class PPA_ {
         
         // Legislation and summary are put first in the content list. Because the list holds the
         // same objects as these fields, changes made through the getters show up in the content.
-        // Replacing them with the setters later does not update the list.
+        // Replacing them with the setters later replaces their entries in the list too.
         Legislacao = new LegislacaoMunicipal_();
         PPAConteudo.add(Legislacao);
         PPAConteudo.add(SumarioPPA);
@@ -130,11 +130,22 @@ public class PPA_ {
     }
 
     public void setSumarioPPA(SumarioPPA_ SumarioPPA) {
+        substituirNoConteudo(this.SumarioPPA, SumarioPPA);
         this.SumarioPPA = SumarioPPA;
     }
 
     public void setLegislacao(LegislacaoMunicipal_ Legislacao) {
+        substituirNoConteudo(this.Legislacao, Legislacao);
         this.Legislacao = Legislacao;
+    }
+
+    private void substituirNoConteudo(CadastroSyriria antigo, CadastroSyriria novo) {
+        for (int i = 0; i < PPAConteudo.size(); i++) {
+            if (PPAConteudo.get(i) == antigo) {
+                PPAConteudo.set(i, novo);
+                return;
+            }
+        }
     }
 
 }
