@@ -53,7 +53,7 @@ public class AcertoConvenios2021 {
      * turn: credor/fornecedor, concessão, recebimento and quitação. Every query is bound to MES =
      * 0, so only opening-balance rows are read. orgaos must already be set and be a ready SQL list
      * (for example "1, 2"), because it is pasted into the IN clause as is. The year comes from
-     * Global.exercicio, not from idExercicio.
+     * idExercicio.
      */
     public Map<String, ContaCorrente> exportarSYRIRIA() throws SQLException {
         Map<String, ContaCorrente> mapa_retorno = new HashMap<>();
@@ -127,7 +127,7 @@ public class AcertoConvenios2021 {
         // Parameter 1 is the year and parameter 2 is the month. Month 0 means every row returned
         // goes down the saldo-inicial path further on.
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
         ResultSet rs = ps.executeQuery();
 
@@ -414,7 +414,7 @@ public class AcertoConvenios2021 {
         // Prints the full SQL, with the orgaos list filled in, to standard output on every call.
         System.out.println(sql);
         ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
 
         rs = ps.executeQuery();
@@ -580,7 +580,7 @@ public class AcertoConvenios2021 {
                 + "from SYRIRIA_RECEBIMENTO_CONVENIO where ID_ORGAO in (" + orgaos + ") and ID_EXERCICIO = ? and (ID_PLANO_CREDITO in ('811210102', '811210103') or ID_PLANO_DEBITO in ('811210102', '811210103') ) and MES = ?";
 
         ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
 
         rs = ps.executeQuery();
@@ -768,7 +768,7 @@ public class AcertoConvenios2021 {
                 + "where ID_ORGAO in (" + orgaos + ") and ID_EXERCICIO = ? and (ID_PLANO_DEBITO in ('811210104', '811210112', '812210104', '812210112')  or ID_PLANO_CREDITO in ('811210104', '811210112', '812210104', '812210112') ) and MES = ?";
         System.out.println(sql);
         ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
 
         rs = ps.executeQuery();
@@ -1035,7 +1035,7 @@ public class AcertoConvenios2021 {
                         String sql = "SELECT par.ID_PLANO, par.NIVEL \n"
                                 + "FROM CONTABIL_PLANO_CONTA pc \n"
                                 + "INNER JOIN CONTABIL_PLANO_CONTA par ON par.ID_REGPLANO=pc.ID_PARENTE\n"
-                                + "WHERE pc.ID_EXERCICIO = " + Global.exercicio + " \n"
+                                + "WHERE pc.ID_EXERCICIO = " + idExercicio + " \n"
                                 + "AND pc.ID_PLANO = " + componente.Util.quotarStr(planoConta) + " \n"
                                 + "AND pc.NIVEL = " + nivel;
                         PreparedStatement ps = transacao.prepareStatement(sql);
@@ -1076,7 +1076,7 @@ public class AcertoConvenios2021 {
     }
 
     /**
-     * Not read by either export method, which take the year from Global.exercicio.
+     * The year both export methods read.
      */
     public void setIdExercicio(int idExercicio) {
         this.idExercicio = idExercicio;

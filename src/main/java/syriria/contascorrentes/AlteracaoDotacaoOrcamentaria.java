@@ -141,7 +141,7 @@ public class AlteracaoDotacaoOrcamentaria {
         PreparedStatement ps = transacao.prepareStatement(sql);
         
         try {
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
 
             ResultSet rs = ps.executeQuery();
@@ -279,7 +279,7 @@ public class AlteracaoDotacaoOrcamentaria {
                 String sql = "select NATUREZA_DEBITO,\nNATUREZA_CREDITO,\nID_REGPLANO_DEBITO,\nID_REGPLANO_CREDITO,\nID_PLANO_DEBITO,\nID_PLANO_CREDITO,\nID_TRIBUNAL,\nID_RECURSO,\nID_APLICACAO,\nSUBFUNCAO,\nFUNCAO,\nUE,\nUO,\nID_DESPESA,\nID_PROGRAMA,\nID_PROJETO,\nID_ORGAO,\nDATA,\nVALOR,\nMES,\nID_DECRETO\nfrom SYRIRIA_ALT_DOT_ORCAMENTARIA\n\nwhere ID_ORGAO in "+orgaos+" and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in "+ contasContabeis +"\nor substring(ID_PLANO_CREDITO, 1, 9) in "+ contasContabeis +")\nand MES "+ (calcularSaldoAnterior?"<=":"=")+" ?";
                 System.out.println(sql);
                 PreparedStatement ps = transacao.prepareStatement(sql);
-                ps.setInt(1, Global.exercicio);
+                ps.setInt(1, id_exercicio);
                 ps.setInt(2, mes);
 
                 ResultSet rs = ps.executeQuery();

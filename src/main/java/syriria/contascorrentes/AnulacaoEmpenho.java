@@ -108,10 +108,9 @@ public class AnulacaoEmpenho {
         
         
         // With calcularSaldoAnterior the query takes months 1 through mes, otherwise mes alone.
-        // The exercise parameter is Global.exercicio, not id_exercicio.
         System.out.println(sql);
         PreparedStatement ps = transacao.prepareStatement(sql);
-          ps.setInt(1, Global.exercicio);
+          ps.setInt(1, id_exercicio);
           ps.setInt(2, mes);
           ResultSet rs = ps.executeQuery();
           while (rs.next()) {

@@ -113,7 +113,7 @@ public class ArrecadacaoDiaria {
         // opening balance.
         System.out.println(sql);
         PreparedStatement ps = transacao.prepareStatement(sql);
-          ps.setInt(1, Global.exercicio);
+          ps.setInt(1, id_exercicio);
           ps.setInt(2, mes);
           ResultSet rs = ps.executeQuery();
           while (rs.next()) {

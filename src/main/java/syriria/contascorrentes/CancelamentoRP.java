@@ -104,11 +104,11 @@ public class CancelamentoRP {
                 + "where ID_ORGAO in " + this.orgaos + " and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in " + contasContabeis
                 + " or substring(ID_PLANO_CREDITO, 1, 9) in " + contasContabeis + ") and MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
         
-          // Parameters are Global.exercicio and mes. The comparison is <= when
+          // Parameters are id_exercicio and mes. The comparison is <= when
           // calcularSaldoAnterior is set.
           System.out.println(sql);
           PreparedStatement ps = transacao.prepareStatement(sql);
-          ps.setInt(1, Global.exercicio);
+          ps.setInt(1, id_exercicio);
           ps.setInt(2, mes);
           ResultSet rs = ps.executeQuery();
           while (rs.next()) {

@@ -125,9 +125,7 @@ public class ConcessaoAdiantamentos
                     "MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // The year bound to the query is Global.exercicio, not the id_exercicio passed to the
-            // constructor.
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next())

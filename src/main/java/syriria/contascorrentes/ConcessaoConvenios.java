@@ -133,9 +133,7 @@ public class ConcessaoConvenios {
                 + sql_corpo;
 
         PreparedStatement ps = transacao.prepareStatement(sql);
-        // The first placeholder is bound from Global.exercicio, not from the id_exercicio passed
-        // in.
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
@@ -296,7 +294,7 @@ public class ConcessaoConvenios {
                     System.out.println(sql);
 
                     PreparedStatement ps = transacao.prepareStatement(sql);
-                    ps.setInt(1, Global.exercicio);
+                    ps.setInt(1, id_exercicio);
                     ps.setInt(2, mes);
 
                     ResultSet rs = ps.executeQuery();

@@ -110,7 +110,7 @@ public class Contratos
                         "(D.ID_CONTRATO = C.ID_CONTRATO and D.ID_ORGAO = C.ID_ORGAO)" +
                     ")\n\n" +
                     
-                    "where D.TIPO <> 'GEN' and D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = " + Global.exercicio +
+                    "where D.TIPO <> 'GEN' and D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = " + id_exercicio +
                     " and substring(P.ID_PLANO, 1, 9) in " + contasContabeis + " and D.MES <= " + mes;
 
                     Vector<Object[]> v = acesso.getVector( sql );
@@ -515,7 +515,7 @@ public class Contratos
         PreparedStatement ps = transacao.prepareStatement( sql );
 
         // The parameter order must follow the two "?" in sql_corpo: exercise first, then month.
-        ps.setInt( 1, Global.exercicio );
+        ps.setInt( 1, id_exercicio );
         ps.setInt( 2, mes );
 
         ResultSet rs = ps.executeQuery();
@@ -643,7 +643,7 @@ public class Contratos
             {
                 log.addLogItem(
                 new SolucaoFornecedor( acesso,
-                    "Contratos - Conta: " + rs.getString( "ID_PLANO" ), mes, orgaos, Global.exercicio, contasContabeis ),
+                    "Contratos - Conta: " + rs.getString( "ID_PLANO" ), mes, orgaos, id_exercicio, contasContabeis ),
                 "Problema na identificação do fornecedor.",
                 "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo,
                 TipoItemLog.Critico );
@@ -750,7 +750,7 @@ public class Contratos
 
                     PreparedStatement ps = transacao.prepareStatement( sql );
 
-                    ps.setInt( 1, Global.exercicio );
+                    ps.setInt( 1, id_exercicio );
                     ps.setInt( 2, mes );
 
                     ResultSet rs = ps.executeQuery();

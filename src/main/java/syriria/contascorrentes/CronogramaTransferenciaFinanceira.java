@@ -124,7 +124,7 @@ public class CronogramaTransferenciaFinanceira {
 			System.out.println(sql);
 
 			PreparedStatement ps = this.transacao.prepareStatement(sql);
-			ps.setInt(1, Global.exercicio);
+			ps.setInt(1, id_exercicio);
 			ps.setInt(2, this.mes);
 
 			ResultSet rs = ps.executeQuery();

@@ -122,7 +122,7 @@ public class DevolucaoAdiantamentos {
             // read as well and turned into an opening balance below.
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
@@ -172,7 +172,7 @@ public class DevolucaoAdiantamentos {
                     // An invalid document is logged as critical.
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_debito, mes, orgaos, Global.exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_debito, mes, orgaos, id_exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                         // This also skips the credit-side check for the same row. An invalid
                         // document on the debit side drops the whole row.
                         continue;
@@ -244,7 +244,7 @@ public class DevolucaoAdiantamentos {
                     // for the row anyway.
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_credito, mes, orgaos, Global.exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_credito, mes, orgaos, id_exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                     } else {
                         double vl = rs.getDouble("VALOR");
                         double vl_inicial;

@@ -263,9 +263,7 @@ public class DomicilioBancario {
                 + " and MES " + (calcularSaldoAnterior ? "<=" : "=") + " ? ";
         System.out.println(sql);
         PreparedStatement ps = transacao.prepareStatement(sql);
-        // The exercise parameter comes from Global.exercicio, while the account set was built for
-        // id_exercicio.
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
 
         ResultSet rs = ps.executeQuery();

@@ -6823,7 +6823,7 @@ public class ExportarContasCorrentes extends ExportarSyririaAbstrato {
                      "(ID_PLANO_DEBITO in " + contasContabeis +   " or " +
                      "ID_PLANO_CREDITO in " + contasContabeis + ") and MES <= 1 and TIPO = 'ABE'";
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, getId_exercicio());
         ResultSet rs = ps.executeQuery();
 
         while (rs.next()) {
@@ -7140,7 +7140,7 @@ public class ExportarContasCorrentes extends ExportarSyririaAbstrato {
                      "ID_PLANO_CREDITO in " + contasContabeis + ") and MES <= 1 and TIPO = 'ABE'";
 
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, getId_exercicio());
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
             
@@ -7845,7 +7845,7 @@ public class ExportarContasCorrentes extends ExportarSyririaAbstrato {
         PreparedStatement ps = transacao.prepareStatement(sql);
         // Only the exercise is bound as a parameter; orgaos and the account list are part of the
         // SQL text.
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, getId_exercicio());
         ResultSet rs = ps.executeQuery();
 
         // A row whose debit and credit are both tracked accounts produces two separate
@@ -8397,9 +8397,7 @@ public class ExportarContasCorrentes extends ExportarSyririaAbstrato {
                 + "D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = ? and (PD.ID_PLANO in " + contasContabeis + " OR PC.ID_PLANO in " + contasContabeis + ") and D.MES = 1 AND D.TIPO = 'ABE' ";
 
         ps = transacao.prepareStatement(sql);
-        // The year filter uses Global.exercicio, while the field gate below reads the static
-        // id_exercicio.
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, getId_exercicio());
         rs = ps.executeQuery();
 
         while (rs.next()) {
@@ -8612,7 +8610,7 @@ public class ExportarContasCorrentes extends ExportarSyririaAbstrato {
                 + "ID_RECURSO,ID_APLICACAO\n"
                 + "from SYRIRIA_RECEBIMENTO_CONVENIO where ID_ORGAO in (" + orgaos + ") and ID_EXERCICIO = ? and (ID_PLANO_CREDITO in ('811210103') or ID_PLANO_DEBITO in ('811210103') ) and MES = ?";
         ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, getId_exercicio());
         // Only month 0 rows are read in this part.
         ps.setInt(2, 0);
         rs = ps.executeQuery();

@@ -101,7 +101,7 @@ public class PrevisaoReceitaOrcamentaria {
 			System.out.println(sql);
 			PreparedStatement ps = this.transacao.prepareStatement(sql, false);
 
-			ps.setInt(1, Global.exercicio);
+			ps.setInt(1, id_exercicio);
 			ps.setInt(2, this.mes);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {

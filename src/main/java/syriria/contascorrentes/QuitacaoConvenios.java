@@ -107,7 +107,7 @@ public class QuitacaoConvenios {
 			System.out.println(sql);
 			PreparedStatement ps = transacao.prepareStatement(sql);
 			
-			ps.setInt(1, Global.exercicio);
+			ps.setInt(1, id_exercicio);
 			ps.setInt(2, mes);
 
 			ResultSet rs = ps.executeQuery();

@@ -124,9 +124,7 @@ public class UtilizadoAdiantamentos {
 
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // Parameter 1 is Global.exercicio, not the id_exercicio passed to the constructor;
-            // that field only selects the linked accounts.
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
 
@@ -179,7 +177,7 @@ public class UtilizadoAdiantamentos {
                     // as critical. The continue also skips the credit side of the same row.
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_debito, mes, orgaos, Global.exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_debito, mes, orgaos, id_exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                         continue;
                     }
 
@@ -253,7 +251,7 @@ public class UtilizadoAdiantamentos {
 
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_credito, mes, orgaos, Global.exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_credito, mes, orgaos, id_exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                         continue;
                     }
 
