@@ -244,7 +244,7 @@ public class EmissaoEmpenho {
                         log.addLogItem("Emissão empenho", "Conta: " + id_debito + ". Código da aplicação em branco, empenho: " + rs.getInt("ID_EMPENHO"), TipoItemLog.Critico);
                         continue;
                     } else {
-                        if (rs.getString("ID_APLICACAO").substring(3).length() < 0) {
+                        if (rs.getString("ID_APLICACAO").substring(3).length() < 7) {
                             id_aplica = rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4);
                         } else {
                             id_aplica = rs.getString("ID_APLICACAO");
@@ -273,7 +273,7 @@ public class EmissaoEmpenho {
                     if (tipoEvento.equalsIgnoreCase("PGE")
                             && (!idAplicacao2.isEmpty() && !idRecurso2.isEmpty())
                             && (id_debito.equals("895510000") || id_debito.equals("895520000"))) {
-                        if (idAplicacao2.substring(3).length() < 0) {
+                        if (idAplicacao2.substring(3).length() < 7) {
                             idAplicacao2 = idAplicacao2.substring(0, 3) + Util.Texto.strZero(Integer.parseInt(idAplicacao2.substring(3)), 4);
                         }
                         e.setCodigoAplicacao(idAplicacao2);
@@ -462,7 +462,7 @@ public class EmissaoEmpenho {
                     if (tipoEvento.equalsIgnoreCase("PGE") 
                             && !idAplicacao2.isEmpty() && !idRecurso2.isEmpty()
                             && (id_credito.equals("895510000") || id_credito.equals("895520000"))) {
-                        if (idAplicacao2.substring(3).length() < 0) {
+                        if (idAplicacao2.substring(3).length() < 7) {
                             idAplicacao2 = idAplicacao2.substring(0, 3) + Util.Texto.strZero(Integer.parseInt(idAplicacao2.substring(3)), 4);
                         }
                         e.setCodigoAplicacao(idAplicacao2);
