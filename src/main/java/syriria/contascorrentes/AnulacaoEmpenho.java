@@ -127,7 +127,7 @@ public class AnulacaoEmpenho {
                 
                 c.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
               c.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
-              c.getNumeroEmpenho().setAno(Global.exercicio);
+              c.getNumeroEmpenho().setAno(id_exercicio);
               c.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
               c.setDataEmissaoAnulacao(new java.util.Date(rs.getDate("DATA").getTime()));
 
@@ -168,7 +168,7 @@ public class AnulacaoEmpenho {
                 c.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
                 
               c.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
-              c.getNumeroEmpenho().setAno(Global.exercicio);
+              c.getNumeroEmpenho().setAno(id_exercicio);
               c.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
               c.setDataEmissaoAnulacao(new java.util.Date(rs.getDate("DATA").getTime()));
 

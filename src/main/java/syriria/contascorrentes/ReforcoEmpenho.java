@@ -97,7 +97,7 @@ public class ReforcoEmpenho {
                 p.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
                 p.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
                 p.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
-                p.getNumeroEmpenho().setAno(Global.exercicio);
+                p.getNumeroEmpenho().setAno(id_exercicio);
                 p.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
                 p.setDataEmissaoReforco(new java.util.Date(rs.getDate("DATA").getTime()));
                 double deb = 0, cred = 0, deb_ini = 0, cred_ini = 0;
