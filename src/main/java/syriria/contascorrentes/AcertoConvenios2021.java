@@ -53,7 +53,7 @@ public class AcertoConvenios2021 {
      * turn: credor/fornecedor, concessão, recebimento and quitação. Every query is bound to MES =
      * 0, so only opening-balance rows are read. orgaos must already be set and be a ready SQL list
      * (for example "1, 2"), because it is pasted into the IN clause as is. The year comes from
-     * Global.exercicio, not from idExercicio.
+     * idExercicio.
      */
     public Map<String, ContaCorrente> exportarSYRIRIA() throws SQLException {
         Map<String, ContaCorrente> mapa_retorno = new HashMap<>();
@@ -127,7 +127,7 @@ public class AcertoConvenios2021 {
         // Parameter 1 is the year and parameter 2 is the month. Month 0 means every row returned
         // goes down the saldo-inicial path further on.
         PreparedStatement ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
         ResultSet rs = ps.executeQuery();
 
@@ -284,7 +284,7 @@ public class AcertoConvenios2021 {
                 boolean problemaId;
                 // id_credito is non-null here because it matched the set, but id_debito may still
                 // be null. The 218810199 test below runs without contasNaoNulas and reads
-                // id_debito.equals only when the credit id did not match.
+                // id_debito only when the credit id did not match.
                 boolean contasNaoNulas = (id_credito != null && id_debito != null);
 
                 if (contasNaoNulas && id_credito.startsWith("213") && id_debito.startsWith("2188")) {
@@ -311,7 +311,7 @@ public class AcertoConvenios2021 {
                     id_tipo = rs.getInt("ID_TIPO2");
                 } else if (rs.getString("CPF_CNPJ_EXTRA") != null && !rs.getString("CPF_CNPJ_EXTRA").equals("0")
                         && ((tipo.equals("IPO") || tipo.equals("IPE") || tipo.equals("PGE"))
-                        && (id_credito.equals("218810199") || id_debito.equals("218810199")))) {
+                        && (id_credito.equals("218810199") || "218810199".equals(id_debito)))) {
                     cpf_cnpj = rs.getString("CPF_CNPJ_EXTRA");
                     id_tipo = rs.getInt("ID_TIPO_EXTRA");
                 } else if (contasNaoNulas && id_debito.startsWith("111110100") && id_credito.startsWith("2188")) {
@@ -414,7 +414,7 @@ public class AcertoConvenios2021 {
         // Prints the full SQL, with the orgaos list filled in, to standard output on every call.
         System.out.println(sql);
         ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
 
         rs = ps.executeQuery();
@@ -580,7 +580,7 @@ public class AcertoConvenios2021 {
                 + "from SYRIRIA_RECEBIMENTO_CONVENIO where ID_ORGAO in (" + orgaos + ") and ID_EXERCICIO = ? and (ID_PLANO_CREDITO in ('811210102', '811210103') or ID_PLANO_DEBITO in ('811210102', '811210103') ) and MES = ?";
 
         ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
 
         rs = ps.executeQuery();
@@ -768,7 +768,7 @@ public class AcertoConvenios2021 {
                 + "where ID_ORGAO in (" + orgaos + ") and ID_EXERCICIO = ? and (ID_PLANO_DEBITO in ('811210104', '811210112', '812210104', '812210112')  or ID_PLANO_CREDITO in ('811210104', '811210112', '812210104', '812210112') ) and MES = ?";
         System.out.println(sql);
         ps = transacao.prepareStatement(sql);
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, idExercicio);
         ps.setInt(2, 0);
 
         rs = ps.executeQuery();
@@ -1011,15 +1011,20 @@ public class AcertoConvenios2021 {
                             // Parent levels are touched only when the leaf was absent before. An
                             // existing parent gets the sums added through
                             // MovimentoMensal_.acumular with the year and "A", and is stored as
-                            // that object. A parent missing from mapaAnterior is stored with just
-                            // this leaf's sums.
+                            // that object. A parent missing from mapaAnterior is stored with this
+                            // leaf's sums, added to those of earlier leaves under it.
                             if (acumular == true) {
                                 MovimentoMensal_ mm__ = mapaAnterior.get(mm.getCodigoContabil());
                                 if (mm__ != null) {
                                     MovimentoMensal_.acumular(mm__, mm, Global.exercicio, "A");
                                     mapaContabil.put(mm__.getCodigoContabil(), mm__);
                                 } else {
-                                    mapaContabil.put(mm.getCodigoContabil(), mm);
+                                    MovimentoMensal_ mmAtual = mapaContabil.get(mm.getCodigoContabil());
+                                    if (mmAtual != null) {
+                                        MovimentoMensal_.acumular(mmAtual, mm, Global.exercicio, "A");
+                                    } else {
+                                        mapaContabil.put(mm.getCodigoContabil(), mm);
+                                    }
                                 }
                             }
                         }
@@ -1030,7 +1035,7 @@ public class AcertoConvenios2021 {
                         String sql = "SELECT par.ID_PLANO, par.NIVEL \n"
                                 + "FROM CONTABIL_PLANO_CONTA pc \n"
                                 + "INNER JOIN CONTABIL_PLANO_CONTA par ON par.ID_REGPLANO=pc.ID_PARENTE\n"
-                                + "WHERE pc.ID_EXERCICIO = " + Global.exercicio + " \n"
+                                + "WHERE pc.ID_EXERCICIO = " + idExercicio + " \n"
                                 + "AND pc.ID_PLANO = " + componente.Util.quotarStr(planoConta) + " \n"
                                 + "AND pc.NIVEL = " + nivel;
                         PreparedStatement ps = transacao.prepareStatement(sql);
@@ -1043,6 +1048,7 @@ public class AcertoConvenios2021 {
                             planoConta = "";
                             nivel = 0;
                         }
+                        ps.close();
                     }
                 }
             }
@@ -1070,7 +1076,7 @@ public class AcertoConvenios2021 {
     }
 
     /**
-     * Not read by either export method, which take the year from Global.exercicio.
+     * The year both export methods read.
      */
     public void setIdExercicio(int idExercicio) {
         this.idExercicio = idExercicio;

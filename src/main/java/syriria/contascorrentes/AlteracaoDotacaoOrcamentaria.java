@@ -141,7 +141,7 @@ public class AlteracaoDotacaoOrcamentaria {
         PreparedStatement ps = transacao.prepareStatement(sql);
         
         try {
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
 
             ResultSet rs = ps.executeQuery();
@@ -198,7 +198,12 @@ public class AlteracaoDotacaoOrcamentaria {
                     if (rs.getString("ID_DECRETO") == null || rs.getString("ID_DECRETO").isEmpty()) {
                         log.addLogItem("Alteração dotação orçamentária", "Decreto inválido ficha: " + rs.getString("ID_FICHA"), "", TipoItemLog.Critico);
                     } else {
-                        legislacaoMunicipal.setNumero(Util.mascarar("#####/####", rs.getString("ID_DECRETO")));
+                        String numeroDecreto = rs.getString("ID_DECRETO");
+                        String maskNumero = "";
+                        for (int i = 0; i < numeroDecreto.length() - 4; i++) {
+                            maskNumero += "#";
+                        }
+                        legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
                     }
                     legislacaoMunicipal.setTipo(6); //Decreto
                     a.setAto(legislacaoMunicipal);
@@ -274,7 +279,7 @@ public class AlteracaoDotacaoOrcamentaria {
                 String sql = "select NATUREZA_DEBITO,\nNATUREZA_CREDITO,\nID_REGPLANO_DEBITO,\nID_REGPLANO_CREDITO,\nID_PLANO_DEBITO,\nID_PLANO_CREDITO,\nID_TRIBUNAL,\nID_RECURSO,\nID_APLICACAO,\nSUBFUNCAO,\nFUNCAO,\nUE,\nUO,\nID_DESPESA,\nID_PROGRAMA,\nID_PROJETO,\nID_ORGAO,\nDATA,\nVALOR,\nMES,\nID_DECRETO\nfrom SYRIRIA_ALT_DOT_ORCAMENTARIA\n\nwhere ID_ORGAO in "+orgaos+" and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in "+ contasContabeis +"\nor substring(ID_PLANO_CREDITO, 1, 9) in "+ contasContabeis +")\nand MES "+ (calcularSaldoAnterior?"<=":"=")+" ?";
                 System.out.println(sql);
                 PreparedStatement ps = transacao.prepareStatement(sql);
-                ps.setInt(1, Global.exercicio);
+                ps.setInt(1, id_exercicio);
                 ps.setInt(2, mes);
 
                 ResultSet rs = ps.executeQuery();
@@ -285,7 +290,7 @@ public class AlteracaoDotacaoOrcamentaria {
                     // The lookup quotes the code the same way the constructor did. A row whose
                     // debit and credit accounts are both listed produces two entries, one from
                     // each branch.
-                    if (contasset.contains(Util.quotarStr(id_debito))) {
+                    if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                         AlteracaoDotacaoOrcamentaria_ c = new AlteracaoDotacaoOrcamentaria_();
                         
                         try{ //Atribuir Classificação Econômica da despesa
@@ -306,7 +311,12 @@ public class AlteracaoDotacaoOrcamentaria {
                         if (rs.getString("ID_DECRETO") == null || rs.getString("ID_DECRETO").isEmpty()) {
                             log.addLogItem("Alteração dotação orçamentária", "Decreto inválido: " + rs.getString("ID_DECRETO"), rs.getString("ID_PLANO_DEBITO"), TipoItemLog.Critico);
                         } else {
-                            legislacaoMunicipal.setNumero(Util.mascarar("#####/####", rs.getString("ID_DECRETO")));
+                            String numeroDecreto = rs.getString("ID_DECRETO");
+                            String maskNumero = "";
+                            for (int i = 0; i < numeroDecreto.length() - 4; i++) {
+                                maskNumero += "#";
+                            }
+                            legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
                         }
                         legislacaoMunicipal.setTipo(6); //Decreto
                         c.setAto(legislacaoMunicipal);
@@ -360,7 +370,7 @@ public class AlteracaoDotacaoOrcamentaria {
                         }
                     }
 
-                    if (contasset.contains(Util.quotarStr(id_credito))) {
+                    if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                         AlteracaoDotacaoOrcamentaria_ c = new AlteracaoDotacaoOrcamentaria_();
                         
                         try{ //Atribuir Classificação Econômica da despesa
@@ -381,7 +391,12 @@ public class AlteracaoDotacaoOrcamentaria {
                             // The log context is the debit account even in the credit branch.
                             log.addLogItem("Alteração dotação orçamentária", "Decreto inválido: " + rs.getString("ID_DECRETO"), rs.getString("ID_PLANO_DEBITO"), TipoItemLog.Critico);
                         } else {
-                            legislacaoMunicipal.setNumero(Util.mascarar("#####/####", rs.getString("ID_DECRETO")));
+                            String numeroDecreto = rs.getString("ID_DECRETO");
+                            String maskNumero = "";
+                            for (int i = 0; i < numeroDecreto.length() - 4; i++) {
+                                maskNumero += "#";
+                            }
+                            legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
                         }
                         legislacaoMunicipal.setTipo(6); //Decreto
                         c.setAto(legislacaoMunicipal);

@@ -108,10 +108,9 @@ public class AnulacaoEmpenho {
         
         
         // With calcularSaldoAnterior the query takes months 1 through mes, otherwise mes alone.
-        // The exercise parameter is Global.exercicio, not id_exercicio.
         System.out.println(sql);
         PreparedStatement ps = transacao.prepareStatement(sql);
-          ps.setInt(1, Global.exercicio);
+          ps.setInt(1, id_exercicio);
           ps.setInt(2, mes);
           ResultSet rs = ps.executeQuery();
           while (rs.next()) {
@@ -119,9 +118,8 @@ public class AnulacaoEmpenho {
             String id_debito = rs.getString("ID_PLANO_DEBITO");
             String id_credito = rs.getString("ID_PLANO_CREDITO");
         
-            // The comparison uses the full ID_PLANO_DEBITO, not its 9-digit prefix. A row matched
-            // by the SQL prefix filter but carrying a longer plan id is skipped here.
-            if (contasset.contains(Util.quotarStr(id_debito))) {
+            // The comparison uses the 9-digit prefix of ID_PLANO_DEBITO, as the SQL filter does.
+            if (contasset.contains(Util.quotarStr(prefixo9(id_debito)))) {
               AnulacaoEmpenho_ c = new AnulacaoEmpenho_();
                 
               c.setContaContabil(id_debito);
@@ -129,7 +127,7 @@ public class AnulacaoEmpenho {
                 
                 c.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
               c.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
-              c.getNumeroEmpenho().setAno(Global.exercicio);
+              c.getNumeroEmpenho().setAno(id_exercicio);
               c.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
               c.setDataEmissaoAnulacao(new java.util.Date(rs.getDate("DATA").getTime()));
 
@@ -162,7 +160,7 @@ public class AnulacaoEmpenho {
               
               // This is a separate check, so a row whose debit and credit both hit linked accounts
               // yields two entries.
-              if (contasset.contains(Util.quotarStr(id_credito))) {
+              if (contasset.contains(Util.quotarStr(prefixo9(id_credito)))) {
               AnulacaoEmpenho_ c = new AnulacaoEmpenho_();
               c.setContaContabil(id_credito);
                 
@@ -170,7 +168,7 @@ public class AnulacaoEmpenho {
                 c.getEntidadeOrcamentaria().setUO(rs.getInt("UO"));
                 
               c.getEntidadeOrcamentaria().setUE(rs.getInt("UE"));
-              c.getNumeroEmpenho().setAno(Global.exercicio);
+              c.getNumeroEmpenho().setAno(id_exercicio);
               c.getNumeroEmpenho().setNumero(rs.getInt("ID_EMPENHO"));
               c.setDataEmissaoAnulacao(new java.util.Date(rs.getDate("DATA").getTime()));
 
@@ -201,5 +199,9 @@ public class AnulacaoEmpenho {
       } else {
         log.addLogItem("Conta Corrente", "Conta corrente 11 - ANULAÇÃO DO EMPENHO não possui contas vinculadas!", TipoItemLog.Atencao);
       }
+    }
+
+    private static String prefixo9(String conta) {
+      return (conta != null && conta.length() > 9) ? conta.substring(0, 9) : conta;
     }
 }

@@ -104,20 +104,19 @@ public class CancelamentoRP {
                 + "where ID_ORGAO in " + this.orgaos + " and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in " + contasContabeis
                 + " or substring(ID_PLANO_CREDITO, 1, 9) in " + contasContabeis + ") and MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
         
-          // Parameters are Global.exercicio and mes. The comparison is <= when
+          // Parameters are id_exercicio and mes. The comparison is <= when
           // calcularSaldoAnterior is set.
           System.out.println(sql);
           PreparedStatement ps = transacao.prepareStatement(sql);
-          ps.setInt(1, Global.exercicio);
+          ps.setInt(1, id_exercicio);
           ps.setInt(2, mes);
           ResultSet rs = ps.executeQuery();
           while (rs.next()) {
             String id_debito = rs.getString("ID_PLANO_DEBITO");
             String id_credito = rs.getString("ID_PLANO_CREDITO");
                 
-            // This matches on the full plan id, so only ids exactly equal to a linked account
-            // pass.
-            if (contasset.contains(Util.quotarStr(id_debito))) {
+            // This matches on the 9-digit prefix of the plan id, as the query filter does.
+            if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                 CancelamentoRP_ c = new CancelamentoRP_();
                 c.setContaContabil(id_debito);
                 c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -163,7 +162,7 @@ public class CancelamentoRP {
                 }
             }
               
-              if (contasset.contains(Util.quotarStr(id_credito))) {
+              if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                 CancelamentoRP_ c = new CancelamentoRP_();
                 c.setContaContabil(id_credito);
                 

@@ -125,9 +125,7 @@ public class ConcessaoAdiantamentos
                     "MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // The year bound to the query is Global.exercicio, not the id_exercicio passed to the
-            // constructor.
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next())
@@ -137,7 +135,7 @@ public class ConcessaoAdiantamentos
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 // A single row can match on both its debit and its credit side. Each side is
                 // handled independently and can produce its own entry.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                if (contasset.contains(Util.quotarStr(prefixoConta(id_debito)))) {
                     ConcessaoAdiantamentos_ c = new ConcessaoAdiantamentos_();
                     c.setContaContabil(id_debito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -223,7 +221,7 @@ public class ConcessaoAdiantamentos
                 } // if (contasset.contains...)
                 // The credit side mirrors the debit side, except that values go into the credit
                 // positions and NATUREZA_CREDITO decides the flag.
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(prefixoConta(id_credito)))) {
                     ConcessaoAdiantamentos_ c = new ConcessaoAdiantamentos_();
                     c.setContaContabil(id_credito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -301,6 +299,11 @@ public class ConcessaoAdiantamentos
         } else {
             log.addLogItem("Conta Corrente", "Conta corrente 19 - ADIANTAMENTOS-CONCESSÃO não possui contas vinculadas!", TipoItemLog.Atencao);
         }
+    }
+
+    // Keeps the first 9 characters, matching the substring used by the query.
+    private static String prefixoConta(String id) {
+        return (id != null && id.length() > 9) ? id.substring(0, 9) : id;
     }
 
 }

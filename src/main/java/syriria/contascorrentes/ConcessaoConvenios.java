@@ -133,9 +133,7 @@ public class ConcessaoConvenios {
                 + sql_corpo;
 
         PreparedStatement ps = transacao.prepareStatement(sql);
-        // The first placeholder is bound from Global.exercicio, not from the id_exercicio passed
-        // in.
-        ps.setInt(1, Global.exercicio);
+        ps.setInt(1, id_exercicio);
         ps.setInt(2, mes);
         ResultSet rs = ps.executeQuery();
         while (rs.next()) {
@@ -296,7 +294,7 @@ public class ConcessaoConvenios {
                     System.out.println(sql);
 
                     PreparedStatement ps = transacao.prepareStatement(sql);
-                    ps.setInt(1, Global.exercicio);
+                    ps.setInt(1, id_exercicio);
                     ps.setInt(2, mes);
 
                     ResultSet rs = ps.executeQuery();
@@ -306,7 +304,7 @@ public class ConcessaoConvenios {
 
                         // One row can feed both its debit and its credit account when both are
                         // linked. Each side becomes a separate entry.
-                        if (contasset.contains(Util.quotarStr(id_debito))) {
+                        if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                             ConcessaoConvenios_ c = new ConcessaoConvenios_();
                             c.setContaContabil(id_debito);
                             String cpf_cnpj = rs.getString("CPF_CNPJ");
@@ -360,10 +358,16 @@ public class ConcessaoConvenios {
                             }
 
                             Date dt = new Date(dtConcessao.getTime());
-                            // A null ID_CONVENIO gets past the date check, then throws here and
-                            // aborts the export.
-                            c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-                            c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            // A null or malformed ID_CONVENIO gets past the date check and is
+                            // logged here as invalid, skipping the row.
+                            try {
+                                c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+                                c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            } catch (Exception ex) {
+                                log.addLogItem("Concessão Convênios - Conta: " + id_debito,
+                                        "Convênio inválido.", id, TipoItemLog.Critico);
+                                continue;
+                            }
                             c.setDataConcessao(dt);
 
                             double vl = rs.getDouble("VALOR");
@@ -454,8 +458,14 @@ public class ConcessaoConvenios {
                                 continue;
                             }
                             Date dt = new Date(dtConcessao.getTime());
-                            c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-                            c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            try {
+                                c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+                                c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+                            } catch (Exception ex) {
+                                log.addLogItem("Concessão Convênios - Conta: " + id_credito,
+                                        "Convênio inválido.", id, TipoItemLog.Critico);
+                                continue;
+                            }
                             c.setDataConcessao(dt);
 
                             double vl = rs.getDouble("VALOR");

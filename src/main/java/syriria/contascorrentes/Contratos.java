@@ -110,7 +110,7 @@ public class Contratos
                         "(D.ID_CONTRATO = C.ID_CONTRATO and D.ID_ORGAO = C.ID_ORGAO)" +
                     ")\n\n" +
                     
-                    "where D.TIPO <> 'GEN' and D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = " + Global.exercicio +
+                    "where D.TIPO <> 'GEN' and D.ID_ORGAO in " + orgaos + " and D.ID_EXERCICIO = " + id_exercicio +
                     " and substring(P.ID_PLANO, 1, 9) in " + contasContabeis + " and D.MES <= " + mes;
 
                     Vector<Object[]> v = acesso.getVector( sql );
@@ -515,7 +515,7 @@ public class Contratos
         PreparedStatement ps = transacao.prepareStatement( sql );
 
         // The parameter order must follow the two "?" in sql_corpo: exercise first, then month.
-        ps.setInt( 1, Global.exercicio );
+        ps.setInt( 1, id_exercicio );
         ps.setInt( 2, mes );
 
         ResultSet rs = ps.executeQuery();
@@ -643,7 +643,7 @@ public class Contratos
             {
                 log.addLogItem(
                 new SolucaoFornecedor( acesso,
-                    "Contratos - Conta: " + rs.getString( "ID_PLANO" ), mes, orgaos, Global.exercicio, contasContabeis ),
+                    "Contratos - Conta: " + rs.getString( "ID_PLANO" ), mes, orgaos, id_exercicio, contasContabeis ),
                 "Problema na identificação do fornecedor.",
                 "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo,
                 TipoItemLog.Critico );
@@ -712,8 +712,8 @@ public class Contratos
                     Map<String, ContaCorrente> contratos = new HashMap<String, ContaCorrente>();
                     
                     // The Set holds the quoted codes, so each lookup below has to quote the plan
-                    // id too. This test needs ID_PLANO_DEBITO or ID_PLANO_CREDITO to equal a
-                    // 9-character code exactly. The SQL filter compares only a prefix.
+                    // id too. Like the SQL filter, this test compares only the first 9 characters
+                    // of ID_PLANO_DEBITO or ID_PLANO_CREDITO.
                     Set<String> contasset = new HashSet<String>();
 
                     for( int i = 0; i < contasContabeis.size(); i++ )
@@ -750,7 +750,7 @@ public class Contratos
 
                     PreparedStatement ps = transacao.prepareStatement( sql );
 
-                    ps.setInt( 1, Global.exercicio );
+                    ps.setInt( 1, id_exercicio );
                     ps.setInt( 2, mes );
 
                     ResultSet rs = ps.executeQuery();
@@ -761,7 +761,7 @@ public class Contratos
                         String id_credito = rs.getString( "ID_PLANO_CREDITO" );
 
                         // Débito
-                        if( contasset.contains( Util.quotarStr( id_debito ) ) )
+                        if( contasset.contains( Util.quotarStr( prefixoConta( id_debito ) ) ) )
                         {
                             Contratos_ c = new Contratos_();
                             
@@ -843,7 +843,7 @@ public class Contratos
                         }
 
                         // Crédito
-                        if( contasset.contains( Util.quotarStr( id_credito ) ) )
+                        if( contasset.contains( Util.quotarStr( prefixoConta( id_credito ) ) ) )
                         {
                             Contratos_ c = new Contratos_();
                             
@@ -922,5 +922,13 @@ public class Contratos
             "Conta Corrente",
             "Conta corrente 25 - CONTRATOS não possui contas vinculadas!",
             TipoItemLog.Atencao );
+    }
+    
+    // Cuts a plan id to its first 9 characters, as substring(ID_PLANO, 1, 9) does in SQL.
+    private static String prefixoConta( String id )
+    {
+        if( id != null && id.length() > 9 )
+            return id.substring( 0, 9 );
+        return id;
     }
 }

@@ -122,14 +122,14 @@ public class DevolucaoAdiantamentos {
             // read as well and turned into an opening balance below.
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 //Verifico se debito está entre as contas vinculadas a conta 21
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                     DevolucaoAdiantamentos_ c = new DevolucaoAdiantamentos_();
                     c.setContaContabil(id_debito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -172,7 +172,7 @@ public class DevolucaoAdiantamentos {
                     // An invalid document is logged as critical.
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_debito, mes, orgaos, Global.exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_debito, mes, orgaos, id_exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                         // This also skips the credit-side check for the same row. An invalid
                         // document on the debit side drops the whole row.
                         continue;
@@ -202,7 +202,7 @@ public class DevolucaoAdiantamentos {
                     }
                 }
                 //Verifico se credito está entre as contas vinculadas a conta 21
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
                     DevolucaoAdiantamentos_ c = new DevolucaoAdiantamentos_();
                     c.setContaContabil(id_credito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -244,7 +244,7 @@ public class DevolucaoAdiantamentos {
                     // for the row anyway.
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_credito, mes, orgaos, Global.exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Devolução adiantamentos - Conta: " + id_credito, mes, orgaos, id_exercicio, contasContabeis) + ". Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                     } else {
                         double vl = rs.getDouble("VALOR");
                         double vl_inicial;

@@ -84,7 +84,7 @@ public class DisponibilidadeFinanceira {
             contas_contabeis.addElemento("'892210000'");
             contas_contabeis.addElemento("'892220000'");
         }
-        if (!contas_conta_corrente.isEmpty()) {
+        if (contas_contabeis.size() > 0) {
             Set<String> contasset = new HashSet<String>();
             for (int i = 0; i < contas_contabeis.size(); i++) {
                 String s = contas_contabeis.getElementoAt(i);
@@ -112,7 +112,7 @@ public class DisponibilidadeFinanceira {
                     + "TIPO, ANULACAO\n"
                     + "from SYRIRIA_DISP_FINAN\n"
                     + "where ID_ORGAO in " + orgaos + "\n"
-                    + "and ID_EXERCICIO = " + Global.exercicio + "\n"
+                    + "and ID_EXERCICIO = " + id_exercicio + "\n"
                     + "and (substring(ID_PLANO_DEBITO, 1, 9) in " + contas_contabeis + " or substring(ID_PLANO_CREDITO, 1, 9) in " + contas_contabeis + ")\n"
                     + "and MES " + (calcularSaldoAnterior ? "<=" : "=") + mes;
 
@@ -127,11 +127,10 @@ public class DisponibilidadeFinanceira {
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 boolean anulacao = rs.getString("ANULACAO") != null && rs.getString("ANULACAO").equals("S");
 
-                // contasset holds quoted codes, so the plan id is quoted before lookup. The full
-                // plan id must equal a listed 9-character code; the SQL prefix match alone does
-                // not include a row here. One row can count on both the debit and the credit side
-                // when both plans are listed.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                // contasset holds quoted codes, so the plan id is quoted before lookup. The first
+                // 9 characters of the plan id are compared, as in the SQL prefix match. One row
+                // can count on both the debit and the credit side when both plans are listed.
+                if (contasset.contains(Util.quotarStr(prefixo(id_debito)))) {
                     String id_recurso = rs.getString("ID_RECURSO").trim();
                     String id_aplicacao = rs.getString("ID_APLICACAO").trim();
                     // When the row has a destination account, the destination source and
@@ -217,10 +216,12 @@ public class DisponibilidadeFinanceira {
 
                     }
 
-                    // Unlike the preceding checks, this one does not test ID_RECURSO2 for null
+                    // Like the preceding checks, this one tests the secondary values for null
                     // before trim().
                     if (id_plano.equals("111110100")
-                            && tipo.equals("REO")) {
+                            && tipo.equals("REO")
+                            && rs.getString("ID_RECURSO2") != null
+                            && rs.getString("ID_APLICACAO2") != null) {
                         id_recurso = rs.getString("ID_RECURSO2").trim();
                         id_aplicacao = rs.getString("ID_APLICACAO2").trim();
                         d.setCodigoAplicacao(id_aplicacao);
@@ -269,7 +270,7 @@ public class DisponibilidadeFinanceira {
                         }
                     }
                 }
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(prefixo(id_credito)))) {
                     // On the credit side the primary values are not trimmed and the destination
                     // account is ignored. A null ID_APLICACAO fails at substring.
                     String id_recurso = rs.getString("ID_RECURSO");
@@ -344,7 +345,9 @@ public class DisponibilidadeFinanceira {
 
                     // On the credit side, RES rows are included as well as REO rows.
                     if (id_plano.equals("111110100")
-                            && (tipo.equals("REO") || tipo.equals("RES"))) {
+                            && (tipo.equals("REO") || tipo.equals("RES"))
+                            && rs.getString("ID_RECURSO2") != null
+                            && rs.getString("ID_APLICACAO2") != null) {
                         id_recurso = rs.getString("ID_RECURSO2").trim();
                         id_aplicacao = rs.getString("ID_APLICACAO2").trim();
                         d.setCodigoAplicacao(id_aplicacao);
@@ -402,5 +405,9 @@ public class DisponibilidadeFinanceira {
                     "Conta corrente 1 - Disponibilidade Financeira não possui contas vinculadas!",
                     TipoItemLog.Atencao);
         }
+    }
+
+    private static String prefixo(String conta) {
+        return conta != null && conta.length() > 9 ? conta.substring(0, 9) : conta;
     }
 }

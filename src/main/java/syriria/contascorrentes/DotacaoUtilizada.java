@@ -125,6 +125,8 @@ public class DotacaoUtilizada {
               "ID_TRIBUNAL,\n" +
               "ID_RECURSO,\n" +
               "ID_APLICACAO,\n" +
+              "ID_RECURSO2,\n" +
+              "ID_APLICACAO2,\n" +
               "SUBFUNCAO,\n" +
               "FUNCAO,\n" +
               "UE,\n" +
@@ -141,7 +143,7 @@ public class DotacaoUtilizada {
               "where ID_ORGAO in "+orgaos+" and ID_EXERCICIO = ? and (substring(ID_PLANO_DEBITO, 1, 9) in "+contas+" or substring(ID_PLANO_CREDITO, 1, 9) in "+contas+") and MES "+ ((calcularSaldoAnterior) ? "<=" : "=") +" ?";
       System.out.println(sql);
       PreparedStatement ps = transacao.prepareStatement(sql);
-      ps.setInt(1, Global.exercicio);
+      ps.setInt(1, id_exercicio);
       ps.setInt(2, mes);
       ResultSet rs = ps.executeQuery();
       while (rs.next()) {
@@ -150,7 +152,7 @@ public class DotacaoUtilizada {
         
          // The debit and credit checks are independent. A row whose two accounts are both in the
          // set yields one entry for each side.
-         if (contas_dotacao.contains(id_debito)) {
+         if (contas_dotacao.contains(prefixo(id_debito))) {
           DotacaoUtilizada_ d = new DotacaoUtilizada_();
           try {
 
@@ -337,7 +339,7 @@ public class DotacaoUtilizada {
         }
         // The credit side repeats the debit-side rules, except that an empty or blank ID_APLICACAO
         // (not "0") counts as missing here.
-        if (contas_dotacao.contains(id_credito))  {
+        if (contas_dotacao.contains(prefixo(id_credito)))  {
           DotacaoUtilizada_ d = new DotacaoUtilizada_();
           try {
 
@@ -447,7 +449,7 @@ public class DotacaoUtilizada {
                   }
                 }
       
-                if(id_debito.equals("895520000") && rs.getString("ID_APLICACAO2") != null && rs.getString("ID_RECURSO2") != null && rs.getString("tipo").equals("PEA")) {
+                if(id_credito.equals("895520000") && rs.getString("ID_APLICACAO2") != null && rs.getString("ID_RECURSO2") != null && rs.getString("tipo").equals("PEA")) {
                   
                   
                   if(rs.getString("ID_APLICACAO2") != null && rs.getString("ID_RECURSO2") != null) {
@@ -520,6 +522,10 @@ public class DotacaoUtilizada {
                      "Conta corrente 27 - DOTAÇÃO UTILIZADA não possui contas vinculadas!",
                      TipoItemLog.Atencao);
     }
+  }
+
+  private static String prefixo(String conta) {
+    return conta != null && conta.length() > 9 ? conta.substring(0, 9) : conta;
   }
   
 }

@@ -109,7 +109,7 @@ public class EmissaoEmpenho {
         }        
         // The account list passed here is the same object exportar reads later, so anything added
         // to it after construction also changes the query and the membership checks.
-        solucao = new SolucaoFornecedor(acesso, "Emissão empenho", mes, orgaos, Global.exercicio, this.contasContabeis);        
+        solucao = new SolucaoFornecedor(acesso, "Emissão empenho", mes, orgaos, id_exercicio, this.contasContabeis);        
     }
 
     public void exportar(List<ContaCorrente> entradas) throws SQLException {
@@ -121,7 +121,7 @@ public class EmissaoEmpenho {
             Set<String> contasset = new HashSet<>();
             for (int i = 0; i < contasContabeis.size(); i++) {
                 String s = contasContabeis.getElementoAt(i);                
-                contasset.add(s);
+                contasset.add(s.replace("'", ""));
             }
             // Builds an SQL IN list from the set. For the accounts 531100000 and 531200000 the
             // result is "('531100000', '531200000')". The set order is not fixed, so the order of
@@ -186,9 +186,8 @@ public class EmissaoEmpenho {
                     + (this.calcularSaldoAnterior ? "<=" : "=") + " ?"; //verifica se vai ser contemplado o saldo anterior
             System.out.println(sql);
             PreparedStatement ps2 = transacao.prepareStatement(sql);
-            // Binds Global.exercicio, not the id_exercicio field. The two are assumed to match for
-            // the rows read here.
-            ps2.setInt(1, Global.exercicio);
+            // Binds the id_exercicio field, the exercise being exported.
+            ps2.setInt(1, id_exercicio);
             ps2.setInt(2, mes);
             
             ResultSet rs = ps2.executeQuery();
@@ -197,11 +196,10 @@ public class EmissaoEmpenho {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
                 
-                // The membership test uses the full ID_PLANO_DEBITO, while the query matched only
-                // its first 9 characters. A row whose plan id is longer than a set entry is
-                // fetched but produces no debit entry. Any continue inside this block moves to the
+                // The membership test uses the first 9 characters of ID_PLANO_DEBITO, as the
+                // query does. Any continue inside this block moves to the
                 // next row, so the credit block below is also skipped for that row.
-                if (contasset.contains(id_debito)) {
+                if (contasset.contains(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito)) {
                     EmissaoEmpenho_ e = new EmissaoEmpenho_();
                     String id_despesa = rs.getString("ID_DESPESA");
                     
@@ -246,7 +244,7 @@ public class EmissaoEmpenho {
                         log.addLogItem("Emissão empenho", "Conta: " + id_debito + ". Código da aplicação em branco, empenho: " + rs.getInt("ID_EMPENHO"), TipoItemLog.Critico);
                         continue;
                     } else {
-                        if (rs.getString("ID_APLICACAO").substring(3).length() < 0) {
+                        if (rs.getString("ID_APLICACAO").substring(3).length() < 7) {
                             id_aplica = rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4);
                         } else {
                             id_aplica = rs.getString("ID_APLICACAO");
@@ -275,7 +273,7 @@ public class EmissaoEmpenho {
                     if (tipoEvento.equalsIgnoreCase("PGE")
                             && (!idAplicacao2.isEmpty() && !idRecurso2.isEmpty())
                             && (id_debito.equals("895510000") || id_debito.equals("895520000"))) {
-                        if (idAplicacao2.substring(3).length() < 0) {
+                        if (idAplicacao2.substring(3).length() < 7) {
                             idAplicacao2 = idAplicacao2.substring(0, 3) + Util.Texto.strZero(Integer.parseInt(idAplicacao2.substring(3)), 4);
                         }
                         e.setCodigoAplicacao(idAplicacao2);
@@ -400,7 +398,7 @@ public class EmissaoEmpenho {
                 // The same row can produce both a debit and a credit entry when both of its
                 // accounts are in the set. This block runs only if the debit block did not already
                 // skip the row with continue.
-                if (contasset.contains(id_credito)) {
+                if (contasset.contains(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito)) {
                     EmissaoEmpenho_ e = new EmissaoEmpenho_();                    
                     String id_despesa = rs.getString("ID_DESPESA");                    
                     int idExercicioEmp = rs.getInt("ID_EXERCICIO_EMPENHO") == 0
@@ -464,7 +462,7 @@ public class EmissaoEmpenho {
                     if (tipoEvento.equalsIgnoreCase("PGE") 
                             && !idAplicacao2.isEmpty() && !idRecurso2.isEmpty()
                             && (id_credito.equals("895510000") || id_credito.equals("895520000"))) {
-                        if (idAplicacao2.substring(3).length() < 0) {
+                        if (idAplicacao2.substring(3).length() < 7) {
                             idAplicacao2 = idAplicacao2.substring(0, 3) + Util.Texto.strZero(Integer.parseInt(idAplicacao2.substring(3)), 4);
                         }
                         e.setCodigoAplicacao(idAplicacao2);
@@ -472,8 +470,7 @@ public class EmissaoEmpenho {
                     }
                     e.setTipoContratacao(rs.getString("TIPO_CONTRATACAO"));
                     
-                    // On the credit side, modalities 10 and 11 fall to the default branch and drop
-                    // the row.
+                    // On the credit side, the modalities are handled as on the debit side.
                     switch (id_modalidade) {
                         case 1:
                         case 2:
@@ -481,6 +478,8 @@ public class EmissaoEmpenho {
                         case 4:
                         case 7:
                         case 8:
+                        case 10:
+                        case 11:
                             DespesaComLicitacao_ dl = new DespesaComLicitacao_();
                             dl.setCodigoComLicitacao(String.valueOf(id_modalidade));
                             try {

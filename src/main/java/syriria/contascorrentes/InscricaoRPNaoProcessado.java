@@ -49,6 +49,13 @@ public class InscricaoRPNaoProcessado {
         this.calcularSaldoAnterior = calcularSaldoAnterior;
     }
 
+    private static String prefixoConta(String id) {
+        if (id != null && id.length() > 9) {
+            return id.substring(0, 9);
+        }
+        return id;
+    }
+
     /**
      * Appends the merged entries to entradas. If there are no linked accounts, it only logs a
      * warning.
@@ -113,10 +120,10 @@ public class InscricaoRPNaoProcessado {
                     "ID_LANCTO\n" +
                     "from SYRIRIA_IRP_NAO_PROCESSADO\n" +
                     "where ID_ORGAO in " + orgaos + " and ID_EXERCICIO = ? and (substring(ID_PLANO_CREDITO, 1, 9) in " + contas + " or substring(ID_PLANO_DEBITO, 1, 9) in " + contas + ") and MES " + (calcularSaldoAnterior ? "<=" : "=") + " ?";
-            // Parameter 1 is Global.exercicio and parameter 2 is mes. With calcularSaldoAnterior
+            // Parameter 1 is id_exercicio and parameter 2 is mes. With calcularSaldoAnterior
             // set, earlier months are included too.
             PreparedStatement ps = transacao.prepareStatement(sql);
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
@@ -124,9 +131,9 @@ public class InscricaoRPNaoProcessado {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The raw plan id is compared without quoting, because this set holds unquoted
+                // The plan id prefix is compared without quoting, because this set holds unquoted
                 // codes.
-                if (contasContabeis.contains(id_debito)) {
+                if (contasContabeis.contains(prefixoConta(id_debito))) {
                     InscricaoRPNaoProcessado_ ir = new InscricaoRPNaoProcessado_();
                     ir.setContaContabil(id_debito);
                     ir.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -171,7 +178,7 @@ public class InscricaoRPNaoProcessado {
                     }
                 }
 
-                if (contasContabeis.contains(id_credito)) {
+                if (contasContabeis.contains(prefixoConta(id_credito))) {
                     InscricaoRPNaoProcessado_ ir = new InscricaoRPNaoProcessado_();
                     ir.setContaContabil(id_credito);
                     ir.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));

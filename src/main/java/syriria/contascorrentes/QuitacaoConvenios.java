@@ -107,7 +107,7 @@ public class QuitacaoConvenios {
 			System.out.println(sql);
 			PreparedStatement ps = transacao.prepareStatement(sql);
 			
-			ps.setInt(1, Global.exercicio);
+			ps.setInt(1, id_exercicio);
 			ps.setInt(2, mes);
 
 			ResultSet rs = ps.executeQuery();
@@ -120,7 +120,7 @@ public class QuitacaoConvenios {
 				String cpf_cnpj = rs.getString("CPF_CNPJ");
 				// A row whose account appears on both sides gives two entries. Skipping a row with
 				// no document here also skips its credit side.
-				if (contasset.contains(Util.quotarStr(id_debito))) {
+				if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
 
 					if (cpf_cnpj == null) {
 						log.addLogItem("Quitação de convênios - Conta: " + id_debito, "Convênio sem fornecedor ou fornecedor não cadastrado.", "Convênio: " + Util.mascarar("####/####", id_convenio), TipoItemLog.Critico);
@@ -171,9 +171,15 @@ public class QuitacaoConvenios {
 					dt = new Date(dt.getTime());
 
 					// id_convenio must have at least 8 characters: the first 4 are the number and
-					// the next 4 the year, so "00122019" gives number 0012 and year 2019.
-					c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-					c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					// the next 4 the year, so "00122019" gives number 0012 and year 2019. A null or
+					// malformed one is logged as invalid, skipping the row.
+					try {
+						c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+						c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					} catch (Exception ex) {
+						log.addLogItem("Quitação de convênios - Conta: " + id_debito, "Convênio inválido.", "Convênio: " + id_convenio, TipoItemLog.Critico);
+						continue;
+					}
 					c.setDataQuitacao(dt);
 
 					double vl = rs.getDouble("VALOR");
@@ -200,7 +206,7 @@ public class QuitacaoConvenios {
 					}
 				}
 
-				if (contasset.contains(Util.quotarStr(id_credito))) {
+				if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
 
 					if (cpf_cnpj == null) {
 						log.addLogItem("Quitação de convênios - Conta: " + id_credito, "Convênio sem fornecedor ou fornecedor não cadastrado.", "Convênio: " + Util.mascarar("####/####", id_convenio), TipoItemLog.Critico);
@@ -240,8 +246,13 @@ public class QuitacaoConvenios {
 
 					dt = new Date(dt.getTime());
 
-					c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
-					c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					try {
+						c.getNumeroConvenio().setNumero(id_convenio.substring(0, 4));
+						c.getNumeroConvenio().setAno(new Integer(id_convenio.substring(4, 8)));
+					} catch (Exception ex) {
+						log.addLogItem("Quitação de convênios - Conta: " + id_credito, "Convênio inválido.", "Convênio: " + id_convenio, TipoItemLog.Critico);
+						continue;
+					}
 					c.setDataQuitacao(dt);
 
 					double vl = rs.getDouble("VALOR");

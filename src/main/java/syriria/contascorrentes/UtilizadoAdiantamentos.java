@@ -124,9 +124,7 @@ public class UtilizadoAdiantamentos {
 
             System.out.println(sql);
             PreparedStatement ps = transacao.prepareStatement(sql);
-            // Parameter 1 is Global.exercicio, not the id_exercicio passed to the constructor;
-            // that field only selects the linked accounts.
-            ps.setInt(1, Global.exercicio);
+            ps.setInt(1, id_exercicio);
             ps.setInt(2, mes);
             ResultSet rs = ps.executeQuery();
 
@@ -134,11 +132,10 @@ public class UtilizadoAdiantamentos {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");
                 String id_credito = rs.getString("ID_PLANO_CREDITO");
 
-                // The full plan code is compared, not its first 9 characters, so a row picked by
-                // the SQL prefix match is skipped here unless the whole code equals a listed
-                // entry. A row whose debit and credit accounts are both listed yields two entries,
+                // The first 9 characters of the plan code are compared, as the SQL prefix match
+                // does. A row whose debit and credit accounts are both listed yields two entries,
                 // one from each side.
-                if (contasset.contains(Util.quotarStr(id_debito))) {
+                if (contasset.contains(Util.quotarStr(id_debito != null && id_debito.length() > 9 ? id_debito.substring(0, 9) : id_debito))) {
                     UtilizadoAdiantamentos_ c = new UtilizadoAdiantamentos_();
                     c.setContaContabil(id_debito);
                     c.getEntidadeOrcamentaria().setOrgao(rs.getInt("ID_TRIBUNAL"));
@@ -180,7 +177,7 @@ public class UtilizadoAdiantamentos {
                     // as critical. The continue also skips the credit side of the same row.
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_debito, mes, orgaos, Global.exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_debito, mes, orgaos, id_exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                         continue;
                     }
 
@@ -214,7 +211,7 @@ public class UtilizadoAdiantamentos {
                     }
                 }
 
-                if (contasset.contains(Util.quotarStr(id_credito))) {
+                if (contasset.contains(Util.quotarStr(id_credito != null && id_credito.length() > 9 ? id_credito.substring(0, 9) : id_credito))) {
 
                     UtilizadoAdiantamentos_ c = new UtilizadoAdiantamentos_();
                     c.setContaContabil(id_credito);
@@ -254,7 +251,7 @@ public class UtilizadoAdiantamentos {
 
                     if (problemaId) {
                         String id = "CPF/CNPJ: " + cpf_cnpj + " Tipo pessoa: " + id_tipo;
-                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_credito, mes, orgaos, Global.exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
+                        log.addLogItem(new SolucaoFornecedor(acesso, "Utilização adiantamentos - Conta: " + id_credito, mes, orgaos, id_exercicio, contasContabeis), "Problema na identificação do fornecedor.", id, TipoItemLog.Critico);
                         continue;
                     }
 

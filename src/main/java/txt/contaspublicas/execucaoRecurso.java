@@ -26,6 +26,7 @@ public class execucaoRecurso {
     private Acesso acesso;
     private EddyConnection transacao;
     private java.util.List lista = new ArrayList();
+    private String id_recurso_atual = null;
     
     /**
      * Running totals are never reset, so a second montarTxt call on the same instance would add
@@ -172,6 +173,7 @@ public class execucaoRecurso {
      * lookups.
      */
     private void getAplicacao(String id_recurso) {
+        id_recurso_atual = id_recurso;
         try {
             Statement stmt = transacao.createEddyStatement();
             
@@ -237,14 +239,14 @@ public class execucaoRecurso {
         else
             condicao = "\nand extract(month from EM.DATA) BETWEEN "+bim1+" and "+bim2;
         
-        // This query filters by application only, not by resource, so equal application ids under
-        // different resources get the same totals.
+        // This query filters by application and by the resource being listed, so equal application
+        // ids under different resources get separate totals.
         String sql = 
             "select SUM(EM.VALOR) AS TOTAL\n" +
                 "from CONTABIL_EMPENHO EM\n" +
             "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "where FH.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" and FH.ID_EXERCICIO = "+Global.exercicio+"\n" +
-                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao) +
+                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+" and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual) +
             condicao;
         
         double total = 0;
@@ -256,9 +258,8 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            // A query error is only printed and the method returns 0, so the report still comes
-            // out, with a zero in that cell.
-            ex.printStackTrace();
+            // A query error is rethrown and stops the report, instead of a zero in that cell.
+            throw new RuntimeException(ex);
         }
         
         return total;
@@ -283,7 +284,7 @@ public class execucaoRecurso {
             "inner join CONTABIL_EMPENHO EM on EM.ID_REGEMPENHO = L.ID_REGEMPENHO\n" +
             "inner join CONTABIL_FICHA_DESPESA FH on FH.ID_FICHA = EM.ID_FICHA and FH.ID_ORGAO = EM.ID_ORGAO and FH.ID_EXERCICIO = EM.ID_EXERCICIO\n" +
                 "where FH.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" and FH.ID_EXERCICIO = "+Global.exercicio+"\n" +
-                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao) +
+                "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+" and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual) +
             condicao;
         
         double total = 0;
@@ -293,7 +294,7 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
         return total;
@@ -301,7 +302,7 @@ public class execucaoRecurso {
     
     /**
      * Credits on records of type O or S, counted from the start of the year through bim2. A query
-     * error gives 0.
+     * error is rethrown.
      */
     public double getMovimento(String id_aplicacao) {
         String sql =
@@ -312,6 +313,7 @@ public class execucaoRecurso {
             "and C.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+"\n" +
             "and C.ID_EXERCICIO = "+Global.exercicio+"\n" +
             "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+"\n" +
+            "and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual)+"\n" +
             "and extract(month from C.DATA) <= "+bim2;
 
         double total = 0;
@@ -322,7 +324,7 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
         return total;
@@ -341,6 +343,7 @@ public class execucaoRecurso {
             "and C.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+"\n" +
             "and C.ID_EXERCICIO = "+Global.exercicio+"\n" +
             "and FH.ID_APLICACAO = "+Util.quotarStr(id_aplicacao)+"\n" +
+            "and FH.ID_RECURSO = "+Util.quotarStr(id_recurso_atual)+"\n" +
             "and extract(month from C.DATA) <= "+bim2;
 
         double total = 0;
@@ -350,7 +353,7 @@ public class execucaoRecurso {
             total = qry_tot.getDouble("TOTAL");
         }
         catch (SQLException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
         return total;
