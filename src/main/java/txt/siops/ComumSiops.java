@@ -39,13 +39,13 @@ public class ComumSiops {
         where += ")";
 
         // Both joins are inner, so a commitment counts only if it has at least one liquidation and
-        // one payment; each is reduced to one row per commitment (and resource), so E.VALOR is
-        // not repeated per liquidation or payment. GROUP BY 2 groups by the first four characters
-        // of P.ID_RECURSO.
+        // one payment; each is reduced to one row per commitment, so E.VALOR is not repeated per
+        // liquidation or payment. GROUP BY 2 groups by the first four characters of the lowest
+        // P.ID_RECURSO of the commitment's payments.
         String sql = ""
                 + "SELECT SUM(E.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(SUBSTRING(ID_RECURSO FROM 1 FOR 4)) AS ID_RECURSO FROM CONTABIL_PAGAMENTO GROUP BY ID_REGEMPENHO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "inner join contabil_ficha_despesa fd on "
                 + "e.id_ficha = fd.id_ficha "
                 + "and e.id_exercicio = fd.id_exercicio "
@@ -139,7 +139,7 @@ public class ComumSiops {
         String sql = ""
                 + "SELECT SUM(L.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO, SUBSTRING(ID_RECURSO FROM 1 FOR 4) AS ID_RECURSO FROM CONTABIL_PAGAMENTO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(SUBSTRING(ID_RECURSO FROM 1 FOR 4)) AS ID_RECURSO FROM CONTABIL_PAGAMENTO GROUP BY ID_REGEMPENHO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
