@@ -197,14 +197,13 @@ public class ExportarSiops {
                 fos = new FileOutputStream(imprime(), true);
                 p   = new PrintWriter(fos);
 
-                // Selects each despesa code that has at least one empenho linked to SIOPS in the
-                // current exercício.
+                // Selects each despesa code that has at least one empenho linked to SIOPS. This
+                // query has no exercício filter.
                 sql = "select cd.id_despesa as idCod, "
                         + "cd.nome as nomeItem from contabil_despesa cd\n"
                         + "inner join contabil_ficha_despesa cfd on cfd.id_regdespesa = cd.id_regdespesa\n"
                         + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
                         + "where ce.id_siops is not null\n"
-                        + "and ce.id_exercicio = " + Global.exercicio + "\n"
                         + "group by cd.id_despesa, cd.nome";
 
                 qry = acesso.newQuery(sql);
