@@ -275,11 +275,7 @@ public class RptBoletimPagto {
         return Util.extrairDouble(lin[0]);
     }
 
-    public double getDespesaResto (int id_ficha, int tipo) {
-        return getDespesaResto(id_ficha, null, tipo);
-    }
-
-    private double getDespesaResto (int id_ficha, String id_despesa, int tipo) {
+    public double getDespesaResto (int id_ficha, String id_despesa, int tipo) {
         String where = "";
         
         if (tipo == 1) //diario
@@ -293,8 +289,8 @@ public class RptBoletimPagto {
                      "AND P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+"\n"+
                      "AND P.ID_EXERCICIO = "+Global.exercicio+"\n"+
                      "AND E.ID_FICHA = "+id_ficha+where+
-                     (id_despesa == null ? "" : "\nAND EXISTS (SELECT 1 FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
-                     "WHERE FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND D.ID_DESPESA = " + Util.quotarStr(id_despesa) + ")");
+                     "\nAND EXISTS (SELECT 1 FROM CONTABIL_FICHA_DESPESA FH INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA " +
+                     "WHERE FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO AND D.ID_DESPESA = " + Util.quotarStr(id_despesa) + ")";
         
         Vector qry = acesso.getMatrizPura(sql);
         Object[] lin = (Object[])qry.get(0);        
