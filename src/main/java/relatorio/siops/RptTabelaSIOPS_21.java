@@ -41,7 +41,8 @@ public class RptTabelaSIOPS_21 {
 
     /**
      * Opens the progress dialog at construction, so it shows before any query runs;
-     * exercicioRelatorio hides it only on the fill path, and an exception leaves it open.
+     * exercicioRelatorio hides it on the fill path and when an earlier step fails, and a failure
+     * while filling leaves it open.
      */
     public RptTabelaSIOPS_21(Acesso a, boolean visualizar, String titulo, int bim1, int bim2, Dialog dlg, String tipo_tab) {
         this.acesso = a;

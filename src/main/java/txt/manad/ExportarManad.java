@@ -2034,7 +2034,7 @@ public class ExportarManad {
 			p.println("9900|L990|1");
 			p.println("9900|9001|1");
 			contador9990++;
-			// Counts every 9900 line: those written above, this one and the three that follow.
+			// Counts every 9900 line: those written above, this one and the two that follow.
 			p.println("9900|9900|" + (contador9990 + 1));
 			contador9990++;
 			p.println("9900|9990|1");
