@@ -198,12 +198,7 @@ public class AlteracaoDotacaoOrcamentaria {
                     if (rs.getString("ID_DECRETO") == null || rs.getString("ID_DECRETO").isEmpty()) {
                         log.addLogItem("Alteração dotação orçamentária", "Decreto inválido ficha: " + rs.getString("ID_FICHA"), "", TipoItemLog.Critico);
                     } else {
-                        String numeroDecreto = rs.getString("ID_DECRETO");
-                        String maskNumero = "";
-                        for (int i = 0; i < numeroDecreto.length() - 4; i++) {
-                            maskNumero += "#";
-                        }
-                        legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
+                        legislacaoMunicipal.setNumero(numeroDecreto(rs.getString("ID_DECRETO")));
                     }
                     legislacaoMunicipal.setTipo(6); //Decreto
                     a.setAto(legislacaoMunicipal);
@@ -311,12 +306,7 @@ public class AlteracaoDotacaoOrcamentaria {
                         if (rs.getString("ID_DECRETO") == null || rs.getString("ID_DECRETO").isEmpty()) {
                             log.addLogItem("Alteração dotação orçamentária", "Decreto inválido: " + rs.getString("ID_DECRETO"), rs.getString("ID_PLANO_DEBITO"), TipoItemLog.Critico);
                         } else {
-                            String numeroDecreto = rs.getString("ID_DECRETO");
-                            String maskNumero = "";
-                            for (int i = 0; i < numeroDecreto.length() - 4; i++) {
-                                maskNumero += "#";
-                            }
-                            legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
+                            legislacaoMunicipal.setNumero(numeroDecreto(rs.getString("ID_DECRETO")));
                         }
                         legislacaoMunicipal.setTipo(6); //Decreto
                         c.setAto(legislacaoMunicipal);
@@ -391,12 +381,7 @@ public class AlteracaoDotacaoOrcamentaria {
                             // The log context is the debit account even in the credit branch.
                             log.addLogItem("Alteração dotação orçamentária", "Decreto inválido: " + rs.getString("ID_DECRETO"), rs.getString("ID_PLANO_DEBITO"), TipoItemLog.Critico);
                         } else {
-                            String numeroDecreto = rs.getString("ID_DECRETO");
-                            String maskNumero = "";
-                            for (int i = 0; i < numeroDecreto.length() - 4; i++) {
-                                maskNumero += "#";
-                            }
-                            legislacaoMunicipal.setNumero(Util.mascarar(maskNumero + "/####", numeroDecreto));
+                            legislacaoMunicipal.setNumero(numeroDecreto(rs.getString("ID_DECRETO")));
                         }
                         legislacaoMunicipal.setTipo(6); //Decreto
                         c.setAto(legislacaoMunicipal);
@@ -455,5 +440,14 @@ public class AlteracaoDotacaoOrcamentaria {
             // is left unchanged.
             log.addLogItem("Conta Corrente", "Conta corrente 8 - ALTERAÇÃO DA DOTAÇÃO ORÇAMENTÁRIA não possui contas vinculadas!", TipoItemLog.Atencao);
         }
+    }
+
+    /** The decree number masked as its digits, a slash and the 4-digit year (e.g. 12/2019, 12345/2019). */
+    private static String numeroDecreto(String numero) {
+        String mask = "";
+        for (int i = 0; i < numero.length() - 4; i++) {
+            mask += "#";
+        }
+        return Util.mascarar(mask + "/####", numero);
     }
 }
