@@ -50,6 +50,7 @@ class AnulacaoEmpenhoTest {
     void umaContaDeMaisDeNoveDigitosEntraPeloPrefixo() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
         Global.gAcesso = acesso;
+        int exercicio = Global.exercicio;
         Global.exercicio = EX;
         try {
             executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_TRIBUNAL, TIPO_ORGAO) VALUES (?, 'TESTE', 97, 'P')", ORGAO);
@@ -71,6 +72,7 @@ class AnulacaoEmpenhoTest {
             assertEquals(1, entradas.size());
             assertEquals(List.of("62213020101", 250.0), List.of(entradas.get(0).getContaContabil(), entradas.get(0).getMovimentoContabil().getSaldoFinalDbl()));
         } finally {
+            Global.exercicio = exercicio;
             executar("DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?", ORGAO);
             executar("DELETE FROM CONTABIL_CONTA_CORRENTE WHERE ID_REGPLANO IN (975101, 975102)");
             executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO IN (975101, 975102)");
