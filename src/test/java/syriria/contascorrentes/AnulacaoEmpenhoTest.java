@@ -7,7 +7,6 @@ import componente.Acesso;
 import componente.EddyConnection;
 
 import contabil.Global;
-import contabil.TipoItemLog;
 
 import eddydata.sql.Conjunto;
 
@@ -17,8 +16,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import syriria.LogInterface;
-
 import testes.BaseDadosTeste;
 
 /** The commitment annulments of a month (conta corrente 11), read from the diary. */
@@ -27,24 +24,7 @@ class AnulacaoEmpenhoTest {
     private static final String ORGAO = "975001";
     private static final int EX = 2055;
 
-    private final LogInterface log = new LogInterface() {
-        public void addLogItem(Object crivo, String mensagem, TipoItemLog tipo) {
-        }
-
-        public void addLogItem(Object crivo, String campo, String mensagem, TipoItemLog tipo) {
-        }
-
-        public void setAndamento(String andamento) {
-        }
-
-        public boolean podeExibirErro() {
-            return false;
-        }
-
-        public boolean haProblemaCritico() {
-            return false;
-        }
-    };
+    private final LogTeste log = new LogTeste();
 
     @Test
     void umaContaDeMaisDeNoveDigitosEntraPeloPrefixo() throws Exception {

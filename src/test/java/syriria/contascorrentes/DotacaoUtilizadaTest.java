@@ -8,7 +8,6 @@ import componente.EddyConnection;
 import componente.Util;
 
 import contabil.Global;
-import contabil.TipoItemLog;
 
 import eddydata.sql.Conjunto;
 
@@ -16,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-
-import syriria.LogInterface;
 
 import testes.BaseDadosTeste;
 
@@ -27,26 +24,7 @@ class DotacaoUtilizadaTest {
     private static final String ORGAO = "976002";
     private static final int EX = 2022;
 
-    private final LogInterface log = new LogInterface() {
-        public void addLogItem(Object crivo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + mensagem);
-        }
-
-        public void addLogItem(Object crivo, String campo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + campo + " " + mensagem);
-        }
-
-        public void setAndamento(String andamento) {
-        }
-
-        public boolean podeExibirErro() {
-            return false;
-        }
-
-        public boolean haProblemaCritico() {
-            return false;
-        }
-    };
+    private final LogTeste log = new LogTeste();
 
     @Test
     void exportaOPagamentoExtraComAFonteDaSuaSegundaAplicacao() throws Exception {

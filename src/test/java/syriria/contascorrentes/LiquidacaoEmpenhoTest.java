@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static testes.BaseDadosTeste.executar;
 
 import contabil.Global;
-import contabil.TipoItemLog;
 
 import eddydata.sql.Conjunto;
 
@@ -14,8 +13,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import syriria.LogInterface;
-
 import testes.BaseDadosTeste;
 
 /** Current account 29 (liquidação de empenho) of a month whose linked plan account has eleven characters. */
@@ -24,26 +21,7 @@ class LiquidacaoEmpenhoTest {
     private static final String ORGAO = "977002";
     private static final int EX = 2037;
 
-    private final LogInterface log = new LogInterface() {
-        public void addLogItem(Object crivo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + mensagem);
-        }
-
-        public void addLogItem(Object crivo, String campo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + campo + " " + mensagem);
-        }
-
-        public void setAndamento(String andamento) {
-        }
-
-        public boolean podeExibirErro() {
-            return false;
-        }
-
-        public boolean haProblemaCritico() {
-            return false;
-        }
-    };
+    private final LogTeste log = new LogTeste();
 
     private static void apagar() throws Exception {
         executar("DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?", ORGAO);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static testes.BaseDadosTeste.executar;
 
 import contabil.Global;
-import contabil.TipoItemLog;
 
 import eddydata.sql.Conjunto;
 
@@ -12,8 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-
-import syriria.LogInterface;
 
 import testes.BaseDadosTeste;
 
@@ -23,34 +20,7 @@ class PreEmpenhoTest {
     private static final String ORGAO = "977003";
     private static final int EX = 2022;
 
-    private final List<String> criticos = new ArrayList<>();
-
-    private final LogInterface log = new LogInterface() {
-        public void addLogItem(Object crivo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + mensagem);
-            if (tipo == TipoItemLog.Critico) {
-                criticos.add(mensagem);
-            }
-        }
-
-        public void addLogItem(Object crivo, String campo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + campo + " " + mensagem);
-            if (tipo == TipoItemLog.Critico) {
-                criticos.add(campo);
-            }
-        }
-
-        public void setAndamento(String andamento) {
-        }
-
-        public boolean podeExibirErro() {
-            return false;
-        }
-
-        public boolean haProblemaCritico() {
-            return false;
-        }
-    };
+    private final LogTeste log = new LogTeste();
 
     private static void apagar() throws Exception {
         executar("DELETE FROM CONTABIL_DIARIO WHERE ID_ORGAO = ?", ORGAO);
@@ -79,7 +49,7 @@ class PreEmpenhoTest {
 
             assertEquals(1, entradas.size());
             assertEquals(120d, entradas.get(0).getMovimentoContabil().getMovimentoDebitoDbl());
-            assertEquals(1, criticos.size());
+            assertEquals(1, log.criticos.size());
         } finally {
             apagar();
             Global.exercicio = exercicio;
