@@ -336,11 +336,6 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
     }
 
     private void btnImprimirActionPerformed(ActionEvent evt) {
-        if(cbSubFuncao.getSelectedIndex() == -1)
-        {
-            Util.mensagemAlerta("Selecione uma subfunção!");
-            return ;
-        }
         ok(false);
     }
 
@@ -348,16 +343,7 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
         fechar();
     }
 
-    /**
-     * Visualizar, like Imprimir, checks for an empty subfunction combo before building the
-     * report.
-     */
     private void jButton2ActionPerformed(ActionEvent evt) {
-        if(cbSubFuncao.getSelectedIndex() == -1)
-        {
-            Util.mensagemAlerta("Selecione uma subfunção!");
-            return ;
-        }
         ok(true);
     }
 
@@ -601,8 +587,11 @@ public class DlgAdministracaoConsolidadaSubFuncao extends HotkeyDialog {
      * and closes the dialog.
      */
     private void ok(boolean visualizar) {
-        // Throws when nothing is selected in cbSubFuncao. The Visualizar and Imprimir buttons
-        // check for that before calling this method.
+        if(cbSubFuncao.getSelectedIndex() == -1)
+        {
+            Util.mensagemAlerta("Selecione uma subfunção!");
+            return ;
+        }
         CampoValor cv=(CampoValor)cbSubFuncao.getSelectedItem();
         String subfuncao = cv.getId();
         boolean validado = true;
