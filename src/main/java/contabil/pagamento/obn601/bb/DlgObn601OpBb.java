@@ -27,7 +27,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
@@ -580,23 +579,6 @@ public class DlgObn601OpBb extends HotkeyDialog {
         } else {
             return new String[]{a, temp.toString()};
         }
-    }
-
-    /**
-     * Moves a date that falls on a weekend to the following Monday: Saturday gets +2 days and
-     * Sunday +1. Weekdays are returned unchanged. The calendar uses the default time zone, and a
-     * null date makes setTime throw.
-     */
-    public static Date calculaDataVencimento(Date dataVencimento) {
-        Calendar data = Calendar.getInstance();
-        data.setTime(dataVencimento);
-        int diaSemana = data.get(Calendar.DAY_OF_WEEK);
-        if (diaSemana == Calendar.SATURDAY) {
-            data.add(Calendar.DATE, 2);
-        } else if (diaSemana == Calendar.SUNDAY) {
-            data.add(Calendar.DATE, 1);
-        }
-        return data.getTime();
     }
 
     /**
