@@ -445,28 +445,13 @@ public class RptEmpenhoSemOP {
 						oqImprimir = "Tudo";
 					}
 
-					String n1 = "";
-					String n2 = "";
-					switch (oqImprimir) {
-						case "ImpSomenteValLiq":
-							// Dates are in dd/MM/yyyy and are turned into yyyy/MM/dd before a
-							// string comparison. This orders rows by year first, then month, then
-							// day. For example, 05/03/2024 becomes 2024/03/05. A value shorter
-							// than 10 characters throws here.
-							n1 = Util.extrairStr(m1.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m1.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m1.get("vencimento")).substring(0, 2);
-							n2 = Util.extrairStr(m2.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m2.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m2.get("vencimento")).substring(0, 2);
-							return n1.compareTo(n2);
-						case "ImpSomenteRet":
-							String d1 = Util.extrairStr(m1.get("data"));
-							String d2 = Util.extrairStr(m2.get("data"));
-							n1 = d1.length() < 10 ? "" : d1.substring(6, 10) + "/" + d1.substring(3, 5) + "/" + d1.substring(0, 2);
-							n2 = d2.length() < 10 ? "" : d2.substring(6, 10) + "/" + d2.substring(3, 5) + "/" + d2.substring(0, 2);
-							return n1.compareTo(n2);
-						default:
-							n1 = Util.extrairStr(m1.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m1.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m1.get("vencimento")).substring(0, 2);
-							n2 = Util.extrairStr(m2.get("vencimento")).substring(6, 10) + "/" + Util.extrairStr(m2.get("vencimento")).substring(3, 5) + "/" + Util.extrairStr(m2.get("vencimento")).substring(0, 2);
-							return n1.compareTo(n2);
+					if (oqImprimir.equals("ImpSomenteRet")) {
+						String d1 = Util.extrairStr(m1.get("data"));
+						String d2 = Util.extrairStr(m2.get("data"));
+						return (d1.length() < 10 ? "" : dataOrdenavel(d1)).compareTo(d2.length() < 10 ? "" : dataOrdenavel(d2));
 					}
+					// A due date shorter than 10 characters throws here.
+					return dataOrdenavel(Util.extrairStr(m1.get("vencimento"))).compareTo(dataOrdenavel(Util.extrairStr(m2.get("vencimento"))));
 				}
 			});
 		}
@@ -736,4 +721,12 @@ public class RptEmpenhoSemOP {
 			sql += ord;
 			return sql;
 		}   
+
+	/**
+	 * A dd/MM/yyyy date as yyyy/MM/dd, so that comparing the strings orders rows by year, then
+	 * month, then day. For example, 05/03/2024 becomes 2024/03/05.
+	 */
+	private static String dataOrdenavel(String data) {
+		return data.substring(6, 10) + "/" + data.substring(3, 5) + "/" + data.substring(0, 2);
+	}
 }
