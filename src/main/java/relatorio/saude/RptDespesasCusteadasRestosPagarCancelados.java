@@ -312,7 +312,7 @@ public class RptDespesasCusteadasRestosPagarCancelados {
         EddyDataSource.Query qry;
         int tamanho_despesa = id_despesa.length();
 
-        sql = "SELECT SUM(P.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+        sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
@@ -326,16 +326,10 @@ public class RptDespesasCusteadasRestosPagarCancelados {
 
                 + "AND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ")\n"
                 + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR " + tamanho_despesa + ") IN (" + Util.quotarStr(id_despesa) + ")\n"
-                + "AND EXTRACT(YEAR FROM (P.DATA)) = " + ano + "\n"
-                + "GROUP BY 2 ";
+                + "AND EXTRACT(YEAR FROM (P.DATA)) = " + ano + "\n";
 
         qry = acesso.newQuery(sql);
-        double valor = 0;
-        while (qry.next()) {
-            valor += qry.getDouble(1);
-        }
-        return valor;
-        
+        return (qry.next()) ? qry.getDouble(1) : 0;
     }
 
     //LIQUIDADO: DESPESAS EMPENHO NO ANO QUE FORAM LIQUIDADAS
