@@ -38,14 +38,12 @@ public class ComumSiops {
         }
         where += ")";
 
-        // Both joins are inner, so a commitment counts only if it has at least one liquidation and
-        // one payment; each is reduced to one row per commitment, so E.VALOR is not repeated per
-        // liquidation or payment. GROUP BY 2 groups by the first four characters of the lowest
-        // P.ID_RECURSO of the commitment's payments.
+        // A commitment counts only if it has at least one liquidation and one payment; the
+        // liquidations are reduced to one row per commitment and the payment is an EXISTS, so
+        // E.VALOR is not repeated per liquidation or payment.
         String sql = ""
-                + "SELECT SUM(E.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+                + "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(SUBSTRING(ID_RECURSO FROM 1 FOR 4)) AS ID_RECURSO FROM CONTABIL_PAGAMENTO GROUP BY ID_REGEMPENHO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "inner join contabil_ficha_despesa fd on "
                 + "e.id_ficha = fd.id_ficha "
                 + "and e.id_exercicio = fd.id_exercicio "
@@ -54,6 +52,7 @@ public class ComumSiops {
                 + "inner join contabil_funcao su on fd.id_regfuncao = su.id_regfuncao\n"
                 + "inner join contabil_funcao fu on su.id_parente = fu.id_regfuncao\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
+                + "AND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
@@ -61,16 +60,10 @@ public class ComumSiops {
                 : "\nAND FD.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + "AND EXTRACT(YEAR FROM (E.DATA)) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM (E.DATA)) <= " + mes + "\n"
-                + (where != null && !where.isEmpty() ? "AND " + where + "" : "")
-                + "\nGROUP BY 2";
+                + (where != null && !where.isEmpty() ? "AND " + where + "" : "");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
-        // Every resource group is added; with no rows the result is 0.
-        double total = 0;
-        while (qry.next()) {
-            total += qry.getDouble(1);
-        }
-        return total;
+        return qry.next() ? qry.getDouble(1) : 0;
     }
 
     /**
@@ -91,7 +84,7 @@ public class ComumSiops {
         }
         where += ")";
 
-        String sql = "SELECT SUM(P.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+        String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
@@ -107,16 +100,10 @@ public class ComumSiops {
                 : "\nAND FH.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + (where != null && !where.isEmpty() ? "AND " + where + "\n" : "")
                 + "AND EXTRACT(YEAR FROM (P.DATA)) = " + Global.exercicio + "\n"
-                + "AND EXTRACT(MONTH FROM (P.DATA)) <= " + mes + "\n"
-                + "GROUP BY 2 ";
+                + "AND EXTRACT(MONTH FROM (P.DATA)) <= " + mes + "\n";
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
-        double vlrGo = 0;
-        while (qry.next()) {
-            vlrGo += qry.getDouble(1);
-        }
-
-        return vlrGo;
+        return qry.next() ? qry.getDouble(1) : 0;
     }
 
     /**
@@ -137,15 +124,15 @@ public class ComumSiops {
         }
         where += ")";
         String sql = ""
-                + "SELECT SUM(L.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+                + "SELECT SUM(L.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(SUBSTRING(ID_RECURSO FROM 1 FOR 4)) AS ID_RECURSO FROM CONTABIL_PAGAMENTO GROUP BY ID_REGEMPENHO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                 + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
+                + "AND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO)\n"
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
@@ -153,13 +140,8 @@ public class ComumSiops {
                 : "\nAND FH.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + (where != null && !where.isEmpty() ? "AND " + where + "\n" : "")
                 + "AND EXTRACT(YEAR FROM (L.DATA)) = " + Global.exercicio + "\n"
-                + "AND EXTRACT(MONTH FROM (L.DATA)) <= " + mes + "\n"
-                + "GROUP BY 2";
+                + "AND EXTRACT(MONTH FROM (L.DATA)) <= " + mes + "\n";
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
-        double total = 0;
-        while (qry.next()) {
-            total += qry.getDouble(1);
-        }
-        return total;
+        return qry.next() ? qry.getDouble(1) : 0;
     }
 }

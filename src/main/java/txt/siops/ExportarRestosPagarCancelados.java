@@ -164,9 +164,8 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
         int tamanho_despesa = id_despesa.length();
 
         String sql = ""
-                + "SELECT SUM(E.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+                + "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(SUBSTRING(ID_RECURSO FROM 1 FOR 4)) AS ID_RECURSO FROM CONTABIL_PAGAMENTO WHERE SUBSTRING(ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ") GROUP BY ID_REGEMPENHO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "inner join contabil_ficha_despesa fd on "
                 + "e.id_ficha = fd.id_ficha "
                 + "and e.id_exercicio = fd.id_exercicio "
@@ -177,17 +176,12 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
-                + "\nAND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ")\n"
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO AND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + "))\n"
                 + "AND EXTRACT(YEAR FROM (E.DATA)) = " + Global.exercicio + "\n"
-                + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR " + tamanho_despesa + ") IN (" + Util.quotarStr(id_despesa) + ")\n"
-                + "GROUP BY 2";
+                + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR " + tamanho_despesa + ") IN (" + Util.quotarStr(id_despesa) + ")\n";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        double total = 0;
-        while (qry.next()) {
-            total += qry.getDouble(1);
-        }
-        return total;
+        return qry.next() ? qry.getDouble(1) : 0;
     }
 
     /**
@@ -196,7 +190,7 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
     private double getPago(String id_despesa, String id_recurso) {
         int tamanho_despesa = id_despesa.length();
 
-        String sql = "SELECT SUM(P.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+        String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_LIQUIDACAO) L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
@@ -209,15 +203,10 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
                 + "AND P.ID_EXERCICIO = " + Global.exercicio
                 + "\nAND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ")\n"
                 + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR " + tamanho_despesa + ") IN (" + Util.quotarStr(id_despesa) + ")\n"
-                + "AND EXTRACT(YEAR FROM (P.DATA)) = " + Global.exercicio + "\n"
-                + "GROUP BY 2 ";
+                + "AND EXTRACT(YEAR FROM (P.DATA)) = " + Global.exercicio + "\n";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        double total = 0;
-        while (qry.next()) {
-            total += qry.getDouble(1);
-        }
-        return total;
+        return qry.next() ? qry.getDouble(1) : 0;
     }
 
     /**
@@ -226,9 +215,8 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
     private double getLiquidado(String id_despesa, String id_recurso) {
         int tamanho_despesa = id_despesa.length();
 
-        String sql = "SELECT SUM(L.VALOR), SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) FROM CONTABIL_EMPENHO E\n"
+        String sql = "SELECT SUM(L.VALOR) FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
-                + "INNER JOIN (SELECT ID_REGEMPENHO, MIN(SUBSTRING(ID_RECURSO FROM 1 FOR 4)) AS ID_RECURSO FROM CONTABIL_PAGAMENTO WHERE SUBSTRING(ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ") GROUP BY ID_REGEMPENHO) P ON P.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
@@ -237,17 +225,12 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
                 + "WHERE E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')\n"
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
-                + "\nAND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + ")\n"
+                + "\nAND EXISTS (SELECT 1 FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO AND SUBSTRING(P.ID_RECURSO FROM 1 FOR 4) IN (" + id_recurso + "))\n"
                 + "AND SUBSTRING(D.ID_DESPESA FROM 1 FOR " + tamanho_despesa + ") IN (" + Util.quotarStr(id_despesa) + ")\n"
-                + "AND EXTRACT(YEAR FROM (L.DATA)) = " + Global.exercicio + "\n"
-                + "GROUP BY 2";
+                + "AND EXTRACT(YEAR FROM (L.DATA)) = " + Global.exercicio + "\n";
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        double total = 0;
-        while (qry.next()) {
-            total += qry.getDouble(1);
-        }
-        return total;
+        return qry.next() ? qry.getDouble(1) : 0;
     }
 
     @Override
