@@ -272,19 +272,11 @@ public class ExportarBalancetes2012B extends syriria.ExportarSyririaAbstrato {
                             BalanceteContabilGeral_ balcont = ExportarContasContabeis.getCerto();
                             balcont.setMovimentoContabil(contAcerto);
                             // Only non-isolated documents (TipoDocumento without "ISOLADO") have
-                            // the aggregating entity rebuilt, after which the per-account map is
-                            // built again from the changed list.
+                            // the aggregating entity rebuilt; the per-account map is built again
+                            // from the changed list after saving.
                             boolean isolado = balcont.getDescritor().TipoDocumento.indexOf("ISOLADO") != -1;
                             if (!isolado) {
                                 acertoCont.reconstruirEntidadeAgregadora(balcont.getMovimentoContabil(), getId_exercicio(), subver);
-                                mapaContabil.clear();
-								for (MovimentoMensal_ mm : contAcerto) {
-									// The first entry of each code already holds the merged total.
-									MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-									if (MM == null) {
-										mapaContabil.put(mm.getCodigoContabil(), mm);
-									}
-								}
                             }
                             try {
                                 if (!log.haProblemaCritico()) {

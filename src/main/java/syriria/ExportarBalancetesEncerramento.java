@@ -285,16 +285,6 @@ public class ExportarBalancetesEncerramento extends ExportarSyririaAbstrato
                         //Reconstrução de agregadora, se necessário:
                         AcertoContabil.reconstruirEntidadeAgregadora(balcont.getMovimentoContabil(),
                                 Global.exercicio, "A");
-
-                        //A reconstrução de agregadora altera os movimentos contábeis,
-                        //o mapaContabil deve ser refeito.
-                        mapaContabil.clear();
-                        for(MovimentoMensal_ mm : contAcerto)
-                        {
-                            MovimentoMensal_ MM = mapaContabil.get(mm.getCodigoContabil());
-                            if(MM == null)
-                                mapaContabil.put(mm.getCodigoContabil(), mm);
-                        }
                     }
 
                     try
