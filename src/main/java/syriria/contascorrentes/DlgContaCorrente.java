@@ -75,10 +75,7 @@ public class DlgContaCorrente extends HotkeyDialog {
         // dialog cannot be built. Both ids are used later by Arquivo.validar.
         id_siafi = (Integer) v.get(0)[0];
         id_tribunal = (Integer) v.get(0)[1];
-        ckAnularEmpenho.setVisible(false);
-        if (Global.Usuario.login.equalsIgnoreCase("SUPERVISOR") || Global.Usuario.login.equalsIgnoreCase("EDDYDATA")) {
-            ckAnularEmpenho.setVisible(true);
-        }
+        ckAnularEmpenho.setVisible(Global.Usuario.login.equalsIgnoreCase("SUPERVISOR") || Global.Usuario.login.equalsIgnoreCase("EDDYDATA"));
     }
 
     private void iniciarTabela() {
