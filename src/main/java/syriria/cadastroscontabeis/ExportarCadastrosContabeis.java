@@ -1047,7 +1047,7 @@ public class ExportarCadastrosContabeis extends ExportarSyririaAbstrato {
                     // The process number goes in only in the form that contracts and convênios
                     // check ("ABC123/2014"); otherwise it is left out, as before.
                     String numProcesso = rs.getString(8);
-                    historico.setNumeroProcessoNoOrgao(numProcesso != null && Util.gramaticaConfere("[A-Za-z0-9]{1,20}/[0-9]{4}", numProcesso) ? numProcesso : null);
+                    historico.setNumeroProcessoNoOrgao(Util.gramaticaConfere("[A-Za-z0-9]{1,20}/[0-9]{4}", numProcesso) ? numProcesso : null);
 
                     operacao.setOperacao(getOperacao(historico));
 
