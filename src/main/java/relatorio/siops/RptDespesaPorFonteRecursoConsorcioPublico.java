@@ -12,6 +12,7 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -251,25 +252,13 @@ public class RptDespesaPorFonteRecursoConsorcioPublico {
                             "930".equalsIgnoreCase(qry.getString(1)))) {
 
                         tab.setFonteRecursoNome(qry.getString(1) + " " + mapFonteRecurso.get(qry.getString(1)));
-                        vl_empenho = ComumSiops.getEmpenhadoRecurso(qry.getString(1), acesso, bim2);
-                        tab.setEmpenhadasBimestre(vl_empenho);
-
-                        vl_liquida2 = ComumSiops.getLiquidado(qry.getString(1), acesso, bim2);
-                        tab.setLiquidadasBimestre(vl_liquida2);
-
-                        vl_pagamento = ComumSiops.getPago(qry.getString(1), acesso, bim2);
-                        tab.setPagasBimestre(vl_pagamento);
-
-                        lista.add(tab);
+                        adicionarLinha(lista, tab, qry.getString(1), bim2);
                     }
 
                 } else {
 
                     tab.setFonteRecursoNome("SEM FONTE DE RECURSO PREENCHIDO");
-                    tab.setEmpenhadasBimestre(ComumSiops.getEmpenhadoRecurso(qry.getString(1), acesso, bim2));
-                    tab.setLiquidadasBimestre(ComumSiops.getLiquidado(qry.getString(1), acesso, bim2));
-                    tab.setPagasBimestre(ComumSiops.getPago(qry.getString(1), acesso, bim2));
-                    lista.add(tab);
+                    adicionarLinha(lista, tab, qry.getString(1), bim2);
                 }
 
             } catch (Exception e) {
@@ -355,6 +344,14 @@ public class RptDespesaPorFonteRecursoConsorcioPublico {
      * must match the field names in relatorioDFRConsorcioPublico.jasper. Amounts stay null only on
      * rows that are never added to the list.
      */
+    /** Fills the row's committed, liquidated and paid amounts of one source up to bim2 and adds it to lista. */
+    private void adicionarLinha(List lista, Tabela tab, String fonte, int bim2) throws SQLException {
+        tab.setEmpenhadasBimestre(ComumSiops.getEmpenhadoRecurso(fonte, acesso, bim2));
+        tab.setLiquidadasBimestre(ComumSiops.getLiquidado(fonte, acesso, bim2));
+        tab.setPagasBimestre(ComumSiops.getPago(fonte, acesso, bim2));
+        lista.add(tab);
+    }
+
     public class Tabela {
 
         private String fonteRecursoNome;
