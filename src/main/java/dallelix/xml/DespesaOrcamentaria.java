@@ -212,12 +212,8 @@ public class DespesaOrcamentaria extends EstruturaContext {
                 EmissaoEmpenho_ emissao = (EmissaoEmpenho_) contaCorrente;
 
                 String chave = emissao.getNumeroEmpenho() + "" + emissao.getEntidadeOrcamentaria().getOrgao();
-                double valor_anulado = 0;
+                double valor_anulado = Util.extrairDouble(empenhosAnulados.get(chave));
                 double valor_reforco = Util.extrairDouble(reforcoEmpenho.get(chave));
-
-                if (empenhosAnulados.get(chave) != null) {
-                    valor_anulado = empenhosAnulados.get(chave);
-                }
 
                 // Classifications found in the de-para map are also credited to their mapped
                 // target, on top of the prefix matching done below for every level in
