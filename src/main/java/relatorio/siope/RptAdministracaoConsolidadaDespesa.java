@@ -481,8 +481,6 @@ public class RptAdministracaoConsolidadaDespesa {
                 Vector<Object[]> vetor_elemento = null;
                 vetor_elemento = acesso.getVector(sql_elemento);
 
-                EddyDataSource.Query qry;
-
                 if (vetor_elemento.size() > 0) {
                     for (Object[] itm : vetor_elemento) {
                         System.out.println("Pause");
@@ -527,7 +525,7 @@ public class RptAdministracaoConsolidadaDespesa {
                         
                         System.out.println("pause");
                         
-                        qry = acesso.newQuery(sql + condicao + condicao_funcao + extra_condition + group + having + order);
+                        EddyDataSource.Query qry = acesso.newQuery(sql + condicao + condicao_funcao + extra_condition + group + having + order);
                         
                         qry.getRowCount();
                         System.out.println(" Tamanho da MATRIZ ->" + getMapa().entrySet().size());
