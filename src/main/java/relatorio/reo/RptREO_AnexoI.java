@@ -83,22 +83,10 @@ public class RptREO_AnexoI {
     }
 
     /**
-     * This constructor copies the filter values into fields and shows an unowned progress dialog.
+     * As the constructor above, with an unowned progress dialog.
      */
     RptREO_AnexoI(DlgREO owner, Acesso acesso, boolean visualizar, String orgao, int bim, int bim1, int bim2, String bimestre, String condicao, int tipo) {
-        this.acesso = acesso;
-        this.ver_tela = visualizar;
-        this.orgao = orgao;
-        this.bim1 = bim1;
-        this.bim2 = bim2;
-        this.bimestre = bimestre;
-        this.where = condicao;
-        this.tipo = tipo;
-        progress = new DlgProgresso(null);
-        progress.getLabel().setText("Preparando relatório...");
-        progress.setMinProgress(0);
-        progress.setVisible(true);
-        progress.update(progress.getGraphics());
+        this(null, acesso, visualizar, bim, bim1, bim2, bimestre, condicao, tipo, orgao);
         // This maximum of 34 is replaced by 8 in exibirRelatorio before the category steps run.
         progress.setMaxProgress(34);
     }
