@@ -40,7 +40,6 @@ public class RptREO_AnexoVI_RP {
     private String vlPublicacao;
     private double total_nao_processado = 0;
     private double total_processado = 0;
-    private String orgaoAtual;
 
     public RptREO_AnexoVI_RP(Acesso a, Boolean visualizar, int bim, int bim1, int bim2, String bimestre, String condicao, int exercicio) {
         acesso = a;
@@ -231,17 +230,16 @@ public class RptREO_AnexoVI_RP {
             tab = new Tabela();
 
             tab.setEntidade(getTipo(qry.getString("TIPO_ORGAO")));
-            orgaoAtual = qry.getString("ID_ORGAO");
             tab.setOrgao(qry.getString("NOME"));
             tab.setRecurso(qry.getString("ID_RECURSO") + " " + getNomeRecurso(qry.getString("ID_RECURSO")));
 
-            double vl_resto_processado_anterior = somaDiario("'5322'", qry.getString("ID_RECURSO"), "D");
-            double vl_resto_processado_exercicio = somaDiario("'5327'", qry.getString("ID_RECURSO"), "D");
+            double vl_resto_processado_anterior = somaDiario("'5322'", qry.getString("ID_ORGAO"), qry.getString("ID_RECURSO"), "D");
+            double vl_resto_processado_exercicio = somaDiario("'5327'", qry.getString("ID_ORGAO"), qry.getString("ID_RECURSO"), "D");
             tab.setVl1(vl_resto_processado_anterior);
             tab.setVl2(vl_resto_processado_exercicio);
-            double vl_saldo_banco = (somaDiario("'1111'", qry.getString("ID_RECURSO"), "D") - (vl_resto_processado_exercicio + vl_resto_processado_anterior));
+            double vl_saldo_banco = (somaDiario("'1111'", qry.getString("ID_ORGAO"), qry.getString("ID_RECURSO"), "D") - (vl_resto_processado_exercicio + vl_resto_processado_anterior));
             tab.setVl3(vl_saldo_banco);
-            tab.setVl4(somaDiario("'5317'", qry.getString("ID_RECURSO"), "D"));
+            tab.setVl4(somaDiario("'5317'", qry.getString("ID_ORGAO"), qry.getString("ID_RECURSO"), "D"));
             tab.setVl5(0);
             lista.add(tab);
 
@@ -251,7 +249,7 @@ public class RptREO_AnexoVI_RP {
         return lista;
     }
     
-    private double somaDiario(String conta, String recurso, String natureza)
+    private double somaDiario(String conta, String orgao, String recurso, String natureza)
     {
         String sql_debito = "select sum(d.VALOR) \n" +
                             "from CONTABIL_DIARIO d \n" +
@@ -260,7 +258,7 @@ public class RptREO_AnexoVI_RP {
                             "and d.MES <= 14 \n" +
                             "and substring(pd.ID_PLANO from 1 for 4) in (" + conta + ")\n" +
                             "and substring(d.ID_APLICACAO from 1 for 5) = " + Util.quotarStr(recurso) + "\n" +
-                            "and d.ID_ORGAO = " + Util.quotarStr(orgaoAtual);
+                            "and d.ID_ORGAO = " + Util.quotarStr(orgao);
         Vector v = acesso.getVector(sql_debito);
         double total_debito = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
@@ -271,7 +269,7 @@ public class RptREO_AnexoVI_RP {
                             "and d.MES <= 14\n" +
                             "and substring(pc.ID_PLANO from 1 for 4) in (" + conta + ")\n" +
                             "and substring(d.ID_APLICACAO from 1 for 5) = " + Util.quotarStr(recurso) + "\n" +
-                            "and d.ID_ORGAO = " + Util.quotarStr(orgaoAtual);
+                            "and d.ID_ORGAO = " + Util.quotarStr(orgao);
         v = acesso.getVector(sql_credito);
         double total_credito = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
