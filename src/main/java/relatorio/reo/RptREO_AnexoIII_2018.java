@@ -675,14 +675,14 @@ public class RptREO_AnexoIII_2018 {
         if (exercicio >= 2018) {
             and_receita = "\nAND SUBSTRING(D.ID_RECEITA FROM 1 FOR 7) IN ('1118011', '1118023', '1118014', '1113031', '1113034')";
             substring = " SUBSTRING(D.ID_RECEITA FROM 1 FOR 7)";
-            substring2 = " SUBSTRING(D.ID_RECEITA FROM 1 FOR 8)";
+            substring2 = ", SUBSTRING(D.ID_RECEITA FROM 1 FOR 8)";
         } else {
             and_receita = "\nAND SUBSTRING(A.ID_RECEITA FROM 1 FOR 6) IN ('111202', '111305', '111208', '111204')";
             substring = " SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
         }
 
         String sql = "";
-        sql = "SELECT " + substring + ", SUM(FH.VL_ORCADA)" + (substring2.isEmpty() ? "" : ", " + substring2) + "\n"
+        sql = "SELECT " + substring + ", SUM(FH.VL_ORCADA)" + substring2 + "\n"
                 + "FROM CONTABIL_FICHA_RECEITA FH\n"
                 + "INNER JOIN CONTABIL_ORGAO O ON O.ID_ORGAO = FH.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"
@@ -694,7 +694,7 @@ public class RptREO_AnexoIII_2018 {
                 + "INNER JOIN CONTABIL_RECEITA C ON C.ID_REGRECEITA = U.ID_PARENTE\n"
                 + "WHERE FH.ID_EXERCICIO = " + exercicio + and_receita + "\n"
                 + "AND O.TIPO_ORGAO IN (" + where_orgao + ")\n"
-                + "GROUP BY " + substring + (substring2.isEmpty() ? "" : ", " + substring2);
+                + "GROUP BY " + substring + substring2;
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0D;
