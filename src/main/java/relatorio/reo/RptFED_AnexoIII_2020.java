@@ -554,7 +554,8 @@ public class RptFED_AnexoIII_2020 {
                         valor = getArrecadada(id_receita, mes, ano_, "S", 6);
                     }
                 } else {
-                    valor = getArrecadada(qry.getString(1).substring(0, Math.min(7, qry.getString(1).length())), mes, ano_, "S", Math.min(7, qry.getString(1).length()));
+                    int tam = Math.min(7, qry.getString(1).length());
+                    valor = getArrecadada(qry.getString(1).substring(0, tam), mes, ano_, "S", tam);
                     if (valor == 0) {
                         valor = getArrecadada(id_receita, mes, ano_, "S", 6);
                     }
@@ -567,11 +568,7 @@ public class RptFED_AnexoIII_2020 {
                 }
                 mes++;
             }
-            double previsto = qry.getDouble(2);
-            if (param.get("p" + id_receita) instanceof Double) {
-                previsto += (Double) param.get("p" + id_receita);
-            }
-            param.put("p" + id_receita, previsto);
+            param.put("p" + id_receita, Util.extrairDouble(param.get("p" + id_receita)) + qry.getDouble(2));
         }
         // Insere os valores da evolução da receita do exercício anterior
         if (Global.lancto_reo) {
