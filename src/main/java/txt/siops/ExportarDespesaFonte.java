@@ -794,8 +794,8 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
 
     /**
      * Payments that were not annulled (ANULACAO = 'N'), on commitments from exercises before ano
-     * whose liquidation is dated before ano. Liquidations and order items are reduced to one row
-     * per commitment, so each payment counts once.
+     * whose liquidation is dated before ano. Liquidations are reduced to one row per commitment,
+     * so each payment counts once.
      */
     public double getProcessadoPago(String fonte_recurso, int ano, boolean anteriores) throws SQLException {
         String sql = "";
@@ -810,7 +810,6 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") AND E.ID_EXERCICIO < " + ano + "\n"
                 + "AND P.ANULACAO = 'N'\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) < " + ano + "\n"
@@ -842,7 +841,6 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") AND E.ID_EXERCICIO < " + ano + "\n"
                 + "AND P.ANULACAO = 'N'\n"
                 + "AND EXTRACT(YEAR FROM P.DATA) " + (anteriores ? "< " : "= ") + ano + "\n"
@@ -874,7 +872,6 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") AND E.ID_EXERCICIO < " + ano + "\n"
                 + "AND P.ANULACAO = 'N' \n"
                 + "AND EXTRACT(YEAR FROM L.DATA) < " + ano + "\n"
@@ -909,7 +906,6 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = P.ID_RECURSO\n"
                 + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = P.ID_CONTA AND C.ID_ORGAO = P.ID_ORGAO\n"
-                + "LEFT JOIN (SELECT DISTINCT ID_REGEMPENHO FROM CONTABIL_ORDEM_ITEM) OI ON OI.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") \n"
                 + "AND P.ANULACAO = 'N' \n"
                 + "AND EXTRACT(YEAR FROM P.DATA) = " + Global.exercicio + "\n"
