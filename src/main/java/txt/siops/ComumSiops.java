@@ -56,7 +56,7 @@ public class ComumSiops {
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
-                ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")"
+                ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + fontes(fonte_recurso) + ")"
                 : "\nAND FD.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + "AND EXTRACT(YEAR FROM (E.DATA)) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM (E.DATA)) <= " + mes + "\n"
@@ -96,7 +96,7 @@ public class ComumSiops {
                 + "\nAND P.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND P.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
-                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")"
+                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + fontes(fonte_recurso) + ")"
                 : "\nAND FH.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + (where != null && !where.isEmpty() ? "AND " + where + "\n" : "")
                 + "AND EXTRACT(YEAR FROM (P.DATA)) = " + Global.exercicio + "\n"
@@ -136,12 +136,20 @@ public class ComumSiops {
                 + "\nAND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.ID_EXERCICIO = " + Global.exercicio
                 + ((fonte_recurso != null && !fonte_recurso.isEmpty())
-                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")"
+                ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + fontes(fonte_recurso) + ")"
                 : "\nAND FH.FONTE_RECURSO_DALLELIX is null ") + "\n"
                 + (where != null && !where.isEmpty() ? "AND " + where + "\n" : "")
                 + "AND EXTRACT(YEAR FROM (L.DATA)) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM (L.DATA)) <= " + mes + "\n";
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         return qry.next() ? qry.getDouble(1) : 0;
+    }
+
+    /**
+     * The quoted source list of an IN: one source as '212', and a pair such as "214, 215" as
+     * '214', '215'.
+     */
+    static String fontes(String fonte_recurso) {
+        return Util.quotarStr(fonte_recurso).replace(", ", "', '");
     }
 }

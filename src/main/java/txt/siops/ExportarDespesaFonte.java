@@ -609,7 +609,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA')" + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         // SUM over no rows gives SQL NULL, and getDouble reads NULL as 0. That is why no COALESCE
         // is needed, and why the else branch is reached only if there is no row at all.
@@ -642,7 +642,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -673,7 +673,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "E.ID_EXERCICIO = " + Global.exercicio + "\n"
                 + "AND E.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')" + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -699,7 +699,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "WHERE " + sql_intra + " FH.TIPO_FICHA IN ('O')\n"
                 + "AND FH.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND FH.ID_EXERCICIO = " + Global.exercicio + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -726,7 +726,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "WHERE " + sql_intra + " FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
                 + "AND FH.ID_ORGAO IN (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "AND CR.ID_EXERCICIO = " + Global.exercicio + condicao
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql, false);
         if (qry.next()) {
@@ -756,7 +756,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND F.ID_FUNCAO = '10'\n"
                 + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) " + (anteriores ? "< " : "= ") + ano
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
@@ -783,7 +783,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND FU.ID_FUNCAO = '10'\n"
                 + "AND E.TIPO_DESPESA IN ('EMR')\n"
                 + "AND EXTRACT(YEAR FROM E.DATA) " + (anteriores ? "< " : "= ") + ano
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
@@ -814,7 +814,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND P.ANULACAO = 'N'\n"
                 + "AND EXTRACT(YEAR FROM L.DATA) < " + ano + "\n"
                 + "AND EXTRACT(YEAR FROM P.DATA) " + (anteriores ? "< " : "= ") + ano + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -844,7 +844,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "WHERE E.TIPO_DESPESA IN ('EMR', 'ERA', 'SER', 'SRA') AND E.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ") AND E.ID_EXERCICIO < " + ano + "\n"
                 + "AND P.ANULACAO = 'N'\n"
                 + "AND EXTRACT(YEAR FROM P.DATA) " + (anteriores ? "< " : "= ") + ano + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -878,7 +878,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND EXTRACT(YEAR FROM P.DATA) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM P.DATA) >= " + bim1 + "\n"
                 + "AND EXTRACT(MONTH FROM P.DATA) <= " + bim2 + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX IS NULL ");
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND F.FONTE_RECURSO_DALLELIX IS NULL ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -913,7 +913,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND EXTRACT(MONTH FROM P.DATA) >= " + bim1 + "\n"
                 + "AND EXTRACT(MONTH FROM P.DATA) <= " + bim2 + "\n"
                 + "AND EXTRACT(YEAR FROM E.DATA) <= " + ano + "\n"
-                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+                + "AND FU.ID_FUNCAO = '10'" + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -944,7 +944,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "inner join contabil_funcao fu on su.id_parente = fu.id_regfuncao\n"
                 + "where EMP.ID_EXERCICIO " + (anteriores ? "< " : "= ") + ano + " AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "and emp.tipo_despesa = 'EMR' and fu.id_funcao = 10" + where
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -974,7 +974,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "inner join contabil_funcao fu on su.id_parente = fu.id_regfuncao\n"
                 + "where EMP.ID_EXERCICIO " + (anteriores ? "< " : "= ") + ano + " AND EMP.ID_ORGAO in (" + Util.quotarStr(Global.Orgao.id) + ")\n"
                 + "and emp.tipo_despesa = 'EMR'    and fu.id_funcao = 10" + where
-                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
 
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
@@ -1007,7 +1007,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND emp.tipo_despesa = 'EMR' AND FU.id_funcao = 10 \n"
                 + "AND EXTRACT(YEAR FROM V.DATA) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM V.DATA) >= " + bim1 + "\n"
-                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
@@ -1038,7 +1038,7 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
                 + "AND emp.tipo_despesa = 'EMR' AND fu.id_funcao = 10 \n"
                 + "AND EXTRACT(YEAR FROM V.DATA) = " + Global.exercicio + "\n"
                 + "AND EXTRACT(MONTH FROM V.DATA) >= " + bim1 + "\n"
-                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + Util.quotarStr(fonte_recurso).replace(", ", "', '") + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
+                + "AND EXTRACT(MONTH FROM V.DATA) <= " + bim2 + where + (fonte_recurso != null && !fonte_recurso.isEmpty() ? "\nAND SUBSTRING(FD.FONTE_RECURSO_DALLELIX FROM 2 FOR 3) IN (" + ComumSiops.fontes(fonte_recurso) + ")" : "\nAND FD.FONTE_RECURSO_DALLELIX is null ");
         ResultSet qry = acesso.createEddyStatement().executeQuery(sql);
         if (qry.next()) {
             return qry.getDouble(1);
