@@ -7,6 +7,7 @@ import contabil.Global;
 
 import javax.swing.JTextArea;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
@@ -15,6 +16,15 @@ import testes.BaseDadosTeste;
 class ExecucaoRecursoTest {
 
     private static final String ORGAO = "973033";
+
+    private final int exercicio = Global.exercicio;
+    private final String orgao = Global.Orgao.id;
+
+    @AfterEach
+    void restaurar() {
+        Global.exercicio = exercicio;
+        Global.Orgao.id = orgao;
+    }
 
     /**
      * One application under two resources, committed 100 under the first and 40 under the second:

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JTextArea;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,6 +22,15 @@ import testes.BaseDadosTeste;
 class ExportarSagres2009Test {
 
     private static final String ORGAO = "973031";
+
+    private final int exercicio = Global.exercicio;
+    private final String orgao = Global.Orgao.id;
+
+    @AfterEach
+    void restaurar() {
+        Global.exercicio = exercicio;
+        Global.Orgao.id = orgao;
+    }
 
     @TempDir
     Path pasta;
