@@ -300,13 +300,14 @@ public class RptFED_AnexoI {
             total_f += valor_f;
         }
 
+        double c1 = (vl_b1 + vl_redutor) + vl_c1;
         param.put("b1", vl_b1 + vl_redutor);
-        param.put("c1", (vl_b1 + vl_redutor) + vl_c1);
+        param.put("c1", c1);
         param.put("d1", vl_d1 + vl_redutor_d);
-        param.put("e1", ((vl_d1 + vl_redutor_d) / ((vl_b1 + vl_redutor) + vl_c1)) );
+        param.put("e1", ((vl_d1 + vl_redutor_d) / c1) );
         param.put("f1", vl_f1 + vl_redutor_f);
-        param.put("g1", ((vl_f1 + vl_redutor_f) / ((vl_b1 + vl_redutor) + vl_c1)) );
-        param.put("h1", ((vl_b1 + vl_redutor) + vl_c1) - (vl_f1 + vl_redutor_f));
+        param.put("g1", ((vl_f1 + vl_redutor_f) / c1) );
+        param.put("h1", c1 - (vl_f1 + vl_redutor_f));
 
         param.put("reo1", total_b);
         param.put("reo2", total_c + vl_c1);
@@ -1007,13 +1008,15 @@ public class RptFED_AnexoI {
 
         param.put("somaq", total_q + total_orcada);
         param.put("somai", total_i + valor_i);
-        param.put("somaj", (total_j + total_orcada + valor_i));
+        double somaj = total_j + total_orcada + valor_i;
+        double soman = total_n + valor_n;
+        param.put("somaj", somaj);
         param.put("somak", (total_k + valor_k));
         param.put("somal", (total_l + valor_l));
         param.put("somam", (total_m + valor_m));
-        param.put("soman", (total_n + valor_n));
-        param.put("somao", ((total_n + valor_n) / (total_j + total_orcada + valor_i)));
-        param.put("somap", ((total_j + total_orcada + valor_i) - (total_n + valor_n)));
+        param.put("soman", soman);
+        param.put("somao", soman / somaj);
+        param.put("somap", somaj - soman);
 
         double valor_q_ = valor_a;
         double valor_i_ = valor_i;

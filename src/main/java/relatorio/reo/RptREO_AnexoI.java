@@ -1099,15 +1099,17 @@ public class RptREO_AnexoI {
 
         param.put("somaq", total_q + total_orcada);
         param.put("somai", total_i + valor_i);
-        param.put("somaj", total_j + total_orcada + valor_i);
+        double somaj = total_j + total_orcada + valor_i;
+        double soman = total_n + valor_n;
+        param.put("somaj", somaj);
         param.put("somak", total_k + valor_k);
         param.put("somal", total_l + valor_l);
         param.put("somam", total_m + valor_m);
         System.out.println("VALOR SOMA M " + valor_m);
-        param.put("soman", total_n + valor_n);
+        param.put("soman", soman);
         // somao and somap use the same totals as the other soma keys, intra values included.
-        param.put("somao", (total_n + valor_n) / (total_j + total_orcada + valor_i));
-        param.put("somap", (total_j + total_orcada + valor_i) - (total_n + valor_n));
+        param.put("somao", soman / somaj);
+        param.put("somap", somaj - soman);
 
         if (publica) {
             // Calls getDescricaoCusto only when publica is set; the cost text is whatever was

@@ -926,14 +926,16 @@ public class RptREO_AnexoI_2018 {
 		param.put("p78", valor_a + valor_i - valor_n);
 		param.put("somaq", total_q + total_orcada);
 		param.put("somai", total_i + valor_i);
-		param.put("somaj", total_j + total_orcada + valor_i);
+		double somaj = total_j + total_orcada + valor_i;
+		double soman = total_n + valor_n;
+		param.put("somaj", somaj);
 		param.put("somak", total_k + valor_k);
 		param.put("somal", total_l + valor_l);
 		param.put("somam", total_m + valor_m);
-		param.put("soman", total_n + valor_n);
+		param.put("soman", soman);
 		// This ratio and balance include the intra sums, like the other "soma" parameters.
-		param.put("somao", (total_n + valor_n) / (total_j + total_orcada + valor_i));
-		param.put("somap", (total_j + total_orcada + valor_i) - (total_n + valor_n));
+		param.put("somao", soman / somaj);
+		param.put("somap", somaj - soman);
 
 		if (publica) { 
 			// The publication note is added only when setPublica(true) was called before
