@@ -2576,11 +2576,11 @@ public class CreditoCad extends ModeloCadastro
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
             .add(scrlAnular, GroupLayout.DEFAULT_SIZE, 378, Short.MAX_VALUE)
-            .add(2, jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(scrlAnular, GroupLayout.DEFAULT_SIZE, 173, Short.MAX_VALUE))
@@ -2758,7 +2758,7 @@ public class CreditoCad extends ModeloCadastro
                         .add(0, 0, Short.MAX_VALUE))
                     .add(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .add(jScrollPane2)))
-                .add(2, pnlCorpoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .add(0, 0, Short.MAX_VALUE)
                 .add(jLabel32)
                 .addPreferredGap(LayoutStyle.UNRELATED)
@@ -2866,7 +2866,7 @@ public class CreditoCad extends ModeloCadastro
                 .addPreferredGap(LayoutStyle.RELATED, 521, Short.MAX_VALUE)
                 .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
-            .add(2, jSeparator5)
+            .add(GroupLayout.TRAILING, jSeparator5)
         );
         pnlBaixoLayout.setVerticalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)

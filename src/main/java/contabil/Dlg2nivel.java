@@ -119,7 +119,7 @@ public class Dlg2nivel extends HotkeyDialog {
                                                 .add(labTitulo)
                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(jLabel2))
-                                        .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addContainerGap())
         );
 
@@ -170,7 +170,7 @@ public class Dlg2nivel extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(2, jPanel4Layout.createSequentialGroup()
+                        .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(btnImprimir)
                                 .addPreferredGap(LayoutStyle.RELATED)
@@ -183,7 +183,7 @@ public class Dlg2nivel extends HotkeyDialog {
 
         jPanel4Layout.setVerticalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(2, jPanel4Layout.createSequentialGroup()
+                        .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -224,7 +224,7 @@ public class Dlg2nivel extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
                 pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                        .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 359, Short.MAX_VALUE)
+                        .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 359, Short.MAX_VALUE)
                         .add(pnlCorpoLayout.createSequentialGroup()
                                 .addContainerGap()
                                 .add(jLabel1)
@@ -239,7 +239,7 @@ public class Dlg2nivel extends HotkeyDialog {
         pnlCorpoLayout.setVerticalGroup(
                 pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                         .add(pnlCorpoLayout.createSequentialGroup()
-                                .add(jSeparator1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                                .add(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(txtData1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)

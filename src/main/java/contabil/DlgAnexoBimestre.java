@@ -114,7 +114,7 @@ public class DlgAnexoBimestre extends HotkeyDialog {
     .addPreferredGap(LayoutStyle.RELATED, 149, Short.MAX_VALUE)
     .add(jLabel6)
     .addContainerGap())
-   .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 434, Short.MAX_VALUE)
+   .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 434, Short.MAX_VALUE)
   );
   jPanel1Layout.setVerticalGroup(
    jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
@@ -175,7 +175,7 @@ public class DlgAnexoBimestre extends HotkeyDialog {
   jPanel4.setLayout(jPanel4Layout);
   jPanel4Layout.setHorizontalGroup(
    jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-   .add(2, jPanel4Layout.createSequentialGroup()
+   .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
     .add(btnImprimir)
     .addPreferredGap(LayoutStyle.RELATED)
@@ -187,7 +187,7 @@ public class DlgAnexoBimestre extends HotkeyDialog {
   );
   jPanel4Layout.setVerticalGroup(
    jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-   .add(2, jPanel4Layout.createSequentialGroup()
+   .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
     .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
     .addPreferredGap(LayoutStyle.RELATED)
     .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)

@@ -213,7 +213,7 @@ public class DlgChequeTransito extends HotkeyDialog {
                 .add(labTitulo)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(labSubTitulo))
-                .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -332,7 +332,7 @@ public class DlgChequeTransito extends HotkeyDialog {
         pnlCorpoLayout.setHorizontalGroup(
                 pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(jSeparator1, GroupLayout.DEFAULT_SIZE, 468, Short.MAX_VALUE)
-                .add(2, pnlCorpoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .add(29, 29, 29)
                 .add(txtConta, 0, 427, Short.MAX_VALUE)
                 .addContainerGap())
@@ -342,8 +342,8 @@ public class DlgChequeTransito extends HotkeyDialog {
                 .add(jLabel1)
                 .add(comboMes, GroupLayout.PREFERRED_SIZE, 218, GroupLayout.PREFERRED_SIZE)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING, false)
-                .add(1, rdGeral, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(1, rdIndividual, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+                .add(GroupLayout.LEADING, rdGeral, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(GroupLayout.LEADING, rdIndividual, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlCorpoLayout.setVerticalGroup(

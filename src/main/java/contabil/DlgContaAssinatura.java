@@ -109,7 +109,7 @@ public class DlgContaAssinatura extends HotkeyDialog {
 					jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(
 							jPanel1Layout.createSequentialGroup().add(labTitulo).addPreferredGap(LayoutStyle.RELATED)
 									.add(labSubTitulo, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE))
-							.add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+							.add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 					.addContainerGap()));
 	getContentPane().add(jPanel1, java.awt.BorderLayout.NORTH);
 
@@ -184,7 +184,7 @@ public class DlgContaAssinatura extends HotkeyDialog {
 	GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
 	pnlCorpo.setLayout(pnlCorpoLayout);
 
-	pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(2, jSeparator1,
+	pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jSeparator1,
 			GroupLayout.DEFAULT_SIZE, 414, Short.MAX_VALUE).add(
 			pnlCorpoLayout.createSequentialGroup().addContainerGap().add(comboNome, 0, 390, Short.MAX_VALUE)
 					.addContainerGap()).add(

@@ -88,26 +88,26 @@ public class DlgContaCorrente extends HotkeyDialog {
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
         jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(1)
+            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
             .add(jPanel1Layout.createSequentialGroup()
                 .addContainerGap()
-                .add(jPanel1Layout.createParallelGroup(1)
+                .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                     .add(labTitulo)
                     .add(jLabel2))
-                .addPreferredGap(0, 171, Short.MAX_VALUE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 171, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
         );
         jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(1)
+            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
             .add(jPanel1Layout.createSequentialGroup()
                 .addContainerGap()
-                .add(jPanel1Layout.createParallelGroup(1)
+                .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                     .add(jPanel1Layout.createSequentialGroup()
                         .add(labTitulo)
-                        .addPreferredGap(0)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(jLabel2))
-                    .add(2, jLabel6, -1, -1, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -157,26 +157,26 @@ public class DlgContaCorrente extends HotkeyDialog {
         GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
-            jPanel4Layout.createParallelGroup(1)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(109, Short.MAX_VALUE)
                 .add(btnImprimir)
-                .addPreferredGap(0)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(btnVisualizar)
-                .addPreferredGap(0)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(btnCancelar)
                 .addContainerGap())
             .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 456, Short.MAX_VALUE)
         );
         jPanel4Layout.setVerticalGroup(
-            jPanel4Layout.createParallelGroup(1)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(0)
-                .add(jPanel4Layout.createParallelGroup(3)
-                    .add(btnVisualizar, -2, 25, -2)
-                    .add(btnCancelar, -2, 25, -2)
-                    .add(btnImprimir, -1, -1, Short.MAX_VALUE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
+                    .add(btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+                    .add(btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+                    .add(btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         jPanel2.add(jPanel4, BorderLayout.CENTER);
@@ -218,28 +218,28 @@ public class DlgContaCorrente extends HotkeyDialog {
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
-            pnlCorpoLayout.createParallelGroup(1)
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 456, Short.MAX_VALUE)
+            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 456, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(pnlCorpoLayout.createParallelGroup(1)
+                .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                     .add(jLabel4)
                     .add(pnlCorpoLayout.createSequentialGroup()
-                        .add(txtCodFornecedor, -2, 44, -2)
-                        .addPreferredGap(0)
-                        .add(txtFornecedor, -1, 382, Short.MAX_VALUE)))
+                        .add(txtCodFornecedor, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                        .add(txtFornecedor, GroupLayout.DEFAULT_SIZE, 382, Short.MAX_VALUE)))
                 .addContainerGap())
         );
         pnlCorpoLayout.setVerticalGroup(
-            pnlCorpoLayout.createParallelGroup(1)
+            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
             .add(pnlCorpoLayout.createSequentialGroup()
-                .add(jSeparator1, -2, -1, -2)
+                .add(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(18, 18, 18)
                 .add(jLabel4)
-                .addPreferredGap(0)
-                .add(pnlCorpoLayout.createParallelGroup(3)
-                    .add(txtCodFornecedor, -2, 26, -2)
-                    .add(txtFornecedor, -2, 26, -2))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
+                    .add(txtCodFornecedor, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+                    .add(txtFornecedor, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(26, Short.MAX_VALUE))
         );
         getContentPane().add(pnlCorpo, BorderLayout.CENTER);

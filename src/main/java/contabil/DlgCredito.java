@@ -126,21 +126,21 @@ public class DlgCredito extends HotkeyDialog
         this.jPanel1);
     this.jPanel1.setLayout(jPanel1Layout);
     jPanel1Layout.setHorizontalGroup(
-        jPanel1Layout.createParallelGroup(1)
+        jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(jPanel1Layout.createSequentialGroup().addContainerGap()
-                .add(jPanel1Layout.createParallelGroup(1).add(this.labTitulo)
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(this.labTitulo)
                     .add(this.labSubTitulo))
-                .addPreferredGap(0, 83, 32767).add(this.jLabel6)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 83, 32767).add(this.jLabel6)
                 .addContainerGap())
     );
     jPanel1Layout.setVerticalGroup(
-        jPanel1Layout.createParallelGroup(1)
+        jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(jPanel1Layout.createSequentialGroup().addContainerGap()
-                .add(jPanel1Layout.createParallelGroup(1)
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(jPanel1Layout.createSequentialGroup()
-                        .add(this.labTitulo).addPreferredGap(0)
+                        .add(this.labTitulo).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(this.labSubTitulo))
-                    .add(2, this.jLabel6, -1, -1, 32767))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, this.jLabel6, -1, -1, 32767))
                 .addContainerGap())
     );
     getContentPane().add(this.jPanel1, "North");
@@ -188,18 +188,18 @@ public class DlgCredito extends HotkeyDialog
         this.jPanel4);
     this.jPanel4.setLayout(jPanel4Layout);
     jPanel4Layout.setHorizontalGroup(
-        jPanel4Layout.createParallelGroup(1).add(2,
+        jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(2,
             jPanel4Layout.createSequentialGroup().addContainerGap(55, 32767)
-                .add(this.btnImprimir).addPreferredGap(0)
-                .add(this.btnVisualizar).addPreferredGap(0)
+                .add(this.btnImprimir).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(this.btnVisualizar).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(this.btnCancelar).addContainerGap())
             .add(this.jSeparator3, -1, 368, 32767)
     );
     jPanel4Layout.setVerticalGroup(
-        jPanel4Layout.createParallelGroup(1).add(2, jPanel4Layout
+        jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel4Layout
             .createSequentialGroup()
-            .add(this.jSeparator3, -2, 10, -2).addPreferredGap(0)
-            .add(jPanel4Layout.createParallelGroup(3)
+            .add(this.jSeparator3, -2, 10, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+            .add(jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                 .add(this.btnVisualizar, -2, 25, -2)
                 .add(this.btnCancelar, -2, 25, -2)
                 .add(this.btnImprimir, -1, -1, 32767))
@@ -317,91 +317,91 @@ public class DlgCredito extends HotkeyDialog
         this.pnlCorpo);
     this.pnlCorpo.setLayout(pnlCorpoLayout);
     pnlCorpoLayout.setHorizontalGroup(
-        pnlCorpoLayout.createParallelGroup(1).add(this.jSeparator1, -1, 370,
+        pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(this.jSeparator1, -1, 370,
             32767)
             .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
-                .add(pnlCorpoLayout.createParallelGroup(1).add(this.rdGeral)
+                .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(this.rdGeral)
                     .add(pnlCorpoLayout.createSequentialGroup()
-                        .add(this.rdIndividual).addPreferredGap(0)
+                        .add(this.rdIndividual).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(this.txtDecreto, -2, 121, -2)))
                 .addContainerGap())
             .add(pnlCorpoLayout.createSequentialGroup().add(
-                pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout
+                pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCorpoLayout
                     .createSequentialGroup().addContainerGap()
-                    .add(pnlCorpoLayout.createParallelGroup(1)
+                    .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                         .add(this.rdMensal).add(this.rdPeriodo))
-                    .addPreferredGap(0)
-                    .add(pnlCorpoLayout.createParallelGroup(1)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                    .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                         .add(pnlCorpoLayout.createSequentialGroup()
-                            .add(this.txtData1, -2, 80, -2).addPreferredGap(0)
-                            .add(this.jLabel3, -2, 6, -2).addPreferredGap(0)
+                            .add(this.txtData1, -2, 80, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                            .add(this.jLabel3, -2, 6, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                             .add(this.txtData2, -2, 84, -2))
                         .add(this.comboMes, -2, 116, -2))
-                    .addPreferredGap(0, 119, 32767))
-                    .add(2, this.jSeparator7, -1, 370, 32767)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 119, 32767))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, this.jSeparator7, -1, 370, 32767)
                     .add(this.jSeparator8, -1, 370, 32767)
                     .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
-                        .add(this.rdData).addPreferredGap(0, 267, 32767))
+                        .add(this.rdData).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 267, 32767))
                     .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
                         .add(this.rdFicha).add(50, 50, 50).add(this.chkOcorre)
-                        .addPreferredGap(0, 74, 32767))
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 74, 32767))
                     .add(this.jSeparator9, -1, 370, 32767)
                     .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
                         .add(pnlCorpoLayout
-                                 .createParallelGroup(1)
+                                 .createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                                  .add(this.rdGeral1)
                                  .add(pnlCorpoLayout.createSequentialGroup()
                                           .add(this.rdIndividual1)
-                                          .addPreferredGap(0)
+                                          .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                           .add(this.txtTipo, -2, 151, -2)))
-                            .addPreferredGap(0, 112, 32767)))
+                            .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 112, 32767)))
                     .addContainerGap())
             .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
                 .add(this.rdAnulacao).addContainerGap(247, 32767))
     );
     pnlCorpoLayout
-        .setVerticalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout
+        .setVerticalGroup(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCorpoLayout
                                                                         .createSequentialGroup()
                                                                         .add(this.jSeparator1, -2, 2, -2)
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(this.rdGeral)
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
-                                                                                 .createParallelGroup(3)
+                                                                                 .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.txtDecreto, -2, -1, -2)
                                                                                  .add(this.rdIndividual))
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(this.rdAnulacao)
-                                                                        .addPreferredGap(0, 13, 32767)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 13, 32767)
                                                                         .add(this.jSeparator7, -2, -1, -2)
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
-                                                                                 .createParallelGroup(3)
+                                                                                 .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.rdMensal)
                                                                                  .add(this.comboMes, -2, 21, -2))
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
-                                                                                 .createParallelGroup(3)
+                                                                                 .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.rdPeriodo)
                                                                                  .add(this.jLabel3)
                                                                                  .add(this.txtData1, -2, 21, -2)
                                                                                  .add(this.txtData2, -2, 21, -2))
-                                                                        .addPreferredGap(1)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
                                                                         .add(this.jSeparator8, -2, 2, -2)
-                                                                        .addPreferredGap(1)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
                                                                         .add(this.rdData)
-                                                                        .addPreferredGap(1)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
                                                                         .add(pnlCorpoLayout
-                                                                                 .createParallelGroup(3)
+                                                                                 .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.rdFicha)
                                                                                  .add(this.chkOcorre))
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(this.jSeparator9, -2, 2, -2)
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(this.rdGeral1)
-                                                                        .addPreferredGap(0)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
-                                                                                 .createParallelGroup(3)
+                                                                                 .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.rdIndividual1)
                                                                                  .add(this.txtTipo, -2, 21, -2))
                                                                         .add(53, 53, 53))

@@ -127,7 +127,7 @@ public class DlgImprimirChequeAberto extends HotkeyDialog {
                 .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel1Layout.createSequentialGroup().add(labTitulo).addPreferredGap(LayoutStyle.RELATED)
                                 .add(jLabel2))
-                        .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
                 .addContainerGap()));
 
         getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -173,7 +173,7 @@ public class DlgImprimirChequeAberto extends HotkeyDialog {
 
         GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
         jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(2, jPanel4Layout
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout
                 .createSequentialGroup().addContainerGap(36, 32767).add(jSeparator3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(53, 53, 53).add(btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(btnVisualizar)
                 .addPreferredGap(LayoutStyle.RELATED).add(btnCancelar).add(79, 79, 79)));

@@ -94,7 +94,7 @@ public class DlgMinuta extends HotkeyDialog
                         .add(this.labTitulo)
                         .add(this.labSubTitulo)
                         )
-                    .addPreferredGap(0, 38, 32767)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 38, 32767)
                     .add(this.jLabel6)
                     .addContainerGap())
                 );
@@ -106,9 +106,9 @@ public class DlgMinuta extends HotkeyDialog
                     .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel1Layout.createSequentialGroup()
                             .add(this.labTitulo)
-                            .addPreferredGap(0)
+                            .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                             .add(this.labSubTitulo))
-                        .add(2, this.jLabel6, -1, -1, 32767)
+                        .add(GroupLayout.TRAILING, this.jLabel6, -1, -1, 32767)
                         ).addContainerGap()));
 
         getContentPane().add(this.jPanel1, "North");
@@ -157,21 +157,21 @@ public class DlgMinuta extends HotkeyDialog
 
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                     .addContainerGap(-1, 32767)
                     .add(this.btnImprimir)
-                    .addPreferredGap(0)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(this.btnVisualizar)
-                    .addPreferredGap(0)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(this.btnCancelar).addContainerGap())
                 .add(this.jSeparator3, -1, 323, 32767)
                 );
 
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                     .add(this.jSeparator3, -2, 10, -2)
-                    .addPreferredGap(0)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
                         .add(this.btnVisualizar, -2, 25, -2)
                         .add(this.btnCancelar, -2, 25, -2)
@@ -202,9 +202,9 @@ public class DlgMinuta extends HotkeyDialog
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, 2, -2)
-                    .addPreferredGap(0)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(this.jLabel1)
-                    .addPreferredGap(0)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(this.txtDecreto, -2, 21, -2)
                     .addContainerGap(21, 32767)));
 

@@ -129,7 +129,7 @@ public class DlgPagtoDirf extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(labSubTitulo))
-                    .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -185,7 +185,7 @@ public class DlgPagtoDirf extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(70, Short.MAX_VALUE)
                 .add(btnImprimirCSV)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -199,14 +199,14 @@ public class DlgPagtoDirf extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
-                .add(jSeparator3, -2, 10, -2)
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
+                .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(btnVisualizar, -1, -1, Short.MAX_VALUE)
-                    .add(btnCancelar, -1, 25, Short.MAX_VALUE)
-                    .add(btnImprimir, -1, -1, Short.MAX_VALUE)
-                    .add(btnImprimirCSV, -1, -1, Short.MAX_VALUE))
+                    .add(btnVisualizar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(btnCancelar, GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE)
+                    .add(btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(btnImprimirCSV, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -249,7 +249,7 @@ public class DlgPagtoDirf extends HotkeyDialog {
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                             .add(jLabel1)
-                            .add(txtExercicio, -2, 127, -2))
+                            .add(txtExercicio, GroupLayout.PREFERRED_SIZE, 127, GroupLayout.PREFERRED_SIZE))
                         .add(0, 0, Short.MAX_VALUE))
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .add(jLabel7)
@@ -257,22 +257,22 @@ public class DlgPagtoDirf extends HotkeyDialog {
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .add(txtCaminho, GroupLayout.DEFAULT_SIZE, 336, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(btnProcurar, -2, 134, -2)
+                        .add(btnProcurar, GroupLayout.PREFERRED_SIZE, 134, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap())))
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
             .add(pnlCorpoLayout.createSequentialGroup()
-                .add(jSeparator1, -2, 2, -2)
+                .add(jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jLabel1)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(txtExercicio, -2, 21, -2)
+                .add(txtExercicio, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(jLabel7)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(txtCaminho, -2, -1, -2)
+                    .add(txtCaminho, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(btnProcurar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .add(28, 28, 28))
         );

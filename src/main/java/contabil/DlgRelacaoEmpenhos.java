@@ -206,7 +206,7 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
                 .addPreferredGap(LayoutStyle.RELATED, 318, Short.MAX_VALUE)
                 .add(this.jLabel6)
                 .addContainerGap())
-            .add(2, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 546, Short.MAX_VALUE));
+            .add(GroupLayout.TRAILING, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 546, Short.MAX_VALUE));
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
             .add(jPanel1Layout.createSequentialGroup()
@@ -267,7 +267,7 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
             .add(this.jSeparator3, GroupLayout.DEFAULT_SIZE, 546, Short.MAX_VALUE)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(227, Short.MAX_VALUE)
                 .add(this.btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -362,7 +362,7 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
         this.jPanel5.setLayout(jPanel5Layout);
         jPanel5Layout.setHorizontalGroup(
             jPanel5Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel5Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel5Layout.createSequentialGroup()
                 .addContainerGap()
                 .add(this.ckData)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -620,8 +620,8 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
             .add(jPanel11Layout.createSequentialGroup()
                 .addContainerGap()
                 .add(jPanel11Layout.createParallelGroup(GroupLayout.LEADING, false)
-                    .add(2, this.ckCodProj, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .add(2, this.ckDestino, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, this.ckCodProj, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(GroupLayout.TRAILING, this.ckDestino, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel11Layout.createParallelGroup(GroupLayout.LEADING, false)
                     .add(this.txtCodProj)
@@ -822,12 +822,12 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(2, pnlCorpoLayout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                         .add(this.jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(this.jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(4, 4, 4))
-                    .add(2, pnlCorpoLayout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                         .add(this.jPanel6, GroupLayout.PREFERRED_SIZE, 138, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(this.jPanel14, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -836,7 +836,7 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
                         .add(this.jPanel7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(6, 6, 6)
                         .add(this.jPanel8, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                    .add(2, pnlCorpoLayout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                         .add(this.jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(this.jPanel10, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))

@@ -159,7 +159,7 @@ public class DlgRetencaoGrupo extends HotkeyDialog {
                                         .add(labTitulo)
                                         .addPreferredGap(LayoutStyle.RELATED)
                                         .add(labSubTitulo))
-                                .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addContainerGap())
         );
 
@@ -213,7 +213,7 @@ public class DlgRetencaoGrupo extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                         .addContainerGap(122, Short.MAX_VALUE)
                         .add(btnImprimir)
                         .addPreferredGap(LayoutStyle.RELATED)
@@ -225,7 +225,7 @@ public class DlgRetencaoGrupo extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                         .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -391,8 +391,8 @@ public class DlgRetencaoGrupo extends HotkeyDialog {
                 .add(jSeparator1)
                 .add(pnlCorpoLayout.createSequentialGroup()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                                .add(2, jSeparator5)
-                                .add(2, jSeparator7)
+                                .add(GroupLayout.TRAILING, jSeparator5)
+                                .add(GroupLayout.TRAILING, jSeparator7)
                                 .add(pnlCorpoLayout.createSequentialGroup()
                                         .addContainerGap()
                                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

@@ -109,7 +109,7 @@ public class DlgTransferenciaRecebida extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(labSubTitulo))
-                    .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -159,7 +159,7 @@ public class DlgTransferenciaRecebida extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         // The buttons are kept right-aligned by a flexible leading gap of at least 83 pixels.
         jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(83, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -170,7 +170,7 @@ public class DlgTransferenciaRecebida extends HotkeyDialog {
             .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 402, Short.MAX_VALUE)
         );
         jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -227,7 +227,7 @@ public class DlgTransferenciaRecebida extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
             .add(jSeparator1, GroupLayout.DEFAULT_SIZE, 402, Short.MAX_VALUE)
-            .add(2, pnlCorpoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(rdMensal)
                 .addPreferredGap(LayoutStyle.RELATED)

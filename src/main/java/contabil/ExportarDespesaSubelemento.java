@@ -516,8 +516,8 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
         this.jSeparator7.setBackground(new Color(238, 238, 238));
         GroupLayout pnlTopo1Layout = new GroupLayout(this.pnlTopo1);
         this.pnlTopo1.setLayout(pnlTopo1Layout);
-        pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(1).add(this.jSeparator7, -1, 496, 32767).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(this.jLabel9).addContainerGap(249, 32767)));
-        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(1).add(2, pnlTopo1Layout.createSequentialGroup().add(this.jLabel9).addPreferredGap(0, -1, 32767).add(this.jSeparator7, -2, -1, -2)));
+        pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator7, -1, 496, 32767).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(this.jLabel9).addContainerGap(249, 32767)));
+        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup().add(this.jLabel9).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, -1, 32767).add(this.jSeparator7, -2, -1, -2)));
         this.add(this.pnlTopo1, "North");
         this.pnlCentro.setBackground(new Color(255, 255, 255));
         this.scrlPlano.setHorizontalScrollBarPolicy(32);
@@ -556,8 +556,8 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
         });
         GroupLayout pnlCentroLayout = new GroupLayout(this.pnlCentro);
         this.pnlCentro.setLayout(pnlCentroLayout);
-        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(1).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(1).add(this.scrlPlano, -1, 472, 32767).add(pnlCentroLayout.createSequentialGroup().add(this.jLabel6).addPreferredGap(0).add(this.txtData1, -2, 77, -2).addPreferredGap(0).add(this.jLabel3, -2, 6, -2).addPreferredGap(0).add(this.txtData2, -2, 77, -2).addPreferredGap(0).add(this.btnFiltrar, -2, 80, -2))).addContainerGap()));
-        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(1).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(3).add(this.jLabel6).add(this.jLabel3).add(this.txtData1, -2, 21, -2).add(this.txtData2, -2, 21, -2).add(this.btnFiltrar, -2, 25, -2)).addPreferredGap(0).add(this.scrlPlano, -1, 178, 32767).addContainerGap()));
+        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(this.scrlPlano, -1, 472, 32767).add(pnlCentroLayout.createSequentialGroup().add(this.jLabel6).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtData1, -2, 77, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jLabel3, -2, 6, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtData2, -2, 77, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.btnFiltrar, -2, 80, -2))).addContainerGap()));
+        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel6).add(this.jLabel3).add(this.txtData1, -2, 21, -2).add(this.txtData2, -2, 21, -2).add(this.btnFiltrar, -2, 25, -2)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.scrlPlano, -1, 178, 32767).addContainerGap()));
         this.add(this.pnlCentro, "Center");
         this.pnlBaixo.setBackground(new Color(255, 255, 255));
         this.jSeparator5.setBackground(new Color(238, 238, 238));
@@ -589,8 +589,8 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
         });
         GroupLayout pnlBaixoLayout = new GroupLayout(this.pnlBaixo);
         this.pnlBaixo.setLayout(pnlBaixoLayout);
-        pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(1).add(this.jSeparator5, -1, 496, 32767).add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(this.btnFechar, -2, -1, -2).addPreferredGap(0, 314, 32767).add(this.labAjuda2, -2, -1, -2).addContainerGap()));
-        pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(1).add(pnlBaixoLayout.createSequentialGroup().add(this.jSeparator5, -2, 2, -2).addPreferredGap(0).add(pnlBaixoLayout.createParallelGroup(3).add(this.btnFechar, -2, 25, -2).add(this.labAjuda2, -2, -1, -2)).addContainerGap(-1, 32767)));
+        pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator5, -1, 496, 32767).add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(this.btnFechar, -2, -1, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 314, 32767).add(this.labAjuda2, -2, -1, -2).addContainerGap()));
+        pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlBaixoLayout.createSequentialGroup().add(this.jSeparator5, -2, 2, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlBaixoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.btnFechar, -2, 25, -2).add(this.labAjuda2, -2, -1, -2)).addContainerGap(-1, 32767)));
         this.add(this.pnlBaixo, "South");
     }
 

@@ -125,7 +125,7 @@ public class ExportarPagto extends HotkeyDialog {
                 .add(labTitulo)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jLabel2))
-                .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
                 );
 
@@ -173,8 +173,8 @@ public class ExportarPagto extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
                 pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 364, Short.MAX_VALUE)
-                .add(2, pnlCorpoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 364, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(jLabel4)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -184,7 +184,7 @@ public class ExportarPagto extends HotkeyDialog {
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(txtData2, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED, 38, Short.MAX_VALUE)
-                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
                 .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
@@ -201,7 +201,7 @@ public class ExportarPagto extends HotkeyDialog {
                 .add(jSeparator1, GroupLayout.PREFERRED_SIZE, 11, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
-                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(jLabel4)
                 .add(txtData1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                 .add(jLabel3)
@@ -253,7 +253,7 @@ public class ExportarPagto extends HotkeyDialog {
         jPanel5.setLayout(jPanel5Layout);
         jPanel5Layout.setHorizontalGroup(
                 jPanel5Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel5Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel5Layout.createSequentialGroup()
                 .addContainerGap()
                 .add(pbProgresso, GroupLayout.PREFERRED_SIZE, 108, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)

@@ -373,14 +373,14 @@ public class ExportarReceita extends HotkeyPanel {
                 .addContainerGap()
                 .add(jLabel9)
                 .addPreferredGap(LayoutStyle.RELATED, 369, Short.MAX_VALUE)
-                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
         pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING)
             .add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup()
                 .add(pnlTopo1Layout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jLabel9)
-                    .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                    .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(-1, Short.MAX_VALUE))
         );
 
@@ -462,7 +462,7 @@ public class ExportarReceita extends HotkeyPanel {
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(btnFechar1, GroupLayout.PREFERRED_SIZE, 76, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .add(btnFechar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
+                        .add(btnFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
         );
         pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)

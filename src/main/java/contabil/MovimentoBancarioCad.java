@@ -353,7 +353,7 @@ public class MovimentoBancarioCad extends ModeloCadastro {
         );
         pnlTopoLayout.setVerticalGroup(
             pnlTopoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, pnlTopoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup()
                 .add(labTitulo)
                 .addPreferredGap(LayoutStyle.RELATED, 7, Short.MAX_VALUE)
                 .add(jSeparator6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))

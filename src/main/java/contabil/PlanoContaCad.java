@@ -473,7 +473,7 @@ public class PlanoContaCad extends ModeloCadastro {
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(this.txtNatureza, -2, 135, -2)
                                 .addPreferredGap(LayoutStyle.RELATED)
-                                .add(jLabel23, -2, 112, -2)
+                                .add(jLabel23, GroupLayout.PREFERRED_SIZE, 112, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(this.txtSuperavit, 0, -1, Short.MAX_VALUE))
                             .add(pnlCentroLayout.createSequentialGroup()

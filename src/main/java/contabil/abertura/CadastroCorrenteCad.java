@@ -1687,7 +1687,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
             .add(pnlConta, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlReceita, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlContrato, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-            .add(2, pnlEmpenho, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, pnlEmpenho, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlDataPagto, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlCentroLayout.createSequentialGroup()
                 .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1787,7 +1787,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator5, GroupLayout.DEFAULT_SIZE, 539, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator5, GroupLayout.DEFAULT_SIZE, 539, Short.MAX_VALUE)
             .add(pnlBaixoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(btnSalvarFechar)

@@ -125,7 +125,7 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
                 jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(LayoutStyle.RELATED, 105, 32767).add(this.jLabel6).addContainerGap()));
 
         jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING).add(this.jLabel6, -1, -1, 32767).add(1, jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2))).addContainerGap(-1, 32767)));
+                jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING).add(this.jLabel6, -1, -1, 32767).add(GroupLayout.LEADING, jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2))).addContainerGap(-1, 32767)));
 
         getContentPane().add(this.jPanel1, "North");
         this.jPanel2.setPreferredSize(new Dimension(100, 50));
@@ -168,9 +168,9 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel4.setLayout(jPanel4Layout);
 
         jPanel4Layout.setHorizontalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(2, jPanel4Layout.createSequentialGroup().addContainerGap(69, 32767).add(this.btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(this.btnVisualizar).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, -1, 388, 32767));
+                jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(69, 32767).add(this.btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(this.btnVisualizar).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, -1, 388, 32767));
 
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(2, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnCancelar, -2, 25, -2).add(this.btnVisualizar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnCancelar, -2, 25, -2).add(this.btnVisualizar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
 
         this.jPanel2.add(this.jPanel4, "Center");
         getContentPane().add(this.jPanel2, "South");
@@ -347,7 +347,7 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         // pnlCorpo shows the left column (odd labels 01, 03, 05, 07, 09) next to the right column
         // (even labels 02 to 10), mirroring the two columns of offsets used in ok().
         pnlCorpoLayout.setHorizontalGroup(
-                pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(2, this.jSeparator1, -1, 388, 32767).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jPanel3, -2, -1, -2).add(this.jPanel6, -2, -1, -2).add(this.jPanel8, -2, -1, -2).add(this.jPanel10, -2, -1, -2).add(this.jPanel12, -2, -1, -2)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(this.jPanel5, -2, -1, -2).add(this.jPanel7, -2, -1, -2).add(this.jPanel9, -2, -1, -2).add(this.jPanel11, -2, -1, -2).add(this.jPanel13, -2, -1, -2)).addContainerGap()));
+                pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, this.jSeparator1, -1, 388, 32767).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jPanel3, -2, -1, -2).add(this.jPanel6, -2, -1, -2).add(this.jPanel8, -2, -1, -2).add(this.jPanel10, -2, -1, -2).add(this.jPanel12, -2, -1, -2)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(this.jPanel5, -2, -1, -2).add(this.jPanel7, -2, -1, -2).add(this.jPanel9, -2, -1, -2).add(this.jPanel11, -2, -1, -2).add(this.jPanel13, -2, -1, -2)).addContainerGap()));
 
         pnlCorpoLayout.setVerticalGroup(
                 pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, 11, -2).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jPanel3, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel6, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel8, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel10, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel12, -2, -1, -2)).add(pnlCorpoLayout.createSequentialGroup().add(this.jPanel5, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel7, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel9, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel11, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel13, -2, -1, -2))).addContainerGap()));

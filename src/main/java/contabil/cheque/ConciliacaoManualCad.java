@@ -420,7 +420,7 @@ public class ConciliacaoManualCad extends ModeloCadastro {
             .add(GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup()
                 .add(jLabel8, GroupLayout.DEFAULT_SIZE, 15, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jSeparator6, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .add(jSeparator6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
         add(pnlTopo, BorderLayout.NORTH);

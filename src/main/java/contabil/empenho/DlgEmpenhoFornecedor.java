@@ -168,7 +168,7 @@ public class DlgEmpenhoFornecedor extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jLabel2))
-                    .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
         getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -217,7 +217,7 @@ public class DlgEmpenhoFornecedor extends HotkeyDialog {
 
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(73, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -229,7 +229,7 @@ public class DlgEmpenhoFornecedor extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -506,7 +506,7 @@ public class DlgEmpenhoFornecedor extends HotkeyDialog {
 
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator1)
+            .add(GroupLayout.TRAILING, jSeparator1)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                     .add(pnlCorpoLayout.createSequentialGroup()
@@ -528,8 +528,8 @@ public class DlgEmpenhoFornecedor extends HotkeyDialog {
                                 .add(ckFicha)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                                    .add(2, txtFicha1, GroupLayout.PREFERRED_SIZE, 1, Short.MAX_VALUE)
-                                    .add(2, txtData1, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
+                                    .add(GroupLayout.TRAILING, txtFicha1, GroupLayout.PREFERRED_SIZE, 1, Short.MAX_VALUE)
+                                    .add(GroupLayout.TRAILING, txtData1, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                     .add(jLabel3, GroupLayout.PREFERRED_SIZE, 6, GroupLayout.PREFERRED_SIZE)

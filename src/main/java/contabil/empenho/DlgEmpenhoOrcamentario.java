@@ -135,7 +135,7 @@ public class DlgEmpenhoOrcamentario extends HotkeyDialog {
                             .add(labTitulo)
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(jLabel2))
-                        .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE))
+                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addContainerGap())
         );
 
@@ -183,7 +183,7 @@ public class DlgEmpenhoOrcamentario extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                     .addContainerGap(13, Short.MAX_VALUE)
                     .add(btnImprimir)
                     .addPreferredGap(LayoutStyle.RELATED)
@@ -195,13 +195,13 @@ public class DlgEmpenhoOrcamentario extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                     .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.RELATED)
                     .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
                         .add(btnVizualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
                         .add(btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
-                        .add(btnImprimir, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE))
+                        .add(btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addContainerGap())
         );
         jPanel2.add(jPanel4, BorderLayout.CENTER);
@@ -315,8 +315,8 @@ public class DlgEmpenhoOrcamentario extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jSeparator2, GroupLayout.DEFAULT_SIZE, 326, Short.MAX_VALUE)
-                .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 326, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, jSeparator2, GroupLayout.DEFAULT_SIZE, 326, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 326, Short.MAX_VALUE)
                 .add(pnlCorpoLayout.createSequentialGroup()
                     .addContainerGap()
                     .add(rdTodos)
@@ -340,8 +340,8 @@ public class DlgEmpenhoOrcamentario extends HotkeyDialog {
                             .add(ckFicha)
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
-                                .add(2, txtFicha1, 0, 0, Short.MAX_VALUE)
-                                .add(2, txtData1, GroupLayout.DEFAULT_SIZE, 67, Short.MAX_VALUE))
+                                .add(GroupLayout.TRAILING, txtFicha1, 0, 0, Short.MAX_VALUE)
+                                .add(GroupLayout.TRAILING, txtData1, GroupLayout.DEFAULT_SIZE, 67, Short.MAX_VALUE))
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                 .add(jLabel3, GroupLayout.PREFERRED_SIZE, 6, GroupLayout.PREFERRED_SIZE)

@@ -147,7 +147,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
                 .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                 .add(labTitulo)
                 .add(jLabel2))
-                .addPreferredGap(0,  103, Short.MAX_VALUE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED,  103, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
         );

@@ -176,7 +176,7 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
                 .addPreferredGap(LayoutStyle.RELATED, 184, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
-            .add(2, jSeparator1, DEFAULT_SIZE, 469, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, DEFAULT_SIZE, 469, Short.MAX_VALUE)
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(LEADING)
@@ -240,7 +240,7 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(LEADING)
             .add(jSeparator3, DEFAULT_SIZE, 469, Short.MAX_VALUE)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(128, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -251,7 +251,7 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .add(3, 3, 3)
                 .add(jPanel4Layout.createParallelGroup(BASELINE)
@@ -471,7 +471,7 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
                                 .add(jLabel1)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(txtFicha2, GroupLayout.PREFERRED_SIZE, 59, GroupLayout.PREFERRED_SIZE))
-                            .add(2, pnlCorpoLayout.createSequentialGroup()
+                            .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                                 .add(17, 17, 17)
                                 .add(txtDesdobramento, 0, DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(6, 6, 6)))
@@ -499,7 +499,7 @@ public class DlgEmpenhoSubelemento extends HotkeyDialog {
                             .add(rdTodos)
                             .add(rdSelecaoDesdobramento))
                         .addContainerGap(DEFAULT_SIZE, Short.MAX_VALUE))
-                    .add(2, pnlCorpoLayout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                         .add(17, 17, 17)
                         .add(txtSubelemento, 0, DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(16, 16, 16))

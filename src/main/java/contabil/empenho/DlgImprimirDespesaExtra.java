@@ -155,7 +155,7 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jLabel2))
-                    .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -206,7 +206,7 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(16, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -218,7 +218,7 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -359,7 +359,7 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 329, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 329, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(rdTodos)
@@ -381,8 +381,8 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
                     .add(ckPeriodo))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
-                    .add(2, txtEmpenho1, 0, 0, Short.MAX_VALUE)
-                    .add(2, txtData1, GroupLayout.DEFAULT_SIZE, 67, Short.MAX_VALUE)
+                    .add(GroupLayout.TRAILING, txtEmpenho1, 0, 0, Short.MAX_VALUE)
+                    .add(GroupLayout.TRAILING, txtData1, GroupLayout.DEFAULT_SIZE, 67, Short.MAX_VALUE)
                     .add(txtFicha1, 0, 0, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)

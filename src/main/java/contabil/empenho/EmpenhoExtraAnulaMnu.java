@@ -133,14 +133,14 @@ public class EmpenhoExtraAnulaMnu extends javax.swing.JPanel {
         this.setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel9, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
-            .add(2, layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
                 .add(layout.createParallelGroup(GroupLayout.TRAILING)
-                    .add(eddyMenuLabel2, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
-                    .add(1, eddyMenuLabel1, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
-                    .add(1, layout.createSequentialGroup()
-                        .add(labImprimir1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(eddyMenuLabel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(GroupLayout.LEADING, eddyMenuLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(GroupLayout.LEADING, layout.createSequentialGroup()
+                        .add(labImprimir1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(0, 73, Short.MAX_VALUE)))
                 .addContainerGap())
         );
@@ -152,9 +152,9 @@ public class EmpenhoExtraAnulaMnu extends javax.swing.JPanel {
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(eddyMenuLabel1, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                 .add(18, 18, 18)
-                .add(jPanel9, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(labImprimir1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(labImprimir1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(60, 60, 60))
         );
     }// </editor-fold>

@@ -554,7 +554,7 @@ public class PesquisarEmpenhoOrcamentario extends HotkeyPanel
                 .add(18, 18, 18)
                 .add(txtDivida, GroupLayout.PREFERRED_SIZE, 105, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-            .add(2, scrlEmpenho)
+            .add(GroupLayout.TRAILING, scrlEmpenho)
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
@@ -618,7 +618,7 @@ public class PesquisarEmpenhoOrcamentario extends HotkeyPanel
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(txtValorSub, GroupLayout.PREFERRED_SIZE, 134, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
-            .add(2, scrlSubEmpenho)
+            .add(GroupLayout.TRAILING, scrlSubEmpenho)
         );
         jPanel2Layout.setVerticalGroup(
             jPanel2Layout.createParallelGroup(GroupLayout.LEADING)

@@ -150,7 +150,7 @@ public class DlgImprimirLiquidacao extends HotkeyDialog {
                         .add(this.labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(this.jLabel2))
-                    .add(2, this.jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, this.jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -202,7 +202,7 @@ public class DlgImprimirLiquidacao extends HotkeyDialog {
         this.jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(39, Short.MAX_VALUE)
                 .add(this.btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -214,7 +214,7 @@ public class DlgImprimirLiquidacao extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -374,7 +374,7 @@ public class DlgImprimirLiquidacao extends HotkeyDialog {
         this.pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 358, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 358, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(this.rdTodos)
@@ -427,7 +427,7 @@ public class DlgImprimirLiquidacao extends HotkeyDialog {
                     .add(this.rdFicha)
                     .add(this.rdValor))
                 .addContainerGap(70, Short.MAX_VALUE))
-            .add(2, this.jSeparator2, GroupLayout.DEFAULT_SIZE, 358, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, this.jSeparator2, GroupLayout.DEFAULT_SIZE, 358, Short.MAX_VALUE)
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

@@ -151,7 +151,7 @@ public class DlgLiquidacaoSubelemento extends HotkeyDialog {
                                         .add(labTitulo)
                                         .addPreferredGap(LayoutStyle.RELATED)
                                         .add(jLabel2))
-                                .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addContainerGap())
                 );
 
@@ -203,7 +203,7 @@ public class DlgLiquidacaoSubelemento extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                         .addContainerGap(125, Short.MAX_VALUE)
                         .add(btnImprimir)
                         .addPreferredGap(LayoutStyle.RELATED)
@@ -215,7 +215,7 @@ public class DlgLiquidacaoSubelemento extends HotkeyDialog {
                 );
         jPanel4Layout.setVerticalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                         .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -340,7 +340,7 @@ public class DlgLiquidacaoSubelemento extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
                 pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 444, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 444, Short.MAX_VALUE)
                 .add(pnlCorpoLayout.createSequentialGroup()
                         .addContainerGap()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

@@ -365,7 +365,7 @@ System.out.println(sql);
     GroupLayout pnlTopo1Layout = new GroupLayout(pnlTopo1);
     pnlTopo1.setLayout(pnlTopo1Layout);
     pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(jLabel9).addContainerGap(434, Short.MAX_VALUE)));
-    pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(jLabel9, -1, 23, Short.MAX_VALUE));
+    pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(jLabel9, GroupLayout.DEFAULT_SIZE, 23, Short.MAX_VALUE));
     add(pnlTopo1, "North");
     pnlCentro.setBackground(new Color(255, 255, 255));
     jLabel6.setFont(new Font("Dialog", 0, 11));
@@ -428,8 +428,8 @@ System.out.println(sql);
     });
     GroupLayout pnlCentroLayout = new GroupLayout(pnlCentro);
     pnlCentro.setLayout(pnlCentroLayout);
-    pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().add(jLabel6).addPreferredGap(LayoutStyle.RELATED).add(txtFiltrar, -2, 143, -2).addPreferredGap(LayoutStyle.RELATED).add(txtBusca, -2, 228, -2).addPreferredGap(LayoutStyle.RELATED).add(btnFechar1, -2, 80, -2).add(22, 22, 22).add(btnFechar, -2, 76, -2)).add(GroupLayout.TRAILING, tblLiquidacao, -1, 665, Short.MAX_VALUE)).addContainerGap()));
-    pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel6).add(txtFiltrar, -2, 26, -2).add(txtBusca, -2, 26, -2).add(btnFechar1, -2, 21, -2).add(btnFechar, -2, 21, -2)).addPreferredGap(LayoutStyle.RELATED).add(tblLiquidacao, -1, 229, Short.MAX_VALUE).addContainerGap()));
+    pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().add(jLabel6).addPreferredGap(LayoutStyle.RELATED).add(txtFiltrar, GroupLayout.PREFERRED_SIZE, 143, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(txtBusca, GroupLayout.PREFERRED_SIZE, 228, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(btnFechar1, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE).add(22, 22, 22).add(btnFechar, GroupLayout.PREFERRED_SIZE, 76, GroupLayout.PREFERRED_SIZE)).add(GroupLayout.TRAILING, tblLiquidacao, GroupLayout.DEFAULT_SIZE, 665, Short.MAX_VALUE)).addContainerGap()));
+    pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel6).add(txtFiltrar, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE).add(txtBusca, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE).add(btnFechar1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(btnFechar, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(tblLiquidacao, GroupLayout.DEFAULT_SIZE, 229, Short.MAX_VALUE).addContainerGap()));
     add(pnlCentro, "Center");
 }
 

@@ -110,7 +110,7 @@ public class DlgBarra extends HotkeyDialog{
 		pnlCorpoLayout
 				.setHorizontalGroup(pnlCorpoLayout
 						.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-						.add(2, jSeparator1)
+						.add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator1)
 						.add(
 								pnlCorpoLayout
 										.createSequentialGroup()

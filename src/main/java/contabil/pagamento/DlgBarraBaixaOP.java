@@ -239,8 +239,8 @@ public class DlgBarraBaixaOP extends HotkeyDialog {
 																.add(txtBarra, -1, 450,
 																		Short.MAX_VALUE)
 																		.addContainerGap())))
-																		.add(panMsg, -1, -1, Short.MAX_VALUE)
-																		.add(2, jSeparator2, -1, 506,
+																		.add(panMsg, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+																		.add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator2, -1, 506,
 																				Short.MAX_VALUE));
 		pnlCorpoLayout
 		.setVerticalGroup(pnlCorpoLayout
@@ -292,12 +292,12 @@ public class DlgBarraBaixaOP extends HotkeyDialog {
 		jPanel1Layout
 		.setHorizontalGroup(jPanel1Layout
 				.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-				.add(jSeparator1, -1, 506, Short.MAX_VALUE)
+				.add(jSeparator1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 506, Short.MAX_VALUE)
 				.add(
 						jPanel1Layout
 						.createSequentialGroup()
 						.add(12, 12, 12)
-						.add(jLabel2, -1, 494, Short.MAX_VALUE)));
+						.add(jLabel2, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 494, Short.MAX_VALUE)));
 		jPanel1Layout
 		.setVerticalGroup(jPanel1Layout
 				.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)

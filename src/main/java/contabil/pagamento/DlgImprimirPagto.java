@@ -222,7 +222,7 @@ public class DlgImprimirPagto extends HotkeyDialog {
                         .add(this.labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(this.jLabel2))
-                    .add(2, this.jLabel6, -1, 53, 32767))
+                    .add(GroupLayout.TRAILING, this.jLabel6, -1, 53, 32767))
                 .addContainerGap())
         );
 
@@ -275,7 +275,7 @@ public class DlgImprimirPagto extends HotkeyDialog {
         this.jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(202, 32767)
                 .add(this.btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -288,7 +288,7 @@ public class DlgImprimirPagto extends HotkeyDialog {
 
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(this.jSeparator3, -2, 10, -2)
                 .add(3, 3, 3)
                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -504,11 +504,11 @@ public class DlgImprimirPagto extends HotkeyDialog {
         this.pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, this.jSeparator1)
+            .add(GroupLayout.TRAILING, this.jSeparator1)
             .add(this.jSeparator4)
             .add(this.jSeparator2)
             .add(this.jSeparator5)
-            .add(2, pnlCorpoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap(-1, 32767)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                     .add(this.rdTodos)
@@ -611,7 +611,7 @@ public class DlgImprimirPagto extends HotkeyDialog {
                         .add(pnlCorpoLayout.createSequentialGroup()
                             .add(27, 27, 27)
                             .add(this.txtFicha2, -2, 21, -2))
-                        .add(2, this.jLabel1)))
+                        .add(GroupLayout.TRAILING, this.jLabel1)))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(this.ckFornecedor)
                 .addPreferredGap(LayoutStyle.RELATED)

@@ -149,7 +149,7 @@ public class DlgPagtoFornecedor extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jLabel2))
-                    .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -204,7 +204,7 @@ public class DlgPagtoFornecedor extends HotkeyDialog {
                 .add(250, 250, 250)
                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(60, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -327,7 +327,7 @@ public class DlgPagtoFornecedor extends HotkeyDialog {
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 421, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 421, Short.MAX_VALUE)
             .add(jSeparator5, GroupLayout.DEFAULT_SIZE, 421, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -350,8 +350,8 @@ public class DlgPagtoFornecedor extends HotkeyDialog {
                                 .add(ckFicha)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
-                                    .add(2, txtFicha1, 0, 1, Short.MAX_VALUE)
-                                    .add(2, txtData1, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
+                                    .add(GroupLayout.TRAILING, txtFicha1, 0, 1, Short.MAX_VALUE)
+                                    .add(GroupLayout.TRAILING, txtData1, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                     .add(jLabel3, GroupLayout.PREFERRED_SIZE, 6, GroupLayout.PREFERRED_SIZE)

@@ -1703,7 +1703,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
                         .add(txtCodConta, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(txtConta, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                     .add(2, pnlCorpoLayout.createSequentialGroup()
+                     .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                            .add(pnlCorpoLayout.createSequentialGroup()
                               .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

@@ -1052,7 +1052,7 @@ public class PagtoExtraCad extends ModeloCadastro{
             .add(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup()
                     .addContainerGap(513, Short.MAX_VALUE)
-                    .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addContainerGap()))
         );
         pnlBaixoLayout.setVerticalGroup(
@@ -1067,7 +1067,7 @@ public class PagtoExtraCad extends ModeloCadastro{
             .add(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlBaixoLayout.createSequentialGroup()
                     .add(14, 14, 14)
-                    .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addContainerGap(17, Short.MAX_VALUE)))
         );
 

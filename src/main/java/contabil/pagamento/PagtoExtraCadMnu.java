@@ -78,7 +78,7 @@ public class PagtoExtraCadMnu extends JPanel {
                     .add(jLabel19)
                     .add(txtPagto, GroupLayout.DEFAULT_SIZE, 132, Short.MAX_VALUE)
                     .add(txtLiquidado, GroupLayout.DEFAULT_SIZE, 132, Short.MAX_VALUE)
-                    .add(2, txtDotacao, GroupLayout.DEFAULT_SIZE, 132, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, txtDotacao, GroupLayout.DEFAULT_SIZE, 132, Short.MAX_VALUE))
                 .addContainerGap())
         );
         pnlMenuPadraoLayout.setVerticalGroup(

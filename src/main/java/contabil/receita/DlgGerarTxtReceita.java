@@ -222,8 +222,8 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator3, GroupLayout.DEFAULT_SIZE, 462, Short.MAX_VALUE)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jSeparator3, GroupLayout.DEFAULT_SIZE, 462, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(btnVisualizar)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -407,7 +407,7 @@ public class DlgGerarTxtReceita extends HotkeyDialog {
                                     .add(jPanel3Layout.createSequentialGroup()
                                         .addPreferredGap(LayoutStyle.RELATED)
                                         .add(jLabel3))
-                                    .add(2, jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
+                                    .add(GroupLayout.TRAILING, jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
                                         .add(jPanel3Layout.createSequentialGroup()
                                             .add(5, 5, 5)
                                             .add(jLabel4))

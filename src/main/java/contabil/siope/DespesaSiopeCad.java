@@ -571,7 +571,7 @@ public class DespesaSiopeCad extends ModeloCadastro {
                         .addContainerGap()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                             .add(lblCodDespesa)
-                            .add(2, lblNomeDespesa))
+                            .add(GroupLayout.TRAILING, lblNomeDespesa))
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                             .add(txtNomeDespesa)

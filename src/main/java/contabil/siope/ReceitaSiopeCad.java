@@ -431,7 +431,7 @@ public class ReceitaSiopeCad extends ModeloCadastro {
                                                 .addContainerGap()
                                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                                         .add(lblCodReceita)
-                                                        .add(2, lblNomeReceita))
+                                                        .add(GroupLayout.TRAILING, lblNomeReceita))
                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                                         .add(txtNomeReceita)

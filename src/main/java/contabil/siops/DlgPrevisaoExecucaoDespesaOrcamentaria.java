@@ -132,7 +132,7 @@ public class DlgPrevisaoExecucaoDespesaOrcamentaria extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(labSubTitulo, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE))
-                    .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, 53, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, 53, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -184,7 +184,7 @@ public class DlgPrevisaoExecucaoDespesaOrcamentaria extends HotkeyDialog {
             .add(jPanel4Layout.createSequentialGroup()
                 .add(502, 502, 502)
                 .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 155, Short.MAX_VALUE))
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(344, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -234,7 +234,7 @@ public class DlgPrevisaoExecucaoDespesaOrcamentaria extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator1)
+            .add(GroupLayout.TRAILING, jSeparator1)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

@@ -271,7 +271,7 @@ public class PesquisarTranferencia extends HotkeyPanel {
         GroupLayout pnlTopo1Layout = new GroupLayout(pnlTopo1);
         pnlTopo1.setLayout(pnlTopo1Layout);
         pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(jSeparator7, GroupLayout.DEFAULT_SIZE, 690, Short.MAX_VALUE).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(jLabel9).addContainerGap(461, Short.MAX_VALUE)));
-        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(2, pnlTopo1Layout.createSequentialGroup().add(jLabel9).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
+        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup().add(jLabel9).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         add(pnlTopo1, BorderLayout.NORTH);
         pnlCentro.setBackground(new Color(255, 255, 255));
         jLabel6.setFont(new Font("Dialog", 0, 11));
@@ -307,7 +307,7 @@ public class PesquisarTranferencia extends HotkeyPanel {
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
         jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(scrlTranferencia, GroupLayout.DEFAULT_SIZE, 665, Short.MAX_VALUE));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(2, jPanel1Layout.createSequentialGroup().add(scrlTranferencia, GroupLayout.DEFAULT_SIZE, 263, Short.MAX_VALUE).add(38, 38, 38)));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel1Layout.createSequentialGroup().add(scrlTranferencia, GroupLayout.DEFAULT_SIZE, 263, Short.MAX_VALUE).add(38, 38, 38)));
         jTabbedPane1.addTab("Listagem de Transferência", jPanel1);
         pnlTransf.addComponentListener(new ComponentAdapter() {
 
