@@ -105,7 +105,7 @@ public class DlgAdiantaPagto extends HotkeyDialog {
                                                 .add(labTitulo)
                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(jLabel2))
-                                        .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .add(3, 3, 3)
                                 .add(jSeparator2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );

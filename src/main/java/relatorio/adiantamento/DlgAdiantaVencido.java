@@ -422,7 +422,7 @@ public class DlgAdiantaVencido extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jLabel2))
-                    .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -485,7 +485,7 @@ public class DlgAdiantaVencido extends HotkeyDialog {
         );
         jPanel5Layout.setVerticalGroup(
             jPanel5Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel5Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel5Layout.createSequentialGroup()
                 .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 5, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(jPanel5Layout.createParallelGroup(GroupLayout.BASELINE)
@@ -616,7 +616,7 @@ public class DlgAdiantaVencido extends HotkeyDialog {
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .add(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap())))
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 426, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 426, Short.MAX_VALUE)
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

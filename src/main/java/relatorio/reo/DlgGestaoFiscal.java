@@ -133,7 +133,7 @@ public class DlgGestaoFiscal extends componente.HotkeyDialog {
                             .add(labTitulo)
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(labSubTitulo, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE))
-                        .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                     .addContainerGap())
         );
 
@@ -186,7 +186,7 @@ public class DlgGestaoFiscal extends componente.HotkeyDialog {
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 451, Short.MAX_VALUE)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                     .addContainerGap(138, Short.MAX_VALUE)
                     .add(btnImprimir)
                     .addPreferredGap(LayoutStyle.RELATED)
@@ -286,7 +286,7 @@ public class DlgGestaoFiscal extends componente.HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jSeparator1)
+                .add(GroupLayout.TRAILING, jSeparator1)
                 .add(pnlCorpoLayout.createSequentialGroup()
                     .addContainerGap()
                     .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -305,8 +305,8 @@ public class DlgGestaoFiscal extends componente.HotkeyDialog {
                             .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                 .add(pnlCorpoLayout.createSequentialGroup()
                                     .add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING, false)
-                                        .add(1, txtValorPub, 0, 0, Short.MAX_VALUE)
-                                        .add(1, labPubl))
+                                        .add(GroupLayout.LEADING, txtValorPub, 0, 0, Short.MAX_VALUE)
+                                        .add(GroupLayout.LEADING, labPubl))
                                     .add(18, 18, 18)
                                     .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                                         .add(lbl_rcl)
@@ -339,7 +339,7 @@ public class DlgGestaoFiscal extends componente.HotkeyDialog {
                     .add(srcOrgao, GroupLayout.PREFERRED_SIZE, 176, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.RELATED, 10, Short.MAX_VALUE)
                     .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
-                        .add(2, pnlCorpoLayout.createSequentialGroup()
+                        .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                             .add(chkCamara)
                             .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -347,7 +347,7 @@ public class DlgGestaoFiscal extends componente.HotkeyDialog {
                                 .add(pnlCorpoLayout.createSequentialGroup()
                                     .add(21, 21, 21)
                                     .add(txt_rcl, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))
-                        .add(2, pnlCorpoLayout.createSequentialGroup()
+                        .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                             .add(labJornal)
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

@@ -96,7 +96,7 @@ public class DlgREODispDividaCurtoPrazo extends HotkeyDialog {
 								.add(jLabel2))
 						.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 65, Short.MAX_VALUE).add(jLabel6)
 						.addContainerGap())
-				.add(2, jSeparator1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 444, Short.MAX_VALUE));
+				.add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 444, Short.MAX_VALUE));
 		jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(
 				jPanel1Layout.createSequentialGroup().add(jPanel1Layout
 						.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false)
@@ -149,7 +149,7 @@ public class DlgREODispDividaCurtoPrazo extends HotkeyDialog {
 		org.jdesktop.layout.GroupLayout jPanel4Layout = new org.jdesktop.layout.GroupLayout(jPanel4);
 		jPanel4.setLayout(jPanel4Layout);
 		jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-				.add(2, jPanel4Layout.createSequentialGroup().addContainerGap(125, Short.MAX_VALUE).add(btnImprimir)
+				.add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(125, Short.MAX_VALUE).add(btnImprimir)
 						.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(btnVisualizar)
 						.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(btnCancelar).addContainerGap())
 				.add(jSeparator3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 444, Short.MAX_VALUE));

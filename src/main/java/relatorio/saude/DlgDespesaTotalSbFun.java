@@ -126,7 +126,7 @@ public class DlgDespesaTotalSbFun extends HotkeyDialog {
                                         .add(0, 1, Short.MAX_VALUE))
                                 .add(jLabel6, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE))
                         .addPreferredGap(LayoutStyle.UNRELATED)
-                        .add(jSeparator1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .add(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
         getContentPane().add(jPanel1, java.awt.BorderLayout.PAGE_START);

@@ -121,10 +121,10 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         this.jSeparator1.setForeground(new Color(183, 206, 228));
         GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(this.labTitulo).add(this.labSubTitulo)).addPreferredGap(0, 203, 32767).add(this.jLabel6).addContainerGap()).add(2, this.jSeparator1, -1, 530, 32767));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(0).add(this.labSubTitulo, -2, 15, -2).add(0, 1, 32767)).add(this.jLabel6, -2, 0, 32767)).addPreferredGap(1).add(this.jSeparator1, -2, -1, -2)));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
+                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.labSubTitulo)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 203, 32767).add(this.jLabel6).addContainerGap()).add(GroupLayout.TRAILING, this.jSeparator1, -1, 530, 32767));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
+                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.labSubTitulo, -2, 15, -2).add(0, 1, 32767)).add(this.jLabel6, -2, 0, 32767)).addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED).add(this.jSeparator1, -2, -1, -2)));
         getContentPane().add(this.jPanel1, "First");
         this.jPanel4.setBackground(new Color(237, 237, 237));
         this.jPanel4.setOpaque(false);
@@ -165,8 +165,8 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         });
         GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
         this.jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(1).add(this.jSeparator3).add(2, jPanel4Layout.createSequentialGroup().addContainerGap(217, 32767).add(this.btnImprimir).addPreferredGap(0).add(this.jButton2).addPreferredGap(0).add(this.jButton3).addContainerGap()));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).add(3, 3, 3).add(jPanel4Layout.createParallelGroup(3).add(this.jButton3, -2, 25, -2).add(this.jButton2, -1, -1, 32767).add(this.btnImprimir, -2, 25, -2)).addContainerGap()));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator3).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(217, 32767).add(this.btnImprimir).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jButton2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jButton3).addContainerGap()));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).add(3, 3, 3).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jButton3, -2, 25, -2).add(this.jButton2, -1, -1, 32767).add(this.btnImprimir, -2, 25, -2)).addContainerGap()));
         getContentPane().add(this.jPanel4, "Last");
         this.pnlCorpo.setBackground(new Color(255, 255, 255));
         this.comboBim.setBackground(new Color(254, 254, 254));
@@ -192,8 +192,8 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         this.radioPeriodo.setText("Por periodo:");
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().add(this.srcOrgao, -1, 507, 32767).add(13, 13, 13)).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(1).add(this.radioBim).add(this.radioPeriodo)).addPreferredGap(0).add(pnlCorpoLayout.createParallelGroup(1, false).add(pnlCorpoLayout.createSequentialGroup().add(this.txtDataInicio, -2, 90, -2).addPreferredGap(0).add(this.jLabel3, -2, 6, -2).addPreferredGap(0).add(this.txtDataFim, -2, 90, -2)).add(this.comboBim, 0, -1, 32767)).addContainerGap(235, 32767)))));
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().add(11, 11, 11).add(pnlCorpoLayout.createParallelGroup(3).add(this.radioBim).add(this.comboBim, -2, 23, -2)).addPreferredGap(1).add(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createParallelGroup(3).add(this.txtDataInicio, -2, 21, -2).add(this.jLabel3).add(this.txtDataFim, -2, 21, -2)).add(this.radioPeriodo)).addPreferredGap(1).add(this.srcOrgao, -1, 196, 32767).add(55, 55, 55)));
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.srcOrgao, -1, 507, 32767).add(13, 13, 13)).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.radioBim).add(this.radioPeriodo)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(pnlCorpoLayout.createSequentialGroup().add(this.txtDataInicio, -2, 90, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jLabel3, -2, 6, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtDataFim, -2, 90, -2)).add(this.comboBim, 0, -1, 32767)).addContainerGap(235, 32767)))));
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(11, 11, 11).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.radioBim).add(this.comboBim, -2, 23, -2)).addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.txtDataInicio, -2, 21, -2).add(this.jLabel3).add(this.txtDataFim, -2, 21, -2)).add(this.radioPeriodo)).addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED).add(this.srcOrgao, -1, 196, 32767).add(55, 55, 55)));
         getContentPane().add(this.pnlCorpo, "Center");
         pack();
     }
