@@ -136,7 +136,7 @@ public class DlgBalancoGrupoPadrao extends HotkeyDialog {
                 .add(jPanel1Layout.createSequentialGroup().add(labTitulo)
                 .addPreferredGap(LayoutStyle.RELATED).add(labSubTitulo, GroupLayout.PREFERRED_SIZE,
                 15, GroupLayout.PREFERRED_SIZE))
-                .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap()));
         getContentPane().add(jPanel1, BorderLayout.NORTH);
 
@@ -184,7 +184,7 @@ public class DlgBalancoGrupoPadrao extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 413, Short.MAX_VALUE)
-                .add(2, jPanel4Layout.createSequentialGroup().addContainerGap(100, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(100, Short.MAX_VALUE)
                 .add(btnImprimir).addPreferredGap(LayoutStyle.RELATED)
                 .add(jButton2).addPreferredGap(LayoutStyle.RELATED)
                 .add(jButton3).addContainerGap()));
@@ -255,10 +255,10 @@ public class DlgBalancoGrupoPadrao extends HotkeyDialog {
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 413, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 413, Short.MAX_VALUE)
                 .add(jSeparator2, GroupLayout.DEFAULT_SIZE, 413, Short.MAX_VALUE)
                 .add(jSeparator4, GroupLayout.DEFAULT_SIZE, 413, Short.MAX_VALUE)
-                .add(2, pnlCorpoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .add(jSeparator5, GroupLayout.DEFAULT_SIZE, 403, Short.MAX_VALUE)
                 .addContainerGap())
                 .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
@@ -292,15 +292,15 @@ public class DlgBalancoGrupoPadrao extends HotkeyDialog {
                 .add(labMes2))
                 .add(18, 18, 18)
                 .add(jSeparator2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(1)
+                .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(cbEstoques)
-                .addPreferredGap(1)
+                .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(jSeparator4, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(0)
+                .addPreferredGap(LayoutStyle.RELATED)
                 .add(cbDoacao)
-                .addPreferredGap(0)
+                .addPreferredGap(LayoutStyle.RELATED)
                 .add(jSeparator5, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(1)
+                .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(cbConciliacao)
                 .add(29, 29, 29)));
 

@@ -140,7 +140,7 @@ public class DlgBalancoSubGrupoPadrao extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(labSubTitulo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 15, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
-                    .add(2, jLabel6, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 43, Short.MAX_VALUE))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jLabel6, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 43, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -187,7 +187,7 @@ public class DlgBalancoSubGrupoPadrao extends HotkeyDialog {
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(jSeparator3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 415, Short.MAX_VALUE)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(102, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -324,7 +324,7 @@ public class DlgBalancoSubGrupoPadrao extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(2, jSeparator1)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator1)
             .add(jSeparator2)
             .add(jSeparator4)
             .add(jSeparator5)

@@ -100,7 +100,7 @@ public class DlgRptGrupoSyririaBaixa extends HotkeyDialog {
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 75, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
-            .add(2, jSeparator1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 359, Short.MAX_VALUE)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 359, Short.MAX_VALUE)
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -111,7 +111,7 @@ public class DlgRptGrupoSyririaBaixa extends HotkeyDialog {
                         .add(labTitulo)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(jLabel2))
-                    .add(2, jLabel6, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jLabel6, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .add(4, 4, 4)
                 .add(jSeparator1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
         );
@@ -158,7 +158,7 @@ public class DlgRptGrupoSyririaBaixa extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(46, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -170,7 +170,7 @@ public class DlgRptGrupoSyririaBaixa extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jSeparator3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 10, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
@@ -239,7 +239,7 @@ public class DlgRptGrupoSyririaBaixa extends HotkeyDialog {
                         .add(txtData2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 67, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                         .add(65, 65, 65))
                     .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                        .add(2, pnlCorpoLayout.createSequentialGroup()
+                        .add(org.jdesktop.layout.GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                             .add(rbPlaca)
                             .add(18, 18, 18)
                             .add(rbNome)
@@ -247,7 +247,7 @@ public class DlgRptGrupoSyririaBaixa extends HotkeyDialog {
                         .add(pnlCorpoLayout.createSequentialGroup()
                             .add(jLabel4)
                             .addContainerGap()))))
-            .add(2, jSeparator6)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator6)
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)

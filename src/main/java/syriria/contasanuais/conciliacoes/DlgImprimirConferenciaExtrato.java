@@ -113,7 +113,7 @@ public class DlgImprimirConferenciaExtrato extends HotkeyDialog {
                                         .add(labTitulo)
                                         .addPreferredGap(LayoutStyle.RELATED)
                                         .add(jLabel2))
-                                .add(2, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addContainerGap())
         );
 
@@ -165,7 +165,7 @@ public class DlgImprimirConferenciaExtrato extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                         .addContainerGap(39, Short.MAX_VALUE)
                         .add(btnImprimir)
                         .addPreferredGap(LayoutStyle.RELATED)
@@ -177,7 +177,7 @@ public class DlgImprimirConferenciaExtrato extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jPanel4Layout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                         .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 4, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
