@@ -561,7 +561,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
         String sql = "select ID_ORIGEM, NOME from CONTABIL_ORIGEM where ID_EXERCICIO = " + Global.exercicio;
         // Only the origins of the current exercise are offered. The map key is the id cast to
         // Integer, so ID_ORIGEM has to come back as an Integer.
-        for (Object[] o : (Vector<Object[]>)acesso.getVector(sql))
+        for (Object[] o : acesso.getVector(sql))
         {
             Valor origem = new Valor(o[0], o[0] + " - " + o[1]);
             txtOrigem.addItem(origem);
@@ -965,7 +965,7 @@ public class ContaCaixaCad extends javax.swing.JPanel {
                 "inner join CONTABIL_ORIGEM O on O.ID_ORIGEM = CO.ID_ORIGEM\n" +
                 "where O.ID_EXERCICIO = "+Global.exercicio+" AND CO.ID_ORGAO = "+chave_primaria_valor[1]+" and CO.ID_CONTA = "+chave_primaria_valor[0];
         
-        for (Object[] o : (Vector<Object[]>)acesso.getVector(sql))
+        for (Object[] o : acesso.getVector(sql))
         {
             EddyTableModel.Row r = mdlOrigem.addRow();
             r.setCellData(0, o[0]);

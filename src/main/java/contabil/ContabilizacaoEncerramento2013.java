@@ -2502,7 +2502,7 @@ private static void apuracaoSuperavitDeficitDespesa(EddyConnection transacao) th
 				+ "inner join contabil_plano_conta cc on cc.id_regplano = i.id_credito\n"
 				+ "WHERE E.ID_EXERCICIO =" + Global.exercicio;
 
-		stmt = (EddyStatement) transacao.createEddyStatement(true);
+		stmt = transacao.createEddyStatement(true);
 		ResultSet qry = stmt.executeQuery(sql_contas + "\n"
 				+ "and E.TIPO_EVENTO = " + Util.quotarStr("RPC") + "");
 
@@ -2624,7 +2624,7 @@ private static void apuracaoSuperavitDeficitDespesa(EddyConnection transacao) th
 				+ "inner join contabil_plano_conta cc on cc.id_regplano = i.id_credito\n"
 				+ "WHERE E.ID_EXERCICIO =" + Global.exercicio;
 
-		stmt = (EddyStatement) transacao.createEddyStatement(true);
+		stmt = transacao.createEddyStatement(true);
 		ResultSet qry = stmt.executeQuery(sql_contas + "\n"
 				+ "and E.TIPO_EVENTO in ('OUC', 'DPD', 'EDR')");
 

@@ -900,7 +900,7 @@ public class CreditoCad extends ModeloCadastro
                 String val = ed0.getCellEditorValue().toString();
                 //Aqui devemos selecionar itens da combo Ficha de Despesa.
                 Util.selecionarItemCombo(val, comboFicha1);
-                val = (String) "";
+                val = "";
                 if (comboFicha1.getSelectedItem() != null)
                 {
                     val = comboFicha1.getSelectedItem().toString();
@@ -975,7 +975,7 @@ public class CreditoCad extends ModeloCadastro
                 String val = ed00.getCellEditorValue().toString();
                 //Aqui devemos selecionar itens da combo Ficha de Despesa.
                 Util.selecionarItemCombo(val, comboFicha2);
-                val = (String) "";
+                val = "";
                 if (comboFicha2.getSelectedItem() != null)
                 {
                     val = comboFicha2.getSelectedItem().toString();
@@ -2030,9 +2030,9 @@ public class CreditoCad extends ModeloCadastro
             String[] chave = (String[]) chaveValorCredito.get(posicaoEdicaoCredito = tblCredito.getSelectedRow());
 
             String sql = "select DATA, ID_ORGAO, ID_EXERCICIO, ID_FICHA from CONTABIL_CREDITO where ID_CREDITO = " + chave[0];
-            int mes = Util.getMes(Util.extrairDate(((Object[]) acesso.getVector(sql).get(0))[0], acesso.getSgbd()));
-            String orgao = Util.extrairStr(((Object[]) acesso.getVector(sql).get(0))[1]);
-            int exercicio = Util.extrairInteiro(((Object[]) acesso.getVector(sql).get(0))[2]);
+            int mes = Util.getMes(Util.extrairDate(acesso.getVector(sql).get(0)[0], acesso.getSgbd()));
+            String orgao = Util.extrairStr(acesso.getVector(sql).get(0)[1]);
+            int exercicio = Util.extrairInteiro(acesso.getVector(sql).get(0)[2]);
 
             if (Credito.mesEncerrado(acesso.getEddyConexao(), mes))
             {
@@ -2167,14 +2167,14 @@ public class CreditoCad extends ModeloCadastro
         {
             String[] chave = (String[]) chaveValorAnular.get(posicaoEdicaoAnulacao = tblAnular.getSelectedRow());
             String sql = "select DATA, ID_PARENTE from CONTABIL_CREDITO where ID_CREDITO = " + chave[0];
-            int mes = Util.getMes(Util.extrairDate(((Object[]) acesso.getVector(sql).get(0))[0], acesso.getSgbd()));
+            int mes = Util.getMes(Util.extrairDate(acesso.getVector(sql).get(0)[0], acesso.getSgbd()));
             if (Credito.mesEncerrado(acesso.getEddyConexao(), mes))
             {
                 Util.mensagemAlerta("O mês da anulação está encerrado!");
                 return;
             }
 
-            Integer idParente = Util.extrairInteiro(((Object[]) acesso.getVector(sql).get(0))[1]);
+            Integer idParente = Util.extrairInteiro(acesso.getVector(sql).get(0)[1]);
             String[] opcoes = new String[]
             {
                 "Sim", "Não"

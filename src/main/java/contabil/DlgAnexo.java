@@ -863,7 +863,7 @@ public class DlgAnexo extends HotkeyDialog {
 		int n = strs.length;
 		CheckableItem[] items = new CheckableItem[n];
 		for (int i = 0; i < n; i++) {
-			items[i] = new CheckableItem((String) (strs[i].toString()));
+			items[i] = new CheckableItem((strs[i].toString()));
 			if (strs[i].toString().substring(0, 8).equals(Util.mascarar("##.##.##", Global.Orgao.id)))
 				items[i].setSelected(true);
 		}

@@ -120,7 +120,7 @@ public class DlgPendenciasMes extends HotkeyDialog {
                 // The column order here must match colunasTabela; salvar reads id from 0, name
                 // from 1, email from 5, the checks from 6 and 7 and the release date from 8.
                 modeloTabela.addRow(new Object[]{(Integer) rs.getInt(8), rs.getString(1), anteriores, rs.getString(4),
-                    Util.parseSqlToBrTimestamp(rs.getTimestamp(2)), rs.getString(3), (boolean) checksim,(boolean) checknao, Util.parseSqlToBrTimestamp(rs.getTimestamp(6))});
+                    Util.parseSqlToBrTimestamp(rs.getTimestamp(2)), rs.getString(3), checksim,checknao, Util.parseSqlToBrTimestamp(rs.getTimestamp(6))});
 
             }
             // The model is set before the widths, because setModel rebuilds the column model and

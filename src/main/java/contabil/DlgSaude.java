@@ -334,7 +334,7 @@ public class DlgSaude extends HotkeyDialog {
         });
         // ok() reads the checked items from this model, so it must be set before either button can
         // be pressed.
-        model = (ListModel) lstOrgao.getModel();
+        model = lstOrgao.getModel();
         srcOrgao.setViewportView(lstOrgao);
     }
 
@@ -369,7 +369,7 @@ public class DlgSaude extends HotkeyDialog {
                 lstOrgao.repaint(rect);
             }
         });
-        model = (ListModel) lstOrgao.getModel();
+        model = lstOrgao.getModel();
         srcOrgao.setViewportView(lstOrgao);
     }
 

@@ -160,7 +160,7 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
                   // column, so index i matches table row i. Its first element is the sub-element
                   // id, or "0" when the ficha has no empenho because of the coalesce in the grid
                   // query.
-                  String[] chavePosicao = (String[])((String[])ExportarDespesaSubelemento.this.chaveValor.get(i));
+                  String[] chavePosicao = (String[]) ExportarDespesaSubelemento.this.chaveValor.get(i);
                   int id_subelemento = Integer.parseInt(chavePosicao[0]);
                   // Empenhada, Liquidada and Pagamento are filtered by ficha and sub-element.
                   // Suplementacao, Especial and Anulacao are filtered by ficha only, so a ficha

@@ -301,7 +301,7 @@ public class FonteOrigemCad extends JPanel {
             aux = campos_valores;
             campos_valores = new Vector();
             for (int i = 0; i < aux.size(); i++) {
-                String[] vect = (String[])(String[]) aux.get(i);
+                String[] vect = (String[]) aux.get(i);
                 // ID_ORIGEM is dropped from the INSERT, matched case-insensitively, so no key
                 // value from the form is written.
                 if (!vect[0].toUpperCase().equals("ID_ORIGEM") )
@@ -346,7 +346,7 @@ public class FonteOrigemCad extends JPanel {
             aux = campos_valores;
             campos_valores = new Vector();
             for (int i = 0; i < aux.size(); i++) {
-                String[] vect = (String[])(String[]) aux.get(i);
+                String[] vect = (String[]) aux.get(i);
                 // ID_ORIGEM is also kept out of the UPDATE, so the key column is never rewritten.
                 if (!vect[0].toUpperCase().equals("ID_ORIGEM") )
                     campos_valores.add(aux.get(i));

@@ -95,7 +95,7 @@ public class Global
 	    format.applyPattern("0000");
 	    // The cast to int only selects the DecimalFormat overload; the "0000" pattern pads short
 	    // years, so ano 23 becomes "0023".
-	    String ano = format.format((int)Competencia.ano);
+	    String ano = format.format(Competencia.ano);
 	    String ids = ano + mes;
 	    // Builds a yyyyMM integer by zero-padding the month to two digits and the year to four,
 	    // e.g. ano 2023, mes 5 gives "2023" + "05" = 202305. With the defaults ano 0 and mes 0 the
@@ -124,7 +124,7 @@ public class Global
 	    format.applyPattern("00");
 	    String mes = format.format(Competencia.mes);
 	    format.applyPattern("0000");
-	    String ano = format.format((int) Competencia.ano);
+	    String ano = format.format(Competencia.ano);
 	    return Integer.parseInt(ano + "" + mes); 
 	}
 	//------------------------------------------------------------------------------------------------------------------------------------------

@@ -159,7 +159,7 @@ public class GraficoArrecada extends HotkeyPanel {
         chart.setBackgroundPaint(Color.white);
 
         // get a reference to the plot for further customisation...
-        final CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        final CategoryPlot plot = chart.getCategoryPlot();
 
         plot.setNoDataMessage("SEM DADOS!");
 
@@ -207,7 +207,7 @@ public class GraficoArrecada extends HotkeyPanel {
         chart.setBackgroundPaint(Color.white);
 
         // get a reference to the plot for further customisation...
-        final CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        final CategoryPlot plot = chart.getCategoryPlot();
 
         plot.setNoDataMessage("SEM DADOS!");
 

@@ -191,9 +191,9 @@ public class MovimentoBancarioCad extends ModeloCadastro {
      */
     private double getContaDisponivel(int id_conta){
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" AND ID_EXERCICIO = "+Global.exercicio+" AND ESPECIE = 'D' AND ID_CONTA = "+id_conta;
-        double vl_deposito = (Util.extrairDouble(((Object[])acesso.getMatrizPura(sql).get(0))[0]));
+        double vl_deposito = (Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]));
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" AND ID_EXERCICIO = "+Global.exercicio+" AND ESPECIE = 'R' AND ID_CONTA = "+id_conta;
-        double vl_retirada = (Util.extrairDouble(((Object[])acesso.getMatrizPura(sql).get(0))[0]));
+        double vl_retirada = (Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]));
         return vl_deposito - vl_retirada;
     }
 

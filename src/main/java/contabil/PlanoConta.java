@@ -729,7 +729,7 @@ public class PlanoConta extends HotkeyPanel {
         editor_id.setLocation(rec.getLocation());
         editor_id.setVisible(true);
         editor_id.requestFocus();
-        rec.x = (int) rec.x + (int) rec.width - 1;
+        rec.x = rec.x + rec.width - 1;
         rec.width = 360;
         editor_nome.setSize(rec.getSize());
         editor_nome.setLocation(rec.getLocation());
@@ -1021,7 +1021,7 @@ public class PlanoConta extends HotkeyPanel {
             sel.add(novo);
             atualizarArvore(sel);
             arvPrincipal.expandPath(sel_p);
-            TreePath tree_path = new TreePath(((DefaultMutableTreeNode) novo).getPath());
+            TreePath tree_path = new TreePath(novo.getPath());
             nivel = tree_path.getPathCount() - 2;
             if (nivel > 0) {
                 id_parente = ((DadosNo) sel.getUserObject()).getChave();

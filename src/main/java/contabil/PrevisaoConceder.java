@@ -236,7 +236,7 @@ public class PrevisaoConceder extends HotkeyPanel {
             // label. This leaves the combo's selection on the last row's resource.
             Util.selecionarItemCombo((Util.extrairStr(eddyModel.getRow(i).getCell(3).getData())), comboFonte);
             if (comboFonte.getSelectedItem() != null) {
-                val = ((Object) comboFonte.getSelectedItem()).toString();
+                val = comboFonte.getSelectedItem().toString();
                 if (val == null) {
                     val = "";
                 }

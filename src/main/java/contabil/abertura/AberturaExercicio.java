@@ -783,7 +783,7 @@ public class AberturaExercicio extends HotkeyPanel {
 
         } else if (statusGrid == StatusGrid.ALTERACAO) { //ALTERAÇÃO
 
-            String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+            String[] idx = chaveValor.get(posicaoEdicao);
 
             String where = "\nWHERE TIPO_ABERTURA = " + idx[1] + "\n"
                     + "AND ID_ABERTURA = " + idx[0];
@@ -791,7 +791,7 @@ public class AberturaExercicio extends HotkeyPanel {
                     + "\nFROM CONTABIL_ABERTURA"
                     + where;
             // Reads the stored value before the UPDATE replaces it.
-            double vl_anterior = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+            double vl_anterior = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
             lancto.id_lancto = Integer.parseInt(idx[0]);
             lancto.valor = valor;
@@ -895,7 +895,7 @@ public class AberturaExercicio extends HotkeyPanel {
             }
 
             // chaveValor shares the table's index, so the selected row gives the record key.
-            String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+            String[] idx = chaveValor.get(posicaoEdicao);
 
             String sql = "SELECT ESPECIE, ID_REGPLANO "
                     + "\nFROM CONTABIL_ABERTURA "
@@ -935,7 +935,7 @@ public class AberturaExercicio extends HotkeyPanel {
         if (tblPrincipal.getSelectedRow() != -1) {
 
             posicaoEdicao = tblPrincipal.getSelectedRow();
-            String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+            String[] idx = chaveValor.get(posicaoEdicao);
 
             if (idx != null) {
                 if (idx[1] != null) {
@@ -1012,7 +1012,7 @@ public class AberturaExercicio extends HotkeyPanel {
             return;
         }
         // Uses the selected row's index to find the key in chaveValor.
-        String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+        String[] idx = chaveValor.get(posicaoEdicao);
 
         String sql = "SELECT VALOR, ID_REGPLANO, ESPECIE, DESMEMBRADO, ID_PARENTE, TIPO_PARENTE "
                 + "\nFROM CONTABIL_ABERTURA "
@@ -1427,12 +1427,12 @@ public class AberturaExercicio extends HotkeyPanel {
                 Util.mensagemAlerta("A abertura selecionada não possui conta corrente!");
                 String id_plano = Util.desmascarar(PlanoConta.mascara, Util.extrairStr(r.getCell(0).getData()));
                 // The record key comes from chaveValor at the same index as the selected row.
-                int id_abertura = Integer.parseInt(((String[]) chaveValor.get(idx))[0]);
+                int id_abertura = Integer.parseInt(chaveValor.get(idx)[0]);
                 detalheContaContabilCorrente(id_abertura, id_plano);
             } else {
 
                 String id_plano = Util.desmascarar(PlanoConta.mascara, Util.extrairStr(r.getCell(0).getData()));
-                int id_abertura = Integer.parseInt(((String[]) chaveValor.get(idx))[0]);
+                int id_abertura = Integer.parseInt(chaveValor.get(idx)[0]);
                 detalheContaCorrente(id_abertura, id_plano);
             }
         } else {

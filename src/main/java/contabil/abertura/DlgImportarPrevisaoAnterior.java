@@ -303,7 +303,7 @@ for (int i = 0; i < mdlPrincipal.getRowCount(); i++) {
                    + "and DI.ID_APLICACAO = " + Util.quotarStr(id_aplicacao);
 
         java.util.Vector qry = acesso.getVector(sql);
-        java.lang.Object[] lin = (java.lang.Object[]) (Object[]) qry.get(0);
+        java.lang.Object[] lin = (Object[]) qry.get(0);
 
         // SUM over no matching rows yields one row holding NULL, so qry.get(0) always exists; the
         // value is converted by Util.extrairDouble.
@@ -322,7 +322,7 @@ for (int i = 0; i < mdlPrincipal.getRowCount(); i++) {
                    + "and DI.ID_CONVENIO = " + Util.quotarStr(id_convenio); 
 
         java.util.Vector qry = acesso.getVector(sql);
-        java.lang.Object[] lin = (java.lang.Object[]) (Object[]) qry.get(0);
+        java.lang.Object[] lin = (Object[]) qry.get(0);
 
         return Util.extrairDouble(lin[0]);
     }

@@ -207,7 +207,7 @@ public class DlgImportarRestosExercicioAnterior extends JDialog {
                 tblPrincipal.getColumnModel().getColumn(i).setCellRenderer(cr);
             }
 
-            tblPrincipal.getColumn(tblPrincipal.getColumnName(i)).setPreferredWidth((int) t[i]);
+            tblPrincipal.getColumn(tblPrincipal.getColumnName(i)).setPreferredWidth(t[i]);
         }
 
         TableCellEditor editor;

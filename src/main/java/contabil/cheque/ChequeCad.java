@@ -364,7 +364,7 @@ public class ChequeCad extends ModeloCadastro {
         // S variant (EMO becomes SEO, EME becomes SEE, EMR becomes SER). Callers that run later,
         // such as selecionarEmpenho, dataLiberacao and the charAt(2) test, then see the S code and
         // not the combo's E code.
-        boolean saida = Util.extrairInteiro(((Object[])acesso.getMatrizPura(sql).get(0))[0]) != 0;
+        boolean saida = Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]) != 0;
         if (saida) {
             tipo_despesa = tipo_despesa__;
             return true;                

@@ -188,8 +188,8 @@ public class ChequeLayoutCad extends ModeloCadastro {
 
         // get(0) requires the row to exist. With no row for this key, the call throws instead of
         // leaving the boxes unticked. The same query is sent twice, once for each column.
-        String usar_canhoto = Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
-        String doisDigitos = Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[1]);
+        String usar_canhoto = Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]);
+        String doisDigitos = Util.extrairStr(acesso.getMatrizPura(sql).get(0)[1]);
 
         // Only an exact "S" ticks a box. "N", lowercase or any other stored value all show as
         // unticked.

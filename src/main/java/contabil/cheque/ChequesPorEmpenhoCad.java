@@ -144,7 +144,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
                     if (row >= mdl.getRowCount())
                         return;
 
-                    Vector vRow = (Vector) mdl.getDataVector().get(row);
+                    Vector vRow = mdl.getDataVector().get(row);
                     
                     switch(e.getColumn())
                     {
@@ -251,7 +251,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
         DefaultTableModel mdl = (DefaultTableModel) tblCheques.getModel();
         for(int i = 0; i < mdl.getRowCount(); i++)
         {
-            Vector v = (Vector) mdl.getDataVector().get(i);
+            Vector v = mdl.getDataVector().get(i);
             // Empty value cells count as zero.
             Double valorCelula = (Double) v.get(3);                
             double vl = (valorCelula == null ? 0.0d : valorCelula);
@@ -305,7 +305,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
         double total = 0;
         for(int i = 0; i < mdl.getRowCount(); i++)
         {
-            Double vl = (Double)((Vector)mdl.getDataVector().get(i)).get(3);
+            Double vl = (Double) mdl.getDataVector().get(i).get(3);
             if(vl != null)
                 total += vl;
         }
@@ -527,7 +527,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
             DefaultTableModel mdl = (DefaultTableModel) tblCheques.getModel();            
             for(int i = 0; i < mdl.getRowCount(); i++)
             {
-                if(!podeInserirNovaLinha((Vector) mdl.getDataVector().get(i)))
+                if(!podeInserirNovaLinha(mdl.getDataVector().get(i)))
                     return false;
             }            
             try
@@ -612,7 +612,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
             }
             for(int i = 0; i < mdlCheques.getRowCount(); i++)
             {
-                Vector row = (Vector) mdlCheques.getDataVector().get(i);
+                Vector row = mdlCheques.getDataVector().get(i);
                 String numCheque = (row.get(0) == null ? null : new BigDecimal((Long)row.get(0)).toString());
                 Integer idFornecedor = (Integer)row.get(1);
                 String nomeFornecedor = (String)row.get(2);
@@ -824,7 +824,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
                     + getEmpenho();
         }
         catch( EmpenhoExcessao | NumberFormatException ex ) { return false; }
-        boolean saida = ( Util.extrairInteiro( ( (Object[]) acesso.getMatrizPura( sql ).get( 0 ) )[ 0 ] ) != 0 );
+        boolean saida = ( Util.extrairInteiro( acesso.getMatrizPura( sql ).get( 0 )[ 0 ] ) != 0 );
         if( saida )
         {
             tipo_despesa = tipoDespesaSub;
@@ -2234,7 +2234,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
     {
         DefaultTableModel mdl = (DefaultTableModel) tblCheques.getModel();
         Vector row = new Vector();
-        Vector ultimaLinha = (Vector) mdl.getDataVector().get( mdl.getRowCount() - 1 );
+        Vector ultimaLinha = mdl.getDataVector().get( mdl.getRowCount() - 1 );
         // The table's lone blank row is dropped before the first imported row, so numbering starts
         // clean.
         if( mdl.getRowCount() == 1 && ultimaLinha.get( 0 ) == null )

@@ -173,7 +173,7 @@ public class DlgEmissaoCheque extends HotkeyDialog {
 
             double vl = Util.truncarValor(qry.getDouble("VALOR") + 0.005, 2);
             Extenso extenso = new Extenso();
-            extenso.setNumber((double)vl);
+            extenso.setNumber(vl);
             String valor = Util.parseSqlToBrFloat(vl);
             String textoExtenso = extenso.toString();
 

@@ -786,7 +786,7 @@ public class DlgEmpenhoUnidade extends HotkeyDialog {
         Vector qry = acesso.getMatrizPura(sql);
 
         for(int i = 0; i < qry.size(); ++i) {
-            Object[] item = (Object[])((Object[])qry.get(i));
+            Object[] item = (Object[]) qry.get(i);
             txtGrupoDespesa.addItem(new CampoValor(Util.extrairStr(item[0]) + " - " + Util.extrairStr(item[1]), Util.extrairStr(item[0])));
         }
     }

@@ -56,7 +56,7 @@ public class EmpenhoExtraAnula extends ModeloAbstratoBusca
     private boolean isSubempenho(String id_regempenho) {
         String sql = "SELECT TIPO_DESPESA FROM CONTABIL_EMPENHO\n"
                 + "WHERE ID_REGEMPENHO = " + id_regempenho;
-        if (Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]).equals("SOA")) {
+        if (Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]).equals("SOA")) {
             return true;
         }else{
             return false;

@@ -710,7 +710,7 @@ public class EmpenhoExtraAnulaCad extends ModeloCadastro {
                 + "\nAND E.ID_EMPENHO = " + txtNumero.getText()
                 + "\nAND E.NUMERO = " + txtSub.getText()
                 + "\nAND (E.TIPO_DESPESA = 'SEA' OR E.TIPO_DESPESA = 'EEA')";
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
     }
 
     private boolean isAnulacaoDeSubempenho() {

@@ -1582,7 +1582,7 @@ public class EmpenhoExtraCad extends ModeloCadastro {
      * Enter moves focus to the next component, so the form can be filled without the mouse.
      */
     private void proximoFoco(char tecla) {
-        if (tecla == (char) '\n') {
+        if (tecla == '\n') {
             Component c = ((Window) getTopLevelAncestor()).getFocusOwner();
             c.transferFocus();
         }
@@ -2230,13 +2230,13 @@ public class EmpenhoExtraCad extends ModeloCadastro {
     private void txtFichaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtFichaActionPerformed
         if (!mudando_valor && txtFicha.getSelectedItem() != null) {
             CampoValor cv = (CampoValor) txtFicha.getSelectedItem();
-            txtCodFicha.setText(((String[]) cv.getMultId())[0]);
+            txtCodFicha.setText(cv.getMultId()[0]);
             preencherHistorico();
             if (!iniciando) {
                 String sql = "select FH.ID_FORNECEDOR, PC.ID_PLANO \n"
                     + "from CONTABIL_FICHA_EXTRA FH\n"
                         + "left join CONTABIL_PLANO_CONTA PC ON PC.ID_REGPLANO = FH.ID_REGPLANO\n"
-                    + "where FH.ID_EXTRA = " + ((String[]) cv.getMultId())[0] + "\n"
+                    + "where FH.ID_EXTRA = " + cv.getMultId()[0] + "\n"
                         + "and FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                     + "and FH.ID_EXERCICIO = " + Global.exercicio + "\n"
                     + "and FH.TIPO_FICHA = 'E'";

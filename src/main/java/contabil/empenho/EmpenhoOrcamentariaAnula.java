@@ -72,7 +72,7 @@ public class EmpenhoOrcamentariaAnula extends ModeloAbstratoBusca {
 				"WHERE ID_REGEMPENHO = " + id_regempenho;
 
 		// Assumes the record exists; an unknown id makes get(0) fail instead of returning false.
-		return Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]).equals("SOA");
+		return Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]).equals("SOA");
 	}
 
 	@Override

@@ -978,7 +978,7 @@ public class EmpenhoOrcamentarioAnulaCad extends ModeloCadastro {
 				" AND E.NUMERO = "+txtSub.getText()+
 				" AND E.TIPO_DESPESA IN ('EOA', 'SOA')";
 
-		return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+		return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 	}
 
 	private boolean isAnulacaoDeSubempenho(){

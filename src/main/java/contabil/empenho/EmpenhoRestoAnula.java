@@ -228,7 +228,7 @@ public class EmpenhoRestoAnula extends ModeloAbstratoBusca {
                 + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = A.ID_EMPENHO AND E.NUMERO = A.NUMERO AND E.ID_ORGAO = A.ID_ORGAO AND E.ID_EXERCICIO = A.ID_EXERCICIO AND E.TIPO_DESPESA = 'SER'\n"
                 + "WHERE E.ID_REGEMPENHO = " + chave[0] + " AND A.TIPO_DESPESA = 'SRA'";
 
-        boolean anulado = Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+        boolean anulado = Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]) != 0;
 
         if (anulado) {
             JOptionPane.showMessageDialog(this, "Este sub-empenho possui anulação!", "Atenção", JOptionPane.WARNING_MESSAGE);
@@ -280,7 +280,7 @@ public class EmpenhoRestoAnula extends ModeloAbstratoBusca {
         
         // Reads the first row without checking it exists, so an id that matches no record throws
         // instead of returning false.
-        return Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]).equals("SOA");
+        return Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]).equals("SOA");
         
     }
 }

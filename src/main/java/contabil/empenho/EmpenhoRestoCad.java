@@ -1547,7 +1547,7 @@ public class EmpenhoRestoCad extends ModeloCadastro{
         if (!mudando_valor){
             if (txtProgramaDescricao.getSelectedItem() != null){
                 CampoValor cv = (CampoValor)txtProgramaDescricao.getSelectedItem();
-                txtPrograma.setText(((String[])cv.getMultId())[0]);
+                txtPrograma.setText(cv.getMultId()[0]);
             }else
                 txtPrograma.setText(null);
         }

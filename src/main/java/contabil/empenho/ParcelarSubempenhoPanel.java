@@ -795,7 +795,7 @@ public class ParcelarSubempenhoPanel extends HotkeyPanel
             String sql = "SELECT COUNT(*) FROM CONTABIL_EMPENHO A\n" +
             "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = A.ID_EMPENHO AND E.NUMERO = A.NUMERO AND E.ID_ORGAO = A.ID_ORGAO AND E.ID_EXERCICIO = A.ID_EXERCICIO AND E.TIPO_DESPESA = 'SER'\n" +
             "WHERE E.ID_REGEMPENHO = "+id+" AND A.TIPO_DESPESA = 'SRA'";
-            boolean anulado =  Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+            boolean anulado =  Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]) != 0;
             if(anulado)
                     JOptionPane.showMessageDialog(this, "Este sub-empenho possui anula\u00E7\u00E3o!", "Aten\u00E7\u00E3o", JOptionPane.WARNING_MESSAGE);
             return anulado;

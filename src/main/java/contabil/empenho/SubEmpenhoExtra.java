@@ -92,7 +92,7 @@ public class SubEmpenhoExtra extends ModeloAbstratoBusca {
         String sql = "SELECT COUNT(*) FROM CONTABIL_EMPENHO A\n"
                   + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_EMPENHO = A.ID_EMPENHO AND E.NUMERO = A.NUMERO AND E.ID_ORGAO = A.ID_ORGAO AND E.ID_EXERCICIO = A.ID_EXERCICIO AND E.TIPO_DESPESA = 'SEE'\n"
                   + "WHERE E.ID_REGEMPENHO = " + chave[0] + " AND A.TIPO_DESPESA = 'SEA'";
-        boolean anulado = Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+        boolean anulado = Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]) != 0;
         if (anulado) JOptionPane.showMessageDialog(this, "Este parcelamento possui anulação!", "Atenção", JOptionPane.WARNING_MESSAGE);
         return anulado;
     }
@@ -163,8 +163,8 @@ public class SubEmpenhoExtra extends ModeloAbstratoBusca {
         String[] chave = getChaveSelecao();
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
                    + "WHERE P.ID_REGEMPENHO = " + chave[0];
-        System.out.println(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0d;
+        System.out.println(acesso.getMatrizPura(sql).get(0)[0]);
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) != 0d;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
 
     private Date getDataEmpenho() {
         final String sql = "SELECT DATA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + id_regempenho;
-        return Util.extrairDate(((Object[]) acesso.getMatrizPura(sql).get(0))[0], acesso.getSgbd());
+        return Util.extrairDate(acesso.getMatrizPura(sql).get(0)[0], acesso.getSgbd());
     }
 
     /**
@@ -352,8 +352,8 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
         campos[5] = new CampoValor(tipo_empenho, "TIPO_EMPENHO");
         // The sub-commitment inherits the parent's subelement and contract.
         final String sql = "SELECT ID_SUBELEMENTO, ID_CONTRATO FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + id_regempenho;
-        final String id_subelemento = Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
-        final String id_contrato = Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[1]);
+        final String id_subelemento = Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]);
+        final String id_contrato = Util.extrairStr(acesso.getMatrizPura(sql).get(0)[1]);
         if (!acesso.getSgbd().equals("sqlserver")) {
             // On other databases the key comes from a generator. It is kept in id_subempenho so
             // the withholding rows that follow can point at it.

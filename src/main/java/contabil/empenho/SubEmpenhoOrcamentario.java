@@ -243,9 +243,9 @@ public class SubEmpenhoOrcamentario extends ModeloAbstratoBusca {
         String sql = "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P"
                 + "\nINNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO"
                 + "\nWHERE L.ID_REGEMPENHO = " + chave[0];
-        System.out.println(((Object[]) this.acesso.getMatrizPura(sql).get(0))[0]);
+        System.out.println(this.acesso.getMatrizPura(sql).get(0)[0]);
 
-        if (Util.extrairDouble(((Object[]) this.acesso.getMatrizPura(sql).get(0))[0]) != 0D) {
+        if (Util.extrairDouble(this.acesso.getMatrizPura(sql).get(0)[0]) != 0D) {
             return true;
         }
 

@@ -119,7 +119,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
 
     private Date getDataEmpenho() {
         final String sql = "SELECT DATA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + id_regempenho;
-        return Util.extrairDate(((Object[]) acesso.getMatrizPura(sql).get(0))[0], acesso.getSgbd());
+        return Util.extrairDate(acesso.getMatrizPura(sql).get(0)[0], acesso.getSgbd());
     }
 
     @Override
@@ -685,7 +685,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
         campos[5] = new CampoValor(id_ficha, "ID_FICHA");
         campos[6] = new CampoValor(tipo_empenho, "TIPO_EMPENHO");
         final String sql = "SELECT ID_SUBELEMENTO, ID_APLICACAO FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + id_regempenho;
-        final String id_sub = ((Object[]) acesso.getMatrizPura(sql).get(0))[0].toString();
+        final String id_sub = acesso.getMatrizPura(sql).get(0)[0].toString();
         campos[7] = new CampoValor(id_sub, "ID_SUBELEMENTO");
         if (!acesso.getSgbd().equals("sqlserver")) {
             id_regempenho_novo = Acesso.generatorFirebird(acesso.getEddyConexao(), "GEN_ID_REGEMPENHO");
@@ -966,8 +966,8 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE L.ID_REGEMPENHO = " + chave_valor[0];
 
-        System.out.println(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
-        final boolean pago = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+        System.out.println(acesso.getMatrizPura(sql).get(0)[0]);
+        final boolean pago = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) != 0;
         if (pago) {
             Util.mensagemAlerta("Este sub-empenho possui pagamento! Modo somente leitura!");
         }

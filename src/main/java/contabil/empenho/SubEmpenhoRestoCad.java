@@ -194,7 +194,7 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
      */
     private Date getDataEmpenho() {
         String sql = "SELECT DATA FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + id_regempenho;
-        return Util.extrairDate(((Object[]) acesso.getMatrizPura(sql).get(0))[0], acesso.getSgbd());
+        return Util.extrairDate(acesso.getMatrizPura(sql).get(0)[0], acesso.getSgbd());
     }
 
     /**
@@ -436,7 +436,7 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
 
             List matriz = acesso.getMatrizPura(sql);
             if (!matriz.isEmpty()) {
-                Object[] lin = (Object[]) ((Object[]) matriz.get(0));
+                Object[] lin = (Object[]) matriz.get(0);
                 // The trailing '*' in each mask lets the rest of the code appear beyond the fixed
                 // pattern.
                 labUnidade.setText(Util.mascarar("##.##.##*", lin[0].toString()));
@@ -625,7 +625,7 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
                 + "WHERE E.TIPO_DESPESA = 'EMR' AND E.ID_EXERCICIO = " + Util.extrairInteiro(txtAno.getText()) + "\n"
                 + "and E.ID_EMPENHO = " + Util.extrairInteiro(txtNumero.getText()) + "\n"
                 + "and extract(year from L.DATA) < " + Global.exercicio;
-        if (Util.extrairInteiro(((Object[]) acesso.getVector(sql_).get(0))[0]) == 0) {
+        if (Util.extrairInteiro(acesso.getVector(sql_).get(0)[0]) == 0) {
             if (Global.exercicio <= 2012) {
                 return Funcao.getIdPlanoConta(acesso, "212160203", Global.exercicio);
             } else if (Global.exercicio > 2012 && Global.exercicio <= 2014) {
@@ -663,11 +663,11 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
         String sql = "SELECT ID_SUBELEMENTO, ID_MODALIDADE, ID_EXTRA, TIPO_FICHA, ID_LICITACAO "
                 + "FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = " + id_regempenho;
         // The same query runs once per column. Each call throws if the parent row is missing.
-        String id_subelemento = (Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]));
-        String id_modalidade = (Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[1]));
-        String id_extra = (Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[2]));
-        String id_tipoficha = (Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[3]));
-        String id_licitacao = (Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[4]));
+        String id_subelemento = (Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]));
+        String id_modalidade = (Util.extrairStr(acesso.getMatrizPura(sql).get(0)[1]));
+        String id_extra = (Util.extrairStr(acesso.getMatrizPura(sql).get(0)[2]));
+        String id_tipoficha = (Util.extrairStr(acesso.getMatrizPura(sql).get(0)[3]));
+        String id_licitacao = (Util.extrairStr(acesso.getMatrizPura(sql).get(0)[4]));
 
         if (!acesso.getSgbd().equals("sqlserver")) {
             id_regempenho_novo = Acesso.generatorFirebird(acesso.getEddyConexao(), "GEN_ID_REGEMPENHO");
@@ -756,7 +756,7 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
             if (matriz.isEmpty()) {
                 return false;
             }
-            Object[] lin = (Object[]) ((Object[]) matriz.get(0));
+            Object[] lin = (Object[]) matriz.get(0);
             labFornecedor.setText(lin[0].toString());
             selecionarFicha(Util.extrairStr(lin[1]));
             id_fornecedor = Util.extrairStr(lin[3]);

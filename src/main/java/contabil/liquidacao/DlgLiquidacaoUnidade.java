@@ -378,7 +378,7 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
 
     Vector qry = this.acesso.getMatrizPura(sql);
     for (int i = 0; i < qry.size(); i++) {
-      Object[] item = (Object[])(Object[])qry.get(i);
+      Object[] item = (Object[])qry.get(i);
       this.txtUnidade.addItem(new CampoValor(Util.mascarar("##.##.##", Util.extrairStr(item[0])) + " - " + Util.extrairStr(item[1]), Util.extrairStr(item[0])));
     }
   }

@@ -171,7 +171,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
 				+ "WHERE L.ID_LIQUIDACAO = " + chave[0];
 
 		// pegar total de pagamentos.
-		double valor = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+		double valor = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 		return valor != 0;
 	}
 

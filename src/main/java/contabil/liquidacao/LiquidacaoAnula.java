@@ -113,7 +113,7 @@ public class LiquidacaoAnula
             + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"//
             + "WHERE L.ID_LIQUIDACAO = " + chave[0];
         // True when payments summed over the liquidation's commitment are nonzero.
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) != 0;
     }
 
     protected void alterar() {

@@ -779,7 +779,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
                 + Util.quotarStr(Global.Orgao.id) + " AND E.NUMERO = "
                 + Util.extrairInteiro(txtSub.getText()) + where_tipo;
 
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
     }
 
     /**
@@ -791,7 +791,7 @@ public class LiquidacaoAnulaCad extends ModeloCadastro {
             String sql = "SELECT SUM(VALOR) FROM CONTABIL_RETENCAO \n"
                     + "WHERE ID_REGEMPENHO = " + id_regempenho + "\n"
                     + "AND ID_EXERCICIO < " + Global.exercicio;
-            return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+            return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         } else {
             return 0.0;
         }

@@ -1880,7 +1880,7 @@ public class LiquidacaoCad extends ModeloCadastro {
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE L.ID_LIQUIDACAO = " + id_liquidacao;        
         // The first column of the first row holds the SUM.
-        return (Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0.0);
+        return (Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) != 0.0);
 
     }
 

@@ -84,7 +84,7 @@ public class LiquidacaoResto extends ModeloAbstratoBusca {
                 // Coloração linhas com liquidações com pagamentos e com anulação
                 //
                 for (int i = 0; i < eddyModel.getRowCount(); i++) {
-                    String c[] = (String[]) ((String[]) chaves.get(i));
+                    String c[] = (String[]) chaves.get(i);
                     int id_liquidacao = Integer.parseInt(c[0]);
                     // Payment takes precedence: a row with both payment and annulment is shown
                     // green, never red.
@@ -188,7 +188,7 @@ public class LiquidacaoResto extends ModeloAbstratoBusca {
                 + "inner join CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "where l.ID_LIQUIDACAO = " + c[0];
         // A null SUM (no payments) is read as 0.0 and counts as unpaid.
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0.0;
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) != 0.0;
     }
 
     protected void alterar() {

@@ -426,7 +426,7 @@ public final class FrmPrincipal extends comum.modelo.FrmPrincipal {
         Date data = new Date();
         lblData.setText(Util.parseSqlToBrDate(data.getTime()));
         String sql = "SELECT ID_EXERCICIO, ID_PORTARIA FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = "+Global.exercicio;
-        Object[] lin = (Object[]) acesso.getVector(sql).get(0);
+        Object[] lin = acesso.getVector(sql).get(0);
         Global.exercicio = (Integer) lin[0];
         Global.portaria = Util.extrairStr(lin[1]);
         // For example, month 3 of 2020 is shown as the month name for 3, then " de 2020".

@@ -197,7 +197,7 @@ public class BaixaTransferencia extends HotkeyPanel {
 
         // SUM returns a single row. That row is unwrapped here, and an account with no movement
         // still takes this path.
-        vl_deposito = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+        vl_deposito = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
 
         // RETIRADAS
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
@@ -205,7 +205,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                 + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " "
                 + "AND DATA <= " + data;
 
-        vl_retirada = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+        vl_retirada = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
 
         // SALDO ATUAL
         return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_deposito - vl_retirada));

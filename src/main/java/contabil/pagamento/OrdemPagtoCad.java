@@ -838,10 +838,10 @@ public class OrdemPagtoCad extends ModeloCadastro {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO " + "WHERE ID_ORGAO = "
                 + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND "
                 + "ESPECIE = 'D' AND ID_CONTA = " + id_conta;
-        double vl_deposito = Util.extrairDouble(((Object[]) (Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_deposito = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO " + "WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                 + " AND ID_EXERCICIO = " + Global.exercicio + " AND " + "ESPECIE = 'R' AND ID_CONTA = " + id_conta;
-        double vl_retirada = Util.extrairDouble(((Object[]) (Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         return vl_deposito - vl_retirada;
     }
 
@@ -857,8 +857,8 @@ public class OrdemPagtoCad extends ModeloCadastro {
                         + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = "
                         + Integer.parseInt(eddyModel.getRow(posicaoEdicao).getCell(1).getData().toString().trim())
                         + " AND ID_FICHA= " + id_ficha;
-                String disponibilidade_anterior = Util.extrairStr(((Object[]) (Object[]) acesso.getMatrizPura(sql)
-                        .get(0))[0]);
+                String disponibilidade_anterior = Util.extrairStr(acesso.getMatrizPura(sql)
+                        .get(0)[0]);
                 if (disponibilidade_anterior != null && disponibilidade_anterior.equals("S")) 
                 {
                     eddyModel.getRow(posicaoEdicao).getCell(7).setData("9" + id_recurso_empenho.substring(1));
@@ -1072,8 +1072,8 @@ public class OrdemPagtoCad extends ModeloCadastro {
                 + id_ordem + "\n" + "AND I.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
                 + " AND I.ID_EXERCICIO = " + Global.exercicio;
         Vector v = acesso.getMatrizPura(sql);
-        txtTotal.setValue(Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]));
-        if (Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]) == 0) 
+        txtTotal.setValue(Util.extrairDouble(((Object[]) v.get(0))[0]));
+        if (Util.extrairDouble(((Object[]) v.get(0))[0]) == 0) 
         {
             inserirItem(true);
         }
@@ -1197,7 +1197,7 @@ public class OrdemPagtoCad extends ModeloCadastro {
         Double valor = 0.0;
         String sql = "select sum(r.valor) from contabil_retencao r where r.id_regempenho = " + id;
         Vector v = acesso.getMatrizPura(sql);
-        valor = v.size() > 0 ? Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]) : valor;
+        valor = v.size() > 0 ? Util.extrairDouble(((Object[]) v.get(0))[0]) : valor;
         return valor;
     }
 

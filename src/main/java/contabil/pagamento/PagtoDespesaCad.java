@@ -520,7 +520,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
       String sql = "SELECT SUM(VALOR) \n"
               + "FROM CONTABIL_LIQUIDACAO \n"
               + "WHERE ID_REGEMPENHO = " + id_regempenho;
-      double vl_liq = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+      double vl_liq = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
       // The sum is formatted to a Brazilian decimal string and parsed back, rounding it to the
       // displayed precision so the totals compare equal to the values shown on screen.
       String trunc = Util.parseSqlToBrFloat(vl_liq);
@@ -532,7 +532,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
       // Payments of retentions are left out of the paid total, and so are rows where
       // PAGAMENTO_RETENCAO is null.
       String sql = "SELECT SUM(VALOR) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = " + id_regempenho + " AND (PAGAMENTO_RETENCAO IS NULL OR (PAGAMENTO_RETENCAO IS NOT NULL AND PAGAMENTO_RETENCAO = 'N'))";
-      double vl_pag = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+      double vl_pag = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
       String trunc = Util.parseSqlToBrFloat(vl_pag);
       vl_pag = Util.parseBrStrToDouble(trunc);
       return vl_pag;
@@ -865,7 +865,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
          public void run() {
             try {
                String message = null;
-               EddyConnection c = (EddyConnection) acesso.novaTransacao();
+               EddyConnection c = acesso.novaTransacao();
                try {
                   String sql = "SELECT C.FINALIDADE, C.CONVENENTE, C.OBJETO, CE.EMAIL, C.ID_CONVENIO, C.ID_CODIGO \n"
                           + "FROM CONTABIL_CONVENIO C\n"
@@ -1196,7 +1196,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
               + "AND PA.ID_PAGTO > " + idPag;
       // The payment counts as annulled when an annulment row with a higher ID_PAGTO exists on the
       // same empenho.
-      return Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+      return Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]) != 0;
    }
 
    private Integer preencheLiquidacao() {

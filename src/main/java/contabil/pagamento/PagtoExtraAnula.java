@@ -177,7 +177,7 @@ public class PagtoExtraAnula extends ModeloAbstratoBusca
 								 " AND PA.ANULACAO = 'S'";
 		// COUNT(*) always returns exactly one row, so get(0) is present. A nonzero count means
 		// some annulment exists on the same empenho register as this payment.
-		return Util.extrairInteiro( ((Object[])acesso.getMatrizPura( sql ).get(0))[0] ) != 0;
+		return Util.extrairInteiro( acesso.getMatrizPura( sql ).get(0)[0] ) != 0;
 	}
 
   /**

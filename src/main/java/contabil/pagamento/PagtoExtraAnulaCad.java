@@ -268,7 +268,7 @@ public class PagtoExtraAnulaCad extends ModeloCadastro
   {
    String sql;
    sql = "SELECT SUM(VALOR) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = "+id_regempenho;
-   return Util.extrairDouble(((Object[])acesso.getMatrizPura(sql).get(0))[0]);
+   return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
   }
 
 

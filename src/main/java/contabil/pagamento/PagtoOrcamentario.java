@@ -201,7 +201,7 @@ public class PagtoOrcamentario extends ModeloAbstratoBusca
 								 "\nWHERE P.ID_PAGTO = "+chave[0] +
                  "\nAND PA.ANULACAO = 'S' "+
                  "\nAND PA.ID_PAGTO > " + chave[0];
-		return Util.extrairInteiro( ((Object[])acesso.getMatrizPura( sql ).get(0))[0] ) != 0;
+		return Util.extrairInteiro( acesso.getMatrizPura( sql ).get(0)[0] ) != 0;
 	}
 
   protected boolean remover( String[] chave )

@@ -586,7 +586,7 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
                 + "\nFROM CONTABIL_PAGAMENTO "
                 + "\nWHERE  ID_REGEMPENHO = " + id_regempenho + isPagRet;
 
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
     }
 
     private double getVlPagoAnulado() {
@@ -600,7 +600,7 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
                 + "\nWHERE ANULACAO = 'S' "
                 + "\nAND ID_REGEMPENHO = " + id_regempenho + isPagRet;
 
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) * -1;
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) * -1;
     }
 
     private double getVlLiquidado() {
@@ -608,7 +608,7 @@ public class PagtoOrcamentarioAnulaCad extends ModeloCadastro {
                 + "\nFROM CONTABIL_LIQUIDACAO L"
                 + "\nWHERE L.ID_REGEMPENHO = " + id_regempenho;
 
-        double vl_liquidado = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_liquidado = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
         return vl_liquidado;
     }

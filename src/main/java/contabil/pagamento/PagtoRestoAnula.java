@@ -229,7 +229,7 @@ public class PagtoRestoAnula extends ModeloAbstratoBusca {
                 + "INNER JOIN CONTABIL_PAGAMENTO P ON PA.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE P.ID_PAGTO = " + chave[0] + " AND PA.ANULACAO = 'S'";
 
-        return Util.extrairInteiro(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+        return Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]) != 0;
     }
 
     @Override

@@ -521,7 +521,7 @@ public class LanctoReceitaAnulaCad extends ModeloCadastro {
                 + "ID_FICHA = " + id_ficha
                 + " and ID_EXERCICIO = " + Global.exercicio
                 + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-        return Util.extrairStr(((Object[]) acesso.getVector(sql).get(0))[0]).equals("S");
+        return Util.extrairStr(acesso.getVector(sql).get(0)[0]).equals("S");
     }
 
     private boolean isFichaContrato() {

@@ -40,7 +40,7 @@ public class LanctoReceitaAnulamnu extends javax.swing.JPanel
     public void fechar()
     {
         if (this.getParent() != null)
-            ((java.awt.Container) getParent()).remove(this);
+            getParent().remove(this);
     }
 
     

@@ -1464,7 +1464,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 	private boolean isFichaConvenio() {
 		int id_ficha = 0;
 		if (txtReceita.getSelectedItem() != null)
-			id_ficha = (Integer) ((Valor) ((Valor) txtReceita.getSelectedItem()))
+			id_ficha = (Integer) ((Valor) txtReceita.getSelectedItem())
 					.getValor();
 		else
 			return false;
@@ -1475,7 +1475,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 				+ Global.exercicio
 				+ " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
-		return Util.extrairStr(((Object[]) acesso.getVector(sql).get(0))[0]).equals("S");
+		return Util.extrairStr(acesso.getVector(sql).get(0)[0]).equals("S");
 	}
 
 	private void preencherSiops() {
@@ -1508,7 +1508,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		int id_ficha = 0;
 		
 		if (txtReceita.getSelectedItem() != null && Global.getParceiro().getParceiria() != Parceiro.Parceiria.inSystem) {
-			id_ficha = (Integer) ((Valor) ((Valor) txtReceita.getSelectedItem()))
+			id_ficha = (Integer) ((Valor) txtReceita.getSelectedItem())
 					.getValor();
 		} else {
 			return false;
@@ -1545,7 +1545,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		int id_ficha = 0;
 		
 		if (txtReceita.getSelectedItem() != null) {
-			id_ficha = (Integer) ((Valor) ((Valor) txtReceita.getSelectedItem()))
+			id_ficha = (Integer) ((Valor) txtReceita.getSelectedItem())
 					.getValor();
 		} else {
 			return false;
@@ -1613,7 +1613,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		if (txtReceita.getSelectedItem() == null) {
 			return false;
 		}
-		int id_ficha = (Integer) ((Valor) ((Valor) txtReceita.getSelectedItem()))
+		int id_ficha = (Integer) ((Valor) txtReceita.getSelectedItem())
 				.getValor();
 		String sql = "SELECT SUBSTRING(R.ID_RECEITA FROM 1 FOR 8), EXIGE_CREDOR "
 				+ "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R "
@@ -1659,7 +1659,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 			return false;
 		}
 		
-		int id_ficha = (Integer) ((Valor) ((Valor) txtReceita.getSelectedItem()))
+		int id_ficha = (Integer) ((Valor) txtReceita.getSelectedItem())
 				.getValor();
 		String sql = "SELECT CONTRATO_CESSAO "
 				+ "FROM CONTABIL_FICHA_RECEITA FH JOIN CONTABIL_RECEITA R "
@@ -2607,7 +2607,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 	}
 	
 	private boolean isRecursoAtivo() {
-		int idFicha = (Integer) ((Valor) ((Valor) txtReceita.getSelectedItem()))
+		int idFicha = (Integer) ((Valor) txtReceita.getSelectedItem())
 		.getValor();
 		String sql = "SELECT R.IS_ATIVO \n" +
 				"from CONTABIL_FICHA_RECEITA FR\n" +
@@ -2639,7 +2639,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 	}
 	
 	private boolean isFichaAtiva() {
-		int idFicha = (Integer) ((Valor) ((Valor) txtReceita.getSelectedItem()))
+		int idFicha = (Integer) ((Valor) txtReceita.getSelectedItem())
 		.getValor();
 		String sql = "SELECT FR.IS_ATIVO \n" +
 				"from CONTABIL_FICHA_RECEITA FR\n" +

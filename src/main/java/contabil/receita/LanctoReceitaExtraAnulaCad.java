@@ -109,7 +109,7 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
         String id_plano = "";
 
         CampoValor cv = (CampoValor) txtReceita.getSelectedItem();
-        int id_ficha = Integer.parseInt(((String[]) cv.getMultId())[0]);
+        int id_ficha = Integer.parseInt(cv.getMultId()[0]);
 
         String sql = "SELECT P.ID_PLANO FROM CONTABIL_FICHA_EXTRA FH "
                 + "JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO "
@@ -935,7 +935,7 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
         // salvar checks fornecedor_encontrado only while the panel is visible.
         if (!mudando_valor && txtReceita.getSelectedItem() != null) {
             CampoValor cv = (CampoValor) txtReceita.getSelectedItem();
-            txtCodReceita.setText(((String[]) cv.getMultId())[0]);
+            txtCodReceita.setText(cv.getMultId()[0]);
             boolean exibirFornecedor = isFornecedorObrigatorio();
             pnlFornecedor.setVisible(exibirFornecedor);
         }

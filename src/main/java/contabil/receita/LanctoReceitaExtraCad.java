@@ -501,7 +501,7 @@ public class LanctoReceitaExtraCad extends ModeloCadastro
             String vl = Util.parseSqlInt(txtCodReceita.getText());
             for (int i = 0; i < txtReceita.getItemCount(); i++)
             {
-                Valor valor = (Valor) txtReceita.getItemAt(i);
+                Valor valor = txtReceita.getItemAt(i);
                 Object[] vobj = (Object[]) valor.getValor();
                 // The code is compared as text with element 0 of the item key (ID_EXTRA); an
                 // unmatched code clears the selection.

@@ -220,7 +220,7 @@ public class RestituicaoReceita extends ModeloAbstratoBusca {
                 "FROM CONTABIL_RESTITUICAO\n" +
                 "WHERE ID_RESTITUICAO = "+chave[0];
         
-        if(Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]).equals("S")){
+        if(Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]).equals("S")){
             return true;
         }
         return false;

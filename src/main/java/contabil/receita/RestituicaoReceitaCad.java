@@ -139,7 +139,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
             @Override
             public void aposInserirNovaLinha(Vector vector, int i) {
                 if (vector.size() > 1) {
-                    String lastdoc = (String) ((Vector) mdl.getDataVector().get(i - 1)).get(0);
+                    String lastdoc = (String) mdl.getDataVector().get(i - 1).get(0);
                     if (Util.isNumeric(lastdoc)) {
                         // Long.parseLong throws for numeric text beyond the long range or with a
                         // sign Util.isNumeric accepts.
@@ -542,7 +542,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
         Boolean isCheque;
 
         for (int i = 0; i < mdl.getRowCount(); i++) {
-            Vector row = (Vector) mdl.getDataVector().get(i);
+            Vector row = mdl.getDataVector().get(i);
             if (row.get(0) == null || row.get(0).toString().trim().isEmpty() || row.get(1) == null || row.get(5) == null) {
                 continue;
             }
@@ -1787,7 +1787,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
         // exercise are filled in automatically, e.g. "15" becomes 15 + competence month "03" + the
         // exercise year.
         if (Util.desmascarar("  /  /    ", txtData.getText()).length() == 2) {
-            txtData.setText(txtData.getText().substring(0, 2) + Util.formatar("00", (byte) Global.Competencia.mes) + Global.exercicio);
+            txtData.setText(txtData.getText().substring(0, 2) + Util.formatar("00", Global.Competencia.mes) + Global.exercicio);
         }
     }//GEN-LAST:event_txtDataKeyReleased
 

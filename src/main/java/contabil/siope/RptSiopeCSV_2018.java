@@ -1403,7 +1403,7 @@ public class RptSiopeCSV_2018
                             }
                             else
                             {
-                                writer.append(Util.parseSqlToBrFloat((double) Util.truncarValor(dadosDesp.get(d).getDotacao_atualizada() + 0.005, 2)));
+                                writer.append(Util.parseSqlToBrFloat(Util.truncarValor(dadosDesp.get(d).getDotacao_atualizada() + 0.005, 2)));
                             }
                             writer.append(';');
                             if (Util.truncarValor(dadosDesp.get(d).getDesp_empenhadas() + 0.005, 2) == 0)
@@ -1412,7 +1412,7 @@ public class RptSiopeCSV_2018
                             }
                             else
                             {
-                                writer.append(Util.parseSqlToBrFloat((double) Util.truncarValor(dadosDesp.get(d).getDesp_empenhadas() + 0.005, 2)));
+                                writer.append(Util.parseSqlToBrFloat(Util.truncarValor(dadosDesp.get(d).getDesp_empenhadas() + 0.005, 2)));
                             }
                             writer.append(';');
                             if (Util.truncarValor(dadosDesp.get(d).getDesp_liquidadas() + 0.005, 2) == 0)
@@ -1421,7 +1421,7 @@ public class RptSiopeCSV_2018
                             }
                             else
                             {
-                                writer.append(Util.parseSqlToBrFloat((double) Util.truncarValor(dadosDesp.get(d).getDesp_liquidadas() + 0.005, 2)));
+                                writer.append(Util.parseSqlToBrFloat(Util.truncarValor(dadosDesp.get(d).getDesp_liquidadas() + 0.005, 2)));
                             }
                             writer.append(';');
                             if (Util.truncarValor(dadosDesp.get(d).getDesp_pagas() + 0.005, 2) == 0)
@@ -1430,7 +1430,7 @@ public class RptSiopeCSV_2018
                             }
                             else
                             {
-                                writer.append(Util.parseSqlToBrFloat((double) Util.truncarValor(dadosDesp.get(d).getDesp_pagas() + 0.005, 2)));
+                                writer.append(Util.parseSqlToBrFloat(Util.truncarValor(dadosDesp.get(d).getDesp_pagas() + 0.005, 2)));
                             }
                             writer.append(';');
                             if (Util.truncarValor(dadosDesp.get(d).getDesp_orcadas() + 0.005, 2) == 0)
@@ -1439,7 +1439,7 @@ public class RptSiopeCSV_2018
                             }
                             else
                             {
-                                writer.append(Util.parseSqlToBrFloat((double) Util.truncarValor(dadosDesp.get(d).getDesp_orcadas() + 0.005, 2)));
+                                writer.append(Util.parseSqlToBrFloat(Util.truncarValor(dadosDesp.get(d).getDesp_orcadas() + 0.005, 2)));
                             }
 
                             writer.append('\n');
@@ -1487,7 +1487,7 @@ public class RptSiopeCSV_2018
             writer.append(';');
             writer.append("Cancelado no exercício");
             writer.append(';');
-            writer.append(Util.parseSqlToBrFloat((double)Util.truncarValor(canceladoExercicio + 0.005, 2)));
+            writer.append(Util.parseSqlToBrFloat(Util.truncarValor(canceladoExercicio + 0.005, 2)));
             writer.append('\n');
             
             writer.append("V");
@@ -1500,7 +1500,7 @@ public class RptSiopeCSV_2018
             writer.append(';');
             writer.append("FUNDEB (itens 35 e 45.2 do RREO)");
             writer.append(';');
-            writer.append(Util.parseSqlToBrFloat((double)Util.truncarValor(canceladoRPFundeb + 0.005, 2)));
+            writer.append(Util.parseSqlToBrFloat(Util.truncarValor(canceladoRPFundeb + 0.005, 2)));
             writer.append('\n');
             
             writer.append("V");
@@ -1513,7 +1513,7 @@ public class RptSiopeCSV_2018
             writer.append(';');
             writer.append("Recursos Próprios (itens 35 e 45.1 do RREO)");
             writer.append(';');
-            writer.append(Util.parseSqlToBrFloat((double)Util.truncarValor(canceladosRPRecursosProprios + 0.005, 2)));
+            writer.append(Util.parseSqlToBrFloat(Util.truncarValor(canceladosRPRecursosProprios + 0.005, 2)));
             writer.append('\n');
             
             // The application codes passed in are matched against characters 3 to 5 of
@@ -1552,7 +1552,7 @@ public class RptSiopeCSV_2018
             writer.append(';');
             writer.append("Despesas Custeadas com o Superávit Financeiro, do exercício Anterior, do Fundeb");
             writer.append(';');
-            writer.append(Util.parseSqlToBrFloat((double)Util.truncarValor(valorTotalSupFin + 0.005, 2)));
+            writer.append(Util.parseSqlToBrFloat(Util.truncarValor(valorTotalSupFin + 0.005, 2)));
             writer.append('\n');
             
             writer.append("V");
@@ -1565,7 +1565,7 @@ public class RptSiopeCSV_2018
             writer.append(';');
             writer.append("Despesas Custeadas com o Superávit Financeiro, do exercício Anterior, do Fundeb - 60% (item 17.1/32 do RREO)");
             writer.append(';');
-            writer.append(Util.parseSqlToBrFloat((double)Util.truncarValor(valorSupFinMag + 0.005, 2)));
+            writer.append(Util.parseSqlToBrFloat(Util.truncarValor(valorSupFinMag + 0.005, 2)));
             writer.append('\n');
             
             writer.append("V");
@@ -1578,7 +1578,7 @@ public class RptSiopeCSV_2018
             writer.append(';');
             writer.append("Despesas Custeadas com o Superávit Financeiro, do exercício Anterior, do Fundeb - 40% (item 17.2/32 do RREO)");
             writer.append(';');
-            writer.append(Util.parseSqlToBrFloat((double)Util.truncarValor(valorSupFinOut + 0.005, 2)));
+            writer.append(Util.parseSqlToBrFloat(Util.truncarValor(valorSupFinOut + 0.005, 2)));
             writer.append('\n');
             
             progress.getLabel().setText("Finalizando arquivo...");

@@ -716,9 +716,9 @@ public class TransferenciaAutorizaCad extends ModeloCadastro {
         }
         String data = Util.parseSqlDate(txtData.getText(), Global.gAcesso.getSgbd());
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(id_orgao) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + id_conta + " AND DATA <= " + data + extra;
-        double vl_deposito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_deposito = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(id_orgao) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " AND DATA <= " + data + extra;
-        double vl_retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         // The result passes through the BR text format and back to round it to the shown 2
         // decimals.
         return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_deposito - vl_retirada));

@@ -983,13 +983,13 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
 
         // SUM over no rows yields NULL, which extrairDouble turns into a number, so an account
         // with no movement gives a balance of 0.
-        double vl_deposito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_deposito = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(id_orgao) + " AND ID_EXERCICIO = " + Global.exercicio
                 + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " AND DATA <= " + data + extra;
 
-        double vl_retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
         // The balance is deposits ('D') minus withdrawals ('R') up to and including the transfer
         // date. The round trip through the Brazilian-format string cuts it to the displayed

@@ -1135,11 +1135,11 @@ public class TransferenciaRecursoCad extends ModeloCadastro {
 		String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(id_orgao)
 				+ " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + id_conta
 				+ " AND DATA <= " + data;
-		double vl_deposito = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+		double vl_deposito = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
 		sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(id_orgao)
 				+ " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta
 				+ " AND DATA <= " + data;
-		double vl_retirada = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+		double vl_retirada = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
 		return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_deposito - vl_retirada));
 	}
 

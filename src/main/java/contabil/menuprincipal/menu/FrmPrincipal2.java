@@ -437,7 +437,7 @@ public final class FrmPrincipal2 extends FrmPrincipal {
         // Reloads the exercise and portaria from CONTABIL_ASSINATURAS. At least one row must exist
         // for the current exercise, otherwise get(0) throws.
         String sql = "SELECT ID_EXERCICIO, ID_PORTARIA FROM CONTABIL_ASSINATURAS WHERE ID_EXERCICIO = " + Global.exercicio;
-        Object[] lin = (Object[]) acesso.getVector(sql).get(0);
+        Object[] lin = acesso.getVector(sql).get(0);
         // The exercise is overwritten with the value read from the row selected by that same
         // exercise.
         Global.exercicio = (Integer) lin[0];

@@ -753,7 +753,7 @@ public class DlgBaixaFebraban extends HotkeyDialog {
     private double getVlLiquidado(int id_regempenho) {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO \n"
                 + "WHERE ID_REGEMPENHO = " + id_regempenho;
-        double vl_liq = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+        double vl_liq = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
         String trunc = Util.parseSqlToBrFloat(vl_liq);
         vl_liq = componente.Util.parseBrStrToDouble(trunc);
         return vl_liq;

@@ -664,7 +664,7 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
                         // fewer digits.
                         header.setDataCriacaoArquivo(Integer.parseInt(dt.format(agora))); // DDMMAAAA
                         header.setHoraCriacaoArquivo(Integer.parseInt(hor.format(agora))); // HHMM
-                        header.setNumeroRemessa((int) 90000);
+                        header.setNumeroRemessa(90000);
                         // A missing or non-numeric agreement code in the bank record stops the
                         // whole export with a validation message. The transaction is then closed
                         // without commit.

@@ -394,7 +394,7 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
         String sql;
         sql = "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = "
                 + id_regempenho;
-        double vl_liq = componente.Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+        double vl_liq = componente.Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
         String trunc = componente.Util.parseSqlToBrFloat(vl_liq);
         vl_liq = componente.Util.parseBrStrToDouble(trunc);
 
