@@ -176,7 +176,7 @@ public class RptExtraFornecedor
         for (int i = 0; i < qry.size(); i++)
         {
             progress.setProgress(i);
-            Object itm[] = (Object[]) (Object[]) qry.get(i);
+            Object itm[] = (Object[]) qry.get(i);
             
             Tabela tab = new Tabela();
             tab.setData(Util.parseSqlToBrDate(itm[0]));
@@ -242,7 +242,7 @@ public class RptExtraFornecedor
         if(v.isEmpty())
             return 0;
 
-        return Util.extrairDouble(((Object[])(Object[])v.get(0))[0]);
+        return Util.extrairDouble(((Object[])v.get(0))[0]);
     }
     
     /**
@@ -258,7 +258,7 @@ public class RptExtraFornecedor
         if(v.isEmpty())
             return 0;
         
-        Object l[] = (Object[])(Object[])v.get(0);
+        Object l[] = (Object[])v.get(0);
         
         return getSaldoEmpenhado(Util.extrairInteiro(l[0]),Util.extrairInteiro(l[1]),Util.extrairStr(l[2]),Util.extrairStr(l[3]),Util.extrairInteiro(l[4]));
     }
@@ -274,7 +274,7 @@ public class RptExtraFornecedor
         Vector v = this.acesso.getVector(sql);
         
         // Unlike getSaldoEmpenhado, the result is not checked for emptiness before get(0).
-        return Util.extrairDouble(((Object[])(Object[])v.get(0))[0]);
+        return Util.extrairDouble(((Object[])v.get(0))[0]);
     }
     
     /**

@@ -87,7 +87,7 @@ public class RptFichaSaldoAcao {
 			orgao = qry.getString(1);
 			cidade = qry.getString(3);
 			estado = qry.getString(4);
-			brasao_bytes = (byte[]) qry.getBytes(2);
+			brasao_bytes = qry.getBytes(2);
 
 			ImageIcon brasao = new ImageIcon();
 			// With no coat of arms stored, the icon keeps no image and the "logo" parameter is
@@ -95,7 +95,7 @@ public class RptFichaSaldoAcao {
 			if (brasao_bytes != null)
 				brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
 
-			String usuario_data = (String) Global.Usuario.nome + " - ";			
+			String usuario_data = Global.Usuario.nome + " - ";			
 			usuario_data = usuario_data + Util.parseSqlToBrDate(new Date());
 
 			JasperPrint impressao;
@@ -103,7 +103,7 @@ public class RptFichaSaldoAcao {
 			Map parametros = new HashMap();
 			parametros.put("orgao", orgao);
 			parametros.put("logo", brasao.getImage());
-			parametros.put("empresa", (String) Global.getRodape());
+			parametros.put("empresa", Global.getRodape());
 			parametros.put("usuario_data", usuario_data);
 			parametros.put("titulo", "RELAÇÃO DE SALDO DAS FICHAS DE DESPESA");
 			parametros.put("setor", setor);

@@ -82,13 +82,13 @@ public class RptFichaUnidade {
 			orgao = qry.getString(1);
 			cidade = qry.getString(3);
 			estado = qry.getString(4);
-			brasao_bytes = (byte[]) qry.getBytes(2);
+			brasao_bytes = qry.getBytes(2);
 
 			ImageIcon brasao = new ImageIcon();
 			if (brasao_bytes != null)
 				brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
 
-			String usuario_data = (String) Global.Usuario.nome + " - ";			
+			String usuario_data = Global.Usuario.nome + " - ";			
 			usuario_data = usuario_data + Util.parseSqlToBrDate(new Date());
 
 			JasperPrint impressao;
@@ -96,7 +96,7 @@ public class RptFichaUnidade {
 			Map parametros = new HashMap();
 			parametros.put("orgao", orgao);
 			parametros.put("logo", brasao.getImage());
-			parametros.put("empresa", (String) Global.getRodape());
+			parametros.put("empresa", Global.getRodape());
 			parametros.put("usuario_data", usuario_data);
 			parametros.put("titulo", "RELAÇÃO DE FICHAS POR UNIDADE EXECUTORA");
 			parametros.put("setor", setor);

@@ -76,7 +76,7 @@ public class RptFichasReceitasNaoEncontradas {
             orgao = qry.getString(1);
             cidade = qry.getString(3);
             estado = qry.getString(4);
-            brasao_bytes = (byte[]) qry.getBytes(2);
+            brasao_bytes = qry.getBytes(2);
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
         }
@@ -86,14 +86,14 @@ public class RptFichasReceitasNaoEncontradas {
             brasao.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
         }
 
-        String usuario_data = (String) Global.Usuario.nome + " - ";
+        String usuario_data = Global.Usuario.nome + " - ";
         usuario_data = usuario_data + Util.parseSqlToBrDate(new Date());
 
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
         parametros.put("logo", brasao.getImage());
-        parametros.put("empresa", (String) Global.getRodape());
-        parametros.put("usuario_data", (String) usuario_data);
+        parametros.put("empresa", Global.getRodape());
+        parametros.put("usuario_data", usuario_data);
         parametros.put("secretaria", secretaria);
         parametros.put("setor", setor);
         parametros.put("estado", estado);

@@ -76,7 +76,7 @@ public class RptFornecedorEmpenhado {
 			orgao = qry.getString(1);
 			cidade = qry.getString(3);
 			estado = qry.getString(4);
-			brasao_bytes = (byte[]) qry.getBytes(2);
+			brasao_bytes = qry.getBytes(2);
 
 			ImageIcon brasao = new ImageIcon();
 			if (brasao_bytes != null) {

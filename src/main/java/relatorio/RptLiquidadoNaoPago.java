@@ -165,7 +165,7 @@ public class RptLiquidadoNaoPago {
         progress.setMaxProgress(qry.size() -1);
         for (int i = 0; i < qry.size(); i++) {
             progress.setProgress(i);
-            Object itm[] = (Object[]) ((Object[]) qry.get(i));
+            Object itm[] = (Object[]) qry.get(i);
             Tabela tab = new Tabela();
             tab.setData(Util.parseSqlToBrDate(itm[0]));
             tab.setVencto(Util.parseSqlToBrDate(itm[14]));
@@ -246,7 +246,7 @@ public class RptLiquidadoNaoPago {
             Vector v = acesso.getVector(sql);
             // The variation sum is negated. A variation of -150 gives vl_cancelado 150, which is
             // then subtracted from the committed total, e.g. 1000 - 150 = 850.
-            vl_cancelado = Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]) * -1;
+            vl_cancelado = Util.extrairDouble(((Object[]) v.get(0))[0]) * -1;
             // This query is not limited by date, so the full committed amount is counted and only
             // the cancellations fall in the range.
             sql = "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = " + id_empenho 
@@ -257,7 +257,7 @@ public class RptLiquidadoNaoPago {
         Vector v = acesso.getVector(sql);
         // An empty SUM comes back as null. extrairDouble turns it into the returned number, so an
         // empenho with no rows gives 0 rather than failing.
-        return Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]) - vl_cancelado;
+        return Util.extrairDouble(((Object[]) v.get(0))[0]) - vl_cancelado;
     }
     /**
      * Sums the liquidations made in the current exercise and in the date range, over every expense
@@ -272,7 +272,7 @@ public class RptLiquidadoNaoPago {
     + "\nAND EXTRACT(YEAR FROM L.DATA) = " + Global.exercicio
     + " AND L.DATA BETWEEN " + data1 + " AND " + data2;
         Vector v = acesso.getVector(sql);
-        return Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]);
+        return Util.extrairDouble(((Object[]) v.get(0))[0]);
     }
     /**
      * Sums the payments made in the current exercise and the date range for one empenho and
@@ -288,7 +288,7 @@ public class RptLiquidadoNaoPago {
     + " AND P.ID_EXERCICIO = " + Global.exercicio
     + " AND P.DATA BETWEEN " + data1 + " AND " + data2;
         Vector v = acesso.getVector(sql);
-        return Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]);        
+        return Util.extrairDouble(((Object[]) v.get(0))[0]);        
     }
 
   // Classe auxiliar que representa a tabela

@@ -453,7 +453,7 @@ public class DlgAdiantaPagto extends HotkeyDialog {
                 + Util.quotarStr(Global.Orgao.id) + " ORDER BY C.ID_CONTA";
         Vector qry = acesso.getMatrizPura(sql);
         for (int i = 0; i < qry.size(); i++) {
-            Object[] item = (Object[]) (Object[]) qry.get(i);
+            Object[] item = (Object[]) qry.get(i);
             // The label joins ID_CONTA, the bank name, the account name and the account number.
             txtConta.addItem(new CampoValor(Util.extrairStr(item[1]), Util.extrairStr(item[0])));
         }

@@ -192,7 +192,7 @@ public class RptBalanceteRazao {
         String sql = "select count(*) from CONTABIL_PLANO_CONTA p where p.NIVEL = 0 " + wh_exercicio;
         ResultSet qry = transacao.createEddyStatement().executeQuery(sql);
         qry.next();
-        progress.setMaxProgress((int) qry.getInt(1));
+        progress.setMaxProgress(qry.getInt(1));
 
         sql = "select ID_ORGAO from CONTABIL_ORGAO WHERE ID_ORGAO IN (" + where + ")";
         qry = transacao.createEddyStatement().executeQuery(sql);
@@ -201,7 +201,7 @@ public class RptBalanceteRazao {
             ResultSet qry2 = transacao.createEddyStatement().executeQuery(sql);
             while (qry2.next()) {
                 i++;
-                progress.setProgress((int) i);
+                progress.setProgress(i);
                 progress.update(progress.getGraphics());
                 exportarRecursivo(qry2.getInt(1), 0, qry.getString(1));
                 while (!pilha.isEmpty()) {

@@ -283,7 +283,7 @@ public class RptBalanceteSubUA {
             try {
                 // A shallow copy is enough because Tabela holds only primitives and Strings.
                 // Changing the source label on the copy leaves the per-source row as it was.
-                Tabela tabConsolidado = (Tabela) tab.clone();
+                Tabela tabConsolidado = tab.clone();
                 tabConsolidado.setFonte_recurso("CONSOLIDADO");
                 listaConsolidado.add(tabConsolidado);
             } catch (CloneNotSupportedException ex) {

@@ -219,7 +219,7 @@ public class RptBalanceteVariacao
 
         for (int i=0;i<matriz.size();i++)
         {
-            Object [] itm = (Object[])(Object[])matriz.get(i);
+            Object [] itm = (Object[])matriz.get(i);
 
             if (Util.extrairStr(itm[0]).substring(0,1).equals("1")){
                 totalD11 = totalD11 + Util.extrairDouble( itm[1] );
@@ -261,7 +261,7 @@ public class RptBalanceteVariacao
 
         for (int i=0;i<matriz.size();i++)
         {
-            Object [] itm = (Object[])(Object[])matriz.get(i);
+            Object [] itm = (Object[])matriz.get(i);
 
             if (Util.extrairStr(itm[0]).substring(0,1).equals("3")){
                 totalD11 = totalD11 + Util.extrairDouble( itm[1] );

@@ -130,7 +130,7 @@ public class RptAnexoXXIII {
 
         JasperPrint impressao = null;
         try {
-            InputStream input = (InputStream) this.getClass().getResourceAsStream("/rpt/bal_anexoxxiii.jasper");
+            InputStream input = this.getClass().getResourceAsStream("/rpt/bal_anexoxxiii.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             if (ver_tela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);

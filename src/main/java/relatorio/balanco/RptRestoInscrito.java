@@ -85,9 +85,9 @@ public class RptRestoInscrito {
         try {
             InputStream input;
             if (sintetico) {
-                input = (InputStream) this.getClass().getResourceAsStream("/rpt/restoinscritoSintetico.jasper");
+                input = this.getClass().getResourceAsStream("/rpt/restoinscritoSintetico.jasper");
             } else {
-                input = (InputStream) this.getClass().getResourceAsStream("/rpt/restoinscrito.jasper");
+                input = this.getClass().getResourceAsStream("/rpt/restoinscrito.jasper");
             }
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             if (ver_tela) {

@@ -155,7 +155,7 @@ public class RptCPAnexo01 {
         
         Vector matriz_desp = acesso.getVector(sql);
         
-        progress.setMaxProgress((int) matriz.size() - 1);
+        progress.setMaxProgress(matriz.size() - 1);
         double total1 = 0;
         double total2 = 0;
         double total3 = 0;

@@ -157,10 +157,10 @@ public class RptMSCAnexoIV{
         // Also unchecked: with no row for the exercise, the getString calls below fail outside any
         // try.
         qry_as.next();       
-        String assina2 = (String)qry_as.getString("ASSINATURA2");
-        String cargo_assina2 = (String)qry_as.getString("CARGO_ASSINA2"); 
-        String assina3 = (String)qry_as.getString("ASSINATURA3");
-        String cargo_assina3 = (String)qry_as.getString("CARGO_ASSINA3");
+        String assina2 = qry_as.getString("ASSINATURA2");
+        String cargo_assina2 = qry_as.getString("CARGO_ASSINA2"); 
+        String assina3 = qry_as.getString("ASSINATURA3");
+        String cargo_assina3 = qry_as.getString("CARGO_ASSINA3");
    
         // Signature 3 is shown as prefeito and signature 2 as financial secretary. Signature 1 is
         // read but not passed on.

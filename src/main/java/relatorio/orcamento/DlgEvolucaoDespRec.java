@@ -336,7 +336,7 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
                 // locationToIndex returns -1 on an empty list, and getElementAt(-1) would then
                 // fail. A click below the last row maps to the nearest row, so it toggles that
                 // row.
-                CheckableItem item = (CheckableItem) lstOrgao.getModel().getElementAt(index);
+                CheckableItem item = lstOrgao.getModel().getElementAt(index);
                 item.setSelected(!item.isSelected());
                 // Only the clicked cell is repainted, because the check state lives in
                 // CheckableItem and not in the list's selection model.
@@ -423,7 +423,7 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
 
         int n = model.getSize();
         for (int i = 0; i < n; i++) {
-            CheckableItem item = (CheckableItem) model.getElementAt(i);
+            CheckableItem item = model.getElementAt(i);
             if (item.isSelected()) {
                 condicao += "'" + item.toString().substring(0, 2) + "0000',";
             }

@@ -562,7 +562,7 @@ public class DlgAnexoVIII extends HotkeyDialog {
                 // Any click on the list toggles the item under the pointer, including clicks below
                 // the last row, where locationToIndex returns the nearest cell.
                 int index = lstOrgao.locationToIndex(e.getPoint());
-                CheckableItem item = (CheckableItem) lstOrgao.getModel().getElementAt(index);
+                CheckableItem item = lstOrgao.getModel().getElementAt(index);
                 item.setSelected(!item.isSelected());
                 Rectangle rect = lstOrgao.getCellBounds(index, index);
                 // Only the clicked cell is repainted, because the model itself fires no change

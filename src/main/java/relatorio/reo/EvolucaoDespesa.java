@@ -718,7 +718,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
                 + "AND D.NIVEL = 5\n"
                 + "order by 1";
 
-        Vector<Object[]> vct = (Vector<Object[]>) acesso.getVector(sql);
+        Vector<Object[]> vct = acesso.getVector(sql);
 
         for (Object[] evl : vct) {
             // On SQL Server the key column is left out, so the database assigns the key. Other

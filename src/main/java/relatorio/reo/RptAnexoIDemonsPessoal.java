@@ -336,7 +336,7 @@ public class RptAnexoIDemonsPessoal {
             "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"};
 
         for (String scp : strcp) {
-            String[] s2 = (String[]) subjects.get(scp);
+            String[] s2 = subjects.get(scp);
             String lrf = s2[1];
             String lrfCod = s2[0];
             String lrfDesc = s2[2];
@@ -619,7 +619,7 @@ public class RptAnexoIDemonsPessoal {
             "11", "12", "13", "14", "15", "16", "17", "18", "19", "20"};
 
         for (String scp : strcp) {
-            String[] s2 = (String[]) subjects.get(scp);
+            String[] s2 = subjects.get(scp);
             String lrf = s2[1];
             String lrfCod = s2[0];
             String lrfDesc = s2[2];

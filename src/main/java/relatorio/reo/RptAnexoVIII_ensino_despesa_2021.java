@@ -191,7 +191,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
             // coalesce in the select makes the aggregate return one row even when nothing matches,
             // so get(0) is expected to hold 0 rather than be missing.
             Vector v = acesso.getVector(sql,true);
-            vlcredito = Util.extrairDouble(((Object[])(Object[])v.get(0))[0]);
+            vlcredito = Util.extrairDouble(((Object[])v.get(0))[0]);
         }
         
         if (debito) {
@@ -212,7 +212,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
                     + where_despesa;
             
             Vector v = acesso.getVector(sql,true);
-            vldebito = Util.extrairDouble(((Object[])(Object[])v.get(0))[0]);
+            vldebito = Util.extrairDouble(((Object[])v.get(0))[0]);
         }
         // "D" returns debit minus credit, and any other value returns credit minus debit. With
         // credito or debito false, that side stays 0, so the result is just the other sum or its
@@ -246,7 +246,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
                     + where_recurso
                     + where_despesa;
             Vector v = acesso.getVector(sql,true);
-            vlcredito = Util.extrairDouble(((Object[])(Object[])v.get(0))[0]);
+            vlcredito = Util.extrairDouble(((Object[])v.get(0))[0]);
         }
         
         if (debito) {
@@ -267,7 +267,7 @@ public class RptAnexoVIII_ensino_despesa_2021 {
                     + where_despesa;
             
             Vector v = acesso.getVector(sql,true);
-            vldebito = Util.extrairDouble(((Object[])(Object[])v.get(0))[0]);
+            vldebito = Util.extrairDouble(((Object[])v.get(0))[0]);
         }
         return natureza.equals("D") ? vldebito - vlcredito : vlcredito - vldebito ;
     }

@@ -327,7 +327,7 @@ public class RptPessoalGestao1_2018 {
         // G20 - Restos a pagar empenhados e não liquidados do exercício
         double totalG20Anterior=0;
         double totalG20Atual=0;
-        Double valA2 = (double)0.0;
+        Double valA2 = 0.0;
 
         // From 2018 on, the G13 to G20 groups are still computed, but "a2" comes from the net-debt
         // report. The G12 - G17 result is used only for earlier years.

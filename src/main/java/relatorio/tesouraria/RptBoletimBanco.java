@@ -278,7 +278,7 @@ public class RptBoletimBanco
                 vl_saldo += vl_anterior + vl_deposito - vl_retirada;
                                 
                 Tabela tab = new Tabela();                
-                Object[] id_ficha = (Object[])vcontas.get(0);
+                Object[] id_ficha = vcontas.get(0);
                 tab.setFicha(extrairInteiro(id_ficha[0]));
                 tab.setConta(extrairStr(itm[3]) + " " + extrairStr(itm[1]) + " " + extrairStr(itm[6]));
                 tab.setAnterior(vl_anterior);
@@ -406,7 +406,7 @@ public class RptBoletimBanco
                 vl_saldo += vl_anterior + vl_deposito - vl_retirada;
                                 
                 Tabela tab = new Tabela();                
-                Object[] id_ficha = (Object[])vcontas.get(0);
+                Object[] id_ficha = vcontas.get(0);
                 tab.setFicha(extrairInteiro(ordem));
                 ordem++;
                 tab.setConta(extrairStr(itm[3]) + " " + extrairStr(itm[1]) + " " + extrairStr(itm[6]));

@@ -229,7 +229,7 @@ public class RptBoletimBancoTipo {
                 vl_saldo += vl_anterior + vl_deposito - vl_retirada;
 
                 Tabela tab = new Tabela();
-                Object[] id_ficha = (Object[])vcontas.get(0);    
+                Object[] id_ficha = vcontas.get(0);    
                 tab.setFicha(Util.extrairInteiro(id_ficha[0]));
                 tab.setConta(Util.extrairStr(itm[3])
                         + " " + Util.extrairStr(itm[1])

@@ -344,7 +344,7 @@ public  class RptDiarioCaixa2 {
                     }
                 } else {
                     
-                    tab = (Tabela) lista.get(pa);
+                    tab = lista.get(pa);
                     if (tipo_r != tipo_r_prox) {
                         tab.setReceita(getTitulo(Util.extrairInteiro(itm[0])));
                         vl_total = getTotal(Util.extrairInteiro(itm[0]));
@@ -356,7 +356,7 @@ public  class RptDiarioCaixa2 {
                             tab = new Tabela();
                             lista.add(tab);
                         } else {
-                            tab = (Tabela) lista.get(pa);
+                            tab = lista.get(pa);
                         }
                     }
                 }
@@ -397,7 +397,7 @@ public  class RptDiarioCaixa2 {
                         pb++;
                     }
                 } else {
-                    tab = (Tabela) lista.get(pb);
+                    tab = lista.get(pb);
                     
                     if (tipo_d != tipo_d_prox) {
                         tab.setDespesa(getTitulo(Util.extrairInteiro(itm_desp[0])));
@@ -410,7 +410,7 @@ public  class RptDiarioCaixa2 {
                             tab = new Tabela();
                             lista.add(tab);
                         } else {
-                            tab = (Tabela) lista.get(pb);
+                            tab = lista.get(pb);
                         }
                     }
                 }

@@ -91,7 +91,7 @@ public class RptBalancoPatrimonial_A_MCASP_2019 {
             String data2) {
         this.acesso = conexao;
         this.ver_tela = visualizar;
-        this.mes = (int) Util.getMes(Util.extrairDate(data2));
+        this.mes = Util.getMes(Util.extrairDate(data2));
         this.periodo = periodo;
         this.data1 = data1;
         this.data2 = data2;
@@ -110,7 +110,7 @@ public class RptBalancoPatrimonial_A_MCASP_2019 {
             String data2, boolean consolidado) {
         this.acesso = conexao;
         this.ver_tela = visualizar;
-        this.mes = (int) Util.getMes(Util.extrairDate(data2));
+        this.mes = Util.getMes(Util.extrairDate(data2));
         this.periodo = periodo;
         this.data1 = data1;
         this.data2 = data2;

@@ -914,7 +914,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP {
         System.out.println(sql);
 
         Vector v = acesso.getVector(sql);
-        double total = Util.extrairDouble(((Object[]) (Object[]) v.get(0))[0]);
+        double total = Util.extrairDouble(((Object[]) v.get(0))[0]);
         return total;
     }
 

@@ -865,7 +865,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
                 + where_sql + condicao;
 
         Vector qry = acesso.getMatrizPura(sql);
-        Object lin[] = (Object[]) ((Object[]) qry.get(0));
+        Object lin[] = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -883,7 +883,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
                 + where_sql + condicao;
 
         Vector qry = acesso.getMatrizPura(sql);
-        Object lin[] = (Object[]) ((Object[]) qry.get(0));
+        Object lin[] = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 

@@ -169,7 +169,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
         public Object getFieldValue(JRField campo) throws JRException {
             
            if( "listar".equals(campo.getName())){
-              return  new JRBeanCollectionDataSource((List) itens); 
+              return  new JRBeanCollectionDataSource(itens); 
            }
            
            return null;

@@ -342,7 +342,7 @@ public class RptDemonsRestosPagarAnexoXII_1_consolidado {
                     Util.mensagemErro("O XML do mes " + m + " do orgao " + org + " n\u00e3o foi armazenado");
                     break;
                 }
-                byte[] data = (byte[]) (byte[]) v.get(0)[1];
+                byte[] data = (byte[]) v.get(0)[1];
                 String xml;
                 if (Util.extrairStr(v.get(0)[0]).equals("S")) {
                     try {

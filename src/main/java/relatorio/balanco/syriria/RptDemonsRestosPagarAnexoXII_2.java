@@ -223,7 +223,7 @@ public class RptDemonsRestosPagarAnexoXII_2 {
          * Starts before the first entry so the first call to next moves to index 0; an empty list
          * yields no records.
          */
-        private int i = (int) -1;
+        private int i = -1;
 
         public OrcamentoDataSource(List arrayitens) {
             itens = arrayitens;

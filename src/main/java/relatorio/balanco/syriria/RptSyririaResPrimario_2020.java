@@ -329,7 +329,7 @@ public class RptSyririaResPrimario_2020 {
 		// órgão, and getDespesa walks the same list, so getReceita must run before getDespesa. A
 		// second call on the same instance adds the files again and counts them twice.
 		for(int j = 0; j < lstCorrente.size() ; j++) {
-			corrente = (DetalheMovimentoMensal_) lstCorrente.get(j); 
+			corrente = lstCorrente.get(j); 
 			for(ContaCorrente mm : corrente.getContasCorrentes()) { 
 				if(mm instanceof PrevisaoReceitaOrcamentaria_) { //Receitas orçadas
 					PrevisaoReceitaOrcamentaria_ pr = (PrevisaoReceitaOrcamentaria_ )mm; 
@@ -613,7 +613,7 @@ public class RptSyririaResPrimario_2020 {
 
 
 		for(int j = 0; j < lstCorrente.size() ; j++) {
-			corrente = (DetalheMovimentoMensal_) lstCorrente.get(j); 
+			corrente = lstCorrente.get(j); 
 			for(ContaCorrente mm : corrente.getContasCorrentes()) { 
 				if(mm instanceof DotacaoOrcamentaria_) { //Despesas orçadas
 					DotacaoOrcamentaria_ dot = (DotacaoOrcamentaria_) mm;

@@ -381,7 +381,7 @@ public class RptSyririaVariacaoConsolidado {
                 }
                 // Column 0 is COMPACTADO and column 1 is DOCUMENTO. Only the first returned row is
                 // used.
-                byte[] data = (byte[]) (byte[]) v.get(0)[1];
+                byte[] data = (byte[]) v.get(0)[1];
                 String xml;
                 if (Util.extrairStr(v.get(0)[0]).equals("S")) {
                     try {
@@ -1101,7 +1101,7 @@ public class RptSyririaVariacaoConsolidado {
                     Util.mensagemErro("O XML do mes " + m + " do orgao " + org + " não foi armazenado");
                     break;
                 }
-                byte[] data = (byte[]) (byte[]) v.get(0)[1];
+                byte[] data = (byte[]) v.get(0)[1];
                 String xml;
                 if (Util.extrairStr(v.get(0)[0]).equals("S")) {
                     try {
@@ -1239,7 +1239,7 @@ public class RptSyririaVariacaoConsolidado {
                     Util.mensagemErro("O XML do mes " + m + " do orgao " + org + " não foi armazenado");
                     break;
                 }
-                byte[] data = (byte[]) (byte[]) v.get(0)[1];
+                byte[] data = (byte[]) v.get(0)[1];
                 String xml;
                 if (Util.extrairStr(v.get(0)[0]).equals("S")) {
                     try {

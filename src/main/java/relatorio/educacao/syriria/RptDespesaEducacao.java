@@ -410,7 +410,7 @@ public class RptDespesaEducacao {
 
         Vector qry = acesso.getVector(sql);
 
-        Object[] lin = (Object[]) (Object[]) qry.get(0);
+        Object[] lin = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -464,7 +464,7 @@ public class RptDespesaEducacao {
 
         Vector qry = acesso.getVector(sql);
 
-        Object[] lin = (Object[]) (Object[]) qry.get(0);
+        Object[] lin = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -516,7 +516,7 @@ public class RptDespesaEducacao {
 
         Vector qry = acesso.getVector(sql);
 
-        Object[] lin = (Object[]) (Object[]) qry.get(0);
+        Object[] lin = (Object[]) qry.get(0);
 
         credito = Util.extrairDouble(lin[0]);
 
@@ -536,7 +536,7 @@ public class RptDespesaEducacao {
                 + where_sql;
 
         qry = acesso.getVector(sql);
-        lin = (Object[]) (Object[]) qry.get(0);
+        lin = (Object[]) qry.get(0);
         debito = Util.extrairDouble(lin[0]);
         return credito - debito;
     }
@@ -587,7 +587,7 @@ public class RptDespesaEducacao {
 
         Vector qry = acesso.getVector(sql);
 
-        Object[] lin = (Object[]) (Object[]) qry.get(0);
+        Object[] lin = (Object[]) qry.get(0);
 
         credito = Util.extrairDouble(lin[0]);
 
@@ -603,7 +603,7 @@ public class RptDespesaEducacao {
                 + condicao
                 + where_sql;
         qry = acesso.getVector(sql);
-        lin = (Object[]) (Object[]) qry.get(0);
+        lin = (Object[]) qry.get(0);
         debito = Util.extrairDouble(lin[0]);
         return debito - credito;
     }
@@ -645,7 +645,7 @@ public class RptDespesaEducacao {
 
         Vector qry = acesso.getVector(sql);
 
-        Object[] lin = (Object[]) (Object[]) qry.get(0);
+        Object[] lin = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -674,7 +674,7 @@ public class RptDespesaEducacao {
 
         Vector qry = acesso.getVector(sql);
 
-        Object[] lin = (Object[]) (Object[]) qry.get(0);
+        Object[] lin = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
