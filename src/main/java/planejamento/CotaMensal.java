@@ -245,7 +245,7 @@ public class CotaMensal extends HotkeyPanel{
                 			(Id) getCellAt(rowIndex, columnIndex).getData(), 
                 			Util.parseBrStrToDouble(aValue.toString()), 
                 			(byte) (columnIndex - 1), 
-                			Integer.parseInt(String.valueOf((Object) getCellAt(rowIndex, 0).getData())));
+                			Integer.parseInt(String.valueOf(getCellAt(rowIndex, 0).getData())));
                 			aValue = id;
                 }
                 super.setValueAt(aValue, rowIndex, columnIndex);

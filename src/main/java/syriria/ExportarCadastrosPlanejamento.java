@@ -68,7 +68,7 @@ public class ExportarCadastrosPlanejamento extends ExportarSyririaAbstrato {
     /** The PPA's own law and, in the updated version, the PPA laws in force up to the period's end. */
     private void exportarLeis(List<CadastroSyriria> entradas) throws SQLException {
         log.setAndamento(msgAndamento + "leis e decretos...");
-        Object[] ppa = (Object[]) acesso.getMatrizPura("SELECT NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, TIPO_LEGISLACAO FROM PPA WHERE ID_PPA = " + id_ppa).get(0);
+        Object[] ppa = acesso.getMatrizPura("SELECT NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, TIPO_LEGISLACAO FROM PPA WHERE ID_PPA = " + id_ppa).get(0);
         String tipo = Util.extrairStr(ppa[3]);
         if (tipo.isEmpty()) {
             log.addLogItem("Leis e decretos", "Nenhum tipo de legislação foi selecionado no PPA.", TipoItemLog.Critico);
@@ -224,8 +224,8 @@ public class ExportarCadastrosPlanejamento extends ExportarSyririaAbstrato {
             d.setCicloOrcamento(String.valueOf((Global.exercicio - 2006) / 4 + 1));
 
             try {
-                id_ppa = Util.extrairInteiro(((Object[]) acesso.getMatrizPura("SELECT ID_PPA FROM PPA WHERE ANO1 = " + Global.exercicio + " OR ANO2 = " + Global.exercicio
-                        + " OR ANO3 = " + Global.exercicio + " OR ANO4 = " + Global.exercicio).get(0))[0]);
+                id_ppa = Util.extrairInteiro(acesso.getMatrizPura("SELECT ID_PPA FROM PPA WHERE ANO1 = " + Global.exercicio + " OR ANO2 = " + Global.exercicio
+                        + " OR ANO3 = " + Global.exercicio + " OR ANO4 = " + Global.exercicio).get(0)[0]);
             } catch (Exception e) {
                 Util.erro("Verifique o cadastro do PPA relativo ao exercício atual.", e.getMessage());
                 return;

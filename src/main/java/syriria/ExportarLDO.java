@@ -285,7 +285,7 @@ public class ExportarLDO extends ExportarSyririaAbstrato
                 {
                     // When no PPA covers the exercise, the error is reported but execution
                     // continues with the previous id_ppa value, which is 0 on a fresh instance.
-                    id_ppa = Util.extrairInteiro(((Object[]) (Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+                    id_ppa = Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]);
                 }
                 catch (Exception e)
                 {
@@ -294,7 +294,7 @@ public class ExportarLDO extends ExportarSyririaAbstrato
 
                 sql = "SELECT NUMERO_LEGISLACAO, DATA_PUBLICACAO, DATA_VIGENCIA, MODALIDADE,  TIPO_LEGISLACAO FROM PPA WHERE ID_PPA = " + id_ppa;
                 matriz = acesso.getMatrizPura(sql);
-                linha = (Object[]) (Object[]) matriz.get(0);
+                linha = (Object[]) matriz.get(0);
 
                 if (atualizado)
                 {
@@ -303,7 +303,7 @@ public class ExportarLDO extends ExportarSyririaAbstrato
                             "WHERE ID_EXERCICIO = " + Global.exercicio;
          
                     Vector matrizLdo = acesso.getMatrizPura(sqlAtualizada);
-                    Object[] linhaLdo = (Object[]) (Object[]) matrizLdo.get(0);
+                    Object[] linhaLdo = (Object[]) matrizLdo.get(0);
              
                     // For the updated LDO the law number comes from the EXERCICIO table and is
                     // masked as ####/####, e.g. "12342019" becomes "1234/2019"; the initial LDO

@@ -82,7 +82,7 @@ public class ExportarLOA extends ExportarSyririaAbstrato
     String sql = "SELECT ANO1, ANO2, ANO3, ANO4 FROM PPA WHERE ID_PPA = " + id_ppa;
     Vector<Object[]> v = acesso.getMatrizPura(sql);
     // This assumes the PPA row exists. An empty result throws before anoidx is found.
-    Object[] l = (Object[]) v.get(0);
+    Object[] l = v.get(0);
     int anoidx = -1;
     if (Util.extrairInteiro(l[0]) == Global.exercicio) {
       anoidx = 0;
@@ -123,7 +123,7 @@ public class ExportarLOA extends ExportarSyririaAbstrato
     log.setAndamento("Exportando " + v.size() + " dados da(s) ação(ões)...");
     Map<String, AcaoDoProgramaLOA_> mapaDadosAcao = new HashMap<String, AcaoDoProgramaLOA_>(v.size());
     for (int i = 0; i < v.size(); i++) {
-      l = (Object[]) v.get(i);
+      l = v.get(i);
       AcaoDoProgramaLOA_ acaoLOA = new AcaoDoProgramaLOA_();
       String codPrograma = Util.extrairStr(l[0]);
       acaoLOA.getEntidadeOrcamentaria().setOrgao(Util.extrairInteiro(l[2]));
@@ -440,7 +440,7 @@ public class ExportarLOA extends ExportarSyririaAbstrato
     try {
       // The first PPA whose four years include the exercise is used. If none is found, the user is
       // told and id_ppa keeps its previous value.
-      id_ppa = Util.extrairInteiro(((Object[])acesso.getMatrizPura(sql).get(0))[0]);
+      id_ppa = Util.extrairInteiro(acesso.getMatrizPura(sql).get(0)[0]);
     }
     catch (Exception e) {
       Util.erro("Verifique o cadastro do PPA relativo ao exercício atual.", e.getMessage());

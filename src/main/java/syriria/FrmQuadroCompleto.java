@@ -102,7 +102,7 @@ public class FrmQuadroCompleto extends HotkeyFrame
             String messtr = Util.formatarDecimal("00", txtMes.getValue());
             
             // Conta contabil
-            BalanceteContabilGeral_ balcont = (BalanceteContabilGeral_) arquivoAnteriorAcumulado.getBalanceteContabilGeralAcumulativo();
+            BalanceteContabilGeral_ balcont = arquivoAnteriorAcumulado.getBalanceteContabilGeralAcumulativo();
             // A new XStream for each file, because each is prepared with the mappings of its own
             // balance type.
             XStream x = new XStream();
@@ -116,7 +116,7 @@ public class FrmQuadroCompleto extends HotkeyFrame
             
             // Conta corrente
             x = new XStream();
-            DetalheMovimentoMensal_ balcorr = (DetalheMovimentoMensal_)arquivoAnteriorAcumulado.getDetalheMovimentoMensalAcumulativo();            
+            DetalheMovimentoMensal_ balcorr = arquivoAnteriorAcumulado.getDetalheMovimentoMensalAcumulativo();            
             ExportarContasCorrentes.prepararXStream(x, balcorr.getDescritor().getMesExercicio(), balcorr.getDescritor().AnoExercicio);
             fos = new FileOutputStream(txtCaminhoSalvar.getText()+"/conta_corrente_"+siafi+"_quadrocompleto_mes"+messtr+".xml");
             x.toXML(balcorr, fos);

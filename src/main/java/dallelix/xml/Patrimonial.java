@@ -244,7 +244,7 @@ public class Patrimonial extends EstruturaContext
         }
         // Column 0 is the COMPACTADO flag and column 1 holds the document bytes. "S" means the
         // bytes must be decompressed first.
-        byte[] data = ((byte[])(byte[])(v.get(0))[1]);
+        byte[] data = (byte[]) v.get(0)[1];
         String xml;
         if(Util.extrairStr((v.get(0))[0]).equals("S"))
         {
@@ -728,7 +728,7 @@ public class Patrimonial extends EstruturaContext
             break;
           }
         }
-        byte[] data = ((byte[])(byte[])(v.get(0))[1]);
+        byte[] data = (byte[]) v.get(0)[1];
         String xml;
         if(Util.extrairStr((v.get(0))[0]).equals("S"))
         {
@@ -1023,9 +1023,9 @@ public class Patrimonial extends EstruturaContext
               break;
             }
           }
-          byte[] data = (byte[])(byte[])((Object[])v.get(0))[1];
+          byte[] data = (byte[]) v.get(0)[1];
           String xml;
-          if (Util.extrairStr(((Object[])v.get(0))[0]).equals("S"))
+          if (Util.extrairStr(v.get(0)[0]).equals("S"))
           {
             try
             {

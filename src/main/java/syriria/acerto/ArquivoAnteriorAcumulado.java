@@ -222,7 +222,7 @@ public class ArquivoAnteriorAcumulado {
                 // For example, 100 D closing against 100 D opening gives -100 == -100, so the
                 // balances match.
                 double vlfinal = cc.getMovimentoContabil().getSaldoFinalDbl() * (cc.getMovimentoContabil().getNatFinal().equals("D") ? -1 : 1);
-                cc__ = ((ContaCorrente) mapa.get(cc.getIdCorrente()));
+                cc__ = mapa.get(cc.getIdCorrente());
                 double vlinicial = cc__.getMovimentoContabil().getSaldoInicialDbl() * (cc__.getMovimentoContabil().getNatInicial().equals("D") ? -1 : 1);
                 // The first month of the exercise (mesExercicio 1) is exempt, since its opening
                 // balance does not have to match any earlier month. Exact double comparison means
@@ -262,7 +262,7 @@ public class ArquivoAnteriorAcumulado {
             if (mm.getMovimentoContabil().getSaldoFinalDbl() == 0d) continue;
             if (mapa.containsKey(mm.getCodigoContabil())) {
                 double vlfinal = mm.getMovimentoContabil().getSaldoFinalDbl() * (mm.getMovimentoContabil().getNatFinal().equals("D") ? -1 : 1);
-                mm__ = ((MovimentoMensal_) mapa.get(mm.getCodigoContabil()));
+                mm__ = mapa.get(mm.getCodigoContabil());
                 double vlinicial = mm__.getMovimentoContabil().getSaldoInicialDbl() * (mm__.getMovimentoContabil().getNatInicial().equals("D") ? -1 : 1);
                 if (vlfinal != vlinicial && mesAcumular.getDescritor().getMesExercicio() > 1
                         && !(mm.getCodigoContabil().getContaContabil().equals("531200000")

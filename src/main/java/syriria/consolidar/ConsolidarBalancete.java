@@ -119,7 +119,7 @@ public class ConsolidarBalancete {
                         Set<String> contasConsolidado = ExportarContasCorrentes.getContasConsolidado(id_exercicio);
                         int numRemover = 0;
                         for (int zz = 0; zz < broot.getContasCorrentes().size(); zz++) {
-                            ContaCorrente cc = (ContaCorrente) broot.getContasCorrentes().get(zz);
+                            ContaCorrente cc = broot.getContasCorrentes().get(zz);
                             if (mes <= 13) {
                                 if (!contasConsolidado.contains(cc.getContaContabil())) {
                                     // Entries are marked null first and compacted afterwards, so
@@ -157,7 +157,7 @@ public class ConsolidarBalancete {
                         Set<String> contasMes14 = ExportarContasCorrentes.getContasMes14Consolidado(id_exercicio);
                         int numRemover = 0;
                         for (int zz = 0; zz < broot.getContasCorrentes().size(); zz++) {
-                            ContaCorrente cc = (ContaCorrente) broot.getContasCorrentes().get(zz);
+                            ContaCorrente cc = broot.getContasCorrentes().get(zz);
                             // Month 13 filters by the consolidation set; month 14 filters by the
                             // month 14 set instead. Other closing months keep every account.
                             if ((!contasConsolidado.contains(cc.getContaContabil()) && (mes <= 13)) || ((mes == 14) && !contasMes14.contains(cc.getContaContabil()))) {

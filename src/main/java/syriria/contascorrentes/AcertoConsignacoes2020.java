@@ -701,7 +701,7 @@ public class AcertoConsignacoes2020 {
             // The month is fixed at 0, so only rows with MES 0 are read.
             ps2.setInt(2, 0);
 
-            ResultSet rs = ((PreparedStatement) ps2).executeQuery();
+            ResultSet rs = ps2.executeQuery();
 
             while (rs.next()) {
                 String id_debito = rs.getString("ID_PLANO_DEBITO");

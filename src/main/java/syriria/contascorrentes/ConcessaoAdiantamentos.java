@@ -92,7 +92,7 @@ public class ConcessaoAdiantamentos
             // The contents are copied into a HashSet so each row is checked in constant time, and
             // with the same quoted form as contasContabeis.
             for(int i=0, is=contasContabeis.size(); i<is; i++) { // Contém as contas aceitas como adiantamentos.
-                String s = (String)contasContabeis.getElementoAt(i);
+                String s = contasContabeis.getElementoAt(i);
                 contasset.add(s);
             }
             

@@ -866,7 +866,7 @@ public class CredorFornecedor {
             // after the codes were cut to 9 characters.
             Set<String> contasset = new HashSet<>();
             for (int i = 0; i < contasContabeis.size(); i++) {
-                String s = (String) contasContabeis.getElementoAt(i);
+                String s = contasContabeis.getElementoAt(i);
                 contasset.add(s);
             }
             Map<String, ContaCorrente> credor_fornecedor = new HashMap<>();
@@ -1042,7 +1042,7 @@ public class CredorFornecedor {
                         // Entries are merged by getIdCorrente. The first object with a given id is
                         // stored as is, and every later one with the same id is added into it. The
                         // stored object therefore ends up holding the totals.
-                        ContaCorrente cc = (ContaCorrente) credor_fornecedor.get(cf.getIdCorrente());
+                        ContaCorrente cc = credor_fornecedor.get(cf.getIdCorrente());
                         if (cc == null) {
                             credor_fornecedor.put(cf.getIdCorrente(), cf);
                         } else {
@@ -1162,7 +1162,7 @@ public class CredorFornecedor {
                     if (MovimentoContabil_.fixarMovimentoContabil(cf.getMovimentoContabil(), vl_inicial, 0.0, vl, 0.0, rs.getString("NATUREZA_CREDITO").equals("C"))) {
                         // This uses the same merge by current-account id as the debit side. Debit
                         // and credit entries that share an id are added together into one object.
-                        ContaCorrente cc = (ContaCorrente) credor_fornecedor.get(cf.getIdCorrente());
+                        ContaCorrente cc = credor_fornecedor.get(cf.getIdCorrente());
                         if (cc == null) {
                             credor_fornecedor.put(cf.getIdCorrente(), cf);
                         } else {

@@ -9660,7 +9660,7 @@ public class ExportarContasCorrentes extends ExportarSyririaAbstrato {
                 // In acerto mode, err is cloned before any prior balance is applied. err gets the
                 // previous map and balancete gets none, so the two can later be compared through
                 // setErrado and setCerto.
-                DetalheMovimentoMensal_ err = (DetalheMovimentoMensal_) balancete.clonar();
+                DetalheMovimentoMensal_ err = balancete.clonar();
 
                 if (balancetesAconsolidar != null) {
                     consolidarBalancetes(transacao, mes, mapaAnterior, err.getContasCorrentes(), balancetesAconsolidar, mapExportado);

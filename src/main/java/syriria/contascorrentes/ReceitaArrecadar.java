@@ -191,7 +191,7 @@ public class ReceitaArrecadar {
                                 rs.getString("NATUREZA_DEBITO").equals("C"))) {
                             // Entries with the same current-account id are merged by adding their
                             // movement into the first one stored.
-                            ContaCorrente cc = (ContaCorrente) convenios.get(c.getIdCorrente());
+                            ContaCorrente cc = convenios.get(c.getIdCorrente());
                             if (cc == null) {
                                 convenios.put(c.getIdCorrente(), c);
                             } else {
@@ -246,7 +246,7 @@ public class ReceitaArrecadar {
                                 vl,
                                 0,
                                 rs.getString("NATUREZA_CREDITO").equals("C"))) {
-                            ContaCorrente cc = (ContaCorrente) convenios.get(c.getIdCorrente());
+                            ContaCorrente cc = convenios.get(c.getIdCorrente());
                             if (cc == null) {
                                 convenios.put(c.getIdCorrente(), c);
                             } else {

@@ -90,7 +90,7 @@ public class UtilizadoAdiantamentos {
             Set<String> contasset = new HashSet<>();
 
             for (int i = 0; i < contasContabeis.size(); i++) {
-                String s = (String) contasContabeis.getElementoAt(i);
+                String s = contasContabeis.getElementoAt(i);
                 contasset.add(s);
             }
 

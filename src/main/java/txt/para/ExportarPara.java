@@ -2027,12 +2027,12 @@ System.out.println(Util.Texto.strZero(cpf_cnpj, 14));
         // '2023-11-30'. Movements dated on or before that day count toward the balance.
         String data = "'" + Global.exercicio + "-" + mes + "-" + numDiasMes(mes, Global.exercicio) + "'";
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + id_conta + " AND DATA <= " + data;
-        vl_deposito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        vl_deposito = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
 
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " AND DATA <= " + data;
-        vl_retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        vl_retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
         // The difference is formatted to the Brazilian decimal text and parsed back, so the
         // balance is rounded to the formatted precision before it is summed per account number.
@@ -2063,7 +2063,7 @@ System.out.println(Util.Texto.strZero(cpf_cnpj, 14));
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             Vector<Object[]> seq = acesso.getVector(sql);
-            Object qry_seq[] = (Object[]) seq.get(0);
+            Object qry_seq[] = seq.get(0);
             // The sequence continues from the stored SEQ_BANCO value. A missing or non-positive
             // value restarts it at 1. The first row of the query must exist, or get(0) throws.
             int sequencial = Util.extrairInteiro(qry_seq[0]) > 0 ? Util.extrairInteiro(qry_seq[0]) : 1;
@@ -2077,7 +2077,7 @@ System.out.println(Util.Texto.strZero(cpf_cnpj, 14));
                 Vector<Object[]> vcontasdetalhadas = acesso.getVector(sql);
                 // All rows sharing an account NUMERO are treated as one exported account. Name and
                 // CAIXA come from the first row, while the balance sums every row.
-                Object qry_conta[] = (Object[]) vcontasdetalhadas.get(0);
+                Object qry_conta[] = vcontasdetalhadas.get(0);
                 p.print("000000");
                 String num_conta = Util.desmascarar(".-/", Util.Texto.alinharEsquerda(Util.extrairStr(conta[0]).trim(), 12)).trim();
                 p.print(Util.Texto.strZero(num_conta, 12));
@@ -2327,7 +2327,7 @@ System.out.println(Util.Texto.strZero(cpf_cnpj, 14));
             sql = "select SEQ_DIARIO from CONTABIL_PARAMETRO \n"
                     + "where ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             Vector<Object[]> seq = acesso.getVector(sql);
-            Object qry_seq[] = (Object[]) seq.get(0);
+            Object qry_seq[] = seq.get(0);
             // Diary and posting records share one sequence that is read from SEQ_DIARIO, falling
             // back to 1 when it is zero or negative. Every block below keeps incrementing the same
             // counter.

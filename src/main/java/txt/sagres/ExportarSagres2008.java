@@ -1580,9 +1580,9 @@ public class ExportarSagres2008 {
         // padding. For example, February 2024 gives '2024-2-29'.
         String data = "'" + Global.exercicio + "-" + mes + "-" + numDiasMes(mes, Global.exercicio) + "'";
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + id_conta + " AND DATA <= " + data;
-        double vl_deposito = Util.extrairDouble(((Object[])acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_deposito = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " AND DATA <= " + data;
-        double vl_retirada = Util.extrairDouble(((Object[])acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         
         // The balance is rounded by formatting it to the Brazilian text form and parsing it back.
         // Sums are therefore cut to the precision parseSqlToBrFloat prints.
@@ -1601,7 +1601,7 @@ public class ExportarSagres2008 {
             sql = "select SEQ_BANCO from CONTABIL_PARAMETRO \n" +
                   "where ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             Vector<Object[]> seq = acesso.getVector(sql);
-            Object[] qry_seq = (Object[])seq.get(0);
+            Object[] qry_seq = seq.get(0);
             // Record numbering continues from the stored counter across exports. A zero or
             // negative stored value restarts the count at 1.
             int sequencial = Util.extrairInteiro(qry_seq[0]) > 0 ? Util.extrairInteiro(qry_seq[0]) : 1;
@@ -1615,7 +1615,7 @@ public class ExportarSagres2008 {
                 sql = "select ID_CONTA, NOME, CAIXA from CONTABIL_CONTA where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " and NUMERO = " + Util.quotarStr(Util.extrairStr(conta[0]));
                 Vector<Object[]> vcontasdetalhadas = acesso.getVector(sql);               
                
-                Object[] qry_conta = (Object[])vcontasdetalhadas.get(0);
+                Object[] qry_conta = vcontasdetalhadas.get(0);
 
                 p.print("000000");
                 String num_conta = Util.desmascarar(".-/", Util.Texto.alinharEsquerda(Util.extrairStr(conta[0]).trim(), 12)).trim();
@@ -1735,7 +1735,7 @@ public class ExportarSagres2008 {
     public double getSaldoInicial(int id){
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE TRANSF_ANTERIOR = 'S' AND ID_CONTA = " + id + " AND ID_EXERCICIO = " + Global.exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         Vector<Object[]> qry = acesso.getVector(sql);
-        Object[] lin = (Object[])qry.get(0);
+        Object[] lin = qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
     
@@ -1810,7 +1810,7 @@ public class ExportarSagres2008 {
             sql = "select SEQ_DIARIO from CONTABIL_PARAMETRO \n" +
                   "where ID_EXERCICIO = " + Global.exercicio + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             Vector<Object[]> seq = acesso.getVector(sql);
-            Object[] qry_seq = (Object[])seq.get(0);
+            Object[] qry_seq = seq.get(0);
             // Diary and posting records share one sequence across all five blocks below. Each
             // movement uses one number for its diary line and for both of its posting lines.
             int sequencial = Util.extrairInteiro(qry_seq[0]) > 0 ? Util.extrairInteiro(qry_seq[0]) : 1;

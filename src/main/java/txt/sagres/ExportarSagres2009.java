@@ -880,7 +880,7 @@ public class ExportarSagres2009 {
 		// The count includes accounts from every orgao, because the query has no orgao filter.
 		String sql="select count(ID_REGPLANO) from CONTABIL_CONTA where ID_REGPLANO = "+id;
 		Vector<Object[]> qry = acesso.getVector(sql);
-		Object lin[] = (Object[]) qry.get(0);
+		Object lin[] = qry.get(0);
 		return Util.extrairInteiro(lin[0]);
 	}
 	
@@ -2279,9 +2279,9 @@ public class ExportarSagres2009 {
         // cutoff is the last day of the month, inclusive.
         String data = "'" + Global.exercicio + "-" + mes + "-" + numDiasMes(mes, Global.exercicio) + "'";
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'D' AND ID_CONTA = " + id_conta + " AND DATA <= " + data;
-        double vl_deposito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_deposito = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND ID_EXERCICIO = " + Global.exercicio + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " AND DATA <= " + data;
-        double vl_retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
         // Rounding through the Brazilian text format and back keeps the balance at the precision
         // later written to the file.
         return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_deposito - vl_retirada));

@@ -393,7 +393,7 @@ public class ExportarSiops {
 
 
         qry =acesso.getMatrizPura(sql);
-        final Object[] lin = (Object[])(Object[])qry.get(0);
+        final Object[] lin = (Object[])qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -414,7 +414,7 @@ public class ExportarSiops {
 
 
         qry =acesso.getMatrizPura(sql);
-        final Object[] lin = (Object[])(Object[])qry.get(0);
+        final Object[] lin = (Object[])qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -434,7 +434,7 @@ public class ExportarSiops {
 
 
         qry =acesso.getMatrizPura(sql);
-        final Object[] lin = (Object[])(Object[])qry.get(0);
+        final Object[] lin = (Object[])qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -452,7 +452,7 @@ public class ExportarSiops {
                 "and pr.id_exercicio = " + Global.exercicio;
 
         qry =acesso.getMatrizPura(sql);
-        final Object[] lin = (Object[])(Object[])qry.get(0);
+        final Object[] lin = (Object[])qry.get(0);
         return  Util.extrairDouble(lin[0]);
     }
 

@@ -54,7 +54,7 @@ public class ModeloTeclasPadrao {
     public void invocarInserir() {
         DefaultTableModel mdl = modelo();
         int n = mdl.getRowCount();
-        if (n > 0 && !podeInserirNovaLinha((Vector) mdl.getDataVector().get(n - 1))) {
+        if (n > 0 && !podeInserirNovaLinha(mdl.getDataVector().get(n - 1))) {
             return;
         }
         Vector<Object> linha = new Vector<>();
@@ -72,7 +72,7 @@ public class ModeloTeclasPadrao {
             return;
         }
         i = tabela.convertRowIndexToModel(i);
-        if (podeRemoverLinha((Vector) mdl.getDataVector().get(i))) {
+        if (podeRemoverLinha(mdl.getDataVector().get(i))) {
             mdl.removeRow(i);
         }
     }

@@ -213,7 +213,7 @@ public class ExportarBalanco extends ExportarSyririaAbstrato {
         // sees the same objects that are serialized afterwards.
         BalancosEntidade_[] balancosEntidade = new BalancosEntidade_[balancos.getEntradas().size()];
         for (int i = 0; i < balancos.getEntradas().size(); i++) {
-            balancosEntidade[i] = (BalancosEntidade_) balancos.getEntradas().get(i);
+            balancosEntidade[i] = balancos.getEntradas().get(i);
         }
 
         log.setAndamento("Aguardando conferência...");

@@ -60,7 +60,7 @@ public class DlgConferenciaConciliacao extends HotkeyDialog {
                 // The event's row index is used both for the model row and for the list entry.
                 // This works only while the table rows keep the order of the sorted list, with no
                 // sorter or row removal in between.
-                Vector row = (Vector) mdl.getDataVector().get(e.getFirstRow());
+                Vector row = mdl.getDataVector().get(e.getFirstRow());
                 boolean exportar = (boolean) row.get(0);
                 // The list was sorted in place before the rows were built, so row index i matches
                 // conciliacoes.get(i).

@@ -216,7 +216,7 @@ public class ExportarConciliacoes extends ExportarSyririaAbstrato {
         Vector v = acesso.getMatrizPura(sql);
         // This expects the body's row in CONTABIL_ORGAO to exist. An empty result throws here,
         // outside the try below.
-        Object[] linha = (Object[]) ((Object[]) v.get(0));
+        Object[] linha = (Object[]) v.get(0);
 
         log.setAndamento("Exportando conciliações...");
         conciliacoes.getDescritor().Entidade = Util.extrairInteiro(linha[0]);
@@ -434,9 +434,9 @@ public class ExportarConciliacoes extends ExportarSyririaAbstrato {
                             eventoAjuste.setData(rsEventos.getString("DATA"));
                             eventoAjuste.setHistorico(rsEventos.getString("HISTORICO"));
                             eventoAjuste.setValor(rsEventos.getDouble("VALOR"));
-                            ((EventoAjuste_) eventoAjuste).id_conciliacao = rsEventos.getInt("ID_CONCILIACAO");
+                            eventoAjuste.id_conciliacao = rsEventos.getInt("ID_CONCILIACAO");
                             System.out.println(idConta+";"+rsEventos.getDate("DATA") + ";" + rsEventos.getString("HISTORICO") + ";" + rsEventos.getDouble("VALOR") + ";" + rsEventos.getInt("TIPO_AJUSTE"));
-                            conciliacao.getEntradas().add(((EventoAjuste_) eventoAjuste));
+                            conciliacao.getEntradas().add(eventoAjuste);
 
                         }
 

@@ -173,7 +173,7 @@ public class DlgConferenciaContrato extends HotkeyDialog {
         for (int i = 0; i < mdl.getRowCount(); i++) {
             // Rows are read from the model's data vector, so the Cont object comes back unchanged
             // and not as rendered text.
-            Vector row = (Vector) mdl.getDataVector().get(i);
+            Vector row = mdl.getDataVector().get(i);
             // mantém apenas os contratos marcados para exportar
             if (!Boolean.TRUE.equals(row.get(0)))
                 continue;
