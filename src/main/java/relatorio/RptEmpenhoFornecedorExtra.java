@@ -122,7 +122,7 @@ public class RptEmpenhoFornecedorExtra {
             }
 
        } catch(Exception e){
-           javax.swing.JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+           javax.swing.JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
            System.out.println("Falha ao gerar relatorio. " + e);
        }
 

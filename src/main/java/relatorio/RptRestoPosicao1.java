@@ -115,7 +115,7 @@ public class RptRestoPosicao1 {
             }
         } catch (Exception e) {
             Util.erro(sql, e);
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relat\u00F3rio!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relat\u00F3rio!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
         progress.dispose();

@@ -166,7 +166,7 @@ public class RptBoletimBancoTipo {
                     null
                     , "Falha ao gerar relatório!"
                     , "Erro"
-                    , 0
+                    , javax.swing.JOptionPane.ERROR_MESSAGE
             );           
             System.out.println("Falha ao gerar relatorio. " + e);
         }

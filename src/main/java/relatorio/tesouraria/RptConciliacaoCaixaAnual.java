@@ -218,7 +218,7 @@ public class RptConciliacaoCaixaAnual {
         } catch (Exception e) {
             e.printStackTrace();
 
-            JOptionPane.showMessageDialog(null,"Falha ao gerar relatório: "+e.getMessage(), "Erro", 0);
+            JOptionPane.showMessageDialog(null,"Falha ao gerar relatório: "+e.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
 
             System.out.println("Falha ao gerar relatorio. "+e);
         }
