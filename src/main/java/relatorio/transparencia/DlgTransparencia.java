@@ -23,6 +23,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -450,9 +451,8 @@ public class DlgTransparencia extends componente.HotkeyDialog {
         opcao = this.Group.isSelected(this.rdPDF.getModel()) ? 1 : 2;
         JDirectoryChooser dlg = new JDirectoryChooser(Global.propriedades.getProperty("caminho_transparencia", "./"));
         dlg.setVisible(true);
-        // A result of 0 means the user approved a choice. On cancel the saved directory is left
-        // unchanged.
-        if (dlg.showOpenDialog(dlg) == 0) {
+        // On cancel the saved directory is left unchanged.
+        if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
             cam = dlg.getSelectedFile().getAbsoluteFile().toString() + "/";
             Global.propriedades.setProperty("caminho_transparencia", cam);
             try {
