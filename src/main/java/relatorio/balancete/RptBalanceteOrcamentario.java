@@ -163,7 +163,7 @@ public class RptBalanceteOrcamentario {
             }
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
 

@@ -96,7 +96,7 @@ public class RptBalanceteRazaoDiario {
             exportarNiveis();
         } catch (SQLException ex) {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             progress.dispose();
             return;
         }
@@ -197,7 +197,7 @@ public class RptBalanceteRazaoDiario {
                 }
             }
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
         progress.dispose();

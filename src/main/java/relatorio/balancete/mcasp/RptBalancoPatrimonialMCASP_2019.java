@@ -253,7 +253,7 @@ public class RptBalancoPatrimonialMCASP_2019 {
                     JasperPrintManager.printReport(impressao,false);
                 }
             } catch (Exception e) {
-                JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+                JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
                 System.out.println("Falha ao gerar relatorio. "+e);
             }
 

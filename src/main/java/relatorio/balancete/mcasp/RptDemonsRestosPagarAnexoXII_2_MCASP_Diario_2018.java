@@ -237,7 +237,7 @@ public class RptDemonsRestosPagarAnexoXII_2_MCASP_Diario_2018
     }
     catch (SQLException|JRException e)
     {
-      JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+      JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
       System.out.println("Falha ao gerar relatorio. "+e);
     }
     progress.dispose();
