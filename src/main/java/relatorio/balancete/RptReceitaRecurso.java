@@ -423,8 +423,7 @@ public class RptReceitaRecurso
       // An aggregate without GROUP BY always yields exactly one row, and coalesce turns an empty
       // sum into 0, so no row check is needed.
       rs.next();
-      double s = rs.getDouble(1);
-      return s;
+      return rs.getDouble(1);
     }
     finally
     {
@@ -480,8 +479,7 @@ public class RptReceitaRecurso
 
       ResultSet rs = ps.executeQuery();
       rs.next();
-      double s = rs.getDouble(1);
-      return s;
+      return rs.getDouble(1);
     }
     finally
     {
@@ -527,8 +525,7 @@ public class RptReceitaRecurso
             
       ResultSet rs = ps.executeQuery();
       rs.next();
-      double s = rs.getDouble(1);
-      return s;
+      return rs.getDouble(1);
     }
     finally
     {

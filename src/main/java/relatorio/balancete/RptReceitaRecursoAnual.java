@@ -212,8 +212,7 @@ public class RptReceitaRecursoAnual {
 
                 ResultSet rs = ps.executeQuery();
                 rs.next();
-                double s = rs.getDouble(1);
-                return s;
+                return rs.getDouble(1);
             } finally {
                 ps.close();
             }
@@ -238,8 +237,7 @@ public class RptReceitaRecursoAnual {
 
                 ResultSet rs = ps.executeQuery();
                 rs.next();
-                double s = rs.getDouble(1);
-                return s;
+                return rs.getDouble(1);
             } finally {
                 ps.close();
             }
@@ -270,8 +268,7 @@ public class RptReceitaRecursoAnual {
 
             ResultSet rs = ps.executeQuery();
             rs.next();
-            double s = rs.getDouble(1);
-            return s;
+            return rs.getDouble(1);
         } finally {
             ps.close();
         }
@@ -299,8 +296,7 @@ public class RptReceitaRecursoAnual {
 
             ResultSet rs = ps.executeQuery();
             rs.next();
-            double s = rs.getDouble(1);
-            return s;
+            return rs.getDouble(1);
         } finally {
             ps.close();
         }
