@@ -3431,8 +3431,7 @@ public class RptAnexoVIII_ensino {
         // SUM with no GROUP BY always returns exactly one row. With no matching rows that row
         // holds NULL, and the result depends on how Util.extrairDouble treats null.
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3472,8 +3471,7 @@ public class RptAnexoVIII_ensino {
         Vector qry = acesso.getVector(sql);
 
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3512,8 +3510,7 @@ public class RptAnexoVIII_ensino {
 
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3544,8 +3541,7 @@ public class RptAnexoVIII_ensino {
                 + "and substring(S.ID_RECEITA from 1 for 8) like ('" + id_receita.substring(0, 8) + "%')" + condicao;
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3584,8 +3580,7 @@ public class RptAnexoVIII_ensino {
                         + "and substring(S.ID_RECEITA from 1 for 8) like ('" + id_receita.substring(0, 8) + "%')" + condicao;
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3606,8 +3601,7 @@ public class RptAnexoVIII_ensino {
                 + "AND F.ID_EXERCICIO = " + exercicio + " and (F.IS_ATIVO = 'S' or F.IS_ATIVO is null) AND ID_RECEITA like '" + id_receita.substring(0, 8) + "%'";
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3629,8 +3623,7 @@ public class RptAnexoVIII_ensino {
                 + "and substring(D.ID_RECEITA from 1 for 10) IN ('1325010501', '1325010502') \n" + condicao;
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3646,8 +3639,7 @@ public class RptAnexoVIII_ensino {
                 + "and fh.ID_EXERCICIO = " + exercicio + condicao;
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**
@@ -3665,8 +3657,7 @@ public class RptAnexoVIII_ensino {
                 + "and fh.ID_EXERCICIO = " + exercicio + condicao;
         Vector qry = acesso.getVector(sql);
         Object[] lin = (Object[]) qry.get(0);
-        double result = Util.extrairDouble(lin[0]);
-        return result;
+        return Util.extrairDouble(lin[0]);
     }
 
     /**

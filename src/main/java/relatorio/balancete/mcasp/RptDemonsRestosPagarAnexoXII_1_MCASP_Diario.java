@@ -5630,8 +5630,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
         Vector qry = acesso.getMatrizPura(sql);
         // SUM always returns one row, even when nothing matches.
         Object[] lin = (Object[]) qry.get(0);
-        double value = Util.extrairDouble(lin[0]);
-        return value;
+        return Util.extrairDouble(lin[0]);
         
     }
    
@@ -5648,8 +5647,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 
        Vector qry = acesso.getMatrizPura(sql);
        Object[] lin = (Object[]) qry.get(0);
-       double value = Util.extrairDouble(lin[0]);
-       return value;
+       return Util.extrairDouble(lin[0]);
         
     }
 }
