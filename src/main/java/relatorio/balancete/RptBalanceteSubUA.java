@@ -734,8 +734,7 @@ public class RptBalanceteSubUA {
         @Override
         public Tabela clone() throws CloneNotSupportedException {
             //clona o objeto
-            Tabela c = (Tabela) super.clone();
-            return c;
+            return (Tabela) super.clone();
         }
     }
 }

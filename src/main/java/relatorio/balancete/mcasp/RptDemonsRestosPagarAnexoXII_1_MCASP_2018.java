@@ -845,8 +845,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         @Override
         public Object getFieldValue(JRField campo) throws JRException {
             if ("listar".equals(campo.getName())) {
-                JRDataSource ds = new JRBeanCollectionDataSource(itens);
-                return ds;
+                return new JRBeanCollectionDataSource(itens);
             }
             return null;
         }
