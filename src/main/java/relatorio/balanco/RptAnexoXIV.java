@@ -49,12 +49,12 @@ public class RptAnexoXIV
         progress.update(progress.getGraphics());        
     }
     
-    public RptAnexoXIV(Acesso a, Boolean visualizar, int mes, String orgao, Dialog dlg, int exericicio)
+    public RptAnexoXIV(Acesso a, Boolean visualizar, int mes, String orgao, Dialog dlg, int exercicio)
     {
         acesso = a;
         this.ver_tela = visualizar;
         this.mes = mes;
-        this.id_exercicio = exericicio; 
+        this.id_exercicio = exercicio; 
         this.orgao = orgao;
         progress = new DlgProgresso(dlg, 0, 0);
         progress.getLabel().setText("Preparando relatório...");
