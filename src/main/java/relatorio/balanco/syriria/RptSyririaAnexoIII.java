@@ -451,7 +451,7 @@ public class RptSyririaAnexoIII {
 		return totExercicioAnt;
 	}
 
-	public void seTotExercicioAnt(double totExercicioAnt) {
+	public void setTotExercicioAnt(double totExercicioAnt) {
 		this.totExercicioAnt = totExercicioAnt;
 	}
 

@@ -547,10 +547,7 @@ public class RptSyririaAnexoIIIConsolidado {
     public double getTotExercicioAnt(){
         return totExercicioAnt;
     }
-    /**
-     * The name lacks the "t" of setTotExercicioAnt. Callers use it as written.
-     */
-    public void seTotExercicioAnt(double totExercicioAnt){
+    public void setTotExercicioAnt(double totExercicioAnt){
         this.totExercicioAnt = totExercicioAnt;
     }
     

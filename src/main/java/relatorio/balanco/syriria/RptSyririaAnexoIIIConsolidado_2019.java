@@ -577,7 +577,7 @@ public class RptSyririaAnexoIIIConsolidado_2019 {
         return totExercicioAnt;
     }
 
-    public void seTotExercicioAnt(double totExercicioAnt) {
+    public void setTotExercicioAnt(double totExercicioAnt) {
         this.totExercicioAnt = totExercicioAnt;
     }
 

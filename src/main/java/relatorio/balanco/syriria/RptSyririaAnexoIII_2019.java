@@ -450,7 +450,7 @@ public class RptSyririaAnexoIII_2019 {
         return totExercicioAnt;
     }
 
-    public void seTotExercicioAnt(double totExercicioAnt) {
+    public void setTotExercicioAnt(double totExercicioAnt) {
         this.totExercicioAnt = totExercicioAnt;
     }
 
