@@ -150,9 +150,9 @@ public class RptAnexoXV4320 {
         }
         parametros.put("orgaos", nome_do_orgao);
         ativoResultante(parametros);
-        ativoIdependente(parametros);
+        ativoIndependente(parametros);
         passivoResultante(parametros);
-        passivoIdependente(parametros);
+        passivoIndependente(parametros);
         resultado(parametros);
      
         sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + getId_exercicio();
@@ -276,7 +276,7 @@ if (qry.next()){
 soma_ativo += qry.getDouble("TOTAL");
 }
 }
-    public void ativoIdependente(Map param){
+    public void ativoIndependente(Map param){
   param.put("c24", 0.00);
   param.put("c25", 0.00);
   param.put("c26", 0.00);
@@ -457,7 +457,7 @@ if (qry.next()){
 }
 
 }
-public void passivoIdependente(Map param){
+public void passivoIndependente(Map param){
   
   param.put("d24",0.00);
   param.put("d25",0.00);
