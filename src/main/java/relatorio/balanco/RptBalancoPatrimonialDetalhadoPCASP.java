@@ -374,8 +374,8 @@ public class RptBalancoPatrimonialDetalhadoPCASP {
      * @return Lista de Contas com valor Anterior e Atual
      */
     private List getRelatorio() {
-        for (Map.Entry test : getMapa().entrySet()) {
-            System.out.println(test.getKey().toString() + ":" + test.getValue().toString());
+        for (Map.Entry entry : getMapa().entrySet()) {
+            System.out.println(entry.getKey().toString() + ":" + entry.getValue().toString());
         }
 
         List lista = new ArrayList();
