@@ -54,7 +54,7 @@ public class Funcao {
     }
 
     /** Runs a query, turning a database failure into an unchecked exception. */
-    private static <T> T u(Sql<T> s) {
+    private static <T> T semExcecaoChecada(Sql<T> s) {
         try {
             return s.exec();
         } catch (SQLException e) {
@@ -225,7 +225,7 @@ public class Funcao {
 
     /** ID_REGPLANO of the account with code id_plano in the exercise, or -1 when it is missing. */
     public static int getIdPlanoConta(Connection c, String id_plano, int id_exercicio) {
-        return u(() -> inteiro(-1, c, "SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ? AND ID_EXERCICIO = ?",
+        return semExcecaoChecada(() -> inteiro(-1, c, "SELECT ID_REGPLANO FROM CONTABIL_PLANO_CONTA WHERE ID_PLANO = ? AND ID_EXERCICIO = ?",
                 id_plano == null ? null : id_plano.trim(), id_exercicio));
     }
 
@@ -235,19 +235,19 @@ public class Funcao {
 
     /** Code (ID_PLANO) of the account ID_REGPLANO in the exercise, or null. */
     public static String getPlanoConta(Connection c, int id_regplano, int id_exercicio) {
-        return u(() -> str(c, "SELECT ID_PLANO FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ? AND ID_EXERCICIO = ?",
+        return semExcecaoChecada(() -> str(c, "SELECT ID_PLANO FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ? AND ID_EXERCICIO = ?",
                 id_regplano, id_exercicio));
     }
 
     /** Name of the account, or "" when it is missing. */
     public static String getNomeConta(Connection c, int id_regplano) {
-        String nome = u(() -> str(c, "SELECT NOME FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", id_regplano));
+        String nome = semExcecaoChecada(() -> str(c, "SELECT NOME FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", id_regplano));
         return nome == null ? "" : nome;
     }
 
     /** Financial-surplus attribute (SUPERAVIT) of the account, or "". */
     public static String getSuperavitConta(Connection c, int id_regplano) {
-        String s = u(() -> str(c, "SELECT SUPERAVIT FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", id_regplano));
+        String s = semExcecaoChecada(() -> str(c, "SELECT SUPERAVIT FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = ?", id_regplano));
         return s == null ? "" : s;
     }
 
@@ -257,7 +257,7 @@ public class Funcao {
      * that code; -1 when there is none.
      */
     public static int getContaResto(Connection c, String id_despesa, int id_exercicio) {
-        return u(() -> inteiro(-1, c, "SELECT MIN(D.ID_CONTRAPARTIDA_RESTO) FROM CONTABIL_DESPESA D\n"
+        return semExcecaoChecada(() -> inteiro(-1, c, "SELECT MIN(D.ID_CONTRAPARTIDA_RESTO) FROM CONTABIL_DESPESA D\n"
                 + "LEFT JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = D.ID_CONTRAPARTIDA\n"
                 + "WHERE D.ID_EXERCICIO = ? AND D.ID_CONTRAPARTIDA_RESTO IS NOT NULL AND (D.ID_DESPESA = ? OR P.ID_PLANO = ?)",
                 id_exercicio, id_despesa, id_despesa));
@@ -276,7 +276,7 @@ public class Funcao {
 
     /** Accounts (ID_PLANO) of the exercise that carry the current-account type conta_corrente. */
     public static List<String> getContasContaCorrente(Connection c, String conta_corrente, int id_exercicio) {
-        return u(() -> coluna(c, "SELECT P.ID_PLANO FROM CONTABIL_CONTA_CORRENTE CC\n"
+        return semExcecaoChecada(() -> coluna(c, "SELECT P.ID_PLANO FROM CONTABIL_CONTA_CORRENTE CC\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = CC.ID_REGPLANO\n"
                 + "WHERE CC.CONTA_CORRENTE = ? AND P.ID_EXERCICIO = ? ORDER BY P.ID_PLANO",
                 cc(conta_corrente), id_exercicio));
@@ -284,7 +284,7 @@ public class Funcao {
 
     /** The same accounts, restricted to those moved by the órgão up to the month. */
     public static List<String> getContasContaCorrente(Connection c, String conta_corrente, int id_exercicio, String id_orgao, int mes) {
-        return u(() -> coluna(c, "SELECT P.ID_PLANO FROM CONTABIL_CONTA_CORRENTE CC\n"
+        return semExcecaoChecada(() -> coluna(c, "SELECT P.ID_PLANO FROM CONTABIL_CONTA_CORRENTE CC\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = CC.ID_REGPLANO\n"
                 + "WHERE CC.CONTA_CORRENTE = ? AND P.ID_EXERCICIO = ?\n"
                 + "AND EXISTS (SELECT 1 FROM CONTABIL_RAZAO R WHERE R.ID_REGPLANO = P.ID_REGPLANO AND R.ID_ORGAO = ?"
@@ -294,7 +294,7 @@ public class Funcao {
 
     /** The accounts of the current-account type among the account id_plano and its sub-accounts. */
     public static List<String> getContasContabilCorrente(Connection c, String conta_corrente, int id_exercicio, String id_plano) {
-        return u(() -> coluna(c, "SELECT P.ID_PLANO FROM CONTABIL_CONTA_CORRENTE CC\n"
+        return semExcecaoChecada(() -> coluna(c, "SELECT P.ID_PLANO FROM CONTABIL_CONTA_CORRENTE CC\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = CC.ID_REGPLANO\n"
                 + "WHERE CC.CONTA_CORRENTE = ? AND P.ID_EXERCICIO = ? AND P.ID_PLANO STARTING WITH ? ORDER BY P.ID_PLANO",
                 cc(conta_corrente), id_exercicio, id_plano.trim()));
@@ -311,14 +311,14 @@ public class Funcao {
 
     /** Whether an extra-budget ficha on the account id_plano must name a creditor (current account type 3). */
     public static boolean planoFichaExtraRequerContaCorrente(String id_plano) {
-        return id_plano != null && !id_plano.trim().isEmpty() && u(() -> existe(con(contabil.Global.gAcesso),
+        return id_plano != null && !id_plano.trim().isEmpty() && semExcecaoChecada(() -> existe(con(contabil.Global.gAcesso),
                 "SELECT 1 FROM CONTABIL_CONTA_CORRENTE CC INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = CC.ID_REGPLANO\n"
                 + "WHERE CC.CONTA_CORRENTE = '3' AND P.ID_PLANO = ? AND P.ID_EXERCICIO = ?", id_plano.trim(), contabil.Global.exercicio));
     }
 
     /** Whether revenue of the code id_receita must name a creditor: its account carries current account type 3. */
     public static boolean receitaPossuiContaCorrente(String id_receita) {
-        return id_receita != null && !id_receita.trim().isEmpty() && u(() -> existe(con(contabil.Global.gAcesso),
+        return id_receita != null && !id_receita.trim().isEmpty() && semExcecaoChecada(() -> existe(con(contabil.Global.gAcesso),
                 "SELECT 1 FROM CONTABIL_RECEITA R INNER JOIN CONTABIL_CONTA_CORRENTE CC ON CC.ID_REGPLANO = R.ID_REGPLANO\n"
                 + "WHERE CC.CONTA_CORRENTE = '3' AND R.ID_RECEITA STARTING WITH ? AND R.ID_EXERCICIO = ?", id_receita.trim(), contabil.Global.exercicio));
     }
@@ -369,7 +369,7 @@ public class Funcao {
         if (mes < 1) {
             return false;
         }
-        String f = u(() -> mesesFechados(c, id_orgao, id_exercicio));
+        String f = semExcecaoChecada(() -> mesesFechados(c, id_orgao, id_exercicio));
         return (f.length() >= 12 && f.charAt(11) == 'S') || (f.length() >= Math.min(mes, 12) && f.charAt(Math.min(mes, 12) - 1) == 'S');
     }
 
@@ -391,7 +391,7 @@ public class Funcao {
     }
 
     public static void encerramentoMensalContabil(Acesso acesso, boolean[] meses, String id_orgao, int id_exercicio) {
-        u(() -> emTransacao(acesso, c -> {
+        semExcecaoChecada(() -> emTransacao(acesso, c -> {
             encerramentoMensalContabil(c, meses, id_orgao, id_exercicio);
             return null;
         }));
@@ -418,7 +418,7 @@ public class Funcao {
 
     /** Name of the supplier of the órgão, or null when there is none. */
     public static String buscarNomeFornecedor(Connection c, String id_orgao, int id_fornecedor) {
-        return u(() -> str(c, "SELECT NOME FROM FORNECEDOR WHERE ID_FORNECEDOR = ? AND ID_ORGAO = ?", id_fornecedor, id_orgao));
+        return semExcecaoChecada(() -> str(c, "SELECT NOME FROM FORNECEDOR WHERE ID_FORNECEDOR = ? AND ID_ORGAO = ?", id_fornecedor, id_orgao));
     }
 
     public static String buscarNomeFornecedor(Acesso acesso, String id_orgao, int id_fornecedor) {
@@ -430,7 +430,7 @@ public class Funcao {
      * several the user picks one in a list titled descricao. Returns {code, name}, or null.
      */
     public static String[] buscarFornecedor(Connection c, String id_orgao, String nome, String descricao) {
-        return escolher(u(() -> lista(c, "SELECT ID_FORNECEDOR, NOME FROM FORNECEDOR WHERE ID_ORGAO = ?"
+        return escolher(semExcecaoChecada(() -> lista(c, "SELECT ID_FORNECEDOR, NOME FROM FORNECEDOR WHERE ID_ORGAO = ?"
                 + " AND UPPER(NOME) LIKE UPPER(?) AND COALESCE(INATIVO, 'N') = 'N' ORDER BY NOME", id_orgao, "%" + nome.trim() + "%")), descricao);
     }
 
@@ -440,12 +440,12 @@ public class Funcao {
 
     /** Name of the destination of the stock, or null. */
     public static String buscarNomeDestino(Acesso acesso, int id_destino, int id_estoque) {
-        return u(() -> str(con(acesso), "SELECT NOME FROM ESTOQUE_DESTINO WHERE ID_DESTINO = ? AND ID_ESTOQUE = ?", id_destino, id_estoque));
+        return semExcecaoChecada(() -> str(con(acesso), "SELECT NOME FROM ESTOQUE_DESTINO WHERE ID_DESTINO = ? AND ID_ESTOQUE = ?", id_destino, id_estoque));
     }
 
     /** Destinations of the stock whose name contains nome, chosen as in buscarFornecedor. */
     public static String[] buscarDestino(Acesso acesso, String nome, String descricao, int id_estoque) {
-        return escolher(u(() -> lista(con(acesso), "SELECT ID_DESTINO, NOME FROM ESTOQUE_DESTINO WHERE ID_ESTOQUE = ?"
+        return escolher(semExcecaoChecada(() -> lista(con(acesso), "SELECT ID_DESTINO, NOME FROM ESTOQUE_DESTINO WHERE ID_ESTOQUE = ?"
                 + " AND UPPER(NOME) LIKE UPPER(?) ORDER BY NOME", id_estoque, "%" + nome.trim() + "%")), descricao);
     }
 
@@ -476,7 +476,7 @@ public class Funcao {
 
     /** Whether the supplier is authorized (AUTORIZADO = 'S') in the órgão. */
     public static boolean isFornecedorAutorizado(Acesso acesso, int id_fornecedor, String id_orgao) {
-        return u(() -> existe(con(acesso), "SELECT 1 FROM FORNECEDOR WHERE ID_FORNECEDOR = ? AND ID_ORGAO = ? AND AUTORIZADO = 'S'",
+        return semExcecaoChecada(() -> existe(con(acesso), "SELECT 1 FROM FORNECEDOR WHERE ID_FORNECEDOR = ? AND ID_ORGAO = ? AND AUTORIZADO = 'S'",
                 id_fornecedor, id_orgao));
     }
 
@@ -528,7 +528,7 @@ public class Funcao {
             pnl.setCallback(dlg::dispose);
             exibir(dlg, pnl);
         } finally {
-            u(() -> {
+            semExcecaoChecada(() -> {
                 transacao.close();
                 return null;
             });
@@ -620,7 +620,7 @@ public class Funcao {
 
     /** Committed balance: the value of the commitment plus its annulments (up to the date, when given). */
     public static double getSaldoEmpenhado(Connection c, int id_regempenho, java.util.Date data, String sgbd) {
-        return u(() -> {
+        return semExcecaoChecada(() -> {
             Object[] e = empenho(c, id_regempenho);
             return e == null ? 0d : somaEmpenho(c, ((Number) e[0]).intValue(), ((Number) e[1]).intValue(), txt(e[2]), txt(e[4]),
                     ((Number) e[3]).intValue(), data(data));
@@ -637,12 +637,12 @@ public class Funcao {
 
     /** Committed balance of the commitment given by its number, sub-number, type, órgão and exercise. */
     public static double getSaldoEmpenhado(Acesso acesso, int id_empenho, int numero, String tipo_despesa, String id_orgao, int id_exercicio) {
-        return u(() -> somaEmpenho(con(acesso), id_empenho, numero, tipo_despesa, id_orgao, id_exercicio, null));
+        return semExcecaoChecada(() -> somaEmpenho(con(acesso), id_empenho, numero, tipo_despesa, id_orgao, id_exercicio, null));
     }
 
     /** Total of the sub-commitments (with their annulments) of the commitment. */
     public static double getSaldoSubempenhos(Acesso acesso, int id_regempenho) {
-        return u(() -> {
+        return semExcecaoChecada(() -> {
             Connection c = con(acesso);
             Object[] e = empenho(c, id_regempenho);
             if (e == null) {
@@ -656,12 +656,12 @@ public class Funcao {
 
     /** Whether the commitment has sub-commitments. */
     public static boolean isSubEmpenhado(Acesso acesso, int id_regempenho) {
-        return getSaldoSubempenhos(acesso, id_regempenho) != 0 || u(() -> possuiSubempenho(con(acesso), id_regempenho, null));
+        return getSaldoSubempenhos(acesso, id_regempenho) != 0 || semExcecaoChecada(() -> possuiSubempenho(con(acesso), id_regempenho, null));
     }
 
     /** Whether the commitment of type tipo_despesa (its own type when null) has sub-commitment rows. */
     public static boolean possuiSubempenho(Connection c, int id_regempenho, String tipo_despesa) {
-        return u(() -> {
+        return semExcecaoChecada(() -> {
             Object[] e = empenho(c, id_regempenho);
             return e != null && existe(c, "SELECT 1 FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? AND NUMERO > 0 AND TIPO_DESPESA = ?"
                     + " AND ID_ORGAO = ? AND ID_EXERCICIO = ?", e[0],
@@ -671,7 +671,7 @@ public class Funcao {
 
     /** Whether the commitment of type tipo_despesa has annulment rows. */
     public static boolean possuiAnulacaoDespesa(Connection c, int id_regempenho, String tipo_despesa) {
-        return u(() -> {
+        return semExcecaoChecada(() -> {
             Object[] e = empenho(c, id_regempenho);
             return e != null && existe(c, "SELECT 1 FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? AND NUMERO = ? AND TIPO_DESPESA = ?"
                     + " AND ID_ORGAO = ? AND ID_EXERCICIO = ?", e[0], e[1], getTipoDespesaAnula(tipo_despesa), e[4], e[3]);
@@ -680,7 +680,7 @@ public class Funcao {
 
     /** Total of the annulments of the commitment. */
     public static double getVlAnulado(Acesso acesso, int id_regempenho) {
-        return u(() -> {
+        return semExcecaoChecada(() -> {
             Connection c = con(acesso);
             Object[] e = empenho(c, id_regempenho);
             return e == null ? 0d : dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? AND NUMERO = ? AND TIPO_DESPESA = ?"
@@ -695,7 +695,7 @@ public class Funcao {
         p.add(id_empenho);
         p.add(id_orgao);
         p.add(id_exercicio);
-        return u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE TIPO_DESPESA IN (" + marcas(t.size()) + ")"
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE TIPO_DESPESA IN (" + marcas(t.size()) + ")"
                 + " AND ID_EMPENHO = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?", p.toArray()));
     }
 
@@ -715,7 +715,7 @@ public class Funcao {
     /** ID_REGEMPENHO of the commitment (tipo_despesa) or, for numero > 0, of its sub-commitment (tipo_despesa_sub); 0 if missing. */
     public static int existeEmpenho(Acesso acesso, String id_orgao, int id_exercicio, int id_empenho, int numero, String tipo_despesa,
             String tipo_despesa_sub) {
-        return u(() -> obterChaveEmpenho(con(acesso), id_empenho, id_exercicio, id_orgao, numero == 0 ? tipo_despesa : tipo_despesa_sub, numero));
+        return semExcecaoChecada(() -> obterChaveEmpenho(con(acesso), id_empenho, id_exercicio, id_orgao, numero == 0 ? tipo_despesa : tipo_despesa_sub, numero));
     }
 
     /** Next commitment number of the exercise: of extra-budget commitments for tipo 1, of budget ones otherwise. */
@@ -731,14 +731,14 @@ public class Funcao {
 
     /** Date (dd/MM/yyyy) of the latest commitment of the type in the exercise, or null. */
     public static String getUltimaDataDespesa(Acesso acesso, String id_orgao, int id_exercicio, String tipo_despesa) {
-        Object d = u(() -> valor(con(acesso), "SELECT MAX(DATA) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?"
+        Object d = semExcecaoChecada(() -> valor(con(acesso), "SELECT MAX(DATA) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ?"
                 + " AND TIPO_DESPESA = ?", id_orgao, id_exercicio, tipo_despesa));
         return d == null ? null : new SimpleDateFormat("dd/MM/yyyy").format((java.util.Date) d);
     }
 
     /** Payment term (days) of the purchase request behind the commitment, or 0. */
     public static int buscaPrazo(Acesso acesso, int id_regempenho, int id_exercicio, String id_orgao) {
-        String prazo = u(() -> str(con(acesso), "SELECT R.PRAZO FROM CONTABIL_EMPENHO E\n"
+        String prazo = semExcecaoChecada(() -> str(con(acesso), "SELECT R.PRAZO FROM CONTABIL_EMPENHO E\n"
                 + "INNER JOIN CONTABIL_EMPENHO E0 ON E0.ID_EMPENHO = E.ID_EMPENHO AND E0.ID_EXERCICIO = E.ID_EXERCICIO"
                 + " AND E0.ID_ORGAO = E.ID_ORGAO AND E0.NUMERO = 0\n"
                 + "INNER JOIN COMPRA C ON C.ID_COMPRA = COALESCE(E.ID_COMPRA, E0.ID_COMPRA) AND C.ID_EXERCICIO = E.ID_EXERCICIO"
@@ -753,7 +753,7 @@ public class Funcao {
 
     /** Total liquidated on the commitment (liquidations less their annulments). */
     public static double getSaldoLiquidado(Connection c, int id_regempenho) {
-        return u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", id_regempenho));
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", id_regempenho));
     }
 
     public static double getSaldoLiquidado(Acesso acesso, int id_regempenho) {
@@ -762,7 +762,7 @@ public class Funcao {
 
     /** Total liquidated on the commitment given by number, sub-number, type, órgão and exercise. */
     public static double getSaldoLiquidadoBruto(Acesso acesso, int id_empenho, int numero, String tipo_despesa, String id_orgao, int id_exercicio) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
                 + "WHERE E.ID_EMPENHO = ? AND E.NUMERO = ? AND E.TIPO_DESPESA = ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = ?",
                 id_empenho, numero, tipo_despesa, id_orgao, id_exercicio));
@@ -770,7 +770,7 @@ public class Funcao {
 
     /** Total paid (payments less their annulments) on that commitment. */
     public static double getSaldoLiquidoPago(Acesso acesso, int id_empenho, int numero, String tipo_despesa, String id_orgao, int id_exercicio) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE E.ID_EMPENHO = ? AND E.NUMERO = ? AND E.TIPO_DESPESA = ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = ?",
                 id_empenho, numero, tipo_despesa, id_orgao, id_exercicio));
@@ -778,7 +778,7 @@ public class Funcao {
 
     /** Total paid on the commitment. */
     public static Double getSaldoEmpenhoPago(Connection c, int id_regempenho) {
-        return u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = ?", id_regempenho));
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = ?", id_regempenho));
     }
 
     /** Whether the commitment is fully paid: its payments reach its committed balance. */
@@ -795,24 +795,24 @@ public class Funcao {
         p.add(id_orgao);
         p.add(id_exercicio);
         String where = " WHERE E.TIPO_DESPESA IN (" + marcas(t.size()) + ") AND E.ID_COMPRA = ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = ?";
-        return u(() -> dbl(c, "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E" + where, p.toArray())
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E" + where, p.toArray())
                 - dbl(c, "SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"
                         + where, p.toArray()));
     }
 
     /** Whether the commitment has liquidations. */
     public static boolean possuiLiquidacao(Connection c, int id_regempenho) {
-        return u(() -> existe(c, "SELECT 1 FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", id_regempenho));
+        return semExcecaoChecada(() -> existe(c, "SELECT 1 FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", id_regempenho));
     }
 
     /** Whether the liquidation has been annulled (a row with ID_ANULACAO pointing to it). */
     public static boolean possuiAnulacaoLiquidacao(Connection c, int id_liquidacao) {
-        return u(() -> existe(c, "SELECT 1 FROM CONTABIL_LIQUIDACAO WHERE ID_ANULACAO = ?", id_liquidacao));
+        return semExcecaoChecada(() -> existe(c, "SELECT 1 FROM CONTABIL_LIQUIDACAO WHERE ID_ANULACAO = ?", id_liquidacao));
     }
 
     /** Whether the liquidation has payments. */
     public static boolean possuiPagamentoLiquidacao(Connection c, int id_liquidacao) {
-        return u(() -> existe(c, "SELECT 1 FROM CONTABIL_PAGAMENTO WHERE ID_LIQUIDACAO = ?", id_liquidacao));
+        return semExcecaoChecada(() -> existe(c, "SELECT 1 FROM CONTABIL_PAGAMENTO WHERE ID_LIQUIDACAO = ?", id_liquidacao));
     }
 
     /** The latest liquidation of the commitment that is not an annulment, or 0. */
@@ -823,7 +823,7 @@ public class Funcao {
 
     /** Whether a cheque (of the commitment type) is linked to the commitment; tells the user when so. */
     public static boolean possuiChequeVinculado(Acesso acesso, String tipo_despesa, String id_regempenho) {
-        boolean possui = u(() -> existe(con(acesso), "SELECT 1 FROM CONTABIL_CHEQUE CH INNER JOIN CONTABIL_EMPENHO E"
+        boolean possui = semExcecaoChecada(() -> existe(con(acesso), "SELECT 1 FROM CONTABIL_CHEQUE CH INNER JOIN CONTABIL_EMPENHO E"
                 + " ON E.ID_REGEMPENHO = CH.ID_REGEMPENHO WHERE CH.ID_REGEMPENHO = ? AND E.TIPO_DESPESA = ?",
                 Integer.parseInt(id_regempenho.replace("'", "").trim()), tipo_despesa));
         if (possui) {
@@ -835,7 +835,7 @@ public class Funcao {
 
     /** Retentions of the commitment. */
     public static double getRetencaoPorDespesa(Acesso acesso, int id_regempenho) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = ?", id_regempenho));
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_RETENCAO WHERE ID_REGEMPENHO = ?", id_regempenho));
     }
 
     /** Retentions of the commitment number (types listed) liquidated before the date. */
@@ -846,7 +846,7 @@ public class Funcao {
         p.add(id_orgao);
         p.add(id_exercicio);
         p.add(data(data));
-        return u(() -> dbl(con(acesso), "SELECT SUM(R.VALOR) FROM CONTABIL_RETENCAO R\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(R.VALOR) FROM CONTABIL_RETENCAO R\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = R.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_LIQUIDACAO = R.ID_LIQUIDACAO\n"
                 + "WHERE E.TIPO_DESPESA IN (" + marcas(t.size()) + ") AND E.ID_EMPENHO = ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = ?"
@@ -860,7 +860,7 @@ public class Funcao {
         p.add(id_empenho);
         p.add(id_orgao);
         p.add(id_exercicio);
-        return u(() -> dbl(con(acesso), "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE E.TIPO_DESPESA IN (" + marcas(t.size()) + ") AND E.ID_EMPENHO = ? AND E.ID_ORGAO = ? AND E.ID_EXERCICIO = ?"
                 + " AND P.PAGAMENTO_RETENCAO = 'S'", p.toArray()));
@@ -868,18 +868,18 @@ public class Funcao {
 
     /** Retentions of the commitment (of the given type). */
     public static double getRetencaoPorEmpenho(Acesso acesso, int id_regempenho, String tipo_despesa) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(R.VALOR) FROM CONTABIL_RETENCAO R INNER JOIN CONTABIL_EMPENHO E"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(R.VALOR) FROM CONTABIL_RETENCAO R INNER JOIN CONTABIL_EMPENHO E"
                 + " ON E.ID_REGEMPENHO = R.ID_REGEMPENHO WHERE R.ID_REGEMPENHO = ? AND E.TIPO_DESPESA = ?", id_regempenho, tipo_despesa));
     }
 
     /** Retentions of the liquidation. */
     public static double getRetencaoPorLiquidacao(Acesso acesso, int id_liquidacao) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_RETENCAO WHERE ID_LIQUIDACAO = ?", id_liquidacao));
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_RETENCAO WHERE ID_LIQUIDACAO = ?", id_liquidacao));
     }
 
     /** Whether the commitment is in a retention payment order (OP). */
     public static boolean verificaOpRetencao(Acesso acesso, int id_regempenho) {
-        return u(() -> opRetencao(con(acesso), id_regempenho, false));
+        return semExcecaoChecada(() -> opRetencao(con(acesso), id_regempenho, false));
     }
 
     /** Whether the commitment is in a retention payment order that has been settled. */
@@ -901,20 +901,20 @@ public class Funcao {
         Connection c = con(acesso);
         double retido = getRetencaoPorDespesa(acesso, id_regempenho);
         double liquidado = getSaldoLiquidado(c, id_regempenho);
-        double pago = u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = ?"
+        double pago = semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_PAGAMENTO WHERE ID_REGEMPENHO = ?"
                 + " AND COALESCE(PAGAMENTO_RETENCAO, 'N') <> 'S'", id_regempenho));
         return retido > 0 && liquidado > 0 && pago >= liquidado - retido - 0.005;
     }
 
     /** Whether the payment order is tied to a resource transfer. */
     public static boolean possuiTransferenciaOP(Connection c, int id_ordem, String id_orgao, int id_exercicio) {
-        return u(() -> existe(c, "SELECT 1 FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORDEM = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
+        return semExcecaoChecada(() -> existe(c, "SELECT 1 FROM CONTABIL_TRANSF_RECURSO WHERE ID_ORDEM = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?",
                 id_ordem, id_orgao, id_exercicio));
     }
 
     /** Whether the commitment is already an item of the transfer tied to the payment order. */
     public static boolean existeEmpenhoTransferenciaOP(Connection c, int id_ordem, String id_orgao, int id_exercicio, int id_regempenho) {
-        return u(() -> existe(c, "SELECT 1 FROM CONTABIL_TRANSF_RECURSO T\n"
+        return semExcecaoChecada(() -> existe(c, "SELECT 1 FROM CONTABIL_TRANSF_RECURSO T\n"
                 + "INNER JOIN CONTABIL_TRANSF_RECURSO_ITEM I ON I.ID_TRANSFERE = T.ID_TRANSFERE AND I.ID_ORGAO = T.ID_ORGAO"
                 + " AND I.ID_EXERCICIO = T.ID_EXERCICIO\n"
                 + "WHERE T.ID_ORDEM = ? AND T.ID_ORGAO = ? AND T.ID_EXERCICIO = ? AND I.ID_REGEMPENHO = ?",
@@ -923,7 +923,7 @@ public class Funcao {
 
     /** Whether the resource transfer has been settled. */
     public static boolean possuiTransferenciaBaixada(Connection c, int id_transfere, String id_orgao, int id_exercicio) {
-        return u(() -> existe(c, "SELECT 1 FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?"
+        return semExcecaoChecada(() -> existe(c, "SELECT 1 FROM CONTABIL_TRANSF_RECURSO WHERE ID_TRANSFERE = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ?"
                 + " AND BAIXADO = 'S'", id_transfere, id_orgao, id_exercicio));
     }
 
@@ -938,7 +938,7 @@ public class Funcao {
     }
 
     private static double cancelado(Acesso acesso, int id_empenho, int ano, String data, String id_orgao, String conta) {
-        return u(() -> -dbl(con(acesso), "SELECT SUM(V.VALOR) FROM CONTABIL_VARIACAO V\n"
+        return semExcecaoChecada(() -> -dbl(con(acesso), "SELECT SUM(V.VALOR) FROM CONTABIL_VARIACAO V\n"
                 + "INNER JOIN CONTABIL_EVENTO E ON E.ID_FICHA = V.ID_FICHA AND E.ID_EXERCICIO = V.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = E.ID_REGPLANO\n"
                 + "WHERE V.ID_EMPENHO = ? AND V.ANO = ? AND V.ID_ORGAO = ? AND V.DATA < ? AND P.ID_PLANO STARTING WITH ?",
@@ -947,7 +947,7 @@ public class Funcao {
 
     /** Payments of the commitment number (all its rows) before the date. */
     public static double getPagamento(Acesso acesso, int id_empenho, int ano, int id_exercicio, String data, String id_orgao) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE E.ID_EMPENHO = ? AND E.ID_EXERCICIO = ? AND E.ID_ORGAO = ? AND P.DATA < ?", id_empenho, ano, id_orgao, data(data)));
     }
@@ -971,14 +971,14 @@ public class Funcao {
 
     /** Budgeted value (VL_ORCADA) of the expense ficha. */
     public static double getOrcada(Connection c, int id_ficha, int id_exercicio, String id_orgao) {
-        return u(() -> dbl(c, "SELECT VL_ORCADA FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?",
+        return semExcecaoChecada(() -> dbl(c, "SELECT VL_ORCADA FROM CONTABIL_FICHA_DESPESA WHERE ID_FICHA = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?",
                 id_ficha, id_exercicio, id_orgao));
     }
 
     /** Credits of the ficha: positive (or negative) values, of internal transfers (type 99) or not, on fichas of the types. */
     private static double credito(Connection c, String id_orgao, int id_exercicio, int id_ficha, boolean positivo, boolean transferencia,
             String tiposFicha) {
-        return u(() -> dbl(c, "SELECT SUM(C.VALOR) FROM CONTABIL_CREDITO C\n"
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(C.VALOR) FROM CONTABIL_CREDITO C\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO\n"
                 + "WHERE C.ID_ORGAO = ? AND C.ID_EXERCICIO = ? AND C.ID_FICHA = ? AND C.VALOR " + (positivo ? "> 0" : "< 0")
                 + (transferencia ? " AND C.ID_TIPOCRED = 99" : " AND C.ID_TIPOCRED <> 99")
@@ -1007,7 +1007,7 @@ public class Funcao {
 
     /** Credits of a special-credit ficha (type 'E'). */
     public static double getSaldoCreditoEspecial(Connection c, String id_orgao, int id_exercicio, int id_ficha) {
-        return u(() -> dbl(c, "SELECT SUM(C.VALOR) FROM CONTABIL_CREDITO C\n"
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(C.VALOR) FROM CONTABIL_CREDITO C\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = C.ID_FICHA AND FH.ID_ORGAO = C.ID_ORGAO AND FH.ID_EXERCICIO = C.ID_EXERCICIO\n"
                 + "WHERE C.ID_ORGAO = ? AND C.ID_EXERCICIO = ? AND C.ID_FICHA = ? AND C.VALOR > 0 AND FH.TIPO_FICHA = 'E'",
                 id_orgao, id_exercicio, id_ficha));
@@ -1015,7 +1015,7 @@ public class Funcao {
 
     /** Net credits (supplementations less annulments) of the ficha dated before the date. */
     public static double getSaldoCredito(Acesso acesso, String id_orgao, int id_exercicio, int id_ficha, String data) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_CREDITO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ?"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_CREDITO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ?"
                 + " AND DATA < ?", id_orgao, id_exercicio, id_ficha, data(data)));
     }
 
@@ -1029,14 +1029,14 @@ public class Funcao {
     }
 
     private static double dotacao(Connection c, String id_orgao, int id_exercicio, int id_ficha, java.sql.Date ate) {
-        return getOrcada(c, id_ficha, id_exercicio, id_orgao) + u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_CREDITO WHERE ID_ORGAO = ?"
+        return getOrcada(c, id_ficha, id_exercicio, id_orgao) + semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_CREDITO WHERE ID_ORGAO = ?"
                 + " AND ID_EXERCICIO = ? AND ID_FICHA = ?" + (ate == null ? "" : " AND DATA <= ?"),
                 ate == null ? new Object[]{id_orgao, id_exercicio, id_ficha} : new Object[]{id_orgao, id_exercicio, id_ficha, ate}));
     }
 
     /** Budget commitments (EMO and annulments) of the ficha up to the date (all when null) and up to the commitment number. */
     private static double empenhadoFicha(Connection c, String id_orgao, int id_exercicio, int id_ficha, java.sql.Date ate, int ate_empenho) {
-        return u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ?"
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ?"
                 + " AND TIPO_DESPESA IN ('EMO', 'EOA') AND ID_EMPENHO <= ?" + (ate == null ? "" : " AND DATA <= ?"),
                 ate == null ? new Object[]{id_orgao, id_exercicio, id_ficha, ate_empenho}
                         : new Object[]{id_orgao, id_exercicio, id_ficha, ate_empenho, ate}));
@@ -1049,7 +1049,7 @@ public class Funcao {
 
     /** Active reservations of the ficha dated before the date (up to it, inclusive, when ateData). */
     public static double getReserva(Acesso acesso, String id_orgao, int id_exercicio, int id_ficha, String data, boolean ateData) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_RESERVA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ?"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(VALOR) FROM CONTABIL_RESERVA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ?"
                 + " AND ATIVO = 'S' AND DATA " + (ateData ? "<=" : "<") + " ?", id_orgao, id_exercicio, id_ficha, data(data)));
     }
 
@@ -1077,7 +1077,7 @@ public class Funcao {
     }
 
     private static double reservaAnual(Connection c, String id_orgao, int id_exercicio, int id_ficha) {
-        return u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_RESERVA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ? AND ATIVO = 'S'",
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_RESERVA WHERE ID_ORGAO = ? AND ID_EXERCICIO = ? AND ID_FICHA = ? AND ATIVO = 'S'",
                 id_orgao, id_exercicio, id_ficha));
     }
 
@@ -1118,7 +1118,7 @@ public class Funcao {
         if (id_rcms != null) {
             p.add(id_rcms);
         }
-        return u(() -> dbl(c, "SELECT SUM(RFI.VALOR) FROM RCMS R\n"
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(RFI.VALOR) FROM RCMS R\n"
                 + "INNER JOIN RCMS_FORNECE_ITEM RFI ON RFI.ID_RCMS = R.ID_RCMS AND RFI.ID_EXERCICIO = R.ID_EXERCICIO AND RFI.ID_ORGAO = R.ID_ORGAO\n"
                 + "WHERE R.ID_ORGAO = ? AND R.ID_EXERCICIO = ? AND R.ID_FICHA = ? AND RFI.VENCEDOR = 'S' AND RFI.ID_COMPRA IS NULL"
                 + " AND R.EXCLUIDA = 'N'\n"
@@ -1138,7 +1138,7 @@ public class Funcao {
 
     /** Supplementary credits of the exercise on fichas whose expense is not personnel (31). */
     public static double getSuplementadoTotalSemPessoal(Acesso acesso, String id_orgao, int id_exercicio) {
-        return u(() -> dbl(con(acesso), "SELECT SUM(C.VALOR) FROM CONTABIL_CREDITO C\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(C.VALOR) FROM CONTABIL_CREDITO C\n"
                 + "INNER JOIN CONTABIL_FICHA_DESPESA F ON F.ID_FICHA = C.ID_FICHA AND F.ID_ORGAO = C.ID_ORGAO AND F.ID_EXERCICIO = C.ID_EXERCICIO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n"
                 + "WHERE C.ID_ORGAO = ? AND C.ID_EXERCICIO = ? AND C.VALOR > 0 AND C.ID_TIPOCRED <> 99"
@@ -1150,7 +1150,7 @@ public class Funcao {
      * CONTABIL_RECURSO_SALDO, less what was paid from that resource in the exercise.
      */
     public static double saldoRecurso(Connection c, String id_recurso, int id_exercicio, String id_orgao, int tipo) {
-        return u(() -> dbl(c, "SELECT SUM(" + (tipo == 0 ? "RESTO" : "LIVRE") + ") FROM CONTABIL_RECURSO_SALDO WHERE ID_RECURSO = ?"
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(" + (tipo == 0 ? "RESTO" : "LIVRE") + ") FROM CONTABIL_RECURSO_SALDO WHERE ID_RECURSO = ?"
                 + " AND ID_EXERCICIO = ? AND ID_ORGAO = ?", id_recurso, id_exercicio, id_orgao)
                 - dbl(c, "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                         + "WHERE P.ID_RECURSO = ? AND P.ID_EXERCICIO = ? AND P.ID_ORGAO = ? AND E.TIPO_DESPESA "
@@ -1159,7 +1159,7 @@ public class Funcao {
 
     /** Financial-surplus credits (type 3) of the ficha not yet paid from its surplus resource (9...). */
     public static double saldoSuperavit(Connection c, int id_ficha, int id_exercicio, String id_orgao) {
-        return u(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_CREDITO WHERE ID_FICHA = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?"
+        return semExcecaoChecada(() -> dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_CREDITO WHERE ID_FICHA = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?"
                 + " AND ID_TIPOCRED = 3", id_ficha, id_exercicio, id_orgao)
                 - dbl(c, "SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                         + "WHERE E.ID_FICHA = ? AND P.ID_EXERCICIO = ? AND P.ID_ORGAO = ? AND P.ID_RECURSO STARTING WITH '9'",
@@ -1169,24 +1169,24 @@ public class Funcao {
     /** {deposits, withdrawals} of the bank account in the exercise. */
     public static double[] getVlConta(Acesso acesso, int id_conta, String id_orgao, int id_exercicio) {
         String sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_CONTA = ? AND ID_ORGAO = ? AND ID_EXERCICIO = ? AND ESPECIE = ?";
-        return u(() -> new double[]{dbl(con(acesso), sql, id_conta, id_orgao, id_exercicio, "D"),
+        return semExcecaoChecada(() -> new double[]{dbl(con(acesso), sql, id_conta, id_orgao, id_exercicio, "D"),
             dbl(con(acesso), sql, id_conta, id_orgao, id_exercicio, "R")});
     }
 
     /** Resource (ID_RECURSO) of the bank account. */
     public static String getIdRecurso(Acesso acesso, String id_orgao, int id_conta) {
-        return u(() -> str(con(acesso), "SELECT ID_RECURSO FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = ?", id_conta, id_orgao));
+        return semExcecaoChecada(() -> str(con(acesso), "SELECT ID_RECURSO FROM CONTABIL_CONTA WHERE ID_CONTA = ? AND ID_ORGAO = ?", id_conta, id_orgao));
     }
 
     /** Revenue code (ID_RECEITA) of the revenue ficha. */
     public static String getIdReceitaPelaFicha(Connection c, int id_ficha, int id_exercicio, String id_orgao) {
-        return u(() -> str(c, "SELECT R.ID_RECEITA FROM CONTABIL_FICHA_RECEITA FH INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA"
+        return semExcecaoChecada(() -> str(c, "SELECT R.ID_RECEITA FROM CONTABIL_FICHA_RECEITA FH INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FH.ID_REGRECEITA"
                 + " WHERE FH.ID_FICHA = ? AND FH.ID_EXERCICIO = ? AND FH.ID_ORGAO = ?", id_ficha, id_exercicio, id_orgao));
     }
 
     /** Application code (ID_APLICACAO) of the revenue ficha. */
     public static String getIdAplicacaoPelaFicha(Connection c, int id_ficha, int id_exercicio, String id_orgao) {
-        return u(() -> str(c, "SELECT ID_APLICACAO FROM CONTABIL_FICHA_RECEITA WHERE ID_FICHA = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?",
+        return semExcecaoChecada(() -> str(c, "SELECT ID_APLICACAO FROM CONTABIL_FICHA_RECEITA WHERE ID_FICHA = ? AND ID_EXERCICIO = ? AND ID_ORGAO = ?",
                 id_ficha, id_exercicio, id_orgao));
     }
 
@@ -1206,7 +1206,7 @@ public class Funcao {
      * negative value on the date.
      */
     public static void anularPreLiquidacao(Acesso acesso, int id_regempenho, String data, String origem, int id_exercicio, String id_orgao) {
-        u(() -> emTransacao(acesso, c -> {
+        semExcecaoChecada(() -> emTransacao(acesso, c -> {
             for (Object[] l : lista(c, "SELECT P.ID_PRELIQUIDACAO, P.VALOR FROM CONTABIL_PRELIQUIDACAO P WHERE P.ID_REGEMPENHO = ?"
                     + " AND COALESCE(P.ANULACAO, 'N') <> 'S'" + ("liquidacao".equals(origem) ? "" : " AND P.ID_LIQUIDACAO IS NULL")
                     + " AND NOT EXISTS (SELECT 1 FROM CONTABIL_PRELIQUIDACAO A WHERE A.ID_ANULACAO = P.ID_PRELIQUIDACAO)", id_regempenho)) {
@@ -1221,7 +1221,7 @@ public class Funcao {
     /** Links the pre-liquidation to the liquidation made from it and sets its status. */
     public static void atualizaPreliquidacao(Acesso acesso, int id_preliquidacao, int id_regempenho, java.util.Date data, String data_preliquidacao,
             int id_liquidacao, String status) {
-        u(() -> executar(con(acesso), "UPDATE CONTABIL_PRELIQUIDACAO SET STATUS = ?, ID_LIQUIDACAO = ? WHERE ID_PRELIQUIDACAO = ?",
+        semExcecaoChecada(() -> executar(con(acesso), "UPDATE CONTABIL_PRELIQUIDACAO SET STATUS = ?, ID_LIQUIDACAO = ? WHERE ID_PRELIQUIDACAO = ?",
                 status, id_liquidacao, id_preliquidacao));
     }
 
@@ -1235,7 +1235,7 @@ public class Funcao {
         p.add(id_regempenho);
         p.add(data(data));
         p.addAll(st);
-        return u(() -> existe(con(acesso), "SELECT 1 FROM CONTABIL_PRELIQUIDACAO WHERE ID_REGEMPENHO = ? AND DATA >= ?"
+        return semExcecaoChecada(() -> existe(con(acesso), "SELECT 1 FROM CONTABIL_PRELIQUIDACAO WHERE ID_REGEMPENHO = ? AND DATA >= ?"
                 + " AND COALESCE(ANULACAO, 'N') <> 'S' AND STATUS IN (" + marcas(st.size()) + ")", p.toArray()));
     }
 
@@ -1247,7 +1247,7 @@ public class Funcao {
      */
     public static Object[] verificaExistenciaPreliquidacao(Acesso acesso, java.util.Date data, Double valor, Integer id_empenho, int id_exercicio,
             String id_orgao, String origem) {
-        List<Object[]> l = u(() -> lista(2, con(acesso), "SELECT P.ID_PRELIQUIDACAO, P.DATA, P.DOCUMENTO, P.DT_EMISSAO, P.SERIE, P.TIPO_DOCUMENTO\n"
+        List<Object[]> l = semExcecaoChecada(() -> lista(2, con(acesso), "SELECT P.ID_PRELIQUIDACAO, P.DATA, P.DOCUMENTO, P.DT_EMISSAO, P.SERIE, P.TIPO_DOCUMENTO\n"
                 + "FROM CONTABIL_PRELIQUIDACAO P INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE E.ID_EMPENHO = ? AND E.ID_EXERCICIO = ? AND E.ID_ORGAO = ? AND E.NUMERO = 0 AND P.VALOR = ? AND P.DATA <= ?\n"
                 + "AND P.ID_LIQUIDACAO IS NULL AND COALESCE(P.ANULACAO, 'N') <> 'S'\n"
@@ -1281,7 +1281,7 @@ public class Funcao {
 
     /** Whether the commitment has extra-budget retentions not yet turned into extra-budget commitments. */
     public static boolean precisaGerarEmpenhoExtra(Connection c, int id_regempenho) {
-        return u(() -> existe(c, "SELECT 1 FROM CONTABIL_RETENCAO R WHERE R.ID_REGEMPENHO = ? AND R.TIPO_FICHA = 'E'"
+        return semExcecaoChecada(() -> existe(c, "SELECT 1 FROM CONTABIL_RETENCAO R WHERE R.ID_REGEMPENHO = ? AND R.TIPO_FICHA = 'E'"
                 + " AND " + SEM_EMPENHO_EXTRA, id_regempenho));
     }
 
@@ -1302,7 +1302,7 @@ public class Funcao {
         Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
         int competencia = cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.MONTH) + 1;
-        u(() -> {
+        semExcecaoChecada(() -> {
             for (Object[] r : lista(c, "SELECT R.ID_EXTRA, R.TIPO_FICHA, R.VALOR, R.ID_CONTRATO, E.ID_REGEMPENHO, E.DOCUMENTO, E.HISTORICO,"
                     + " CASE WHEN FH.CREDOR_IMPRIMIR = 'S' AND FH.ID_FORNECEDOR IS NOT NULL THEN FH.ID_FORNECEDOR ELSE E.ID_FORNECEDOR END,"
                     + " F.NOME, L.DATA, L.DOCUMENTO\n"
@@ -1357,7 +1357,7 @@ public class Funcao {
         if (!geral) {
             p.add(id_estoque);
         }
-        return u(() -> dbl(con(acesso), "SELECT SUM(CASE WHEN M.ENTRADA IN ('S', 'R') THEN I.QUANTIDADE ELSE -I.QUANTIDADE END)\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(CASE WHEN M.ENTRADA IN ('S', 'R') THEN I.QUANTIDADE ELSE -I.QUANTIDADE END)\n"
                 + "FROM ESTOQUE_MOVIMENTO_ITEM I INNER JOIN ESTOQUE_MOVIMENTO M ON M.ID_MOVIMENTO = I.ID_MOVIMENTO\n"
                 + "WHERE I.ID_MATERIAL = ? AND M.ID_ORGAO = ? AND M.DATA < ? AND M.ENTRADA IN ('S', 'R', 'N', 'T')"
                 + (geral ? "" : " AND M.ID_ESTOQUE = ?") + condicaoTipo, p.toArray()));
@@ -1401,7 +1401,7 @@ public class Funcao {
         if (!geral) {
             p.add(id_estoque);
         }
-        return u(() -> dbl(con(acesso), "SELECT SUM(I.VL_TOTAL) FROM ESTOQUE_MOVIMENTO_ITEM I\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(I.VL_TOTAL) FROM ESTOQUE_MOVIMENTO_ITEM I\n"
                 + "INNER JOIN ESTOQUE_MOVIMENTO M ON M.ID_MOVIMENTO = I.ID_MOVIMENTO\n"
                 + "INNER JOIN ESTOQUE_MATERIAL MA ON MA.ID_MATERIAL = I.ID_MATERIAL\n"
                 + "INNER JOIN ESTOQUE_GRUPO G ON G.ID_GRUPO = MA.ID_GRUPO\n"
@@ -1499,7 +1499,7 @@ public class Funcao {
         } else {
             p.add(Integer.parseInt(bim.trim()));
         }
-        return u(() -> dbl(con(acesso), "SELECT SUM(LR.VALOR) FROM CONTABIL_LANCTO_RECEITA LR\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(LR.VALOR) FROM CONTABIL_LANCTO_RECEITA LR\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FR ON FR.ID_FICHA = LR.ID_FICHA AND FR.ID_EXERCICIO = LR.ID_EXERCICIO AND FR.ID_ORGAO = LR.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "WHERE " + fichasReceita(orgs.size(), redutor) + " AND LR.TIPO IN ('REO', 'ROA')"
@@ -1513,7 +1513,7 @@ public class Funcao {
         p.add(id_receita);
         p.add(proximo ? id_exercicio + 1 : id_exercicio);
         p.addAll(orgs);
-        return u(() -> dbl(con(acesso), "SELECT SUM(FR.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FR\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(FR.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FR\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA WHERE " + fichasReceita(orgs.size(), redutor), p.toArray()));
     }
 
@@ -1527,7 +1527,7 @@ public class Funcao {
         p.addAll(orgs);
         p.add(data(inicio));
         p.add(data(fim));
-        return u(() -> dbl(con(acesso), "SELECT SUM(CE.VALOR) FROM CONTABIL_EXCESSO CE\n"
+        return semExcecaoChecada(() -> dbl(con(acesso), "SELECT SUM(CE.VALOR) FROM CONTABIL_EXCESSO CE\n"
                 + "INNER JOIN CONTABIL_FICHA_RECEITA FR ON FR.ID_FICHA = CE.ID_FICHA AND FR.ID_EXERCICIO = CE.ID_EXERCICIO AND FR.ID_ORGAO = CE.ID_ORGAO\n"
                 + "INNER JOIN CONTABIL_RECEITA R ON R.ID_REGRECEITA = FR.ID_REGRECEITA\n"
                 + "WHERE R.ID_RECEITA STARTING WITH ? AND CE.ID_EXERCICIO = ? AND CE.ID_ORGAO IN (" + marcas(orgs.size()) + ")"
@@ -1569,7 +1569,7 @@ public class Funcao {
 
     /** The SIOPS line of the exercise with the description of the line id_siops (of another year), or -1. */
     public static int getIdSiopsExercicio(Connection c, int id_exercicio, int id_siops) {
-        return u(() -> inteiro(-1, c, "SELECT MIN(S.ID_SIOPS) FROM CONTABIL_SIOPS S INNER JOIN CONTABIL_SIOPS A ON A.DESCRICAO = S.DESCRICAO\n"
+        return semExcecaoChecada(() -> inteiro(-1, c, "SELECT MIN(S.ID_SIOPS) FROM CONTABIL_SIOPS S INNER JOIN CONTABIL_SIOPS A ON A.DESCRICAO = S.DESCRICAO\n"
                 + "WHERE A.ID_SIOPS = ? AND S.ID_EXERCICIO = ? AND S.NIVEL <> 0", id_siops, id_exercicio));
     }
 
@@ -1607,7 +1607,7 @@ public class Funcao {
         p.add(id_exercicio);
         p.addAll(orgs);
         StringBuilder sb = new StringBuilder();
-        for (String nota : u(() -> coluna(con(acesso), "SELECT N.NOTA_EXPLICATIVA FROM CONTABIL_NOTA_EXPLICATIVA N\n"
+        for (String nota : semExcecaoChecada(() -> coluna(con(acesso), "SELECT N.NOTA_EXPLICATIVA FROM CONTABIL_NOTA_EXPLICATIVA N\n"
                 + "INNER JOIN CONTABIL_RELATORIO_REGISTRADO R ON R.ID_RELATORIO = N.ID_RELATORIO\n"
                 + "WHERE R.CODIGO = ? AND N.ID_EXERCICIO = ? AND N.ID_ORGAO IN (" + marcas(orgs.size()) + ")"
                 + (assinado ? " AND N.ASSINADO = 'S'" : "") + " ORDER BY N.ID_ORGAO, N.ID_PERIODO, N.ID_NOTA", p.toArray()))) {
@@ -1639,7 +1639,7 @@ public class Funcao {
      * tells the user that the values may then be incomplete.
      */
     public static boolean estaContabilizando(Acesso acesso, int id_exercicio, String id_orgao) {
-        String usuario = u(() -> {
+        String usuario = semExcecaoChecada(() -> {
             Object[] l = linha(con(acesso), "SELECT USUARIO FROM CONTABIL_CONTABILIZACAO WHERE ID_EXERCICIO = ? AND ID_ORGAO = ?"
                     + " AND ESTA_CONTABILIZANDO = 'S'", id_exercicio, id_orgao);
             return l == null ? null : String.valueOf(txt(l[0]));
