@@ -68,7 +68,7 @@ public class FuncaoSiope {
         return v[0];
     }
 
-    private static List<Object> p(Object... v) {
+    private static List<Object> parametros(Object... v) {
         List<Object> l = new ArrayList<>();
         for (Object o : v) {
             l.add(o);
@@ -123,7 +123,7 @@ public class FuncaoSiope {
     /** SIOPE subfunctions (code such as "361FUN", name). */
     public LinkedHashMap<String, String> getMapa() {
         LinkedHashMap<String, String> m = new LinkedHashMap<>();
-        consultar("SELECT ID_SUBFUNCAO_SIOPE, NOME FROM CONTABIL_SUBFUNCAO_SIOPE ORDER BY ID_SUBFUNCAO_SIOPE", p(),
+        consultar("SELECT ID_SUBFUNCAO_SIOPE, NOME FROM CONTABIL_SUBFUNCAO_SIOPE ORDER BY ID_SUBFUNCAO_SIOPE", parametros(),
                 rs -> m.put(rs.getString(1).trim(), rs.getString(2)));
         return m;
     }
@@ -131,7 +131,7 @@ public class FuncaoSiope {
     /** SIOPE subclassifications of the fichas (code, name). */
     public LinkedHashMap<String, String> getClassificacaoSubfuncao() {
         LinkedHashMap<String, String> m = new LinkedHashMap<>();
-        consultar("SELECT ID_SUBCLA_SIOPE, NOME FROM CONTABIL_SUBCLA_SIOPE ORDER BY ID_SUBCLA_SIOPE", p(),
+        consultar("SELECT ID_SUBCLA_SIOPE, NOME FROM CONTABIL_SUBCLA_SIOPE ORDER BY ID_SUBCLA_SIOPE", parametros(),
                 rs -> m.put(rs.getString(1).trim(), rs.getString(2)));
         return m;
     }
@@ -140,7 +140,7 @@ public class FuncaoSiope {
     public boolean verificarClassificacao(String idSubfuncao, String subclassificacao) {
         boolean[] v = new boolean[1];
         consultar("SELECT 1 FROM CONTABIL_SUBCLA_SIOPE WHERE ID_SUBCLA_SIOPE = ? AND (ID_SUBFUNCAO_SIOPE IS NULL OR ID_SUBFUNCAO_SIOPE = ?)",
-                p(subclassificacao, idSubfuncao), rs -> v[0] = true);
+                parametros(subclassificacao, idSubfuncao), rs -> v[0] = true);
         return v[0];
     }
 
@@ -170,7 +170,7 @@ public class FuncaoSiope {
     /** SIOPE expense codes of the órgãos in the exercise (code, name). */
     public LinkedHashMap<String, String> getDespesasSiope(int exercicio, String orgao) {
         LinkedHashMap<String, String> m = new LinkedHashMap<>();
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         consultar("SELECT S.ID_DESPESA_SIOPE, MIN(S.NOME) FROM CONTABIL_DESPESA_SIOPE S WHERE S.ID_EXERCICIO = ? AND " + orgaos("S", orgao, p)
                 + " GROUP BY S.ID_DESPESA_SIOPE ORDER BY S.ID_DESPESA_SIOPE", p, rs -> m.put(rs.getString(1).trim(), rs.getString(2)));
         return m;
@@ -180,14 +180,14 @@ public class FuncaoSiope {
     public LinkedHashMap<String, String> getMapaDespesas() {
         LinkedHashMap<String, String> m = new LinkedHashMap<>();
         consultar("SELECT ID_DESPESA_SIOPE, MIN(NOME) FROM CONTABIL_DESPESA_SIOPE WHERE ID_EXERCICIO = ? GROUP BY ID_DESPESA_SIOPE"
-                + " ORDER BY ID_DESPESA_SIOPE", p(exercicio), rs -> m.put(rs.getString(1).trim(), rs.getString(2)));
+                + " ORDER BY ID_DESPESA_SIOPE", parametros(exercicio), rs -> m.put(rs.getString(1).trim(), rs.getString(2)));
         return m;
     }
 
     /** SIOPE revenue codes of the órgãos in the exercise, added to the map (code, name). */
     public LinkedHashMap<String, String> preencherMapReceita(LinkedHashMap<String, String> mapa, int exercicio, String orgao) {
         LinkedHashMap<String, String> m = mapa == null ? new LinkedHashMap<>() : mapa;
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         consultar("SELECT S.ID_RECEITA_SIOPE, MIN(S.NOME) FROM CONTABIL_RECEITA_SIOPE S WHERE S.ID_EXERCICIO = ? AND " + orgaos("S", orgao, p)
                 + " GROUP BY S.ID_RECEITA_SIOPE ORDER BY S.ID_RECEITA_SIOPE", p, rs -> m.put(rs.getString(1).trim(), rs.getString(2)));
         return m;
@@ -196,7 +196,7 @@ public class FuncaoSiope {
     /** SIOPE expense codes whose budget is computed from the fichas (CALCULAR_ORCADA). */
     public List<String> despesasCheckOrcada(int exercicio, String orgao) {
         List<String> l = new ArrayList<>();
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         consultar("SELECT DISTINCT S.ID_DESPESA_SIOPE FROM CONTABIL_DESPESA_SIOPE S WHERE S.ID_EXERCICIO = ? AND " + orgaos("S", orgao, p)
                 + " AND S.CALCULAR_ORCADA = 'S'", p, rs -> l.add(rs.getString(1).trim()));
         return l;
@@ -219,7 +219,7 @@ public class FuncaoSiope {
     public String getDespesas(String codigo) {
         StringBuilder sb = new StringBuilder();
         consultar("SELECT DISTINCT P.ID_DESPESA FROM CONTABIL_DESPESA D INNER JOIN CONTABIL_DESPESA P ON P.ID_REGDESPESA = D.ID_PARENTE\n"
-                + "WHERE D.ID_DESPESA_SIOPE STARTING WITH ? AND D.ID_EXERCICIO = ?", p(codigo, exercicio),
+                + "WHERE D.ID_DESPESA_SIOPE STARTING WITH ? AND D.ID_EXERCICIO = ?", parametros(codigo, exercicio),
                 rs -> sb.append(sb.length() == 0 ? "" : ", ").append(quotar(rs.getString(1).trim())));
         return sb.toString();
     }
@@ -227,7 +227,7 @@ public class FuncaoSiope {
     /** Fichas (list) of the expenses parentes that meet the condition. */
     public String getFichas(String orgao, int exercicio, String cond, String parentes) {
         StringBuilder sb = new StringBuilder();
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         consultar("SELECT DISTINCT FD.ID_FICHA FROM CONTABIL_FICHA_DESPESA FD WHERE FD.ID_EXERCICIO = ? AND " + orgaos("FD", orgao, p)
                 + " AND FD.ID_REGDESPESA IN (" + parentes + ")" + cond + " ORDER BY 1", p,
                 rs -> sb.append(sb.length() == 0 ? "" : ", ").append(rs.getInt(1)));
@@ -246,7 +246,7 @@ public class FuncaoSiope {
 
     /** Condition on the fichas (FD) of the applications that meet the condition. */
     public String getFichasFundebMagisterio(String aplicacoes, String orgao, int exercicio, String cond) {
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         StringBuilder sb = new StringBuilder();
         consultar("SELECT DISTINCT FD.ID_FICHA FROM CONTABIL_FICHA_DESPESA FD WHERE FD.ID_EXERCICIO = ? AND " + orgaos("FD", orgao, p)
                 + aplicacoes(aplicacoes) + cond, p, rs -> sb.append(sb.length() == 0 ? "" : ", ").append(rs.getInt(1)));
@@ -272,7 +272,7 @@ public class FuncaoSiope {
 
     /** The same, on fichas of the applications listed. */
     public double getPrevisao(String cond, int exercicio, String despesa, String orgao, String aplicacoes) {
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         String o = orgaos("FD", orgao, p);
         String d = despesas(despesa, p);
         return soma("SELECT SUM(FD.VL_ORCADA) FROM CONTABIL_FICHA_DESPESA FD INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FD.ID_REGDESPESA\n"
@@ -286,7 +286,7 @@ public class FuncaoSiope {
 
     public double getCredito(String cond, String despesa, String orgao, int exercicio, boolean periodo, int bim, String inicio, String fim,
             String aplicacoes) {
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         String o = orgaos("FD", orgao, p);
         String d = despesas(despesa, p);
         String per = periodo("CC.DATA", periodo, bim, inicio, fim, p);
@@ -298,7 +298,7 @@ public class FuncaoSiope {
 
     /** Budget commitments (EMO, EOA) in the period whose fichas and breakdowns meet the condition. */
     public double getEmpenhadaByDesdobramento(String cond, String orgao, int exercicio, boolean periodo, int bim, String inicio, String fim) {
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         String o = orgaos("E", orgao, p);
         return soma("SELECT SUM(E.VALOR) FROM CONTABIL_EMPENHO E\n" + EMPENHO + "WHERE E.ID_EXERCICIO = ? AND " + o + " AND E.TIPO_DESPESA IN ('EMO', 'EOA')"
                 + periodo("E.DATA", periodo, bim, inicio, fim, p) + " " + cond, p);
@@ -306,7 +306,7 @@ public class FuncaoSiope {
 
     /** Liquidations in the period of those commitments and sub-commitments. */
     public double getLiquidadaByDesdobramento(String cond, String orgao, int exercicio, boolean periodo, int bim, String inicio, String fim) {
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         String o = orgaos("E", orgao, p);
         return soma("SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n" + EMPENHO
                 + "WHERE E.ID_EXERCICIO = ? AND " + o + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
@@ -322,7 +322,7 @@ public class FuncaoSiope {
         if (idRegPlano > 0) {
             double v = 0;
             for (String lado : new String[]{"ID_CREDORA", "ID_DEVEDORA"}) {
-                List<Object> p = p(exercicio);
+                List<Object> p = parametros(exercicio);
                 String o = orgaos("DI", orgao, p);
                 p.add(idRegPlano);
                 double s = soma("SELECT SUM(DI.VALOR) FROM CONTABIL_DIARIO DI INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = DI.ID_REGEMPENHO\n" + EMPENHO
@@ -332,7 +332,7 @@ public class FuncaoSiope {
             }
             return v;
         }
-        List<Object> p = p(exercicio);
+        List<Object> p = parametros(exercicio);
         String o = orgaos("E", orgao, p);
         return soma("SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" + EMPENHO
                 + "WHERE E.ID_EXERCICIO = ? AND " + o + " AND E.TIPO_DESPESA IN ('EMO', 'EOA', 'SEO', 'SOA')"
@@ -361,7 +361,7 @@ public class FuncaoSiope {
 
     /** Estimate of the code's revenue fichas in the exercise. */
     public static double getPrevisaoSiope(Acesso acesso, String idReceitaSiope, int exercicio, String orgao) {
-        List<Object> p = p(idReceitaSiope, exercicio);
+        List<Object> p = parametros(idReceitaSiope, exercicio);
         return soma(acesso, "SELECT SUM(FR.VL_ORCADA) " + FICHAS_RECEITA + orgaos("FR", orgao, p), p);
     }
 
@@ -373,7 +373,7 @@ public class FuncaoSiope {
     /** Revenue-excess credits on the code's fichas: months up to bim when not periodo, else between the dates. */
     public static double getExcessoSiope(Acesso acesso, String idReceitaSiope, int exercicio, String orgao, java.util.Date inicio,
             java.util.Date fim, boolean periodo, int bim) {
-        List<Object> p = p(idReceitaSiope, exercicio);
+        List<Object> p = parametros(idReceitaSiope, exercicio);
         String o = orgaos("FR", orgao, p);
         return soma(acesso, "SELECT SUM(CE.VALOR) FROM CONTABIL_EXCESSO CE INNER JOIN CONTABIL_FICHA_RECEITA FR ON FR.ID_FICHA = CE.ID_FICHA"
                 + " AND FR.ID_EXERCICIO = CE.ID_EXERCICIO AND FR.ID_ORGAO = CE.ID_ORGAO\n"
@@ -385,7 +385,7 @@ public class FuncaoSiope {
     /** Revenue collected (REO, ROA) on the code's fichas: between the dates when periodo, else in the months up to bim. */
     public static double getReceitaSiope(Acesso acesso, String idReceitaSiope, boolean periodo, int bim, java.util.Date inicio,
             java.util.Date fim, int exercicio, String orgao) {
-        List<Object> p = p(idReceitaSiope, exercicio);
+        List<Object> p = parametros(idReceitaSiope, exercicio);
         String o = orgaos("FR", orgao, p);
         return soma(acesso, "SELECT SUM(LR.VALOR) FROM CONTABIL_LANCTO_RECEITA LR INNER JOIN CONTABIL_FICHA_RECEITA FR ON FR.ID_FICHA = LR.ID_FICHA"
                 + " AND FR.ID_EXERCICIO = LR.ID_EXERCICIO AND FR.ID_ORGAO = LR.ID_ORGAO\n"
