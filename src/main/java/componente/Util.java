@@ -293,7 +293,7 @@ public class Util {
         switch (tipo) {
             case Types.DATE:
             case Types.TIMESTAMP:
-                return valor instanceof Date ? parseSqlDate((Date) valor, sgbd) : parseSqlDate(extrairStr(valor), sgbd);
+                return valor instanceof Date ? parseSqlDate(valor, sgbd) : parseSqlDate(extrairStr(valor), sgbd);
             case Types.SMALLINT:
             case Types.INTEGER:
             case Types.BIGINT:
