@@ -38,8 +38,7 @@ public class MathParserFactory {
             }
 
             public double evaluate() throws Exception {
-                Object r = JEXL.createExpression(expressao).evaluate(variaveis);
-                return ((Number) r).doubleValue();
+                return ((Number) JEXL.createExpression(expressao).evaluate(variaveis)).doubleValue();
             }
         };
     }
