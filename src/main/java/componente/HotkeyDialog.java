@@ -33,14 +33,14 @@ public class HotkeyDialog extends JDialog {
 
     private void ligarTeclas() {
         JComponent r = getRootPane();
-        int w = JComponent.WHEN_IN_FOCUSED_WINDOW;
-        Hotkeys.ligar(r, w, KeyEvent.VK_F4, this::eventoF4);
-        Hotkeys.ligar(r, w, KeyEvent.VK_F5, this::eventoF5);
-        Hotkeys.ligar(r, w, KeyEvent.VK_F6, this::eventoF6);
-        Hotkeys.ligar(r, w, KeyEvent.VK_F7, this::eventoF7);
-        Hotkeys.ligar(r, w, KeyEvent.VK_F12, this::eventoF12);
+        int condicao = JComponent.WHEN_IN_FOCUSED_WINDOW;
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F4, this::eventoF4);
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F5, this::eventoF5);
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F6, this::eventoF6);
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F7, this::eventoF7);
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F12, this::eventoF12);
         if (Hotkeys.sobrescrito(this, HotkeyDialog.class, "eventoEnter")) {
-            Hotkeys.ligar(r, w, KeyEvent.VK_ENTER, this::eventoEnter);
+            Hotkeys.ligar(r, condicao, KeyEvent.VK_ENTER, this::eventoEnter);
         }
     }
 

@@ -9,10 +9,10 @@ public class HotkeyFrame extends JFrame {
 
     public HotkeyFrame() {
         JComponent r = getRootPane();
-        int w = JComponent.WHEN_IN_FOCUSED_WINDOW;
-        Hotkeys.ligar(r, w, KeyEvent.VK_F6, this::eventoF6);
-        Hotkeys.ligar(r, w, KeyEvent.VK_F7, this::eventoF7);
-        Hotkeys.ligar(r, w, KeyEvent.VK_F12, this::eventoF12);
+        int condicao = JComponent.WHEN_IN_FOCUSED_WINDOW;
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F6, this::eventoF6);
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F7, this::eventoF7);
+        Hotkeys.ligar(r, condicao, KeyEvent.VK_F12, this::eventoF12);
     }
 
     /** Places the window in the middle of the screen. */

@@ -11,14 +11,14 @@ import javax.swing.JPanel;
 public class HotkeyPanel extends JPanel {
 
     public HotkeyPanel() {
-        int w = JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT;
-        Hotkeys.ligar(this, w, KeyEvent.VK_F3, this::eventoF3);
-        Hotkeys.ligar(this, w, KeyEvent.VK_F4, this::eventoF4);
-        Hotkeys.ligar(this, w, KeyEvent.VK_F5, this::eventoF5);
-        Hotkeys.ligar(this, w, KeyEvent.VK_F6, this::eventoF6);
-        Hotkeys.ligar(this, w, KeyEvent.VK_F7, this::eventoF7);
-        Hotkeys.ligar(this, w, KeyEvent.VK_F8, this::eventoF8);
-        Hotkeys.ligar(this, w, KeyEvent.VK_F12, this::eventoF12);
+        int condicao = JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT;
+        Hotkeys.ligar(this, condicao, KeyEvent.VK_F3, this::eventoF3);
+        Hotkeys.ligar(this, condicao, KeyEvent.VK_F4, this::eventoF4);
+        Hotkeys.ligar(this, condicao, KeyEvent.VK_F5, this::eventoF5);
+        Hotkeys.ligar(this, condicao, KeyEvent.VK_F6, this::eventoF6);
+        Hotkeys.ligar(this, condicao, KeyEvent.VK_F7, this::eventoF7);
+        Hotkeys.ligar(this, condicao, KeyEvent.VK_F8, this::eventoF8);
+        Hotkeys.ligar(this, condicao, KeyEvent.VK_F12, this::eventoF12);
     }
 
     /** Puts the focus on the panel's first field; panels with a form say which. */
