@@ -33,7 +33,7 @@ import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.RelatorioAberto;
 
-/** The first commit's SQL written in SQL Server's forms, run on Firebird through the connection. */
+/** The program's SQL written in SQL Server's forms, run on Firebird through the connection. */
 class EddyConnectionTest {
 
     private final Acesso acesso = BaseDadosTeste.acesso();

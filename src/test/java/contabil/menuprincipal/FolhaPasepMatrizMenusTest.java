@@ -64,7 +64,7 @@ import testes.Principal;
 import testes.RelatorioAberto;
 
 /**
- * The screens joined to the menus from part A of sem-chamador (a4): the payroll TXT import, Conta
+ * The screens joined to the menus: the payroll TXT import, Conta
  * corrente, Fluxo de caixa por recurso, Cálculos de PASEPs with its DARF and the balance-matrix
  * export, each opened through its item and followed to its rows, report or file.
  */

@@ -25,7 +25,7 @@ import testes.Dialogos;
 import testes.Principal;
 import testes.RelatorioAberto;
 
-/** The first-commit reports that read their own filters, opened from their items: Planejamento, Relatório > Contabilidade, Relatório > Receitas. */
+/** The reports that read their own filters, opened from their items: Planejamento, Relatório > Contabilidade, Relatório > Receitas. */
 class RelatoriosFiltroProprioTest {
 
     private static final String ORGAO = "B1TEST";
