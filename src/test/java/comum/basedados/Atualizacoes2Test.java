@@ -47,7 +47,7 @@ public class Atualizacoes2Test {
         int verificados = 0;
         List<Path> arquivos;
         try (Stream<Path> s = Files.walk(Paths.get("src/main/java"))) {
-            // the program's own packages; the maker's library (componente, comum, eddydata) is new code
+            // the program's own packages; the library they call (componente, comum, eddydata) is left out
             arquivos = s.filter(p -> p.toString().endsWith(".java") && !p.toString().matches(".*/(componente|comum|eddydata)/.*"))
                     .sorted().collect(Collectors.toList());
         }
