@@ -1725,8 +1725,7 @@ public class Funcao {
 
     /** The date written out, e.g. "15 de março de 2021" (preceded by the weekday when diaSemana). */
     public static String dataPorExtenso(java.util.Date data, boolean diaSemana) {
-        Locale br = new Locale("pt", "BR");
-        return new SimpleDateFormat((diaSemana ? "EEEE, " : "") + "d 'de' MMMM 'de' yyyy", br).format(data);
+        return new SimpleDateFormat((diaSemana ? "EEEE, " : "") + "d 'de' MMMM 'de' yyyy", new Locale("pt", "BR")).format(data);
     }
 
     /** A date given as yyyy-MM-dd (optionally followed by a time) written as dd/MM/yyyy. */
