@@ -186,7 +186,7 @@ public class RptDisponibilidadeFinanceira_2018 {
 
         } catch (JRException e) {
             progress.dispose();
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
         }
     }

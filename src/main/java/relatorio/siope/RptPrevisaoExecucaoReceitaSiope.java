@@ -212,7 +212,7 @@ public class RptPrevisaoExecucaoReceitaSiope {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (JRException e) {
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
         progress.dispose();

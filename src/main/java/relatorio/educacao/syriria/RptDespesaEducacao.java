@@ -146,7 +146,7 @@ public class RptDespesaEducacao {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
 

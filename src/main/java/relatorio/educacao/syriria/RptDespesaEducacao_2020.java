@@ -137,7 +137,7 @@ public class RptDespesaEducacao_2020 {
                 JasperPrintManager.printReport(impressao2,false);
             }
         } catch (Exception e) {
-            javax.swing.JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            javax.swing.JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
         progress.dispose();
