@@ -27,6 +27,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -843,7 +844,7 @@ public class DlgREO extends HotkeyDialog {
         lstOrgao.setCellRenderer(new CheckListRenderer());
         // Single-selection mode only affects the highlight. The checked state is kept in each
         // CheckableItem and toggled by the mouse listener.
-        lstOrgao.setSelectionMode(0);
+        lstOrgao.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lstOrgao.setBorder(new EmptyBorder(0, 4, 0, 0));
         lstOrgao.addMouseListener(new MouseAdapter() {
 
@@ -882,7 +883,7 @@ public class DlgREO extends HotkeyDialog {
         final JList lstOrgao = new JList(createData(orgao));
         lstOrgao.setFont(new java.awt.Font("Dialog", 0, 11));
         lstOrgao.setCellRenderer(new CheckListRenderer());
-        lstOrgao.setSelectionMode(0);
+        lstOrgao.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lstOrgao.setBorder(new EmptyBorder(0, 4, 0, 0));
         lstOrgao.addMouseListener(new MouseAdapter() {
 

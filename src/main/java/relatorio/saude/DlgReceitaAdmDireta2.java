@@ -33,7 +33,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
 import org.jdesktop.layout.GroupLayout;
@@ -108,7 +110,7 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         this.txtDataFim = new EddyFormattedTextField();
         this.radioBim = new JRadioButton();
         this.radioPeriodo = new JRadioButton();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Balancetes");
         this.jPanel1.setBackground(new Color(237, 237, 237));
         this.jPanel1.setPreferredSize(new Dimension(100, 65));
@@ -274,7 +276,7 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         lstOrgao.setCellRenderer(new CheckListRenderer());
         // List selection is limited to one row and is separate from the check marks. Which órgãos
         // count is decided only by CheckableItem.isSelected, not by the JList selection.
-        lstOrgao.setSelectionMode(0);
+        lstOrgao.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lstOrgao.setBorder(new EmptyBorder(0, 4, 0, 0));
 
         // cada clique alterna a marcação do órgão
