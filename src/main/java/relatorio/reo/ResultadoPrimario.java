@@ -875,7 +875,7 @@ public class ResultadoPrimario extends HotkeyPanel {
         scrlReceita.setFont(new Font("Dialog", 0, 11));
 
         tblMain.setFont(new Font("Dialog", 0, 11));
-        tblMain.setAutoResizeMode(0);
+        tblMain.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrlReceita.setViewportView(tblMain);
 
         GroupLayout pnlCentroLayout = new GroupLayout(pnlCentro);
