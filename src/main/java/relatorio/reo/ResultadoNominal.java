@@ -421,7 +421,7 @@ public class ResultadoNominal extends HotkeyPanel {
     private void remover() {
         String[] opcoes = new String[]{"Sim", "Não"};
         // The custom options are returned by index, so "Sim" at index 0 equals OK_OPTION (0).
-        if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.OK_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.OK_OPTION) {
+        if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.OK_OPTION) {
             posicaoEdicao = tblPrincipal.getSelectedRow();
             String[] idx = (String[]) chaveValor.get(posicaoEdicao);
             String sql = "DELETE FROM CONTABIL_RESULTADO_NOMINAL WHERE ID_NOMINAL = " + idx[0];
@@ -453,7 +453,7 @@ public class ResultadoNominal extends HotkeyPanel {
         java.util.Vector matriz = acesso.getMatrizPura(sql);
         if (matriz.size() > 0) {
             String[] opcoes = new String[]{"Sim", "Não"};
-            if (JOptionPane.showOptionDialog(this, "Existe registros já cadastradas para este exercício, se voce continuar todas as registros serão excluídas.\nDeseja Continuar ?", "Confirmação", JOptionPane.OK_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != JOptionPane.OK_OPTION) {
+            if (JOptionPane.showOptionDialog(this, "Existe registros já cadastradas para este exercício, se voce continuar todas as registros serão excluídas.\nDeseja Continuar ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != JOptionPane.OK_OPTION) {
                 return;
             } else {
                 // All rows of this year and organ are deleted before the standard rows are
