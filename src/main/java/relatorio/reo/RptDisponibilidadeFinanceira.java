@@ -119,8 +119,8 @@ public class RptDisponibilidadeFinanceira {
         parametros.put("empresa", Global.getRodape());
 
         parametros.put("usuario_data", usuario_data);
-        // This title uses "/" and is only the fallback. When the signature query succeeds, line
-        // 130 replaces it with an upper-case title that uses "-".
+        // This title uses "/" and is only the fallback. When the signature query succeeds, the put
+        // below replaces it with an upper-case title that uses "-".
         parametros.put("titulo", "Demonstrativo das Disponibilidades Financeiras Or\u00e7ament\u00e1rias " + bimestre + "/" + exercicio);
         parametros.put("setor", setor);
         parametros.put("estado", estado);

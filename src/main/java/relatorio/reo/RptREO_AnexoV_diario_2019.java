@@ -156,8 +156,8 @@ public class RptREO_AnexoV_diario_2019{
             getResultadoPrimario(parametros, exercicio);
             
             // Revenue account filters for the three columns: c = initial forecast, d = updated
-            // forecast, e = realized. These three strings are reassigned for deductions at line
-            // 255.
+            // forecast, e = realized. These three strings are reassigned for deductions further
+            // down.
             String sqlRecPrevInicial = ("AND P.ID_PLANO IN ('521110000')");  //Previsao Inicial
             String sqlRecPrevAtual   = ("AND P.ID_PLANO IN ('521110000', '521210100', '521210200', '521290000')");  //Previsao Atual
             String sqlRecRealizada   = ("AND P.ID_PLANO IN ('621200000')");  //Receita Realizada
@@ -425,7 +425,7 @@ public class RptREO_AnexoV_diario_2019{
             parametros.put("e51",(getValor("e32") - getValor("e49")));          
             progress.setProgress(37);
             
-            // This result is replaced before use at line 415.
+            // This result is replaced before use further down.
             sql = "SELECT ID_EXERCICIO FROM EXERCICIO WHERE ID_EXERCICIO = " + Global.exercicio;
             qry = acesso.getQuery(sql);
             

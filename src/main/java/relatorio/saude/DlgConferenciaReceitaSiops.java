@@ -402,7 +402,7 @@ public class DlgConferenciaReceitaSiops extends HotkeyDialog {
         CheckableItem[] items = new CheckableItem[n];
         for (int i = 0; i < n; i++) {
             items[i] = new CheckableItem(strs[i].toString());
-            // The list text starts with the masked ID_ORGAO from line 353, which is 8 characters
+            // The list text starts with the masked ID_ORGAO from preencherOrgao, which is 8 characters
             // for a six-digit id under "##.##.##". An item is pre-checked when that prefix equals
             // Global.Orgao.id, so the logged-in órgão starts checked.
             if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)) {
@@ -480,7 +480,7 @@ public class DlgConferenciaReceitaSiops extends HotkeyDialog {
                 condicao = condicao +  "'" + item.toString().substring(0, 2)+"0000',";
             }
         }
-        // With no item checked, the string stays empty. The alert here also keeps line 457 from
+        // With no item checked, the string stays empty. The alert here also keeps the trim below from
         // cutting a character off an empty string.
         if(condicao.trim().isEmpty()) {
             validado = false;

@@ -358,7 +358,7 @@ public class RptReceitaVinculada_2018 {
                             double valor2 = this.getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
                             // In the aplicação branch the row's valor2 shows updated plus initial.
-                            // total2 still adds only the updated part, because line 428 adds
+                            // total2 still adds only the updated part, because the total row adds
                             // total1 back. For example, valor1=100 and valor2=20 show 120 in the
                             // row, and total2 grows by 20.
                             tab.put("valor2", valor2+valor1);

@@ -385,7 +385,7 @@ public class RptReceitaVinculada_2019 {
                             valor2 = getPrevisao(rs.getString("ID_RECEITA"), rs.getString("ID_APLICACAO"), false, 2, rs.getString("ALINEA").substring(0, 2));
                             total2 += valor2;
                             // In the aplicação branch the updated-forecast column shows valor2 +
-                            // valor1. total2 itself gets only valor2, and line 465 adds total1
+                            // valor1. total2 itself gets only valor2, and the total row adds total1
                             // back when the row is output.
                             tab.put("valor2", valor2 + valor1);
                             valor4 = rs.getString("ALINEA").substring(0,1).equals("9") ? getRestituicaoAplicacao(rs.getString("ID_RECEITA"), rs.getString("ID_RECURSO"))
