@@ -1182,8 +1182,7 @@ public class RptREOResultadoNominal {
     }
 
     private double getValor(Map parametros, String chave){
-        double d = Util.extrairDouble(parametros.get(chave));
-        return d;
+        return Util.extrairDouble(parametros.get(chave));
     }
 
     public double getResultadoNominal(int exercicio) {

@@ -1045,8 +1045,7 @@ public class RptREOResultadoNominal_2018 {
     }
 
     private double getValor(Map parametros, String chave) {
-        double d = Util.extrairDouble(parametros.get(chave));
-        return d;
+        return Util.extrairDouble(parametros.get(chave));
     }
 
     /**

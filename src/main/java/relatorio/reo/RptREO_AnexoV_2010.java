@@ -1481,8 +1481,7 @@ public class RptREO_AnexoV_2010 {
      * The conversion of a missing key or a non-number is left to Util.extrairDouble.
      */
     private double getValor(String chave) {
-        double d = Util.extrairDouble(parametros.get(chave));
-        return d;
+        return Util.extrairDouble(parametros.get(chave));
     }
 
     public void setPublica(boolean publica) {

@@ -2067,8 +2067,7 @@ public class RptREO_AnexoV_2018
        */
       private double getValor(String chave)
       {
-          double d = Util.extrairDouble(parametros.get(chave));
-          return d;
+          return Util.extrairDouble(parametros.get(chave));
       }
 
     public void setPublica(boolean publica) {

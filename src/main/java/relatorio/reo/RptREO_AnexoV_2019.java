@@ -1931,8 +1931,7 @@ public class RptREO_AnexoV_2019 {
      * the same map only because exibirRelatorio passes parametros to them.
      */
     private double getValor(String chave) {
-        double d = Util.extrairDouble(parametros.get(chave));
-        return d;
+        return Util.extrairDouble(parametros.get(chave));
     }
 
     public void setPublica(boolean publica) {

@@ -720,8 +720,7 @@ public class RptREO_AnexoV_diario_2019{
          * helpers.
          */
         private double getValor(String chave) {
-        double d = componente.Util.extrairDouble(parametros.get(chave));
-        return d;
+        return componente.Util.extrairDouble(parametros.get(chave));
         }
 
         public void setPublica(boolean publica) {
