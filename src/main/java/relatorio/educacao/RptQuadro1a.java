@@ -252,37 +252,37 @@ public class RptQuadro1a {
             param.put("s5",this.getArrecada("'97220104'",4));
             this.progress.setProgress(i++);
         } else {
-            param.put("n1",this.getOrcadaRedudor("'17210102'"));
+            param.put("n1",this.getOrcadaRedutor("'17210102'"));
             param.put("n2",this.getRedutor("'17210102'",1));
             param.put("n3",this.getRedutor("'17210102'",2));
             param.put("n4",this.getRedutor("'17210102'",3));
             param.put("n5",this.getRedutor("'17210102'",4));
             this.progress.setProgress(i++);
-            param.put("o1",this.getOrcadaRedudor("'17210105'"));
+            param.put("o1",this.getOrcadaRedutor("'17210105'"));
             param.put("o2",this.getRedutor("'17210105'",1));
             param.put("o3",this.getRedutor("'17210105'",2));
             param.put("o4",this.getRedutor("'17210105'",3));
             param.put("o5",this.getRedutor("'17210105'",4));
             this.progress.setProgress(i++);
-            param.put("p1",this.getOrcadaRedudor("'17213600'"));
+            param.put("p1",this.getOrcadaRedutor("'17213600'"));
             param.put("p2",this.getRedutor("'17213600'",1));
             param.put("p3",this.getRedutor("'17213600'",2));
             param.put("p4",this.getRedutor("'17213600'",3));
             param.put("p5",this.getRedutor("'17213600'",4));
             this.progress.setProgress(i++);
-            param.put("q1",this.getOrcadaRedudor("'17220101'"));
+            param.put("q1",this.getOrcadaRedutor("'17220101'"));
             param.put("q2",this.getRedutor("'17220101'",1));
             param.put("q3",this.getRedutor("'17220101'",2));
             param.put("q4",this.getRedutor("'17220101'",3));
             param.put("q5",this.getRedutor("'17220101'",4));
             this.progress.setProgress(i++);
-            param.put("r1",this.getOrcadaRedudor("'17220102'"));
+            param.put("r1",this.getOrcadaRedutor("'17220102'"));
             param.put("r2",this.getRedutor("'17220102'",1));
             param.put("r3",this.getRedutor("'17220102'",2));
             param.put("r4",this.getRedutor("'17220102'",3));
             param.put("r5",this.getRedutor("'17220102'",4));
             this.progress.setProgress(i++);
-            param.put("s1",this.getOrcadaRedudor("'17220104'"));
+            param.put("s1",this.getOrcadaRedutor("'17220104'"));
             param.put("s2",this.getRedutor("'17220104'",1));
             param.put("s3",this.getRedutor("'17220104'",2));
             param.put("s4",this.getRedutor("'17220104'",3));
@@ -408,7 +408,7 @@ public class RptQuadro1a {
         return Util.extrairDouble(lin[0]);
     }
 
-    private double getOrcadaRedudor(String id_receita){
+    private double getOrcadaRedutor(String id_receita){
         String sql = "SELECT SUM(FH.VL_ORCADA) FROM CONTABIL_FICHA_RECEITA FH \n"+
                     "INNER JOIN CONTABIL_RECEITA D ON D.ID_REGRECEITA = FH.ID_REGRECEITA\n"+
                     "INNER JOIN CONTABIL_RECEITA S ON S.ID_REGRECEITA = D.ID_PARENTE\n"+
