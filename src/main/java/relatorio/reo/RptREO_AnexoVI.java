@@ -527,9 +527,9 @@ public class RptREO_AnexoVI {
 
       Vector v = this.acesso.getVector(sql, false);
 
-      double total_credito = Util.extrairDouble(((Object[]) v.get(0))[0]);
+      double saldo = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
-      return total_credito;
+      return saldo;
    }
 
    /**
@@ -576,9 +576,9 @@ public class RptREO_AnexoVI {
 
       Vector v = this.acesso.getVector(sql, false);
 
-      double total_credito = Util.extrairDouble(((Object[]) v.get(0))[0]);
+      double saldo = Util.extrairDouble(((Object[]) v.get(0))[0]);
 
-      return total_credito;
+      return saldo;
    }
 
    /**
