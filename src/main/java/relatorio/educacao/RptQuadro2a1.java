@@ -39,9 +39,9 @@ public class RptQuadro2a1 {
     private String data2;
     private String data1;
     private Boolean ver_tela = true;
-    private boolean aux;
+    private boolean recursosAdicionais;
     
-    public RptQuadro2a1(Acesso a, Boolean visualizar, int trimestre, String exercicio, String data1, String data2, boolean aux){
+    public RptQuadro2a1(Acesso a, Boolean visualizar, int trimestre, String exercicio, String data1, String data2, boolean recursosAdicionais){
         acesso = a;
         ver_tela = visualizar;
         this.trimestre = trimestre;
@@ -53,7 +53,7 @@ public class RptQuadro2a1 {
         data2_sql = Util.parseSqlDate(Util.extrairDate(data2, acesso.getSgbd()), Global.gAcesso.getSgbd());
         this.data1 = data1;
         this.data2 = data2;
-        this.aux = aux;
+        this.recursosAdicionais = recursosAdicionais;
         // The progress dialog opens on construction, before any query runs. exibirRelatorio
         // disposes of it, so each instance serves one report.
         progress = new DlgProgresso(null);
@@ -147,14 +147,14 @@ public class RptQuadro2a1 {
     public List getRelatorio(){
 
       List lista = new ArrayList();
-      String sql_aux;
-      if (aux)
-         sql_aux = "\nAND R.QUADRO IN (21, 24)";
+      String sql_quadro;
+      if (recursosAdicionais)
+         sql_quadro = "\nAND R.QUADRO IN (21, 24)";
       else
-         sql_aux = "\nAND R.QUADRO = 21";
+         sql_quadro = "\nAND R.QUADRO = 21";
         
       // Base rows are the function-12 subfunction and element pairs with orçamento in resource
-      // QUADRO 21, or 21 and 24 when aux is set. Applications starting with '01211' or '01231' are
+      // QUADRO 21, or 21 and 24 when recursosAdicionais is set. Applications starting with '01211' or '01231' are
       // excluded. SUM(VL_ORCADA) is selected as TOTAL but never read; the loop recomputes values
       // per row. ORDER BY 2, 6 sorts by CODIGO and then ID_DESPESA, which is the order of the
       // running totals.
@@ -164,7 +164,7 @@ public class RptQuadro2a1 {
                    "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n" +
                    "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n" +
                    "INNER JOIN CONTABIL_RECURSO R ON R.ID_RECURSO = FH.ID_APLICACAO\n" +
-                   "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'" + sql_aux + "\n" +
+                   "WHERE SUBSTRING(F.ID_FUNCAO FROM 1 FOR 2) = '12'" + sql_quadro + "\n" +
                    "AND SUBSTRING(FH.ID_APLICACAO FROM 1 FOR 5) NOT IN ('01211', '01231')\n" +
                    "AND FH.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND FH.ID_EXERCICIO = " + Global.exercicio + "\n" +
                    "GROUP BY F.ID_FUNCAO, S.ID_FUNCAO, FH.ID_REGFUNCAO, D.ID_REGDESPESA, S.NOME, D.ID_DESPESA, D.NOME\n" +
@@ -233,7 +233,7 @@ public class RptQuadro2a1 {
          double vl_pago = 0;
          double vl_liquidado = 0;
          
-         // Paid and settled queries always filter QUADRO IN (21, 24), whatever aux is, so they can
+         // Paid and settled queries always filter QUADRO IN (21, 24), whatever recursosAdicionais is, so they can
          // include resource 24 while the row list does not.
          vl_pago = getPago(qry.getInt("ID_REGDESPESA"), qry.getInt("ID_REGFUNCAO"));
          tab.setPago(vl_pago);
