@@ -512,7 +512,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
                 opcoes, opcoes[0]); // icon, options, initialValue objects
         // Closing the dialog returns -1, which matches neither case, so nothing happens.
         switch (opc) {
-            case 0:
+            case JOptionPane.YES_OPTION:
                 posicaoEdicao = tblPrincipal.getSelectedRow();
                 String idx[] = (String[]) chaveValor.get(posicaoEdicao);
                 
@@ -529,7 +529,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
                     Util.erro("Falha ao remover receita.", acesso.getUltimaMensagem());
                 }
                 break;
-            case 1:
+            case JOptionPane.NO_OPTION:
                 break;
         }
     }
@@ -559,7 +559,7 @@ public class DemonstrativoRPPS extends HotkeyPanel {
             // Closing the dialog returns -1, which takes the default branch like "Não" and leaves
             // the data unchanged.
             switch (opc) {
-                case 0:
+                case JOptionPane.YES_OPTION:
                     //continuar
                     break;
                 default:

@@ -650,7 +650,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
         int resp = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação",
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-        if (resp != 0) {
+        if (resp != JOptionPane.YES_OPTION) {
             return;
         }
 
@@ -690,7 +690,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
             int resp = JOptionPane.showOptionDialog(this, "Existe despesas já cadastradas para este exercício, se voce continuar todas as despesas serão excluídas.\nDeseja Continuar ?", "Confirmação",
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-            if (resp != 0) {
+            if (resp != JOptionPane.YES_OPTION) {
                 return;
             }
 

@@ -521,7 +521,7 @@ public class ResultadoPrimario extends HotkeyPanel {
     private void remover() {
         String[] opcoes = {"Sim", "Não"};
         int escolha = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
-        if (escolha != 0) {
+        if (escolha != JOptionPane.YES_OPTION) {
             return;
         }
         String[] idx = (String[]) chaveValor.get(posicaoEdicao = tblPrincipal.getSelectedRow());
@@ -556,7 +556,7 @@ public class ResultadoPrimario extends HotkeyPanel {
             String[] opcoes = {"Sim", "Não"};
             int escolha = JOptionPane.showOptionDialog(this, "Existe receitas e despesas já cadastradas para este exercício, se voce continuar todas as receitas serão excluídas.\nDeseja Continuar ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-            if (escolha != 0)
+            if (escolha != JOptionPane.YES_OPTION)
                 return;
 
             sql = "DELETE FROM CONTABIL_RESULTADO_PRIMARIO WHERE ID_EXERCICIO = " + id_exercicio + " AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);

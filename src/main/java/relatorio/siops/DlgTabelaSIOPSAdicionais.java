@@ -545,7 +545,7 @@ public class DlgTabelaSIOPSAdicionais extends componente.HotkeyDialog {
         // without saving.
         if (JOptionPane.showOptionDialog(this, "Deseja Confirmar o Tipo de Recurso: " + txtTipoRecurso.getSelectedItem().toString() + " \n para o Recurso: " + txtRecurso.getText() + "... ?",
           "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
-          opcoes, opcoes[0]) != 0) {
+          opcoes, opcoes[0]) != JOptionPane.YES_OPTION) {
             return;
         }
         boolean encontrou = false;
