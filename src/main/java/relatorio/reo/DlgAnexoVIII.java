@@ -683,9 +683,9 @@ public class DlgAnexoVIII extends HotkeyDialog {
         System.out.println(condicao);
 
         String nome_bim = comboBim.getSelectedItem().toString();
-        // publica is true when "Não" is selected. The report constructors instead receive
+        // naoPublica is true when "Não" is selected. The report constructors instead receive
         // publicaSim.isSelected(), so the two flags hold opposite values.
-        boolean publica = publicaNao.isSelected();
+        boolean naoPublica = publicaNao.isSelected();
 
         if (anexo.equals("AnexoVIII")) {
             // mes takes the second month of the chosen bimester, e.g. 6 for the 3rd bimester.
@@ -728,7 +728,7 @@ public class DlgAnexoVIII extends HotkeyDialog {
                         // The pre-2019 report receives concBancFundeb's raw text as its LDO value,
                         // without the empty-to-zero conversion used above.
                         rpt.setVlLDO(concBancFundeb.getText());
-                        rpt.setPublica(publica);
+                        rpt.setPublica(naoPublica);
                         rpt.exibirRelatorio();
                     }
                 } catch (Exception ex) {
