@@ -414,7 +414,6 @@ public class RptFED_AnexoIII {
             "GROUP BY SUBSTRING(s.ID_RECEITA FROM 1 FOR 2)";
     EddyDataSource.Query qry = acesso.newQuery(sql);
     double valor =0;
-    int x = 0;
     int mes = Integer.parseInt(referencia);
     int ano_;
     if (mes > 1) {
@@ -518,7 +517,6 @@ public class RptFED_AnexoIII {
             "GROUP BY SUBSTRING(s.ID_RECEITA FROM 1 FOR 6)";
     EddyDataSource.Query qry = acesso.newQuery(sql);
     double valor =0;
-    int x = 0;
     int mes = Integer.parseInt(referencia);
     int ano_;
     if (mes > 1) {
@@ -713,7 +711,6 @@ public class RptFED_AnexoIII {
             "AND FH.ID_ORGAO IN ("+where+")";
     EddyDataSource.Query qry = acesso.newQuery(sql);
     double valor =0;
-    int x = 0;
     int mes = Integer.parseInt(referencia);
     int ano_;
     if (mes > 1) {
@@ -817,7 +814,6 @@ public class RptFED_AnexoIII {
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
     EddyDataSource.Query qry = acesso.newQuery(sql);
     double valor =0;
-    int x = 0;
     int mes = Integer.parseInt(referencia);
     int ano_;
     if (mes > 1) {
@@ -904,7 +900,6 @@ public class RptFED_AnexoIII {
             "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
     EddyDataSource.Query qry = acesso.newQuery(sql);
     double valor =0;
-    int x = 0;
     int mes = Integer.parseInt(referencia);
     int ano_;
     if (mes > 1) {
@@ -992,7 +987,6 @@ public class RptFED_AnexoIII {
     EddyDataSource.Query qry = acesso.newQuery(sql);
     double valor =0, vl_deducao = 0;
 
-    int x = 0;
     int mes = Integer.parseInt(referencia);
     int ano_;
     if (mes > 1) {
@@ -1212,7 +1206,6 @@ public class RptFED_AnexoIII {
      System.out.println(sql);
      EddyDataSource.Query qry = acesso.newQuery(sql);
      double valor =0;
-     int x = 0;
      int mes = Integer.parseInt(referencia);
      int ano_;
      if (mes > 1) {

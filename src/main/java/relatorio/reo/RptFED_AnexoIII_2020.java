@@ -393,7 +393,6 @@ public class RptFED_AnexoIII_2020 {
                 + "GROUP BY SUBSTRING(s.ID_RECEITA FROM 1 FOR 2)";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -508,7 +507,6 @@ public class RptFED_AnexoIII_2020 {
                 + "GROUP BY " + substring;
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -832,7 +830,6 @@ public class RptFED_AnexoIII_2020 {
                 + where + ")";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -935,7 +932,6 @@ public class RptFED_AnexoIII_2020 {
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -1032,7 +1028,6 @@ public class RptFED_AnexoIII_2020 {
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -1130,7 +1125,6 @@ public class RptFED_AnexoIII_2020 {
                 + "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 4)";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -1226,7 +1220,6 @@ public class RptFED_AnexoIII_2020 {
                 + "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 6)";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -1324,7 +1317,6 @@ public class RptFED_AnexoIII_2020 {
                 + where + ")";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0, vl_deducao = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -1421,7 +1413,6 @@ public class RptFED_AnexoIII_2020 {
                 + where + ")";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0, vl_deducao = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;
@@ -1730,7 +1721,6 @@ public class RptFED_AnexoIII_2020 {
                 + "GROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 2)";
         System.out.println(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia) + 1;
 
         int ano_;

@@ -295,7 +295,6 @@ public class RptFED_AnexoV {
         double valor = 0;
         double vl_deducao = 0;
 
-        int x = 0;
         while (qry.next()) {
             // a and b both hold the budgeted amount. c is revenue from month bim1 to bim2, d is
             // revenue from January to bim2, and e is the same range for the previous year.
@@ -334,7 +333,6 @@ public class RptFED_AnexoV {
         double valor = 0;
         double vl_deducao = 0;
 
-        int x = 0;
         while (qry.next()) {
             param.put("a" + qry.getString(1), qry.getDouble(2));
             param.put("b" + qry.getString(1), qry.getDouble(2));
@@ -368,7 +366,6 @@ public class RptFED_AnexoV {
         double valor = 0;
         double vl_deducao = 0;
 
-        int x = 0;
         while (qry.next()) {
             param.put("a" + qry.getString(1), qry.getDouble(2));
             param.put("b" + qry.getString(1), qry.getDouble(2));
@@ -449,7 +446,6 @@ public class RptFED_AnexoV {
         double valor = 0;
         double vl_deducao = 0;
 
-        int x = 0;
         while (qry.next()) {
             param.put("a" + qry.getString(1), qry.getDouble(2));
             param.put("b" + qry.getString(1), qry.getDouble(2));

@@ -544,7 +544,6 @@ public class RptREO_AnexoIII {
 
         double valor = 0.0D;
         double vl_restituicao = 0.0D;
-        int x = 0;
 
         int mes = Integer.parseInt(this.referencia);
         int ano_corrente = this.exercicio;
@@ -709,7 +708,6 @@ public class RptREO_AnexoIII {
 
         double valor = 0.0D;
         double vl_restituicao = 0.0D;
-        int x = 0;
 
         int mes = Integer.parseInt(this.referencia);
         int ano_corrente = this.exercicio;
@@ -831,7 +829,6 @@ public class RptREO_AnexoIII {
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
 
         double valor = 0.0D;
-        int x = 0;
 
         int mes = Integer.parseInt(this.referencia);
         int ano_corrente = this.exercicio;
@@ -948,7 +945,6 @@ public class RptREO_AnexoIII {
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
 
         double valor = 0.0D;
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_ = this.exercicio;
 
@@ -1056,7 +1052,6 @@ public class RptREO_AnexoIII {
         EddyDataSource.Query qry = this.acesso.newQuery(sql);
 
         double valor = 0.0D;
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_ = this.exercicio;
 

@@ -699,7 +699,6 @@ public class RptREO_AnexoIII_2018 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0D;
         double vl_restituicao = 0d;
-        int x = 0;
 
         while (qry.next()) {
 
@@ -1021,7 +1020,6 @@ public class RptREO_AnexoIII_2018 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0D;
         double vl_restituicao = 0d;
-        int x = 0;
         // Mechendo no Hash para o mês selecionado
         int mes = Integer.parseInt(referencia);
 
@@ -1176,7 +1174,6 @@ public class RptREO_AnexoIII_2018 {
         // Mechendo no Hash para o mês selecionado
         int mes = Integer.parseInt(referencia);
         double valor = 0;
-        int x = 0;
         int ano_corrente;
 
         if (mes != 12) {
@@ -1351,7 +1348,6 @@ public class RptREO_AnexoIII_2018 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double total;
         Double valor = 0D;
-        int x = 0;
         // Mechendo no Hash para o mês selecionado
         int mes = Integer.parseInt(referencia);
 
@@ -1509,7 +1505,6 @@ public class RptREO_AnexoIII_2018 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double total;
         double valor = 0D;
-        int x = 0;
         // Mechendo no Hash para o mês selecionado
         int mes = Integer.parseInt(referencia);
         int ano_;

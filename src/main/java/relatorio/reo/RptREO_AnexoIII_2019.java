@@ -1051,7 +1051,6 @@ public class RptREO_AnexoIII_2019 {
         int ano_corrente;
         double valor = 0;
         double vl_restituicao = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia);
         if (mes != 12) {
             ano_corrente = exercicio - 1;
@@ -1189,7 +1188,6 @@ public class RptREO_AnexoIII_2019 {
         int mes = Integer.parseInt(referencia);
         int ano_corrente;
         double valor = 0;
-        int x = 0;
 
         if (mes != 12) {
             ano_corrente = exercicio - 1;
@@ -1349,7 +1347,6 @@ public class RptREO_AnexoIII_2019 {
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia);
         int ano_;
         if (mes != 12) {
@@ -1489,7 +1486,6 @@ public class RptREO_AnexoIII_2019 {
                 + "\nGROUP BY " + substring;
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia);
         int ano_;
         if (mes != 12) {
@@ -2000,7 +1996,6 @@ public class RptREO_AnexoIII_2019 {
                 + "\nGROUP BY SUBSTRING(A.ID_RECEITA FROM 1 FOR 1)";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0;
-        int x = 0;
         int mes = Integer.parseInt(referencia);
         int ano_ = exercicio;
         while (qry.next()) {

@@ -625,7 +625,6 @@ public class RptREO_AnexoIII_2020 {
 
         double valor = 0.0;
         double vl_restituicao = 0.0;
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_corrente = exercicio;
 
@@ -839,7 +838,6 @@ public class RptREO_AnexoIII_2020 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0.0;
         double vl_restituicao = 0.0;
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_corrente = exercicio;
 
@@ -978,7 +976,6 @@ public class RptREO_AnexoIII_2020 {
 
         double valor = 0.0;
 
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_corrente = exercicio;
 
@@ -1070,7 +1067,6 @@ public class RptREO_AnexoIII_2020 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0.0;
 
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_ = exercicio;
         while (qry.next()) {
@@ -1363,7 +1359,6 @@ public class RptREO_AnexoIII_2020 {
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0.0;
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_ = exercicio;
         while (qry.next()) {
@@ -1463,7 +1458,6 @@ public class RptREO_AnexoIII_2020 {
         EddyDataSource.Query qry = acesso.newQuery(sql);
         double valor = 0.0;
 
-        int x = 0;
         int mes = Integer.parseInt(this.referencia);
         int ano_ = exercicio;
         while (qry.next()) {
