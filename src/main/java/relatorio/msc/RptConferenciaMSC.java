@@ -860,7 +860,7 @@ public class RptConferenciaMSC {
         return totExercicioAnt;
     }
 
-    public void seTotExercicioAnt(double totExercicioAnt) {
+    public void setTotExercicioAnt(double totExercicioAnt) {
         this.totExercicioAnt = totExercicioAnt;
     }
 

@@ -799,7 +799,7 @@ public class RptConferenciaMSC_consolidado {
     return totExercicioAnt;
   }
 
-  public void seTotExercicioAnt(double totExercicioAnt) {
+  public void setTotExercicioAnt(double totExercicioAnt) {
     this.totExercicioAnt = totExercicioAnt;
   }
 

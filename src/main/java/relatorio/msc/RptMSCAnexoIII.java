@@ -786,7 +786,7 @@ public class RptMSCAnexoIII {
     }
   
     
-     public void seTotExercicioAnt(double totExercicioAnt) {
+     public void setTotExercicioAnt(double totExercicioAnt) {
         this.totExercicioAnt = totExercicioAnt;
     }
     

@@ -483,7 +483,7 @@ public class RptMSCAnexoXI {
         return this.totExercicioAnt;
     }
 
-    public void seTotExercicioAnt(double totExercicioAnt) {
+    public void setTotExercicioAnt(double totExercicioAnt) {
         this.totExercicioAnt = totExercicioAnt;
     }
 
