@@ -72,7 +72,7 @@ public class MimeRix extends ModeloAbstratoBusca {
         
         // getChaveSelecao returns null when no grid row is selected.
         if (chave == null)
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
         else {
             final MimeRixCad cad = new MimeRixCad(acesso, chave);
             cad.setCallback(new Callback() {

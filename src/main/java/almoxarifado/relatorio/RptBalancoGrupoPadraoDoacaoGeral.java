@@ -158,7 +158,7 @@ public class RptBalancoGrupoPadraoDoacaoGeral
       }
     catch(Exception e)
       {
-        JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+        JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
         System.out.println("Falha ao gerar relatorio. " + e);
       } 
     // Runs after success or failure, so the progress dialog is always closed.

@@ -142,7 +142,7 @@ public class RptBalancoGrupoPadraoGeral
     }
     catch (Exception e)
     {
-      javax.swing.JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+      javax.swing.JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", javax.swing.JOptionPane.ERROR_MESSAGE);
       System.out.println("Falha ao gerar relatorio. " + e);
     }
     // This runs after both success and failure, because the catch swallows the exception.

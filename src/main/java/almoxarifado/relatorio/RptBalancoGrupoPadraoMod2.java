@@ -159,7 +159,7 @@ public class RptBalancoGrupoPadraoMod2 {
             }
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
         // The progress dialog is disposed on every path, including after a fill failure.

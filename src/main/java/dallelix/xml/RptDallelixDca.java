@@ -82,7 +82,7 @@ public class RptDallelixDca {
             JasperViewer viewer = new JasperViewer(impressao, false);
             viewer.setVisible(true);
         } catch (Exception e) { 
-            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", 0);
+            JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
         progress.dispose();
