@@ -534,57 +534,49 @@ public class ExportarDespesaFonte extends ExportarSiopsAbstrato {
     public File imprimeDisponibilidade() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Disponibilidade_Caixa.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     public File imprimeFonteRecursoSaude() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Fonte_Recurso_Saude.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     public File imprimeConsorciosPublicos() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Fonte_Consorcios_Publicos.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     public File imprimeRestosPagar() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Fonte_Restos_Pagar.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     public File imprimeRestosPagos() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Fonte_Restos_Pagos.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     public File imprimeRestosPagosAnteriores() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Fonte_Restos_Pagos_Anteriores.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     public File imprimeRestosCancelados() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Fonte_Restos_Cancelados.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     public File imprimeRestosCanceladosAnteriores() {
         String nomeArq = "";
         nomeArq = ("EXP_17_M351620" + Util.hoje().replace("/", "") + "_Fonte_Restos_Cancelados_Anteriores.IMPT");
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     /**

@@ -53,8 +53,7 @@ public class ExportarPrevisaoDespesaOrcamentaria extends ExportarSiopsAbstrato {
         // goes in as it is. The name also carries bim2, the fiscal year and today's date with the
         // slashes removed, so runs made on different days give different files.
         String nomeArq = "EXP_1_PrevisaoDespesaOrcamentaria_" + (fonteRecurso.equals("214, 215") ? "212" : fonteRecurso) + "_" + subFuncao + "_" + bim2 + Global.exercicio + "_" + Util.hoje().replace("/", "") + ".IMPT";
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     @Override

@@ -113,8 +113,7 @@ public class ExportarRestosPagarCancelados extends ExportarSiopsAbstrato {
     @Override
     public File imprime() {
         String nomeArq = "EXP_21_DespesaCusteadasRestosPagarCancelados_" + Global.exercicio + "_" + Util.hoje().replace("/", "") + ".IMPT";
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     // monta em filtroRecurso a lista de recursos com restos a pagar cancelados na funcao 10

@@ -473,8 +473,7 @@ public class ExportarSiops {
             nomeArq = "EXP_19_M351620_"+Util.hoje().replace("/", "")+"_SubFunc.IMPT";
         }
 
-        File file = new File(caminho + "/" + nomeArq);
-        return file;
+        return new File(caminho + "/" + nomeArq);
     }
 
     /**
