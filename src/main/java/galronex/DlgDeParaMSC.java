@@ -377,8 +377,7 @@ public class DlgDeParaMSC extends HotkeyFrame {
                 + "and pc.id_plano = " + Util.quotarStr(idPlano);
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if (qry.next()) {
-            String resposta = qry.getString(1);
-            return resposta;
+            return qry.getString(1);
         }
         return null;
     }

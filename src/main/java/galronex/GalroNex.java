@@ -2518,8 +2518,7 @@ public class GalroNex {
             c = acesso.novaTransacao();
             ResultSet rs = c.createEddyStatement().executeQuery(sql);
             if (rs.next()) {
-                String valor = rs.getString("SUPERAVIT");
-                return valor;
+                return rs.getString("SUPERAVIT");
             }
         } catch(SQLException e) {
             

@@ -133,8 +133,7 @@ public class GrupoDepreciacaoVidaUtilCad extends ModeloCadastro {
 
     public CampoValor[] camposExtrasInserir() {
         // The array has three slots but none is filled in, so every slot is null.
-        CampoValor[] campos = new CampoValor[3];
-        return campos;
+        return new CampoValor[3];
     }
 
     /**

@@ -354,8 +354,7 @@ public class ArquivoAnteriorAcumulado {
      */
     private BalanceteSyriria getBalancete(File f) {
         try (FileInputStream fis = new FileInputStream(f);) {
-            BalanceteSyriria b = (BalanceteSyriria) x.fromXML(fis);
-            return b;
+            return (BalanceteSyriria) x.fromXML(fis);
         } catch (IOException ex) {
             return null;
         }

@@ -88,7 +88,6 @@ public abstract class ContaCorrente implements Cloneable {
 
     @Override
     public int hashCode() {
-        int hash = getIdCorrente().hashCode();
-        return hash;
+        return getIdCorrente().hashCode();
     }
 }

@@ -197,8 +197,7 @@ public class Contratos
                             @Override
                             protected String condicoesSqlGrid()
                             {
-                                String sql = "E.ID_REGEMPENHO in " + conjunto;
-                                return sql;
+                                return "E.ID_REGEMPENHO in " + conjunto;
                             }
                         };
                         
