@@ -23,6 +23,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -119,7 +120,7 @@ public class LanlaBexCad extends ModeloCadastro {
     private void iniciarCadastro(String[] valorChavePrimaria) {
 
         super.setTabela("contabil_nota_explicativa");
-        super.getChavePrimaria().addCampo("ID_NOTA", 4, null);
+        super.getChavePrimaria().addCampo("ID_NOTA", Types.INTEGER, null);
         super.setValor(valorChavePrimaria);
 
         super.addContainer(pnlCentro);

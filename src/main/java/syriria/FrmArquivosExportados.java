@@ -35,6 +35,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -372,7 +373,7 @@ public class FrmArquivosExportados extends HotkeyFrame {
         c = new EddyTableModel.Column();
         c.setColumn("Tipo de documento");
         c.setAlign(SwingConstants.LEFT);
-        c.setDataType(4);
+        c.setDataType(Types.INTEGER);
         mdl.addColumn(c);
 
         //Cria a coluna observação
