@@ -1851,10 +1851,8 @@ public class GalroNex {
                    
         // Adding 0.005 and then truncating to 2 places rounds half-up. Example: 10.126 becomes
         // 10.13.
-        boolean out = fixarMovimentoContabil(m1, Util.truncarValor(inicial_credito + 0.005, 2), Util.truncarValor(inicial_debito + 0.005, 2), 
+        return fixarMovimentoContabil(m1, Util.truncarValor(inicial_credito + 0.005, 2), Util.truncarValor(inicial_debito + 0.005, 2), 
                 Util.truncarValor(vl_credito + 0.005, 2), Util.truncarValor(vl_debito + 0.005, 2), credito);
-
-        return out;
 
     }
 

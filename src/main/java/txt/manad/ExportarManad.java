@@ -2121,9 +2121,7 @@ public class ExportarManad {
 
 		// Every record method builds the file name from this, so a change to cnpj_entidade or ano
 		// between calls sends later records to a different file.
-		File file = new File(caminho + "/manad_" + cnpj_entidade + "_" + ano.replace("'", "") + ".txt");
-
-		return file;
+		return new File(caminho + "/manad_" + cnpj_entidade + "_" + ano.replace("'", "") + ".txt");
 	}
 
 }
