@@ -175,7 +175,7 @@ public class DlgGalroNex extends JDialog {
 			JDirectoryChooser dlg = new JDirectoryChooser();
 			// 0 is JFileChooser.APPROVE_OPTION, returned when the user confirms a choice.
 			// Cancelling leaves the current path unchanged.
-			if (dlg.showOpenDialog(dlg) == 0) {
+			if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
 				String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
 				txtCaminho.setText(cam);
 			}

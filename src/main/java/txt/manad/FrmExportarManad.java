@@ -253,7 +253,7 @@ public class FrmExportarManad extends HotkeyDialog {
         JDirectoryChooser dlg = new JDirectoryChooser("c:\\");
 
         dlg.setVisible(true);
-        if (dlg.showOpenDialog(dlg) == 0) {
+        if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
 
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
 

@@ -508,7 +508,7 @@ public class FrmExportarSiops extends HotkeyDialog {
 
         dlg.setVisible(true);
         // 0 means the user confirmed a folder. Cancelling leaves the current path unchanged.
-        if (dlg.showOpenDialog(dlg) == 0) {
+        if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
 
             // The absolute path replaces whatever was typed. Files are written under this path
             // with "/" and a fixed file name appended.
