@@ -888,23 +888,22 @@ public class AcertoContabil {
 		MovimentoContabil_ m2 = cc2.getMovimentoContabil();
 		MovimentoContabil_ m1 = cc1.getMovimentoContabil();
 
-		// The result is true when everything is equal, despite the variable name. Doubles are
-		// compared exactly, with no tolerance.
-		boolean valoresDiferentes = (m1.getSaldoInicialDbl() == m2.getSaldoInicialDbl())
+		// The result is true when everything is equal. Doubles are compared exactly, with no tolerance.
+		boolean valoresIguais = (m1.getSaldoInicialDbl() == m2.getSaldoInicialDbl())
 				&& m1.getNatInicial().equals(m2.getNatInicial())
 				&& (m1.getMovimentoCreditoDbl() == m2.getMovimentoCreditoDbl())
 				&& (m1.getMovimentoDebitoDbl() == m2.getMovimentoDebitoDbl())
 				&& (m1.getSaldoFinalDbl() == m2.getSaldoFinalDbl()) && m1.getNatFinal().equals(m2.getNatFinal());
-		return valoresDiferentes;
+		return valoresIguais;
 	}
 
 	private static boolean valoresEquivalem(MovimentoContabil_ m1, MovimentoContabil_ m2) {
 
-		boolean valoresDiferentes = (m1.getSaldoInicialDbl() == m2.getSaldoInicialDbl())
+		boolean valoresIguais = (m1.getSaldoInicialDbl() == m2.getSaldoInicialDbl())
 				&& m1.getNatInicial().equals(m2.getNatInicial())
 				&& (m1.getMovimentoCreditoDbl() == m2.getMovimentoCreditoDbl())
 				&& (m1.getMovimentoDebitoDbl() == m2.getMovimentoDebitoDbl())
 				&& (m1.getSaldoFinalDbl() == m2.getSaldoFinalDbl()) && m1.getNatFinal().equals(m2.getNatFinal());
-		return valoresDiferentes;
+		return valoresIguais;
 	}
 }
