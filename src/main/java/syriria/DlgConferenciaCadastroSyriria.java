@@ -338,10 +338,10 @@ public class DlgConferenciaCadastroSyriria extends javax.swing.JDialog
 	}
 
 	/**
-	 * Flips each checkbox on its own rather than setting them all the same way, despite the button
-	 * label.
+	 * Flips each checkbox on its own rather than setting them all the same way (the "Inverter
+	 * seleção" button).
 	 */
-	private void selecionarDesmarcarTodos()
+	private void inverterSelecao()
 	{
 		for (int i = 0; i < mdl.getRowCount(); i++)
 		{
@@ -563,7 +563,7 @@ public class DlgConferenciaCadastroSyriria extends javax.swing.JDialog
     }
 
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {
-        selecionarDesmarcarTodos();
+        inverterSelecao();
     }
 
     private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {
