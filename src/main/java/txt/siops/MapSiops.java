@@ -1886,20 +1886,19 @@ public class MapSiops {
 	}
 	
 	/**
-	 * Maps a 3-digit code to a numeric string. The local variable name is reused from the methods
-	 * above, but this is a separate, new map.
+	 * Maps a 3-digit code to a numeric string, in a new map of its own.
 	 */
 	public static Map getMapSubFuncao() {
-		Map mapFonteRecurso = new HashMap();
+		Map mapSubFuncao = new HashMap();
 		// This is one key containing a comma and a space. get("122") and get("123") both return
 		// null, and only the exact text "122, 123" returns "11".
-		mapFonteRecurso.put("122, 123","11");
-		mapFonteRecurso.put("301","12");
-		mapFonteRecurso.put("302","13");
-		mapFonteRecurso.put("303","14");
-		mapFonteRecurso.put("304","15");
-		mapFonteRecurso.put("305","16");
-		mapFonteRecurso.put("306","17");
-		return mapFonteRecurso;
+		mapSubFuncao.put("122, 123","11");
+		mapSubFuncao.put("301","12");
+		mapSubFuncao.put("302","13");
+		mapSubFuncao.put("303","14");
+		mapSubFuncao.put("304","15");
+		mapSubFuncao.put("305","16");
+		mapSubFuncao.put("306","17");
+		return mapSubFuncao;
 	}
 }
