@@ -241,17 +241,17 @@ public class RptBalancoGrupoPadrao {
                 double saldo_inventario = Funcao.getSaldoGrupoInventarioVl(acesso, qry1.getString("ID_GRUPOAUDESP"), Global.id_estoque, Global.exercicio, Global.Orgao.id, ano, false, "G");
                 
                 // em janeiro o saldo do inventario passa da entrada para o saldo anterior
-                double x = 0;
+                double saldoAnterior = 0;
                 // In January the inventory balance is added to the opening balance here and
                 // subtracted from the entries below, so opening plus entries stays the same. For
                 // example, inventory 100, prior movements 20 and entries 150 give an opening of
                 // 120 and entries of 50.
                 if(mes == 1){
-                    x = saldo_inventario + vl_total_anterior;
+                    saldoAnterior = saldo_inventario + vl_total_anterior;
                 }else{
-                    x = vl_total_anterior;
+                    saldoAnterior = vl_total_anterior;
                 }
-                tab.setSaldo_anterior(x);
+                tab.setSaldo_anterior(saldoAnterior);
 
                 double saldo_anterior = vl_total_anterior;
 
@@ -270,15 +270,15 @@ public class RptBalancoGrupoPadrao {
                 EddyDataSource.Query qry_entrada = acesso.newQuery(sql_entrada);
                 qry_entrada.next();
 
-                double y =0;
+                double vlEntrada =0;
                 // This must stay paired with the January branch above. Changing only one side
                 // would count the inventory balance twice, or drop it.
                 if(mes == 1){
-                    y = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+                    vlEntrada = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
                 }else{
-                    y = qry_entrada.getDouble("ENTRADA");
+                    vlEntrada = qry_entrada.getDouble("ENTRADA");
                 }
-                tab.setEntrada(y);
+                tab.setEntrada(vlEntrada);
 
                 String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA FROM ESTOQUE_MOVIMENTO_ITEM EMI " +
                                    " INNER JOIN ESTOQUE_MOVIMENTO EMO ON EMO.ID_MOVIMENTO = EMI.ID_MOVIMENTO " +
@@ -354,11 +354,11 @@ public class RptBalancoGrupoPadrao {
                 }
                 tab.setValor(vl_total);
                 // The expected closing balance is opening plus entries minus exits, using the
-                // January-adjusted x and y. The variation is the valued closing balance minus this
+                // January-adjusted saldoAnterior and vlEntrada. The variation is the valued closing balance minus this
                 // figure. For example, 120 + 50 - 30 = 140, and a valued closing of 138 gives -2.
-                double z = x + y - qry_saida.getDouble("SAIDA");
+                double saldoFinal = saldoAnterior + vlEntrada - qry_saida.getDouble("SAIDA");
 
-                tab.setVariacao(vl_total - z);
+                tab.setVariacao(vl_total - saldoFinal);
                 lista.add(tab);
 
             }

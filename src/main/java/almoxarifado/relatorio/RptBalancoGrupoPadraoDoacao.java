@@ -244,17 +244,17 @@ public class RptBalancoGrupoPadraoDoacao {
             // The group's inventory balance is read for every group, but it is only used when mes
             // is 1.
             double saldo_inventario = Funcao.getSaldoGrupoInventarioDoacao(acesso, qry1.getString("ID_GRUPOAUDESP"), Global.id_estoque, Global.exercicio, Global.Orgao.id, ano, false, "G");
-            double x = 0;
+            double saldoAnterior = 0;
             // In January the inventory balance is added to the opening value and taken off the
             // entries below, so the closing formula still matches the movements. For example, with
             // an inventory of 100, a prior value of 50 and entries of 130, the opening is 150, the
             // entries are 30 and the sum is 180 either way.
             if (mes == 1) {
-                x = saldo_inventario + vl_total_anterior;
+                saldoAnterior = saldo_inventario + vl_total_anterior;
             } else {
-                x = vl_total_anterior;
+                saldoAnterior = vl_total_anterior;
             }
-            tab.setSaldo_anterior(x);
+            tab.setSaldo_anterior(saldoAnterior);
             double saldo_anterior = vl_total_anterior;
             
             // Entries are donation movements of type 'S' or 'R' in the reporting month and year.
@@ -275,13 +275,13 @@ public class RptBalancoGrupoPadraoDoacao {
                             EddyDataSource.Query qry_entrada = acesso.newQuery(sql_entrada);
                             qry_entrada.next();
                             //SUBTRAI O SALDO DO INVENTARIO DAS ENTRADAS
-                            double y = 0;
+                            double vlEntrada = 0;
                             if (mes == 1) {
-                                y = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+                                vlEntrada = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
                             } else {
-                                y=qry_entrada.getDouble("ENTRADA");
+                                vlEntrada=qry_entrada.getDouble("ENTRADA");
                             }
-                            tab.setEntrada(y);
+                            tab.setEntrada(vlEntrada);
 
                             // Exits are donation movements of type 'N' or 'T' in the same month
                             // and year.
@@ -369,12 +369,12 @@ public class RptBalancoGrupoPadraoDoacao {
                                 vl_total += valor;
                             }
                             tab.setValor(vl_total);
-                            // z is the expected closing value, made of the opening plus the
+                            // saldoFinal is the expected closing value, made of the opening plus the
                             // entries minus the exits. The variation is the valued closing stock
-                            // minus z. For example, a valued closing of 200 against an opening of
+                            // minus saldoFinal. For example, a valued closing of 200 against an opening of
                             // 150, entries of 30 and exits of 10 gives 200 - 170 = 30.
-                            double z = (x + y - qry_saida.getDouble("SAIDA"));
-                            tab.setVariacao(vl_total - z);
+                            double saldoFinal = (saldoAnterior + vlEntrada - qry_saida.getDouble("SAIDA"));
+                            tab.setVariacao(vl_total - saldoFinal);
                             lista.add(tab);
                         }
         

@@ -276,15 +276,15 @@ public class RptBalancoGrupoPadraoDoacaoGeral
         double saldo_inventario = Funcao.getSaldoGrupoInventarioDoacao(this.acesso, qry1.getString( "ID_GRUPOAUDESP" ), Global.id_estoque, Global.exercicio, Global.Orgao.id, this.ano, true, "G");
         
         //VERIFICA QUAL O MES SELECINADO E CALCULA O DADO CORRESPONDENTE A SALDO ANTERIOR PARA O GRUPO
-        double x = 0;
+        double saldoAnterior = 0;
         // In January the opening balance adds the group's inventory balance on top of the
         // per-material prior value; other months use only the per-material prior value.
         if (this.mes == 1)
-              x = saldo_inventario + vl_total_anterior;
+              saldoAnterior = saldo_inventario + vl_total_anterior;
         else
-              x = vl_total_anterior;
+              saldoAnterior = vl_total_anterior;
         
-        tab.setSaldo_anterior(x);
+        tab.setSaldo_anterior(saldoAnterior);
         // saldo_anterior keeps the per-material prior value without the January inventory.
         double saldo_anterior = vl_total_anterior;
 
@@ -307,15 +307,15 @@ public class RptBalancoGrupoPadraoDoacaoGeral
         qry_entrada.next();
         
         //CAPTURA A ENTRADA NO MÊS SELECIONADO
-        double y = 0;
+        double vlEntrada = 0;
         // The January inventory is subtracted here because it is added to the opening balance
         // above, which keeps it from being counted twice.
         if (this.mes == 1) //SE FOR JANEIRO, DESCONTA O INVENTÁRIO DA ENTRADA
-           y = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+           vlEntrada = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
         else
-           y = qry_entrada.getDouble("ENTRADA");
+           vlEntrada = qry_entrada.getDouble("ENTRADA");
 
-        tab.setEntrada(y);
+        tab.setEntrada(vlEntrada);
 
         //CONSULTA SQL QUE BUSCA AS SAÍDAS DE TODOS OS MATERIAIS DE UM GRUPO NO MÊS SELECIONADO
         String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA "
@@ -337,8 +337,8 @@ public class RptBalancoGrupoPadraoDoacaoGeral
 
         // SUM over no rows gives SQL NULL; this value is used both as the exit column and in the
         // variation.
-        double z = qry_saida.getDouble("SAIDA");
-        tab.setSaida(z);
+        double vlSaida = qry_saida.getDouble("SAIDA");
+        tab.setSaida(vlSaida);
   
         //DATA LIMITE PARA SOMAR O SALDO DE TODOS OS ITENS ATÉ O FIM DO MÊS
         
@@ -418,7 +418,7 @@ public class RptBalancoGrupoPadraoDoacaoGeral
             
         tab.setValor(vl_total);  
         //CALCULA VARIAÇÃO
-        tab.setVariacao(vl_total - (x + y - qry_saida.getDouble("SAIDA")) );
+        tab.setVariacao(vl_total - (saldoAnterior + vlEntrada - qry_saida.getDouble("SAIDA")) );
                 
         lista.add(tab);
       }

@@ -241,23 +241,23 @@ public class RptBalancoGrupoPadraoGeral
      double saldo_inventario = Funcao.getSaldoGrupoInventarioVl(acesso, qry1.getString("ID_GRUPOAUDESP"), Global.id_estoque, Global.exercicio, Global.Orgao.id, ano,true,"G");     		
      
      // Em janeiro o saldo de inventario entra no saldo anterior e sai das entradas
-     double x = 0;
+     double saldoAnterior = 0;
      // In January the year's inventory balance is moved from entries into the opening balance. It
-     // is added here and subtracted from the entries at line 253, so x + y in the final balance
+     // is added here and subtracted from the entries at line 253, so saldoAnterior + vlEntrada in the final balance
      // stays the same for January. Example: opening balance 100, inventory 40, raw entries 70.
      // That gives opening 140 and entries 30, and their sum is still 170.
      if (mes == 1)
      {    	  
-    	  x = saldo_inventario + vl_total_anterior; 
+    	  saldoAnterior = saldo_inventario + vl_total_anterior; 
      }
      else
      {    	 
-    	  x = vl_total_anterior;
+    	  saldoAnterior = vl_total_anterior;
      }
-      tab.setSaldo_anterior(x);
+      tab.setSaldo_anterior(saldoAnterior);
       
       // This keeps the opening balance without the inventory adjustment. It is not read again; the
-      // final balance uses x.
+      // final balance uses saldoAnterior.
       double saldo_anterior = vl_total_anterior;
       
       String sql_entrada = " SELECT SUM(EMI.VL_TOTAL) AS ENTRADA " +
@@ -279,16 +279,16 @@ public class RptBalancoGrupoPadraoGeral
       qry_entrada.next();
       
       
-      double y = 0;
+      double vlEntrada = 0;
       if (mes == 1) {
-    	  y = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+    	  vlEntrada = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
       }
       else
       {
-    	  y = qry_entrada.getDouble("ENTRADA");
+    	  vlEntrada = qry_entrada.getDouble("ENTRADA");
       }
       
-      tab.setEntrada(y);
+      tab.setEntrada(vlEntrada);
       
       String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA" +
     		    " FROM ESTOQUE_MOVIMENTO_ITEM EMI " +
@@ -388,12 +388,12 @@ public class RptBalancoGrupoPadraoGeral
      
       /* FIM DO CUSTO ATUAL */
       
-      double z = x + y - qry_saida.getDouble("SAIDA");     
+      double saldoFinal = saldoAnterior + vlEntrada - qry_saida.getDouble("SAIDA");     
       
       // The variation is the closing value computed from costs minus the balance computed from
-      // movements (opening + entries - exits). Example: value 500, x 300, y 250, exits 100. The
+      // movements (opening + entries - exits). Example: value 500, saldoAnterior 300, vlEntrada 250, exits 100. The
       // expected balance is 450, so the variation is 50.
-      tab.setVariacao(vl_total - z);
+      tab.setVariacao(vl_total - saldoFinal);
       
       lista.add(tab);
     } 

@@ -271,18 +271,18 @@ public class RptBalancoGrupoPadraoGeralMod2 {
             // NumberFormatException.
             double saldo_inventario = Funcao.getSaldoGrupoInventarioVl(acesso, qry1.getString("ID_GRUPOAUDESP"), Integer.valueOf(this.idAlmoxarifado), Global.exercicio, Global.Orgao.id, ano, true, "G");
 
-            double x = 0;
+            double saldoAnterior = 0;
 
             // In January the inventory balance is added to the opening balance and subtracted
             // again from purchase entries below, so the amount only moves between columns; both
             // branches must change together or the variation column shifts by that amount.
             if (mes == 1) {
-                x = saldo_inventario + vl_total_anterior;
+                saldoAnterior = saldo_inventario + vl_total_anterior;
             } else {
-                x = vl_total_anterior;
+                saldoAnterior = vl_total_anterior;
             }
 
-            tab.setSaldo_anterior(x);
+            tab.setSaldo_anterior(saldoAnterior);
 
             /**
              * ********************SALDO ANTERIOR********************
@@ -308,19 +308,19 @@ public class RptBalancoGrupoPadraoGeralMod2 {
 
             qry_ent_compra.next();
 
-            double y_compra = 0;
+            double vlEntradaCompra = 0;
 
             // Counterpart of the January adjustment to the opening balance: saldo_inventario is
             // moved out of purchase entries, keeping (opening + entries) the same as for other
             // months. If no row matches, getDouble on a SUM over no rows is expected to give 0, so
             // the entry goes negative by the inventory amount.
             if (mes == 1) {
-                y_compra = qry_ent_compra.getDouble("ENTRADA") - saldo_inventario;
+                vlEntradaCompra = qry_ent_compra.getDouble("ENTRADA") - saldo_inventario;
             } else {
-                y_compra = qry_ent_compra.getDouble("ENTRADA");
+                vlEntradaCompra = qry_ent_compra.getDouble("ENTRADA");
             }
 
-            tab.setEnt_compra(y_compra);
+            tab.setEnt_compra(vlEntradaCompra);
 
             //***************************************************************
             //***************************************************************
@@ -341,15 +341,15 @@ public class RptBalancoGrupoPadraoGeralMod2 {
 
             qry_ent_doacao.next();
 
-            double y_doacao = 0;
+            double vlEntradaDoacao = 0;
 
             // Both branches read the same value; donation entries have no January adjustment.
             if (mes == 1) {
-                y_doacao = qry_ent_doacao.getDouble("ENTRADA");
+                vlEntradaDoacao = qry_ent_doacao.getDouble("ENTRADA");
             } else {
-                y_doacao = qry_ent_doacao.getDouble("ENTRADA");
+                vlEntradaDoacao = qry_ent_doacao.getDouble("ENTRADA");
             }
-            tab.setEnt_doacao(y_doacao);
+            tab.setEnt_doacao(vlEntradaDoacao);
             //***************************************************************
             //***************************************************************
             //SAÍDA CONSUMO
@@ -502,12 +502,12 @@ public class RptBalancoGrupoPadraoGeralMod2 {
             //***************************************************************
             //VARIAÇÃO MONETÁRIA
 
-            double z = (x + y_compra + y_doacao) - (vl_consumo + vl_doacao);
+            double saldoFinal = (saldoAnterior + vlEntradaCompra + vlEntradaDoacao) - (vl_consumo + vl_doacao);
 
             // The variation is the recomputed closing value minus the movement-based expectation,
             // so any difference from average-cost revaluation shows up here rather than in the
             // entry or exit columns.
-            tab.setVariacao(vl_total - z);
+            tab.setVariacao(vl_total - saldoFinal);
 
             //***************************************************************
             //***************************************************************

@@ -261,20 +261,20 @@ public class RptBalancoGrupoPadraoMod2 {
 
             double saldo_inventario = Funcao.getSaldoGrupoInventarioVl(acesso, qry1.getString("ID_GRUPOAUDESP"), Integer.valueOf(this.idAlmoxarifado), Global.exercicio, Global.Orgao.id, this.ano, false, "G");
 
-            double x = 0;
+            double saldoAnterior = 0;
 
             // Only January adds the inventory balance of the year to the prior balance; for every
             // other month the prior balance comes only from the materials moved before the first
             // day of the month.
             if (this.mes == 1) {
-                x = saldo_inventario + vl_total_anterior;
+                saldoAnterior = saldo_inventario + vl_total_anterior;
             } else {
-                x = vl_total_anterior;
+                saldoAnterior = vl_total_anterior;
             }
 
-            tab.setSaldo_anterior(x);
+            tab.setSaldo_anterior(saldoAnterior);
             // This local copy excludes the January inventory adjustment and is not used
-            // afterwards; the row and the variation use x.
+            // afterwards; the row and the variation use saldoAnterior.
             double saldo_anterior = vl_total_anterior;
             // FIM Saldo Anterior
 
@@ -294,19 +294,19 @@ public class RptBalancoGrupoPadraoMod2 {
             EddyDataSource.Query qry_ent_compra = acesso.newQuery(sql_ent_compra);
             qry_ent_compra.next();
 
-            double y_compra = 0;
+            double vlEntradaCompra = 0;
 
             if (this.mes == 1) {
                 // In January the opening inventory balance is removed from purchases because it
                 // was added to the opening balance above, so the same value is not counted twice
                 // in the row total.
-                y_compra = qry_ent_compra.getDouble("ENTRADA") - saldo_inventario;
+                vlEntradaCompra = qry_ent_compra.getDouble("ENTRADA") - saldo_inventario;
             } else {
-                y_compra = qry_ent_compra.getDouble("ENTRADA");
+                vlEntradaCompra = qry_ent_compra.getDouble("ENTRADA");
             }
 
 
-            tab.setEnt_compra(y_compra);
+            tab.setEnt_compra(vlEntradaCompra);
             //Fim ent compra
 
             //Pego as entradas doadas
@@ -323,12 +323,12 @@ public class RptBalancoGrupoPadraoMod2 {
                     + " AND EXTRACT(MONTH FROM EMO.DATA) = " + this.mes
                     + " AND EXTRACT(YEAR FROM EMO.DATA) = " + ano_exercicio + " AND EMO.ID_ESTOQUE = " + id_estoque;
             EddyDataSource.Query qry_ent_doacao = acesso.newQuery(sql_ent_doacao);
-            double y_doacao = 0;
+            double vlEntradaDoacao = 0;
             if (qry_ent_doacao.next()) {
-                y_doacao = qry_ent_doacao.getDouble("ENTRADA");
+                vlEntradaDoacao = qry_ent_doacao.getDouble("ENTRADA");
             }
 
-            tab.setEnt_doacao(y_doacao);
+            tab.setEnt_doacao(vlEntradaDoacao);
             //Fim ent doada
 
             String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA"
@@ -473,8 +473,8 @@ public class RptBalancoGrupoPadraoMod2 {
             tab.setValor(vl_total);
 
             //Variação: valor final menos (saldo anterior + entradas - saídas)
-            double z = (x + y_compra + y_doacao) - (vl_consumo + vl_doacao);
-            tab.setVariacao(vl_total - z);
+            double saldoFinal = (saldoAnterior + vlEntradaCompra + vlEntradaDoacao) - (vl_consumo + vl_doacao);
+            tab.setVariacao(vl_total - saldoFinal);
 
             double vl_contabil = 0;
             String sql_contabil = "SELECT sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n"

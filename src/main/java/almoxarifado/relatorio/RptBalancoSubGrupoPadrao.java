@@ -235,18 +235,18 @@ public class RptBalancoSubGrupoPadrao {
             // Verifica se existe saldo no inventário     
 
             double saldo_inventario = Funcao.getSaldoSubGrupoInventarioVl(acesso, qry1.getString("ID_SUB_GRUPOAUDESP"), Global.id_estoque, Global.exercicio, Global.Orgao.id, ano, false, "S");
-            double x = 0;
+            double saldoAnterior = 0;
             // In January the inventory balance of the sub-group is added to the opening balance
             // and subtracted again from the entries (line 235), so it moves from entries to
-            // opening without changing z. For example, inventory 40 and entries 90 give an entrada
+            // opening without changing saldoFinal. For example, inventory 40 and entries 90 give an entrada
             // of 50 and raise saldo_anterior by 40.
             if (mes == 1) {
-                x += saldo_inventario + vl_total_anterior;
+                saldoAnterior += saldo_inventario + vl_total_anterior;
             } else {
-                x += vl_total_anterior;
+                saldoAnterior += vl_total_anterior;
             }
-            tab.setSaldo_anterior(x);
-            // This is unused; the January inventory balance reaches the report only through x.
+            tab.setSaldo_anterior(saldoAnterior);
+            // This is unused; the January inventory balance reaches the report only through saldoAnterior.
             double saldo_anterior = vl_total_anterior;
             // ENTRADAS DO MÊS E DO ANO
             String sql_entrada = " SELECT SUM(EMI.VL_TOTAL) AS ENTRADA FROM ESTOQUE_MOVIMENTO_ITEM EMI "
@@ -263,15 +263,15 @@ public class RptBalancoSubGrupoPadrao {
                     + "\nAND EMO.ID_ESTOQUE = " + Util.extrairStr(Global.id_estoque);
             EddyDataSource.Query qry_entrada = acesso.newQuery(sql_entrada);
             qry_entrada.next();
-            double y = 0;
+            double vlEntrada = 0;
             // Must stay paired with the January branch at line 211; changing only one of them
-            // shifts the inventory value into or out of z and distorts variacao.
+            // shifts the inventory value into or out of saldoFinal and distorts variacao.
             if (mes == 1) {
-                y += qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+                vlEntrada += qry_entrada.getDouble("ENTRADA") - saldo_inventario;
             } else {
-                y += qry_entrada.getDouble("ENTRADA");
+                vlEntrada += qry_entrada.getDouble("ENTRADA");
             }
-            tab.setEntrada(y);
+            tab.setEntrada(vlEntrada);
             // Exits are movements of type 'N' and 'T' in the month; entries use 'S' and 'R'.
             String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA FROM ESTOQUE_MOVIMENTO_ITEM EMI "
                     + " INNER JOIN ESTOQUE_MOVIMENTO EMO ON EMO.ID_MOVIMENTO = EMI.ID_MOVIMENTO "
@@ -349,12 +349,12 @@ public class RptBalancoSubGrupoPadrao {
             }
             tab.setValor(vl_total);
 
-            // Closing balance expected from movements: opening (x) plus month entries (y) minus
+            // Closing balance expected from movements: opening (saldoAnterior) plus month entries (vlEntrada) minus
             // month exits. Variacao is the stock valued at next month's average cost minus this
-            // figure; for example x=100, y=50, saida=30 gives z=120, and vl_total=125 gives
+            // figure; for example saldoAnterior=100, vlEntrada=50, saida=30 gives saldoFinal=120, and vl_total=125 gives
             // variacao=5.
-            double z = x + y - qry_saida.getDouble("SAIDA");
-            tab.setVariacao(vl_total - z);
+            double saldoFinal = saldoAnterior + vlEntrada - qry_saida.getDouble("SAIDA");
+            tab.setVariacao(vl_total - saldoFinal);
 
             lista.add(tab);
         }

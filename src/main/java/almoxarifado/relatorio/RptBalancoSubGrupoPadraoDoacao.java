@@ -268,17 +268,17 @@ public class RptBalancoSubGrupoPadraoDoacao {
             }
 
             double saldo_inventario = Funcao.getSaldoGrupoInventarioDoacao(acesso, qry1.getString("ID_SUB_GRUPOAUDESP"), Global.id_estoque, Global.exercicio, Global.Orgao.id, ano, false, "S");
-            double x = 0;
+            double saldoAnterior = 0;
             // In January the opening balance adds the inventory balance of the subgroup to the
             // valued prior stock. The entry value below subtracts the same amount, so the balance
             // counts the inventory only once.
             if (mes == 1) {
-                x = saldo_inventario + vl_total_anterior;
+                saldoAnterior = saldo_inventario + vl_total_anterior;
             } else {
-                x = vl_total_anterior;
+                saldoAnterior = vl_total_anterior;
             }
 
-            tab.setSaldo_anterior(x);
+            tab.setSaldo_anterior(saldoAnterior);
 
             double saldo_anterior = vl_total_anterior;
 
@@ -298,19 +298,19 @@ public class RptBalancoSubGrupoPadraoDoacao {
 
             EddyDataSource.Query qry_entrada = acesso.newQuery(sql_entrada);
             qry_entrada.next();
-            double y = 0;
+            double vlEntrada = 0;
             if (mes == 1) {
                 // This is the counterpart of the January adjustment to the opening balance. For
                 // example, with inventory 100, prior stock 0 and January entries 150, the opening
                 // balance is 100 and the entry is 50, and together they give 150.
-                y = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+                vlEntrada = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
             } else {
-                y = qry_entrada.getDouble("ENTRADA");
+                vlEntrada = qry_entrada.getDouble("ENTRADA");
             }
 
 
 
-            tab.setEntrada(y);
+            tab.setEntrada(vlEntrada);
 
 
 
@@ -409,11 +409,11 @@ public class RptBalancoSubGrupoPadraoDoacao {
             //-ANTERIOR + ENTRADA - SAIDA = X
             //- VALOR - X = VARIAÇÃO
             
-            double z = x+y-qry_saida.getDouble("SAIDA");
+            double saldoFinal = saldoAnterior+vlEntrada-qry_saida.getDouble("SAIDA");
 
                 // The variation is the closing stock valued at average cost minus the computed
                 // balance. A zero result means the movements explain the closing value.
-                tab.setVariacao(vl_total - z);
+                tab.setVariacao(vl_total - saldoFinal);
 
             lista.add(tab);
 

@@ -255,18 +255,18 @@ public class RptBalancoSubGrupoPadraoDoacaoGeral {
               ano,
               true,
               "S");
-      double x = 0;
+      double saldoAnterior = 0;
 
       // In January the inventory balance of the subgroup is added to the opening balance. The same
       // amount is taken off the January entries below, so the total over the month stays the same.
       if(mes == 1)
-        x = saldo_inventario + vl_total_anterior;
+        saldoAnterior = saldo_inventario + vl_total_anterior;
       else
-        x = vl_total_anterior;
+        saldoAnterior = vl_total_anterior;
 
-      tab.setSaldo_anterior(x);
+      tab.setSaldo_anterior(saldoAnterior);
       
-      // saldo_anterior is computed but not read afterwards; x is what goes into the report row.
+      // saldo_anterior is computed but not read afterwards; saldoAnterior is what goes into the report row.
       double saldo_anterior = vl_total_anterior;
     
       sql = " SELECT SUM(EMI.VL_TOTAL) AS ENTRADA " 
@@ -287,15 +287,15 @@ public class RptBalancoSubGrupoPadraoDoacaoGeral {
       // A SUM with no matching rows returns a single null row. getDouble is expected to read that
       // as 0, so a month with no donation entries shows 0.
       qry_entrada.next();
-      double y = 0;
+      double vlEntrada = 0;
       // This mirrors the January adjustment above. Without it, the inventory balance would count
       // twice, once in the opening balance and once in the entries.
       if (mes == 1)
-        y = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+        vlEntrada = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
       else
-        y = qry_entrada.getDouble("ENTRADA");
+        vlEntrada = qry_entrada.getDouble("ENTRADA");
         
-      tab.setEntrada(y);
+      tab.setEntrada(vlEntrada);
        
       sql = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA" 
            +" FROM ESTOQUE_MOVIMENTO_ITEM EMI" 
@@ -395,11 +395,11 @@ public class RptBalancoSubGrupoPadraoDoacaoGeral {
       
       tab.setValor(vl_total);
       
-      // Closing balance expected from the movements: opening (x) + entries (y) - exits. With
-      // x=1000, y=300 and exits 200, z is 1100; a closing value (vl_total) of 1150 gives a
+      // Closing balance expected from the movements: opening (saldoAnterior) + entries (vlEntrada) - exits. With
+      // saldoAnterior=1000, vlEntrada=300 and exits 200, saldoFinal is 1100; a closing value (vl_total) of 1150 gives a
       // variation of 50.
-      double z = x + y - qry_saida.getDouble("SAIDA");
-      tab.setVariacao(vl_total - z);
+      double saldoFinal = saldoAnterior + vlEntrada - qry_saida.getDouble("SAIDA");
+      tab.setVariacao(vl_total - saldoFinal);
 
       lista.add(tab);
     }

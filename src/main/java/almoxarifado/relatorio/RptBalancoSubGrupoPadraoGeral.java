@@ -257,18 +257,18 @@ public class RptBalancoSubGrupoPadraoGeral {
 
             double saldo_inventario = Funcao.getSaldoGrupoInventarioVl(acesso, qry1.getString("ID_SUB_GRUPOAUDESP"), Global.id_estoque, Global.exercicio, Global.Orgao.id, this.ano, true, "S");
             // Se for Janeiro, Verifica o Inventário inicial.
-            double x = 0;
+            double saldoAnterior = 0;
             // In January the opening inventory value moves into the opening balance and is
-            // subtracted from entries below, so x + y stays the same. For example, inventory 100,
-            // prior 20 and entries 150 give x = 120 and y = 50, and x + y = 170 either way.
+            // subtracted from entries below, so saldoAnterior + vlEntrada stays the same. For example, inventory 100,
+            // prior 20 and entries 150 give saldoAnterior = 120 and vlEntrada = 50, and saldoAnterior + vlEntrada = 170 either way.
             if (this.mes == 1) {
-                x = saldo_inventario + vl_total_anterior;
+                saldoAnterior = saldo_inventario + vl_total_anterior;
             } else {
-                x = vl_total_anterior;
+                saldoAnterior = vl_total_anterior;
             }
 
             // Saldo Anterior
-            tab.setSaldo_anterior(x);
+            tab.setSaldo_anterior(saldoAnterior);
             double saldo_anterior = vl_total_anterior;
 
             // Entrada do Periodo
@@ -287,16 +287,16 @@ public class RptBalancoSubGrupoPadraoGeral {
 
             EddyDataSource.Query qry_entrada = acesso.newQuery(sql_entrada);
             qry_entrada.next();
-            double y = 0;
+            double vlEntrada = 0;
             if (this.mes == 1) {
                 // Counterpart of the January adjustment above. Both branches must change together
                 // or the variation column shifts by the inventory value.
-                y = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
+                vlEntrada = qry_entrada.getDouble("ENTRADA") - saldo_inventario;
             } else {
-                y = qry_entrada.getDouble("ENTRADA");
+                vlEntrada = qry_entrada.getDouble("ENTRADA");
             }
 
-            tab.setEntrada(y);
+            tab.setEntrada(vlEntrada);
 
             // Saida do Periodo
             String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA "
@@ -377,8 +377,8 @@ public class RptBalancoSubGrupoPadraoGeral {
             tab.setValor(vl_total);
 
             // Variação
-            double z = x + y - qry_saida.getDouble("SAIDA");
-            tab.setVariacao(vl_total - z);
+            double saldoFinal = saldoAnterior + vlEntrada - qry_saida.getDouble("SAIDA");
+            tab.setVariacao(vl_total - saldoFinal);
 
             lista.add(tab);
 

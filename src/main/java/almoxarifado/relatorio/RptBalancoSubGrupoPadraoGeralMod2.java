@@ -286,16 +286,16 @@ public class RptBalancoSubGrupoPadraoGeralMod2 {
             // numeric. The value is used only when mes is 1.
             saldo_inventario = Funcao.getSaldoGrupoInventarioVl(acesso, qry1.getString("ID_SUB_GRUPOAUDESP"), Integer.valueOf(idAlmoxarifado), Global.exercicio, Global.Orgao.id, ano, true, "S");
 
-            double x = 0;
+            double saldoAnterior = 0;
 
             // em janeiro o saldo anterior inclui o inventario inicial
             if (mes == 1) {
-                x = saldo_inventario + vl_total_anterior;
+                saldoAnterior = saldo_inventario + vl_total_anterior;
             } else {
-                x = vl_total_anterior;
+                saldoAnterior = vl_total_anterior;
             }
 
-            tab.setSaldo_anterior(x);
+            tab.setSaldo_anterior(saldoAnterior);
 
             // The raw opening value before any inventory adjustment. It is not used after this
             // point.
@@ -319,19 +319,19 @@ public class RptBalancoSubGrupoPadraoGeralMod2 {
             EddyDataSource.Query qry_ent_compra = acesso.newQuery(sql_ent_compra);
             qry_ent_compra.next();
 
-            double y_compra = 0;
+            double vlEntradaCompra = 0;
             if (mes == 1) {
                 // In January the opening-inventory value is taken out of the purchases and added
                 // to the opening balance instead (see the January branch above). The row total
                 // stays the same, but the inventory is shown as a prior balance rather than as a
                 // purchase. Example: entries of 5000 with an inventory of 3000 show as purchases
                 // of 2000 and an opening balance of 3000 plus earlier movements.
-                y_compra = qry_ent_compra.getDouble("ENTRADA") - saldo_inventario;
+                vlEntradaCompra = qry_ent_compra.getDouble("ENTRADA") - saldo_inventario;
             } else {
-                y_compra = qry_ent_compra.getDouble("ENTRADA");
+                vlEntradaCompra = qry_ent_compra.getDouble("ENTRADA");
             }
 
-            tab.setEnt_compra(y_compra);
+            tab.setEnt_compra(vlEntradaCompra);
 
             // ENTRADA
             String sql_ent_doacao = " SELECT SUM(EMI.VL_TOTAL) AS ENTRADA FROM ESTOQUE_MOVIMENTO_ITEM EMI "
@@ -351,14 +351,14 @@ public class RptBalancoSubGrupoPadraoGeralMod2 {
             EddyDataSource.Query qry_ent_doacao = acesso.newQuery(sql_ent_doacao);
             qry_ent_doacao.next();
 
-            double y_doacao = 0;
+            double vlEntradaDoacao = 0;
             if (mes == 1) {
-                y_doacao = qry_ent_doacao.getDouble("ENTRADA");
+                vlEntradaDoacao = qry_ent_doacao.getDouble("ENTRADA");
             } else {
-                y_doacao = qry_ent_doacao.getDouble("ENTRADA");
+                vlEntradaDoacao = qry_ent_doacao.getDouble("ENTRADA");
             }
 
-            tab.setEnt_doacao(y_doacao);
+            tab.setEnt_doacao(vlEntradaDoacao);
             // SAIDA
 
             String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA FROM ESTOQUE_MOVIMENTO_ITEM EMI "
@@ -504,9 +504,9 @@ public class RptBalancoSubGrupoPadraoGeralMod2 {
             // received - (consumption + donations given). The "devolucao" amount is not subtracted
             // here. Example: 1000 + 300 + 50 - (200 + 20) = 1130. If the stock valuation comes to
             // 1150, the variation is 20.
-            double z = x + y_compra + y_doacao - (vl_consumo + vl_doacao);
+            double saldoFinal = saldoAnterior + vlEntradaCompra + vlEntradaDoacao - (vl_consumo + vl_doacao);
 
-            tab.setVariacao(vl_total - z);
+            tab.setVariacao(vl_total - saldoFinal);
 
             // CONTABIL
             double vl_contabil = 0;

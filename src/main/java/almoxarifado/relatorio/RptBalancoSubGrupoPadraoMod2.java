@@ -271,19 +271,19 @@ public class RptBalancoSubGrupoPadraoMod2 {
             }
             //Obtem o valor da consolidacao
             double saldo_inventario  = Funcao.getSaldoGrupoInventarioVl(acesso, qry1.getString("ID_SUB_GRUPOAUDESP"), Global.id_estoque,Global.exercicio, Global.Orgao.id, this.ano,false,"S");
-            double x = 0;
+            double saldoAnterior = 0;
             // In January the inventory value for the year is added to the opening balance. Line
             // 271 then subtracts that same amount from the purchases, so the inventory counts as
             // opening stock instead of a January purchase. Both branches must change together or
             // the row stops balancing.
             if(this.mes == 1 ){
-                x = saldo_inventario + vl_total_anterior;
+                saldoAnterior = saldo_inventario + vl_total_anterior;
             }else{
-                x = vl_total_anterior;
+                saldoAnterior = vl_total_anterior;
             }
-            tab.setSaldo_anterior (x);
+            tab.setSaldo_anterior (saldoAnterior);
             // saldo_anterior holds the opening value without the January inventory and is not read
-            // again in this method. The value shown in the report is x.
+            // again in this method. The value shown in the report is saldoAnterior.
             double saldo_anterior = vl_total_anterior;
 
             //Obtem entrada por compra
@@ -304,16 +304,16 @@ public class RptBalancoSubGrupoPadraoMod2 {
 
             EddyDataSource.Query qry_ent_compra = acesso.newQuery(sql_ent_compra);
             qry_ent_compra.next ();
-            double y_compra = 0;
+            double vlEntradaCompra = 0;
             if(this.mes == 1 ){
                 // Mirror of line 244: only in January is saldo_inventario moved out of purchases
                 // and into the opening balance. A January purchase total smaller than the
                 // inventory gives a negative ent_compra.
-                y_compra = qry_ent_compra.getDouble ("ENTRADA") - saldo_inventario;
+                vlEntradaCompra = qry_ent_compra.getDouble ("ENTRADA") - saldo_inventario;
             }else{
-                y_compra = qry_ent_compra.getDouble ("ENTRADA");
+                vlEntradaCompra = qry_ent_compra.getDouble ("ENTRADA");
             }
-            tab.setEnt_compra (y_compra);
+            tab.setEnt_compra (vlEntradaCompra);
 
             //Obtem entrada por doacao
             String sql_ent_doacao = " SELECT SUM(EMI.VL_TOTAL) AS ENTRADA"+
@@ -333,11 +333,11 @@ public class RptBalancoSubGrupoPadraoMod2 {
 
             EddyDataSource.Query qry_ent_doacao = acesso.newQuery(sql_ent_doacao);
 
-            double y_doacao = 0;
+            double vlEntradaDoacao = 0;
             if(qry_ent_doacao.next ()){
-                y_doacao = qry_ent_doacao.getDouble ("ENTRADA");
+                vlEntradaDoacao = qry_ent_doacao.getDouble ("ENTRADA");
             }
-            tab.setEnt_doacao (y_doacao);
+            tab.setEnt_doacao (vlEntradaDoacao);
 
             //Obtem o valor saida/consumo
             String sql_saida = " SELECT SUM(EMI.VL_TOTAL) AS SAIDA"+
@@ -468,8 +468,8 @@ public class RptBalancoSubGrupoPadraoMod2 {
             }
             tab.setValor (vl_total);
             //Obtem a variacao
-            double z = x + y_compra + y_doacao - (vl_consumo + vl_doacao);
-            tab.setVariacao (vl_total - z);
+            double saldoFinal = saldoAnterior + vlEntradaCompra + vlEntradaDoacao - (vl_consumo + vl_doacao);
+            tab.setVariacao (vl_total - saldoFinal);
 
 
             //Obtem saldo contabil
