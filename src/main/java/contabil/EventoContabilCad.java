@@ -3073,12 +3073,12 @@ public class EventoContabilCad extends ModeloCadastro {
     private void iniciarEddyModel() {
         eddyModel = new EddyTableModel() {
             @Override
-            public void setValueAt(Object object, int linha, int coluna) {
+            public void setValueAt(Object valor, int linha, int coluna) {
                 if (!iniciandoTabela) {
                     switch (coluna) {
                     case 0:
                     {
-                        String id_debito = Util.desmascarar("#.#.#.#.#.##.####", Util.extrairStr(object)).trim();
+                        String id_debito = Util.desmascarar("#.#.#.#.#.##.####", Util.extrairStr(valor)).trim();
                         // An empty code leaves the description as it is and stores the blank
                         // value.
                         if (id_debito.length() != 0) {
@@ -3088,7 +3088,7 @@ public class EventoContabilCad extends ModeloCadastro {
                             }
                             else {
                                 getCellAt(linha, 1).setData(null);
-                                object = null;
+                                valor = null;
                             }
                             eddyModel.fireTableCellUpdated(linha, 1);
                         }
@@ -3096,7 +3096,7 @@ public class EventoContabilCad extends ModeloCadastro {
                     break;
                     case 2:
                     {
-                        String id_credito = Util.desmascarar("#.#.#.#.#.##.####", Util.extrairStr(object)).trim();
+                        String id_credito = Util.desmascarar("#.#.#.#.#.##.####", Util.extrairStr(valor)).trim();
                         if (id_credito.length() != 0) {
                             String[] nome_conta = buscaConta(id_credito);
                             if (nome_conta[0] != null) {
@@ -3104,7 +3104,7 @@ public class EventoContabilCad extends ModeloCadastro {
                             }
                             else {
                                 getCellAt(linha, 3).setData(null);
-                                object = null;
+                                valor = null;
                             }
                             eddyModel.fireTableCellUpdated(linha, 3);
                         }
@@ -3114,7 +3114,7 @@ public class EventoContabilCad extends ModeloCadastro {
                     }
                 }
 
-                super.setValueAt(object, linha, coluna);
+                super.setValueAt(valor, linha, coluna);
                 
             }
             

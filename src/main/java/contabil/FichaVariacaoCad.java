@@ -272,7 +272,7 @@ public class FichaVariacaoCad extends ModeloCadastro {
         eddyModel = new EddyTableModel(){
             @Override
             //ao alterar o código de uma conta, preenche o nome e a natureza da conta na linha
-            public void setValueAt(Object object, int linha, int coluna){                
+            public void setValueAt(Object valor, int linha, int coluna){                
                 // Skipped while preencherTabelaItem loads the grid, so that stored rows are not
                 // looked up again.
                 if (!iniciandoTabela){
@@ -280,7 +280,7 @@ public class FichaVariacaoCad extends ModeloCadastro {
                         case 0: //debito
                             // The typed code is unmasked before the lookup. An empty code leaves
                             // the other cells as they are and stores the value unchanged.
-                            String id_debito = Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(object)).trim();
+                            String id_debito = Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(valor)).trim();
                             
                             if (id_debito.length() != 0){
                                 String[] nome_conta = buscaConta(id_debito);
@@ -291,7 +291,7 @@ public class FichaVariacaoCad extends ModeloCadastro {
                                 else{
                                     // An unknown account stores null in the code cell and clears
                                     // the dependent cells, so no invalid code stays in the row.
-                                    object = null;
+                                    valor = null;
                                     getCellAt(linha, 1).setData(null);
                                     getCellAt(linha, 2).setData(null);
                                 }
@@ -300,7 +300,7 @@ public class FichaVariacaoCad extends ModeloCadastro {
                         case 2: //credito
                             // Same lookup for the credit column. Its results are written into
                             // columns 1 and 2, the same cells the debit branch uses.
-                            String id_credito = Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(object)).trim();
+                            String id_credito = Util.desmascarar("#.#.#.#.#.##.##", Util.extrairStr(valor)).trim();
                             if (id_credito.length() != 0){
                                 String[] nome_conta = buscaConta(id_credito);
                                 if (nome_conta[0].length()!= 0) {
@@ -308,7 +308,7 @@ public class FichaVariacaoCad extends ModeloCadastro {
                                     getCellAt(linha, 2).setData(nome_conta[1]); // natureza
                                 }
                                 else{
-                                    object = null;
+                                    valor = null;
                                     getCellAt(linha, 1).setData(null);
                                     getCellAt(linha, 2).setData(null);
                                 }
@@ -317,7 +317,7 @@ public class FichaVariacaoCad extends ModeloCadastro {
                     }                    
                 }
                 // Always runs last, so that the possibly cleared value is the one stored.
-                super.setValueAt(object, linha, coluna);
+                super.setValueAt(valor, linha, coluna);
             }
         };
     }
