@@ -24,11 +24,11 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
 
         void setIndeterminate(boolean b);
 
-        void addLogItem(String string, String string1, TipoItemLog tipoItemLog);
+        void addLogItem(String item, String descricao, TipoItemLog tipoItemLog);
 
-        void addLogItem(Object item, String message, String solucao, TipoItemLog tipoItemLog);
+        void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog);
 
-        void setAndamento(String string);
+        void setAndamento(String andamento);
 
         void showIfHided();
 
@@ -55,9 +55,9 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
         this.progressoInterface = progressoInterface;
     }
 
-    private void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+    private void addLogItem(String item, String message, TipoItemLog tipoItemLog) {
         if (progressoInterface != null) {
-            progressoInterface.addLogItem(string, message, tipoItemLog);
+            progressoInterface.addLogItem(item, message, tipoItemLog);
         }
     }
 

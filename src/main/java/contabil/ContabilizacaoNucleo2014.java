@@ -29,9 +29,9 @@ public class ContabilizacaoNucleo2014 extends contabil.abstrato.ContabilizacaoNu
 		
 		void addLogItem(String titulo, String mensagem, TipoItemLog tipo);
 
-		void addLogItem(Object objeto, String property, String tipo, TipoItemLog tipo2);
+		void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog);
 
-		void setAndamento(String string);
+		void setAndamento(String andamento);
 
 		void showIfHided();
 

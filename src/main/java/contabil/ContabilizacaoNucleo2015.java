@@ -69,10 +69,10 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
    * Logging and progress helpers do nothing when no progress interface was supplied, so the class
    * can run silently.
    */
-  private void addLogItem(String s1, String message,
+  private void addLogItem(String item, String message,
                           TipoItemLog tipoItemLog) {
     if (progressoInterface != null) {
-      progressoInterface.addLogItem(s1, message, tipoItemLog);
+      progressoInterface.addLogItem(item, message, tipoItemLog);
     }
   }
 

@@ -30,9 +30,9 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
 
         void setIndeterminate(boolean b);
 
-        void addLogItem (String aTexto, String aEnderecoArquivo, TipoItemLog aTipoItemLog);
+        void addLogItem (String item, String descricao, TipoItemLog tipoItemLog);
 
-        void addLogItem (Object anObject, String aTexto, String aEnderecoArquivo, TipoItemLog aTipoItemLog);
+        void addLogItem (Object item, String descricao, String id, TipoItemLog tipoItemLog);
 
         void setAndamento(String andamento);
 
@@ -82,9 +82,9 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
         this.progressoInterface = progressoInterface;
     }
 
-    private void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+    private void addLogItem(String item, String message, TipoItemLog tipoItemLog) {
         if (progressoInterface != null) {
-            progressoInterface.addLogItem(string, message, tipoItemLog);
+            progressoInterface.addLogItem(item, message, tipoItemLog);
         }
     }
 

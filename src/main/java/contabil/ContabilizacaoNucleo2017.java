@@ -40,7 +40,7 @@ public class ContabilizacaoNucleo2017 extends contabil.abstrato.ContabilizacaoNu
         void setIndeterminate(boolean b);
         void addLogItem(String acao, String log, TipoItemLog tipoLog);
         void addLogItem(Object objeto, String acao, String log, TipoItemLog tipoLog);
-        void setAndamento(String s);
+        void setAndamento(String andamento);
         void showIfHided();
         void dispose();
         void setProgress(int i);

@@ -41,9 +41,9 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
         this.progressoInterface = progressoInterface;
     }
     
-    private void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+    private void addLogItem(String item, String message, TipoItemLog tipoItemLog) {
         if (progressoInterface != null) {
-            progressoInterface.addLogItem(string, message, tipoItemLog);
+            progressoInterface.addLogItem(item, message, tipoItemLog);
         }
     }
     
@@ -371,10 +371,10 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
          * Two overloads: this one logs an error for a registration, the other also carries the SQL
          * involved.
          */
-        void addLogItem(String itemErro, String cadastro, TipoItemLog critical);
-        void addLogItem(Object cadastro, String sql, String itemErro, TipoItemLog critical);
+        void addLogItem(String item, String descricao, TipoItemLog tipoItemLog);
+        void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog);
 
-        void setAndamento(String string);
+        void setAndamento(String andamento);
 
         void showIfHided();
 

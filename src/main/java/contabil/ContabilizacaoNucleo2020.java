@@ -51,9 +51,9 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
         this.progressoInterface = progressoInterface;
     }
 
-    private void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+    private void addLogItem(String item, String message, TipoItemLog tipoItemLog) {
         if (progressoInterface != null) {
-            progressoInterface.addLogItem(string, message, tipoItemLog);
+            progressoInterface.addLogItem(item, message, tipoItemLog);
         }
     }
 
@@ -377,7 +377,7 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
 
         void setIndeterminate(boolean b);
 
-        void addLogItem(String label, String message, TipoItemLog critico);
+        void addLogItem(String label, String message, TipoItemLog nivel);
 
         void addLogItem(Object extra, String label, String message, TipoItemLog nivel);
 

@@ -97,9 +97,9 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
 		this.progressoInterface = progressoInterface;
 	}
 
-	private void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+	private void addLogItem(String item, String message, TipoItemLog tipoItemLog) {
 		if(progressoInterface != null)
-			progressoInterface.addLogItem(string, message, tipoItemLog);
+			progressoInterface.addLogItem(item, message, tipoItemLog);
 	}
 
 	private void setProgress(int progresso) {

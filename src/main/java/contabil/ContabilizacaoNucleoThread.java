@@ -576,9 +576,9 @@ public class ContabilizacaoNucleoThread {
         }
     };
 
-    private void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+    private void addLogItem(String item, String message, TipoItemLog tipoItemLog) {
         if (progressoInterface != null) {
-            progressoInterface.addLogItem(string, message, tipoItemLog);
+            progressoInterface.addLogItem(item, message, tipoItemLog);
         }
     }
 

@@ -55,9 +55,9 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
         }
 
         @Override
-        public void addLogItem(String string, String message, TipoItemLog tipoItemLog)
+        public void addLogItem(String item, String message, TipoItemLog tipoItemLog)
         {
-            FrmRecontabilizar2017.this.addLogItem(string, message, tipoItemLog);
+            FrmRecontabilizar2017.this.addLogItem(item, message, tipoItemLog);
         }
 
         @Override

@@ -77,8 +77,8 @@ public class FrmRecontabilizar2021 extends HotkeyFrame implements Processo, LogI
         public void addLogItem(Object item, String descricao, String id, TipoItemLog tipo) {
             FrmRecontabilizar2021.this.addLogItem(item, descricao, id, tipo);
         }
-        public void setAndamento(String a) {
-            lblStatus.setText(a);
+        public void setAndamento(String andamento) {
+            lblStatus.setText(andamento);
         }
         public void showIfHided() {
             FrmRecontabilizar2021.this.setVisible(true);

@@ -75,8 +75,8 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
             pbProgresso.setIndeterminate(indeterminate);
         }
 
-        public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
-            FrmRecontabilizar2022.this.addLogItem(string, message, tipoItemLog);
+        public void addLogItem(String item, String message, TipoItemLog tipoItemLog) {
+            FrmRecontabilizar2022.this.addLogItem(item, message, tipoItemLog);
         }
 
         public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
