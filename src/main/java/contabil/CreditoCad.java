@@ -48,7 +48,9 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
@@ -195,7 +197,7 @@ public class CreditoCad extends ModeloCadastro
                     lancto > 0,
                     chave_valor,
                     Util.getMes(dataInicial));
-            dlgPrevisaoReceita.setDefaultCloseOperation(0);
+            dlgPrevisaoReceita.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             dlgPrevisaoReceita.setLayout(new BorderLayout());
             dlgPrevisaoReceita.setSize(750, 510);
             dlgPrevisaoReceita.setLocationRelativeTo(null);
@@ -225,7 +227,7 @@ public class CreditoCad extends ModeloCadastro
                 , lancto > 0
                 , chave_valor
                 , Util.getMes(dataInicial));
-        dlgFixacaoDespesa.setDefaultCloseOperation(0);
+        dlgFixacaoDespesa.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dlgFixacaoDespesa.setLayout(new BorderLayout());
         dlgFixacaoDespesa.setSize(750, 510);
         dlgFixacaoDespesa.setLocationRelativeTo(null);
@@ -727,7 +729,7 @@ public class CreditoCad extends ModeloCadastro
         edtData1.setMask("##/##/####");
         edtData2.setMask("##/##/####");
         tblCredito = new JTable();
-        tblCredito.getSelectionModel().setSelectionMode(0);
+        tblCredito.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tblCredito.setFont(new Font("Dialog", 0, 11));
 
         tblCredito.addMouseListener(new MouseAdapter()
@@ -819,7 +821,7 @@ public class CreditoCad extends ModeloCadastro
 
         //tabela de anulações.
         tblAnular = new JTable();
-        tblAnular.getSelectionModel().setSelectionMode(0);
+        tblAnular.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tblAnular.setFont(new Font("Dialog", 0, 11));
         scrlAnular.setViewportView(tblAnular);
         eddyModelAnular = new EddyTableModel();
@@ -2048,8 +2050,8 @@ public class CreditoCad extends ModeloCadastro
                     this,
                     "Deseja remover o item selecionado?",
                     "Confirmação",
-                    0,
-                    3,
+                    JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE,
                     null,
                     opcoes,
                     opcoes[0]) != 0)
@@ -2183,8 +2185,8 @@ public class CreditoCad extends ModeloCadastro
                     this,
                     "Deseja remover o item selecionado?",
                     "Confirmação",
-                    0,
-                    3,
+                    JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE,
                     null,
                     opcoes,
                     opcoes[0]) != 0)
@@ -2434,7 +2436,7 @@ public class CreditoCad extends ModeloCadastro
         jPanel4.setBackground(new Color(255, 255, 255));
 
         tblMain1.setFont(new Font("Dialog", 0, 11));
-        tblMain1.setAutoResizeMode(0);
+        tblMain1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrlAnular.setViewportView(tblMain1);
 
         jPanel5.setBackground(new Color(204, 204, 204));
@@ -2446,7 +2448,7 @@ public class CreditoCad extends ModeloCadastro
         jLabel9.setOpaque(true);
 
         lblInserirAnular.setBackground(new Color(255, 255, 255));
-        lblInserirAnular.setHorizontalAlignment(0);
+        lblInserirAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblInserirAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/incluir_16.png")));
         lblInserirAnular.setToolTipText("Incluir");
@@ -2462,7 +2464,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblAlterarAnular.setBackground(new Color(255, 255, 255));
-        lblAlterarAnular.setHorizontalAlignment(0);
+        lblAlterarAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblAlterarAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/alterar_16.png")));
         lblAlterarAnular.setToolTipText("Alterar");
@@ -2478,7 +2480,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblSalvarAnular.setBackground(new Color(255, 255, 255));
-        lblSalvarAnular.setHorizontalAlignment(0);
+        lblSalvarAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblSalvarAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/salvar_16.png")));
         lblSalvarAnular.setToolTipText("Salvar");
@@ -2494,7 +2496,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblCancelarAnular.setBackground(new Color(255, 255, 255));
-        lblCancelarAnular.setHorizontalAlignment(0);
+        lblCancelarAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblCancelarAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/cancelar_16.png")));
         lblCancelarAnular.setToolTipText("Cancelar");
@@ -2510,7 +2512,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblRemoverAnular.setBackground(new Color(255, 255, 255));
-        lblRemoverAnular.setHorizontalAlignment(0);
+        lblRemoverAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblRemoverAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/excluir_16.png")));
         lblRemoverAnular.setToolTipText("Remover");
@@ -2526,7 +2528,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblAjusteCredito.setBackground(new Color(255, 255, 255));
-        lblAjusteCredito.setHorizontalAlignment(0);
+        lblAjusteCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblAjusteCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/save_new.png")));
         lblAjusteCredito.setToolTipText("Incluir");
@@ -2587,7 +2589,7 @@ public class CreditoCad extends ModeloCadastro
         );
 
         tblMain.setFont(new Font("Dialog", 0, 11));
-        tblMain.setAutoResizeMode(0);
+        tblMain.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrlCredito.setViewportView(tblMain);
 
         txtTotal1.setEditable(false);
@@ -2612,7 +2614,7 @@ public class CreditoCad extends ModeloCadastro
         jLabel6.setOpaque(true);
 
         lblInserirCredito.setBackground(new Color(255, 255, 255));
-        lblInserirCredito.setHorizontalAlignment(0);
+        lblInserirCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblInserirCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/incluir_16.png")));
         lblInserirCredito.setToolTipText("Incluir");
@@ -2628,7 +2630,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblAlterarCredito.setBackground(new Color(255, 255, 255));
-        lblAlterarCredito.setHorizontalAlignment(0);
+        lblAlterarCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblAlterarCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/alterar_16.png")));
         lblAlterarCredito.setToolTipText("Alterar");
@@ -2644,7 +2646,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblSalvarCredito.setBackground(new Color(255, 255, 255));
-        lblSalvarCredito.setHorizontalAlignment(0);
+        lblSalvarCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblSalvarCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/salvar_16.png")));
         lblSalvarCredito.setToolTipText("Salvar");
@@ -2660,7 +2662,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblCancelarCredito.setBackground(new Color(255, 255, 255));
-        lblCancelarCredito.setHorizontalAlignment(0);
+        lblCancelarCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblCancelarCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/cancelar_16.png")));
         lblCancelarCredito.setToolTipText("Cancelar");
@@ -3075,7 +3077,7 @@ public class CreditoCad extends ModeloCadastro
                 Global.Usuario.login,
                 chave_valor,
                 Util.getMes(data));
-        dlgAjusteCredito.setDefaultCloseOperation(0);
+        dlgAjusteCredito.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dlgAjusteCredito.setLayout(new BorderLayout());
         dlgAjusteCredito.setSize(950, 630);
         dlgAjusteCredito.setLocationRelativeTo(null);
