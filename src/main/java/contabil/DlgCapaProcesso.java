@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -66,7 +67,7 @@ public class DlgCapaProcesso extends HotkeyDialog {
         txtConvenio = new EddyFormattedTextField();
         jLabel1 = new JLabel();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
 
         jPanel1.setBackground(new Color(255, 255, 255));

@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -83,9 +84,8 @@ public class DlgFluxoRecurso extends HotkeyDialog {
         jLabel2 = new JLabel();
         rdLiquidada = new JRadioButton();
         rdPaga = new JRadioButton();
-        // Value 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window releases it the same
-        // way fechar does.
-        setDefaultCloseOperation(2);
+        // Closing the window releases it the same way fechar does.
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         jPanel1.setBackground(new Color(237, 237, 237));
         jPanel1.setPreferredSize(new Dimension(100, 65));

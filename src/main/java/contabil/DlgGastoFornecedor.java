@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -70,7 +71,7 @@ public class DlgGastoFornecedor extends HotkeyDialog {
         txtData2 = new EddyFormattedTextField();
         chkLicitado = new JCheckBox();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
 
         jPanel1.setBackground(new Color(237, 237, 237));

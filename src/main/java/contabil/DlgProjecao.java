@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -108,7 +109,7 @@ public class DlgProjecao extends HotkeyDialog {
         this.txtData1 = new EddyFormattedTextField();
         this.rdPeriodo = new JRadioButton();
         this.rdMes = new JRadioButton();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         this.jPanel1.setBackground(new Color(237, 237, 237));
         this.jPanel1.setPreferredSize(new Dimension(100, 65));
