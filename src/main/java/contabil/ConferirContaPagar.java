@@ -357,7 +357,7 @@ public class ConferirContaPagar extends HotkeyPanel{
     this.pnlCentro.setBackground(new java.awt.Color(255, 255, 255));
     this.scrlPlano.setFont(new java.awt.Font("Dialog", 0, 11));
     this.tblMain.setFont(new java.awt.Font("Dialog", 0, 11));
-    this.tblMain.setAutoResizeMode(0);
+    this.tblMain.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     this.scrlPlano.setViewportView(this.tblMain);
 
     this.jLabel6.setFont(new java.awt.Font("Dialog", 0, 11));

@@ -34,6 +34,7 @@ import javax.swing.JSeparator;
 import javax.swing.JSpinner;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -401,10 +402,10 @@ public class DlgBalanceteAcao extends HotkeyDialog {
         final JList lstOrgao = new JList(createData(orgao));
         lstOrgao.setFont(new Font("Dialog", 0, 11));
         lstOrgao.setCellRenderer(new CheckListRenderer());
-        // Selection mode 0 is single selection. The list's own selection is not used for the
+        // The list's own selection is not used for the
         // choice; checking is tracked per item in CheckableItem and toggled by the mouse listener
         // below.
-        lstOrgao.setSelectionMode(0);
+        lstOrgao.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lstOrgao.setBorder(new EmptyBorder(0, 4, 0, 0));
         lstOrgao.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {

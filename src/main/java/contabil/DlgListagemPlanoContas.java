@@ -239,7 +239,7 @@ public class DlgListagemPlanoContas extends HotkeyDialog {
 			}
 		});
 
-		txtFiltro.setHorizontalAlignment(2);
+		txtFiltro.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
 		// This placeholder text stays in the field until the user edits it. Because the field is
 		// disabled and unchecked by default, the text is not used unless the box is ticked with it
 		// still there.

@@ -35,6 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
+import javax.swing.ScrollPaneConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -213,7 +214,7 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
    private void iniciarTabela() {
       this.tblPrincipal = new JTable();
       this.tblPrincipal.setFont(new Font("Dialog", 0, 11));
-      this.tblPrincipal.setAutoResizeMode(0);
+      this.tblPrincipal.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       // This replaces tblMain, created in initComponents, as the viewport content; only
       // tblPrincipal is filled with data.
       this.scrlPlano.setViewportView(this.tblPrincipal);
@@ -520,10 +521,10 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
         pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup().add(this.jLabel9).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, -1, 32767).add(this.jSeparator7, -2, -1, -2)));
         this.add(this.pnlTopo1, "North");
         this.pnlCentro.setBackground(new Color(255, 255, 255));
-        this.scrlPlano.setHorizontalScrollBarPolicy(32);
+        this.scrlPlano.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
         this.scrlPlano.setFont(new Font("Dialog", 0, 11));
         this.tblMain.setFont(new Font("Dialog", 0, 11));
-        this.tblMain.setAutoResizeMode(0);
+        this.tblMain.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.scrlPlano.setViewportView(this.tblMain);
         this.jLabel6.setFont(new Font("Dialog", 0, 11));
         this.jLabel6.setText("Informe o Período:");

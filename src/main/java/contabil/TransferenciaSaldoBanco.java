@@ -815,7 +815,7 @@ public class TransferenciaSaldoBanco extends HotkeyPanel
         scrlPlano.setFont(new Font("Dialog", 0, 11));
 
         tblMain.setFont(new Font("Dialog", 0, 11));
-        tblMain.setAutoResizeMode(0);
+        tblMain.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrlPlano.setViewportView(tblMain);
 
         jLabel6.setFont(new Font("Dialog", 1, 11));
