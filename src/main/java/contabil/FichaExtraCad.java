@@ -211,11 +211,11 @@ public class FichaExtraCad extends ModeloCadastro
         // then the creditor, which is checked only when the account requires one.
         if (txtNome.getText().length() == 0)
         {
-            JOptionPane.showMessageDialog(this, "Informe a descção da ficha extra!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Informe a descção da ficha extra!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         } else if (txtAplicacao.getSelectedIndex() == -1)
         {
-            JOptionPane.showMessageDialog(this, "É necessário selecionar um recurso!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "É necessário selecionar um recurso!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         } else if (isFornecedorObrigatorio() && !fornecedor_encontrado)
         {

@@ -109,7 +109,7 @@ public class TipoCreditoCad extends ModeloCadastro {
     public boolean salvar() {
         boolean out = true;
         if (txtNome.getText().length() == 0) {
-            JOptionPane.showMessageDialog(this, "Informe a descção da ficha extra!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Informe a descção da ficha extra!", "Atenção", JOptionPane.WARNING_MESSAGE);
             out = false;
         } 
         return out;
