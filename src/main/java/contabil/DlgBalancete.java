@@ -17,6 +17,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
@@ -604,8 +605,7 @@ public class DlgBalancete extends HotkeyDialog {
         JDirectoryChooser dlg = new JDirectoryChooser();
 
         dlg.setVisible(true);
-        // 0 = opção de aprovação do seletor
-        if (dlg.showOpenDialog(dlg) == 0) {
+        if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
             txtCaminho.setText(cam);
         }

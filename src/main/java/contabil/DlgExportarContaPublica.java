@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -703,9 +704,8 @@ public class DlgExportarContaPublica extends HotkeyDialog {
 
         JDirectoryChooser dlg = new JDirectoryChooser(Global.caminhoContaPublica);
         dlg.setVisible(true);
-        // A return value of 0 means the user approved the choice. Cancelling leaves cam empty, so
-        // neither the path nor the global default changes.
-        if (dlg.showOpenDialog(dlg) == 0) {
+        // Cancelling leaves cam empty, so neither the path nor the global default changes.
+        if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
 
             // A backslash is appended so that the file name can be concatenated directly.
             cam = dlg.getSelectedFile().getAbsoluteFile().toString() + "\\";

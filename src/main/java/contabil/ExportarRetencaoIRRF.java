@@ -27,6 +27,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -541,8 +542,7 @@ public class ExportarRetencaoIRRF extends HotkeyDialog implements Processo
 
         dlg.setVisible(true);
 
-        // 0: diretório aprovado pelo usuário
-        if (dlg.showOpenDialog(dlg) == 0) {
+        if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
             txtCaminho.setText(cam);
         }
