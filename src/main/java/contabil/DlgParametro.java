@@ -1894,7 +1894,7 @@ public class DlgParametro extends HotkeyDialog
         jLabel12.setFont(new java.awt.Font("Dialog", 0, 11));
         jLabel12.setText("Assinatura do responsável (autorização do empenho):");
 
-        pnlAssinaturaSecretario.setBorder(javax.swing.BorderFactory.createEtchedBorder(0, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
+        pnlAssinaturaSecretario.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.RAISED, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
 
         eddyLinkLabel2.setBackground(new java.awt.Color(250, 250, 250));
         eddyLinkLabel2.setText("Limpar");
@@ -1923,7 +1923,7 @@ public class DlgParametro extends HotkeyDialog
         jLabel13.setFont(new java.awt.Font("Dialog", 0, 11));
         jLabel13.setText("Assinatura do Contador (Contabilização do empenho):");
 
-        pnlAssinaturaContador.setBorder(javax.swing.BorderFactory.createEtchedBorder(0, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
+        pnlAssinaturaContador.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.RAISED, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
 
         org.jdesktop.layout.GroupLayout pnlAssinaturaContadorLayout = new org.jdesktop.layout.GroupLayout(pnlAssinaturaContador);
         pnlAssinaturaContador.setLayout(pnlAssinaturaContadorLayout);
@@ -1965,7 +1965,7 @@ public class DlgParametro extends HotkeyDialog
         jLabel14.setFont(new java.awt.Font("Dialog", 0, 11));
         jLabel14.setText("Assinatura do Tesoureiro (Autorização de Pagto do empenho):");
 
-        pnlAssinaturaTesoureiro.setBorder(javax.swing.BorderFactory.createEtchedBorder(0, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
+        pnlAssinaturaTesoureiro.setBorder(javax.swing.BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.RAISED, new java.awt.Color(122, 138, 153), new java.awt.Color(255, 255, 255)));
 
         org.jdesktop.layout.GroupLayout pnlAssinaturaTesoureiroLayout = new org.jdesktop.layout.GroupLayout(pnlAssinaturaTesoureiro);
         pnlAssinaturaTesoureiro.setLayout(pnlAssinaturaTesoureiroLayout);
