@@ -88,8 +88,7 @@ public class CaixaCad extends javax.swing.JPanel {
      */
     private CampoValor[] camposExtrasSalvar() {
         // Returns null. processarCamposExtras treats null as no extra fields.
-        CampoValor[] out = null;
-        return out;
+        return null;
     }
 
     private void preencherCombo() {

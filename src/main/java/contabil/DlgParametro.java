@@ -719,8 +719,7 @@ public class DlgParametro extends HotkeyDialog
         @Override
         public String getSqlAlteracao()
         {
-            String sql = super.getSqlAlteracao();
-            return sql;
+            return super.getSqlAlteracao();
         }
 
         /**

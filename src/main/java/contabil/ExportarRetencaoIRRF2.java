@@ -706,8 +706,7 @@ public class ExportarRetencaoIRRF2 extends HotkeyDialog implements Processo {
      * Appends "/retencao.txt" to the path text exactly as typed.
      */
     public File imprime() {
-        File file = new File(caminho + "/retencao.txt");
-        return file;
+        return new File(caminho + "/retencao.txt");
     }
   
     /**

@@ -52,8 +52,7 @@ public class FonteOrigemCad extends JPanel {
      * Always returns true; no uniqueness check is made here.
      */
     public        boolean     unico(){
-        boolean out = true;
-        return out;
+        return true;
     }
 
     // Método que faz as validações para salvar, e retorna se pode salvar ou não
