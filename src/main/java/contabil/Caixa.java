@@ -545,10 +545,10 @@ public class Caixa extends javax.swing.JPanel {
         }
 
         String[] opcoes = {"Sim", "Não"};
-        int n = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação",
+        int opcao = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação",
         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-        if(n != 0) return;
+        if(opcao != 0) return;
 
         String val = "";
         String[] chave = (String[])chave_primaria_valor.get(tblPrincipal.getSelectedRow());

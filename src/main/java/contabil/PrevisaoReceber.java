@@ -727,9 +727,9 @@ public class PrevisaoReceber extends HotkeyPanel {
         }
 
         Object[] opcoes = {"Sim", "Não"};
-        int valor = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+        int opcao = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-        if (valor == 0) {
+        if (opcao == 0) {
 
             // The selected row also becomes posicaoEdicao here, so the key and grid row removed
             // are the same index.
