@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -107,9 +108,8 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.rdEtiqueta9 = new JRadioButton();
         this.jPanel13 = new JPanel();
         this.rdEtiqueta10 = new JRadioButton();
-        // Value 2 is DISPOSE_ON_CLOSE, so closing the window frees it in the same way that
-        // fechar() does.
-        setDefaultCloseOperation(2);
+        // DISPOSE_ON_CLOSE: closing the window frees it in the same way that fechar() does.
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         this.jPanel1.setBackground(new Color(249, 249, 244));
         this.jPanel1.setPreferredSize(new Dimension(100, 65));

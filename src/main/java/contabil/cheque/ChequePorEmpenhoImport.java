@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -60,9 +61,9 @@ public class ChequePorEmpenhoImport extends HotkeyDialog
         jLabel1 = new JLabel();
         txtCheque = new EddyNumericField();
 
-        // 2 is DISPOSE_ON_CLOSE, so closing the window gives the same result as Cancelar and
-        // nCheque keeps its value.
-        setDefaultCloseOperation(2);
+        // DISPOSE_ON_CLOSE: closing the window gives the same result as Cancelar and nCheque
+        // keeps its value.
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         setResizable(false);
         jPanel1.setBackground(new Color(255, 255, 255));

@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -40,7 +41,7 @@ public class DlgBarraTransf extends HotkeyDialog {
         jSeparator2 = new JSeparator();
         jPanel1 = new JPanel();
         jLabel2 = new JLabel();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Código de barras");
         pnlCorpo.setBackground(new Color(250, 250, 250));
         jSeparator1.setBackground(new Color(239, 243, 231));

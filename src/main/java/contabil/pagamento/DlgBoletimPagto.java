@@ -23,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -53,7 +54,7 @@ public class DlgBoletimPagto extends HotkeyDialog {
         jSeparator1 = new JSeparator();
         txtData = new JComboBox<>();
         jLabel1 = new JLabel();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         jPanel1.setBackground(new Color(237, 237, 237));
         jPanel1.setPreferredSize(new Dimension(100, 65));

@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -85,9 +86,8 @@ public class DlgTransferencia extends HotkeyDialog
       this.comboMes = new JComboBox();
       this.rdMensal = new JRadioButton();
       this.rdPeriodo = new JRadioButton();
-      // Value 2 is DISPOSE_ON_CLOSE, which frees the dialog when the window is closed, the same as
-      // Cancelar.
-      this.setDefaultCloseOperation(2);
+      // DISPOSE_ON_CLOSE frees the dialog when the window is closed, the same as Cancelar.
+      this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       this.setTitle("Imprimir");
       this.jPanel1.setBackground(new Color(237, 237, 237));
       this.jPanel1.setPreferredSize(new Dimension(100, 65));
