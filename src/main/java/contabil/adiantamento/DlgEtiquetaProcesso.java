@@ -15,12 +15,14 @@ import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -454,27 +456,26 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
     Acesso acesso;
 
     /**
-     * Binds function keys on pnlCorpo with condition 2 (WHEN_IN_FOCUSED_WINDOW), so they fire
-     * wherever the focus is inside the dialog. The key codes are the VK constants 114 F3, 115 F4,
-     * 116 F5, 117 F6, 123 F12 and 10 ENTER.
+     * Binds function keys on pnlCorpo with condition WHEN_IN_FOCUSED_WINDOW, so they fire
+     * wherever the focus is inside the dialog.
      */
     private void configurarAtalhos() {
-        this.pnlCorpo.getInputMap(2).put(KeyStroke.getKeyStroke(114, 0), "F3");
+        this.pnlCorpo.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "F3");
         this.pnlCorpo.getActionMap().put("F3", this.evF3);
 
-        this.pnlCorpo.getInputMap(2).put(KeyStroke.getKeyStroke(115, 0), "F4");
+        this.pnlCorpo.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), "F4");
         this.pnlCorpo.getActionMap().put("F4", this.evF4);
 
-        this.pnlCorpo.getInputMap(2).put(KeyStroke.getKeyStroke(116, 0), "F5");
+        this.pnlCorpo.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "F5");
         this.pnlCorpo.getActionMap().put("F5", this.evF5);
 
-        this.pnlCorpo.getInputMap(2).put(KeyStroke.getKeyStroke(117, 0), "F6");
+        this.pnlCorpo.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0), "F6");
         this.pnlCorpo.getActionMap().put("F6", this.evF6);
 
-        this.pnlCorpo.getInputMap(2).put(KeyStroke.getKeyStroke(123, 0), "F12");
+        this.pnlCorpo.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), "F12");
         this.pnlCorpo.getActionMap().put("F12", this.evF12);
 
-        this.pnlCorpo.getInputMap(2).put(KeyStroke.getKeyStroke(10, 0), "ENTER");
+        this.pnlCorpo.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "ENTER");
         this.pnlCorpo.getActionMap().put("ENTER", this.evENTER);
     }
     int id_processo = 0;
