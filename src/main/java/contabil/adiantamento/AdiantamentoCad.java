@@ -1205,7 +1205,7 @@ public class AdiantamentoCad extends ModeloCadastro {
         });
 
         tbEmpenho.setFont(new Font("Dialog", 0, 11)); // NOI18N
-        tbEmpenho.setAutoResizeMode(0);
+        tbEmpenho.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrlHistorico.setFont(new java.awt.Font("Dialog", 0, 11));
         tblAjuste.setFont(new java.awt.Font("Dialog", 0, 11));
         scrlHistorico.setViewportView(tblAjuste);

@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
@@ -1203,7 +1204,7 @@ public class ChequeLayoutCad extends ModeloCadastro {
         labVisualizar.setBackground(new java.awt.Color(255, 255, 255));
         labVisualizar.setIcon(new ImageIcon(getClass().getResource("/img/lupa_16.png"))); // NOI18N
         labVisualizar.setText("Pré-visualizar cheque");
-        labVisualizar.setVerticalAlignment(3);
+        labVisualizar.setVerticalAlignment(SwingConstants.BOTTOM);
         // The preview link starts disabled, and its click handler is empty.
         labVisualizar.setEnabled(false);
         labVisualizar.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N

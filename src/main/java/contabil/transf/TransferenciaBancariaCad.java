@@ -1973,7 +1973,7 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
         });
 
         jPanel2.setBackground(new Color(255, 255, 255));
-        jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Conta de Origem", TitledBorder.DEFAULT_JUSTIFICATION, 0, new Font("Dialog", 1, 11), new Color(0, 0, 153)));
+        jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Conta de Origem", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11), new Color(0, 0, 153)));
 
         txtCodOrigem.setForeground(new Color(0, 70, 213));
         txtCodOrigem.setFont(new Font("Dialog", 0, 11));
@@ -2170,7 +2170,7 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
         jPanel2Layout.linkSize(new Component[] {cmbAplicOrigem1, txtVlAplicOrigem1}, GroupLayout.VERTICAL);
 
         jPanel3.setBackground(new Color(255, 255, 255));
-        jPanel3.setBorder(BorderFactory.createTitledBorder(null, "Conta de Destino", TitledBorder.DEFAULT_JUSTIFICATION, 0, new Font("Dialog", 1, 11), new Color(0, 153, 0)));
+        jPanel3.setBorder(BorderFactory.createTitledBorder(null, "Conta de Destino", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11), new Color(0, 153, 0)));
 
         txtCodDestino.setForeground(new Color(0, 153, 0));
         txtCodDestino.setFont(new Font("Dialog", 0, 11));
