@@ -987,8 +987,8 @@ public class DlgFebrabanTransferenciaAut extends HotkeyDialog {
             String ult_caminho = Global.propriedades.getProperty(propkey);
             JDirectoryChooser dlg = new JDirectoryChooser(ult_caminho);
             dlg.setVisible(true);
-            // Only a result of 0 (accept) writes files. Cancelling returns false.
-            if (dlg.showOpenDialog(dlg) == 0) {
+            // Only the approve result writes files. Cancelling returns false.
+            if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
                 String dir = dlg.getSelectedFile().getAbsoluteFile().toString();
                 for (Arquivo a : arquivos) {
                     StringBuilder ops = new StringBuilder();

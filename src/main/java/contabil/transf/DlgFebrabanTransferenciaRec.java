@@ -929,9 +929,8 @@ public class DlgFebrabanTransferenciaRec extends HotkeyDialog {
 
             dlg.setVisible(true);
 
-            // A return value of 0 means the user approved the directory. Cancelling writes nothing
-            // and leaves the saved path unchanged.
-            if (dlg.showOpenDialog(dlg) == 0) {
+            // Cancelling writes nothing and leaves the saved path unchanged.
+            if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
                 String dir = dlg.getSelectedFile().getAbsoluteFile().toString();
 
                 for (Arquivo a : arquivos) {

@@ -854,8 +854,7 @@ public class DlgFebrabanRestituicao extends HotkeyDialog {
 			String ult_caminho = Global.propriedades.getProperty(propkey);
 			JDirectoryChooser dlg = new JDirectoryChooser(ult_caminho);
 			dlg.setVisible(true);
-			// 0 means the user approved a folder.
-			if (dlg.showOpenDialog(dlg) == 0) {
+			if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
 				String dir = dlg.getSelectedFile()
 						.getAbsoluteFile().toString();
 				for (Arquivo a : arquivos) {

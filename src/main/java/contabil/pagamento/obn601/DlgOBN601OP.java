@@ -829,8 +829,8 @@ public class DlgOBN601OP extends componente.HotkeyDialog {
             String ult_caminho = Global.propriedades.getProperty(propkey);
             JDirectoryChooser dlg = new JDirectoryChooser(ult_caminho);
             dlg.setVisible(true);
-            // 0 is the approve result. Any other choice writes nothing and shows no message.
-            if (dlg.showOpenDialog(dlg) == 0) {
+            // Any choice other than approve writes nothing and shows no message.
+            if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
                 String dir = dlg.getSelectedFile().getAbsoluteFile().toString();
                 for (ArquivoRemessa.Header arquivo: arquivos) {
                     // The trailing '-' is appended and then deleted, so ops holds just the OP

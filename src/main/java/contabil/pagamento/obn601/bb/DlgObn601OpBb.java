@@ -1722,8 +1722,7 @@ public class DlgObn601OpBb extends HotkeyDialog {
             JDirectoryChooser dlg = new JDirectoryChooser(ult_caminho);
             dlg.setVisible(true);
 
-            // A result of 0 is the chooser's approve option, as in JFileChooser.
-            if (dlg.showOpenDialog(dlg) == 0) {
+            if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
 
                 String dir = dlg.getSelectedFile().getAbsoluteFile().toString();
 
