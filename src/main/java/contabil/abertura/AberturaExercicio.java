@@ -1001,7 +1001,7 @@ public class AberturaExercicio extends HotkeyPanel {
             return;
         }
         String[] opcoes = {"Sim", "Não"};
-        int opcao = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+        int opcao = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
         if (opcao != 0) {
             return;
         }
@@ -1036,7 +1036,7 @@ public class AberturaExercicio extends HotkeyPanel {
         lancto.id_regplano = idPlano;
         lancto.valor = vl;
         if (desmembrado.equals("S")) {
-            opcao = JOptionPane.showOptionDialog(this, "Item desmembrado. Deseja excluir o item e seus desmembramentos?", "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+            opcao = JOptionPane.showOptionDialog(this, "Item desmembrado. Deseja excluir o item e seus desmembramentos?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
             // Children go only when the user agrees. Otherwise the parent record alone is deleted
             // below.
             if (opcao == 0) {

@@ -72,7 +72,7 @@ public class ChequeLayout extends ModeloAbstratoBusca
         // A null key means no row is selected; nothing is opened.
         if(chave == null)
         {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return;
         }
 

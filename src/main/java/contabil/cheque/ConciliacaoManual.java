@@ -75,7 +75,7 @@ public class ConciliacaoManual extends ModeloAbstratoBusca
         // A null key means no row is selected; only a warning is shown.
         if(chave == null)
         {
-            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Selecione um item!", "Atenção", JOptionPane.WARNING_MESSAGE);
         }
         else {
 
