@@ -31,6 +31,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -741,12 +742,12 @@ public class CadastroCorrenteCad extends ModeloCadastro {
      * e, havendo chave, carrega o registro para alteracao.
      */
     private void iniciarCadastro(String[] valorChavePrimaria) {
-        this.getChavePrimaria().addCampo("ID_ABERTURA", 4, null);
-        this.getChavePrimaria().addCampo("TIPO_ABERTURA", 12, null);
+        this.getChavePrimaria().addCampo("ID_ABERTURA", Types.INTEGER, null);
+        this.getChavePrimaria().addCampo("TIPO_ABERTURA", Types.VARCHAR, null);
         this.setTabela("CONTABIL_ABERTURA");
         this.setValor(valorChavePrimaria);
         super.addContainer(pnlCentro);
-        campoId_ficha = super.addCampoInterno("ID_FICHA", 4, null);
+        campoId_ficha = super.addCampoInterno("ID_FICHA", Types.INTEGER, null);
         exibirElementos();
 
         // The constructor always passes a key array, so it takes the alteracao path and loads the
