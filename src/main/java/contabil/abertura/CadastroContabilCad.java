@@ -1575,7 +1575,7 @@ public class CadastroContabilCad extends ModeloCadastro
    private void proximoFoco(char tecla)
    {
        //Enter = proximo campo
-       if(tecla == 10)
+       if(tecla == java.awt.event.KeyEvent.VK_ENTER)
        {
            // This assumes the panel is already inside a Window. getTopLevelAncestor returns null
            // before that, and the cast or call would fail.

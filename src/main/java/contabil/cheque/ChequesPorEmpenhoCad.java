@@ -700,8 +700,8 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
     
     private void proximoFoco( char tecla )
     {
-        // Key char 10 is Enter (line feed); it moves focus to the next component.
-        if( tecla == 10 )
+        // Enter (line feed) moves focus to the next component.
+        if( tecla == KeyEvent.VK_ENTER )
         {
             Component campo = ((Window) getTopLevelAncestor()).getFocusOwner();
             campo.transferFocus();

@@ -991,9 +991,8 @@ public class Recebimento extends javax.swing.JPanel
   }                                 
 
   private void txtParcelaKeyPressed(java.awt.event.KeyEvent evt) {                                      
-    // Key char 10 is the line feed produced by Enter, so pressing Enter in the instalment field
-    // loads the instalment.
-    if( evt.getKeyChar() == 10 )
+    // Pressing Enter in the instalment field loads the instalment.
+    if( evt.getKeyChar() == java.awt.event.KeyEvent.VK_ENTER )
     {
       selecionarParcela();
     }
