@@ -81,7 +81,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -112,7 +112,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -143,7 +143,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -174,7 +174,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -205,7 +205,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -237,7 +237,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -269,7 +269,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -299,7 +299,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
@@ -329,7 +329,7 @@ public class Contabilizar {
                             public void setIndeterminate(boolean indeterminate) {
                             }
 
-                            public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                             }
 
                             public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {

@@ -123,7 +123,7 @@ public class ExportarSyririaIsolado {
                         }
 
                         @Override
-                        public void addLogItem(String string, String message, TipoItemLog tipoItemLog) {
+                        public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
                         }
 
                         @Override
