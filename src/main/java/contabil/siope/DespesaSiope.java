@@ -48,14 +48,14 @@ public class DespesaSiope extends ModeloAbstratoBusca {
         // Aplica a máscara ao código da despesa na grid
         super.addExternalFilter(new EddyTableModel.ExternalFilter() {
 
-            public Object filter(EddyTableModel eddyTableModel, Object object, int linha, int coluna) {
+            public Object filter(EddyTableModel eddyTableModel, Object valor, int linha, int coluna) {
                 // Only column 0 (Cód. Despesa) is masked; the value is assumed to be a String,
                 // otherwise the cast throws.
                 if ( coluna == 0 ){
-                    String despesa = (String)object;
+                    String despesa = (String)valor;
                     return Util.mascarar("##.##.##.##.##", despesa);
                } else
-                return object;
+                return valor;
             }
         });
 

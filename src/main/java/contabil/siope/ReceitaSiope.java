@@ -26,14 +26,14 @@ public class ReceitaSiope extends ModeloAbstratoBusca {
     
     super.addExternalFilter(new EddyTableModel.ExternalFilter() {
       @Override
-      public Object filter(EddyTableModel eddyTableModel, Object object, int linha, int coluna) {
+      public Object filter(EddyTableModel eddyTableModel, Object valor, int linha, int coluna) {
         if(coluna == 0){
-          String receita = (String)object; 
+          String receita = (String)valor; 
           // Only column 0, the revenue code, is shown through the mask ##.##.##.##.##. Other
           // columns pass through unchanged, and the stored value is not altered.
           return Util.mascarar("##.##.##.##.##", receita);
         }
-        return object;
+        return valor;
       }
     });
     

@@ -33,14 +33,14 @@ public class DespesaSiops extends ModeloAbstratoBusca {
         this.callback = callback;
         super.addExternalFilter(new EddyTableModel.ExternalFilter() {
             @Override
-            public Object filter(EddyTableModel eddyTableModel, Object object, int linha, int coluna) {
+            public Object filter(EddyTableModel eddyTableModel, Object valor, int linha, int coluna) {
                 // Only the first column, the expense code, is shown masked. All other cells pass
                 // through unchanged.
                 if (coluna == 0) {
-                    String despesa = (String) object;
+                    String despesa = (String) valor;
                     return Util.mascarar("#.#.##.##.##.##", despesa);
                 }
-                return object;
+                return valor;
             }
         });
         // The grid is filled before the permission check hides lblExcluir, so the delete option is

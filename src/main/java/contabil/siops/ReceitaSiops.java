@@ -28,12 +28,12 @@ public class ReceitaSiops extends ModeloAbstratoBusca {
 
             // Only column 0, the revenue code, is shown masked, for example "#.#.##.##.##.##";
             // other columns pass through unchanged.
-            public Object filter(EddyTableModel eddyTableModel, Object object, int linha, int coluna) {
+            public Object filter(EddyTableModel eddyTableModel, Object valor, int linha, int coluna) {
                 if (coluna == 0) {
-                    String receita = (String) object;
+                    String receita = (String) valor;
                     return Util.mascarar("#.#.##.##.##.##", receita);
                 }
-                return object;
+                return valor;
             }
         });
         preencherGrid();
