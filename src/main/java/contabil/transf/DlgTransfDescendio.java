@@ -381,7 +381,7 @@ public class DlgTransfDescendio extends HotkeyDialog {
     private void iniciarEddyModel() {
         eddyModel = new EddyTableModel() {
             @Override
-            public void setValueAt(Object object, int linha, int coluna) {
+            public void setValueAt(Object novoValor, int linha, int coluna) {
                 // This flag is raised by preencherTabelaItem during the initial load. The switch
                 // currently has only a default branch, so every value reaches the superclass
                 // either way.
@@ -392,7 +392,7 @@ public class DlgTransfDescendio extends HotkeyDialog {
                     }
                 }
 
-                super.setValueAt(object, linha, coluna);
+                super.setValueAt(novoValor, linha, coluna);
             }
         };
     }

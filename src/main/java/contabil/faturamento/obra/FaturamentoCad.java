@@ -897,25 +897,25 @@ public class FaturamentoCad extends ModeloCadastro {
         eddyModel = new EddyTableModel() {
 
             @Override
-            public void setValueAt(Object object, int linha, int coluna) {
+            public void setValueAt(Object novoValor, int linha, int coluna) {
                 if (!iniciandoTabela) {
                     switch (coluna) {
                         case 0:
                             double valor = Util.parseBrStrToDouble(Util.extrairStr(getCellAt(linha, 6).getData()));
-                            double quantidade = Util.parseBrStrToDouble(Util.extrairStr(object));
+                            double quantidade = Util.parseBrStrToDouble(Util.extrairStr(novoValor));
                             double vl_total = valor * quantidade;
                             getCellAt(linha, 7).setData(Util.parseSqlToBrFloat(vl_total));
                             eddyModel.fireTableCellUpdated(linha, 7);
                             break;
                         case 1:
-                            String id_material = Util.desmascarar("###.####", Util.extrairStr(object)).trim();
+                            String id_material = Util.desmascarar("###.####", Util.extrairStr(novoValor)).trim();
                             if (id_material.length() != 0) {
                                 String[] dados = buscarMaterial(id_material);
                                 if (dados != null) {
                                     getCellAt(linha, 2).setData(dados[0]);
                                     getCellAt(linha, 3).setData(dados[1]);
                                 } else {
-                                    object = null;
+                                    novoValor = null;
                                     getCellAt(linha, 2).setData(null);
                                     getCellAt(linha, 3).setData(null);
                                 }
@@ -928,14 +928,14 @@ public class FaturamentoCad extends ModeloCadastro {
                             eddyModel.fireTableCellUpdated(linha, 3);
                             break;
                         case 6:
-                            valor = Util.parseBrStrToDouble(Util.extrairStr(object));
+                            valor = Util.parseBrStrToDouble(Util.extrairStr(novoValor));
                             quantidade = Util.parseBrStrToDouble(Util.extrairStr(getCellAt(linha, 0).getData()));
                             vl_total = valor * quantidade;
                             getCellAt(linha, 7).setData(Util.parseSqlToBrFloat(vl_total));
                             eddyModel.fireTableCellUpdated(linha, 7);
                     }
                 }
-                super.setValueAt(object, linha, coluna);
+                super.setValueAt(novoValor, linha, coluna);
             }
         };
     }
