@@ -1356,8 +1356,7 @@ public class ChequeCad extends ModeloCadastro {
     }
 
     protected CampoValor[] camposExtrasSalvar() {
-        CampoValor[] out = null;
-        return out;
+        return null;
     }
     
     /**

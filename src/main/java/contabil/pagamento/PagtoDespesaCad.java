@@ -813,8 +813,7 @@ public class PagtoDespesaCad extends ModeloCadastro {
       GregorianCalendar dt_pagto = new GregorianCalendar();
       dt_pagto.setTime(dt);
       dt_pagto.add(GregorianCalendar.DATE, quant);
-      Date d = dt_pagto.getTime();
-      return d;
+      return dt_pagto.getTime();
    }
 
    public void antesAlterar() {

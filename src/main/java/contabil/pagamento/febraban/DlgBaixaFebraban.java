@@ -1197,8 +1197,7 @@ public class DlgBaixaFebraban extends HotkeyDialog {
         GregorianCalendar dt_pagto = new GregorianCalendar();
         dt_pagto.setTime(dt);
         dt_pagto.add(GregorianCalendar.DAY_OF_MONTH, quant);
-        Date d = dt_pagto.getTime();
-        return d;
+        return dt_pagto.getTime();
     }
 
     /**

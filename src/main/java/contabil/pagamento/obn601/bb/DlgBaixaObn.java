@@ -815,8 +815,7 @@ public class DlgBaixaObn extends componente.HotkeyDialog {
         java.util.GregorianCalendar dt_pagto = new java.util.GregorianCalendar();
         dt_pagto.setTime(dt);
         dt_pagto.add(java.util.Calendar.DAY_OF_MONTH, quant);
-        Date d = dt_pagto.getTime();
-        return d;
+        return dt_pagto.getTime();
     }
 
     /**
