@@ -2054,7 +2054,7 @@ public class AdiantamentoCad extends ModeloCadastro {
 
         String opcoes[] = {"Sim", "Não"};
         if (JOptionPane.showOptionDialog(AdiantamentoCad.this, "Deseja remover o item selecionado?",
-                "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+                "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
 
 
             String empenho = tblAjuste.getValueAt(tblAjuste.getSelectedRow(), 0).toString();
@@ -2466,7 +2466,7 @@ public class AdiantamentoCad extends ModeloCadastro {
 
         String opcoes[] = {"Sim", "Não"};
         if (JOptionPane.showOptionDialog(AdiantamentoCad.this, "Deseja remover o item selecionado?",
-                "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+                "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
 
             EddyConnection c = acesso.getEddyConexao();
             String id_adiantamento_dev = tblDevolucao.getValueAt(tblDevolucao.getSelectedRow(), 0).toString();
@@ -2895,7 +2895,7 @@ public class AdiantamentoCad extends ModeloCadastro {
 
         String opcoes[] = {"Sim", "Não"};
         if (JOptionPane.showOptionDialog(AdiantamentoCad.this, "Deseja remover o item selecionado?",
-                "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+                "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
 
             EddyConnection c = acesso.getEddyConexao();
             String id_adiantamento_doc = tblDocumento.getValueAt(tblDocumento.getSelectedRow(), 0).toString();
