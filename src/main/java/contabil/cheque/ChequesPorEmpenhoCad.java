@@ -1968,8 +1968,7 @@ public class ChequesPorEmpenhoCad extends ModeloCadastro
 
     protected CampoValor[] camposExtrasSalvar()
     {
-        CampoValor[] out = null;
-        return out;
+        return null;
     }
 
     /**
