@@ -41,7 +41,7 @@ public class ExportarAdiantamento extends HotkeyPanel {
   private Acesso acesso;
   private FrmPrincipal principal;
   private JButton btnFechar;
-  private JButton btnInserir;
+  private JButton btnSalvar;
   private JButton jButton1;
   private JLabel jLabel9;
   private JScrollPane jScrollPane1;
@@ -166,7 +166,7 @@ public class ExportarAdiantamento extends HotkeyPanel {
     pnlBaixo = new JPanel();
     jSeparator5 = new JSeparator();
     btnFechar = new JButton();
-    btnInserir = new JButton();
+    btnSalvar = new JButton();
     jButton1 = new JButton();
 
     setLayout(new BorderLayout());
@@ -328,17 +328,17 @@ public class ExportarAdiantamento extends HotkeyPanel {
       }
     });
 
-    btnInserir.setBackground(new Color(204, 204, 204));
-    btnInserir.setFont(new Font("Dialog", 0, 11));
-    btnInserir.setMnemonic('I');
-    // Saves the preview to disk despite the name btnInserir; its mnemonic is Alt+I, not Alt+S.
-    btnInserir.setText("Salvar");
-    btnInserir.setMaximumSize(new Dimension(90, 25));
-    btnInserir.setMinimumSize(new Dimension(90, 25));
-    btnInserir.setPreferredSize(new Dimension(110, 25));
-    btnInserir.addActionListener(new ActionListener() {
+    btnSalvar.setBackground(new Color(204, 204, 204));
+    btnSalvar.setFont(new Font("Dialog", 0, 11));
+    btnSalvar.setMnemonic('I');
+    // Saves the preview to disk; its mnemonic is Alt+I, not Alt+S.
+    btnSalvar.setText("Salvar");
+    btnSalvar.setMaximumSize(new Dimension(90, 25));
+    btnSalvar.setMinimumSize(new Dimension(90, 25));
+    btnSalvar.setPreferredSize(new Dimension(110, 25));
+    btnSalvar.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
-        btnInserirActionPerformed(evt);
+        btnSalvarActionPerformed(evt);
       }
     });
 
@@ -361,7 +361,7 @@ public class ExportarAdiantamento extends HotkeyPanel {
         .addContainerGap()
         .add(jButton1, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.RELATED)
-        .add(btnInserir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+        .add(btnSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.RELATED, 212, Short.MAX_VALUE)
         .add(btnFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addContainerGap())
@@ -372,7 +372,7 @@ public class ExportarAdiantamento extends HotkeyPanel {
         .add(jSeparator5, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.RELATED)
         .add(pnlBaixoLayout.createParallelGroup(GroupLayout.BASELINE)
-          .add(btnInserir, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+          .add(btnSalvar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
           .add(btnFechar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
           .add(jButton1, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -389,7 +389,7 @@ public class ExportarAdiantamento extends HotkeyPanel {
     gerarArquivo();
   }
 
-  private void btnInserirActionPerformed(ActionEvent evt) {
+  private void btnSalvarActionPerformed(ActionEvent evt) {
     salvarArquivo();
   }
 

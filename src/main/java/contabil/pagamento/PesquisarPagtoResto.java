@@ -98,7 +98,7 @@ public class PesquisarPagtoResto extends HotkeyPanel {
     private Callback callback;
     private PagtoDespesaCad cad;
     private JButton btnFechar;
-    private JButton btnFechar1;
+    private JButton btnFiltrar;
     private JLabel jLabel6;
     private JLabel jLabel9;
     private JTabbedPane jTabbedPane1;
@@ -420,7 +420,7 @@ public class PesquisarPagtoResto extends HotkeyPanel {
         jLabel9 = new JLabel();
         pnlCentro = new JPanel();
         jLabel6 = new JLabel();
-        btnFechar1 = new JButton();
+        btnFiltrar = new JButton();
         txtFiltrar = new JComboBox<>();
         txtBusca = new JTextField();
         btnFechar = new JButton();
@@ -457,18 +457,18 @@ public class PesquisarPagtoResto extends HotkeyPanel {
         jLabel6.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
         jLabel6.setText("Filtrar:");
 
-        btnFechar1.setBackground(new Color(218, 74, 56));
-        btnFechar1.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
-        btnFechar1.setForeground(new Color(255, 255, 255));
-        btnFechar1.setMnemonic('F');
-        btnFechar1.setText("Filtrar");
-        btnFechar1.setMaximumSize(new Dimension(90, 25));
-        btnFechar1.setMinimumSize(new Dimension(90, 25));
-        btnFechar1.setPreferredSize(new Dimension(110, 25));
-        btnFechar1.addActionListener(new ActionListener() {
+        btnFiltrar.setBackground(new Color(218, 74, 56));
+        btnFiltrar.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
+        btnFiltrar.setForeground(new Color(255, 255, 255));
+        btnFiltrar.setMnemonic('F');
+        btnFiltrar.setText("Filtrar");
+        btnFiltrar.setMaximumSize(new Dimension(90, 25));
+        btnFiltrar.setMinimumSize(new Dimension(90, 25));
+        btnFiltrar.setPreferredSize(new Dimension(110, 25));
+        btnFiltrar.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                btnFechar1ActionPerformed(evt);
+                btnFiltrarActionPerformed(evt);
             }
         });
 
@@ -529,7 +529,7 @@ public class PesquisarPagtoResto extends HotkeyPanel {
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(txtBusca, GroupLayout.PREFERRED_SIZE, 134, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(btnFechar1, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
+                        .add(btnFiltrar, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                         .add(18, 18, 18)
                         .add(btnFechar, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
@@ -541,7 +541,7 @@ public class PesquisarPagtoResto extends HotkeyPanel {
                     .add(jLabel6)
                     .add(txtFiltrar, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
                     .add(txtBusca, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
-                    .add(btnFechar1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                    .add(btnFiltrar, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                     .add(btnFechar, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(jTabbedPane1, GroupLayout.DEFAULT_SIZE, 248, Short.MAX_VALUE)
@@ -551,10 +551,7 @@ public class PesquisarPagtoResto extends HotkeyPanel {
         add(pnlCentro, BorderLayout.CENTER);
     }
 
-    /**
-     * The button labeled "Filtrar" runs the search; its name says otherwise.
-     */
-    private void btnFechar1ActionPerformed(ActionEvent evt) {
+    private void btnFiltrarActionPerformed(ActionEvent evt) {
         preencherGrid();
     }
 
