@@ -340,16 +340,16 @@ public class ConferirContaPagar extends HotkeyPanel{
     GroupLayout pnlTopo1Layout = new GroupLayout(pnlTopo1);
     this.pnlTopo1.setLayout(pnlTopo1Layout);
     pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING)
-      .add(this.jSeparator7, GroupLayout.DEFAULT_SIZE, 496, 32767)
+      .add(this.jSeparator7, GroupLayout.DEFAULT_SIZE, 496, Short.MAX_VALUE)
       .add(pnlTopo1Layout.createSequentialGroup()
         .addContainerGap()
       .add(this.jLabel9)
-        .addContainerGap(312, 32767))
+        .addContainerGap(312, Short.MAX_VALUE))
     );
     pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING)
       .add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup()
       .add(this.jLabel9)
-        .addPreferredGap(LayoutStyle.RELATED, 7, 32767)
+        .addPreferredGap(LayoutStyle.RELATED, 7, Short.MAX_VALUE)
       .add(this.jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
     );
     add(this.pnlTopo1, "North");
@@ -404,7 +404,7 @@ public class ConferirContaPagar extends HotkeyPanel{
       .add(pnlCentroLayout.createSequentialGroup()
         .addContainerGap()
       .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
-      .add(this.scrlPlano, GroupLayout.DEFAULT_SIZE, 472, 32767)
+      .add(this.scrlPlano, GroupLayout.DEFAULT_SIZE, 472, Short.MAX_VALUE)
       .add(pnlCentroLayout.createSequentialGroup()
       .add(this.jLabel6)
         .addPreferredGap(LayoutStyle.RELATED)
@@ -427,7 +427,7 @@ public class ConferirContaPagar extends HotkeyPanel{
       .add(this.txtData2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
       .add(this.btnFechar1, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
         .addPreferredGap(LayoutStyle.RELATED)
-      .add(this.scrlPlano, GroupLayout.DEFAULT_SIZE, 178, 32767)
+      .add(this.scrlPlano, GroupLayout.DEFAULT_SIZE, 178, Short.MAX_VALUE)
         .addContainerGap())
     );
 
@@ -473,13 +473,13 @@ public class ConferirContaPagar extends HotkeyPanel{
     GroupLayout pnlBaixoLayout = new GroupLayout(this.pnlBaixo);
     this.pnlBaixo.setLayout(pnlBaixoLayout);
     pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
-      .add(this.jSeparator5, GroupLayout.DEFAULT_SIZE, 496, 32767)
+      .add(this.jSeparator5, GroupLayout.DEFAULT_SIZE, 496, Short.MAX_VALUE)
       .add(pnlBaixoLayout.createSequentialGroup()
         .addContainerGap()
       .add(this.btnFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.RELATED)
       .add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-        .addPreferredGap(LayoutStyle.RELATED, 124, 32767)
+        .addPreferredGap(LayoutStyle.RELATED, 124, Short.MAX_VALUE)
       .add(this.jLabel1)
         .addPreferredGap(LayoutStyle.RELATED)
       .add(this.txtTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -495,7 +495,7 @@ public class ConferirContaPagar extends HotkeyPanel{
       .add(this.btnFechar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
       .add(this.txtTotal, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
       .add(this.jLabel1))
-        .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767))
+        .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
       .add(pnlBaixoLayout.createSequentialGroup()
         .addPreferredGap(LayoutStyle.RELATED)
       .add(this.labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)

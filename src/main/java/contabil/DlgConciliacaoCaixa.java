@@ -249,7 +249,7 @@ public final class DlgConciliacaoCaixa extends HotkeyDialog {
 																		.addContainerGap()
 																		.add(
 																				jLabel1)))
-										.addContainerGap(-1,
+										.addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 												Short.MAX_VALUE)));
 		pnlCorpoLayout
 				.setVerticalGroup(pnlCorpoLayout

@@ -130,7 +130,7 @@ public class DlgCredito extends HotkeyDialog
             .add(jPanel1Layout.createSequentialGroup().addContainerGap()
                 .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(this.labTitulo)
                     .add(this.labSubTitulo))
-                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 83, 32767).add(this.jLabel6)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 83, Short.MAX_VALUE).add(this.jLabel6)
                 .addContainerGap())
     );
     jPanel1Layout.setVerticalGroup(
@@ -140,7 +140,7 @@ public class DlgCredito extends HotkeyDialog
                     .add(jPanel1Layout.createSequentialGroup()
                         .add(this.labTitulo).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(this.labSubTitulo))
-                    .add(org.jdesktop.layout.GroupLayout.TRAILING, this.jLabel6, -1, -1, 32767))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, this.jLabel6, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
     );
     getContentPane().add(this.jPanel1, "North");
@@ -189,20 +189,20 @@ public class DlgCredito extends HotkeyDialog
     this.jPanel4.setLayout(jPanel4Layout);
     jPanel4Layout.setHorizontalGroup(
         jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(2,
-            jPanel4Layout.createSequentialGroup().addContainerGap(55, 32767)
+            jPanel4Layout.createSequentialGroup().addContainerGap(55, Short.MAX_VALUE)
                 .add(this.btnImprimir).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(this.btnVisualizar).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(this.btnCancelar).addContainerGap())
-            .add(this.jSeparator3, -1, 368, 32767)
+            .add(this.jSeparator3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 368, Short.MAX_VALUE)
     );
     jPanel4Layout.setVerticalGroup(
         jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel4Layout
             .createSequentialGroup()
-            .add(this.jSeparator3, -2, 10, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+            .add(this.jSeparator3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 10, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
             .add(jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                .add(this.btnVisualizar, -2, 25, -2)
-                .add(this.btnCancelar, -2, 25, -2)
-                .add(this.btnImprimir, -1, -1, 32767))
+                .add(this.btnVisualizar, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 25, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(this.btnCancelar, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 25, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(this.btnImprimir, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addContainerGap())
     );
     this.jPanel2.add(this.jPanel4, "Center");
@@ -317,13 +317,13 @@ public class DlgCredito extends HotkeyDialog
         this.pnlCorpo);
     this.pnlCorpo.setLayout(pnlCorpoLayout);
     pnlCorpoLayout.setHorizontalGroup(
-        pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(this.jSeparator1, -1, 370,
-            32767)
+        pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(this.jSeparator1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 370,
+            Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(this.rdGeral)
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .add(this.rdIndividual).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                        .add(this.txtDecreto, -2, 121, -2)))
+                        .add(this.txtDecreto, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 121, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
             .add(pnlCorpoLayout.createSequentialGroup().add(
                 pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCorpoLayout
@@ -333,19 +333,19 @@ public class DlgCredito extends HotkeyDialog
                     .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                         .add(pnlCorpoLayout.createSequentialGroup()
-                            .add(this.txtData1, -2, 80, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                            .add(this.jLabel3, -2, 6, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                            .add(this.txtData2, -2, 84, -2))
-                        .add(this.comboMes, -2, 116, -2))
-                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 119, 32767))
-                    .add(org.jdesktop.layout.GroupLayout.TRAILING, this.jSeparator7, -1, 370, 32767)
-                    .add(this.jSeparator8, -1, 370, 32767)
+                            .add(this.txtData1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 80, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                            .add(this.jLabel3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 6, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                            .add(this.txtData2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 84, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                        .add(this.comboMes, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 116, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 119, Short.MAX_VALUE))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, this.jSeparator7, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 370, Short.MAX_VALUE)
+                    .add(this.jSeparator8, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 370, Short.MAX_VALUE)
                     .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
-                        .add(this.rdData).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 267, 32767))
+                        .add(this.rdData).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 267, Short.MAX_VALUE))
                     .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
                         .add(this.rdFicha).add(50, 50, 50).add(this.chkOcorre)
-                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 74, 32767))
-                    .add(this.jSeparator9, -1, 370, 32767)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 74, Short.MAX_VALUE))
+                    .add(this.jSeparator9, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 370, Short.MAX_VALUE)
                     .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
                         .add(pnlCorpoLayout
                                  .createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
@@ -353,41 +353,41 @@ public class DlgCredito extends HotkeyDialog
                                  .add(pnlCorpoLayout.createSequentialGroup()
                                           .add(this.rdIndividual1)
                                           .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                                          .add(this.txtTipo, -2, 151, -2)))
-                            .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 112, 32767)))
+                                          .add(this.txtTipo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 151, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)))
+                            .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 112, Short.MAX_VALUE)))
                     .addContainerGap())
             .add(pnlCorpoLayout.createSequentialGroup().addContainerGap()
-                .add(this.rdAnulacao).addContainerGap(247, 32767))
+                .add(this.rdAnulacao).addContainerGap(247, Short.MAX_VALUE))
     );
     pnlCorpoLayout
         .setVerticalGroup(pnlCorpoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCorpoLayout
                                                                         .createSequentialGroup()
-                                                                        .add(this.jSeparator1, -2, 2, -2)
+                                                                        .add(this.jSeparator1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(this.rdGeral)
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
                                                                                  .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                                                                                 .add(this.txtDecreto, -2, -1, -2)
+                                                                                 .add(this.txtDecreto, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                                                                                  .add(this.rdIndividual))
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(this.rdAnulacao)
-                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 13, 32767)
-                                                                        .add(this.jSeparator7, -2, -1, -2)
+                                                                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 13, Short.MAX_VALUE)
+                                                                        .add(this.jSeparator7, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
                                                                                  .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.rdMensal)
-                                                                                 .add(this.comboMes, -2, 21, -2))
+                                                                                 .add(this.comboMes, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
                                                                                  .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.rdPeriodo)
                                                                                  .add(this.jLabel3)
-                                                                                 .add(this.txtData1, -2, 21, -2)
-                                                                                 .add(this.txtData2, -2, 21, -2))
+                                                                                 .add(this.txtData1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                                                                                 .add(this.txtData2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
-                                                                        .add(this.jSeparator8, -2, 2, -2)
+                                                                        .add(this.jSeparator8, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
                                                                         .add(this.rdData)
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
@@ -396,14 +396,14 @@ public class DlgCredito extends HotkeyDialog
                                                                                  .add(this.rdFicha)
                                                                                  .add(this.chkOcorre))
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                                                                        .add(this.jSeparator9, -2, 2, -2)
+                                                                        .add(this.jSeparator9, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 2, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(this.rdGeral1)
                                                                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                                                         .add(pnlCorpoLayout
                                                                                  .createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                                                                                  .add(this.rdIndividual1)
-                                                                                 .add(this.txtTipo, -2, 21, -2))
+                                                                                 .add(this.txtTipo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 21, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                                                                         .add(53, 53, 53))
     );
 

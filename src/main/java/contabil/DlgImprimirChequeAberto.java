@@ -121,13 +121,13 @@ public class DlgImprimirChequeAberto extends HotkeyDialog {
         jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout
                 .createSequentialGroup().addContainerGap()
                 .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(labTitulo).add(jLabel2))
-                .addPreferredGap(LayoutStyle.RELATED, 214, 32767).add(jLabel6).addContainerGap()));
+                .addPreferredGap(LayoutStyle.RELATED, 214, Short.MAX_VALUE).add(jLabel6).addContainerGap()));
         jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout
                 .createSequentialGroup().addContainerGap()
                 .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                         .add(jPanel1Layout.createSequentialGroup().add(labTitulo).addPreferredGap(LayoutStyle.RELATED)
                                 .add(jLabel2))
-                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+                        .add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap()));
 
         getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -174,7 +174,7 @@ public class DlgImprimirChequeAberto extends HotkeyDialog {
         GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout
-                .createSequentialGroup().addContainerGap(36, 32767).add(jSeparator3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .createSequentialGroup().addContainerGap(36, Short.MAX_VALUE).add(jSeparator3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(53, 53, 53).add(btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(btnVisualizar)
                 .addPreferredGap(LayoutStyle.RELATED).add(btnCancelar).add(79, 79, 79)));
         jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel4Layout
@@ -256,11 +256,11 @@ public class DlgImprimirChequeAberto extends HotkeyDialog {
                                                         .addPreferredGap(LayoutStyle.RELATED).add(jLabel3)
                                                         .addPreferredGap(LayoutStyle.RELATED)
                                                         .add(txtDataFim, GroupLayout.PREFERRED_SIZE, 79, GroupLayout.PREFERRED_SIZE)
-                                                        .add(0, 225, 32767))
+                                                        .add(0, 225, Short.MAX_VALUE))
                                                 .add(pnlCorpoLayout.createSequentialGroup()
-                                                        .add(txtConta, 0, GroupLayout.DEFAULT_SIZE, 32767).addContainerGap())))
+                                                        .add(txtConta, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addContainerGap())))
                                 .add(pnlCorpoLayout.createSequentialGroup().add(ckMes).add(18, 18, 18)
-                                        .add(txtMes, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addContainerGap(-1, 32767)))));
+                                        .add(txtMes, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))));
         pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlCorpoLayout.createSequentialGroup().add(jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.UNRELATED)
@@ -273,7 +273,7 @@ public class DlgImprimirChequeAberto extends HotkeyDialog {
                         .addPreferredGap(LayoutStyle.UNRELATED)
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(txtConta, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                 GroupLayout.PREFERRED_SIZE).add(jLabel4))
-                        .addContainerGap(13, 32767)));
+                        .addContainerGap(13, Short.MAX_VALUE)));
 
         getContentPane().add(pnlCorpo, BorderLayout.CENTER);
 

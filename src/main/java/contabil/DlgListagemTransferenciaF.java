@@ -350,7 +350,7 @@ public class DlgListagemTransferenciaF extends HotkeyDialog {
 				Short.MAX_VALUE).add(
 				pnlCorpoLayout.createSequentialGroup().addContainerGap().add(
 						pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(
-								comboOrgao, 0, -1, Short.MAX_VALUE).add(
+								comboOrgao, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(
 								pnlCorpoLayout.createSequentialGroup().add(
 										jLabel1).add(0, 191, Short.MAX_VALUE)))
 						.addContainerGap()));

@@ -94,7 +94,7 @@ public class DlgMinuta extends HotkeyDialog
                         .add(this.labTitulo)
                         .add(this.labSubTitulo)
                         )
-                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 38, 32767)
+                    .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 38, Short.MAX_VALUE)
                     .add(this.jLabel6)
                     .addContainerGap())
                 );
@@ -108,7 +108,7 @@ public class DlgMinuta extends HotkeyDialog
                             .add(this.labTitulo)
                             .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                             .add(this.labSubTitulo))
-                        .add(GroupLayout.TRAILING, this.jLabel6, -1, -1, 32767)
+                        .add(GroupLayout.TRAILING, this.jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         ).addContainerGap()));
 
         getContentPane().add(this.jPanel1, "North");
@@ -158,24 +158,24 @@ public class DlgMinuta extends HotkeyDialog
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
-                    .addContainerGap(-1, 32767)
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .add(this.btnImprimir)
                     .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(this.btnVisualizar)
                     .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(this.btnCancelar).addContainerGap())
-                .add(this.jSeparator3, -1, 323, 32767)
+                .add(this.jSeparator3, GroupLayout.DEFAULT_SIZE, 323, Short.MAX_VALUE)
                 );
 
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
-                    .add(this.jSeparator3, -2, 10, -2)
+                    .add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
-                        .add(this.btnVisualizar, -2, 25, -2)
-                        .add(this.btnCancelar, -2, 25, -2)
-                        .add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
+                        .add(this.btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+                        .add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+                        .add(this.btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
 
         this.jPanel2.add(this.jPanel4, "Center");
         getContentPane().add(this.jPanel2, "South");
@@ -188,25 +188,25 @@ public class DlgMinuta extends HotkeyDialog
 
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(this.jSeparator1, -1, 323, 32767)
+            .add(this.jSeparator1, GroupLayout.DEFAULT_SIZE, 323, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(this.jLabel1)
-                .addContainerGap(246, 32767))
+                .addContainerGap(246, Short.MAX_VALUE))
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(this.txtDecreto, -2, 127, -2)
-                .addContainerGap(186, 32767))
+                .add(this.txtDecreto, GroupLayout.PREFERRED_SIZE, 127, GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(186, Short.MAX_VALUE))
             );
 
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, 2, -2)
+                .add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                     .add(this.jLabel1)
                     .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                    .add(this.txtDecreto, -2, 21, -2)
-                    .addContainerGap(21, 32767)));
+                    .add(this.txtDecreto, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+                    .addContainerGap(21, Short.MAX_VALUE)));
 
         getContentPane().add(this.pnlCorpo, "Center");
         pack();

@@ -253,7 +253,7 @@ public class DlgPagtoDirf extends HotkeyDialog {
                         .add(0, 0, Short.MAX_VALUE))
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .add(jLabel7)
-                        .addContainerGap(233, -2))
+                        .addContainerGap(233, GroupLayout.PREFERRED_SIZE))
                     .add(pnlCorpoLayout.createSequentialGroup()
                         .add(txtCaminho, GroupLayout.DEFAULT_SIZE, 336, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.RELATED)

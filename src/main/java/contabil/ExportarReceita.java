@@ -381,7 +381,7 @@ public class ExportarReceita extends HotkeyPanel {
                 .add(pnlTopo1Layout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jLabel9)
                     .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlTopo1, BorderLayout.NORTH);

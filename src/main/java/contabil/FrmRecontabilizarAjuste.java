@@ -163,7 +163,7 @@ public class FrmRecontabilizarAjuste extends HotkeyDialog {
                                         .add(pnlCorpoLayout
                                                 .createSequentialGroup().add(
                                                         lbprogresso)
-                                                .addContainerGap(-1,
+                                                .addContainerGap(GroupLayout.DEFAULT_SIZE,
                                                         Short.MAX_VALUE))
                                         .add(pnlCorpoLayout
                                                 .createSequentialGroup()

@@ -1207,7 +1207,7 @@ public class AberturaExercicio extends HotkeyPanel {
                     .add(GroupLayout.TRAILING, scrlPlano)
                     .add(GroupLayout.TRAILING, pnlCentroLayout.createSequentialGroup()
                         .add(lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(LayoutStyle.RELATED, -1, Short.MAX_VALUE)
+                        .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(jLabel2)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(txtTotalCredito, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))
@@ -1411,7 +1411,7 @@ public class AberturaExercicio extends HotkeyPanel {
                         .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(btnDesmembrar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
                     .add(btnFechar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlBaixo, BorderLayout.SOUTH);

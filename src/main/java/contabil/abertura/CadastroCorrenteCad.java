@@ -1495,7 +1495,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(lblFicha12, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(txtOrgao, GroupLayout.PREFERRED_SIZE, 97, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlOrgaoLayout.setVerticalGroup(
             pnlOrgaoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1615,7 +1615,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(lblFicha16, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(txtProcesso, GroupLayout.PREFERRED_SIZE, 125, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlProcessoLayout.setVerticalGroup(
             pnlProcessoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1661,7 +1661,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                         .add(lblFicha18)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(txtTipoLancamento, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlContrapartidaLayout.setVerticalGroup(
             pnlContrapartidaLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1673,7 +1673,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(pnlContrapartidaLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(txtTipoLancamento, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .add(lblFicha18))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         GroupLayout pnlCentroLayout = new GroupLayout(pnlCentro);
@@ -1740,7 +1740,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(pnlProcesso, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlContrapartida, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlCentro, BorderLayout.CENTER);
@@ -1807,7 +1807,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                     .add(btnSalvarFechar)
                     .add(btnCancelar)
                     .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlBaixo, BorderLayout.SOUTH);

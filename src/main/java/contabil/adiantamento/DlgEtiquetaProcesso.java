@@ -124,10 +124,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel1.setLayout(jPanel1Layout);
 
         jPanel1Layout.setHorizontalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(LayoutStyle.RELATED, 105, 32767).add(this.jLabel6).addContainerGap()));
+                jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(LayoutStyle.RELATED, 105, Short.MAX_VALUE).add(this.jLabel6).addContainerGap()));
 
         jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING).add(this.jLabel6, -1, -1, 32767).add(GroupLayout.LEADING, jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2))).addContainerGap(-1, 32767)));
+                jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING).add(this.jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(GroupLayout.LEADING, jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2))).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         getContentPane().add(this.jPanel1, "North");
         this.jPanel2.setPreferredSize(new Dimension(100, 50));
@@ -170,9 +170,9 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel4.setLayout(jPanel4Layout);
 
         jPanel4Layout.setHorizontalGroup(
-                jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(69, 32767).add(this.btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(this.btnVisualizar).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, -1, 388, 32767));
+                jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(69, Short.MAX_VALUE).add(this.btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(this.btnVisualizar).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, GroupLayout.DEFAULT_SIZE, 388, Short.MAX_VALUE));
 
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnCancelar, -2, 25, -2).add(this.btnVisualizar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
 
         this.jPanel2.add(this.jPanel4, "Center");
         getContentPane().add(this.jPanel2, "South");
@@ -194,10 +194,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel3.setLayout(jPanel3Layout);
 
         jPanel3Layout.setHorizontalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta1).addContainerGap(87, 32767)));
+                jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta1).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel3Layout.setVerticalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta1).addContainerGap(13, 32767)));
+                jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel3Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta1).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel5.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta2);
@@ -210,10 +210,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel5.setLayout(jPanel5Layout);
 
         jPanel5Layout.setHorizontalGroup(
-                jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta2).addContainerGap(87, 32767)));
+                jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta2).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel5Layout.setVerticalGroup(
-                jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta2).addContainerGap(15, 32767)));
+                jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta2).addContainerGap(15, Short.MAX_VALUE)));
 
         this.jPanel6.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta3);
@@ -226,10 +226,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel6.setLayout(jPanel6Layout);
 
         jPanel6Layout.setHorizontalGroup(
-                jPanel6Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel6Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta3).addContainerGap(87, 32767)));
+                jPanel6Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel6Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta3).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel6Layout.setVerticalGroup(
-                jPanel6Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel6Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta3).addContainerGap(13, 32767)));
+                jPanel6Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel6Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta3).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel7.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta4);
@@ -242,10 +242,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel7.setLayout(jPanel7Layout);
 
         jPanel7Layout.setHorizontalGroup(
-                jPanel7Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel7Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta4).addContainerGap(87, 32767)));
+                jPanel7Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel7Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta4).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel7Layout.setVerticalGroup(
-                jPanel7Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel7Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta4).addContainerGap(13, 32767)));
+                jPanel7Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel7Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta4).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel8.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta5);
@@ -258,10 +258,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel8.setLayout(jPanel8Layout);
 
         jPanel8Layout.setHorizontalGroup(
-                jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel8Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta5).addContainerGap(87, 32767)));
+                jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel8Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta5).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel8Layout.setVerticalGroup(
-                jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel8Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta5).addContainerGap(13, 32767)));
+                jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel8Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta5).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel9.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta6);
@@ -274,10 +274,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel9.setLayout(jPanel9Layout);
 
         jPanel9Layout.setHorizontalGroup(
-                jPanel9Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel9Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta6).addContainerGap(87, 32767)));
+                jPanel9Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel9Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta6).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel9Layout.setVerticalGroup(
-                jPanel9Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel9Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta6).addContainerGap(13, 32767)));
+                jPanel9Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel9Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta6).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel10.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta7);
@@ -290,10 +290,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel10.setLayout(jPanel10Layout);
 
         jPanel10Layout.setHorizontalGroup(
-                jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta7).addContainerGap(87, 32767)));
+                jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta7).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel10Layout.setVerticalGroup(
-                jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta7).addContainerGap(13, 32767)));
+                jPanel10Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel10Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta7).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel11.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta8);
@@ -306,10 +306,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel11.setLayout(jPanel11Layout);
 
         jPanel11Layout.setHorizontalGroup(
-                jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta8).addContainerGap(87, 32767)));
+                jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta8).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel11Layout.setVerticalGroup(
-                jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta8).addContainerGap(13, 32767)));
+                jPanel11Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel11Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta8).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel12.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta9);
@@ -322,10 +322,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel12.setLayout(jPanel12Layout);
 
         jPanel12Layout.setHorizontalGroup(
-                jPanel12Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel12Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta9).addContainerGap(87, 32767)));
+                jPanel12Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel12Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta9).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel12Layout.setVerticalGroup(
-                jPanel12Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel12Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta9).addContainerGap(13, 32767)));
+                jPanel12Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel12Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta9).addContainerGap(13, Short.MAX_VALUE)));
 
         this.jPanel13.setOpaque(false);
         this.buttonGroup.add(this.rdEtiqueta10);
@@ -338,10 +338,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         this.jPanel13.setLayout(jPanel13Layout);
 
         jPanel13Layout.setHorizontalGroup(
-                jPanel13Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel13Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta10).addContainerGap(87, 32767)));
+                jPanel13Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel13Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta10).addContainerGap(87, Short.MAX_VALUE)));
 
         jPanel13Layout.setVerticalGroup(
-                jPanel13Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel13Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta10).addContainerGap(13, 32767)));
+                jPanel13Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel13Layout.createSequentialGroup().addContainerGap().add(this.rdEtiqueta10).addContainerGap(13, Short.MAX_VALUE)));
 
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
@@ -349,10 +349,10 @@ public class DlgEtiquetaProcesso extends HotkeyDialog {
         // pnlCorpo shows the left column (odd labels 01, 03, 05, 07, 09) next to the right column
         // (even labels 02 to 10), mirroring the two columns of offsets used in ok().
         pnlCorpoLayout.setHorizontalGroup(
-                pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, this.jSeparator1, -1, 388, 32767).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jPanel3, -2, -1, -2).add(this.jPanel6, -2, -1, -2).add(this.jPanel8, -2, -1, -2).add(this.jPanel10, -2, -1, -2).add(this.jPanel12, -2, -1, -2)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(this.jPanel5, -2, -1, -2).add(this.jPanel7, -2, -1, -2).add(this.jPanel9, -2, -1, -2).add(this.jPanel11, -2, -1, -2).add(this.jPanel13, -2, -1, -2)).addContainerGap()));
+                pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 388, Short.MAX_VALUE).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel8, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel10, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(this.jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel11, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(this.jPanel13, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
 
         pnlCorpoLayout.setVerticalGroup(
-                pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, 11, -2).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jPanel3, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel6, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel8, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel10, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel12, -2, -1, -2)).add(pnlCorpoLayout.createSequentialGroup().add(this.jPanel5, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel7, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel9, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel11, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel13, -2, -1, -2))).addContainerGap()));
+                pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, 11, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel8, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel10, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(pnlCorpoLayout.createSequentialGroup().add(this.jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel11, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel13, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addContainerGap()));
 
         getContentPane().add(this.pnlCorpo, "Center");
         pack();

@@ -454,7 +454,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
 					.add(rdContinua))
 				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
 				.add(rdDivididaRecurso)
-				.addContainerGap(-1, Short.MAX_VALUE))
+				.addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
 		ckEmpenho.setBackground(new java.awt.Color(255, 255, 255));
@@ -604,7 +604,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
 				.add(jPanel5, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 66, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
 				.add(jPanel3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             );
 		jPanel5.getAccessibleContext().setAccessibleName("Fornecedores");
 		getContentPane().add(pnlCorpo, BorderLayout.CENTER);

@@ -1558,12 +1558,12 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING, false)
                     .add(labRecurso, GroupLayout.PREFERRED_SIZE, 500, GroupLayout.PREFERRED_SIZE)
                     .add(labUnidade, GroupLayout.PREFERRED_SIZE, 500, GroupLayout.PREFERRED_SIZE)
-                    .add(labDespesa, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
-                    .add(labFornecedor, GroupLayout.DEFAULT_SIZE, 520, 32767)
+                    .add(labDespesa, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(labFornecedor, GroupLayout.DEFAULT_SIZE, 520, Short.MAX_VALUE)
                     .add(jPanel2Layout.createSequentialGroup()
-                        .add(labProjeto, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                        .add(labProjeto, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(236, 236, 236)))
-                .addContainerGap(173, 32767))
+                .addContainerGap(173, Short.MAX_VALUE))
         );
         jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
             .add(jPanel2Layout.createSequentialGroup()
@@ -1730,7 +1730,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 .add(labRetencao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(btnSalvarRfAlmoxarifado)
-                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, 32767)
+                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
@@ -1744,7 +1744,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                     .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(labRetencao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(btnSalvarRfAlmoxarifado))
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         txtEmissao.setFont(new Font("Dialog", 1, 11));
@@ -1811,7 +1811,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                                 .add(jLabel26)
                                 .addPreferredGap(LayoutStyle.UNRELATED)
                                 .add(txtValor, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, 32767)
+                                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(jLabel35))
                             .add(pnlCorpoLayout.createSequentialGroup()
                                 .add(txtEmissao, GroupLayout.PREFERRED_SIZE, 87, GroupLayout.PREFERRED_SIZE)
@@ -1819,7 +1819,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                                 .add(jLabel17)
                                 .addPreferredGap(LayoutStyle.UNRELATED)
                                 .add(txtVencimento, GroupLayout.PREFERRED_SIZE, 103, GroupLayout.PREFERRED_SIZE)
-                                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, 32767)
+                                .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .add(lblPreLiquidacao)))
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
@@ -1845,7 +1845,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                         .add(lblRfEmpenhoAlmoxarifado)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(txtRfEmpenhoAlmoxarifado, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE)
-                        .add(0, 0, 32767)))
+                        .add(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
             .add(pnlCorpoLayout.createSequentialGroup()
                 .add(10, 10, 10)
@@ -1853,11 +1853,11 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 .add(10, 10, 10))
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(pnlBaixo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                .add(pnlBaixo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                .add(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap())
         );
         pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1907,7 +1907,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 .add(18, 18, 18)
                 .add(jLabel27)
                 .add(4, 4, 4)
-                .add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 113, 32767)
+                .add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 113, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(30, 30, 30)
@@ -1931,10 +1931,10 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
         GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
         jPanel3.setLayout(jPanel3Layout);
         jPanel3Layout.setHorizontalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(0, 2, 32767)
+            .add(0, 2, Short.MAX_VALUE)
         );
         jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(0, 0, 32767)
+            .add(0, 0, Short.MAX_VALUE)
         );
 
         jLabel3.setFont(new Font("Tahoma", 1, 11));
@@ -1944,11 +1944,11 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
         pnlTitulo2.setLayout(pnlTitulo2Layout);
         pnlTitulo2Layout.setHorizontalGroup(pnlTitulo2Layout.createParallelGroup(GroupLayout.LEADING)
             .add(pnlTitulo2Layout.createSequentialGroup()
-                .add(jLabel3, GroupLayout.DEFAULT_SIZE, 217, 32767)
+                .add(jLabel3, GroupLayout.DEFAULT_SIZE, 217, Short.MAX_VALUE)
                 .addContainerGap())
         );
         pnlTitulo2Layout.setVerticalGroup(pnlTitulo2Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jLabel3, GroupLayout.DEFAULT_SIZE, 25, 32767)
+            .add(jLabel3, GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE)
         );
 
         GroupLayout pnlLateralLayout = new GroupLayout(pnlLateral);
@@ -1959,19 +1959,19 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                 .add(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlLateralLayout.createParallelGroup(GroupLayout.LEADING, false)
-                    .add(pnlTitulo2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
-                    .add(pnlSaldo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
-                .addContainerGap(18, 32767))
+                    .add(pnlTitulo2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(pnlSaldo, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addContainerGap(18, Short.MAX_VALUE))
         );
         pnlLateralLayout.setVerticalGroup(pnlLateralLayout.createParallelGroup(GroupLayout.LEADING)
             .add(pnlLateralLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlLateralLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                    .add(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .add(pnlLateralLayout.createSequentialGroup()
                         .add(pnlTitulo2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(pnlSaldo, GroupLayout.DEFAULT_SIZE, 535, 32767)))
+                        .add(pnlSaldo, GroupLayout.DEFAULT_SIZE, 535, Short.MAX_VALUE)))
                 .addContainerGap())
         );
 

@@ -236,11 +236,11 @@ public class DlgBarraBaixaOP extends HotkeyDialog {
 														.add(
 																pnlCorpoLayout
 																.createSequentialGroup()
-																.add(txtBarra, -1, 450,
+																.add(txtBarra, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 450,
 																		Short.MAX_VALUE)
 																		.addContainerGap())))
 																		.add(panMsg, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-																		.add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator2, -1, 506,
+																		.add(org.jdesktop.layout.GroupLayout.TRAILING, jSeparator2, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 506,
 																				Short.MAX_VALUE));
 		pnlCorpoLayout
 		.setVerticalGroup(pnlCorpoLayout
@@ -249,7 +249,7 @@ public class DlgBarraBaixaOP extends HotkeyDialog {
 						2,
 						pnlCorpoLayout
 						.createSequentialGroup()
-						.add(panMsg, -2, -1,
+						.add(panMsg, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 								org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(
 										org.jdesktop.layout.LayoutStyle.RELATED,
@@ -263,7 +263,7 @@ public class DlgBarraBaixaOP extends HotkeyDialog {
 												.add(
 														jSeparator2,
 														org.jdesktop.layout.GroupLayout.PREFERRED_SIZE,
-														-1,
+														org.jdesktop.layout.GroupLayout.DEFAULT_SIZE,
 														org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
 														.addPreferredGap(
 																org.jdesktop.layout.LayoutStyle.UNRELATED)

@@ -78,8 +78,8 @@ public class DlgBarraTransf extends HotkeyDialog {
         });
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 502, 32767).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(txtBarra, GroupLayout.DEFAULT_SIZE, 478, 32767).addContainerGap()).add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup().addContainerGap(240, 32767).add(btnConfirmar).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(btnCancelar2, GroupLayout.PREFERRED_SIZE, 111, GroupLayout.PREFERRED_SIZE).addContainerGap()).add(GroupLayout.TRAILING, jSeparator2, GroupLayout.DEFAULT_SIZE, 502, 32767));
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(jSeparator1, GroupLayout.PREFERRED_SIZE, 11, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(txtBarra, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(15, 15, 15).add(jSeparator2, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(btnCancelar2).add(btnConfirmar)).addContainerGap(17, 32767)));
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 502, Short.MAX_VALUE).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(txtBarra, GroupLayout.DEFAULT_SIZE, 478, Short.MAX_VALUE).addContainerGap()).add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup().addContainerGap(240, Short.MAX_VALUE).add(btnConfirmar).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(btnCancelar2, GroupLayout.PREFERRED_SIZE, 111, GroupLayout.PREFERRED_SIZE).addContainerGap()).add(GroupLayout.TRAILING, jSeparator2, GroupLayout.DEFAULT_SIZE, 502, Short.MAX_VALUE));
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(jSeparator1, GroupLayout.PREFERRED_SIZE, 11, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(txtBarra, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(15, 15, 15).add(jSeparator2, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(btnCancelar2).add(btnConfirmar)).addContainerGap(17, Short.MAX_VALUE)));
         getContentPane().add(pnlCorpo, "Center");
         jPanel1.setBackground(new Color(255, 255, 255));
         jPanel1.setPreferredSize(new Dimension(100, 35));
@@ -87,8 +87,8 @@ public class DlgBarraTransf extends HotkeyDialog {
         jLabel2.setText("Informe abaixo o código de barras");
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jLabel2).addContainerGap(303, 32767)));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jLabel2).addContainerGap(-1, 32767)));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jLabel2).addContainerGap(303, Short.MAX_VALUE)));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jLabel2).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         getContentPane().add(jPanel1, "North");
         pack();
     }

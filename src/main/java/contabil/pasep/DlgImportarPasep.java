@@ -80,7 +80,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                 .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(labTitulo)
                 .add(jLabel2))
-                .addContainerGap(-1, 32767))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(jPanel1Layout.createSequentialGroup()
@@ -88,7 +88,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                 .add(labTitulo)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jLabel2)
-                .addContainerGap(12, 32767))
+                .addContainerGap(12, Short.MAX_VALUE))
         );
 
         getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -130,7 +130,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
         jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
                 .add(jPanel2Layout.createSequentialGroup()
                 .add(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(LayoutStyle.RELATED, 193, 32767)
+                .addPreferredGap(LayoutStyle.RELATED, 193, Short.MAX_VALUE)
                 .add(btnVisualizar, GroupLayout.PREFERRED_SIZE, 99, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(btnCancelar)
@@ -173,17 +173,17 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 403, 32767)
+                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 403, Short.MAX_VALUE)
                 .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
-                .add(jLabel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
-                .add(jLabel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+                .add(jLabel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(jLabel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
-                .add(txtExercicioOrigem, 0, GroupLayout.DEFAULT_SIZE, 32767)
-                .add(txtExercicioDestino, 0, 137, 32767))
-                .addContainerGap(156, 32767))
+                .add(txtExercicioOrigem, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(txtExercicioDestino, 0, 137, Short.MAX_VALUE))
+                .addContainerGap(156, Short.MAX_VALUE))
         );
         pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlCorpoLayout.createSequentialGroup()
@@ -196,7 +196,7 @@ public class DlgImportarPasep extends componente.HotkeyDialog {
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
                 .add(jLabel4)
                 .add(txtExercicioDestino, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(14, 32767))
+                .addContainerGap(14, Short.MAX_VALUE))
         );
 
         getContentPane().add(pnlCorpo, BorderLayout.CENTER);

@@ -209,7 +209,7 @@ public class RestituicaoReceitaMnu extends javax.swing.JPanel
       jPanel10Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
       .add(jPanel10Layout.createSequentialGroup()
         .add(jLabel7)
-        .addContainerGap(-1, Short.MAX_VALUE))
+        .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
     );
     jPanel10Layout.setVerticalGroup(
       jPanel10Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)

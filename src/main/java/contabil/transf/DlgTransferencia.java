@@ -103,10 +103,10 @@ public class DlgTransferencia extends HotkeyDialog
       jPanel1Layout.setHorizontalGroup(
          jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
             .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.labSubTitulo)).addPreferredGap(LayoutStyle.RELATED, 96, Short.MAX_VALUE).add(this.jLabel6).addContainerGap())
-            .add(GroupLayout.TRAILING, this.jSeparator1, -1, 383, Short.MAX_VALUE));
+            .add(GroupLayout.TRAILING, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 383, Short.MAX_VALUE));
       jPanel1Layout.setVerticalGroup(
          jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(6, 6, 6).add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.labSubTitulo)).add(this.jLabel6)).addPreferredGap(LayoutStyle.UNRELATED).add(this.jSeparator1, -2, 5, Short.MAX_VALUE)));
+            .add(jPanel1Layout.createSequentialGroup().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(6, 6, 6).add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.labSubTitulo)).add(this.jLabel6)).addPreferredGap(LayoutStyle.UNRELATED).add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, 5, Short.MAX_VALUE)));
       this.getContentPane().add(this.jPanel1, "North");
       this.jPanel2.setPreferredSize(new Dimension(100, 50));
       this.jPanel2.setLayout(new BorderLayout());
@@ -146,11 +146,11 @@ public class DlgTransferencia extends HotkeyDialog
       jPanel4Layout.setHorizontalGroup(
          jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
             .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(103, Short.MAX_VALUE).add(this.btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(this.btnVisualizar).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap())
-            .add(this.jSeparator3, -1, 383, Short.MAX_VALUE)
+            .add(this.jSeparator3, GroupLayout.DEFAULT_SIZE, 383, Short.MAX_VALUE)
       );
       jPanel4Layout.setVerticalGroup(
          jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnVisualizar, -2, 25, -2).add(this.btnCancelar, -2, 25, -2).add(this.btnImprimir, -1, -1, Short.MAX_VALUE)).addContainerGap())
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap())
       );
       this.jPanel2.add(this.jPanel4, "Center");
       this.getContentPane().add(this.jPanel2, "South");
@@ -188,11 +188,11 @@ public class DlgTransferencia extends HotkeyDialog
       this.pnlCorpo.setLayout(pnlCorpoLayout);
       pnlCorpoLayout.setHorizontalGroup(
          pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(pnlCorpoLayout.createSequentialGroup().add(this.rdMensal).add(10, 10, 10).add(this.comboMes, 0, -1, Short.MAX_VALUE)).add(pnlCorpoLayout.createSequentialGroup().add(this.rdPeriodo).addPreferredGap(LayoutStyle.RELATED).add(this.txtData1, -2, 90, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel3, -2, 6, -2).addPreferredGap(LayoutStyle.RELATED).add(this.txtData2, -2, 90, -2))).addContainerGap(89, Short.MAX_VALUE))
+            .add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(pnlCorpoLayout.createSequentialGroup().add(this.rdMensal).add(10, 10, 10).add(this.comboMes, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(pnlCorpoLayout.createSequentialGroup().add(this.rdPeriodo).addPreferredGap(LayoutStyle.RELATED).add(this.txtData1, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel3, GroupLayout.PREFERRED_SIZE, 6, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.txtData2, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE))).addContainerGap(89, Short.MAX_VALUE))
       );
       pnlCorpoLayout.setVerticalGroup(
          pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup().addContainerGap(36, Short.MAX_VALUE).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(44, 44, 44).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel3).add(this.txtData2, -2, 21, -2))).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.rdMensal).add(this.comboMes, -2, 21, -2)).add(23, 23, 23).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.txtData1, -2, 21, -2).add(this.rdPeriodo)))).add(23, 23, 23))
+            .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup().addContainerGap(36, Short.MAX_VALUE).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(44, 44, 44).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel3).add(this.txtData2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.rdMensal).add(this.comboMes, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).add(23, 23, 23).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.txtData1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.rdPeriodo)))).add(23, 23, 23))
       );
       this.getContentPane().add(this.pnlCorpo, "Center");
       this.pack();

@@ -280,8 +280,8 @@ public class PesquisarAutorizacaoTranf extends HotkeyPanel {
         this.jSeparator7.setForeground(new Color(0, 153, 204));
         GroupLayout pnlTopo1Layout = new GroupLayout(this.pnlTopo1);
         this.pnlTopo1.setLayout(pnlTopo1Layout);
-        pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator7, -1, 690, 32767).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(this.jLabel9).addContainerGap(449, 32767)));
-        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup().add(this.jLabel9).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, -1, 32767).add(this.jSeparator7, -2, -1, -2)));
+        pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator7, GroupLayout.DEFAULT_SIZE, 690, Short.MAX_VALUE).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(this.jLabel9).addContainerGap(449, Short.MAX_VALUE)));
+        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup().add(this.jLabel9).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         add(this.pnlTopo1, "North");
         this.pnlCentro.setBackground(new Color(255, 255, 255));
         this.jLabel6.setFont(new Font("Dialog", 0, 11));
@@ -316,8 +316,8 @@ public class PesquisarAutorizacaoTranf extends HotkeyPanel {
         });
         GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.scrlTranferencia, -1, 665, 32767));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.scrlTranferencia, -1, 301, 32767));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.scrlTranferencia, GroupLayout.DEFAULT_SIZE, 665, Short.MAX_VALUE));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.scrlTranferencia, GroupLayout.DEFAULT_SIZE, 301, Short.MAX_VALUE));
         this.jTabbedPane1.addTab("Listagem de Autorização de Transferência", this.jPanel1);
         this.pnlTransf.addComponentListener(new ComponentAdapter() {
 
@@ -344,8 +344,8 @@ public class PesquisarAutorizacaoTranf extends HotkeyPanel {
         });
         GroupLayout pnlCentroLayout = new GroupLayout(this.pnlCentro);
         this.pnlCentro.setLayout(pnlCentroLayout);
-        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(this.jTabbedPane1).add(pnlCentroLayout.createSequentialGroup().add(this.jLabel6).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtFiltrar, -2, 143, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtBusca, -2, 134, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.btnFechar1, -2, 80, -2).add(18, 18, 18).add(this.btnFechar, -2, 75, -2))).addContainerGap()));
-        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel6).add(this.txtFiltrar, -2, 21, -2).add(this.txtBusca, -2, 21, -2).add(this.btnFechar1, -2, 23, -2).add(this.btnFechar, -2, 23, -2)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jTabbedPane1).addContainerGap()));
+        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(this.jTabbedPane1).add(pnlCentroLayout.createSequentialGroup().add(this.jLabel6).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtFiltrar, GroupLayout.PREFERRED_SIZE, 143, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtBusca, GroupLayout.PREFERRED_SIZE, 134, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.btnFechar1, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE).add(18, 18, 18).add(this.btnFechar, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE))).addContainerGap()));
+        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel6).add(this.txtFiltrar, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.txtBusca, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.btnFechar1, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE).add(this.btnFechar, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jTabbedPane1).addContainerGap()));
         add(this.pnlCentro, "Center");
     }
 

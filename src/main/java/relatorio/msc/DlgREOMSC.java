@@ -224,7 +224,7 @@ public class DlgREOMSC extends HotkeyDialog {
                                         .add(jButton3, GroupLayout.PREFERRED_SIZE,
                                                 25, GroupLayout.PREFERRED_SIZE)
                                         .add(jButton2,
-                                                GroupLayout.DEFAULT_SIZE, -1,
+                                                GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE,
                                                 Short.MAX_VALUE)
                                         .add(btnImprimir)).add(114, 114, 114)
                                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE,

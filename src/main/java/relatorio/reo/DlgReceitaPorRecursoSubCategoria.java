@@ -125,7 +125,7 @@ public class DlgReceitaPorRecursoSubCategoria extends HotkeyDialog {
                         .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
                                 .add(labTitulo)
                                 .add(labSubTitulo))
-                        .addPreferredGap(LayoutStyle.RELATED, -1, Short.MAX_VALUE)
+                        .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(jLabel6)
                         .addContainerGap())
         );
