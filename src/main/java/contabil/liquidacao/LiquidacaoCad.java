@@ -3577,23 +3577,22 @@ public class LiquidacaoCad extends ModeloCadastro {
     {
       return;
     }
-    // Key codes are KeyEvent values: 40 down, 38 up, 27 Esc, 127 Delete, 9 Tab, 37 and 39 left and
-    // right. Pressing down on the last row while navigating opens a new retention row.
-    if(evt.getKeyCode() == 40 && mdlRetencao.getRowCount() == tblRetencao.getSelectedRow() + 1 && statusGrid == StatusGrid.NAVEGACAO)
+    // Pressing down on the last row while navigating opens a new retention row.
+    if(evt.getKeyCode() == KeyEvent.VK_DOWN && mdlRetencao.getRowCount() == tblRetencao.getSelectedRow() + 1 && statusGrid == StatusGrid.NAVEGACAO)
     {
       inserirRetencao();
-    } else if((evt.getKeyCode() == 40 || evt.getKeyCode() == 38)
+    } else if((evt.getKeyCode() == KeyEvent.VK_DOWN || evt.getKeyCode() == KeyEvent.VK_UP)
             && (statusGrid == StatusGrid.INSERCAO || statusGrid == StatusGrid.ALTERACAO) 
             && posicaoEdicao == tblRetencao.getSelectedRow())
     {
       salvarRetencao();
-    } else if(evt.getKeyCode() == 27 && statusGrid != StatusGrid.NAVEGACAO)
+    } else if(evt.getKeyCode() == KeyEvent.VK_ESCAPE && statusGrid != StatusGrid.NAVEGACAO)
     {
       cancelarRetencao();
-    } else if(statusGrid == StatusGrid.NAVEGACAO && evt.getKeyCode() == 127 && mdlRetencao.getRowCount() > 0)
+    } else if(statusGrid == StatusGrid.NAVEGACAO && evt.getKeyCode() == KeyEvent.VK_DELETE && mdlRetencao.getRowCount() > 0)
     {
       removerRetencao();
-    } else if(statusGrid == StatusGrid.NAVEGACAO && mdlRetencao.getRowCount() > 0 && evt.getKeyCode() != 9 && evt.getKeyCode() != 38 && evt.getKeyCode() != 40 && evt.getKeyCode() != 27 && evt.getKeyCode() != 37 && evt.getKeyCode() != 39)
+    } else if(statusGrid == StatusGrid.NAVEGACAO && mdlRetencao.getRowCount() > 0 && evt.getKeyCode() != KeyEvent.VK_TAB && evt.getKeyCode() != KeyEvent.VK_UP && evt.getKeyCode() != KeyEvent.VK_DOWN && evt.getKeyCode() != KeyEvent.VK_ESCAPE && evt.getKeyCode() != KeyEvent.VK_LEFT && evt.getKeyCode() != KeyEvent.VK_RIGHT)
     {
       alterarRetencao();
     }

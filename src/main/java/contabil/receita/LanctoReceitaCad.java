@@ -1330,7 +1330,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 	}
 	
 	private void btnSalvarNovoKeyPressed(KeyEvent evt) {
-		if( evt.getKeyCode() == 10 ) {
+		if( evt.getKeyCode() == KeyEvent.VK_ENTER ) {
 			salvarRegistro(true);
 		}
 	}
