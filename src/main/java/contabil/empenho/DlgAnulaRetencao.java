@@ -421,7 +421,7 @@ public class DlgAnulaRetencao extends HotkeyDialog {
 
         String[] opcoes = new String[]{"Sim", "Não"};
         if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?",
-                "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+                "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
             int posicaoEdicao = tblItem.getSelectedRow();
             int item = Util.extrairInteiro(eddyModel.getValueAt(posicaoEdicao, 5));
 

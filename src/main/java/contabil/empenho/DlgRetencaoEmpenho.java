@@ -370,7 +370,7 @@ public class DlgRetencaoEmpenho extends HotkeyDialog {
         } else {
             if (statusGrid != StatusGrid.INSERCAO && statusGrid != StatusGrid.ALTERACAO) {
                 String[] opcoes = {"Sim", "Não"};
-                if (javax.swing.JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", javax.swing.JOptionPane.YES_NO_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != 0) {
+                if (javax.swing.JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", javax.swing.JOptionPane.YES_NO_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != javax.swing.JOptionPane.YES_OPTION) {
                     return;
                 }
                 // posicaoEdicao is set from the selection here, so the key removed and the grid

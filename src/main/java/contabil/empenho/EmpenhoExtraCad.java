@@ -1156,7 +1156,7 @@ public class EmpenhoExtraCad extends ModeloCadastro {
             if (statusGrid != StatusGrid.INSERCAO && statusGrid != StatusGrid.ALTERACAO) {
                 String[] opcoes = new String[]{"Sim", "N\u00e3o"};
                 if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirma\u00e7\u00e3o",
-                        JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+                        JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
                     posicaoEdicao = tblRetencao.getSelectedRow();
                     String[] chave = (String[]) chaveValorRetencao.get(posicaoEdicao);
                     String sql

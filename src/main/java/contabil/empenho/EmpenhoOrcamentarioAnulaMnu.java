@@ -217,7 +217,7 @@ private void cadastroSubEmpenho() {
         // Option 0 is "Sim". Closing the dialog returns a negative value, which counts as a
         // refusal.
         if (JOptionPane.showOptionDialog(null, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION,
-                JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+                JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
             // The organ id and login are quoted through Util.quotarStr before being joined into
             // the SQL. The literals 'S' and 'N' are the printed and unprinted flag values this
             // update relies on.

@@ -182,26 +182,26 @@ public class EmpenhoRestoAnulaCad extends ModeloCadastro {
             java.util.Date data_emp = Util.extrairDate(((Object[]) v.get(0))[0], acesso.getSgbd());
             java.util.Date data = Util.parseBrStrToDate(txtData.getText());
             if (Util.getMes(data) != Global.Competencia.mes) {
-                JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(Global.Competencia.mes) + "!", "Atenção", 2);
+                JOptionPane.showMessageDialog(null, "O mês da data deve ser obrigatoriamente " + Util.getNomeMes(Global.Competencia.mes) + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             if (Util.getAno(data) != Global.Competencia.ano) {
-                JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + Global.Competencia.ano + "!", "Atenção", 2);
+                JOptionPane.showMessageDialog(null, "O ano da data deve ser obrigatoriamente " + Global.Competencia.ano + "!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             if (data.getTime() < data_emp.getTime()) {
-                JOptionPane.showMessageDialog(this, "Data inferior ao do empenho\\sub-empenho!", "Atenção", 2);
+                JOptionPane.showMessageDialog(this, "Data inferior ao do empenho\\sub-empenho!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             // A true result means the typed date does not come after the last pre-settlement
             // linked to this commitment.
             if (Funcao.verificaDataPreLiquidacao(acesso, id_regempenho, "'PP_'", txtData.getText())) {
-                JOptionPane.showMessageDialog(this, "Data da anulação deve ser maior que a data da última pré-liquidação vinculada!", "Atenção", 2);
+                JOptionPane.showMessageDialog(this, "Data da anulação deve ser maior que a data da última pré-liquidação vinculada!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 txtData.grabFocus();
                 return false;
             }
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(this, "Data inválida!", "Atenção", 2);
+            JOptionPane.showMessageDialog(this, "Data inválida!", "Atenção", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
@@ -1143,7 +1143,7 @@ public class EmpenhoRestoAnulaCad extends ModeloCadastro {
         boolean limpar = false;
         if (Util.isInteger(txtNumero.getText())) {
             if (!selecionarEmpenho()) {
-                JOptionPane.showMessageDialog(this, "Empenho não existe!", "Atenção", 2);
+                JOptionPane.showMessageDialog(this, "Empenho não existe!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 limpar = true;
             } else if (isInsercao() && Funcao.empenhoPago(acesso.getEddyConexao(), id_regempenho)) {
                 // A paid commitment is rejected only when nothing is left to cancel (vl == 0).
@@ -1182,7 +1182,7 @@ public class EmpenhoRestoAnulaCad extends ModeloCadastro {
         boolean limpar = false;
         if (Util.isInteger(txtSub.getText())) {
             if (!selecionarEmpenho()) {
-                JOptionPane.showMessageDialog(this, "Sub-Empenho não existe!", "Atenção", 2);
+                JOptionPane.showMessageDialog(this, "Sub-Empenho não existe!", "Atenção", JOptionPane.WARNING_MESSAGE);
                 limpar = true;
             }
         }

@@ -728,7 +728,7 @@ public class SubEmpenhoExtraCad extends ModeloCadastro {
             final String[] opcoes = new String[]{"Sim", "Não"};
             if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?",
                     "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
-                    null, opcoes, opcoes[0]) != 0) {
+                    null, opcoes, opcoes[0]) != JOptionPane.YES_OPTION) {
                 return;
             }
             final String[] chave = (String[]) chaveValorRetencao.get(posicaoEdicao = tblRetencao.getSelectedRow());

@@ -356,7 +356,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
         if (data.getTime() > vencimento.getTime()) {
             final String[] opcoes = {"Sim", "Não"};
             if (JOptionPane.showOptionDialog(this, "O prazo para pagamento está vencido! Deseja continuar com a liquidação?", "Confirmação",
-                    JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+                    JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
                 return true;
             } else {
                 txtVencimento.setFocusable(true);
@@ -842,7 +842,7 @@ public class SubEmpenhoOrcamentarioCad extends ModeloCadastro {
                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, opcoes, opcoes[0]);
             }
             //Se for igual a sim, permite continuar o cadastro
-            if (opcao == 0) {
+            if (opcao == JOptionPane.YES_OPTION) {
                 habilitaCampos();
                 //Caso contrário limpa os campos e volta o foco ao número do empenho
             } else {

@@ -855,7 +855,7 @@ public class SubEmpenhoRestoCad extends ModeloCadastro {
                     JOptionPane.WARNING_MESSAGE, null, opcoes, opcoes[0]);
             // showOptionDialog returns -1 when the window is closed, so the question repeats until
             // one of the buttons is chosen.
-            while (opcao == -1) {  // Usuario fechou a janela
+            while (opcao == JOptionPane.CLOSED_OPTION) {  // Usuario fechou a janela
                 opcao = JOptionPane.showOptionDialog(null, msg, "Confirmação", JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE, null, opcoes, opcoes[0]);
 

@@ -161,7 +161,7 @@ public class SubEmpenhoRestoMnu extends javax.swing.JPanel {
 
     private void labCotacaoMouseClicked(MouseEvent evt) {//GEN-FIRST:event_labCotacaoMouseClicked
         String[] opcoes = {"Sim", "Não"};
-        if (JOptionPane.showOptionDialog(null, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+        if (JOptionPane.showOptionDialog(null, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
             String sql = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                     + " AND TIPO_DESPESA = 'SER' "
                     + " AND (OPERADOR = " + Util.quotarStr(Global.Usuario.login) + " or OPERADOR is null or OPERADOR = '') AND (IMPRESSO = 'N' or IMPRESSO is null)";

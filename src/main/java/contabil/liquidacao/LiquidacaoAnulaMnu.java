@@ -125,7 +125,7 @@ public class LiquidacaoAnulaMnu extends JPanel
         // changes nothing.
         result = JOptionPane.showOptionDialog(this, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                 null, opcoes, opcoes[0]);
-        if (result == 0) {
+        if (result == JOptionPane.YES_OPTION) {
             String sql;
             // Both branches mark as printed only this user's unprinted annulments. Other
             // operators' rows are untouched.

@@ -2982,7 +2982,7 @@ public class LiquidacaoCad extends ModeloCadastro {
             if (statusGrid != StatusGrid.INSERCAO && statusGrid != StatusGrid.ALTERACAO) {
                 String[] opcoes = {"Sim", "Não"};
 
-                if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != 0) {
+                if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != JOptionPane.YES_OPTION) {
                     return;
                 }
 
@@ -3881,7 +3881,7 @@ public class LiquidacaoCad extends ModeloCadastro {
       opcoes[1] = "Não";
 
       // repete a pergunta enquanto o diálogo for fechado sem escolha
-      while(opcao == -1 || opcao == -2)
+      while(opcao == JOptionPane.CLOSED_OPTION || opcao == -2)
       {
         // showOptionDialog returns -1 when the dialog is closed without a choice, so the question
         // repeats until Sim (0) or Não (1) is chosen.
@@ -3891,7 +3891,7 @@ public class LiquidacaoCad extends ModeloCadastro {
                 null, opcoes, opcoes[0]);
       }
       // "Sim" keeps the form as it is, without a pre-liquidação link.
-      if(opcao == 0)
+      if(opcao == JOptionPane.YES_OPTION)
       {
         return;
       }

@@ -508,7 +508,7 @@ public final class FrmPrincipal extends comum.modelo.FrmPrincipal {
     private void logoff() {
         String[] opcoes = {"Sim", "Não"};
         int count = JOptionPane.showOptionDialog(this, "Deseja efetuar logoff?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
-        if (count == 0) {
+        if (count == JOptionPane.YES_OPTION) {
             for (Frame f : Frame.getFrames()) {
                 // The Object cast lets instanceof compile against DlgAbertura whatever its
                 // declared type.

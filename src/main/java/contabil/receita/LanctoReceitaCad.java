@@ -2442,7 +2442,7 @@ public class LanctoReceitaCad extends ModeloCadastro {
 		if (qtde == 0) {
 			String[] opcoes = { "Sim", "Não" };
 			if (JOptionPane.showOptionDialog(this, "Data referente a um caixa não existente. Deseja abrir um novo caixa?", 
-					"Confirmação", JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+					"Confirmação", JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
 				Global.cadastrarCaixa(acesso, txtData.getText());
 				return isCaixaAberto();
 			} else {

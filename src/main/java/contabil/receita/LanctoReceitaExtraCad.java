@@ -1316,7 +1316,7 @@ public class LanctoReceitaExtraCad extends ModeloCadastro
                 "Sim", "Não"
             };
             int escolha = JOptionPane.showOptionDialog(this, "Data referente a um caixa não existente. Deseja abrir um novo caixa?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
-            if (escolha == 0) // sim
+            if (escolha == JOptionPane.YES_OPTION) // sim
             {
                 Global.cadastrarCaixa(acesso, txtData.getText());
                 // Rechecks recursively, so a register that still does not exist after
