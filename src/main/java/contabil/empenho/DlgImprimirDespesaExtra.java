@@ -117,9 +117,8 @@ public class DlgImprimirDespesaExtra extends HotkeyDialog {
         jLabel4 = new JLabel();
         txtFicha2 = new EddyNumericField();
 
-        // The value 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window disposes the
-        // dialog without generating a report.
-        setDefaultCloseOperation(2);
+        // Closing the window disposes the dialog without generating a report.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
 
         jPanel1.setBackground(new Color(237, 237, 237));

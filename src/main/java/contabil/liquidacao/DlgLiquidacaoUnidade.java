@@ -97,7 +97,7 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
     this.jSeparator5 = new JSeparator();
     this.txtUnidade = new JComboBox();
 
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     setTitle("Imprimir");
     this.jPanel1.setBackground(new Color(237, 237, 237));
     this.jPanel1.setPreferredSize(new Dimension(100, 65));
