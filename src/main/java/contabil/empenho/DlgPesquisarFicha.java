@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 public class DlgPesquisarFicha extends HotkeyDialog {
@@ -148,32 +149,32 @@ public class DlgPesquisarFicha extends HotkeyDialog {
 
         c = new EddyTableModel.Column();
         c.setColumn("Ficha");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Função");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Sub-Função");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Programa");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Projeto");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Despesa");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         

@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 
 /**
  * 
@@ -157,37 +158,37 @@ public class DlgImportarSubEmpenho extends JDialog {
 	private void inicializarTabela() {
 		EddyTableModel.Column c = new EddyTableModel.Column();
 		c.setColumn("Tipo Despesa");
-		c.setAlign(4);
+		c.setAlign(SwingConstants.RIGHT);
 		mdlPrincipal.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Empenho");
-		c.setAlign(4);
+		c.setAlign(SwingConstants.RIGHT);
 		mdlPrincipal.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Sub Empenho");
-		c.setAlign(4);
+		c.setAlign(SwingConstants.RIGHT);
 		mdlPrincipal.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Exercicio");
-		c.setAlign(4);
+		c.setAlign(SwingConstants.RIGHT);
 		mdlPrincipal.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Valor");
-		c.setAlign(4);
+		c.setAlign(SwingConstants.RIGHT);
 		mdlPrincipal.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Data");
-		c.setAlign(4);
+		c.setAlign(SwingConstants.RIGHT);
 		mdlPrincipal.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Data Vencimento");
-		c.setAlign(4);
+		c.setAlign(SwingConstants.RIGHT);
 		mdlPrincipal.addColumn(c);
 
 		EddyTableCellRenderer cr = new EddyTableCellRenderer();
