@@ -705,7 +705,7 @@ public class DlgAnulaReceita extends HotkeyDialog {
     private void iniciarEddyModel() {
         eddyModel = new EddyTableModel() {
             @Override
-            public void setValueAt(Object object, int linha, int coluna) {
+            public void setValueAt(Object novoValor, int linha, int coluna) {
                 // During loading the cells hold raw numbers that have not been formatted yet. The
                 // flag skips the rewrite so that loading values does not trigger it.
                 if (!iniciandoTabela) {
@@ -714,13 +714,13 @@ public class DlgAnulaReceita extends HotkeyDialog {
                         case 3:
                         case 4:
                             double valor;
-                            valor = Util.parseBrStrToDouble(Util.extrairStr(object));
+                            valor = Util.parseBrStrToDouble(Util.extrairStr(novoValor));
                             getCellAt(linha, 3).setData(Util.parseSqlToBrFloat(valor));
                             eddyModel.fireTableCellUpdated(linha, 3);
                             break;
                     }
                 }
-                super.setValueAt(object, linha, coluna);
+                super.setValueAt(novoValor, linha, coluna);
             }
         };
     }

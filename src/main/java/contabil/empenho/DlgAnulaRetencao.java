@@ -321,19 +321,19 @@ public class DlgAnulaRetencao extends HotkeyDialog {
         // processed cell by cell. After that, edits to columns 2–4 repaint column 2.
         eddyModel = new EddyTableModel() {
             @Override
-            public void setValueAt(Object object, int linha, int coluna) {
+            public void setValueAt(Object novoValor, int linha, int coluna) {
                 if (!iniciandoTabela) {
                     switch (coluna) {
                         case 2:
                         case 3:
                         case 4:
-                            Util.parseBrStrToDouble(Util.extrairStr(object));
+                            Util.parseBrStrToDouble(Util.extrairStr(novoValor));
                             eddyModel.fireTableCellUpdated(linha, 2);
                             break;
                     }
                 }
 
-                super.setValueAt(object, linha, coluna);
+                super.setValueAt(novoValor, linha, coluna);
             }
         };
     }
