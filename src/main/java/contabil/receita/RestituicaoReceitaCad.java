@@ -93,24 +93,24 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
             txtCod.setName("ID_RESTITUICAO");
         }
         mdlTeclas = new ModeloTeclasPadrao(jTable1) {
-            public boolean podeInserirNovaLinha(Vector vector) {
+            public boolean podeInserirNovaLinha(Vector ultimaLinha) {
                 // Rules for accepting the current row before a new one is added: it needs a
                 // document, a creditor code, a ficha, and an amount that is not negative.
-                if (vector.get(0) == null || ((String) vector.get(0)).trim().isEmpty()) {
+                if (ultimaLinha.get(0) == null || ((String) ultimaLinha.get(0)).trim().isEmpty()) {
                     Util.mensagemAlerta("Digite um documento!");
                     return false;
                 }
 
-                if (vector.get(1) == null) {
+                if (ultimaLinha.get(1) == null) {
                     Util.mensagemAlerta("Selecione um credor!");
                     return false;
                 }
 
-                if (vector.get(3) == null) {
+                if (ultimaLinha.get(3) == null) {
                     Util.mensagemAlerta("Selecione uma ficha!");
                     return false;
                 }
-                if (vector.get(5) == null || Util.extrairDouble(vector.get(5)) < 0d) {
+                if (ultimaLinha.get(5) == null || Util.extrairDouble(ultimaLinha.get(5)) < 0d) {
                     Util.mensagemAlerta("Digite um valor!");
                     return false;
                 }
@@ -119,32 +119,32 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
             }
 
             @Override
-            public boolean podeRemoverLinha(Vector vector) {
+            public boolean podeRemoverLinha(Vector selecao) {
                 if (Util.confirmado("Tem certeza que deseja remover a linha selecionada?")) {
-                    if (vector.get(6) != null) {
-                        restituicoesRemovidas.add((Integer) vector.get(6));
+                    if (selecao.get(6) != null) {
+                        restituicoesRemovidas.add((Integer) selecao.get(6));
                     }
-                    componente.CampoValor valor = (componente.CampoValor) vector.get(3);
+                    componente.CampoValor valor = (componente.CampoValor) selecao.get(3);
                     if (valor == null) {
                         key = "";
                     } else {
                         key = Util.extrairStr(valor.getValor());
                     }
-                    valorRestituidoLinha.remove(Util.extrairStr(vector.get(0)));
+                    valorRestituidoLinha.remove(Util.extrairStr(selecao.get(0)));
                     return true;
                 }
                 return false;
             }
 
             @Override
-            public void aposInserirNovaLinha(Vector vector, int i) {
-                if (vector.size() > 1) {
+            public void aposInserirNovaLinha(Vector novaLinha, int i) {
+                if (novaLinha.size() > 1) {
                     String lastdoc = (String) mdl.getDataVector().get(i - 1).get(0);
                     if (Util.isNumeric(lastdoc)) {
                         // Long.parseLong throws for numeric text beyond the long range or with a
                         // sign Util.isNumeric accepts.
                         long doc = Long.parseLong(lastdoc);
-                        vector.set(0, String.valueOf(doc + 1));
+                        novaLinha.set(0, String.valueOf(doc + 1));
                     }
                 }
             }
