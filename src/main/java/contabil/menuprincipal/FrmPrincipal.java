@@ -507,8 +507,8 @@ public final class FrmPrincipal extends comum.modelo.FrmPrincipal {
      */
     private void logoff() {
         String[] opcoes = {"Sim", "Não"};
-        int count = JOptionPane.showOptionDialog(this, "Deseja efetuar logoff?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
-        if (count == JOptionPane.YES_OPTION) {
+        int opcao = JOptionPane.showOptionDialog(this, "Deseja efetuar logoff?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+        if (opcao == JOptionPane.YES_OPTION) {
             for (Frame f : Frame.getFrames()) {
                 // The Object cast lets instanceof compile against DlgAbertura whatever its
                 // declared type.
