@@ -867,9 +867,9 @@ public class DlgExportarContabilidade extends HotkeyDialog {
             // DATA is assumed non-null here; a null would throw and abort the whole export.
             despesa.setData(qry.getObject("DATA").toString());
             despesa.setId_subelemento(qry.getString("SUBELEMENTO"));
-            Object tmp = qry.getObject("VENCIMENTO");                       // trata quando não há vencimento
-            if (tmp != null) {
-                despesa.setVencimento(tmp.toString());
+            Object vencimento = qry.getObject("VENCIMENTO");                       // trata quando não há vencimento
+            if (vencimento != null) {
+                despesa.setVencimento(vencimento.toString());
             } else {
                 despesa.setVencimento(null);
             }
@@ -939,9 +939,9 @@ public class DlgExportarContabilidade extends HotkeyDialog {
             subempenho.setTipo_empenho(qry.getString("TIPO_EMPENHO"));
             subempenho.setData(qry.getObject("DATA").toString());
             subempenho.setId_subelemento(qry.getString("SUBELEMENTO"));
-            Object tmp = qry.getObject("VENCIMENTO");                       // trata quando não há vencimento
-            if (tmp != null) {
-                subempenho.setVencimento(tmp.toString());
+            Object vencimento = qry.getObject("VENCIMENTO");                       // trata quando não há vencimento
+            if (vencimento != null) {
+                subempenho.setVencimento(vencimento.toString());
             } else {
                 subempenho.setVencimento(null);
             }
@@ -1004,9 +1004,9 @@ public class DlgExportarContabilidade extends HotkeyDialog {
             anulacao.setTipo_empenho(qry.getString("TIPO_EMPENHO"));
             anulacao.setData(qry.getObject("DATA").toString());
             anulacao.setId_subelemento(qry.getString("SUBELEMENTO"));
-            Object tmp = qry.getObject("VENCIMENTO");                       // trata quando não há vencimento
-            if (tmp != null) {
-                anulacao.setVencimento(tmp.toString());
+            Object vencimento = qry.getObject("VENCIMENTO");                       // trata quando não há vencimento
+            if (vencimento != null) {
+                anulacao.setVencimento(vencimento.toString());
             } else {
                 anulacao.setVencimento(null);
             }
