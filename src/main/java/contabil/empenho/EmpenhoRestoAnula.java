@@ -12,6 +12,7 @@ import contabil.Global;
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -169,7 +170,7 @@ public class EmpenhoRestoAnula extends ModeloAbstratoBusca {
     protected int[] getFiltrarTipo() {
                 // Type codes run in parallel with getFiltrarCampos, one per field and in the same
                 // order.
-                return new int[]{91, 4, 4, 12, 12, 12, 2, 4};
+                return new int[]{Types.DATE, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.INTEGER};
     }
 
     @Override

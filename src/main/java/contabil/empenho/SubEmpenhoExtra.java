@@ -11,6 +11,7 @@ import contabil.Global;
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
 import java.awt.Container;
+import java.sql.Types;
 
 import javax.swing.JOptionPane;
 
@@ -136,7 +137,7 @@ public class SubEmpenhoExtra extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{91, 4, 4, 4, 12, 2, 12};
+        return new int[]{Types.DATE, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.NUMERIC, Types.VARCHAR};
     }
 
     @Override

@@ -14,6 +14,7 @@ import eddydata.modelo.tabela.EddyTableModel;
 
 import java.awt.Color;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.List;
 import java.util.Vector;
 
@@ -273,7 +274,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
 	protected int[] getFiltrarTipo() {
 		// These type codes line up one to one with getFiltrarNomes and getFiltrarCampos, nine
 		// entries each.
-		return new int[]{91, 4, 4, 12, 12, 2, 12, 4, 12};
+		return new int[]{Types.DATE, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.VARCHAR, Types.INTEGER, Types.VARCHAR};
 	}
 
 	protected String[] getOrdenarNomes() {

@@ -13,6 +13,7 @@ import eddydata.modelo.tabela.EddyTableModel;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -176,8 +177,7 @@ public class LiquidacaoAnula
     }
 
     protected int[] getFiltrarTipo() {
-        // These are java.sql.Types codes: 91 DATE, 4 INTEGER, 12 VARCHAR, 2 NUMERIC.
-        return new int[]{91, 4, 4, 12, 12, 2, 12, 4};
+        return new int[]{Types.DATE, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.VARCHAR, Types.INTEGER};
     }
 
     protected String[] getOrdenarNomes() {

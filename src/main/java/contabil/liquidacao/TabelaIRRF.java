@@ -4,6 +4,7 @@ import componente.Acesso;
 import componente.Callback;
 
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+import java.sql.Types;
 
 import javax.swing.JOptionPane;
 
@@ -123,7 +124,7 @@ public class TabelaIRRF extends ModeloAbstratoBusca{
     @Override
     protected int[] getFiltrarTipo() {
         // Filter type code passed as is to the base class for the one filter field.
-        return new int[]{4};
+        return new int[]{Types.INTEGER};
     }
 
     @Override

@@ -110,9 +110,8 @@ public class LanctoReceita extends ModeloAbstratoBusca {
     }
 
     protected int[] getFiltrarTipo() {
-        // The java.sql.Types codes here must stay aligned with the filter fields: 4 INTEGER, 12
-        // VARCHAR, 2 NUMERIC.
-        final int [] tipo = {4,Types.DATE,4,12,12,12,2};
+        // The java.sql.Types codes here must stay aligned with the filter fields.
+        final int [] tipo = {Types.INTEGER, Types.DATE, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC};
         return tipo;
     }
 

@@ -10,6 +10,7 @@ import contabil.Global;
 import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 import javax.swing.JOptionPane;
 
@@ -132,7 +133,7 @@ public class AliquotasReceita extends ModeloAbstratoBusca {
 	@Override
 	protected int[] getFiltrarTipo() {
 		// The single entry lines up with the single filter field "ID".
-		return new int[] { 4 };
+		return new int[] { Types.INTEGER };
 	}
 
 	@Override
