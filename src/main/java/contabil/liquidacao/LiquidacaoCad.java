@@ -659,10 +659,9 @@ public class LiquidacaoCad extends ModeloCadastro {
       return false;
     }
 
-    String tmp = getDataEmpenho();
     // The empenho date is parsed outside any try block, so a malformed value from getDataEmpenho
     // propagates as an exception instead of showing a warning.
-    Date data_empenho = Util.parseBrStrToDate(tmp);
+    Date data_empenho = Util.parseBrStrToDate(getDataEmpenho());
     // dataPreliq stays null when there is no pre-liquidation, and then the pre-liquidation check
     // below is skipped and the EMR five-year rule applies instead.
     Date dataPre = (dataPreliq != null) ? Util.parseBrStrToDate(dataPreliq) : null;
@@ -1885,8 +1884,7 @@ public class LiquidacaoCad extends ModeloCadastro {
     }
 
     private boolean isAnulado() {
-        boolean saida = Funcao.possuiAnulacaoLiquidacao(acesso.getEddyConexao(), id_liquidacao);
-        return saida;
+        return Funcao.possuiAnulacaoLiquidacao(acesso.getEddyConexao(), id_liquidacao);
     }
 
     private void iniciarTabelaRetencao() {

@@ -1169,8 +1169,7 @@ public class RestituicaoReceitaCad extends ModeloCadastro {
         if (id.length() == 0) {
             return false;
         }
-        boolean out = acesso.nItens("CONTABIL_CONTRATO", "ID_CONTRATO = " + Util.quotarStr(id) + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)) != 0;
-        return out;
+        return acesso.nItens("CONTABIL_CONTRATO", "ID_CONTRATO = " + Util.quotarStr(id) + " and ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)) != 0;
     }
 
     @Override
