@@ -415,11 +415,11 @@ public class DlgExportarContabilidade extends HotkeyDialog {
 
     private void selecionarDiretorio() {
         
-        // The chooser is only used when showOpenDialog returns 0, so a cancelled dialog leaves the
-        // typed path as it was.
+        // The chooser is only used when showOpenDialog returns APPROVE_OPTION, so a cancelled
+        // dialog leaves the typed path as it was.
         JDirectoryChooser dlg= new JDirectoryChooser();
         dlg.setVisible(true);
-        if(dlg.showOpenDialog(dlg)==0){
+        if(dlg.showOpenDialog(dlg)==JDirectoryChooser.APPROVE_OPTION){
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
             txtCaminho.setText(cam);
         }

@@ -840,9 +840,8 @@ public class DlgObnRestituicao extends HotkeyDialog {
             String ult_caminho = Global.propriedades.getProperty(propkey);
             final JDirectoryChooser dlg = new JDirectoryChooser(ult_caminho);
             dlg.setVisible(true);
-            // Zero is JFileChooser.APPROVE_OPTION. When the user cancels, nothing is written and
-            // the last path is not updated.
-            if (dlg.showOpenDialog(dlg) == 0) {
+            // When the user cancels, nothing is written and the last path is not updated.
+            if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
                 final String dir = dlg.getSelectedFile().getAbsoluteFile().toString();
                 for (ArquivoObnRestituicao.Header a : arquivos) {
                     StringBuilder ops = new StringBuilder();
