@@ -363,7 +363,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
 			}
 		});
 
-		jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Ordenar por", 0, 0, new java.awt.Font("Dialog", 0, 11)));
+		jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Ordenar por", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11)));
 		jPanel3.setOpaque(false);
 		rdCodigo.setBackground(new java.awt.Color(255, 255, 255));
 		// Order radios share one group, with supplier code as the default. Their choice is ignored
@@ -409,7 +409,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
                 .addContainerGap())
         );
 
-		jPanel5.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Listagem", 0, 0, new java.awt.Font("Dialog", 0, 11)));
+		jPanel5.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Listagem", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11)));
 		jPanel5.setOpaque(false);
 		rdDivididaFornecedor.setBackground(new java.awt.Color(255, 255, 255));
 		// Listing mode radios share one group, with "split by supplier" as the default. The
