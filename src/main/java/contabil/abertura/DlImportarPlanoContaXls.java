@@ -1144,7 +1144,7 @@ public class DlImportarPlanoContaXls extends HotkeyDialog {
         jPanel4 = new JPanel();
         btnCancelar = new JButton();
         jSeparator3 = new JSeparator();
-        btnExportar = new JButton();
+        btnImportar = new JButton();
         pnlCorpo = new JPanel();
         jSeparator1 = new JSeparator();
         jLabel1 = new JLabel();
@@ -1209,13 +1209,13 @@ public class DlImportarPlanoContaXls extends HotkeyDialog {
         jSeparator3.setBackground(new java.awt.Color(238, 238, 238));
         jSeparator3.setForeground(new java.awt.Color(183, 206, 228));
 
-        btnExportar.setBackground(new java.awt.Color(204, 204, 204));
-        btnExportar.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
-        btnExportar.setMnemonic('O');
-        btnExportar.setText("F6 - Importar");
-        btnExportar.addActionListener(new ActionListener() {
+        btnImportar.setBackground(new java.awt.Color(204, 204, 204));
+        btnImportar.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N
+        btnImportar.setMnemonic('O');
+        btnImportar.setText("F6 - Importar");
+        btnImportar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                btnExportarActionPerformed(evt);
+                btnImportarActionPerformed(evt);
             }
         });
 
@@ -1227,7 +1227,7 @@ public class DlImportarPlanoContaXls extends HotkeyDialog {
                 .add(147, 147, 147)
                 .add(jSeparator3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED, 102, Short.MAX_VALUE)
-                .add(btnExportar)
+                .add(btnImportar)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(btnCancelar)
                 .addContainerGap())
@@ -1239,7 +1239,7 @@ public class DlImportarPlanoContaXls extends HotkeyDialog {
                 .add(33, 33, 33))
             .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(btnExportar)
+                    .add(btnImportar)
                     .add(btnCancelar))
                 .addContainerGap())
         );
@@ -1325,9 +1325,9 @@ public class DlImportarPlanoContaXls extends HotkeyDialog {
         selecionarDiretorio();
     }//GEN-LAST:event_btnProcurarActionPerformed
 
-    private void btnExportarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnExportarActionPerformed
+    private void btnImportarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnImportarActionPerformed
         importarXls();
-    }//GEN-LAST:event_btnExportarActionPerformed
+    }//GEN-LAST:event_btnImportarActionPerformed
 
     private void btnCancelarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCancelarActionPerformed
         fechar();
@@ -1974,7 +1974,7 @@ public class DlImportarPlanoContaXls extends HotkeyDialog {
     private ButtonGroup GroupOpt;
     private ButtonGroup GroupRpt;
     private JButton btnCancelar;
-    private JButton btnExportar;
+    private JButton btnImportar;
     private JButton btnProcurar;
     private ButtonGroup buttonGroup;
     private EddyLinkLabel eddyLinkLabel1;
