@@ -48,7 +48,9 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
@@ -195,7 +197,7 @@ public class CreditoCad extends ModeloCadastro
                     lancto > 0,
                     chave_valor,
                     Util.getMes(dataInicial));
-            dlgPrevisaoReceita.setDefaultCloseOperation(0);
+            dlgPrevisaoReceita.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             dlgPrevisaoReceita.setLayout(new BorderLayout());
             dlgPrevisaoReceita.setSize(750, 510);
             dlgPrevisaoReceita.setLocationRelativeTo(null);
@@ -225,7 +227,7 @@ public class CreditoCad extends ModeloCadastro
                 , lancto > 0
                 , chave_valor
                 , Util.getMes(dataInicial));
-        dlgFixacaoDespesa.setDefaultCloseOperation(0);
+        dlgFixacaoDespesa.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dlgFixacaoDespesa.setLayout(new BorderLayout());
         dlgFixacaoDespesa.setSize(750, 510);
         dlgFixacaoDespesa.setLocationRelativeTo(null);
@@ -727,7 +729,7 @@ public class CreditoCad extends ModeloCadastro
         edtData1.setMask("##/##/####");
         edtData2.setMask("##/##/####");
         tblCredito = new JTable();
-        tblCredito.getSelectionModel().setSelectionMode(0);
+        tblCredito.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tblCredito.setFont(new Font("Dialog", 0, 11));
 
         tblCredito.addMouseListener(new MouseAdapter()
@@ -819,7 +821,7 @@ public class CreditoCad extends ModeloCadastro
 
         //tabela de anulações.
         tblAnular = new JTable();
-        tblAnular.getSelectionModel().setSelectionMode(0);
+        tblAnular.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tblAnular.setFont(new Font("Dialog", 0, 11));
         scrlAnular.setViewportView(tblAnular);
         eddyModelAnular = new EddyTableModel();
@@ -900,7 +902,7 @@ public class CreditoCad extends ModeloCadastro
                 String val = ed0.getCellEditorValue().toString();
                 //Aqui devemos selecionar itens da combo Ficha de Despesa.
                 Util.selecionarItemCombo(val, comboFicha1);
-                val = (String) "";
+                val = "";
                 if (comboFicha1.getSelectedItem() != null)
                 {
                     val = comboFicha1.getSelectedItem().toString();
@@ -975,7 +977,7 @@ public class CreditoCad extends ModeloCadastro
                 String val = ed00.getCellEditorValue().toString();
                 //Aqui devemos selecionar itens da combo Ficha de Despesa.
                 Util.selecionarItemCombo(val, comboFicha2);
-                val = (String) "";
+                val = "";
                 if (comboFicha2.getSelectedItem() != null)
                 {
                     val = comboFicha2.getSelectedItem().toString();
@@ -2030,9 +2032,9 @@ public class CreditoCad extends ModeloCadastro
             String[] chave = (String[]) chaveValorCredito.get(posicaoEdicaoCredito = tblCredito.getSelectedRow());
 
             String sql = "select DATA, ID_ORGAO, ID_EXERCICIO, ID_FICHA from CONTABIL_CREDITO where ID_CREDITO = " + chave[0];
-            int mes = Util.getMes(Util.extrairDate(((Object[]) acesso.getVector(sql).get(0))[0], acesso.getSgbd()));
-            String orgao = Util.extrairStr(((Object[]) acesso.getVector(sql).get(0))[1]);
-            int exercicio = Util.extrairInteiro(((Object[]) acesso.getVector(sql).get(0))[2]);
+            int mes = Util.getMes(Util.extrairDate(acesso.getVector(sql).get(0)[0], acesso.getSgbd()));
+            String orgao = Util.extrairStr(acesso.getVector(sql).get(0)[1]);
+            int exercicio = Util.extrairInteiro(acesso.getVector(sql).get(0)[2]);
 
             if (Credito.mesEncerrado(acesso.getEddyConexao(), mes))
             {
@@ -2048,8 +2050,8 @@ public class CreditoCad extends ModeloCadastro
                     this,
                     "Deseja remover o item selecionado?",
                     "Confirmação",
-                    0,
-                    3,
+                    JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE,
                     null,
                     opcoes,
                     opcoes[0]) != 0)
@@ -2167,14 +2169,14 @@ public class CreditoCad extends ModeloCadastro
         {
             String[] chave = (String[]) chaveValorAnular.get(posicaoEdicaoAnulacao = tblAnular.getSelectedRow());
             String sql = "select DATA, ID_PARENTE from CONTABIL_CREDITO where ID_CREDITO = " + chave[0];
-            int mes = Util.getMes(Util.extrairDate(((Object[]) acesso.getVector(sql).get(0))[0], acesso.getSgbd()));
+            int mes = Util.getMes(Util.extrairDate(acesso.getVector(sql).get(0)[0], acesso.getSgbd()));
             if (Credito.mesEncerrado(acesso.getEddyConexao(), mes))
             {
                 Util.mensagemAlerta("O mês da anulação está encerrado!");
                 return;
             }
 
-            Integer idParente = Util.extrairInteiro(((Object[]) acesso.getVector(sql).get(0))[1]);
+            Integer idParente = Util.extrairInteiro(acesso.getVector(sql).get(0)[1]);
             String[] opcoes = new String[]
             {
                 "Sim", "Não"
@@ -2183,8 +2185,8 @@ public class CreditoCad extends ModeloCadastro
                     this,
                     "Deseja remover o item selecionado?",
                     "Confirmação",
-                    0,
-                    3,
+                    JOptionPane.YES_NO_OPTION,
+                    JOptionPane.QUESTION_MESSAGE,
                     null,
                     opcoes,
                     opcoes[0]) != 0)
@@ -2434,7 +2436,7 @@ public class CreditoCad extends ModeloCadastro
         jPanel4.setBackground(new Color(255, 255, 255));
 
         tblMain1.setFont(new Font("Dialog", 0, 11));
-        tblMain1.setAutoResizeMode(0);
+        tblMain1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrlAnular.setViewportView(tblMain1);
 
         jPanel5.setBackground(new Color(204, 204, 204));
@@ -2446,7 +2448,7 @@ public class CreditoCad extends ModeloCadastro
         jLabel9.setOpaque(true);
 
         lblInserirAnular.setBackground(new Color(255, 255, 255));
-        lblInserirAnular.setHorizontalAlignment(0);
+        lblInserirAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblInserirAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/incluir_16.png")));
         lblInserirAnular.setToolTipText("Incluir");
@@ -2462,7 +2464,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblAlterarAnular.setBackground(new Color(255, 255, 255));
-        lblAlterarAnular.setHorizontalAlignment(0);
+        lblAlterarAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblAlterarAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/alterar_16.png")));
         lblAlterarAnular.setToolTipText("Alterar");
@@ -2478,7 +2480,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblSalvarAnular.setBackground(new Color(255, 255, 255));
-        lblSalvarAnular.setHorizontalAlignment(0);
+        lblSalvarAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblSalvarAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/salvar_16.png")));
         lblSalvarAnular.setToolTipText("Salvar");
@@ -2494,7 +2496,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblCancelarAnular.setBackground(new Color(255, 255, 255));
-        lblCancelarAnular.setHorizontalAlignment(0);
+        lblCancelarAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblCancelarAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/cancelar_16.png")));
         lblCancelarAnular.setToolTipText("Cancelar");
@@ -2510,7 +2512,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblRemoverAnular.setBackground(new Color(255, 255, 255));
-        lblRemoverAnular.setHorizontalAlignment(0);
+        lblRemoverAnular.setHorizontalAlignment(SwingConstants.CENTER);
         lblRemoverAnular.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/excluir_16.png")));
         lblRemoverAnular.setToolTipText("Remover");
@@ -2526,7 +2528,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblAjusteCredito.setBackground(new Color(255, 255, 255));
-        lblAjusteCredito.setHorizontalAlignment(0);
+        lblAjusteCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblAjusteCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/save_new.png")));
         lblAjusteCredito.setToolTipText("Incluir");
@@ -2576,18 +2578,18 @@ public class CreditoCad extends ModeloCadastro
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
             .add(scrlAnular, GroupLayout.DEFAULT_SIZE, 378, Short.MAX_VALUE)
-            .add(2, jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(scrlAnular, GroupLayout.DEFAULT_SIZE, 173, Short.MAX_VALUE))
         );
 
         tblMain.setFont(new Font("Dialog", 0, 11));
-        tblMain.setAutoResizeMode(0);
+        tblMain.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrlCredito.setViewportView(tblMain);
 
         txtTotal1.setEditable(false);
@@ -2612,7 +2614,7 @@ public class CreditoCad extends ModeloCadastro
         jLabel6.setOpaque(true);
 
         lblInserirCredito.setBackground(new Color(255, 255, 255));
-        lblInserirCredito.setHorizontalAlignment(0);
+        lblInserirCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblInserirCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/incluir_16.png")));
         lblInserirCredito.setToolTipText("Incluir");
@@ -2628,7 +2630,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblAlterarCredito.setBackground(new Color(255, 255, 255));
-        lblAlterarCredito.setHorizontalAlignment(0);
+        lblAlterarCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblAlterarCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/alterar_16.png")));
         lblAlterarCredito.setToolTipText("Alterar");
@@ -2644,7 +2646,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblSalvarCredito.setBackground(new Color(255, 255, 255));
-        lblSalvarCredito.setHorizontalAlignment(0);
+        lblSalvarCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblSalvarCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/salvar_16.png")));
         lblSalvarCredito.setToolTipText("Salvar");
@@ -2660,7 +2662,7 @@ public class CreditoCad extends ModeloCadastro
         });
 
         lblCancelarCredito.setBackground(new Color(255, 255, 255));
-        lblCancelarCredito.setHorizontalAlignment(0);
+        lblCancelarCredito.setHorizontalAlignment(SwingConstants.CENTER);
         lblCancelarCredito.setIcon(new ImageIcon(
         		this.getClass().getResource("/img/cancelar_16.png")));
         lblCancelarCredito.setToolTipText("Cancelar");
@@ -2758,7 +2760,7 @@ public class CreditoCad extends ModeloCadastro
                         .add(0, 0, Short.MAX_VALUE))
                     .add(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .add(jScrollPane2)))
-                .add(2, pnlCorpoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .add(0, 0, Short.MAX_VALUE)
                 .add(jLabel32)
                 .addPreferredGap(LayoutStyle.UNRELATED)
@@ -2866,7 +2868,7 @@ public class CreditoCad extends ModeloCadastro
                 .addPreferredGap(LayoutStyle.RELATED, 521, Short.MAX_VALUE)
                 .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
-            .add(2, jSeparator5)
+            .add(GroupLayout.TRAILING, jSeparator5)
         );
         pnlBaixoLayout.setVerticalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -3075,7 +3077,7 @@ public class CreditoCad extends ModeloCadastro
                 Global.Usuario.login,
                 chave_valor,
                 Util.getMes(data));
-        dlgAjusteCredito.setDefaultCloseOperation(0);
+        dlgAjusteCredito.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dlgAjusteCredito.setLayout(new BorderLayout());
         dlgAjusteCredito.setSize(950, 630);
         dlgAjusteCredito.setLocationRelativeTo(null);

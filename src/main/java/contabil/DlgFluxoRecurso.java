@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -83,9 +84,8 @@ public class DlgFluxoRecurso extends HotkeyDialog {
         jLabel2 = new JLabel();
         rdLiquidada = new JRadioButton();
         rdPaga = new JRadioButton();
-        // Value 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window releases it the same
-        // way fechar does.
-        setDefaultCloseOperation(2);
+        // Closing the window releases it the same way fechar does.
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         jPanel1.setBackground(new Color(237, 237, 237));
         jPanel1.setPreferredSize(new Dimension(100, 65));
@@ -96,8 +96,8 @@ public class DlgFluxoRecurso extends HotkeyDialog {
         jLabel6.setIcon(new ImageIcon(getClass().getResource("/img/imprimir_48.png")));
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(labTitulo).add(labSubTitulo)).addPreferredGap(0, 146, 32767).add(jLabel6).addContainerGap()));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(labTitulo).addPreferredGap(0).add(labSubTitulo)).add(2, jLabel6, -1, -1, 32767)).addContainerGap()));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(labTitulo).add(labSubTitulo)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 146, Short.MAX_VALUE).add(jLabel6).addContainerGap()));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(labTitulo).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(labSubTitulo)).add(GroupLayout.TRAILING, jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
         getContentPane().add(jPanel1, "North");
         jPanel2.setPreferredSize(new Dimension(100, 50));
         jPanel2.setLayout(new BorderLayout());
@@ -138,8 +138,8 @@ public class DlgFluxoRecurso extends HotkeyDialog {
         });
         GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
         jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(1).add(2, jPanel4Layout.createSequentialGroup().addContainerGap(101, 32767).add(btnImprimir).addPreferredGap(0).add(btnVisualizar).addPreferredGap(0).add(btnCancelar).addContainerGap()).add(jSeparator3, -1, 447, 32767));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(2, jPanel4Layout.createSequentialGroup().add(jSeparator3, -2, 10, -2).addPreferredGap(0).add(jPanel4Layout.createParallelGroup(3).add(btnVisualizar, -2, 25, -2).add(btnCancelar, -2, 25, -2).add(btnImprimir, -1, -1, 32767)).addContainerGap()));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(101, Short.MAX_VALUE).add(btnImprimir).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(btnVisualizar).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(btnCancelar).addContainerGap()).add(jSeparator3, GroupLayout.DEFAULT_SIZE, 447, Short.MAX_VALUE));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
         jPanel2.add(jPanel4, "Center");
         getContentPane().add(jPanel2, "South");
         pnlCorpo.setBackground(new Color(255, 255, 255));
@@ -178,8 +178,8 @@ public class DlgFluxoRecurso extends HotkeyDialog {
         rdPaga.setText("Paga");
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(1).add(jSeparator1, -1, 447, 32767).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(jLabel2).addContainerGap(320, 32767)).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(txtRecurso, 0, 423, 32767).addContainerGap()).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(1).add(rdPaga).add(rdLiquidada).add(jLabel1).add(pnlCorpoLayout.createSequentialGroup().add(txtData1, -2, 80, -2).addPreferredGap(0).add(jLabel3).addPreferredGap(0).add(txtData2, -2, 80, -2))).addContainerGap(245, 32767)));
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().add(jSeparator1, -2, 2, -2).add(18, 18, 18).add(jLabel2).addPreferredGap(0).add(txtRecurso, -2, 21, -2).addPreferredGap(1).add(jLabel1).addPreferredGap(0).add(pnlCorpoLayout.createParallelGroup(3).add(txtData2, -2, 21, -2).add(jLabel3).add(txtData1, -2, 21, -2)).add(18, 18, 18).add(rdLiquidada).addPreferredGap(0).add(rdPaga).addContainerGap(18, 32767)));
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator1, GroupLayout.DEFAULT_SIZE, 447, Short.MAX_VALUE).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(jLabel2).addContainerGap(320, Short.MAX_VALUE)).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(txtRecurso, 0, 423, Short.MAX_VALUE).addContainerGap()).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(rdPaga).add(rdLiquidada).add(jLabel1).add(pnlCorpoLayout.createSequentialGroup().add(txtData1, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(jLabel3).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(txtData2, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))).addContainerGap(245, Short.MAX_VALUE)));
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).add(18, 18, 18).add(jLabel2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(txtRecurso, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED).add(jLabel1).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(txtData2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(jLabel3).add(txtData1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).add(18, 18, 18).add(rdLiquidada).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(rdPaga).addContainerGap(18, Short.MAX_VALUE)));
         getContentPane().add(pnlCorpo, "Center");
         pack();
     }

@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -108,7 +109,7 @@ public class DlgProjecao extends HotkeyDialog {
         this.txtData1 = new EddyFormattedTextField();
         this.rdPeriodo = new JRadioButton();
         this.rdMes = new JRadioButton();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         this.jPanel1.setBackground(new Color(237, 237, 237));
         this.jPanel1.setPreferredSize(new Dimension(100, 65));
@@ -119,10 +120,10 @@ public class DlgProjecao extends HotkeyDialog {
         this.jLabel6.setIcon(new ImageIcon(getClass().getResource("/img/imprimir_48.png")));
         GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(0, 49, 32767).add(this.jLabel6).addContainerGap()));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(0).add(this.jLabel2)).add(2, this.jLabel6, -1, -1, 32767)).addContainerGap()));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
+                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 49, Short.MAX_VALUE).add(this.jLabel6).addContainerGap()));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
+                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jLabel2)).add(GroupLayout.TRAILING, this.jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
         getContentPane().add(this.jPanel1, "North");
         this.jPanel2.setPreferredSize(new Dimension(100, 50));
         this.jPanel2.setLayout(new BorderLayout());
@@ -159,9 +160,9 @@ public class DlgProjecao extends HotkeyDialog {
         });
         GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
         this.jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(1)
-                .add(2, jPanel4Layout.createSequentialGroup().addContainerGap(46, 32767).add(this.btnImprimir).addPreferredGap(0).add(this.btnVisualizar).addPreferredGap(0).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, -1, 365, 32767));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(2, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).addPreferredGap(0).add(jPanel4Layout.createParallelGroup(3).add(this.btnVisualizar, -2, 25, -2).add(this.btnCancelar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
+                .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(46, Short.MAX_VALUE).add(this.btnImprimir).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.btnVisualizar).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, GroupLayout.DEFAULT_SIZE, 365, Short.MAX_VALUE));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
         this.jPanel2.add(this.jPanel4, "Center");
         getContentPane().add(this.jPanel2, "South");
         this.pnlCorpo.setBackground(new Color(255, 255, 255));
@@ -216,8 +217,8 @@ public class DlgProjecao extends HotkeyDialog {
         this.rdMes.setText("Mês de Referência:");
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(1).add(2, this.jSeparator1, -1, 365, 32767).add(pnlCorpoLayout.createSequentialGroup().add(26, 26, 26).add(pnlCorpoLayout.createParallelGroup(1).add(this.rdPeriodo).add(pnlCorpoLayout.createSequentialGroup().add(21, 21, 21).add(this.txtData1, -2, 85, -2).addPreferredGap(0).add(this.jLabel1).addPreferredGap(0).add(this.txtData2, -2, 85, -2)).add(pnlCorpoLayout.createParallelGroup(2, false).add(pnlCorpoLayout.createSequentialGroup().add(this.lblFerias).addPreferredGap(0, -1, 32767).add(this.txtPercentualFerias, -2, 52, -2)).add(1, pnlCorpoLayout.createSequentialGroup().add(this.lblMes1).addPreferredGap(0).add(this.txtPercentual, -2, 52, -2))).add(pnlCorpoLayout.createParallelGroup(2, false).add(pnlCorpoLayout.createSequentialGroup().add(this.rdMes).addPreferredGap(0, -1, 32767).add(this.lblMes)).add(this.txtMes, -2, 146, -2))).addContainerGap(-1, 32767)));
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, -1, -2).add(23, 23, 23).add(pnlCorpoLayout.createParallelGroup(1).add(this.rdMes).add(this.lblMes)).addPreferredGap(0).add(this.txtMes, -2, 21, -2).add(18, 18, 18).add(this.rdPeriodo).addPreferredGap(0).add(pnlCorpoLayout.createParallelGroup(3).add(this.txtData1, -2, 21, -2).add(this.txtData2, -2, 21, -2).add(this.jLabel1)).addPreferredGap(0, 46, 32767).add(pnlCorpoLayout.createParallelGroup(3).add(this.lblMes1).add(this.txtPercentual, -2, 21, -2)).addPreferredGap(0).add(pnlCorpoLayout.createParallelGroup(3).add(this.lblFerias).add(this.txtPercentualFerias, -2, 21, -2)).add(27, 27, 27)));
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 365, Short.MAX_VALUE).add(pnlCorpoLayout.createSequentialGroup().add(26, 26, 26).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.rdPeriodo).add(pnlCorpoLayout.createSequentialGroup().add(21, 21, 21).add(this.txtData1, GroupLayout.PREFERRED_SIZE, 85, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jLabel1).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtData2, GroupLayout.PREFERRED_SIZE, 85, GroupLayout.PREFERRED_SIZE)).add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING, false).add(pnlCorpoLayout.createSequentialGroup().add(this.lblFerias).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.txtPercentualFerias, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE)).add(GroupLayout.LEADING, pnlCorpoLayout.createSequentialGroup().add(this.lblMes1).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtPercentual, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE))).add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING, false).add(pnlCorpoLayout.createSequentialGroup().add(this.rdMes).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.lblMes)).add(this.txtMes, GroupLayout.PREFERRED_SIZE, 146, GroupLayout.PREFERRED_SIZE))).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(23, 23, 23).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.rdMes).add(this.lblMes)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtMes, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(18, 18, 18).add(this.rdPeriodo).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.txtData1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.txtData2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.jLabel1)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 46, Short.MAX_VALUE).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.lblMes1).add(this.txtPercentual, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.lblFerias).add(this.txtPercentualFerias, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).add(27, 27, 27)));
         getContentPane().add(this.pnlCorpo, "Center");
         pack();
     }// </editor-fold>

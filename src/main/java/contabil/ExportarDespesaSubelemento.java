@@ -35,6 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
+import javax.swing.ScrollPaneConstants;
 
 import org.jdesktop.layout.GroupLayout;
 
@@ -160,7 +161,7 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
                   // column, so index i matches table row i. Its first element is the sub-element
                   // id, or "0" when the ficha has no empenho because of the coalesce in the grid
                   // query.
-                  String[] chavePosicao = (String[])((String[])ExportarDespesaSubelemento.this.chaveValor.get(i));
+                  String[] chavePosicao = (String[]) ExportarDespesaSubelemento.this.chaveValor.get(i);
                   int id_subelemento = Integer.parseInt(chavePosicao[0]);
                   // Empenhada, Liquidada and Pagamento are filtered by ficha and sub-element.
                   // Suplementacao, Especial and Anulacao are filtered by ficha only, so a ficha
@@ -213,7 +214,7 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
    private void iniciarTabela() {
       this.tblPrincipal = new JTable();
       this.tblPrincipal.setFont(new Font("Dialog", 0, 11));
-      this.tblPrincipal.setAutoResizeMode(0);
+      this.tblPrincipal.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       // This replaces tblMain, created in initComponents, as the viewport content; only
       // tblPrincipal is filled with data.
       this.scrlPlano.setViewportView(this.tblPrincipal);
@@ -516,14 +517,14 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
         this.jSeparator7.setBackground(new Color(238, 238, 238));
         GroupLayout pnlTopo1Layout = new GroupLayout(this.pnlTopo1);
         this.pnlTopo1.setLayout(pnlTopo1Layout);
-        pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(1).add(this.jSeparator7, -1, 496, 32767).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(this.jLabel9).addContainerGap(249, 32767)));
-        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(1).add(2, pnlTopo1Layout.createSequentialGroup().add(this.jLabel9).addPreferredGap(0, -1, 32767).add(this.jSeparator7, -2, -1, -2)));
+        pnlTopo1Layout.setHorizontalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator7, GroupLayout.DEFAULT_SIZE, 496, Short.MAX_VALUE).add(pnlTopo1Layout.createSequentialGroup().addContainerGap().add(this.jLabel9).addContainerGap(249, Short.MAX_VALUE)));
+        pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopo1Layout.createSequentialGroup().add(this.jLabel9).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.jSeparator7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         this.add(this.pnlTopo1, "North");
         this.pnlCentro.setBackground(new Color(255, 255, 255));
-        this.scrlPlano.setHorizontalScrollBarPolicy(32);
+        this.scrlPlano.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
         this.scrlPlano.setFont(new Font("Dialog", 0, 11));
         this.tblMain.setFont(new Font("Dialog", 0, 11));
-        this.tblMain.setAutoResizeMode(0);
+        this.tblMain.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.scrlPlano.setViewportView(this.tblMain);
         this.jLabel6.setFont(new Font("Dialog", 0, 11));
         this.jLabel6.setText("Informe o Período:");
@@ -556,8 +557,8 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
         });
         GroupLayout pnlCentroLayout = new GroupLayout(this.pnlCentro);
         this.pnlCentro.setLayout(pnlCentroLayout);
-        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(1).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(1).add(this.scrlPlano, -1, 472, 32767).add(pnlCentroLayout.createSequentialGroup().add(this.jLabel6).addPreferredGap(0).add(this.txtData1, -2, 77, -2).addPreferredGap(0).add(this.jLabel3, -2, 6, -2).addPreferredGap(0).add(this.txtData2, -2, 77, -2).addPreferredGap(0).add(this.btnFiltrar, -2, 80, -2))).addContainerGap()));
-        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(1).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(3).add(this.jLabel6).add(this.jLabel3).add(this.txtData1, -2, 21, -2).add(this.txtData2, -2, 21, -2).add(this.btnFiltrar, -2, 25, -2)).addPreferredGap(0).add(this.scrlPlano, -1, 178, 32767).addContainerGap()));
+        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(this.scrlPlano, GroupLayout.DEFAULT_SIZE, 472, Short.MAX_VALUE).add(pnlCentroLayout.createSequentialGroup().add(this.jLabel6).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtData1, GroupLayout.PREFERRED_SIZE, 77, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jLabel3, GroupLayout.PREFERRED_SIZE, 6, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtData2, GroupLayout.PREFERRED_SIZE, 77, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.btnFiltrar, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))).addContainerGap()));
+        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel6).add(this.jLabel3).add(this.txtData1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.txtData2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.btnFiltrar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.scrlPlano, GroupLayout.DEFAULT_SIZE, 178, Short.MAX_VALUE).addContainerGap()));
         this.add(this.pnlCentro, "Center");
         this.pnlBaixo.setBackground(new Color(255, 255, 255));
         this.jSeparator5.setBackground(new Color(238, 238, 238));
@@ -589,8 +590,8 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
         });
         GroupLayout pnlBaixoLayout = new GroupLayout(this.pnlBaixo);
         this.pnlBaixo.setLayout(pnlBaixoLayout);
-        pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(1).add(this.jSeparator5, -1, 496, 32767).add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(this.btnFechar, -2, -1, -2).addPreferredGap(0, 314, 32767).add(this.labAjuda2, -2, -1, -2).addContainerGap()));
-        pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(1).add(pnlBaixoLayout.createSequentialGroup().add(this.jSeparator5, -2, 2, -2).addPreferredGap(0).add(pnlBaixoLayout.createParallelGroup(3).add(this.btnFechar, -2, 25, -2).add(this.labAjuda2, -2, -1, -2)).addContainerGap(-1, 32767)));
+        pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator5, GroupLayout.DEFAULT_SIZE, 496, Short.MAX_VALUE).add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(this.btnFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 314, Short.MAX_VALUE).add(this.labAjuda2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap()));
+        pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlBaixoLayout.createSequentialGroup().add(this.jSeparator5, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlBaixoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.btnFechar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.labAjuda2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         this.add(this.pnlBaixo, "South");
     }
 

@@ -727,9 +727,9 @@ public class PrevisaoReceber extends HotkeyPanel {
         }
 
         Object[] opcoes = {"Sim", "Não"};
-        int valor = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+        int opcao = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-        if (valor == 0) {
+        if (opcao == 0) {
 
             // The selected row also becomes posicaoEdicao here, so the key and grid row removed
             // are the same index.
@@ -870,11 +870,11 @@ public class PrevisaoReceber extends HotkeyPanel {
                                         .add(pnlCentroLayout.createSequentialGroup()
                                                 .add(txtOrgao, GroupLayout.PREFERRED_SIZE, 536, GroupLayout.PREFERRED_SIZE)
                                                 .add(89, 89, 89)
-                                                .add(lblUnidadeAdministrativa1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                                                .add(lblUnidadeAdministrativa1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                         .add(scrlPlano)
                                         .add(pnlCentroLayout.createSequentialGroup()
                                                 .add(4, 4, 4)
-                                                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                                                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                 .add(jLabel1)
                                                 .add(10, 10, 10)
@@ -891,14 +891,14 @@ public class PrevisaoReceber extends HotkeyPanel {
                                         .add(txtOrgao, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
                                         .add(pnlCentroLayout.createSequentialGroup()
                                                 .add(2, 2, 2)
-                                                .add(lblUnidadeAdministrativa1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
+                                                .add(lblUnidadeAdministrativa1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                                 .add(6, 6, 6)
                                 .add(scrlPlano, GroupLayout.DEFAULT_SIZE, 282, Short.MAX_VALUE)
                                 .add(6, 6, 6)
                                 .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
                                         .add(pnlCentroLayout.createSequentialGroup()
                                                 .add(5, 5, 5)
-                                                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                                                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                         .add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE)
                                                 .add(txtTotal, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
                                                 .add(jLabel1)))

@@ -783,7 +783,7 @@ public class AberturaExercicio extends HotkeyPanel {
 
         } else if (statusGrid == StatusGrid.ALTERACAO) { //ALTERAÇÃO
 
-            String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+            String[] idx = chaveValor.get(posicaoEdicao);
 
             String where = "\nWHERE TIPO_ABERTURA = " + idx[1] + "\n"
                     + "AND ID_ABERTURA = " + idx[0];
@@ -791,7 +791,7 @@ public class AberturaExercicio extends HotkeyPanel {
                     + "\nFROM CONTABIL_ABERTURA"
                     + where;
             // Reads the stored value before the UPDATE replaces it.
-            double vl_anterior = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+            double vl_anterior = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
             lancto.id_lancto = Integer.parseInt(idx[0]);
             lancto.valor = valor;
@@ -895,7 +895,7 @@ public class AberturaExercicio extends HotkeyPanel {
             }
 
             // chaveValor shares the table's index, so the selected row gives the record key.
-            String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+            String[] idx = chaveValor.get(posicaoEdicao);
 
             String sql = "SELECT ESPECIE, ID_REGPLANO "
                     + "\nFROM CONTABIL_ABERTURA "
@@ -935,7 +935,7 @@ public class AberturaExercicio extends HotkeyPanel {
         if (tblPrincipal.getSelectedRow() != -1) {
 
             posicaoEdicao = tblPrincipal.getSelectedRow();
-            String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+            String[] idx = chaveValor.get(posicaoEdicao);
 
             if (idx != null) {
                 if (idx[1] != null) {
@@ -1001,7 +1001,7 @@ public class AberturaExercicio extends HotkeyPanel {
             return;
         }
         String[] opcoes = {"Sim", "Não"};
-        int opcao = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+        int opcao = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
         if (opcao != 0) {
             return;
         }
@@ -1012,7 +1012,7 @@ public class AberturaExercicio extends HotkeyPanel {
             return;
         }
         // Uses the selected row's index to find the key in chaveValor.
-        String[] idx = (String[]) chaveValor.get(posicaoEdicao);
+        String[] idx = chaveValor.get(posicaoEdicao);
 
         String sql = "SELECT VALOR, ID_REGPLANO, ESPECIE, DESMEMBRADO, ID_PARENTE, TIPO_PARENTE "
                 + "\nFROM CONTABIL_ABERTURA "
@@ -1036,7 +1036,7 @@ public class AberturaExercicio extends HotkeyPanel {
         lancto.id_regplano = idPlano;
         lancto.valor = vl;
         if (desmembrado.equals("S")) {
-            opcao = JOptionPane.showOptionDialog(this, "Item desmembrado. Deseja excluir o item e seus desmembramentos?", "Confirmação", 0, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+            opcao = JOptionPane.showOptionDialog(this, "Item desmembrado. Deseja excluir o item e seus desmembramentos?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
             // Children go only when the user agrees. Otherwise the parent record alone is deleted
             // below.
             if (opcao == 0) {
@@ -1206,8 +1206,8 @@ public class AberturaExercicio extends HotkeyPanel {
                 .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
                     .add(GroupLayout.TRAILING, scrlPlano)
                     .add(GroupLayout.TRAILING, pnlCentroLayout.createSequentialGroup()
-                        .add(lblAlterar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(LayoutStyle.RELATED, -1, Short.MAX_VALUE)
+                        .add(lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(jLabel2)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(txtTotalCredito, GroupLayout.PREFERRED_SIZE, 150, GroupLayout.PREFERRED_SIZE))
@@ -1242,7 +1242,7 @@ public class AberturaExercicio extends HotkeyPanel {
                     .add(jLabel6)
                     .add(txtExercicio, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .add(jLabel7)
-                    .add(comboFiltro, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                    .add(comboFiltro, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(txtFiltro, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .add(btFiltrar, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .add(jLabel3)
@@ -1257,7 +1257,7 @@ public class AberturaExercicio extends HotkeyPanel {
                 .add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(txtTotalCredito, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
                     .add(jLabel2)
-                    .add(lblAlterar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                    .add(lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
 
@@ -1379,21 +1379,21 @@ public class AberturaExercicio extends HotkeyPanel {
             .add(jSeparator5)
             .add(pnlBaixoLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(btnInserir, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(btnInserir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(btnAlterar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(btnAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(btnExcluir, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(btnExcluir, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(btnSalvar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(btnSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(btnCancelar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(btnCancelar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(btnDesmembrar, GroupLayout.PREFERRED_SIZE, 155, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED, 44, Short.MAX_VALUE)
-                .add(btnFechar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(btnFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.UNRELATED)
-                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
         pnlBaixoLayout.setVerticalGroup(
@@ -1408,10 +1408,10 @@ public class AberturaExercicio extends HotkeyPanel {
                         .add(btnExcluir, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
                         .add(btnSalvar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
                         .add(btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
-                        .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(btnDesmembrar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
                     .add(btnFechar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlBaixo, BorderLayout.SOUTH);
@@ -1427,12 +1427,12 @@ public class AberturaExercicio extends HotkeyPanel {
                 Util.mensagemAlerta("A abertura selecionada não possui conta corrente!");
                 String id_plano = Util.desmascarar(PlanoConta.mascara, Util.extrairStr(r.getCell(0).getData()));
                 // The record key comes from chaveValor at the same index as the selected row.
-                int id_abertura = Integer.parseInt(((String[]) chaveValor.get(idx))[0]);
+                int id_abertura = Integer.parseInt(chaveValor.get(idx)[0]);
                 detalheContaContabilCorrente(id_abertura, id_plano);
             } else {
 
                 String id_plano = Util.desmascarar(PlanoConta.mascara, Util.extrairStr(r.getCell(0).getData()));
-                int id_abertura = Integer.parseInt(((String[]) chaveValor.get(idx))[0]);
+                int id_abertura = Integer.parseInt(chaveValor.get(idx)[0]);
                 detalheContaCorrente(id_abertura, id_plano);
             }
         } else {

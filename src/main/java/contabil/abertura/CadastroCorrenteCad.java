@@ -31,6 +31,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -741,12 +742,12 @@ public class CadastroCorrenteCad extends ModeloCadastro {
      * e, havendo chave, carrega o registro para alteracao.
      */
     private void iniciarCadastro(String[] valorChavePrimaria) {
-        this.getChavePrimaria().addCampo("ID_ABERTURA", 4, null);
-        this.getChavePrimaria().addCampo("TIPO_ABERTURA", 12, null);
+        this.getChavePrimaria().addCampo("ID_ABERTURA", Types.INTEGER, null);
+        this.getChavePrimaria().addCampo("TIPO_ABERTURA", Types.VARCHAR, null);
         this.setTabela("CONTABIL_ABERTURA");
         this.setValor(valorChavePrimaria);
         super.addContainer(pnlCentro);
-        campoId_ficha = super.addCampoInterno("ID_FICHA", 4, null);
+        campoId_ficha = super.addCampoInterno("ID_FICHA", Types.INTEGER, null);
         exibirElementos();
 
         // The constructor always passes a key array, so it takes the alteracao path and loads the
@@ -1494,7 +1495,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(lblFicha12, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(txtOrgao, GroupLayout.PREFERRED_SIZE, 97, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlOrgaoLayout.setVerticalGroup(
             pnlOrgaoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1614,7 +1615,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(lblFicha16, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(txtProcesso, GroupLayout.PREFERRED_SIZE, 125, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlProcessoLayout.setVerticalGroup(
             pnlProcessoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1660,7 +1661,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                         .add(lblFicha18)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(txtTipoLancamento, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlContrapartidaLayout.setVerticalGroup(
             pnlContrapartidaLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1672,7 +1673,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(pnlContrapartidaLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(txtTipoLancamento, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .add(lblFicha18))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         GroupLayout pnlCentroLayout = new GroupLayout(pnlCentro);
@@ -1687,7 +1688,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
             .add(pnlConta, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlReceita, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlContrato, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-            .add(2, pnlEmpenho, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, pnlEmpenho, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlDataPagto, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .add(pnlCentroLayout.createSequentialGroup()
                 .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1739,7 +1740,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                 .add(pnlProcesso, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(pnlContrapartida, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlCentro, BorderLayout.CENTER);
@@ -1787,7 +1788,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator5, GroupLayout.DEFAULT_SIZE, 539, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator5, GroupLayout.DEFAULT_SIZE, 539, Short.MAX_VALUE)
             .add(pnlBaixoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(btnSalvarFechar)
@@ -1806,7 +1807,7 @@ public class CadastroCorrenteCad extends ModeloCadastro {
                     .add(btnSalvarFechar)
                     .add(btnCancelar)
                     .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         add(pnlBaixo, BorderLayout.SOUTH);

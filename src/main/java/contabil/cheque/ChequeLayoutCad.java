@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
@@ -188,8 +189,8 @@ public class ChequeLayoutCad extends ModeloCadastro {
 
         // get(0) requires the row to exist. With no row for this key, the call throws instead of
         // leaving the boxes unticked. The same query is sent twice, once for each column.
-        String usar_canhoto = Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
-        String doisDigitos = Util.extrairStr(((Object[]) acesso.getMatrizPura(sql).get(0))[1]);
+        String usar_canhoto = Util.extrairStr(acesso.getMatrizPura(sql).get(0)[0]);
+        String doisDigitos = Util.extrairStr(acesso.getMatrizPura(sql).get(0)[1]);
 
         // Only an exact "S" ticks a box. "N", lowercase or any other stored value all show as
         // unticked.
@@ -1203,7 +1204,7 @@ public class ChequeLayoutCad extends ModeloCadastro {
         labVisualizar.setBackground(new java.awt.Color(255, 255, 255));
         labVisualizar.setIcon(new ImageIcon(getClass().getResource("/img/lupa_16.png"))); // NOI18N
         labVisualizar.setText("Pré-visualizar cheque");
-        labVisualizar.setVerticalAlignment(3);
+        labVisualizar.setVerticalAlignment(SwingConstants.BOTTOM);
         // The preview link starts disabled, and its click handler is empty.
         labVisualizar.setEnabled(false);
         labVisualizar.setFont(new java.awt.Font("Dialog", 0, 11)); // NOI18N

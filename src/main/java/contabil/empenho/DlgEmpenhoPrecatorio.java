@@ -147,7 +147,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
                 .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                 .add(labTitulo)
                 .add(jLabel2))
-                .addPreferredGap(0,  103, Short.MAX_VALUE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED,  103, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
         );
@@ -363,7 +363,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
 			}
 		});
 
-		jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Ordenar por", 0, 0, new java.awt.Font("Dialog", 0, 11)));
+		jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Ordenar por", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11)));
 		jPanel3.setOpaque(false);
 		rdCodigo.setBackground(new java.awt.Color(255, 255, 255));
 		// Order radios share one group, with supplier code as the default. Their choice is ignored
@@ -409,7 +409,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
                 .addContainerGap())
         );
 
-		jPanel5.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Listagem", 0, 0, new java.awt.Font("Dialog", 0, 11)));
+		jPanel5.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Listagem", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 0, 11)));
 		jPanel5.setOpaque(false);
 		rdDivididaFornecedor.setBackground(new java.awt.Color(255, 255, 255));
 		// Listing mode radios share one group, with "split by supplier" as the default. The
@@ -454,7 +454,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
 					.add(rdContinua))
 				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
 				.add(rdDivididaRecurso)
-				.addContainerGap(-1, Short.MAX_VALUE))
+				.addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
 		ckEmpenho.setBackground(new java.awt.Color(255, 255, 255));
@@ -604,7 +604,7 @@ public class DlgEmpenhoPrecatorio extends HotkeyDialog {
 				.add(jPanel5, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 66, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
 				.add(jPanel3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE))
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             );
 		jPanel5.getAccessibleContext().setAccessibleName("Fornecedores");
 		getContentPane().add(pnlCorpo, BorderLayout.CENTER);

@@ -1078,7 +1078,7 @@ public class EmpenhoRestoCad extends ModeloCadastro{
                                     .add(jLabel25, GroupLayout.PREFERRED_SIZE, 87, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                                    .add(txtExtra, 0, -1, Short.MAX_VALUE)
+                                    .add(txtExtra, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                     .add(pnlCorpoLayout.createSequentialGroup()
                                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false)
                                             .add(txtData, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -1131,13 +1131,13 @@ public class EmpenhoRestoCad extends ModeloCadastro{
                                     .add(txtUnidade, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                                    .add(txtProgramaDescricao, 0, -1, Short.MAX_VALUE)
-                                    .add(txtProjetoDescricao, 0, -1, Short.MAX_VALUE)
-                                    .add(txtRecursoDescricao, 0, -1, Short.MAX_VALUE)
-                                    .add(txtSubelemento, 0, -1, Short.MAX_VALUE)
-                                    .add(txtAplicacaoDescricao, 0, -1, Short.MAX_VALUE)
-                                    .add(txtUnidadeDescricao, 0, -1, Short.MAX_VALUE)
-                                    .add(GroupLayout.TRAILING, txtElemento, 0, -1, Short.MAX_VALUE)))
+                                    .add(txtProgramaDescricao, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                    .add(txtProjetoDescricao, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                    .add(txtRecursoDescricao, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                    .add(txtSubelemento, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                    .add(txtAplicacaoDescricao, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                    .add(txtUnidadeDescricao, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                    .add(GroupLayout.TRAILING, txtElemento, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                             .add(jScrollPane1)
                             .add(pnlCorpoLayout.createSequentialGroup()
                                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -1179,7 +1179,7 @@ public class EmpenhoRestoCad extends ModeloCadastro{
                                                 .addPreferredGap(LayoutStyle.UNRELATED)
                                                 .add(jLabel21)
                                                 .addPreferredGap(LayoutStyle.UNRELATED)
-                                                .add(txtModalidade, 0, -1, Short.MAX_VALUE)))))))
+                                                .add(txtModalidade, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))))))
                         .addContainerGap())
             );
         pnlCorpoLayout.setVerticalGroup(
@@ -1547,7 +1547,7 @@ public class EmpenhoRestoCad extends ModeloCadastro{
         if (!mudando_valor){
             if (txtProgramaDescricao.getSelectedItem() != null){
                 CampoValor cv = (CampoValor)txtProgramaDescricao.getSelectedItem();
-                txtPrograma.setText(((String[])cv.getMultId())[0]);
+                txtPrograma.setText(cv.getMultId()[0]);
             }else
                 txtPrograma.setText(null);
         }

@@ -102,7 +102,7 @@ public class SubEmpenhoRestoMnu extends javax.swing.JPanel {
 
         GroupLayout jPanel8Layout = new GroupLayout(jPanel8);
         jPanel8.setLayout(jPanel8Layout);
-        jPanel8Layout.setHorizontalGroup(jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel8Layout.createSequentialGroup().add(jLabel5).addContainerGap(-1, Short.MAX_VALUE)));
+        jPanel8Layout.setHorizontalGroup(jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel8Layout.createSequentialGroup().add(jLabel5).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         jPanel8Layout.setVerticalGroup(jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(jLabel5, GroupLayout.DEFAULT_SIZE, 25, Short.MAX_VALUE));
 
         labListagem.setBackground(new Color(255, 255, 255));
@@ -161,7 +161,7 @@ public class SubEmpenhoRestoMnu extends javax.swing.JPanel {
 
     private void labCotacaoMouseClicked(MouseEvent evt) {//GEN-FIRST:event_labCotacaoMouseClicked
         String[] opcoes = {"Sim", "Não"};
-        if (JOptionPane.showOptionDialog(null, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+        if (JOptionPane.showOptionDialog(null, "Confirma ?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
             String sql = "UPDATE CONTABIL_EMPENHO SET IMPRESSO = 'S' WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
                     + " AND TIPO_DESPESA = 'SER' "
                     + " AND (OPERADOR = " + Util.quotarStr(Global.Usuario.login) + " or OPERADOR is null or OPERADOR = '') AND (IMPRESSO = 'N' or IMPRESSO is null)";

@@ -97,7 +97,7 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
     this.jSeparator5 = new JSeparator();
     this.txtUnidade = new JComboBox();
 
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     setTitle("Imprimir");
     this.jPanel1.setBackground(new Color(237, 237, 237));
     this.jPanel1.setPreferredSize(new Dimension(100, 65));
@@ -113,26 +113,26 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
     GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
     this.jPanel1.setLayout(jPanel1Layout);
     jPanel1Layout.setHorizontalGroup(
-      jPanel1Layout.createParallelGroup(1)
+      jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
       .add(jPanel1Layout.createSequentialGroup()
       .addContainerGap()
-      .add(jPanel1Layout.createParallelGroup(1)
+      .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
       .add(this.labTitulo)
       .add(this.jLabel2))
-      .addPreferredGap(0, 195, 32767)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 195, Short.MAX_VALUE)
       .add(this.jLabel6)
       .addContainerGap()));
 
     jPanel1Layout.setVerticalGroup(
-      jPanel1Layout.createParallelGroup(1)
+      jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
       .add(jPanel1Layout.createSequentialGroup()
       .addContainerGap()
-      .add(jPanel1Layout.createParallelGroup(1)
+      .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
       .add(jPanel1Layout.createSequentialGroup()
       .add(this.labTitulo)
-      .addPreferredGap(0)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
       .add(this.jLabel2))
-      .add(2, this.jLabel6, -1, -1, 32767))
+      .add(GroupLayout.TRAILING, this.jLabel6, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
       .addContainerGap()));
 
     getContentPane().add(this.jPanel1, "North");
@@ -179,25 +179,25 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
     GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
     this.jPanel4.setLayout(jPanel4Layout);
     jPanel4Layout.setHorizontalGroup(
-      jPanel4Layout.createParallelGroup(1)
-      .add(2, jPanel4Layout.createSequentialGroup()
-      .addContainerGap(167, 32767)
+      jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
+      .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
+      .addContainerGap(167, Short.MAX_VALUE)
       .add(this.btnImprimir)
-      .addPreferredGap(0)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
       .add(this.btnVisualizar)
-      .addPreferredGap(0)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
       .add(this.btnCancelar)
       .addContainerGap())
-      .add(this.jSeparator3, -1, 480, 32767));
+      .add(this.jSeparator3, GroupLayout.DEFAULT_SIZE, 480, Short.MAX_VALUE));
     jPanel4Layout.setVerticalGroup(
-      jPanel4Layout.createParallelGroup(1)
-      .add(2, jPanel4Layout.createSequentialGroup()
-      .add(this.jSeparator3, -2, 10, -2)
-      .addPreferredGap(0)
-      .add(jPanel4Layout.createParallelGroup(3)
-      .add(this.btnVisualizar, -2, 25, -2)
-      .add(this.btnCancelar, -2, 25, -2)
-      .add(this.btnImprimir, -1, -1, 32767))
+      jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
+      .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
+      .add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
+      .add(this.btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+      .add(this.btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+      .add(this.btnImprimir, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
       .addContainerGap()));
 
     this.jPanel2.add(this.jPanel4, "Center");
@@ -271,67 +271,67 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
     GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
     this.pnlCorpo.setLayout(pnlCorpoLayout);
     pnlCorpoLayout.setHorizontalGroup(
-      pnlCorpoLayout.createParallelGroup(1)
-      .add(2, this.jSeparator1, -1, 480, 32767)
+      pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
+      .add(GroupLayout.TRAILING, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 480, Short.MAX_VALUE)
       .add(pnlCorpoLayout.createSequentialGroup()
-      .add(pnlCorpoLayout.createParallelGroup(1)
+      .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
       .add(pnlCorpoLayout.createSequentialGroup()
       .addContainerGap()
       .add(this.rdTodos))
       .add(pnlCorpoLayout.createSequentialGroup()
       .add(10, 10, 10)
-      .add(pnlCorpoLayout.createParallelGroup(1)
+      .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
       .add(pnlCorpoLayout.createSequentialGroup()
       .add(67, 67, 67)
-      .add(this.txtData1, -2, 67, -2)
-      .addPreferredGap(0)
-      .add(this.jLabel3, -2, 6, -2)
-      .addPreferredGap(0)
-      .add(this.txtData2, -2, 67, -2))
+      .add(this.txtData1, GroupLayout.PREFERRED_SIZE, 67, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(this.jLabel3, GroupLayout.PREFERRED_SIZE, 6, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(this.txtData2, GroupLayout.PREFERRED_SIZE, 67, GroupLayout.PREFERRED_SIZE))
       .add(this.ckPeriodo)))
       .add(pnlCorpoLayout.createSequentialGroup()
       .addContainerGap()
       .add(this.rdSelecao)))
-      .addContainerGap(255, 32767))
-      .add(this.jSeparator5, -1, 480, 32767)
+      .addContainerGap(255, Short.MAX_VALUE))
+      .add(this.jSeparator5, GroupLayout.DEFAULT_SIZE, 480, Short.MAX_VALUE)
       .add(pnlCorpoLayout.createSequentialGroup()
       .addContainerGap()
       .add(this.ckFicha)
-      .addPreferredGap(0)
-      .add(this.txtFicha1, -2, 50, -2)
-      .addPreferredGap(0)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(this.txtFicha1, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
       .add(this.jLabel1)
-      .addPreferredGap(0)
-      .add(this.txtFicha2, -2, 50, -2)
-      .addContainerGap(289, 32767))
-      .add(2, pnlCorpoLayout.createSequentialGroup()
-      .add(this.txtUnidade, -2, 431, -2)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(this.txtFicha2, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
+      .addContainerGap(289, Short.MAX_VALUE))
+      .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
+      .add(this.txtUnidade, GroupLayout.PREFERRED_SIZE, 431, GroupLayout.PREFERRED_SIZE)
       .addContainerGap()));
 
     pnlCorpoLayout.setVerticalGroup(
-      pnlCorpoLayout.createParallelGroup(1)
+      pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
       .add(pnlCorpoLayout.createSequentialGroup()
-      .add(this.jSeparator1, -2, -1, -2)
-      .addPreferredGap(0)
+      .add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
       .add(this.rdTodos)
-      .addPreferredGap(0)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
       .add(this.rdSelecao)
-      .addPreferredGap(0)
-      .add(this.txtUnidade, -2, 21, -2)
-      .addPreferredGap(0)
-      .add(this.jSeparator5, -2, 2, -2)
-      .addPreferredGap(0)
-      .add(pnlCorpoLayout.createParallelGroup(3)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(this.txtUnidade, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(this.jSeparator5, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+      .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
       .add(this.ckPeriodo)
-      .add(this.txtData1, -2, 21, -2)
-      .add(this.txtData2, -2, 21, -2)
+      .add(this.txtData1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
+      .add(this.txtData2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
       .add(this.jLabel3))
-      .addPreferredGap(0, 13, 32767)
-      .add(pnlCorpoLayout.createParallelGroup(3)
-      .add(this.txtFicha1, -2, 21, -2)
+      .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 13, Short.MAX_VALUE)
+      .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
+      .add(this.txtFicha1, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)
       .add(this.ckFicha)
       .add(this.jLabel1)
-      .add(this.txtFicha2, -2, 21, -2))
+      .add(this.txtFicha2, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE))
       .addContainerGap()));
 
     getContentPane().add(this.pnlCorpo, "Center");
@@ -378,7 +378,7 @@ public class DlgLiquidacaoUnidade extends HotkeyDialog {
 
     Vector qry = this.acesso.getMatrizPura(sql);
     for (int i = 0; i < qry.size(); i++) {
-      Object[] item = (Object[])(Object[])qry.get(i);
+      Object[] item = (Object[])qry.get(i);
       this.txtUnidade.addItem(new CampoValor(Util.mascarar("##.##.##", Util.extrairStr(item[0])) + " - " + Util.extrairStr(item[1]), Util.extrairStr(item[0])));
     }
   }

@@ -14,6 +14,7 @@ import eddydata.modelo.tabela.EddyTableModel;
 
 import java.awt.Color;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.List;
 import java.util.Vector;
 
@@ -171,7 +172,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
 				+ "WHERE L.ID_LIQUIDACAO = " + chave[0];
 
 		// pegar total de pagamentos.
-		double valor = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+		double valor = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 		return valor != 0;
 	}
 
@@ -273,7 +274,7 @@ public class Liquidacao extends ModeloAbstratoBusca {
 	protected int[] getFiltrarTipo() {
 		// These type codes line up one to one with getFiltrarNomes and getFiltrarCampos, nine
 		// entries each.
-		return new int[]{91, 4, 4, 12, 12, 2, 12, 4, 12};
+		return new int[]{Types.DATE, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.VARCHAR, Types.INTEGER, Types.VARCHAR};
 	}
 
 	protected String[] getOrdenarNomes() {

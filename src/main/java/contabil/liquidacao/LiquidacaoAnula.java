@@ -13,6 +13,7 @@ import eddydata.modelo.tabela.EddyTableModel;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -113,7 +114,7 @@ public class LiquidacaoAnula
             + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"//
             + "WHERE L.ID_LIQUIDACAO = " + chave[0];
         // True when payments summed over the liquidation's commitment are nonzero.
-        return Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0;
+        return Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) != 0;
     }
 
     protected void alterar() {
@@ -176,8 +177,7 @@ public class LiquidacaoAnula
     }
 
     protected int[] getFiltrarTipo() {
-        // These are java.sql.Types codes: 91 DATE, 4 INTEGER, 12 VARCHAR, 2 NUMERIC.
-        return new int[]{91, 4, 4, 12, 12, 2, 12, 4};
+        return new int[]{Types.DATE, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.VARCHAR, Types.INTEGER};
     }
 
     protected String[] getOrdenarNomes() {

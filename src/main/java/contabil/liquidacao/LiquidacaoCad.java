@@ -659,10 +659,9 @@ public class LiquidacaoCad extends ModeloCadastro {
       return false;
     }
 
-    String tmp = getDataEmpenho();
     // The empenho date is parsed outside any try block, so a malformed value from getDataEmpenho
     // propagates as an exception instead of showing a warning.
-    Date data_empenho = Util.parseBrStrToDate(tmp);
+    Date data_empenho = Util.parseBrStrToDate(getDataEmpenho());
     // dataPreliq stays null when there is no pre-liquidation, and then the pre-liquidation check
     // below is skipped and the EMR five-year rule applies instead.
     Date dataPre = (dataPreliq != null) ? Util.parseBrStrToDate(dataPreliq) : null;
@@ -1880,13 +1879,12 @@ public class LiquidacaoCad extends ModeloCadastro {
                 + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "WHERE L.ID_LIQUIDACAO = " + id_liquidacao;        
         // The first column of the first row holds the SUM.
-        return (Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]) != 0.0);
+        return (Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]) != 0.0);
 
     }
 
     private boolean isAnulado() {
-        boolean saida = Funcao.possuiAnulacaoLiquidacao(acesso.getEddyConexao(), id_liquidacao);
-        return saida;
+        return Funcao.possuiAnulacaoLiquidacao(acesso.getEddyConexao(), id_liquidacao);
     }
 
     private void iniciarTabelaRetencao() {
@@ -2982,7 +2980,7 @@ public class LiquidacaoCad extends ModeloCadastro {
             if (statusGrid != StatusGrid.INSERCAO && statusGrid != StatusGrid.ALTERACAO) {
                 String[] opcoes = {"Sim", "Não"};
 
-                if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != 0) {
+                if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) != JOptionPane.YES_OPTION) {
                     return;
                 }
 
@@ -3577,23 +3575,22 @@ public class LiquidacaoCad extends ModeloCadastro {
     {
       return;
     }
-    // Key codes are KeyEvent values: 40 down, 38 up, 27 Esc, 127 Delete, 9 Tab, 37 and 39 left and
-    // right. Pressing down on the last row while navigating opens a new retention row.
-    if(evt.getKeyCode() == 40 && mdlRetencao.getRowCount() == tblRetencao.getSelectedRow() + 1 && statusGrid == StatusGrid.NAVEGACAO)
+    // Pressing down on the last row while navigating opens a new retention row.
+    if(evt.getKeyCode() == KeyEvent.VK_DOWN && mdlRetencao.getRowCount() == tblRetencao.getSelectedRow() + 1 && statusGrid == StatusGrid.NAVEGACAO)
     {
       inserirRetencao();
-    } else if((evt.getKeyCode() == 40 || evt.getKeyCode() == 38)
+    } else if((evt.getKeyCode() == KeyEvent.VK_DOWN || evt.getKeyCode() == KeyEvent.VK_UP)
             && (statusGrid == StatusGrid.INSERCAO || statusGrid == StatusGrid.ALTERACAO) 
             && posicaoEdicao == tblRetencao.getSelectedRow())
     {
       salvarRetencao();
-    } else if(evt.getKeyCode() == 27 && statusGrid != StatusGrid.NAVEGACAO)
+    } else if(evt.getKeyCode() == KeyEvent.VK_ESCAPE && statusGrid != StatusGrid.NAVEGACAO)
     {
       cancelarRetencao();
-    } else if(statusGrid == StatusGrid.NAVEGACAO && evt.getKeyCode() == 127 && mdlRetencao.getRowCount() > 0)
+    } else if(statusGrid == StatusGrid.NAVEGACAO && evt.getKeyCode() == KeyEvent.VK_DELETE && mdlRetencao.getRowCount() > 0)
     {
       removerRetencao();
-    } else if(statusGrid == StatusGrid.NAVEGACAO && mdlRetencao.getRowCount() > 0 && evt.getKeyCode() != 9 && evt.getKeyCode() != 38 && evt.getKeyCode() != 40 && evt.getKeyCode() != 27 && evt.getKeyCode() != 37 && evt.getKeyCode() != 39)
+    } else if(statusGrid == StatusGrid.NAVEGACAO && mdlRetencao.getRowCount() > 0 && evt.getKeyCode() != KeyEvent.VK_TAB && evt.getKeyCode() != KeyEvent.VK_UP && evt.getKeyCode() != KeyEvent.VK_DOWN && evt.getKeyCode() != KeyEvent.VK_ESCAPE && evt.getKeyCode() != KeyEvent.VK_LEFT && evt.getKeyCode() != KeyEvent.VK_RIGHT)
     {
       alterarRetencao();
     }
@@ -3882,7 +3879,7 @@ public class LiquidacaoCad extends ModeloCadastro {
       opcoes[1] = "Não";
 
       // repete a pergunta enquanto o diálogo for fechado sem escolha
-      while(opcao == -1 || opcao == -2)
+      while(opcao == JOptionPane.CLOSED_OPTION || opcao == -2)
       {
         // showOptionDialog returns -1 when the dialog is closed without a choice, so the question
         // repeats until Sim (0) or Não (1) is chosen.
@@ -3892,7 +3889,7 @@ public class LiquidacaoCad extends ModeloCadastro {
                 null, opcoes, opcoes[0]);
       }
       // "Sim" keeps the form as it is, without a pre-liquidação link.
-      if(opcao == 0)
+      if(opcao == JOptionPane.YES_OPTION)
       {
         return;
       }

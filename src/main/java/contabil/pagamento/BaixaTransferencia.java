@@ -197,7 +197,7 @@ public class BaixaTransferencia extends HotkeyPanel {
 
         // SUM returns a single row. That row is unwrapped here, and an account with no movement
         // still takes this path.
-        vl_deposito = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+        vl_deposito = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
 
         // RETIRADAS
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
@@ -205,7 +205,7 @@ public class BaixaTransferencia extends HotkeyPanel {
                 + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " "
                 + "AND DATA <= " + data;
 
-        vl_retirada = Util.extrairDouble(((Object[]) acesso.getVector(sql).get(0))[0]);
+        vl_retirada = Util.extrairDouble(acesso.getVector(sql).get(0)[0]);
 
         // SALDO ATUAL
         return Util.parseBrStrToDouble(Util.parseSqlToBrFloat(vl_deposito - vl_retirada));
@@ -1079,10 +1079,10 @@ public class BaixaTransferencia extends HotkeyPanel {
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
-            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(jLabel15).addPreferredGap(LayoutStyle.RELATED).add(txtNumero, -2, 68, -2).add(18, 18, 18).add(jLabel16).addPreferredGap(LayoutStyle.RELATED).add(txtData, -2, 102, -2).addPreferredGap(LayoutStyle.RELATED, 283, Short.MAX_VALUE).add(jLabel5)).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(labRecurso).add(labConta)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING).add(txtDestino, -1, 395, Short.MAX_VALUE).add(txtOrigem, -1, 395, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(txtSaldoOrigem, -2, 143, -2).add(txtSaldoDestino, -2, 143, -2)))).addContainerGap()).add(GroupLayout.TRAILING, jSeparator6, GroupLayout.DEFAULT_SIZE, 625, Short.MAX_VALUE)
+            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(jLabel15).addPreferredGap(LayoutStyle.RELATED).add(txtNumero, GroupLayout.PREFERRED_SIZE, 68, GroupLayout.PREFERRED_SIZE).add(18, 18, 18).add(jLabel16).addPreferredGap(LayoutStyle.RELATED).add(txtData, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 283, Short.MAX_VALUE).add(jLabel5)).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(labRecurso).add(labConta)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING).add(txtDestino, GroupLayout.DEFAULT_SIZE, 395, Short.MAX_VALUE).add(txtOrigem, GroupLayout.DEFAULT_SIZE, 395, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(txtSaldoOrigem, GroupLayout.PREFERRED_SIZE, 143, GroupLayout.PREFERRED_SIZE).add(txtSaldoDestino, GroupLayout.PREFERRED_SIZE, 143, GroupLayout.PREFERRED_SIZE)))).addContainerGap()).add(GroupLayout.TRAILING, jSeparator6, GroupLayout.DEFAULT_SIZE, 625, Short.MAX_VALUE)
         );
         pnlCorpoLayout.setVerticalGroup(
-            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel15).add(txtNumero, -2, 26, -2).add(jLabel16).add(txtData, -2, 26, -2)).add(jLabel5)).addPreferredGap(LayoutStyle.RELATED).add(jSeparator6, -2, 7, -2).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(txtOrigem, -2, 21, -2).add(txtSaldoOrigem, -2, 21, -2).add(labConta)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(labRecurso).add(txtDestino, -2, 21, -2).add(txtSaldoDestino, -2, 21, -2)).addContainerGap(-1, Short.MAX_VALUE))
+            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel15).add(txtNumero, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE).add(jLabel16).add(txtData, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)).add(jLabel5)).addPreferredGap(LayoutStyle.RELATED).add(jSeparator6, GroupLayout.PREFERRED_SIZE, 7, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(txtOrigem, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(txtSaldoOrigem, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(labConta)).addPreferredGap(LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(labRecurso).add(txtDestino, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(txtSaldoDestino, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlMain.add(pnlCorpo, BorderLayout.NORTH);
 
@@ -1110,10 +1110,10 @@ public class BaixaTransferencia extends HotkeyPanel {
         GroupLayout pnlGridLayout = new GroupLayout(pnlGrid);
         pnlGrid.setLayout(pnlGridLayout);
         pnlGridLayout.setHorizontalGroup(
-            pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(pnlGridLayout.createSequentialGroup().addContainerGap().add(pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(scrlItem, -1, 601, Short.MAX_VALUE).add(pnlGridLayout.createSequentialGroup().add(pbProgresso, -2, 354, -2).addPreferredGap(LayoutStyle.RELATED, 23, Short.MAX_VALUE).add(jLabel31).addPreferredGap(LayoutStyle.RELATED).add(txtTotal, -2, -1, -2))).addContainerGap())
+            pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(pnlGridLayout.createSequentialGroup().addContainerGap().add(pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(scrlItem, GroupLayout.DEFAULT_SIZE, 601, Short.MAX_VALUE).add(pnlGridLayout.createSequentialGroup().add(pbProgresso, GroupLayout.PREFERRED_SIZE, 354, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 23, Short.MAX_VALUE).add(jLabel31).addPreferredGap(LayoutStyle.RELATED).add(txtTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addContainerGap())
         );
         pnlGridLayout.setVerticalGroup(
-            pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlGridLayout.createSequentialGroup().add(scrlItem, -1, 222, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(pbProgresso, -2, 24, -2).add(pnlGridLayout.createParallelGroup(GroupLayout.BASELINE).add(txtTotal, -2, -1, -2).add(jLabel31))).addContainerGap())
+            pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlGridLayout.createSequentialGroup().add(scrlItem, GroupLayout.DEFAULT_SIZE, 222, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(pnlGridLayout.createParallelGroup(GroupLayout.LEADING).add(pbProgresso, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE).add(pnlGridLayout.createParallelGroup(GroupLayout.BASELINE).add(txtTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).add(jLabel31))).addContainerGap())
         );
         pnlCentro.add(pnlGrid, BorderLayout.CENTER);
 
@@ -1170,10 +1170,10 @@ public class BaixaTransferencia extends HotkeyPanel {
         GroupLayout pnlBaixoLayout = new GroupLayout(pnlBaixo);
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(
-            pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator5, -1, 625, Short.MAX_VALUE).add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(btnIncluir).addPreferredGap(LayoutStyle.RELATED).add(btnSalvar).addPreferredGap(LayoutStyle.RELATED).add(btnCancelar, -2, 95, -2).addPreferredGap(LayoutStyle.RELATED, 190, Short.MAX_VALUE).add(labAjuda1, -2, -1, -2).addContainerGap())
+            pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator5, GroupLayout.DEFAULT_SIZE, 625, Short.MAX_VALUE).add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(btnIncluir).addPreferredGap(LayoutStyle.RELATED).add(btnSalvar).addPreferredGap(LayoutStyle.RELATED).add(btnCancelar, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 190, Short.MAX_VALUE).add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap())
         );
         pnlBaixoLayout.setVerticalGroup(
-            pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlBaixoLayout.createSequentialGroup().add(jSeparator5, -2, 2, -2).addPreferredGap(LayoutStyle.RELATED).add(pnlBaixoLayout.createParallelGroup(GroupLayout.BASELINE).add(btnSalvar, -2, 24, -2).add(btnCancelar, -2, 24, -2).add(btnIncluir, -2, 24, -2).add(labAjuda1, -2, -1, -2)).addContainerGap(-1, Short.MAX_VALUE))
+            pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlBaixoLayout.createSequentialGroup().add(jSeparator5, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(pnlBaixoLayout.createParallelGroup(GroupLayout.BASELINE).add(btnSalvar, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE).add(btnCancelar, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE).add(btnIncluir, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE).add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         add(pnlBaixo, BorderLayout.SOUTH);
 

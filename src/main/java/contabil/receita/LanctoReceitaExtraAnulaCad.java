@@ -109,7 +109,7 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
         String id_plano = "";
 
         CampoValor cv = (CampoValor) txtReceita.getSelectedItem();
-        int id_ficha = Integer.parseInt(((String[]) cv.getMultId())[0]);
+        int id_ficha = Integer.parseInt(cv.getMultId()[0]);
 
         String sql = "SELECT P.ID_PLANO FROM CONTABIL_FICHA_EXTRA FH "
                 + "JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = FH.ID_REGPLANO "
@@ -599,7 +599,7 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
                 .add(22, 22, 22)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlCorpoLayout.createSequentialGroup()
-                .add(jLabel21, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(jLabel21, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(375, 375, 375))
                 .add(pnlCorpoLayout.createSequentialGroup()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -615,7 +615,7 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(jLabel16)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(txtGuia, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .add(txtGuia, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .add(pnlCorpoLayout.createSequentialGroup()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(txtCodReceita, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE)
@@ -633,7 +633,7 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(btnCancelar, GroupLayout.PREFERRED_SIZE, 95, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .add(pnlCorpoLayout.createSequentialGroup()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(jLabel22)
@@ -699,17 +699,17 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
                 .add(jLabel33, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE)
                 .add(txtConvenio, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(pnlFornecedor, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(pnlFornecedor, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jLabel22)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(scrlHistorico, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(scrlHistorico, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.UNRELATED)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
                 .add(btnIncluir)
                 .add(btnSalvar)
                 .add(btnCancelar)
-                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .add(labAjuda1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jLabel21, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE)
                 .add(0, 0, Short.MAX_VALUE)))
@@ -935,7 +935,7 @@ public class LanctoReceitaExtraAnulaCad extends ModeloCadastro {
         // salvar checks fornecedor_encontrado only while the panel is visible.
         if (!mudando_valor && txtReceita.getSelectedItem() != null) {
             CampoValor cv = (CampoValor) txtReceita.getSelectedItem();
-            txtCodReceita.setText(((String[]) cv.getMultId())[0]);
+            txtCodReceita.setText(cv.getMultId()[0]);
             boolean exibirFornecedor = isFornecedorObrigatorio();
             pnlFornecedor.setVisible(exibirFornecedor);
         }

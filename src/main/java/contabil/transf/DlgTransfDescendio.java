@@ -381,7 +381,7 @@ public class DlgTransfDescendio extends HotkeyDialog {
     private void iniciarEddyModel() {
         eddyModel = new EddyTableModel() {
             @Override
-            public void setValueAt(Object object, int linha, int coluna) {
+            public void setValueAt(Object novoValor, int linha, int coluna) {
                 // This flag is raised by preencherTabelaItem during the initial load. The switch
                 // currently has only a default branch, so every value reaches the superclass
                 // either way.
@@ -392,7 +392,7 @@ public class DlgTransfDescendio extends HotkeyDialog {
                     }
                 }
 
-                super.setValueAt(object, linha, coluna);
+                super.setValueAt(novoValor, linha, coluna);
             }
         };
     }
@@ -963,7 +963,7 @@ public class DlgTransfDescendio extends HotkeyDialog {
                 .addPreferredGap(LayoutStyle.RELATED, 671, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 952, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 952, Short.MAX_VALUE)
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
@@ -977,7 +977,7 @@ public class DlgTransfDescendio extends HotkeyDialog {
                         .add(0, 4, Short.MAX_VALUE))
                     .add(jLabel6, GroupLayout.DEFAULT_SIZE, 53, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jSeparator1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .add(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
         getContentPane().add(jPanel1, BorderLayout.NORTH);
@@ -1210,37 +1210,37 @@ public class DlgTransfDescendio extends HotkeyDialog {
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(2, scrlItem)
+                    .add(GroupLayout.TRAILING, scrlItem)
                     .add(pnlCorpoLayout.createSequentialGroup()
-                        .add(lblAlterar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(lblSalvar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(lblSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(lblCancelar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(lblCancelar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(lblRemover, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(lblRemover, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.UNRELATED)
-                        .add(lblRemover1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(lblRemover1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .add(175, 175, 175)
                         .add(jLabel31)
                         .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .add(txtTotal, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
+                        .add(txtTotal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
             .add(pnlCorpoLayout.createSequentialGroup()
-                .add(jPanel3, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .add(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(scrlItem, GroupLayout.PREFERRED_SIZE, 350, GroupLayout.PREFERRED_SIZE)
                 .add(14, 14, 14)
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
                     .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
-                        .add(lblRemover, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .add(lblAlterar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .add(lblSalvar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .add(lblCancelar, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .add(lblRemover1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .add(lblRemover, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(lblAlterar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(lblSalvar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(lblCancelar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(lblRemover1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
                         .add(txtTotal, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
                         .add(jLabel31)))

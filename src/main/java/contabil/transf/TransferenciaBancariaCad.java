@@ -983,13 +983,13 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
 
         // SUM over no rows yields NULL, which extrairDouble turns into a number, so an account
         // with no movement gives a balance of 0.
-        double vl_deposito = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_deposito = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
         sql = "SELECT SUM(VALOR) FROM CONTABIL_MOVIMENTO_BANCO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(id_orgao) + " AND ID_EXERCICIO = " + Global.exercicio
                 + " AND ESPECIE = 'R' AND ID_CONTA = " + id_conta + " AND DATA <= " + data + extra;
 
-        double vl_retirada = Util.extrairDouble(((Object[]) acesso.getMatrizPura(sql).get(0))[0]);
+        double vl_retirada = Util.extrairDouble(acesso.getMatrizPura(sql).get(0)[0]);
 
         // The balance is deposits ('D') minus withdrawals ('R') up to and including the transfer
         // date. The round trip through the Brazilian-format string cuts it to the displayed
@@ -1973,7 +1973,7 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
         });
 
         jPanel2.setBackground(new Color(255, 255, 255));
-        jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Conta de Origem", TitledBorder.DEFAULT_JUSTIFICATION, 0, new Font("Dialog", 1, 11), new Color(0, 0, 153)));
+        jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Conta de Origem", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11), new Color(0, 0, 153)));
 
         txtCodOrigem.setForeground(new Color(0, 70, 213));
         txtCodOrigem.setFont(new Font("Dialog", 0, 11));
@@ -2170,7 +2170,7 @@ public class TransferenciaBancariaCad extends ModeloCadastro {
         jPanel2Layout.linkSize(new Component[] {cmbAplicOrigem1, txtVlAplicOrigem1}, GroupLayout.VERTICAL);
 
         jPanel3.setBackground(new Color(255, 255, 255));
-        jPanel3.setBorder(BorderFactory.createTitledBorder(null, "Conta de Destino", TitledBorder.DEFAULT_JUSTIFICATION, 0, new Font("Dialog", 1, 11), new Color(0, 153, 0)));
+        jPanel3.setBorder(BorderFactory.createTitledBorder(null, "Conta de Destino", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11), new Color(0, 153, 0)));
 
         txtCodDestino.setForeground(new Color(0, 153, 0));
         txtCodDestino.setFont(new Font("Dialog", 0, 11));

@@ -104,7 +104,7 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 155, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 444, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 444, Short.MAX_VALUE)
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
@@ -165,7 +165,7 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(125, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -177,7 +177,7 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
         );
         jPanel4Layout.setVerticalGroup(
             jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .add(jSeparator3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 10, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(jPanel4Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
@@ -336,7 +336,7 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
                 // locationToIndex returns -1 on an empty list, and getElementAt(-1) would then
                 // fail. A click below the last row maps to the nearest row, so it toggles that
                 // row.
-                CheckableItem item = (CheckableItem) lstOrgao.getModel().getElementAt(index);
+                CheckableItem item = lstOrgao.getModel().getElementAt(index);
                 item.setSelected(!item.isSelected());
                 // Only the clicked cell is repainted, because the check state lives in
                 // CheckableItem and not in the list's selection model.
@@ -423,7 +423,7 @@ public class DlgEvolucaoDespRec extends HotkeyDialog {
 
         int n = model.getSize();
         for (int i = 0; i < n; i++) {
-            CheckableItem item = (CheckableItem) model.getElementAt(i);
+            CheckableItem item = model.getElementAt(i);
             if (item.isSelected()) {
                 condicao += "'" + item.toString().substring(0, 2) + "0000',";
             }

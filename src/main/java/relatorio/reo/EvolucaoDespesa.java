@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 
@@ -263,79 +264,79 @@ public class EvolucaoDespesa extends HotkeyPanel {
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Despesa");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Janeiro");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Fevereiro");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Março");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Abril");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Maio");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Junho");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Julho");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Agosto");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Setembro");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Outubro");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Novembro");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Dezembro");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
@@ -649,7 +650,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
         int resp = JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação",
                 JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-        if (resp != 0) {
+        if (resp != JOptionPane.YES_OPTION) {
             return;
         }
 
@@ -689,7 +690,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
             int resp = JOptionPane.showOptionDialog(this, "Existe despesas já cadastradas para este exercício, se voce continuar todas as despesas serão excluídas.\nDeseja Continuar ?", "Confirmação",
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 
-            if (resp != 0) {
+            if (resp != JOptionPane.YES_OPTION) {
                 return;
             }
 
@@ -718,7 +719,7 @@ public class EvolucaoDespesa extends HotkeyPanel {
                 + "AND D.NIVEL = 5\n"
                 + "order by 1";
 
-        Vector<Object[]> vct = (Vector<Object[]>) acesso.getVector(sql);
+        Vector<Object[]> vct = acesso.getVector(sql);
 
         for (Object[] evl : vct) {
             // On SQL Server the key column is left out, so the database assigns the key. Other

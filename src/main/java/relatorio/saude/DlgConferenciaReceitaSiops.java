@@ -124,7 +124,7 @@ public class DlgConferenciaReceitaSiops extends HotkeyDialog {
                 .addPreferredGap(LayoutStyle.RELATED, 203, Short.MAX_VALUE)
                 .add(jLabel6)
                 .addContainerGap())
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 530, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 530, Short.MAX_VALUE)
         );
         jPanel1Layout.setVerticalGroup(
             jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
@@ -184,7 +184,7 @@ public class DlgConferenciaReceitaSiops extends HotkeyDialog {
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
             .add(jSeparator3)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(217, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -402,7 +402,7 @@ public class DlgConferenciaReceitaSiops extends HotkeyDialog {
         CheckableItem[] items = new CheckableItem[n];
         for (int i = 0; i < n; i++) {
             items[i] = new CheckableItem(strs[i].toString());
-            // The list text starts with the masked ID_ORGAO from line 353, which is 8 characters
+            // The list text starts with the masked ID_ORGAO from preencherOrgao, which is 8 characters
             // for a six-digit id under "##.##.##". An item is pre-checked when that prefix equals
             // Global.Orgao.id, so the logged-in órgão starts checked.
             if (strs[i].toString().substring(0, 8).equals(Global.Orgao.id)) {
@@ -480,7 +480,7 @@ public class DlgConferenciaReceitaSiops extends HotkeyDialog {
                 condicao = condicao +  "'" + item.toString().substring(0, 2)+"0000',";
             }
         }
-        // With no item checked, the string stays empty. The alert here also keeps line 457 from
+        // With no item checked, the string stays empty. The alert here also keeps the trim below from
         // cutting a character off an empty string.
         if(condicao.trim().isEmpty()) {
             validado = false;

@@ -33,7 +33,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
 import org.jdesktop.layout.GroupLayout;
@@ -108,7 +110,7 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         this.txtDataFim = new EddyFormattedTextField();
         this.radioBim = new JRadioButton();
         this.radioPeriodo = new JRadioButton();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Balancetes");
         this.jPanel1.setBackground(new Color(237, 237, 237));
         this.jPanel1.setPreferredSize(new Dimension(100, 65));
@@ -121,10 +123,10 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         this.jSeparator1.setForeground(new Color(183, 206, 228));
         GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(this.labTitulo).add(this.labSubTitulo)).addPreferredGap(0, 203, 32767).add(this.jLabel6).addContainerGap()).add(2, this.jSeparator1, -1, 530, 32767));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1)
-                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(0).add(this.labSubTitulo, -2, 15, -2).add(0, 1, 32767)).add(this.jLabel6, -2, 0, 32767)).addPreferredGap(1).add(this.jSeparator1, -2, -1, -2)));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
+                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.labSubTitulo)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 203, Short.MAX_VALUE).add(this.jLabel6).addContainerGap()).add(GroupLayout.TRAILING, this.jSeparator1, GroupLayout.DEFAULT_SIZE, 530, Short.MAX_VALUE));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
+                .add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.labSubTitulo, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE).add(0, 1, Short.MAX_VALUE)).add(this.jLabel6, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED).add(this.jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
         getContentPane().add(this.jPanel1, "First");
         this.jPanel4.setBackground(new Color(237, 237, 237));
         this.jPanel4.setOpaque(false);
@@ -165,8 +167,8 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         });
         GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
         this.jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(1).add(this.jSeparator3).add(2, jPanel4Layout.createSequentialGroup().addContainerGap(217, 32767).add(this.btnImprimir).addPreferredGap(0).add(this.jButton2).addPreferredGap(0).add(this.jButton3).addContainerGap()));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).add(3, 3, 3).add(jPanel4Layout.createParallelGroup(3).add(this.jButton3, -2, 25, -2).add(this.jButton2, -1, -1, 32767).add(this.btnImprimir, -2, 25, -2)).addContainerGap()));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(this.jSeparator3).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(217, Short.MAX_VALUE).add(this.btnImprimir).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jButton2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jButton3).addContainerGap()));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel4Layout.createSequentialGroup().add(this.jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).add(3, 3, 3).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jButton3, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE).add(this.jButton2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.btnImprimir, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
         getContentPane().add(this.jPanel4, "Last");
         this.pnlCorpo.setBackground(new Color(255, 255, 255));
         this.comboBim.setBackground(new Color(254, 254, 254));
@@ -192,8 +194,8 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         this.radioPeriodo.setText("Por periodo:");
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().add(this.srcOrgao, -1, 507, 32767).add(13, 13, 13)).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(1).add(this.radioBim).add(this.radioPeriodo)).addPreferredGap(0).add(pnlCorpoLayout.createParallelGroup(1, false).add(pnlCorpoLayout.createSequentialGroup().add(this.txtDataInicio, -2, 90, -2).addPreferredGap(0).add(this.jLabel3, -2, 6, -2).addPreferredGap(0).add(this.txtDataFim, -2, 90, -2)).add(this.comboBim, 0, -1, 32767)).addContainerGap(235, 32767)))));
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().add(11, 11, 11).add(pnlCorpoLayout.createParallelGroup(3).add(this.radioBim).add(this.comboBim, -2, 23, -2)).addPreferredGap(1).add(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createParallelGroup(3).add(this.txtDataInicio, -2, 21, -2).add(this.jLabel3).add(this.txtDataFim, -2, 21, -2)).add(this.radioPeriodo)).addPreferredGap(1).add(this.srcOrgao, -1, 196, 32767).add(55, 55, 55)));
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.srcOrgao, GroupLayout.DEFAULT_SIZE, 507, Short.MAX_VALUE).add(13, 13, 13)).add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.radioBim).add(this.radioPeriodo)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING, false).add(pnlCorpoLayout.createSequentialGroup().add(this.txtDataInicio, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.jLabel3, GroupLayout.PREFERRED_SIZE, 6, GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(this.txtDataFim, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)).add(this.comboBim, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap(235, Short.MAX_VALUE)))));
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(11, 11, 11).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.radioBim).add(this.comboBim, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.txtDataInicio, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).add(this.jLabel3).add(this.txtDataFim, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).add(this.radioPeriodo)).addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED).add(this.srcOrgao, GroupLayout.DEFAULT_SIZE, 196, Short.MAX_VALUE).add(55, 55, 55)));
         getContentPane().add(this.pnlCorpo, "Center");
         pack();
     }
@@ -274,7 +276,7 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
         lstOrgao.setCellRenderer(new CheckListRenderer());
         // List selection is limited to one row and is separate from the check marks. Which órgãos
         // count is decided only by CheckableItem.isSelected, not by the JList selection.
-        lstOrgao.setSelectionMode(0);
+        lstOrgao.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         lstOrgao.setBorder(new EmptyBorder(0, 4, 0, 0));
 
         // cada clique alterna a marcação do órgão

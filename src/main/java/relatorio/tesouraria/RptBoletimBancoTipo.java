@@ -166,7 +166,7 @@ public class RptBoletimBancoTipo {
                     null
                     , "Falha ao gerar relatório!"
                     , "Erro"
-                    , 0
+                    , javax.swing.JOptionPane.ERROR_MESSAGE
             );           
             System.out.println("Falha ao gerar relatorio. " + e);
         }
@@ -229,7 +229,7 @@ public class RptBoletimBancoTipo {
                 vl_saldo += vl_anterior + vl_deposito - vl_retirada;
 
                 Tabela tab = new Tabela();
-                Object[] id_ficha = (Object[])vcontas.get(0);    
+                Object[] id_ficha = vcontas.get(0);    
                 tab.setFicha(Util.extrairInteiro(id_ficha[0]));
                 tab.setConta(Util.extrairStr(itm[3])
                         + " " + Util.extrairStr(itm[1])

@@ -845,8 +845,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
         @Override
         public Object getFieldValue(JRField campo) throws JRException {
             if ("listar".equals(campo.getName())) {
-                JRDataSource ds = new JRBeanCollectionDataSource(itens);
-                return ds;
+                return new JRBeanCollectionDataSource(itens);
             }
             return null;
         }
@@ -865,7 +864,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
                 + where_sql + condicao;
 
         Vector qry = acesso.getMatrizPura(sql);
-        Object lin[] = (Object[]) ((Object[]) qry.get(0));
+        Object lin[] = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
@@ -883,7 +882,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_2018 {
                 + where_sql + condicao;
 
         Vector qry = acesso.getMatrizPura(sql);
-        Object lin[] = (Object[]) ((Object[]) qry.get(0));
+        Object lin[] = (Object[]) qry.get(0);
         return Util.extrairDouble(lin[0]);
     }
 
