@@ -93,8 +93,7 @@ public class Global
 	    format.applyPattern("00");
 	    String mes = format.format(Competencia.mes);
 	    format.applyPattern("0000");
-	    // The cast to int only selects the DecimalFormat overload; the "0000" pattern pads short
-	    // years, so ano 23 becomes "0023".
+	    // The "0000" pattern pads short years, so ano 23 becomes "0023".
 	    String ano = format.format(Competencia.ano);
 	    String ids = ano + mes;
 	    // Builds a yyyyMM integer by zero-padding the month to two digits and the year to four,
