@@ -574,11 +574,9 @@ public class DlgDiario extends HotkeyDialog {
         JDirectoryChooser dlg = new JDirectoryChooser();
         dlg.setVisible(true);
 
-        // The value 0 is compared directly instead of through a named constant. Any other result,
-        // including cancel, leaves the current path unchanged.
+        // Any other result, including cancel, leaves the current path unchanged.
         int resultado = dlg.showOpenDialog(dlg);
-        // 0 indica que o usuário confirmou a seleção
-        if (resultado == 0) {
+        if (resultado == JDirectoryChooser.APPROVE_OPTION) {
 
             // Stores the absolute path, so the report gets a full path no matter what the working
             // directory is.
