@@ -173,7 +173,6 @@ public class DlgGalroNex extends JDialog {
 	private void selecionarCaminho() {
 		if (txtItem.getSelectedIndex() != -1) {
 			JDirectoryChooser dlg = new JDirectoryChooser();
-			// 0 is JFileChooser.APPROVE_OPTION, returned when the user confirms a choice.
 			// Cancelling leaves the current path unchanged.
 			if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
 				String cam = dlg.getSelectedFile().getAbsoluteFile().toString();

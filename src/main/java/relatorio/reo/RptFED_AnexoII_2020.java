@@ -191,7 +191,6 @@ public class RptFED_AnexoII_2020 {
                     JasperPrintManager.printReport(impressao, false);
                 }
         }catch(Exception e){
-            // Message type 0 is JOptionPane.ERROR_MESSAGE.
             JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
