@@ -386,55 +386,55 @@ public class AjusteCreditoAdicional extends HotkeyPanel {
         eddyModel = (EddyTableModel) tblPrincipal.getModel();
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Fonte Recurso");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Grupo Despesa");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Tipo");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.INTEGER);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Mês Contábil");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.INTEGER);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Mês Referência");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.INTEGER);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Saldo Fonte / Grupo");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Decreto");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Valor");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Id");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.INTEGER);
         eddyModel.addColumn(c);
 
@@ -515,55 +515,55 @@ public class AjusteCreditoAdicional extends HotkeyPanel {
         mdlSaldo = new EddyTableModel();
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Fonte Recurso");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Grupo Despesa");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Mês");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(Types.INTEGER);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Progr. Inicial");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Adições Decretos");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Reduções Decretos");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Ajuste aumento");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Ajuste redução");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Saldo");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         mdlSaldo.addColumn(c);
         tblSaldo.setModel(mdlSaldo);

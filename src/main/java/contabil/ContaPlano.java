@@ -128,12 +128,12 @@ public class ContaPlano extends JPanel {
         eddyModelConta = new EddyTableModel();
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Exercicio");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModelConta.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Conta Contabil");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModelConta.addColumn(c);
         //Final de definição de Model

@@ -82,12 +82,12 @@ public class DlgContaContabilCorrenteCad extends JFrame {
     private void inicializarTabela() {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Selecionar");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Conta Contabil Corrente");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         

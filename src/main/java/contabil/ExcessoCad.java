@@ -155,19 +155,19 @@ public class ExcessoCad extends javax.swing.JPanel
     mdl = (EddyTableModel) tblPrincipal.getModel();
     EddyTableModel.Column c = new EddyTableModel.Column();
     c.setColumn("Data");
-    c.setAlign(0);
+    c.setAlign(javax.swing.SwingConstants.CENTER);
     mdl.addColumn(c);
     c = new EddyTableModel.Column();
     c.setColumn("Ficha");
-    c.setAlign(4);
+    c.setAlign(javax.swing.SwingConstants.RIGHT);
     mdl.addColumn(c);
     c = new EddyTableModel.Column();
     c.setColumn("Receita");
-    c.setAlign(2);
+    c.setAlign(javax.swing.SwingConstants.LEFT);
     mdl.addColumn(c);
     c = new EddyTableModel.Column();
     c.setColumn("Valor");
-    c.setAlign(4);
+    c.setAlign(javax.swing.SwingConstants.RIGHT);
     mdl.addColumn(c);
 
     // There is one width per column. The array must grow if a column is added, or the loop below

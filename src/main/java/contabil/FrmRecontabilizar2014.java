@@ -469,11 +469,11 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
     private void inicializarTabela() {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Item");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Identificação");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
         // Preferred widths for the Item and Identificação columns, in column order. The array
         // length must match the two columns added above.

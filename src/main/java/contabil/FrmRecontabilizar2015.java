@@ -461,13 +461,13 @@ public class FrmRecontabilizar2015 extends HotkeyFrame implements Processo, LogI
         //Column
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Item");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         //Column
         c = new EddyTableModel.Column();
         c.setColumn("Identificação");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         //Largura das colunas

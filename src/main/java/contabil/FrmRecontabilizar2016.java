@@ -427,12 +427,12 @@ public class FrmRecontabilizar2016 extends HotkeyFrame implements Processo, LogI
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Item");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Identificação");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         int[] t = new int[]{160, 220};

@@ -207,95 +207,94 @@ public class PesquisarReservaDotacao extends HotkeyPanel
         EddyTableModel.Column c = new EddyTableModel.Column();
         
         c.setColumn("ID Reserva");
-        c.setAlign(0);
-        // With java.sql.Types, 4 is INTEGER, 12 is VARCHAR, 16 is BOOLEAN and 2 is NUMERIC.
-        c.setDataType(4);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.INTEGER);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Ficha");
-        c.setAlign(0);
-        c.setDataType(4);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.INTEGER);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Processo");
-        c.setAlign(0);
-        c.setDataType(12);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.VARCHAR);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Ativo");
-        c.setAlign(0);
-        c.setDataType(16);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.BOOLEAN);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Tipo");
-        c.setAlign(0);
-        c.setDataType(12);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.VARCHAR);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Dt Reserva");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         // The date columns are declared as text because preencherGrid replaces them with formatted
         // date strings.
-        c.setDataType(12);
+        c.setDataType(java.sql.Types.VARCHAR);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Dt Adjudica");
-        c.setAlign(0);
-        c.setDataType(12);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.VARCHAR);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Dt Cancelamento");
-        c.setAlign(0);
-        c.setDataType(12);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.VARCHAR);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Subelemento");
-        c.setAlign(2);
-        c.setDataType(12);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
+        c.setDataType(java.sql.Types.VARCHAR);
         eddyModel.addColumn(c);
                 
         c = new EddyTableModel.Column();
         c.setColumn("Deduz");
-        c.setAlign(0);
-        c.setDataType(16);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
+        c.setDataType(java.sql.Types.BOOLEAN);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Vl Mês");
-        c.setAlign(4);
-        c.setDataType(2);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
+        c.setDataType(java.sql.Types.NUMERIC);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Vl Reserva");
-        c.setAlign(4);
-        c.setDataType(2);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
+        c.setDataType(java.sql.Types.NUMERIC);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Vl Adjudica");
-        c.setAlign(4);
-        c.setDataType(2);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
+        c.setDataType(java.sql.Types.NUMERIC);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Vl Empenhado");
-        c.setAlign(4);
-        c.setDataType(2);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
+        c.setDataType(java.sql.Types.NUMERIC);
         eddyModel.addColumn(c);
         
         c = new EddyTableModel.Column();
         c.setColumn("Data Contab.");
-        c.setAlign(4);
-        c.setDataType(12);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
+        c.setDataType(java.sql.Types.VARCHAR);
         eddyModel.addColumn(c);
         
         tblPrincipal.setModel(eddyModel);

@@ -240,37 +240,37 @@ public class PrevisaoReceber extends HotkeyPanel {
 
         c = new EddyTableModel.Column();
         c.setColumn("Mes");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Tipo");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Especie");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Fonte Recurso");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Valor");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Referência");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 

@@ -921,22 +921,22 @@ public class FrmExportarSyriria extends HotkeyFrame implements Processo {
     private void inicializarTabela() {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Tipo");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Item");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Identificação");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Descrição");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         // Preferred widths in pixels, one per column, in the order the columns were added above.

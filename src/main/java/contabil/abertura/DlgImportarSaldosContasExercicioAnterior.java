@@ -86,22 +86,22 @@ public class DlgImportarSaldosContasExercicioAnterior extends JDialog {
 
         c = new EddyTableModel.Column();
         c.setColumn("Id. conta");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Banco");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Número");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Valor");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdlPrincipal.addColumn(c);
 
         EddyTableCellRenderer cr = new EddyTableCellRenderer();

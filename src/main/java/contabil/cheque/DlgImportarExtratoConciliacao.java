@@ -74,28 +74,28 @@ public class DlgImportarExtratoConciliacao extends javax.swing.JDialog {
         EddyTableModel.Column c=new EddyTableModel.Column();
         c.setColumn("Agencia");
         c.setDataType(Types.VARCHAR);
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdl.addColumn(c);
         c=new EddyTableModel.Column();
         c.setColumn("Conta");
         c.setDataType(Types.VARCHAR);
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdl.addColumn(c);
         c=new EddyTableModel.Column();
         c.setColumn("Data");
         c.setDataType(Types.DATE);
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdl.addColumn(c);
         c=new EddyTableModel.Column();
         c.setColumn("Documento");
         c.setDataType(Types.VARCHAR);
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdl.addColumn(c);
         c=new EddyTableModel.Column();
         c.setColumn("Valor");
         c.setDataType(Types.VARCHAR);
         // Valor is text because the grid shows it already formatted in the Brazilian style.
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdl.addColumn(c);
         // One width per column added above, in the same order; adding a column without a width
         // here overruns this array.

@@ -106,32 +106,32 @@ public class DlgImportarGastoTxt extends JDialog {
     private void inicializarTabela() {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Linha");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Ficha");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Fornecedor");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Sub-elemento");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Empenho No.");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdlPrincipal.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Valor");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         mdlPrincipal.addColumn(c);
 
         EddyTableCellRenderer cr = new EddyTableCellRenderer();

@@ -193,21 +193,21 @@ public class PesquisarConferenciaRecurso extends HotkeyPanel {
       EddyTableModel.Column coluna = new Column();
       //nome da coluna
       coluna.setColumn("Banco");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.VARCHAR);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Recurso");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.VARCHAR);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Inicial");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
@@ -215,14 +215,14 @@ public class PesquisarConferenciaRecurso extends HotkeyPanel {
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Receita Orç.");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Receita Extra");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
@@ -230,61 +230,61 @@ public class PesquisarConferenciaRecurso extends HotkeyPanel {
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Restituição/Fundeb");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
       
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Pagto Orç.");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Pagto Resto");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Pagto Extra");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Retenção");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Receita de Retenção");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Origem");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Destino");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
       coluna = new Column();
       //nome da coluna
       coluna.setColumn("Final");
-      coluna.setAlign(4);
+      coluna.setAlign(javax.swing.SwingConstants.RIGHT);
       coluna.setDataType(Types.NUMERIC);
       eddyModel.addColumn(coluna);
 

@@ -193,59 +193,59 @@ public class PesquisarOrdemPagto extends HotkeyPanel {
 
         c = new EddyTableModel.Column();
         c.setColumn("O.P.");
-        // The columns use only align values 2 and 4. Numeric codes and amounts take 4, and text
-        // takes 2.
-        c.setAlign(2);
+        // The columns are aligned LEFT or RIGHT only. Numeric codes and amounts are aligned RIGHT,
+        // and text LEFT.
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Empenho");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Num.");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Recurso");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Data");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Ficha");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Documento");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Fornecedor");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Conta Bancária");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Especie");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Pago");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 

@@ -180,31 +180,31 @@ public class PesquisarTranferencia extends HotkeyPanel {
         mdlTranferencia = new EddyTableModel();
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("N° Tranferência");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.VARCHAR);
         mdlTranferencia.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Data");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(java.sql.Types.VARCHAR);
         mdlTranferencia.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Conta Origem");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(java.sql.Types.VARCHAR);
         mdlTranferencia.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Conta Destino");
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setDataType(java.sql.Types.VARCHAR);
         mdlTranferencia.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Valor");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.NUMERIC);
         mdlTranferencia.addColumn(c);
 

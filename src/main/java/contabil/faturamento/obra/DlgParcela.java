@@ -348,22 +348,22 @@ public class DlgParcela extends HotkeyDialog {
 
     private void iniciarTabela() {
         EddyTableModel.Column c = new EddyTableModel.Column();
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setColumn("Núm.");
         mdlParcela.addColumn(c);
 
         c = new EddyTableModel.Column();
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setColumn("Medição");
         mdlParcela.addColumn(c);
 
         c = new EddyTableModel.Column();
-        c.setAlign(2);
+        c.setAlign(javax.swing.SwingConstants.LEFT);
         c.setColumn("Vencimento");
         mdlParcela.addColumn(c);
 
         c = new EddyTableModel.Column();
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setColumn("Valor");
         mdlParcela.addColumn(c);
 
