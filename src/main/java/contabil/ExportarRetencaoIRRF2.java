@@ -638,8 +638,8 @@ public class ExportarRetencaoIRRF2 extends HotkeyDialog implements Processo {
         dlg.setVisible(true);
         
         int retorno = dlg.showOpenDialog(dlg);
-        // A return of 0 is treated as confirmation. Any other value leaves the path unchanged.
-        if (retorno == 0) {
+        // Any other value leaves the path unchanged.
+        if (retorno == JDirectoryChooser.APPROVE_OPTION) {
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
             txtCaminho.setText(cam);  
         }

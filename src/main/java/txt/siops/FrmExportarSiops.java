@@ -507,7 +507,7 @@ public class FrmExportarSiops extends HotkeyDialog {
         JDirectoryChooser dlg = new JDirectoryChooser("c:\\");
 
         dlg.setVisible(true);
-        // 0 means the user confirmed a folder. Cancelling leaves the current path unchanged.
+        // Cancelling leaves the current path unchanged.
         if (dlg.showOpenDialog(dlg) == JDirectoryChooser.APPROVE_OPTION) {
 
             // The absolute path replaces whatever was typed. Files are written under this path
