@@ -358,12 +358,13 @@ public class DlgContaContabilCorrenteCad extends JFrame {
                     // All rows have been added at this point, so a single change notification
                     // redraws the whole table.
                     mdlPrincipal.fireTableDataChanged();
-                    btnSalvar.setEnabled(true);
                     
                     // The saved state is loaded only after every row exists, because
                     // preencherSelecao indexes rows 0 to 34 directly. Calling it earlier would ask
-                    // for rows that are not there yet.
+                    // for rows that are not there yet. Save waits for it, or the stored codes
+                    // would still look unticked and be deleted.
                     preencherSelecao();
+                    btnSalvar.setEnabled(true);
 
                }
                
