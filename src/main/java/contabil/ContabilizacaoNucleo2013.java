@@ -4,6 +4,7 @@ import componente.EddyStatement;
 import componente.Util;
 
 import comum.Contabilizacao2013;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import comum.Funcao;
 import componente.Parceiro;
@@ -4415,8 +4416,8 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
 	}
 
 	/**
-	 * The parameter mes is not used in the query, so all distinct diary rows of the year are
-	 * processed.
+	 * Only the revenue forecasts (rows with a forecast kind and a revenue) of the run's órgão and of
+	 * month mes are processed.
 	 */
 	public void deletePrevisaoReceita(EddyConnection c,int exercicio,int mes){
 		ResultSet rs =null;
@@ -4428,9 +4429,13 @@ public class ContabilizacaoNucleo2013 extends contabil.abstrato.ContabilizacaoNu
 			"d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n"+
 			"d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n" +
 			"from CONTABIL_DIARIO d\n" +
-			"where D.ID_EXERCICIO = " + exercicio + "\n";
+			"where D.ID_EXERCICIO = " + exercicio + "\n" +
+			"and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
 			
-			rs = c.createEddyStatement().executeQuery(sql);
+			PreparedStatement ps = c.prepareStatement(sql);
+			ps.setString(1, id_orgao);
+			ps.setInt(2, mes);
+			rs = ps.executeQuery();
 			ResultSet rs2;
 			EddyStatement stmt;
 			while (rs.next()) {

@@ -5,6 +5,7 @@ import componente.Util;
 
 import comum.Contabilizacao2014;
 import comum.Funcao;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.awt.HeadlessException;
 import java.util.Date;
@@ -4641,8 +4642,12 @@ public class ContabilizacaoNucleo2014 extends contabil.abstrato.ContabilizacaoNu
 			String sql = "select DISTINCT d.DATA, d.DT_PREVISAO, d.ENCERRAMENTO, d.HISTORICO, d.ID_APLICACAO, d.ID_CONTA, d.ID_CONTA_DEST,\n"
 					+ "d.ID_CONTRATO, d.ID_CONVENIO, d.ID_CREDITO, d.ID_CREDITO, d.ID_CREDORA, d.ID_DESPESA, d.ID_DEVEDORA, d.ID_EXERCICIO,\n"
 					+ "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n"
-					+ "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n" + "from CONTABIL_DIARIO d\n" + "where D.ID_EXERCICIO = " + exercicio+"\n";
-			rs = c.createEddyStatement().executeQuery(sql);
+					+ "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n" + "from CONTABIL_DIARIO d\n" + "where D.ID_EXERCICIO = " + exercicio+"\n"
+					+ "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
+			PreparedStatement ps = c.prepareStatement(sql);
+			ps.setString(1, id_orgao);
+			ps.setInt(2, mes);
+			rs = ps.executeQuery();
 			while(rs.next())
 			{
 				// exclui todos os lançamentos do diário que coincidem com a linha selecionada

@@ -5,6 +5,7 @@ import componente.Util;
 
 import comum.Contabilizacao2015;
 import comum.Funcao;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
@@ -5013,10 +5014,14 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
                     + "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n"
                     + "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n"
                     + "from CONTABIL_DIARIO d\n"
-                    + "where D.ID_EXERCICIO = " + exercicio + "\n";
-            rs = c.createEddyStatement().executeQuery(sql);
+                    + "where D.ID_EXERCICIO = " + exercicio + "\n"
+                    + "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, id_orgao);
+            ps.setInt(2, mes);
+            rs = ps.executeQuery();
             
-            // For each distinct diary row of the year, every entry matching its date, history,
+            // For each distinct revenue forecast of the órgão and month, every entry matching its date, history,
             // account, year, launch, organ, month, type and value is deleted one by one, so
             // duplicates collapse to none rather than one.
             while (rs.next()){
@@ -5043,7 +5048,7 @@ public class ContabilizacaoNucleo2015 extends contabil.abstrato.ContabilizacaoNu
             Util.erro("Falha ao Deletar Previsao", ex);
         } finally {
             // The commit runs in finally even after a SQL failure, so deletions made before the
-            // error are kept; the mes parameter is not used.
+            // error are kept.
             try {
                 rs.getStatement().close();
                 c.commit();

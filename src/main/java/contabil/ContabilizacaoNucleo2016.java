@@ -4,6 +4,7 @@ import componente.EddyStatement;
 import componente.Util;
 
 import comum.Contabilizacao2016;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import comum.Funcao;
@@ -5296,7 +5297,8 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
 
     /**
      * Deletes, one ID at a time, every diary row of the exercise that matches the key fields of
-     * each distinct diary entry. The mes argument does not filter anything.
+     * each distinct revenue forecast (a row with a forecast kind and a revenue) of the run's órgão
+     * and of month mes.
      */
     public void deletePrevisaoReceita(EddyConnection c, int exercicio, int mes) {
         ResultSet rs = null;
@@ -5307,9 +5309,13 @@ public class ContabilizacaoNucleo2016 extends contabil.abstrato.ContabilizacaoNu
                     + "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST," + "\n"
                     + "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR " + "\n"
                     + "from CONTABIL_DIARIO d" + "\n"
-                    + "where D.ID_EXERCICIO = " + exercicio + "\n";
+                    + "where D.ID_EXERCICIO = " + exercicio + "\n"
+                    + "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
 
-            rs = c.createEddyStatement().executeQuery(sql);
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, id_orgao);
+            ps.setInt(2, mes);
+            rs = ps.executeQuery();
             while (rs.next()) {
                 // deletes every diary row that matches this distinct entry
                 sql = "select ID_DIARIO FROM CONTABIL_DIARIO d" + "\n"

@@ -4,6 +4,7 @@ import componente.EddyStatement;
 import componente.Util;
 
 import comum.Contabilizacao2017;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -5262,9 +5263,9 @@ where;
     }
 
     /**
-     * For each distinct diary row of the exercise, deletes every diary row equal to it on date,
-     * history, account, exercise, entry, organ, month, type and value. The mes argument is not
-     * used by the queries.
+     * For each distinct revenue forecast (a row with a forecast kind and a revenue) of the run's
+     * órgão and of month mes, deletes every diary row equal to it on date, history, account,
+     * exercise, entry, organ, month, type and value.
      */
     public void deletePrevisaoReceita(EddyConnection c, int exercicio, int mes){
 
@@ -5279,8 +5280,12 @@ where;
                     + "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n"
                     + "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n"
                     + "from CONTABIL_DIARIO d\n"
-                    + "where D.ID_EXERCICIO = " + exercicio + "\n";
-            rs = c.createEddyStatement().executeQuery(sql);
+                    + "where D.ID_EXERCICIO = " + exercicio + "\n"
+                    + "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, id_orgao);
+            ps.setInt(2, mes);
+            rs = ps.executeQuery();
             ResultSet rs2;
             EddyStatement stmt;
             while(rs.next()){

@@ -4,6 +4,7 @@ import componente.EddyStatement;
 import componente.Util;
 
 import comum.Contabilizacao2018;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -5929,9 +5930,9 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * For every distinct diary row of the year, finds every ID_DIARIO that matches it on date,
-     * history, account, year, entry, body, month, type and value, and deletes each one. This is
-     * not limited to forecast entries, and mes is not used.
+     * For every distinct revenue forecast (a row with a forecast kind and a revenue) of the run's
+     * body and of month mes, finds every ID_DIARIO that matches it on date, history, account, year,
+     * entry, body, month, type and value, and deletes each one.
      */
     public void deletePrevisaoReceita(EddyConnection c, int exercicio, int mes)
     {
@@ -5943,8 +5944,12 @@ public class ContabilizacaoNucleo2018 extends contabil.abstrato.ContabilizacaoNu
                 "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n" +
                 "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n" +
                 "from CONTABIL_DIARIO d\n" +
-                "where D.ID_EXERCICIO = " + exercicio + "\n";
-            rs = c.createEddyStatement().executeQuery(sql);
+                "where D.ID_EXERCICIO = " + exercicio + "\n" +
+                "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, id_orgao);
+            ps.setInt(2, mes);
+            rs = ps.executeQuery();
             while(rs.next())       
             {
                 sql = "select ID_DIARIO FROM CONTABIL_DIARIO d\n" +

@@ -4,6 +4,7 @@ import componente.EddyStatement;
 import componente.Util;
 
 import comum.Contabilizacao2019;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -6002,10 +6003,10 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * Removes duplicates from CONTABIL_DIARIO in the given exercício. For each distinct
-     * combination it finds the ID_DIARIOs with the same date, history, account, lançamento, órgão,
-     * month, type and value and deletes them. Despite the name, it does not filter by previsão,
-     * and the mes parameter is not used.
+     * Removes the revenue previsões (rows with a previsão kind and a receita) of the run's órgão
+     * and of month mes from CONTABIL_DIARIO in the given exercício. For each distinct one it finds
+     * the ID_DIARIOs with the same date, history, account, lançamento, órgão, month, type and value
+     * and deletes them.
      */
     public void deletePrevisaoReceita(EddyConnection c, int exercicio, int mes) {
         ResultSet rs = null;
@@ -6017,9 +6018,13 @@ public class ContabilizacaoNucleo2019 extends contabil.abstrato.ContabilizacaoNu
                     + "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n"
                     + "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n"
                     + "from CONTABIL_DIARIO d\n"
-                    + "where D.ID_EXERCICIO = " + exercicio + "\n";
+                    + "where D.ID_EXERCICIO = " + exercicio + "\n"
+                    + "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
 
-            rs = c.createEddyStatement().executeQuery(sql);
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, id_orgao);
+            ps.setInt(2, mes);
+            rs = ps.executeQuery();
 
             while (rs.next()) {
 

@@ -6106,9 +6106,10 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * Removes duplicated diary entries in the exercise. For each DISTINCT combination of columns
-     * it looks up every ID_DIARIO with the same date, history, account, exercise, entry, body,
-     * month, type and value, then deletes them one by one. The mes argument is not used.
+     * Removes the revenue forecasts (rows with a forecast kind and a revenue) of the run's body and
+     * of month mes in the exercise. For each DISTINCT combination of columns it looks up every
+     * ID_DIARIO with the same date, history, account, exercise, entry, body, month, type and
+     * value, then deletes them one by one.
      */
     public void deletePrevisaoReceita(final EddyConnection c, final int exercicio, final int mes) {
        
@@ -6120,9 +6121,13 @@ public class ContabilizacaoNucleo2020 extends contabil.abstrato.ContabilizacaoNu
                             "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n"+
                             "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n"+
                             "from CONTABIL_DIARIO d\n"+
-                            "where D.ID_EXERCICIO = "+exercicio+"\n";
+                            "where D.ID_EXERCICIO = "+exercicio+"\n" +
+                            "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
                 
-                rs = c.createEddyStatement().executeQuery(sql);
+                PreparedStatement ps = c.prepareStatement(sql);
+                ps.setString(1, id_orgao);
+                ps.setInt(2, mes);
+                rs = ps.executeQuery();
                 while(rs.next()){
                     //há registro
                     sql = "select ID_DIARIO FROM CONTABIL_DIARIO d\n"+

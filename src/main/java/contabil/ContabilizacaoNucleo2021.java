@@ -6139,8 +6139,12 @@ public class ContabilizacaoNucleo2021 extends contabil.abstrato.ContabilizacaoNu
                     + "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n"
                     + "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n"
                     + "from CONTABIL_DIARIO d\n"
-                    + "where D.ID_EXERCICIO = " + exercicio + "\n";
-            rs = c.createEddyStatement().executeQuery(sql);
+                    + "where D.ID_EXERCICIO = " + exercicio + "\n"
+                    + "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, id_orgao);
+            ps.setInt(2, mes);
+            rs = ps.executeQuery();
             while (rs.next()) {
                 // Each distinct row is used to find every ID_DIARIO with the same date, history,
                 // account, exercise, entry, body, month, type and value, so duplicates are all

@@ -5908,9 +5908,8 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
     }
 
     /**
-     * The mes parameter is never used, and the outer query filters only by ID_EXERCICIO, so every
-     * month and every organ of the exercise is scanned. Despite the method name, no TIPO filter is
-     * applied either.
+     * The outer query takes only the revenue forecasts (rows with a forecast kind and a revenue) of
+     * the run's organ and of month mes in the exercise.
      */
     public void deletePrevisaoReceita(EddyConnection c, int exercicio, int mes) {
         ResultSet rs = null;
@@ -5922,11 +5921,15 @@ public class ContabilizacaoNucleo2022 extends contabil.abstrato.ContabilizacaoNu
                     "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n" +
                     "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n" +
                     "from CONTABIL_DIARIO d\n" +
-                    "where D.ID_EXERCICIO = " + exercicio + "\n";
+                    "where D.ID_EXERCICIO = " + exercicio + "\n" +
+                    "and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
 
-            rs = c.createEddyStatement().executeQuery(sql);
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, id_orgao);
+            ps.setInt(2, mes);
+            rs = ps.executeQuery();
 
-            // Runs once per CONTABIL_DIARIO row of the exercise, and the SELECT DISTINCT stops
+            // Runs once per revenue forecast row of the organ and month, and the SELECT DISTINCT stops
             // identical rows from repeating a pass. Each pass deletes every row that matches it on
             // DATA, HISTORICO, ID_CONTA, ID_EXERCICIO, ID_LANCTO, ID_ORGAO, MES, TIPO and VALOR,
             // and the row that drove the pass is deleted along with its matches.

@@ -12,6 +12,7 @@ import java.awt.HeadlessException;
 import java.util.Date;
 import java.util.LinkedList;
 import comum.Contabilizacao2014;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -5286,7 +5287,8 @@ public class ContabilizacaoNucleoThread {
   }
 
     /**
-     * The mes parameter is not used; the scope is the whole exercise.
+     * The scope is the revenue forecasts (rows with a forecast kind and a revenue) of the run's
+     * órgão and of month mes.
      */
     public void deletePrevisaoReceita(EddyConnection c, final int exercicio, int mes) {
     ResultSet rs = null;
@@ -5296,9 +5298,13 @@ public class ContabilizacaoNucleoThread {
 "d.ID_EXERCICIO_FICHA, d.ID_FICHA, d.ID_FORNECEDOR, d.ID_LANCTO, d.ID_ORGAO, d.ID_ORGAO_CONTA, d.ID_ORGAO_CONTA_DEST,\n" +
 "d.ID_RECEITA, d.ID_RECURSO, d.ID_REGEMPENHO, d.MES, d.PREVISAO_ESPECIE, d.TIPO, d.VALOR \n" +
 "from CONTABIL_DIARIO d\n" +
-"where D.ID_EXERCICIO = "+exercicio +"\n";
+"where D.ID_EXERCICIO = "+exercicio +"\n" +
+"and D.ID_ORGAO = ? and D.MES = ? and D.PREVISAO_ESPECIE is not null and D.ID_RECEITA is not null\n";
 
-      rs = c.createEddyStatement().executeQuery(sql);
+      PreparedStatement ps = c.prepareStatement(sql);
+      ps.setString(1, id_orgao);
+      ps.setInt(2, mes);
+      rs = ps.executeQuery();
       // Each distinct diary row is matched again on date, history, account, exercise, launch,
       // agency, month, type and value, and every duplicate found is deleted, so all copies go.
       while (rs.next()) {
