@@ -255,9 +255,10 @@ public class AjusteCreditoAdicional extends HotkeyPanel {
         // touches exists.
         mudando_valor = true;
         preencherGrid();
-        // This array starts empty. The callback constructor then replaces it with the credit key
-        // after this constructor returns.
-        chaveCredito = new String[6];
+        // Without a credit there is no decree: the array carries only the exercício and órgão, as
+        // SQL literals. The callback constructor then replaces it with the credit key after this
+        // constructor returns.
+        chaveCredito = new String[]{null, String.valueOf(exercicio), Util.quotarStr(orgao), null, null, null};
         mes = txtMes.getSelectedIndex() != -1 ? Integer.parseInt(((CampoValor) txtMes.getSelectedItem()).getId()) : 0;
     }
 
@@ -994,10 +995,10 @@ public class AjusteCreditoAdicional extends HotkeyPanel {
         // Mês contábil of a new ajuste is always the competência month. The column is not editable
         // afterwards.
         CampoValor cv = new CampoValor(null, "" + (int) Global.Competencia.mes);
-        comboMes.setSelectedItem(cv);
+        Util.selecionarItemCombo(cv.getId(), comboMes);
         eddyModel.setValueAt(comboMes.getSelectedItem(), posicaoEdicao, 3);
-        // The decreto column shows the credit key without its SQL quotes.
-        eddyModel.setValueAt(chaveCredito != null ? chaveCredito[0].replace("'", "") : "", posicaoEdicao, 6);
+        // The decreto column shows the credit key without its SQL quotes, blank without a credit.
+        eddyModel.setValueAt(chaveCredito != null && chaveCredito[0] != null ? chaveCredito[0].replace("'", "") : "", posicaoEdicao, 6);
         alterarStatusGrid(StatusGrid.INSERCAO);
         comboTipo.requestFocus();
         tblPrincipal.requestFocus();

@@ -1,0 +1,58 @@
+package contabil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
+
+import componente.Acesso;
+import componente.CampoValor;
+
+import eddydata.modelo.tabela.EddyTableModel;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import testes.BaseDadosTeste;
+import testes.Dialogos;
+
+/** Ajuste de crédito adicional opened from the main window (no credit). */
+class AjusteCreditoAdicionalTest {
+
+    /** A new ajuste can be inserted and is saved under the panel's exercício and órgão. */
+    @Test
+    void incluiAjusteSemCreditoNoExercicioENoOrgao() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        Global.gAcesso = acesso;
+        Global.Competencia.mes = 3;
+        String orgao = "A" + (System.nanoTime() % 9999);
+        try (Dialogos d = new Dialogos()) {
+            AjusteCreditoAdicional pan = new AjusteCreditoAdicional(null, acesso, orgao, 2026, "TESTE");
+            chamar(pan, "inserir");
+            EddyTableModel m = (EddyTableModel) campo(pan, "eddyModel");
+            m.setValueAt("01", 0, 0);
+            m.setValueAt("3", 0, 1);
+            m.setValueAt(new CampoValor("ADICIONAL", "1"), 0, 2);
+            m.setValueAt(new CampoValor("MARÇO", "3"), 0, 4);
+            m.setValueAt("150,00", 0, 7);
+            chamar(pan, "salvar");
+            assertEquals(List.of(), d.mensagens());
+        }
+        assertEquals(150, acesso.getPrimeiroValorInt(acesso.getEddyConexao(),
+                "SELECT SUM(VALOR) FROM CONTABIL_AJUSTE_CREDITO WHERE ID_EXERCICIO = 2026 AND ID_ORGAO = '" + orgao + "' AND MES_CONTABIL = 3"));
+        executar("DELETE FROM CONTABIL_AJUSTE_CREDITO WHERE ID_ORGAO = ? OR ID_ORGAO IS NULL AND USUARIO = 'TESTE'", orgao);
+    }
+
+    private static Object campo(AjusteCreditoAdicional pan, String nome) throws Exception {
+        Field f = AjusteCreditoAdicional.class.getDeclaredField(nome);
+        f.setAccessible(true);
+        return f.get(pan);
+    }
+
+    private static void chamar(AjusteCreditoAdicional pan, String nome) throws Exception {
+        Method m = AjusteCreditoAdicional.class.getDeclaredMethod(nome);
+        m.setAccessible(true);
+        m.invoke(pan);
+    }
+}
