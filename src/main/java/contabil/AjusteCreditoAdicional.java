@@ -296,11 +296,11 @@ public class AjusteCreditoAdicional extends HotkeyPanel {
             }
             // The combo's own selected item is stored in the cell, so the cell and the editor hold
             // the same CampoValor.
-            CampoValor cv = new CampoValor(null, "" + (Integer) eddyModel.getRow(i).getCell(3).getData());
-            comboMes.setSelectedItem(cv);
+            CampoValor cv = new CampoValor(null, "" + eddyModel.getRow(i).getCell(3).getData());
+            Util.selecionarItemCombo(cv.getId(), comboMes);
             eddyModel.setValueAt(comboMes.getSelectedItem(), i, 3);
-            CampoValor cv1 = new CampoValor(null, "" + (Integer) eddyModel.getRow(i).getCell(4).getData());
-            comboReferencia.setSelectedItem(cv1);
+            CampoValor cv1 = new CampoValor(null, "" + eddyModel.getRow(i).getCell(4).getData());
+            Util.selecionarItemCombo(cv1.getId(), comboReferencia);
             eddyModel.setValueAt(comboReferencia.getSelectedItem(), i, 4);
             double valor = getSaldoRecursoDespesa(i);
             BigDecimal bdSaldo = new BigDecimal(valor);

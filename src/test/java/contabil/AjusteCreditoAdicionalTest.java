@@ -12,6 +12,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import javax.swing.JComboBox;
+
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
@@ -42,6 +44,25 @@ class AjusteCreditoAdicionalTest {
         assertEquals(150, acesso.getPrimeiroValorInt(acesso.getEddyConexao(),
                 "SELECT SUM(VALOR) FROM CONTABIL_AJUSTE_CREDITO WHERE ID_EXERCICIO = 2026 AND ID_ORGAO = '" + orgao + "' AND MES_CONTABIL = 3"));
         executar("DELETE FROM CONTABIL_AJUSTE_CREDITO WHERE ID_ORGAO = ? OR ID_ORGAO IS NULL AND USUARIO = 'TESTE'", orgao);
+    }
+
+
+    /** A stored ajuste is listed with its own mês contábil and mês de referência. */
+    @Test
+    void listaOAjusteComSeusMeses() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        Global.gAcesso = acesso;
+        String orgao = "A" + (System.nanoTime() % 9999);
+        executar("INSERT INTO CONTABIL_AJUSTE_CREDITO (ID_AJUSTE, ID_EXERCICIO, ID_ORGAO, FONTE_RECURSO, GRUPO_DESPESA, TIPO, MES_CONTABIL, MES_REFERENCIA, VALOR) "
+                + "VALUES (1, 2026, ?, '01', '3', 1, 3, 2, 80)", orgao);
+        try (Dialogos d = new Dialogos()) {
+            AjusteCreditoAdicional pan = new AjusteCreditoAdicional(null, acesso, orgao, 2026, "TESTE");
+            ((JComboBox) campo(pan, "txtMes")).setSelectedIndex(3);
+            EddyTableModel m = (EddyTableModel) campo(pan, "eddyModel");
+            assertEquals("3|2", ((CampoValor) m.getValueAt(0, 3)).getId() + "|" + ((CampoValor) m.getValueAt(0, 4)).getId());
+        } finally {
+            executar("DELETE FROM CONTABIL_AJUSTE_CREDITO WHERE ID_ORGAO = ?", orgao);
+        }
     }
 
     private static Object campo(AjusteCreditoAdicional pan, String nome) throws Exception {
