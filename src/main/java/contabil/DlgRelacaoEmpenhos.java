@@ -1056,7 +1056,7 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
             where += "\n AND (SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0";
         }
         if (rPago.isSelected()) {
-            where += "\n AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) = 0";
+            where += "\n AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0";
         }
         if (rAnulado.isSelected()) {
             where += "\n AND E.TIPO_DESPESA = 'EOA' ";
