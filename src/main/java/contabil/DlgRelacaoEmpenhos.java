@@ -1062,14 +1062,14 @@ public class DlgRelacaoEmpenhos extends HotkeyDialog {
             where += "\n AND E.TIPO_DESPESA = 'EOA' ";
         }
         if (rAliquidar.isSelected()) {
-            where += "\n AND (SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) = 0";
+            where += "\n AND COALESCE((SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO), 0) = 0";
         }
         if (rApagar.isSelected()) {
-            where += "\n AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0";
+            where += "\n AND COALESCE((SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), 0) = 0";
         }
         if (rLiquidadosNaoPago.isSelected()) {
             where += " AND (SELECT SUM(L.VALOR) FROM CONTABIL_LIQUIDACAO L WHERE L.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0\n"
-                    + " AND (SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO) != 0";
+                    + " AND COALESCE((SELECT SUM(P.VALOR) FROM CONTABIL_PAGAMENTO P WHERE P.ID_REGEMPENHO = E.ID_REGEMPENHO), 0) = 0";
         }
         //Looping dos tipos de licitação
         Conjunto conjModalidade = new Conjunto();

@@ -61,6 +61,14 @@ class DlgRelacaoEmpenhosTest {
         assertEquals("[0001]", relacao("rPago"));
     }
 
+    /** The options for what is still to do list the commitments without that step, untouched ones included. */
+    @Test
+    void aLiquidarAPagarELiquidadosNaoPagosListamOsQueFaltam() throws Exception {
+        assertEquals("[0002]", relacao("rAliquidar"));
+        assertEquals("[0002, 0003]", relacao("rApagar"));
+        assertEquals("[0003]", relacao("rLiquidadosNaoPago"));
+    }
+
     /** The empenhos (numbers) that the report lists with the given option ticked, or the messages shown when none opened. */
     private String relacao(String opcao) throws Exception {
         try (Dialogos d = new Dialogos()) {
