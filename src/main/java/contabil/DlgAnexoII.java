@@ -437,8 +437,8 @@ public class DlgAnexoII extends HotkeyDialog
     }
 
     /**
-     * Builds the órgão filter from every checked item and runs the report chosen by anexo;
-     * visualizar is not passed on, and every report here gets true. The dialog is closed
+     * Builds the órgão filter from every checked item and runs the report chosen by anexo,
+     * previewed when visualizar is true and printed otherwise. The dialog is closed
      * afterwards whichever branch ran, including when anexo matches none of them.
      */
     private void ok(Boolean visualizar)
@@ -477,7 +477,7 @@ public class DlgAnexoII extends HotkeyDialog
             String where = " AND LR.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(txtData1.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(txtData2.getText())) + " and LR.ID_ORGAO IN (" + condicao + ")\n";
             // The receita report also receives the raw typed dates, separately from the converted
             // ones inside where.
-            RptAnexoIIReceita rpt = new RptAnexoIIReceita(acesso, Global.Orgao.id, true, where, txtData1.getText(), txtData2.getText());
+            RptAnexoIIReceita rpt = new RptAnexoIIReceita(acesso, Global.Orgao.id, visualizar, where, txtData1.getText(), txtData2.getText());
             rpt.exibirRelatorio();
         }
         else if (anexo.equals("DESPESA"))
@@ -485,7 +485,7 @@ public class DlgAnexoII extends HotkeyDialog
            String where = " AND EM.DATA BETWEEN " + Util.quotarStr(Util.brToJavaDate(txtData1.getText())) + " AND " + Util.quotarStr(Util.brToJavaDate(txtData2.getText())) + " and EM.ID_ORGAO IN (" + condicao + ")\n";
            // Unlike the receita branch, the despesa report receives condicao in place of the
            // current órgão id and gets no separate date text.
-           RptAnexoIIDespesa rpt = new RptAnexoIIDespesa(acesso, condicao, true, where);
+           RptAnexoIIDespesa rpt = new RptAnexoIIDespesa(acesso, condicao, visualizar, where);
            rpt.exibirRelatorio();
         }
         else if (anexo.equals("SIOPS_REC"))
@@ -493,7 +493,7 @@ public class DlgAnexoII extends HotkeyDialog
            // For the SIOPS and saúde reports, where is only the quoted órgão list; each report
            // gets the period as the typed text instead.
            String where =  condicao;
-           RptReceitaDiretaSaude rpt = new RptReceitaDiretaSaude(this, acesso, condicao, true, where, txtData1.getText(), txtData2.getText());
+           RptReceitaDiretaSaude rpt = new RptReceitaDiretaSaude(this, acesso, condicao, visualizar, where, txtData1.getText(), txtData2.getText());
            rpt.exibirRelatorio();
         }
         else if (anexo.equals("SIOPS_DESP"))
@@ -501,19 +501,19 @@ public class DlgAnexoII extends HotkeyDialog
            String where =  condicao;
            // The linked-resources flag is passed only to this report and the SUBSAUDE one, which
            // are the only two for which the constructor shows the check box.
-           RptDespesaDiretaSaude rpt = new RptDespesaDiretaSaude(this, acesso, condicao, true, where, txtData1.getText(), txtData2.getText(), chkVinculo.isSelected() );
+           RptDespesaDiretaSaude rpt = new RptDespesaDiretaSaude(this, acesso, condicao, visualizar, where, txtData1.getText(), txtData2.getText(), chkVinculo.isSelected() );
            rpt.exibirRelatorio();
         }
         else if (anexo.equals("SUBSAUDE"))
         {
            String where =  condicao;
-           RptFuncaoDiretaSaude rpt = new RptFuncaoDiretaSaude(this, acesso, condicao, true, where, txtData1.getText(), txtData2.getText(), chkVinculo.isSelected());
+           RptFuncaoDiretaSaude rpt = new RptFuncaoDiretaSaude(this, acesso, condicao, visualizar, where, txtData1.getText(), txtData2.getText(), chkVinculo.isSelected());
            rpt.exibirRelatorio();
         }
         else if (anexo.equals("SIOPS_FINAN"))
         {
            String where =  condicao;
-           RptSiopsFinan rpt = new RptSiopsFinan(this, acesso, condicao, true, where, txtData1.getText(), txtData2.getText());
+           RptSiopsFinan rpt = new RptSiopsFinan(this, acesso, condicao, visualizar, where, txtData1.getText(), txtData2.getText());
            rpt.exibirRelatorio();
         }
         fechar();
