@@ -251,10 +251,10 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 			}
 			eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i)
 					.getCell(3).getData()), i, 3);
-			Integer meses = (Integer) eddyModel.getRow(i).getCell(4).getData();
+			Integer meses = Util.extrairInteiro(eddyModel.getRow(i).getCell(4).getData());
 			// A null reference month is left as it is, and numbers outside 1 to 12 show "--".
 			if (eddyModel.getRow(i).getCell(4).getData() != null) {
-				switch ((Integer) eddyModel.getRow(i).getCell(4).getData()) {
+				switch (Util.extrairInteiro(eddyModel.getRow(i).getCell(4).getData())) {
 
 				case 1:
 					eddyModel.setValueAt("JANEIRO", i, 4);
