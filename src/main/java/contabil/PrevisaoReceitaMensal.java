@@ -894,8 +894,8 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 	}
 
 	/**
-	 * The grid row is removed even when the DELETE fails. chaveValor loses its entry only on
-	 * success.
+	 * The grid row and its chaveValor entry are removed together, and only when the DELETE
+	 * succeeds, so the keys stay aligned with the rows.
 	 */
 	private void remover() {
 		if (Funcao.mesEncerradoContabil(acesso, Global.Orgao.id,
@@ -920,12 +920,12 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 			System.out.println("SQL para remover previsao: " + sql);
 			if (acesso.executarSQL(sql)) {
 				chaveValor.remove(posicaoEdicao);
+				tblPrincipal.editCellAt(-1, -1);
+				eddyModel.removeRow(posicaoEdicao);
 			} else {
 				Util.erro("Falha ao remover previsao.", acesso
 						.getUltimaMensagem());
 			}
-			tblPrincipal.editCellAt(-1, -1);
-			eddyModel.removeRow(posicaoEdicao);
 		}
 	}
 

@@ -69,4 +69,29 @@ class PrevisaoReceitaMensalTest {
         assertEquals(2, grade.getRowCount());
         assertEquals("MARÇO", grade.getValueAt(0, 4));
     }
+
+    /** Another user is changing the forecasts: the removal waits for that change and then fails. */
+    @Test
+    void exclusaoQueFalhaDeixaALinhaNaGrade() throws Exception {
+        EddyConnection outro = acesso.novaTransacao();
+        try (Dialogos d = new Dialogos()) {
+            PrevisaoReceitaMensal tela = new PrevisaoReceitaMensal((comum.modelo.FrmPrincipal) null, acesso);
+            JTable grade = abrirMarco(tela);
+            executar(outro, "UPDATE CONTABIL_PREVISAO_RECEITA SET VALOR = 150 WHERE ID_ORGAO = ?", ORGAO);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    outro.commit();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }).start();
+            grade.setRowSelectionInterval(0, 0);
+            botao(tela, "F5 - Excluir").doClick();
+            assertEquals("Falha ao remover previsao.", d.aguardar(2, 10000).get(1).split("\n")[0]);
+            assertEquals(2, grade.getRowCount());
+        } finally {
+            outro.close();
+        }
+    }
 }
