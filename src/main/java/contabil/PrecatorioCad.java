@@ -158,6 +158,7 @@ public class PrecatorioCad extends ModeloCadastro {
         }
         
         int registrosAfetados = 0;
+        boolean salvo = false;
         String sql;
         
         // The paid amount field has no name while the containers are read here, so it is kept out
@@ -206,6 +207,7 @@ public class PrecatorioCad extends ModeloCadastro {
             if (registrosAfetados == 1) {
 
                 getTransacao().commit();
+                salvo = true;
             } else if (registrosAfetados > 1) {
 
                 getTransacao().rollback();
@@ -225,7 +227,10 @@ public class PrecatorioCad extends ModeloCadastro {
         txtValorPago.setName("VL_PAGO");
         super.atualizarContainers();
         // Save & New resets the form to insert mode for the logged exercise. Save & Close closes
-        // the form and fires the callback.
+        // the form and fires the callback. After a failed save the form stays as typed.
+        if (!salvo) {
+            return;
+        }
         if (inserirNovo) {
             novoRegistro();
         } else {
