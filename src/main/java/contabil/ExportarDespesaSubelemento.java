@@ -59,7 +59,7 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
    "F.ID_FUNCAO||SF.ID_FUNCAO||P.ID_PROGRAMA||' '||P.NOME AS PROGRAMA,\n" +
    "PR.ID_PROJETO||' '||PR.NOME AS PROJETO,\n" +
    "R.ID_RECURSO||' '||R.NOME||' ' AS RECURSO,\n" +
-   "'', '', '', '', '', '', '', "+
+   "FH.VL_ORCADA, '', '', '', '', '', '', "+
    "coalesce(EM.ID_SUBELEMENTO, 0) as ID_REGSUB, (select first 1 cf.ID_CONVENIO from CONTABIL_CONVENIO_FICHA cf where cf.ID_FICHA = fh.ID_FICHA and cf.ID_EXERCICIO = fh.ID_EXERCICIO and cf.ID_ORGAO = fh.ID_ORGAO order by cf.ID_CONVENIO desc)\n"+
    "FROM CONTABIL_FICHA_DESPESA FH\n"+
    "left JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_ORGAO = FH.ID_ORGAO AND EM.ID_EXERCICIO = FH.ID_EXERCICIO\n"+
@@ -149,10 +149,9 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
 
                for(int i = 0; i < eddyModel.getRowCount(); ++i) {
                   progress.setProgress(i);
-                  // Column 14 already holds the value read by the grid query (the first of its
-                  // seven empty-string placeholders); here it is only reparsed into the display
-                  // format. Columns 15 to 20 start as those placeholders and are filled one query
-                  // per row.
+                  // Column 14 already holds the ficha's VL_ORCADA read by the grid query; here it
+                  // is only reparsed into the display format. Columns 15 to 20 start as the
+                  // query's six empty-string placeholders and are filled one query per row.
                   eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i).getCell(14).getData()), i, 14);
                   eddyModel.setValueAt(Util.parseSqlToBrFloat(getMovimento(Util.extrairInteiro(eddyModel.getRow(i).getCell(0).getData()))), i, 15);
                   eddyModel.setValueAt(Util.parseSqlToBrFloat(getEspecial(Util.extrairInteiro(eddyModel.getRow(i).getCell(0).getData()))), i, 16);
