@@ -60,7 +60,7 @@ public class ExportarDespesaSubelemento extends HotkeyPanel {
    "PR.ID_PROJETO||' '||PR.NOME AS PROJETO,\n" +
    "R.ID_RECURSO||' '||R.NOME||' ' AS RECURSO,\n" +
    "FH.VL_ORCADA, '', '', '', '', '', '', "+
-   "coalesce(EM.ID_SUBELEMENTO, 0) as ID_REGSUB, (select first 1 cf.ID_CONVENIO from CONTABIL_CONVENIO_FICHA cf where cf.ID_FICHA = fh.ID_FICHA and cf.ID_EXERCICIO = fh.ID_EXERCICIO and cf.ID_ORGAO = fh.ID_ORGAO order by cf.ID_CONVENIO desc)\n"+
+   "(select first 1 cf.ID_CONVENIO from CONTABIL_CONVENIO_FICHA cf where cf.ID_FICHA = fh.ID_FICHA and cf.ID_EXERCICIO = fh.ID_EXERCICIO and cf.ID_ORGAO = fh.ID_ORGAO order by cf.ID_CONVENIO desc), coalesce(EM.ID_SUBELEMENTO, 0) as ID_REGSUB\n"+
    "FROM CONTABIL_FICHA_DESPESA FH\n"+
    "left JOIN CONTABIL_EMPENHO EM ON EM.ID_FICHA = FH.ID_FICHA AND EM.ID_ORGAO = FH.ID_ORGAO AND EM.ID_EXERCICIO = FH.ID_EXERCICIO\n"+
    "left JOIN CONTABIL_DESPESA SE ON SE.ID_REGDESPESA = EM.ID_SUBELEMENTO\n"+

@@ -58,4 +58,13 @@ class ExportarDespesaSubelementoTest {
     void orcadaMostraOValorOrcadoDaFicha() throws Exception {
         assertEquals("5.000,00", filtrar().getValueAt(0, 14));
     }
+
+    @Test
+    void convenioMostraOConvenioDaFicha() throws Exception {
+        JTable grade = filtrar();
+        for (int i = 0; i < 50 && !"1234/2909".equals(grade.getValueAt(0, 21)); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("1234/2909", grade.getValueAt(0, 21));
+    }
 }
