@@ -360,11 +360,13 @@ public class FrmRecontabilizar extends HotkeyFrame implements Processo, LogInter
     }
 
     /**
-     * The closed handler is called directly before dispose. With DISPOSE_ON_CLOSE the window
-     * listener can also fire, so callbackAoFechar may run twice.
+     * dispose fires windowClosed, which runs the closed handler, so callbackAoFechar runs once. The
+     * handler is called directly only for a window no longer displayable, whose dispose fires none.
      */
     private void fechar() {
-        formWindowClosed(null);
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
         dispose();
     }
 

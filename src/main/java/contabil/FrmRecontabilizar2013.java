@@ -355,10 +355,13 @@ public class FrmRecontabilizar2013 extends HotkeyFrame implements Processo, LogI
     }
 
     /**
-     * The close callback is triggered explicitly before dispose().
+     * The close callback comes from the windowClosed event of dispose(). It is triggered explicitly
+     * only for a window no longer displayable, whose dispose() fires no event.
      */
     private void fechar() {
-        formWindowClosed(null);
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
         dispose();
     }
 

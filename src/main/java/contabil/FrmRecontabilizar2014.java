@@ -389,11 +389,13 @@ public class FrmRecontabilizar2014 extends HotkeyFrame implements Processo, LogI
     }
 
     /**
-     * Calls the close handler directly because dispose() alone may not fire it. The callback runs
-     * only if no process is running.
+     * Calls the close handler directly only when dispose() will not fire it, for a window no longer
+     * displayable, so it runs once. The callback runs only if no process is running.
      */
     private void fechar() {
-        formWindowClosed(null);
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
 
         dispose();
     }

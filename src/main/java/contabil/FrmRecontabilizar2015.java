@@ -390,9 +390,11 @@ public class FrmRecontabilizar2015 extends HotkeyFrame implements Processo, LogI
      * Fecha o form
      */
     private void fechar() {
-        // Called directly because dispose alone may not notify the listener before the check. The
-        // callback runs only when no run is active.
-        formWindowClosed(null);
+        // Called directly only when dispose will not notify the listener, for a window no longer
+        // displayable, so the callback runs once. It runs only when no run is active.
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
         dispose();
     }
 

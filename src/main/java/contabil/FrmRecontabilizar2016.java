@@ -364,7 +364,10 @@ public class FrmRecontabilizar2016 extends HotkeyFrame implements Processo, LogI
     }
 
     private void fechar() {
-        formWindowClosed(null);
+        // dispose() fires windowClosed, and with it the close handler, only for a displayable window.
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
         dispose();
     }
 

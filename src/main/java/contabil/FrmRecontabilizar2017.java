@@ -459,7 +459,11 @@ public class FrmRecontabilizar2017 extends HotkeyFrame implements Processo, LogI
 
     private void fechar()
     {
-        formWindowClosed(null);
+        // dispose() fires windowClosed, and with it the close handler, only for a displayable window.
+        if (!isDisplayable())
+        {
+            formWindowClosed(null);
+        }
         dispose();
     }
 

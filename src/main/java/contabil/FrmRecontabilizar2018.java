@@ -459,8 +459,11 @@ public class FrmRecontabilizar2018 extends HotkeyFrame implements Processo, LogI
     }
 
     private void fechar() {
-        // The close callback runs before dispose, and only when no run is attached.
-        formWindowClosed(null);
+        // The close callback runs once, only when no run is attached: from the windowClosed event
+        // that dispose fires, or from here for a window no longer displayable, which fires none.
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
         dispose();
     }
 

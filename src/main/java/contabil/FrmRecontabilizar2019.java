@@ -456,7 +456,10 @@ public class FrmRecontabilizar2019 extends HotkeyFrame implements Processo, LogI
     }
 
     private void fechar() {
-        formWindowClosed(null);
+        // dispose() fires windowClosed, and with it the close handler, only for a displayable window.
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
         this.dispose();
     }
 

@@ -479,11 +479,13 @@ public class FrmRecontabilizar2022 extends HotkeyFrame implements Processo, LogI
     }
 
     /**
-     * Calls the close handler directly before dispose(), so the close callback can fire both here
-     * and from the windowClosed event.
+     * The close callback fires once, from the windowClosed event of dispose(). The close handler is
+     * called directly only for a window no longer displayable, whose dispose() fires no event.
      */
     private void fechar() {
-        formWindowClosed(null);
+        if (!isDisplayable()) {
+            formWindowClosed(null);
+        }
         dispose();
     }
 
