@@ -147,6 +147,7 @@ public class PesquisarEmpenhoAnulado extends HotkeyPanel {
             // the select order: 0 empenho, 1 data, 3 valor, 7 sub-elemento.
             mdlEmpenho.setValueAt(Util.formatar("0000", mdlEmpenho.getRow(i).getCell(0).getData()), i, 0);
             mdlEmpenho.setValueAt(Util.parseSqlToBrDate(mdlEmpenho.getRow(i).getCell(1).getData()), i, 1);
+            vl += Util.extrairDouble(mdlEmpenho.getRow(i).getCell(3).getData());
             mdlEmpenho.setValueAt(Util.parseSqlToBrFloat(mdlEmpenho.getRow(i).getCell(3).getData()), i, 3);
             // a máscara do sub-elemento ganha mais um nível a partir de 2013
             if(mdlEmpenho.getRow(i).getCell(7).getData() != null){
@@ -159,8 +160,8 @@ public class PesquisarEmpenhoAnulado extends HotkeyPanel {
                 }
             }
         }
-        // vl and vl_pago are never added to in the loop above, so all three total fields show the
-        // formatted zero.
+        // vl sums the annulled values of the rows. The select carries no paid value, so vl_pago
+        // stays zero and the debt equals vl.
         txtValorEmp.setText(Util.parseSqlToBrFloat(vl));
         txtValorPago.setText(Util.parseSqlToBrFloat(vl_pago));
         txtDivida.setText(Util.parseSqlToBrFloat(vl - vl_pago));
