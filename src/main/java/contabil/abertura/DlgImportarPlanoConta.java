@@ -77,9 +77,11 @@ public class DlgImportarPlanoConta extends javax.swing.JDialog {
                         ex.printStackTrace();
                     } finally {
                         pbProgresso.setVisible(false);
-                        // Hiding the modal dialog is what releases the caller still blocked in the
-                        // constructor.
-                        DlgImportarPlanoConta.this.setVisible(false);
+                        // Hiding the modal dialog is what releases the caller blocked in its show.
+                        // It is queued on the event thread, where the caller builds and shows the
+                        // dialog in one event, so it runs after that show even when the import ends
+                        // first.
+                        java.awt.EventQueue.invokeLater(() -> DlgImportarPlanoConta.this.setVisible(false));
                         threadExportar = null;
                     }
                 }
