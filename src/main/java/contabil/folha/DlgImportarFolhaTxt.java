@@ -824,12 +824,12 @@ public class DlgImportarFolhaTxt extends JDialog {
                                     // Each pop discards a commitment that failed the check, so a
                                     // commitment rejected here is never offered again within this
                                     // call.
-                                    while (!empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                    while (!empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                         //o ultimo do empenhos não foi visto, mas talvez consiga receber retenção.
                                         id_regempenho = empenhos.pop();
                                     }
 
-                                    if (empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                    if (empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                         Util.mensagemAlerta("Retenção com valor superior ao do empenho."
                                                 + "\nEmp.: " + rs.getInt(1) + "; Ficha: " + rs.getInt(2)
                                                 + "; Valor: " + Util.parseSqlToBrFloat(rs.getDouble(3))
@@ -856,12 +856,12 @@ public class DlgImportarFolhaTxt extends JDialog {
                                 // reused by reference, so these pops drain the snapshot as well.
                                 empenhos = empenhosAux;
                                 id_regempenho = empenhos.pop();
-                                while (!empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                while (!empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                     //o ultimo do empenhos não foi visto, mas talvez consiga receber retenção.
                                     id_regempenho = empenhos.pop();
                                 }
 
-                                if (empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                if (empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                     Util.mensagemAlerta("Retenção com valor superior ao do empenho."
                                             + "\nEmp.: " + rs.getInt(1) + "; Ficha: " + rs.getInt(2)
                                             + "; Valor: " + Util.parseSqlToBrFloat(rs.getDouble(3))
@@ -1117,11 +1117,10 @@ public class DlgImportarFolhaTxt extends JDialog {
 
     /**
      * Strictly greater: a commitment whose withholdings would exactly equal its value is refused
-     * here, while the check in inserirRetencoes accepts equality. Runs on the connection from
-     * acesso.getEddyConexao(), not the import transaction.
+     * here, while the check in inserirRetencoes accepts equality. Runs on the import transaction
+     * c, so the commitments and withholdings this import has written are counted.
      */
-    private boolean podeReterEmpenho(int id_regempenho, double retencao) throws SQLException {
-        EddyConnection c = acesso.getEddyConexao();
+    private boolean podeReterEmpenho(EddyConnection c, int id_regempenho, double retencao) throws SQLException {
         String sql = "select sum(VALOR) from CONTABIL_RETENCAO where ID_REGEMPENHO = " + id_regempenho;
         ResultSet rs = c.createEddyStatement().executeQuery(sql);
         rs.next();
