@@ -1116,9 +1116,9 @@ public class DlgImportarFolhaTxt extends JDialog {
     }
 
     /**
-     * Strictly greater: a commitment whose withholdings would exactly equal its value is refused
-     * here, while the check in inserirRetencoes accepts equality. Runs on the import transaction
-     * c, so the commitments and withholdings this import has written are counted.
+     * A commitment whose withholdings would exactly equal its value is accepted, as the checks in
+     * inserirRetencoes accept it. Runs on the import transaction c, so the commitments and
+     * withholdings this import has written are counted.
      */
     private boolean podeReterEmpenho(EddyConnection c, int id_regempenho, double retencao) throws SQLException {
         String sql = "select sum(VALOR) from CONTABIL_RETENCAO where ID_REGEMPENHO = " + id_regempenho;
@@ -1131,7 +1131,7 @@ public class DlgImportarFolhaTxt extends JDialog {
         rs.next();
         double vl_empenho = rs.getDouble(1);
 
-        return vl_empenho > vl_retencoes;
+        return vl_empenho >= vl_retencoes;
     }
 
     private void consultarFichasDespesa() {

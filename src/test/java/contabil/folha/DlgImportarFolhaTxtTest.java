@@ -39,6 +39,17 @@ class DlgImportarFolhaTxtTest {
      */
     @Test
     void retencaoQueNaoCabeVoltaParaEmpenhoDaMesmaImportacao() throws Exception {
+        assertEquals(List.of("-1803|950.0", "-1802|400.0"), reter(150));
+    }
+
+    /** The same with a last retenção of 200,00, which fills the 1000,00 exactly. */
+    @Test
+    void retencaoQueCompletaOEmpenhoCabeNele() throws Exception {
+        assertEquals(List.of("-1803|1000.0", "-1802|400.0"), reter(200));
+    }
+
+    /** Retenções of 800,00, 400,00 and the given value; the sum retained on each empenho. */
+    private List<String> reter(double ultima) throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
         Global.exercicio = EXERCICIO;
         Global.Orgao.id = ORGAO;
@@ -57,7 +68,7 @@ class DlgImportarFolhaTxtTest {
                 empenhos.push(-1802 - i);
             }
             List<Despesa> retencoes = new ArrayList<>();
-            for (double vl : new double[]{800, 400, 150}) {
+            for (double vl : new double[]{800, 400, ultima}) {
                 Despesa r = new Despesa();
                 r.setVl(vl);
                 r.setId_ficha_retencao(5);
@@ -77,7 +88,7 @@ class DlgImportarFolhaTxtTest {
                     linhas.add(rs.getInt(1) + "|" + rs.getDouble(2));
                 }
             }
-            assertEquals(List.of("-1803|950.0", "-1802|400.0"), linhas);
+            return linhas;
         } finally {
             c.rollback();
             c.close();
