@@ -347,10 +347,10 @@ public class DlgImportarGastoTxt extends JDialog {
             double vlAtual = 0.0;
             for (DespesaEmpenho listaEmpenho : d.getDespesaEmpenho()) {
                 // The balance is computed at dt_str as empenhado minus sub-empenhos minus
-                // liquidado. It is read again for every empenho, so shares written earlier in this
-                // loop are counted once they are visible through acesso's own connection.
-                if (isEmpenhoComSaldo(listaEmpenho.getId_regempenho(), dt_str)) {
-                    double saldoEmpenho = getSaldoEmpenho(listaEmpenho.getId_regempenho(), dt_str);
+                // liquidado. It is read again for every empenho on c, so shares written earlier in
+                // this import are counted although they are not committed yet.
+                if (isEmpenhoComSaldo(c, listaEmpenho.getId_regempenho(), dt_str)) {
+                    double saldoEmpenho = getSaldoEmpenho(c, listaEmpenho.getId_regempenho(), dt_str);
                     if (vlAtual < vlDespesa) {
                         //Seguindo dados desse empenho
                         int idRegempenho = -1;
@@ -438,11 +438,6 @@ public class DlgImportarGastoTxt extends JDialog {
                             ps.setInt(11, gerarIdLiquidacao(c));
                         }
                         ps.executeUpdate();
-
-                        // This commit runs for each sub-empenho and liquidation pair, before the
-                        // ficha balance is checked. The rollback calls later in this method and in
-                        // the caller only reach work done after the last commit.
-                        c.commit();
                         ps.close();
 
                         // Verificando saldo da ficha após importar a despesa,
@@ -488,25 +483,40 @@ public class DlgImportarGastoTxt extends JDialog {
      * When data is a valid date the balance is taken at that date; otherwise the current balance
      * is used.
      */
-    private double getVlEmpenhada(int id_regempenho, String data) {
+    private double getVlEmpenhada(EddyConnection c, int id_regempenho, String data) {
         if (Util.isDate(data, Global.gAcesso.getSgbd())) {//Caso seja data passa como parametro.
-            return Funcao.getSaldoEmpenhado(acesso.getEddyConexao(), id_regempenho, Util.parseBrStrToDate(data), Global.gAcesso.getSgbd());
+            return Funcao.getSaldoEmpenhado(c, id_regempenho, Util.parseBrStrToDate(data), Global.gAcesso.getSgbd());
         }
-        return Funcao.getSaldoEmpenhado(acesso, id_regempenho);
+        return Funcao.getSaldoEmpenhado(c, id_regempenho);
     }
 
-    private double getVlSubEmpenho(int id_regempenho) {
-        return Funcao.getSaldoSubempenhos(acesso, id_regempenho);
+    /**
+     * The sub-empenhos of the empenho and their annulments, as Funcao.getSaldoSubempenhos sums
+     * them, but read on c, so those that the import's transaction has written are counted.
+     */
+    private double getVlSubEmpenho(EddyConnection c, int id_regempenho) {
+        String sql = "select ID_EMPENHO, TIPO_DESPESA, ID_ORGAO, ID_EXERCICIO from CONTABIL_EMPENHO where ID_REGEMPENHO = ?";
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setInt(1, id_regempenho);
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next()) {
+                return 0;
+            }
+            String sub = Funcao.getTipoDespesaSubEmpenho(rs.getString(2));
+            return Funcao.getVlEmpenhadoPorEmpenho(c, rs.getString(3), rs.getInt(4), rs.getInt(1), sub + ", " + Funcao.getTipoDespesaAnula(sub));
+        } catch (SQLException ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
-    private double getVlEmpLiquidado(int id_regempenho) {
-        return Funcao.getSaldoLiquidado(acesso, id_regempenho);
+    private double getVlEmpLiquidado(EddyConnection c, int id_regempenho) {
+        return Funcao.getSaldoLiquidado(c, id_regempenho);
     }
 
-    private boolean isEmpenhoComSaldo(int id_regempenho, String data) {
-        double vlEmpenhada = getVlEmpenhada(id_regempenho, data);
-        double vlSubEmpenho = getVlSubEmpenho(id_regempenho);
-        double vlLiquidado = getVlEmpLiquidado(id_regempenho);
+    private boolean isEmpenhoComSaldo(EddyConnection c, int id_regempenho, String data) {
+        double vlEmpenhada = getVlEmpenhada(c, id_regempenho, data);
+        double vlSubEmpenho = getVlSubEmpenho(c, id_regempenho);
+        double vlLiquidado = getVlEmpLiquidado(c, id_regempenho);
         double saldo = vlEmpenhada - vlSubEmpenho - vlLiquidado;
         return saldo > 0;
     }
@@ -515,10 +525,10 @@ public class DlgImportarGastoTxt extends JDialog {
      @Param: id_regempenho = id empenho
      @Return: Empenhada - SubEmpenho - Liquidado
      */
-    private double getSaldoEmpenho(int id_regempenho, String data) {
-        double vlEmpenhada = getVlEmpenhada(id_regempenho, data);
-        double vlSubEmpenho = getVlSubEmpenho(id_regempenho);
-        double vlLiquidado = getVlEmpLiquidado(id_regempenho);
+    private double getSaldoEmpenho(EddyConnection c, int id_regempenho, String data) {
+        double vlEmpenhada = getVlEmpenhada(c, id_regempenho, data);
+        double vlSubEmpenho = getVlSubEmpenho(c, id_regempenho);
+        double vlLiquidado = getVlEmpLiquidado(c, id_regempenho);
         double saldo = vlEmpenhada - vlSubEmpenho - vlLiquidado;
         return saldo;
     }
@@ -702,10 +712,11 @@ public class DlgImportarGastoTxt extends JDialog {
         }
         EddyConnection c = acesso.novaTransacao();
         try {
-            // When importar returns false, everything not yet committed is rolled back. On an
-            // exception the progress window also has to be closed here, because importar leaves it
-            // open.
+            // The import is committed only when importar returns true; otherwise, or on an
+            // exception, all of it is rolled back. On an exception the progress window also has to
+            // be closed here, because importar leaves it open.
             if (importar(c)) {
+                c.commit();
                 Util.mensagemInformacao("Arquivo importado com sucesso!");
             } else {
                 c.rollback();
@@ -870,7 +881,7 @@ public class DlgImportarGastoTxt extends JDialog {
         // takes 600 from the first and 400 from the second, leaving vlAtual at 1000. A third
         // empenho would then be skipped.
         for (DespesaEmpenho despesaEmpenho : lista) {
-            double saldoEmpenho = getSaldoEmpenho(despesaEmpenho.getId_regempenho(), dt_str);
+            double saldoEmpenho = getSaldoEmpenho(acesso.getEddyConexao(), despesaEmpenho.getId_regempenho(), dt_str);
             if (saldoEmpenho > 0 && vlAtual < vlDespesa && hasListSaldo(despesaEmpenho.getId_empenho(), saldoEmpenho, vlDespesa)) {
                 result += despesaEmpenho.getId_empenho() + ", ";
                 // The recorded value is the whole expense, not the share taken from this empenho.
