@@ -633,8 +633,8 @@ public class DlgImportarFolhaTxt extends JDialog {
         }
         progresso.dispose();
 
-        // Any ficha without balance rolls the whole import back. Even so, true is returned, so the
-        // caller commits an empty transaction and reports success.
+        // Any ficha without balance rolls the whole import back and false is returned, so the
+        // caller reports no success.
         if (!fichasSemSaldo.isEmpty()) {
             EddyListModel mdl = new EddyListModel();
 
@@ -645,6 +645,7 @@ public class DlgImportarFolhaTxt extends JDialog {
             DlgLista dlg = new DlgLista(Global.principal, true, mdl, null, "Fichas sem saldo");
             dlg.setVisible(true);
             c.rollback();
+            return false;
         }
         setEstaImportandoFolha(c, false);
         return true;

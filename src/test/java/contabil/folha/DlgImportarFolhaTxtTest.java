@@ -8,12 +8,18 @@ import componente.EddyConnection;
 
 import contabil.Global;
 
+import eddydata.modelo.janela.DlgLista;
+
+import java.awt.Window;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -31,6 +37,8 @@ class DlgImportarFolhaTxtTest {
     void limpar() throws Exception {
         executar("DELETE FROM CONTABIL_FICHA_EXTRA WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_PLANO_CONTA WHERE ID_REGPLANO = -1801");
+        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = ?", ORGAO);
+        executar("DELETE FROM FORNECEDOR WHERE ID_ORGAO = ?", ORGAO);
     }
 
     /**
@@ -90,6 +98,60 @@ class DlgImportarFolhaTxtTest {
             }
             return linhas;
         } finally {
+            c.rollback();
+            c.close();
+            dlg.dispose();
+        }
+    }
+
+    /**
+     * A file with one empenho of 100,00 on a ficha with no budget: the fichas without balance are
+     * listed and the import answers false, so the Importar button reports no success.
+     */
+    @Test
+    void fichaSemSaldoNaoImporta() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        Global.exercicio = EXERCICIO;
+        Global.Orgao.id = ORGAO;
+        Global.Usuario.login = "TESTE";
+        Global.Competencia.ano = EXERCICIO;
+        // The date asked for is answered with its default, 01/01 of the exercise.
+        Global.Competencia.mes = 1;
+        Global.gAcesso = acesso;
+        executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, AUTORIZADO) VALUES (9, ?, 'S')", ORGAO);
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO) VALUES (7, ?, ?)", EXERCICIO, ORGAO);
+        Despesa d = new Despesa();
+        d.setEmpenho(true);
+        d.setVl(100);
+        d.setId_ficha(7);
+        d.setId_fornecedor(9);
+        d.setId_subelemento(-1);
+        d.setSubelemento("31901101");
+        d.setDespesa_subelemento("31901101");
+        d.setModalidade(1);
+        d.setRecurso("1");
+        d.setDespesa_documento("FOLHA");
+        d.setLicitacao("00000000");
+        d.setProcesso("00000000");
+        d.setHistorico("FOLHA DE PAGAMENTO");
+        DlgImportarFolhaTxt dlg = new DlgImportarFolhaTxt(acesso);
+        Field despesas = DlgImportarFolhaTxt.class.getDeclaredField("despesas");
+        despesas.setAccessible(true);
+        despesas.set(dlg, new ArrayList<>(List.of(d)));
+        EddyConnection c = acesso.novaTransacao();
+        // The list of fichas without balance is closed as its OK button would.
+        Timer ok = new Timer(50, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DlgLista && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
+        ok.start();
+        try (Dialogos dialogos = new Dialogos()) {
+            assertEquals(false, dlg.importar(c));
+        } finally {
+            ok.stop();
             c.rollback();
             c.close();
             dlg.dispose();
