@@ -38,6 +38,20 @@ class DlgGastoTxtConsultarFichasDespesaTest {
         assertEquals(List.of("8|20.0"), saldos(despesas));
     }
 
+    /**
+     * Empenhos of 100,00 (ficha 8) and 50,00 (ficha 9) with retenções of 30,00 and 80,00: the
+     * 80,00 goes first, to the 100,00, and the 30,00 then to the 50,00.
+     */
+    @Test
+    void retencoesDoUltimoGrupoSaemDaMaiorParaAMenor() throws Exception {
+        List<Despesa> despesas = new ArrayList<>();
+        despesas.add(despesa(true, 100, 8));
+        despesas.add(despesa(true, 50, 9));
+        despesas.add(despesa(false, 30, 0));
+        despesas.add(despesa(false, 80, 0));
+        assertEquals(List.of("8|20.0", "9|20.0"), saldos(despesas));
+    }
+
     /** Saldo per ficha shown by the dialog, as "ficha|valor". */
     private static List<String> saldos(List<Despesa> despesas) throws Exception {
         executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = ?", ORGAO);
