@@ -604,6 +604,11 @@ public class LiquidacaoEstoque extends HotkeyPanel {
                                 }
                             }
                             ps.setInt(12, id_aplicacao);
+                            // Other databases name ID_LIQUIDACAO as parameter 14 and take its
+                            // value from GEN_LIQUIDACAO.
+                            if (!acesso.isSqlServer()) {
+                                ps.setInt(14, Acesso.generator(c, "GEN_LIQUIDACAO"));
+                            }
                             ps.executeUpdate();
                             // Marking the movement with LIQUIDACAO = 'S' keeps it out of
                             // preencherTabela, which only lists entries where LIQUIDACAO is null
