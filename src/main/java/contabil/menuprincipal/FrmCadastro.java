@@ -9,6 +9,7 @@ import componente.Util;
 import comum.cadastro.CodigoAplicacao;
 import comum.cadastro.Contrato;
 import comum.cadastro.ConvenioCompleto;
+import comum.cadastro.Despesa;
 import comum.cadastro.Exercicio;
 import comum.cadastro.Meta;
 import comum.cadastro.Obra;
@@ -914,15 +915,14 @@ public abstract class FrmCadastro extends javax.swing.JPanel {
     }//GEN-LAST:event_eddyMenuPanel5MouseClicked
 
     private void eddyMenuPanel6MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_eddyMenuPanel6MouseClicked
-        // The expense tile opens a Receita panel that is built the same way as the revenue tile's
-        // panel. It uses Global.administrador and the current exercise.
-        Receita pan = new Receita(new Callback() {
+        // The expense classification also takes the portaria setting and the organ's state.
+        Despesa pan = new Despesa(new Callback() {
             @Override
             public void acao() {
                 exibirCorpoPadrao();
             }
-        }, acesso, Global.administrador, Global.exercicio);
-        exibirPanel(pan, "Receita Orçamentaria");
+        }, acesso, Global.portaria, Global.administrador, Global.exercicio, Global.Orgao.uf);
+        exibirPanel(pan, "Despesa Orçamentaria");
     }//GEN-LAST:event_eddyMenuPanel6MouseClicked
 
     private void eddyMenuPanel7MouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_eddyMenuPanel7MouseClicked

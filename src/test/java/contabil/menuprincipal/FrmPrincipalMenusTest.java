@@ -32,6 +32,7 @@ import contabil.pagamento.PagtoRestoAnula;
 import contabil.tesouraria.ContaSaldoMovimento;
 import contabil.tesouraria.ContaSaldoMovimentoMnu;
 
+import comum.cadastro.Despesa;
 import comum.cadastro.fornecedor.Fornecedor;
 import comum.cadastro.fornecedor.FornecedorCad;
 
@@ -52,6 +53,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -84,6 +86,8 @@ class FrmPrincipalMenusTest {
         executar("INSERT INTO CONTABIL_ASSINATURAS (ID_EXERCICIO, ID_ORGAO, ID_PORTARIA) VALUES (?, ?, '1')", EXERCICIO, ORGAO);
         executar("INSERT INTO CONTABIL_BANCO (ID_BANCO, NOME) VALUES (?, 'BANCO MENU')", id);
         executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, ID_BANCO, NOME, NUMERO, ATIVO, CAIXA) VALUES (?, ?, ?, 'MOVIMENTO', '12345', 'S', 'N')", id, ORGAO, id);
+        // MouseEvent loaded before the window shows: loaded by the first click while X sends the window's first crossing event, the two threads wait on each other.
+        Class.forName("java.awt.event.MouseEvent");
         principal = Principal.abrir(acesso, ORGAO, EXERCICIO);
     }
 
@@ -476,6 +480,16 @@ class FrmPrincipalMenusTest {
             planilha.getSheetAt(0).forEach(linha -> linha.forEach(celula -> celulas.add(celula.toString())));
             assertTrue(celulas.contains("LIMPEZA XLS LTDA") && celulas.contains("1500.0"), celulas.toString());
         }
+    }
+
+    @Test
+    void despesasOrcamentariasDoPainelCadastrosMostraAsDespesas() throws Exception {
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, NIVEL, ID_EXERCICIO) VALUES (?, '33903000', 'MATERIAL DE CONSUMO', 4, ?)", id, EXERCICIO);
+        for (String texto : new String[]{"Cadastros", "<html>Despesas Orçamentárias"}) {
+            clicar(achar(principal.getContentPane(), JLabel.class).stream().filter(l -> texto.equals(l.getText())).findFirst().get().getParent());
+        }
+        JTable grade = achar(achar(principal.getContentPane(), Despesa.class).get(0), JTable.class).get(0);
+        assertEquals("MATERIAL DE CONSUMO", grade.getValueAt(0, 1));
     }
 
     /** Clicks the menu item and answers the dialog of the given class that it opens. */
