@@ -33,6 +33,8 @@ import contabil.tesouraria.ContaSaldoMovimento;
 import contabil.tesouraria.ContaSaldoMovimentoMnu;
 
 import comum.cadastro.Despesa;
+import comum.cadastro.FixacaoDespesaGeral;
+import comum.cadastro.PrevisaoReceitaGeral;
 import comum.cadastro.fornecedor.Fornecedor;
 import comum.cadastro.fornecedor.FornecedorCad;
 
@@ -490,6 +492,19 @@ class FrmPrincipalMenusTest {
         }
         JTable grade = achar(achar(principal.getContentPane(), Despesa.class).get(0), JTable.class).get(0);
         assertEquals("MATERIAL DE CONSUMO", grade.getValueAt(0, 1));
+    }
+
+    @Test
+    void previsaoDaReceitaDoPlanejamentoTomaOLugarDaTelaAnterior() throws Exception {
+        clicar(achar(principal.getContentPane(), JLabel.class).stream().filter(l -> "Planejamento".equals(l.getText())).findFirst().get().getParent());
+        for (String texto : new String[]{"Cronograma da despesa", "Previsão inicial da receita"}) {
+            clicar(achar(principal.getContentPane(), JLabel.class).stream().filter(l -> texto.equals(l.getText())).findFirst().get());
+        }
+        assertEquals(List.of(), achar(principal.getContentPane(), FixacaoDespesaGeral.class));
+        assertEquals(1, achar(principal.getContentPane(), PrevisaoReceitaGeral.class).size());
+        // The second "Alteração da previsão da receita" is the revenue schedule.
+        clicar(achar(principal.getContentPane(), JLabel.class).stream().filter(l -> "Alteração da previsão da receita".equals(l.getText())).skip(1).findFirst().get());
+        assertEquals(List.of(), achar(principal.getContentPane(), PrevisaoReceitaGeral.class));
     }
 
     /** Clicks the menu item and answers the dialog of the given class that it opens. */
