@@ -128,11 +128,14 @@ public class LiquidacaoAnulaMnu extends JPanel
         if (result == JOptionPane.YES_OPTION) {
             String sql;
             // Both branches mark as printed only this user's unprinted annulments. Other
-            // operators' rows are untouched.
+            // operators' rows are untouched. As in the listing, tipo 1 covers the commitments
+            // EMO and SEO, any other tipo EMR and SER.
             if (tipo == 1) {
-                sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S' and OPERADOR = " + Util.quotarStr(Global.Usuario.login) + " AND IMPRESSO = 'N' ";
+                sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S' and OPERADOR = " + Util.quotarStr(Global.Usuario.login) + " AND IMPRESSO = 'N' "
+                        + "AND ID_REGEMPENHO IN (SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE TIPO_DESPESA IN ('EMO', 'SEO'))";
             } else {
-                sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S' and OPERADOR = " + Util.quotarStr(Global.Usuario.login) + " AND IMPRESSO = 'N' ";
+                sql = "UPDATE CONTABIL_LIQUIDACAO SET IMPRESSO = 'S' WHERE ANULACAO = 'S' and OPERADOR = " + Util.quotarStr(Global.Usuario.login) + " AND IMPRESSO = 'N' "
+                        + "AND ID_REGEMPENHO IN (SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE TIPO_DESPESA IN ('EMR', 'SER'))";
             }
             // On failure the database message is raised to the Swing event thread as an unchecked
             // exception.
