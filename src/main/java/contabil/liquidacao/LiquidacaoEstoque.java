@@ -537,12 +537,10 @@ public class LiquidacaoEstoque extends HotkeyPanel {
                             ps_sub.setString(26, Util.extrairStr(eddyModel.getValueAt(i, 2)));
                             ps_sub.executeUpdate();
 
-                            // Only on SQL Server is the key of the new sub-commitment looked up,
-                            // so the liquidation below links to it. On other databases
-                            // id_regempenho keeps the parent key taken from the select.
-                            if (acesso.getSgbd().equals("sqlserver")) {
-                                id_regempenho = Funcao.obterChaveEmpenho(acesso.getEddyConexao(),rs.getInt("ID_EMPENHO"), rs.getInt("ID_EXERCICIO"),  Global.Orgao.id, tipo_sub, numero);
-                            }
+                            // The database assigns the key of the new sub-commitment, so it is
+                            // read back on this transaction, which alone sees the row yet, and the
+                            // liquidation below links to it. The type is passed without its quotes.
+                            id_regempenho = Funcao.obterChaveEmpenho(c, rs.getInt("ID_EMPENHO"), rs.getInt("ID_EXERCICIO"), Global.Orgao.id, tipo_sub.replace("'", ""), numero);
                             System.out.println("Gerou sub-empenho: " + rs.getInt("ID_EMPENHO") + " OF " + rs.getInt("ID_COMPRA"));
                         }
                         // possuiLiquidacao is called with rs.getInt(1), the parent row key, not
@@ -563,8 +561,11 @@ public class LiquidacaoEstoque extends HotkeyPanel {
                             // When the user declines to continue with an expired contract, the
                             // whole run stops at this point. Earlier rows in the loop are already
                             // committed. The current row's sub-commitment, if one was inserted,
-                            // stays uncommitted until the connection is closed.
-                            if (verificaDataContrato(id_regempenho, Util.extrairDate(eddyModel.getValueAt(i, 9)))) {
+                            // stays uncommitted until the connection is closed. The check runs
+                            // outside this transaction, which a new sub-commitment has not left
+                            // yet, so it reads the contract from the commitment row of the select,
+                            // whose contract the sub-commitment copies.
+                            if (verificaDataContrato(rs.getInt(1), Util.extrairDate(eddyModel.getValueAt(i, 9)))) {
                                 return;
                             }
 

@@ -10,6 +10,7 @@ import contabil.Global;
 import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -26,6 +27,22 @@ class LiquidacaoEstoqueTest {
     /** An entry of the whole commitment value is liquidated on the commitment and leaves the grid. */
     @Test
     void entradaMarcadaGravaALiquidacao() throws Exception {
+        assertEquals(List.of("Tem certeza que deseja LIQUIDAR as entradas marcadas na grade?", "Liquidação concluída!",
+                "EMO|0|300.00|NF 77|2097-03-10|S"), liquidar(300));
+    }
+
+    /** An entry smaller than the commitment gets a sub-commitment of its value, which the liquidation is made on. */
+    @Test
+    void entradaParcialLiquidaOSubEmpenhoQueGera() throws Exception {
+        assertEquals(List.of("Tem certeza que deseja LIQUIDAR as entradas marcadas na grade?", "Liquidação concluída!",
+                "SEO|1|300.00|NF 77|2097-03-10|S"), liquidar(1000));
+    }
+
+    /**
+     * Liquidates, from the screen, a stock entry of 300.00 on a commitment of the given value; answers the messages
+     * shown and the liquidation as commitment type|number|value|document|date|whether the entry is marked liquidated.
+     */
+    private List<String> liquidar(double valorEmpenho) throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
         String orgao = "E" + (System.nanoTime() % 100000);
         int emp = acesso.gerarChave("CONTABIL_EMPENHO", "ID_REGEMPENHO", "");
@@ -36,11 +53,14 @@ class LiquidacaoEstoqueTest {
         Global.Competencia.ano = 2097;
         Global.Usuario.login = "TESTE";
         Global.gAcesso = acesso;
-        // The liquidation takes its key from GEN_LIQUIDACAO, which is moved past the keys in use.
-        int liq = acesso.gerarChave("CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO", "");
-        int gerador = Acesso.generatorFirebird(acesso.getEddyConexao(), "GEN_LIQUIDACAO");
-        if (gerador < liq) {
-            acesso.getMatrizPura("SELECT GEN_ID(GEN_LIQUIDACAO, " + (liq - gerador) + ") FROM RDB$DATABASE");
+        // The keys of the liquidation and of the sub-commitment come from generators, moved past the keys in use.
+        String[][] geradores = {{"GEN_LIQUIDACAO", "CONTABIL_LIQUIDACAO", "ID_LIQUIDACAO"}, {"GEN_ID_REGEMPENHO", "CONTABIL_EMPENHO", "ID_REGEMPENHO"}};
+        for (String[] g : geradores) {
+            int livre = acesso.gerarChave(g[1], g[2], "") + 1;
+            int gerador = Acesso.generatorFirebird(acesso.getEddyConexao(), g[0]);
+            if (gerador < livre) {
+                acesso.getMatrizPura("SELECT GEN_ID(" + g[0] + ", " + (livre - gerador) + ") FROM RDB$DATABASE");
+            }
         }
         executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, NOME, NIVEL, ID_EXERCICIO) VALUES (?, '3390300100', 'GENEROS ALIMENTICIOS', 6, 2097)", mov);
         executar("INSERT INTO FORNECEDOR (ID_FORNECEDOR, ID_ORGAO, NOME) VALUES (1, ?, 'MERCADO CENTRAL')", orgao);
@@ -49,7 +69,7 @@ class LiquidacaoEstoqueTest {
         executar("INSERT INTO RCMS (ID_RCMS, ID_EXERCICIO, ID_ORGAO) VALUES (1, 2097, ?)", orgao);
         executar("INSERT INTO COMPRA (ID_COMPRA, ID_EXERCICIO, ID_ORGAO, ID_RCMS, ID_FORNECEDOR) VALUES (1, 2097, ?, 1, 1)", orgao);
         executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_EXERCICIO, ID_ORGAO, TIPO_DESPESA, ID_SUBELEMENTO, ID_FORNECEDOR, ID_COMPRA, DATA, VALOR, HISTORICO) "
-                + "VALUES (?, 4, 0, 2097, ?, 'EMO', ?, 1, 1, '2097-03-02', 300, 'COMPRA DE ARROZ')", emp, orgao, mov);
+                + "VALUES (?, 4, 0, 2097, ?, 'EMO', ?, 1, 1, '2097-03-02', ?, 'COMPRA DE ARROZ')", emp, orgao, mov, valorEmpenho);
         executar("INSERT INTO ESTOQUE_MOVIMENTO (ID_MOVIMENTO, ID_ESTOQUE, ID_ORGAO, DATA, DATA_DOC, DOCUMENTO, ENTRADA, ID_COMPRA, ID_EXERCICIOOF, ID_FORNECEDOR) "
                 + "VALUES (?, 1, ?, '2097-03-10', '2097-03-09', 'NF 77', 'S', 1, 2097, 1)", mov, orgao);
         executar("INSERT INTO ESTOQUE_MOVIMENTO_ITEM (ID_MOVIMENTO, ID_MATERIAL, QUANTIDADE, VL_UNITARIO, VL_TOTAL) VALUES (?, ?, 10, 30, 300)", mov, orgao);
@@ -63,17 +83,20 @@ class LiquidacaoEstoqueTest {
             }
             Telas.botao(tela, "Filtrar").doClick();
             Telas.botao(tela, "Liquidar...").doClick();
-            assertEquals(List.of("Tem certeza que deseja LIQUIDAR as entradas marcadas na grade?", "Liquidação concluída!"), dialogos.mensagens());
-            try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT L.VALOR, L.DOCUMENTO, L.DATA, M.LIQUIDACAO FROM CONTABIL_LIQUIDACAO L, ESTOQUE_MOVIMENTO M"
-                    + " WHERE L.ID_REGEMPENHO = ? AND M.ID_MOVIMENTO = ?")) {
-                ps.setInt(1, emp);
+            List<String> out = new ArrayList<>(dialogos.mensagens());
+            try (PreparedStatement ps = acesso.getEddyConexao().prepareStatement("SELECT E.TIPO_DESPESA, E.NUMERO, L.VALOR, L.DOCUMENTO, L.DATA, M.LIQUIDACAO"
+                    + " FROM CONTABIL_LIQUIDACAO L INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO, ESTOQUE_MOVIMENTO M"
+                    + " WHERE E.ID_ORGAO = ? AND M.ID_MOVIMENTO = ?")) {
+                ps.setString(1, orgao);
                 ps.setInt(2, mov);
                 ResultSet rs = ps.executeQuery();
-                rs.next();
-                assertEquals("300.00|NF 77|2097-03-10|S", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getDate(3) + "|" + rs.getString(4));
+                while (rs.next()) {
+                    out.add(rs.getString(1) + "|" + rs.getInt(2) + "|" + rs.getString(3) + "|" + rs.getString(4) + "|" + rs.getDate(5) + "|" + rs.getString(6));
+                }
             }
+            return out;
         } finally {
-            executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO = ?", emp);
+            executar("DELETE FROM CONTABIL_LIQUIDACAO WHERE ID_REGEMPENHO IN (SELECT ID_REGEMPENHO FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?)", orgao);
             executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO = ?", orgao);
             executar("DELETE FROM ESTOQUE_MOVIMENTO_ITEM WHERE ID_MOVIMENTO = ?", mov);
             executar("DELETE FROM ESTOQUE_MOVIMENTO WHERE ID_ORGAO = ?", orgao);
