@@ -251,10 +251,10 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 			}
 			eddyModel.setValueAt(Util.parseSqlToBrFloat(eddyModel.getRow(i)
 					.getCell(3).getData()), i, 3);
-			Integer meses = (Integer) eddyModel.getRow(i).getCell(4).getData();
+			Integer meses = Util.extrairInteiro(eddyModel.getRow(i).getCell(4).getData());
 			// A null reference month is left as it is, and numbers outside 1 to 12 show "--".
 			if (eddyModel.getRow(i).getCell(4).getData() != null) {
-				switch ((Integer) eddyModel.getRow(i).getCell(4).getData()) {
+				switch (Util.extrairInteiro(eddyModel.getRow(i).getCell(4).getData())) {
 
 				case 1:
 					eddyModel.setValueAt("JANEIRO", i, 4);
@@ -894,8 +894,8 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 	}
 
 	/**
-	 * The grid row is removed even when the DELETE fails. chaveValor loses its entry only on
-	 * success.
+	 * The grid row and its chaveValor entry are removed together, and only when the DELETE
+	 * succeeds, so the keys stay aligned with the rows.
 	 */
 	private void remover() {
 		if (Funcao.mesEncerradoContabil(acesso, Global.Orgao.id,
@@ -920,12 +920,12 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 			System.out.println("SQL para remover previsao: " + sql);
 			if (acesso.executarSQL(sql)) {
 				chaveValor.remove(posicaoEdicao);
+				tblPrincipal.editCellAt(-1, -1);
+				eddyModel.removeRow(posicaoEdicao);
 			} else {
 				Util.erro("Falha ao remover previsao.", acesso
 						.getUltimaMensagem());
 			}
-			tblPrincipal.editCellAt(-1, -1);
-			eddyModel.removeRow(posicaoEdicao);
 		}
 	}
 

@@ -633,8 +633,8 @@ public class DlgImportarFolhaTxt extends JDialog {
         }
         progresso.dispose();
 
-        // Any ficha without balance rolls the whole import back. Even so, true is returned, so the
-        // caller commits an empty transaction and reports success.
+        // Any ficha without balance rolls the whole import back and false is returned, so the
+        // caller reports no success.
         if (!fichasSemSaldo.isEmpty()) {
             EddyListModel mdl = new EddyListModel();
 
@@ -645,6 +645,7 @@ public class DlgImportarFolhaTxt extends JDialog {
             DlgLista dlg = new DlgLista(Global.principal, true, mdl, null, "Fichas sem saldo");
             dlg.setVisible(true);
             c.rollback();
+            return false;
         }
         setEstaImportandoFolha(c, false);
         return true;
@@ -824,12 +825,12 @@ public class DlgImportarFolhaTxt extends JDialog {
                                     // Each pop discards a commitment that failed the check, so a
                                     // commitment rejected here is never offered again within this
                                     // call.
-                                    while (!empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                    while (!empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                         //o ultimo do empenhos não foi visto, mas talvez consiga receber retenção.
                                         id_regempenho = empenhos.pop();
                                     }
 
-                                    if (empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                    if (empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                         Util.mensagemAlerta("Retenção com valor superior ao do empenho."
                                                 + "\nEmp.: " + rs.getInt(1) + "; Ficha: " + rs.getInt(2)
                                                 + "; Valor: " + Util.parseSqlToBrFloat(rs.getDouble(3))
@@ -856,12 +857,12 @@ public class DlgImportarFolhaTxt extends JDialog {
                                 // reused by reference, so these pops drain the snapshot as well.
                                 empenhos = empenhosAux;
                                 id_regempenho = empenhos.pop();
-                                while (!empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                while (!empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                     //o ultimo do empenhos não foi visto, mas talvez consiga receber retenção.
                                     id_regempenho = empenhos.pop();
                                 }
 
-                                if (empenhos.isEmpty() && !podeReterEmpenho(id_regempenho, retencao.getVl())) {
+                                if (empenhos.isEmpty() && !podeReterEmpenho(c, id_regempenho, retencao.getVl())) {
                                     Util.mensagemAlerta("Retenção com valor superior ao do empenho."
                                             + "\nEmp.: " + rs.getInt(1) + "; Ficha: " + rs.getInt(2)
                                             + "; Valor: " + Util.parseSqlToBrFloat(rs.getDouble(3))
@@ -1116,12 +1117,11 @@ public class DlgImportarFolhaTxt extends JDialog {
     }
 
     /**
-     * Strictly greater: a commitment whose withholdings would exactly equal its value is refused
-     * here, while the check in inserirRetencoes accepts equality. Runs on the connection from
-     * acesso.getEddyConexao(), not the import transaction.
+     * A commitment whose withholdings would exactly equal its value is accepted, as the checks in
+     * inserirRetencoes accept it. Runs on the import transaction c, so the commitments and
+     * withholdings this import has written are counted.
      */
-    private boolean podeReterEmpenho(int id_regempenho, double retencao) throws SQLException {
-        EddyConnection c = acesso.getEddyConexao();
+    private boolean podeReterEmpenho(EddyConnection c, int id_regempenho, double retencao) throws SQLException {
         String sql = "select sum(VALOR) from CONTABIL_RETENCAO where ID_REGEMPENHO = " + id_regempenho;
         ResultSet rs = c.createEddyStatement().executeQuery(sql);
         rs.next();
@@ -1132,7 +1132,7 @@ public class DlgImportarFolhaTxt extends JDialog {
         rs.next();
         double vl_empenho = rs.getDouble(1);
 
-        return vl_empenho > vl_retencoes;
+        return vl_empenho >= vl_retencoes;
     }
 
     private void consultarFichasDespesa() {
