@@ -1065,11 +1065,11 @@ public class AjusteCreditoAdicional extends HotkeyPanel {
             if (acesso.executarSQL(sql)) {
                 // The key entry is removed together with the table row, so indexes stay aligned.
                 chaveValor.remove(posicaoEdicao);
+                tblPrincipal.editCellAt(-1, -1);
+                eddyModel.removeRow(posicaoEdicao);
             } else {
                 Util.erro("Falha ao remover ajuste.", acesso.getUltimaMensagem());
             }
-            tblPrincipal.editCellAt(-1, -1);
-            eddyModel.removeRow(posicaoEdicao);
         }
     }
 
