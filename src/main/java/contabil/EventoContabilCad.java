@@ -2841,12 +2841,13 @@ public class EventoContabilCad extends ModeloCadastro {
         } catch (Exception e) {
             try {
                 // Any failure, including the two thrown above, rolls back the transaction.
-                // Execution still continues to the callback/close logic below.
+                // The form then stays open as typed, skipping the callback/close logic below.
                 getTransacao().rollback();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         // When a new-record callback is registered, only the general callback runs and the window
         // stays open. Otherwise the window either resets for another record or closes.

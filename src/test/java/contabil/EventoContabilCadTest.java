@@ -8,6 +8,7 @@ import static testes.Telas.botao;
 import static testes.Telas.clicar;
 
 import componente.Acesso;
+import componente.EddyConnection;
 
 import eddydata.sql.Valor;
 
@@ -120,6 +121,50 @@ class EventoContabilCadTest {
                 gravados += rs.getInt(1) + ">" + rs.getInt(2) + " ";
             }
             assertEquals("99302>99301 99301>99302 ", gravados);
+        }
+    }
+
+    /** Another user saves a new event at the same time and takes its key: the save fails and the form stays as typed. */
+    @Test
+    void salvarQueFalhaMantemOFormulario() throws Exception {
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_EXERCICIO, ID_PLANO, NIVEL, NOME, SISTEMA) VALUES (99301, 1933, '99301000000', 6, 'CAIXA', 'P')");
+        int exercicio = Global.exercicio;
+        Global.exercicio = 1933;
+        EddyConnection outro = acesso.novaTransacao();
+        try (Dialogos dialogos = new Dialogos()) {
+            EventoContabil lista = new EventoContabil(acesso, () -> { }, false, "Eventos Contabeis");
+            clicar(lista.lblIncluir);
+            EventoContabilCad cad = achar(lista, EventoContabilCad.class).get(0);
+            for (FocusListener l : cad.getFocusListeners()) {
+                l.focusGained(new FocusEvent(cad, FocusEvent.FOCUS_GAINED));
+            }
+            JComboBox tipo = achar(cad, JComboBox.class, "TIPO_EVENTO");
+            for (int i = 0; i < tipo.getItemCount(); i++) {
+                if ("ARR".equals(((Valor) tipo.getItemAt(i)).getValor())) {
+                    tipo.setSelectedIndex(i);
+                }
+            }
+            Field codigo = EventoContabilCad.class.getDeclaredField("txtCodigo");
+            codigo.setAccessible(true);
+            ((JTextField) codigo.get(cad)).setText("9.9.3.0.1.00.0000");
+            marca(cad, "Processo").setSelected(true);
+            executar(outro, "INSERT INTO CONTABIL_EVENTO (ID_EVENTO, TIPO_EVENTO, ID_EXERCICIO, NOME) "
+                    + "SELECT COALESCE(MAX(ID_EVENTO), 0) + 1, 'ARR', 1933, 'DO OUTRO' FROM CONTABIL_EVENTO");
+            new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    outro.commit();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }).start();
+            botao(cad, "Salvar & Fechar").doClick();
+            assertEquals("Falha ao salvar registro.", dialogos.aguardar(1, 10000).get(0).split("\n")[0]);
+            assertEquals(lista, cad.getParent());
+            assertTrue(marca(cad, "Processo").isSelected());
+        } finally {
+            outro.close();
+            Global.exercicio = exercicio;
         }
     }
 
