@@ -157,7 +157,7 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 		mes = (txtMes.getSelectedIndex() != -1) ? Integer
 				.parseInt(((CampoValor) txtMes.getSelectedItem()).getId()) : 0;
 
-		calcularTotal(((CampoValor) this.comboFicha.getSelectedItem()).getId());
+		calcularTotal(comboFicha.getSelectedIndex() != -1 ? ((CampoValor) this.comboFicha.getSelectedItem()).getId() : "");
 
 		if (!Global.administrador) {
 			btnInserir.setVisible(false);
@@ -1277,7 +1277,7 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 				cancelar();
 			}
 			preencherGrid();
-			calcularTotal(((CampoValor) comboFicha.getSelectedItem()).getId());
+			calcularTotal(comboFicha.getSelectedIndex() != -1 ? ((CampoValor) comboFicha.getSelectedItem()).getId() : "");
 			if (mesEncerrado(this.mes, 0)) {
 				this.btnInserir.setEnabled(false);
 				this.btnAlterar.setEnabled(false);
@@ -1354,7 +1354,7 @@ public class PrevisaoReceitaMensal extends HotkeyPanel {
 				cancelar();
 			}
 			preencherGrid();
-			calcularTotal(((CampoValor) comboFicha.getSelectedItem()).getId());
+			calcularTotal(comboFicha.getSelectedIndex() != -1 ? ((CampoValor) comboFicha.getSelectedItem()).getId() : "");
 			if (mesEncerrado(this.mes, 1)) {
 				this.btnInserir.setEnabled(false);
 				this.btnAlterar.setEnabled(false);

@@ -70,6 +70,14 @@ class PrevisaoReceitaMensalTest {
         assertEquals("MARÇO", grade.getValueAt(0, 4));
     }
 
+    /** An órgão with no revenue ficha yet: the screen opens and changes month with an empty grid. */
+    @Test
+    void orgaoSemFichaDeReceitaAbreATela() throws Exception {
+        Global.Orgao.id = "991302";
+        JTable grade = abrirMarco(new PrevisaoReceitaMensal((comum.modelo.FrmPrincipal) null, acesso));
+        assertEquals(0, grade.getRowCount());
+    }
+
     /** Another user is changing the forecasts: the removal waits for that change and then fails. */
     @Test
     void exclusaoQueFalhaDeixaALinhaNaGrade() throws Exception {
