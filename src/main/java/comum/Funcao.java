@@ -641,9 +641,8 @@ public class Funcao {
     }
 
     /** Total of the sub-commitments (with their annulments) of the commitment. */
-    public static double getSaldoSubempenhos(Acesso acesso, int id_regempenho) {
+    public static double getSaldoSubempenhos(Connection c, int id_regempenho) {
         return semExcecaoChecada(() -> {
-            Connection c = con(acesso);
             Object[] e = empenho(c, id_regempenho);
             if (e == null) {
                 return 0d;
@@ -652,6 +651,10 @@ public class Funcao {
             return dbl(c, "SELECT SUM(VALOR) FROM CONTABIL_EMPENHO WHERE ID_EMPENHO = ? AND NUMERO > 0 AND TIPO_DESPESA IN (?, ?)"
                     + " AND ID_ORGAO = ? AND ID_EXERCICIO = ?", e[0], sub, getTipoDespesaAnula(sub), e[4], e[3]);
         });
+    }
+
+    public static double getSaldoSubempenhos(Acesso acesso, int id_regempenho) {
+        return getSaldoSubempenhos(con(acesso), id_regempenho);
     }
 
     /** Whether the commitment has sub-commitments. */

@@ -490,23 +490,8 @@ public class DlgImportarGastoTxt extends JDialog {
         return Funcao.getSaldoEmpenhado(c, id_regempenho);
     }
 
-    /**
-     * The sub-empenhos of the empenho and their annulments, as Funcao.getSaldoSubempenhos sums
-     * them, but read on c, so those that the import's transaction has written are counted.
-     */
     private double getVlSubEmpenho(EddyConnection c, int id_regempenho) {
-        String sql = "select ID_EMPENHO, TIPO_DESPESA, ID_ORGAO, ID_EXERCICIO from CONTABIL_EMPENHO where ID_REGEMPENHO = ?";
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            ps.setInt(1, id_regempenho);
-            ResultSet rs = ps.executeQuery();
-            if (!rs.next()) {
-                return 0;
-            }
-            String sub = Funcao.getTipoDespesaSubEmpenho(rs.getString(2));
-            return Funcao.getVlEmpenhadoPorEmpenho(c, rs.getString(3), rs.getInt(4), rs.getInt(1), sub + ", " + Funcao.getTipoDespesaAnula(sub));
-        } catch (SQLException ex) {
-            throw new RuntimeException(ex);
-        }
+        return Funcao.getSaldoSubempenhos(c, id_regempenho);
     }
 
     private double getVlEmpLiquidado(EddyConnection c, int id_regempenho) {
