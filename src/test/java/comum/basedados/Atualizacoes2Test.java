@@ -29,7 +29,7 @@ import testes.BaseDadosTeste;
 
 public class Atualizacoes2Test {
 
-    private static final String LITERAL = "\"(?:[^\"\\\\\\n]|\\\\.)*\"";
+    private static final String LITERAL = "\"(?:[^\"\\\\\\n]++|\\\\.)*+\"";
     private static final String LITERAIS = "(" + LITERAL + "(?:\\s*\\+\\s*" + LITERAL + ")*)\\s*";
     private static final String EXECUCAO = "\\b(?:executeQuery|newQuery|getVector|getMatrizPura|getQuery|prepareStatement)\\s*\\(\\s*";
     /** SQL written wholly as literals: returned by getGridSql, passed straight to a query, or held in a variable that a query then runs. */
