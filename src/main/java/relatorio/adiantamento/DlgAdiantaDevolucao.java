@@ -292,21 +292,25 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         rbFornec.setFont(new Font("Dialog", 0, 11));
         rbFornec.setText("Favorecido");
         rbFornec.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        GroupOrdem.add(rbFornec);
 
         rbProcesso.setBackground(new java.awt.Color(255, 255, 255));
         rbProcesso.setFont(new Font("Dialog", 0, 11));
         rbProcesso.setText("Processo");
         rbProcesso.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        GroupOrdem.add(rbProcesso);
 
         rbVencimento.setBackground(new java.awt.Color(255, 255, 255));
         rbVencimento.setFont(new Font("Dialog", 0, 11));
         rbVencimento.setText("Vencimento");
         rbVencimento.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        GroupOrdem.add(rbVencimento);
 
         rbInicial.setBackground(new java.awt.Color(255, 255, 255));
         rbInicial.setFont(new Font("Dialog", 0, 11));
         rbInicial.setText("Data Inicial");
         rbInicial.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+        GroupOrdem.add(rbInicial);
 
         GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
         jPanel4.setLayout(jPanel4Layout);
@@ -785,7 +789,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         }
 
         // The ORDER BY clauses below refer to columns by position in this select list: 1
-        // ID_ADIANTAMENTO, 2 DATA, 5 NUMERO, 8 DT_VENCIMENTO. Adding, removing or reordering
+        // ID_ADIANTAMENTO, 2 DATA, 8 DT_VENCIMENTO, 9 FORNECEDOR. Adding, removing or reordering
         // columns here changes what each option sorts by. RptAdiantaDevolucao receives this text
         // and reads these columns.
         sql = "select A.ID_ADIANTAMENTO, A.DATA, A.ID_EXERCICIO, E.ID_EMPENHO, E.NUMERO, E.ID_FICHA, A.DT_TERMINO, A.DT_VENCIMENTO, \n"
@@ -807,11 +811,11 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         // Ordem de impressão
         if (rbProcesso.isSelected()) {
             ord = "";
-            ord += "ORDER BY 8\n";
+            ord += "ORDER BY 1\n";
         }
         if (rbFornec.isSelected()) {
             ord = "";
-            ord += "ORDER BY 1\n";
+            ord += "ORDER BY 9\n";
         }
         if (rbInicial.isSelected()) {
             ord = "";
@@ -819,7 +823,7 @@ public class DlgAdiantaDevolucao extends HotkeyDialog {
         }
         if (rbVencimento.isSelected()) {
             ord = "";
-            ord += "ORDER BY 5\n";
+            ord += "ORDER BY 8\n";
         }
         // The unidade clause is added after ord is chosen. This is harmless because cmd is still
         // placed before ord when the pieces are joined.
