@@ -146,15 +146,14 @@ public class RptAdiantaVencido {
             tab.setDtinicial(Util.parseSqlToBrDate(qry.getString("DATA")));
             // DT_VENCIMENTO is converted without an empty check, unlike the columns below.
             tab.setDtvencimento(Util.parseSqlToBrDate(qry.getString("DT_VENCIMENTO")));
-            // Empty date columns become empty strings instead of being converted.
+            // An empty DT_TERMINO becomes an empty string instead of being converted. A
+            // DT_PRESTACAO, when there is one, takes its place; without one DT_TERMINO stays.
             if (qry.getString("DT_TERMINO").equals("")){
                 tab.setDtfinal("");
             }else{
                 tab.setDtfinal(Util.parseSqlToBrDate(qry.getString("DT_TERMINO")));
             }
-            if (qry.getString("DT_PRESTACAO").equals("")){
-                tab.setDtfinal("");
-            }else{
+            if (!qry.getString("DT_PRESTACAO").equals("")){
                 tab.setDtfinal(Util.parseSqlToBrDate(qry.getString("DT_PRESTACAO")));
             }
             lista.add(tab);
