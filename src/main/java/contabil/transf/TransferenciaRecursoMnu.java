@@ -1,7 +1,9 @@
 package contabil.transf;
 
 import componente.Acesso;
+import componente.Util;
 
+import contabil.Global;
 import contabil.pagamento.obn601.bb.DlgObn601OpBb;
 
 import java.awt.Window;
@@ -185,7 +187,8 @@ public class TransferenciaRecursoMnu extends javax.swing.JPanel {
                + "INNER JOIN CONTABIL_CONTA_CNPJ CCD ON CCD.ID_CONTA_CNPJ = D.ID_CONTA_CNPJ AND CCD.ID_ORGAO = D.ID_ORGAO\n"
                + "INNER JOIN CONTABIL_ORGAO OD ON OD.ID_ORGAO = T.ID_DESTINO\n"
                + "INNER JOIN CONTABIL_BANCO B2 ON B2.ID_BANCO = D.ID_BANCO\n"
-               + "WHERE ID_TRANSFERE = "+ id_transf;
+               + "WHERE ID_TRANSFERE = "+ id_transf
+               + " AND T.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " AND T.ID_EXERCICIO = " + Global.exercicio;
                
        RptTransfereRecurso rpt = new RptTransfereRecurso(acesso,true, sql,"");
        rpt.exibirRelatorio();
