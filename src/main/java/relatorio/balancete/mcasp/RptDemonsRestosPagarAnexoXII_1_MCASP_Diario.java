@@ -4615,8 +4615,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 			where_sql = where_sql + "\nand de.ID_DESPESA like '31%'\n"
 					              + "and d.MES <= " + 13;
 		else
-			where_sql = "\nand p.ID_PLANO like '8912202%'\n"
-					  + "and de.ID_DESPESA like '31%'\n"
+			where_sql = where_sql + "\nand de.ID_DESPESA like '31%'\n"
 					  + "and d.MES <= " + mes;
 		
 		cmd_sql = sql_devedor + where_sql;
@@ -4801,8 +4800,7 @@ public class RptDemonsRestosPagarAnexoXII_1_MCASP_Diario {
 			where_sql = where_sql + "\nand de.ID_DESPESA like '32%'\n"
 					              + "and d.MES <= " + 13;
 		else
-			where_sql = "\nand p.ID_PLANO like '8912202%'\n"
-					  + "and de.ID_DESPESA like '32%'\n"
+			where_sql = where_sql + "\nand de.ID_DESPESA like '32%'\n"
 					  + "and d.MES <= " + mes;
 		
 		cmd_sql = sql_devedor + where_sql;
