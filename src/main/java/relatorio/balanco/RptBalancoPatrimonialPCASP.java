@@ -1128,7 +1128,7 @@ public class RptBalancoPatrimonialPCASP {
             String sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"+
                          "FROM CONTABIL_RAZAO R\n"+
                          "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"+
-                         "WHERE P.ID_EXERCICIO = "+ id_exercicio + " AND R.ID_ORGAO IN ("+ orgao +")";
+                         "WHERE R.ID_EXERCICIO = "+ id_exercicio + " AND R.MES <= " + mes + " AND R.ID_ORGAO IN ("+ orgao +")";
             String sql_anterior = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"+
                                   "FROM CONTABIL_RAZAO R\n"+
                                   "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"+

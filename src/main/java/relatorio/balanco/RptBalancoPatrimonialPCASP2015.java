@@ -1421,7 +1421,7 @@ public class RptBalancoPatrimonialPCASP2015 {
         String sql = "SELECT SUM(R.VL_CREDITO) - SUM(R.VL_DEBITO) AS TOTAL\n"
                 + "FROM CONTABIL_RAZAO R\n"
                 + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO\n"
-                + "WHERE P.ID_EXERCICIO = " + id_exercicio + "\n"
+                + "WHERE R.ID_EXERCICIO = " + id_exercicio + "\n"
                 + "AND R.MES <= " + mes
                 + "\nAND R.ID_ORGAO IN (" + orgao + ")";
         
