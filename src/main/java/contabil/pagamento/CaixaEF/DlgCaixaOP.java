@@ -873,10 +873,14 @@ public class DlgCaixaOP extends HotkeyDialog {
                     return;
                 }
 
-                // salvarArquivos catches its own errors and a cancelled chooser, so commit runs
-                // after it either way.
-                salvarArquivos(arquivos);
+                // A cancelled chooser or a write failure returns before the update, so the orders
+                // stay exportable.
+                if (!salvarArquivos(arquivos)) {
+                    return;
+                }
 
+                // Marks the orders of the same filter as exported, so they are not sent again.
+                c.createEddyStatement().executeUpdate("update CONTABIL_ORDEM_PAGTO OP set OP.EXPORTADO_FEBRABAN = 'S'\n" + where);
                 c.commit();
             } finally {
                 c.close();
@@ -888,7 +892,7 @@ public class DlgCaixaOP extends HotkeyDialog {
         }
     }
 
-    private void salvarArquivos(ArrayList<ArquivoCaixa> arquivos) {
+    private boolean salvarArquivos(ArrayList<ArquivoCaixa> arquivos) {
         try {
             String propkey = "ultimo_caminho_febraban_op";
             String ult_caminho = Global.propriedades.getProperty(propkey);
@@ -926,11 +930,12 @@ public class DlgCaixaOP extends HotkeyDialog {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-
+                return true;
             }
         } catch (Exception ex) {
             Util.erro("Falha ao salvar arquivo(s).", ex);
         }
+        return false;
     }
 
     /**
