@@ -47,6 +47,11 @@ public class DlgBarra extends HotkeyDialog{
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		setTitle("Código de barras");
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent evt) {
+				eventoF5();
+			}
+		});
 
 		pnlCorpo.setBackground(new java.awt.Color(250, 250, 250));
 
@@ -270,8 +275,9 @@ public class DlgBarra extends HotkeyDialog{
 
     @Override
     protected void eventoF5() {
-        // Unlike the Cancelar button this does not set cancelar, so continuaIncluindo keeps its
-        // previous value.
+        // As the Cancelar button, so that in invoice mode the caller stops asking for codes;
+        // closing the window comes here too.
+        cancelar = true;
         fechar();
     }
 
