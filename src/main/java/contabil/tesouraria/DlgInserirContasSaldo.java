@@ -462,6 +462,12 @@ public class DlgInserirContasSaldo extends HotkeyDialog {
         if (linhaEdicao == null) {
             return StatusTabela.NAVEGACAO;
         }
+        // Commits any value still inside the cell editor before the saldo cell is read; without
+        // an active editor getCellEditor() returns null and the exception is swallowed on purpose.
+        try {
+            tblSaldo.getCellEditor().stopCellEditing();
+        } catch (Exception ex) {
+        }
         int idConta = Integer.parseInt(linhaEdicao.getCell(0).getData().toString());
         // A cleared saldo cell blocks the save and keeps the row in ALTERACAO; cell 0 was already
         // parsed as an int above, so a non-numeric code throws before this check.
@@ -475,12 +481,6 @@ public class DlgInserirContasSaldo extends HotkeyDialog {
         // Returns 0 when no saldo exists for this conta, orgao and date, which selects the INSERT
         // branch; -1 on a query error also takes the UPDATE branch, which then matches no ID.
         int idContaSaldo = existeSaldo(dataSaldo, idConta, Global.Orgao.id);
-        // Commits any value still inside the cell editor; without an active editor getCellEditor()
-        // returns null and the exception is swallowed on purpose.
-        try {
-            tblSaldo.getCellEditor().stopCellEditing();
-        } catch (Exception ex) {
-        }
         try {
             if (idContaSaldo == 0) {
                 String sqlInsert = "INSERT INTO CONTABIL_CONTA_SALDO (ID_CONTA, ID_ORGAO, DATA, VALOR) VALUES ( "
