@@ -191,8 +191,9 @@ public class DlgBoletimPagto extends HotkeyDialog {
     }
 
     /**
-     * Takes the value carried by the selected CampoValor, not the displayed text. The dialog
-     * always closes after the report call, whether it was printed or previewed.
+     * Takes the displayed dd/MM/yyyy text of the selected CampoValor, which the report parses for
+     * its filter and shows in its subtitle. The dialog always closes after the report call,
+     * whether it was printed or previewed.
      */
     private void ok(Boolean visualizar) {
         // If the query returned no dates, getSelectedItem is null and no report is run.
@@ -216,8 +217,8 @@ public class DlgBoletimPagto extends HotkeyDialog {
                 + " ORDER BY DATA DESC";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         while (qry.next()) {
-            // Each item pairs the date converted to Brazilian format for display with the raw
-            // database string, which is what the report receives.
+            // Each item pairs the date converted to Brazilian format, which is shown and what the
+            // report receives, with the raw database string.
             CampoValor cv = new CampoValor(Util.parseSqlToBrDate(qry.getString(1)), qry.getString(1));
             txtData.addItem(cv);
         }
