@@ -428,10 +428,10 @@ public class DlgDespesaPorFonteRecurso extends HotkeyDialog {
             if (item.isSelected()) {
                 // Only the first 2 characters of the masked id are kept and padded with "0000", so
                 // every selected item collapses to a 6-digit top-level id. Each entry ends in a
-                // comma, so the string keeps a trailing comma. The built condition is used only
-                // for the empty check below; the report receives Global.Orgao.id, not the checked
-                // items.
-                condicao += "'" + item.toString().substring(0, 2) + "0000',";
+                // comma, so the string keeps a trailing comma, cut before the list goes to the
+                // report. The ids go unquoted: the report puts the list inside IN (...) and looks
+                // up the header órgão by it, which finds it when one órgão is checked.
+                condicao += item.toString().substring(0, 2) + "0000,";
             }
         }
 
@@ -449,7 +449,7 @@ public class DlgDespesaPorFonteRecurso extends HotkeyDialog {
                 // value is passed to the report.
                 bim = Util.extrairInteiro(((CampoValor) comboBim.getSelectedItem()).getId());
             }
-            RptDespesaPorFonteRecurso rpt = new RptDespesaPorFonteRecurso(this, acesso, Global.Orgao.id, visualizar, bim);
+            RptDespesaPorFonteRecurso rpt = new RptDespesaPorFonteRecurso(this, acesso, condicao.substring(0, condicao.length() - 1), visualizar, bim);
             rpt.exibirRelatorio();
             // The dialog is disposed only after the report call returns; a failed validation never
             // reaches this line.

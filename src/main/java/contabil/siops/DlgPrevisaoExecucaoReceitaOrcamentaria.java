@@ -437,9 +437,10 @@ public class DlgPrevisaoExecucaoReceitaOrcamentaria extends HotkeyDialog {
             CheckableItem item = (CheckableItem) model.getElementAt(i);
             if (item.isSelected()) {
                 // Takes the first two characters of each checked label, the leading id pair, and
-                // builds a quoted code padded with "0000", for example "01" becomes '010000',
-                // followed by a comma.
-                condicao += "'" + item.toString().substring(0,2) + "0000',";
+                // builds a code padded with "0000", for example "01" becomes 010000, followed by a
+                // comma. The codes go unquoted: the report reads the list for its data and looks up
+                // the header órgão by it, which finds it when one órgão is checked.
+                condicao += item.toString().substring(0,2) + "0000,";
             }
         }
 
@@ -520,9 +521,7 @@ public class DlgPrevisaoExecucaoReceitaOrcamentaria extends HotkeyDialog {
             condicao = condicao.substring(0, condicao.length()-1);
             System.out.println(condicao);
             
-            // The report receives only the logged organ id, not the checked-organ list in
-            // condicao.
-            RptPrevisaoExecucaoReceita rpt = new RptPrevisaoExecucaoReceita(this, acesso, Global.Orgao.id, visualizar
+            RptPrevisaoExecucaoReceita rpt = new RptPrevisaoExecucaoReceita(this, acesso, condicao, visualizar
                     , bim1, bim2, data1, data2, periodo);
             rpt.exibirRelatorio();
         }

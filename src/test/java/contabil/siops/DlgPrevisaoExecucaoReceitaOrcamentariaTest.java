@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
 import static testes.Telas.botao;
-import static testes.Telas.clicar;
 
 import contabil.Global;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -23,28 +25,31 @@ import testes.RelatorioAberto;
 /** Relatório > Saúde / SIOPS > Previsão e execução da receita orçamentária. */
 class DlgPrevisaoExecucaoReceitaOrcamentariaTest {
 
-    /** For a bimester the statement runs from 1 January to the bimester's last day: the estimate and the revenue collected up to it. */
+    /**
+     * For a bimester the statement runs from 1 January to the bimester's last day: the estimate and the revenue collected up to it,
+     * of the órgão the user checks (here not the logged one).
+     */
     @Test
     void bimestreMostraPrevisaoEArrecadacaoAteOBimestre() throws Exception {
-        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '993183'");
-        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '993183'");
+        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '830000'");
+        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '830000'");
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = 993183");
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '993183'");
-        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('993183', 'ORGAO SIOPS')");
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '830000'");
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('830000', 'ORGAO SIOPS')");
         executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NOME) VALUES (993183, '11125001', 'IPTU DO TESTE')");
         executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA, REDUTOR, REDUTOR_FUNDEB) "
-                + "VALUES (1, '993183', 2083, 993183, 12000, 'N', 'N')");
-        String lancto = "INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES (?, 'REO', 2083, '993183', 1, ?, ?)";
+                + "VALUES (1, '830000', 2083, 993183, 12000, 'N', 'N')");
+        String lancto = "INSERT INTO CONTABIL_LANCTO_RECEITA (ID_LANCTO, TIPO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, DATA, VALOR) VALUES (?, 'REO', 2083, '830000', 1, ?, ?)";
         executar(lancto, 993183, java.sql.Date.valueOf("2083-03-10"), 5000);
         executar(lancto, 993184, java.sql.Date.valueOf("2083-05-04"), 700);
         int exercicio = Global.exercicio;
         String orgao = Global.Orgao.id;
         Global.exercicio = 2083;
-        Global.Orgao.id = "993183";
+        Global.Orgao.id = "840000";
         try (Dialogos d = new Dialogos()) {
             DlgPrevisaoExecucaoReceitaOrcamentaria dlg = new DlgPrevisaoExecucaoReceitaOrcamentaria(BaseDadosTeste.acesso());
             achar(dlg, JComboBox.class).get(0).setSelectedIndex(1);
-            clicar(achar(dlg, JList.class).get(0));
+            marcar(achar(dlg, JList.class).get(0), "83.00.00");
             botao(dlg, "F7 - Visualizar").doClick();
             JasperPrint impressao = RelatorioAberto.tomar();
             assertNotNull(impressao, d.mensagens().toString());
@@ -53,6 +58,16 @@ class DlgPrevisaoExecucaoReceitaOrcamentariaTest {
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
+        }
+    }
+
+    /** Clicks, as the user does, the list entry of the órgão shown with the given masked id. */
+    private static void marcar(JList<?> lista, String orgao) {
+        for (int i = 0; i < lista.getModel().getSize(); i++) {
+            if (lista.getModel().getElementAt(i).toString().startsWith(orgao)) {
+                Rectangle r = lista.getCellBounds(i, i);
+                lista.dispatchEvent(new MouseEvent(lista, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 1, false));
+            }
         }
     }
 }
