@@ -482,10 +482,10 @@ public class DlgEducacao extends HotkeyDialog {
         // Only the two-argument constructor with tipo "E3" builds the checkable lists. The
         // constructor that takes data_layout never does, so its model stays null.
         if(tipo.equals("E3")) {
-            // Order matters: preencherEntidade runs after preencherOrgao, so its list replaces the
-            // órgão list both on screen and in model.
-            preencherOrgao();
+            // Order matters: preencherOrgao runs after preencherEntidade, so the órgão list, whose
+            // ids ok() passes to the report, replaces the entity list both on screen and in model.
             preencherEntidade();
+            preencherOrgao();
         }
     }    
     
