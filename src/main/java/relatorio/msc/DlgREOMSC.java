@@ -446,7 +446,7 @@ public class DlgREOMSC extends HotkeyDialog {
             refBimestral = Global.exercicio+"06";
             refTrimestral = Global.exercicio+"09";
             refQuadrimestral = Global.exercicio+"12";
-        }else if(comboMes.getSelectedIndex() ==3){
+        }else if(comboMes.getSelectedIndex() ==4){
             bim1 = 7;
             bim2 = 8;
             trimestre = 4;
@@ -454,12 +454,12 @@ public class DlgREOMSC extends HotkeyDialog {
             meses = "7,8";
             refBimestral = Global.exercicio+"08";
             refTrimestral = Global.exercicio+"12";
-        }else if(comboMes.getSelectedIndex() ==4){
+        }else if(comboMes.getSelectedIndex() ==5){
             bim1 = 9;
             bim2 = 10;
             meses = "9,10";
             refBimestral = Global.exercicio+"10";
-        }else if(comboMes.getSelectedIndex() ==5){
+        }else if(comboMes.getSelectedIndex() ==6){
             bim1 = 11;
             bim2 = 12;
             meses = "11,12";
