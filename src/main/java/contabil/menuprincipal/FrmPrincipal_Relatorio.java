@@ -606,7 +606,7 @@ public abstract class FrmPrincipal_Relatorio extends javax.swing.JFrame {
 
         m = menu(pai, "Execução orçamentária (REO)", "MNU_REO");
         item(m, "Orçamentário", "ANEXO_I", e -> exibir(new DlgREO(acesso, "ANEXO I", "F1")));
-        item(m, "Intra-orçamentário", "RPT_ANEXOI_INTRA", e -> exibir(new DlgREO(acesso, "ANEXO I - INTRA", "F11")));
+        item(m, "Intra-orçamentário", "RPT_ANEXOI_INTRA", e -> exibir(new DlgREO(acesso, "ANEXO I - INTRA", "F1I")));
         item(m, "Despesa função e sub-função", "ANEXO_II", e -> exibir(new DlgREO(acesso, "ANEXO II", "A2F")));
         item(m, "Anexo III", "RPT_FED_ANEXOIII", e -> exibir(new DlgREO(acesso, "ANEXO III", "F3")));
         item(m, "RPPS", "FED_ANEXOV", e -> exibir(new DlgREO(acesso, "ANEXO V", "F5")));

@@ -1136,7 +1136,7 @@ public class DlgREO extends HotkeyDialog {
             rpt.setVlPublicacao(txtValorPub.getText());
             rpt.setPublica(publica);
             rpt.exibirRelatorio();
-        } else if (tipo.equals("F11")) {
+        } else if (tipo.equals("F1I")) {
             RptREO_AnexoI_Intra rpt = new RptREO_AnexoI_Intra(acesso, visualizar, bim, bim1, bim2, comboBim.getSelectedItem().toString(), condicao, 1);
             rpt.exibirRelatorio();
         } else if (tipo.equals("A2E")) {

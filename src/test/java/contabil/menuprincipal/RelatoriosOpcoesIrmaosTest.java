@@ -28,6 +28,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,6 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import relatorio.educacao.DlgAplicacaoEnsino;
 import relatorio.msc.DlgREOMSC;
+import relatorio.reo.DlgREO;
 import relatorio.siops.DlgTabelaSIOPS;
 
 import testes.BaseDadosTeste;
@@ -173,6 +175,17 @@ class RelatoriosOpcoesIrmaosTest {
         escolher(dlg, "1º BIMESTRE");
         String textos = visualizar(dlg);
         assertTrue(textos.contains("|PERÍODO: JANEIRO A FEVEREIRO 2087|") && textos.contains("|e|30.000,00|"), textos);
+    }
+
+    @Test
+    void anexoXIEIntraOrcamentarioDoReoAbremCadaUmOSeu() throws Exception {
+        for (String[] item : new String[][]{{"Anexo XI", "|RREO - ANEXO XI - RECEITA DE ALIENAÇÃO DE ATIVOS|"}, {"Intra-orçamentário", "|RREO - ANEXO I - BALANÇO ORÇAMENTÁRIO INTRA-ORÇAMENTÁRIO|"}}) {
+            DlgREO dlg = Principal.janela(DlgREO.class, Principal.item(principal, "Relatório", "Prestação de contas", "Execução orçamentária (REO)", item[0]));
+            escolher(dlg, "1º BIMESTRE");
+            clicar(achar(dlg.getContentPane(), JList.class).get(0));
+            String textos = visualizar(dlg);
+            assertTrue(textos.contains(item[1]), textos);
+        }
     }
 
     @Test
