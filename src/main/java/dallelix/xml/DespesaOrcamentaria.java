@@ -229,7 +229,7 @@ public class DespesaOrcamentaria extends EstruturaContext {
                 }
 
                 if (mapDeParaPai.containsKey(emissao.getClassificacaoDespesa())) {
-                    despesaEmpenhada.put(mapDeParaPai.get(emissao.getClassificacaoDespesa()), despesaEmpenhada.get(mapDeParaPai.get(emissao.getClassificacaoDespesa())) + valor - valor_anulado);
+                    despesaEmpenhada.put(mapDeParaPai.get(emissao.getClassificacaoDespesa()), despesaEmpenhada.get(mapDeParaPai.get(emissao.getClassificacaoDespesa())) + valor - valor_anulado + valor_reforco);
 
                     if (empenhosLiquidados.get(chave) != null) {
                         despesaLiquidada.put(mapDeParaPai.get(emissao.getClassificacaoDespesa()), despesaLiquidada.get(mapDeParaPai.get(emissao.getClassificacaoDespesa())) + empenhosLiquidados.get(chave));

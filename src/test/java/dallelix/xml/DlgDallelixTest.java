@@ -252,4 +252,11 @@ class DlgDallelixTest {
         assertEquals("1100", fatos.get(fatos.size() - 10).getValue());
         assertEquals("1100", fatos.get(fatos.size() - 5).getValue());
     }
+
+    @Test
+    void dcaDespesaOrcamentariaSomaAnulacaoEReforcoDoEmpenho() {
+        List<DallelixCor> fatos = new DespesaOrcamentaria(acesso, empenho(7104, "33903900")).getDespesaOrcamentaria();
+        // the last five facts are the totals, empenhada first
+        assertEquals("1100", fatos.get(fatos.size() - 5).getValue());
+    }
 }
