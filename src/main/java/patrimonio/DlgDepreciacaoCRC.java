@@ -1434,7 +1434,8 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
         progress.setMaxProgress(1);
         
         try {
-            // An empty result shows a notice and returns before the progress dialog is closed.
+            // An empty result shows a notice and returns; the progress dialog and c are closed
+            // below on every path.
             ResultSet qry = c.createStatement().executeQuery(sql);
             
             if (!qry.next()) {
@@ -1478,9 +1479,9 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
                                 + " WHERE ID_TOMBAMENTO = " + id_tombamento;
 
                 System.out.println(update);
-                // The update runs through acesso.executarSQL, outside the transaction c that the
-                // history insert uses.
-                this.acesso.executarSQL(update);
+                // The update runs on the transaction c, as the history insert does, so both are
+                // committed together at the end.
+                this.acesso.executarUpdate(c, update);
                 
                 // The estorno is logged with a negative depreciated amount, so summing
                 // VALOR_DEPRECIADO over the history nets the correction out.
@@ -1489,10 +1490,19 @@ public class DlgDepreciacaoCRC extends HotkeyDialog {
             } while(qry.next());
             
             qry.getStatement().close();
+            c.commit();
             Util.mensagemInformacao("Correção do banco efetuada com sucesso!");
             
         } catch (Exception e) {
             Util.erro("Falha ao executar atualização de valores !", e);
+        } finally {
+            // Closing c undoes what a failure left uncommitted.
+            progress.dispose();
+            try {
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(DlgDepreciacaoCRC.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
 
         
