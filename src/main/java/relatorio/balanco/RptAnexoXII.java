@@ -174,14 +174,15 @@ public class RptAnexoXII {
         parametros.put("cargo_assina3", cargo_assina3);                
         
         // Order matters. lanctoReceita clears the c/d/f 12..20 keys and sets the progress maximum,
-        // and previsaoReceita relies on that maximum for its own setProgress calls.
+        // and previsaoReceita relies on that maximum for its own setProgress calls; lanctoCredito
+        // reads the h keys that fixacaoDespesa puts.
         lanctoReceita(parametros);                
+        
+        fixacaoDespesa(parametros);
         
         lanctoCredito(parametros);
         
         previsaoReceita(parametros);     
-        
-        fixacaoDespesa(parametros);
         
         // The data source is at most one EXERCICIO row, so the report bands take their figures
         // from the parameters rather than from columns.
@@ -501,7 +502,8 @@ public class RptAnexoXII {
     
     /**
      * Commitments of type EMO and EOA for the whole exercise, split by ficha type: O/S into i14, E
-     * into i16 and X into i18. i23 is their sum.
+     * into i16 and X into i18. i23 is their sum. Each k key is its i key as a percentage of the
+     * budgeted h key, so fixacaoDespesa must have run first.
      */
     public void lanctoCredito(Map param) {
        
@@ -527,7 +529,7 @@ public class RptAnexoXII {
         double totalI14 = Util.extrairDouble(itm[0]);
         
         param.put("i14", Util.extrairDouble(itm[0]));
-        param.put("k14", (Util.extrairDouble(itm[0]) / totalI14) * 100);
+        param.put("k14", (Util.extrairDouble(itm[0]) / Util.extrairDouble(param.get("h14"))) * 100);
         
         tipo = " AND C.TIPO_DESPESA IN ('EMO', 'EOA') "
                 + "AND FH.TIPO_FICHA = 'E'";
@@ -545,7 +547,7 @@ public class RptAnexoXII {
         double totalI16 = Util.extrairDouble(itm[0]);
         
         param.put("i16", Util.extrairDouble(itm[0]));
-        param.put("k16", (Util.extrairDouble(itm[0]) / totalI16) * 100);
+        param.put("k16", (Util.extrairDouble(itm[0]) / Util.extrairDouble(param.get("h16"))) * 100);
         
         tipo = " AND C.TIPO_DESPESA IN ('EMO', 'EOA') "
                 + "AND FH.TIPO_FICHA = 'X'";
@@ -563,13 +565,13 @@ public class RptAnexoXII {
         double totalI18 = Util.extrairDouble(itm[0]);
         
         param.put("i18", Util.extrairDouble(itm[0]));
-        param.put("k18", (Util.extrairDouble(itm[0]) / totalI18) * 100);
+        param.put("k18", (Util.extrairDouble(itm[0]) / Util.extrairDouble(param.get("h18"))) * 100);
         
         double totalI23 = totalI14 + totalI16 + totalI18;
         
         param.put("i23", totalI23);
         
-        param.put("k23", (totalI23 / 100) * 100);            
+        param.put("k23", (totalI23 / Util.extrairDouble(param.get("h23"))) * 100);            
     }
 
     /**
