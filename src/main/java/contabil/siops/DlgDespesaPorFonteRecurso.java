@@ -428,10 +428,9 @@ public class DlgDespesaPorFonteRecurso extends HotkeyDialog {
             if (item.isSelected()) {
                 // Only the first 2 characters of the masked id are kept and padded with "0000", so
                 // every selected item collapses to a 6-digit top-level id. Each entry ends in a
-                // comma, so the string keeps a trailing comma, cut before the list goes to the
-                // report. The ids go unquoted: the report puts the list inside IN (...) and looks
-                // up the header órgão by it, which finds it when one órgão is checked.
-                condicao += item.toString().substring(0, 2) + "0000,";
+                // comma, so the string keeps a trailing comma, cut before the quoted list goes to
+                // the report, which puts it inside IN (...).
+                condicao += "'" + item.toString().substring(0, 2) + "0000',";
             }
         }
 

@@ -438,8 +438,8 @@ public class DlgPrevisaoExecucaoReceitaOrcamentaria extends HotkeyDialog {
             if (item.isSelected()) {
                 // Takes the first two characters of each checked label, the leading id pair, and
                 // builds a code padded with "0000", for example "01" becomes 010000, followed by a
-                // comma. The codes go unquoted: the report reads the list for its data and looks up
-                // the header órgão by it, which finds it when one órgão is checked.
+                // comma. The report reads the list for its data, as it reads the logged órgão's id
+                // from the SIOPE dialog, and heads it with the logged órgão.
                 condicao += item.toString().substring(0,2) + "0000,";
             }
         }

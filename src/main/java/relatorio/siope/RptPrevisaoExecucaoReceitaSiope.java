@@ -101,7 +101,8 @@ public class RptPrevisaoExecucaoReceitaSiope {
         String cidade = "";
         String estado = "";
         // This local shadows the orgao field. From here on the field (this.orgao) holds the órgão
-        // id used in the query, and the local receives the órgão name shown in the report header.
+        // ids used in the queries, and the local receives the name of the logged órgão shown in
+        // the report header.
         String orgao = "";
         byte[] brasao_bytes = null;
 
@@ -115,7 +116,7 @@ public class RptPrevisaoExecucaoReceitaSiope {
         usuario_data += Util.parseSqlToBrDate(new Date());
 
         sql = "select ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO \n"
-                + "from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(this.orgao);
+                + "from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         ResultSet qry = acesso.getQuery(sql);
 

@@ -99,11 +99,11 @@ public class RptDespesaPorFonteRecurso {
 		// Data da emissão do relatório
 		usuario_data = usuario_data + Util.parseSqlToBrDate(new Date());
 
-		// Here orgao is quoted as a single id, while the data queries paste it unquoted inside IN
-		// (...). A value has to work both ways.
+		// The header shows the logged órgão, while the data queries paste the quoted list of
+		// checked órgãos inside IN (...).
 		sql =
 				"select ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO \n" +
-						"from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(orgao);
+						"from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
 		ResultSet qry = acesso.getQuery(sql);
 		try {

@@ -24,7 +24,7 @@ import testes.RelatorioAberto;
 /** Relatório > Saúde / SIOPS > Despesa por fonte de recursos. */
 class DlgDespesaPorFonteRecursoTest {
 
-    /** The órgão the user checks, here not the logged one, is the one the report covers. */
+    /** The órgão the user checks, here not the logged one, is the one the report covers, under the logged órgão's header. */
     @Test
     void orgaoMarcadoEOQueORelatorioMostra() throws Exception {
         executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO = '810000'");
@@ -49,7 +49,7 @@ class DlgDespesaPorFonteRecursoTest {
             JasperPrint impressao = RelatorioAberto.tomar();
             assertNotNull(impressao, d.mensagens().toString());
             String textos = RelatorioAberto.textos(impressao);
-            assertTrue(textos.contains("|FUNDO DE SAUDE|") && textos.contains("|211 Receitas de Impostos e de Transferência de Impostos - Saúde - Recursos do Exercício Corrente|5.000,00|"), textos);
+            assertTrue(textos.contains("|PREFEITURA|") && textos.contains("|211 Receitas de Impostos e de Transferência de Impostos - Saúde - Recursos do Exercício Corrente|5.000,00|"), textos);
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;

@@ -27,15 +27,16 @@ class DlgPrevisaoExecucaoReceitaOrcamentariaTest {
 
     /**
      * For a bimester the statement runs from 1 January to the bimester's last day: the estimate and the revenue collected up to it,
-     * of the órgão the user checks (here not the logged one).
+     * of the órgão the user checks (here not the logged one), under the logged órgão's header.
      */
     @Test
     void bimestreMostraPrevisaoEArrecadacaoAteOBimestre() throws Exception {
         executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = '830000'");
         executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO = '830000'");
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = 993183");
-        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '830000'");
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO IN ('830000', '840000')");
         executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('830000', 'ORGAO SIOPS')");
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('840000', 'PREFEITURA SIOPS')");
         executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, NOME) VALUES (993183, '11125001', 'IPTU DO TESTE')");
         executar("INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, VL_ORCADA, REDUTOR, REDUTOR_FUNDEB) "
                 + "VALUES (1, '830000', 2083, 993183, 12000, 'N', 'N')");
@@ -54,7 +55,7 @@ class DlgPrevisaoExecucaoReceitaOrcamentariaTest {
             JasperPrint impressao = RelatorioAberto.tomar();
             assertNotNull(impressao, d.mensagens().toString());
             String textos = RelatorioAberto.textos(impressao);
-            assertTrue(textos.contains("|JANEIRO A ABRIL 2083|") && textos.contains("|IPTU DO TESTE|11.12.50.01.00|5.000,00|0,00|12.000,00|"), textos);
+            assertTrue(textos.contains("|PREFEITURA SIOPS|") && textos.contains("|JANEIRO A ABRIL 2083|") && textos.contains("|IPTU DO TESTE|11.12.50.01.00|5.000,00|0,00|12.000,00|"), textos);
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
