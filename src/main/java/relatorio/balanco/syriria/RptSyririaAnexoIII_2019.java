@@ -208,8 +208,8 @@ public class RptSyririaAnexoIII_2019 {
 
     /**
      * Fills param with per-month totals, most recent month first, and sets totExercicioAnt and
-     * totExercicioAtual. If fewer than twelve files are found, nothing is parsed, all totals stay
-     * 0 and only the alert is shown.
+     * totExercicioAtual to totExercicioAtual3, with or without param. If fewer than twelve files
+     * are found, nothing is parsed, all totals stay 0 and only the alert is shown.
      */
     public void getBalancoSyriria(Map param) {
             try {
@@ -276,6 +276,8 @@ public class RptSyririaAnexoIII_2019 {
             // the most recent month.
             int j=0;
             double totalAnterior=0, totalAtual=0, totalAtual2=0, totalAtual3=0;
+            // Net of the months already reset, as totalAtual and as totalAtual2/3 count it.
+            double acumulado=0, acumulado2=0;
             double totalD=0.0;
             double totalE=0.0;
             double totalF=0.0;
@@ -296,7 +298,7 @@ public class RptSyririaAnexoIII_2019 {
             double totalV =0.0;
             
             // Sums for D to V add up across the files of one month and are reset only after that
-            // month is written to param.
+            // month is done (and written to param, when there is one).
             for (int i = 0; i < lstCorrente.size(); i++) {
                 corrente = (DetalheMovimentoMensal_) lstCorrente.get(i);
                 progress.setMaxProgress(lstCorrente.size());
@@ -365,6 +367,27 @@ public class RptSyririaAnexoIII_2019 {
                         }
                     }
                 }
+                // This and the sums below read the running totals before the reset below, so they
+                // see this month's totals, with those of a month-13 file carried into them.
+                if (corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() !=13) {
+                    // Previous-year revenue, excluding month 13: the sum of D to P minus U, R and
+                    // Q.
+                    totalAnterior = totalAnterior + ((totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalU+totalR+totalQ));
+                }
+                // These are plain assignments, not sums: each takes the net of every month read
+                // so far. The last file that matches wins, and since the files are read newest
+                // first, that is the net from the newest month down to the oldest matching one.
+                if ((corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() >= 5) || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 4 ) {
+                    totalAtual = acumulado + (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+totalT);
+                }
+                if ((corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() >= 5) || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 8 ) {
+                    // Only the smaller of U and T is deducted. For example, U = 500 and T = 300
+                    // take away 300.
+                    totalAtual2 = acumulado2 + (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+(totalU < totalT ? totalU : totalT));
+                }
+                if ((corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() >= 5) || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 12 ) {
+                    totalAtual3 = acumulado2 + (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+(totalU < totalT ? totalU : totalT));
+                }
                 
                 String mesAno = corrente.getDescritor().getMesExercicio()+"/"+corrente.getDescritor().AnoExercicio;
                 // The month is padded to two digits, so month 3 gives "03/" followed by the year.
@@ -373,7 +396,8 @@ public class RptSyririaAnexoIII_2019 {
                 }
                // A month-13 file writes no slot. Its totals carry on into the next file read,
                // which is the month before it.
-               if (corrente.getDescritor().getMesExercicio() != 13 && param!=null) {
+               if (corrente.getDescritor().getMesExercicio() != 13) {
+                  if (param!=null) {
                     param.put("c"+j, mesAno);
                     param.put("d"+j, totalD);
                     param.put("e"+j, totalE);
@@ -393,7 +417,10 @@ public class RptSyririaAnexoIII_2019 {
                     param.put("t"+j, totalT);
                     param.put("u"+j, totalU);
                     param.put("v"+j, totalV);
+                  }
                     
+                    acumulado = acumulado + (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+totalT);
+                    acumulado2 = acumulado2 + (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+(totalU < totalT ? totalU : totalT));
                     totalD=0;
                     totalE = 0;
                     totalF = 0;
@@ -414,33 +441,12 @@ public class RptSyririaAnexoIII_2019 {
                     totalV = 0;
                     j++;
                 }
-                // This and the sums below read the running totals after the reset above. With
-                // param not null they see the totals of a month-13 file, or zero. With param null
-                // they see the totals accumulated so far.
-                if (corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() !=13) {
-                    // Previous-year revenue, excluding month 13: the sum of D to P minus U, R and
-                    // Q.
-                    totalAnterior = totalAnterior + ((totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalU+totalR+totalQ));
-                }
-                // These are plain assignments, not sums. The last file that matches wins, and
-                // since the files are read newest first, that is the oldest matching month.
-                if ((corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() >= 5) || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 4 ) {
-                    totalAtual = (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+totalT);
-                }
-                if ((corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() >= 5) || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 8 ) {
-                    // Only the smaller of U and T is deducted. For example, U = 500 and T = 300
-                    // take away 300.
-                    totalAtual2 = (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+(totalU < totalT ? totalU : totalT));
-                }
-                if ((corrente.getDescritor().AnoExercicio == Global.exercicio-1 && corrente.getDescritor().getMesExercicio() >= 5) || corrente.getDescritor().AnoExercicio == Global.exercicio && corrente.getDescritor().getMesExercicio() <= 12 ) {
-                    totalAtual3 = (totalD+totalE+totalF+totalG+totalH+totalI+totalJ+totalL+totalM+totalN+totalO+totalP)-(totalS+totalR+totalQ+(totalU < totalT ? totalU : totalT));
-                }
                 
                 
             }totExercicioAnt = totalAnterior;
-            // totalAtual2 and totalAtual3 are not copied into fields here. Their getters return
-            // only what was set through their setters.
             totExercicioAtual = totalAtual;
+            totExercicioAtual2 = totalAtual2;
+            totExercicioAtual3 = totalAtual3;
             // This disposes the same dialog that exibirRelatorio disposes again after the report
             // is filled.
             progress.dispose();
