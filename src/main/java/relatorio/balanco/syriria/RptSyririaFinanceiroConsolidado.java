@@ -1019,8 +1019,8 @@ public class RptSyririaFinanceiroConsolidado {
 			for (MovimentoMensal_ mm : contasContabeis){
 				String conta = mm.getCodigoContabil().getContaContabil();
 				
-				// The debit and credit of 218810000 go to f32 and c32 and are kept out of h28 and
-				// i28 by this else chain. The later subtraction depends on that separation.
+				// The debit and credit of 218810000 go to f32 and c32. They are also part of the
+				// synthetic 218000000 that fills h28 and i28, and are taken off it after the loops.
 				if(conta.startsWith("218810000")){
 					
 					total_f32 = total_f32 + mm.getMovimentoContabil().getMovimentoDebitoDbl();
@@ -1350,9 +1350,12 @@ public class RptSyririaFinanceiroConsolidado {
 				try {
 				  c = acesso.novaTransacao();
 				  ResultSet rs = c.createEddyStatement().executeQuery(sql);
-				  // rs.next() is not checked, so a month with no stored current-account file fails
-				  // in the reads below and falls through to the outer catch with xml still null.
-				  rs.next();
+				  // A month with no stored current-account file stops the months loop for this
+				  // órgão, as in the general-ledger loop above.
+				  if (!rs.next()){
+					Util.mensagemErro("O XML do mes "+ m +" do orgao "+ org +" não foi armazenado");
+					break;
+				  }
 				  
 				   if (Util.extrairStr(rs.getString(1)).equals("S"))
 					   	xml = new String(FrmBalancetesExportados.descompactar(rs.getBytes(2)));
@@ -1472,10 +1475,10 @@ public class RptSyririaFinanceiroConsolidado {
 		 }
 	}
 	
-	// Movements from 218810000 also match the 218000000 prefix but were routed only to f32/c32 by
-	// the first branch, so nothing was added to h28/i28 for them. Subtracting f32 and c32 here
-	// lowers h28 and i28 again by those same amounts. The statements must run after both loops
-	// have finished.
+	// The file holds every level of the chart, so 218000000 carries the movement of its child
+	// 218810000, which row 32 shows as f32 and c32. Subtracting them keeps it out of row 28, as
+	// RptSyririaFinanceiro does up to 2019: 218000000 debited 100, of which 30 in 218810000, gives
+	// h28 = 70. The statements must run after both loops have finished.
 	total_h28 = total_h28 - total_f32;
 	total_i28 = total_i28 - total_c32;
 		
