@@ -26,8 +26,8 @@ import net.sf.jasperreports.engine.JasperPrintManager;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
- * Consolidated variant that fills percentual_pessoal_2020.jasper. Its getBalanco takes both totals
- * from the Anexo III consolidated _2019 class only.
+ * Consolidated variant that fills percentual_pessoal_2020.jasper. Its getBalanco takes a0 and a00
+ * from the Anexo III consolidated _2019 class and a1 from the consolidated personnel report.
  */
 public class RptSyririaGestaoFiscalConsolidado_2020
 {
@@ -41,8 +41,8 @@ public class RptSyririaGestaoFiscalConsolidado_2020
     private double totalDivida = 0d;
 
     /**
-     * refQuadrimestral is passed through to RptSyririaAnexoIIIConsolidado_2019; quad and
-     * quadrimestre only feed fields and parameters.
+     * refQuadrimestral is passed through to RptSyririaAnexoIIIConsolidado_2019 and
+     * RptSyririaPessoalConsolidado; quad and quadrimestre only feed fields and parameters.
      */
     public RptSyririaGestaoFiscalConsolidado_2020( Acesso acesso, boolean visualizar,int quad, String quadrimestre,String refQuadrimestral)
     {
@@ -177,14 +177,19 @@ public class RptSyririaGestaoFiscalConsolidado_2020
     
     
     /**
-     * Sets only a0, the indebtedness total, and a00, the personnel total, both from one Anexo III
-     * consolidated _2019 run. No credit or ARO figures, so refQuadrimestral is not parsed here.
+     * Sets a0, the indebtedness total, and a00, the personnel total, both from one Anexo III
+     * consolidated _2019 run, and a1, the annual personnel expense. No credit or ARO figures, so
+     * refQuadrimestral is not parsed here.
      */
     public void getBalanco( Map param){
         RptSyririaAnexoIIIConsolidado_2019 rpt = new RptSyririaAnexoIIIConsolidado_2019(acesso,false,0,0,null,refQuadrimestral);
         rpt.getBalancoSyriria(null);
         param.put("a0",rpt.getTotEndividamento());
         param.put("a00",rpt.getTotPessoal());
+        
+        RptSyririaPessoalConsolidado rpt2 = new RptSyririaPessoalConsolidado(acesso,false,0,0,null,refQuadrimestral);
+        rpt2.getBalancoSyriria(new HashMap());
+        param.put("a1",rpt2.getTotalPessoal());
         // Disposed before the fill; exibirRelatorio disposes it again afterwards.
         progress.dispose();
     }
