@@ -69,9 +69,8 @@ public class RptFundeb_2019 {
     private final boolean incluir3391;
 
     /**
-     * This constructor never sets exercicio, so it stays 0. It also leaves buscarDiario false. As
-     * a result, every query filters ID_EXERCICIO = 0, the pre-2017 branches run, and I10/I11 come
-     * from getPaga.
+     * This constructor reports on the current exercise, Global.exercicio. It leaves buscarDiario
+     * false, so I10/I11 come from getPaga.
      */
     @Deprecated
     public RptFundeb_2019(Dialog dlg, Acesso a, Boolean visualizar, int mes1, int mes2,
@@ -82,6 +81,7 @@ public class RptFundeb_2019 {
         this.mensal = mensal;
         this.mes1 = mes1;
         this.mes2 = mes2;
+        this.exercicio = Global.exercicio;
         if (mensal) {
             data1_sql = Util.parseSqlDate(Util.extrairDate(data1));
             data2_sql = Util.parseSqlDate(Util.extrairDate(data2));
