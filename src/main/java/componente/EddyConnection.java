@@ -56,7 +56,9 @@ public class EddyConnection implements Connection {
      * SQL Server's forms in Firebird's, outside quotes and comments: [nome] is nome; the prefix
      * dbo. and the hint (NOLOCK) go; SELECT TOP n is SELECT FIRST n; YEAR(x), MONTH(x) and DAY(x)
      * are EXTRACT(YEAR FROM x)...; SUBSTRING(x, a, b) is SUBSTRING(x FROM a FOR b); LTRIM(x) and
-     * RTRIM(x) are TRIM(LEADING FROM x) and TRIM(TRAILING FROM x); ISNULL is
+     * RTRIM(x) are TRIM(LEADING FROM x) and TRIM(TRAILING FROM x); LEN(x) is CHAR_LENGTH of x
+     * without its trailing blanks, as SQL Server counts; REPLICATE(s, n) is LPAD('', n, s), and a +
+     * after it is ||, as SQL Server joins strings with +; ISNULL is
      * COALESCE; CONCAT(a, b) is COALESCE(a, '') || COALESCE(b, ''), as SQL Server takes NULL for
      * ''; CONVERT(tipo, x) is CAST(x AS tipo); VARCHAR with no length in a CAST is VARCHAR(30), SQL
      * Server's default there; (SELECT ...) UNION (SELECT ...) loses the parentheses of its SELECTs,
@@ -135,6 +137,14 @@ public class EddyConnection implements Connection {
                         sb.append("TRIM(").append(w.equals("LTRIM") ? "LEADING" : "TRAILING").append(" FROM ").append(a.get(0).trim()).append(')');
                     } else if (w.equals("COUNT")) {
                         sb.append("CAST(").append(sql, i, k).append('(').append(String.join(",", a)).append(") AS INTEGER)");
+                    } else if (w.equals("REPLICATE") && a.size() == 2) {
+                        sb.append("LPAD('', ").append(a.get(1).trim()).append(", ").append(a.get(0).trim()).append(')');
+                        if (sql.startsWith("+", pular(sql, f + 1))) {
+                            sb.append(" ||");
+                            f = pular(sql, f + 1);
+                        }
+                    } else if (w.equals("LEN") && a.size() == 1) {
+                        sb.append("CHAR_LENGTH(TRIM(TRAILING FROM ").append(a.get(0).trim()).append("))");
                     } else if (w.equals("YEAR") || w.equals("MONTH") || w.equals("DAY")) {
                         sb.append("EXTRACT(").append(w).append(" FROM ").append(String.join(",", a).trim()).append(')');
                     } else {
@@ -312,7 +322,7 @@ public class EddyConnection implements Connection {
     private static final Pattern GRUPO = Pattern.compile("(?is).*\\bGROUP\\s+BY\\s+(?:[\\w$.]+\\s*,\\s*)*");
 
     /** The SQL Server functions that paraFirebird rewrites. */
-    private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT", "LTRIM", "RTRIM", "COUNT");
+    private static final Set<String> FUNCOES = Set.of("YEAR", "MONTH", "DAY", "SUBSTRING", "ISNULL", "CONCAT", "CONVERT", "LTRIM", "RTRIM", "COUNT", "REPLICATE", "LEN");
 
     /** The ')' of the last (SELECT ...) of the UNION whose first (SELECT ...) begins at i. */
     private static int fimUniao(String sql, int i) {

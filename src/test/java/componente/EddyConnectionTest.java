@@ -155,7 +155,8 @@ class EddyConnectionTest {
     /**
      * Screens' statements: CONVERT, CONCAT (NULL taken as ''), CAST AS VARCHAR with no length
      * (Consulta > Anulações > Pagamentos orçamentários, > Pagamentos orçamentários), dbo., (NOLOCK)
-     * and a (SELECT ...) with no FROM (Movimento > Tesouraria > Saldo e movimento das contas); and
+     * and a (SELECT ...) with no FROM (Movimento > Tesouraria > Saldo e movimento das contas), the
+     * month references of the stored Syriria files (REPLICATE, +) and a FEBRABAN sequence (LEN); and
      * Firebird's own SQL, literals and comments, that stay as written.
      */
     @Test
@@ -165,6 +166,7 @@ class EddyConnectionTest {
             executar(c, "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, NUMERO, ID_ORGAO, ID_EXERCICIO, TIPO_DESPESA, VALOR) VALUES (?, 12, 0, ?, ?, 'EMO', 90)", -ex, orgao, ex);
             executar(c, "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_CONTA, ID_ORGAO, DOCUMENTO, ANULACAO, VALOR) VALUES (?, ?, 5, ?, 'OP 9', 'S', -90)", -ex, -ex, orgao);
             executar(c, "INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, AGENCIA, DIGITO_AGENCIA) VALUES (5, ?, 'MOVIMENTO', '123', ' 0456 ', 'X ')", orgao);
+            executar(c, "INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (ID_ORGAO, ID_EXERCICIO, MES_REFERENCIA, COMPACTADO) VALUES (?, ?, 3, '12 ')", orgao, ex);
             // PesquisarPagtoAnulado's grid, PesquisarPagamento's ID_EMPENHO, SubEmpenhoOrcamentarioCad.isAnulado, DlgParametro,
             // ContaSaldoMovimento, the bank account of a FEBRABAN return (LTrim, RTrim) and DlgPagtoRelacionado's count (%).
             String[] sql = {
@@ -186,12 +188,15 @@ class EddyConnectionTest {
                 "SELECT ID_CONTA \nFROM CONTABIL_CONTA \nWHERE cast(LTrim(RTrim(AGENCIA)) AS INTEGER) = 456\n"
                 + "AND COALESCE(cast(LTrim(RTrim(DIGITO_AGENCIA)) AS VARCHAR), '0') = 'X'\nAND ID_ORGAO = " + Util.quotarStr(orgao),
                 "SELECT P.ID_PAGTO FROM CONTABIL_PAGAMENTO P WHERE P.ID_ORGAO = " + Util.quotarStr(orgao) + " and ((select count(*) from contabil_pagamento cp \n"
-                + "where cp.id_regempenho = P.id_regempenho) %2) = 1"};
+                + "where cp.id_regempenho = P.id_regempenho) %2) = 1",
+                "SELECT TOP (12) concat(ID_EXERCICIO,(right(replicate('0',2) + CONVERT(VARCHAR,MES_REFERENCIA),2))) AS REFERENCIA, REPLICATE('0', 4 - LEN(COMPACTADO)) + RTrim(COMPACTADO)\n"
+                + "FROM CONTABIL_TRIBUNAL_ARQUIVO WHERE ID_ORGAO = " + Util.quotarStr(orgao) + "\n"
+                + "AND concat(ID_EXERCICIO,(right(replicate('0',2) + CONVERT(VARCHAR,MES_REFERENCIA),2)))  <= " + ex + "12 ORDER BY REFERENCIA DESC"};
             List<String> out = new ArrayList<>();
             for (String s : sql) {
                 out.addAll(linhas(c.createEddyStatement().executeQuery(s)));
             }
-            assertEquals(List.of(-ex + "|12| OP 9|5 MOVIMENTO|12", "0", "5|123-|0.00", "5", String.valueOf(-ex)), out);
+            assertEquals(List.of(-ex + "|12| OP 9|5 MOVIMENTO|12", "0", "5|123-|0.00", "5", String.valueOf(-ex), ex + "03|0012"), out);
         } finally {
             c.rollback();
             c.close();
