@@ -1,10 +1,14 @@
 package relatorio.balanco.syriria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static testes.BaseDadosTeste.executar;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyReplacer;
+import com.thoughtworks.xstream.io.xml.XppDriver;
 
 import contabil.Global;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +16,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import syriria.contascorrentes.ExportarContasCorrentes;
 import syriria.contascorrentes.xml.DetalheMovimentoMensal_;
 import syriria.contascorrentes.xml.PrevisaoReceitaOrcamentaria_;
 import testes.BaseDadosTeste;
@@ -40,27 +45,32 @@ class RptSyririaAnexoIII_2019Test {
 
     /**
      * The report run (with a map) keeps its monthly columns and gives the year totals that the
-     * run without a map gives; the totals of the second and third quadrimestres are kept too.
-     * The stored-file query is SQL Server's (REPLICATE), so the months are handed over as it
-     * would load them.
+     * run without a map gives; the totals of the second and third quadrimestres are kept too. The
+     * twelve months are stored as the export stores them and read back by the report's query.
      */
     @Test
     void totaisDoAnoComESemMapa() throws Exception {
-        Field lista = RptSyririaAnexoIII_2019.class.getDeclaredField("lstCorrente");
-        lista.setAccessible(true);
         int exercicio = Global.exercicio;
+        String orgao = Global.Orgao.id;
         Global.exercicio = 2020;
+        Global.Orgao.id = "SY4400";
+        executar("DELETE FROM CONTABIL_TRIBUNAL_ARQUIVO WHERE ID_ORGAO = 'SY4400'");
+        XStream x = new XStream(new XppDriver(new XmlFriendlyReplacer("_-", "_")));
+        ExportarContasCorrentes.prepararXStream(x, null, 2020);
+        for (DetalheMovimentoMensal_ mes : dozeMeses()) {
+            executar("INSERT INTO CONTABIL_TRIBUNAL_ARQUIVO (ID_ORGAO, DESCRICAO, ARMAZENADO, COMPACTADO, ID_EXERCICIO, MES_REFERENCIA, DOCUMENTO) "
+                    + "VALUES ('SY4400', 'SYRIRIA - CONTA CORRENTE ISOL', 'S', 'N', ?, ?, ?)",
+                    mes.getDescritor().AnoExercicio, mes.getDescritor().getMesExercicio(), x.toXML(mes).getBytes("UTF-8"));
+        }
         try (Dialogos d = new Dialogos()) {
             RptSyririaAnexoIII_2019 semMapa = new RptSyririaAnexoIII_2019(BaseDadosTeste.acesso(), false, 0, 0, null, "202004");
-            lista.set(semMapa, new ArrayList<>(dozeMeses()));
             semMapa.getBalancoSyriria(null);
-            assertEquals(1200.0, semMapa.getTotExercicioAtual(), 0.001);
+            assertEquals(1200.0, semMapa.getTotExercicioAtual(), 0.001, d.mensagens().toString());
             assertEquals(1200.0, semMapa.getTotExercicioAtual2(), 0.001);
             assertEquals(1200.0, semMapa.getTotExercicioAtual3(), 0.001);
 
             Map param = new HashMap();
             RptSyririaAnexoIII_2019 comMapa = new RptSyririaAnexoIII_2019(BaseDadosTeste.acesso(), false, 0, 0, null, "202004");
-            lista.set(comMapa, new ArrayList<>(dozeMeses()));
             comMapa.getBalancoSyriria(param);
             assertEquals("04/2020", param.get("c0"));
             assertEquals(100.0, param.get("d0"));
@@ -69,6 +79,7 @@ class RptSyririaAnexoIII_2019Test {
             assertEquals(1200.0, comMapa.getTotExercicioAtual(), 0.001);
         } finally {
             Global.exercicio = exercicio;
+            Global.Orgao.id = orgao;
         }
     }
 }
