@@ -4,12 +4,14 @@ import componente.CampoValor;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.text.JTextComponent;
 
 /** Finds the components of a window, as a user sees them. */
@@ -47,6 +49,16 @@ public class Telas {
     /** A mouse click on a label that acts as a link or menu option. */
     public static void clicar(Component c) {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+    }
+
+    /** Clicks, as the user does, the list entry of the órgão shown with the given masked id. */
+    public static void marcar(JList<?> lista, String orgao) {
+        for (int i = 0; i < lista.getModel().getSize(); i++) {
+            if (lista.getModel().getElementAt(i).toString().startsWith(orgao)) {
+                Rectangle r = lista.getCellBounds(i, i);
+                lista.dispatchEvent(new MouseEvent(lista, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 1, false));
+            }
+        }
     }
 
     /** Chooses, in the named combo of CampoValor items, the item of the given id. */

@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
 import static testes.Telas.botao;
+import static testes.Telas.marcar;
 
 import contabil.Global;
-
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -59,16 +57,6 @@ class DlgPrevisaoExecucaoReceitaOrcamentariaTest {
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
-        }
-    }
-
-    /** Clicks, as the user does, the list entry of the órgão shown with the given masked id. */
-    private static void marcar(JList<?> lista, String orgao) {
-        for (int i = 0; i < lista.getModel().getSize(); i++) {
-            if (lista.getModel().getElementAt(i).toString().startsWith(orgao)) {
-                Rectangle r = lista.getCellBounds(i, i);
-                lista.dispatchEvent(new MouseEvent(lista, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 1, false));
-            }
         }
     }
 }

@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 import static testes.Telas.achar;
 import static testes.Telas.botao;
+import static testes.Telas.marcar;
 
 import componente.Acesso;
 
 import contabil.Global;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.sql.Date;
 
 import javax.swing.JList;
@@ -67,16 +66,6 @@ class DlgEducacaoTest {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
             Global.gAcesso = gAcesso;
-        }
-    }
-
-    /** Clicks, as the user does, the list entry of the órgão shown with the given masked id. */
-    private static void marcar(JList<?> lista, String orgao) {
-        for (int i = 0; i < lista.getModel().getSize(); i++) {
-            if (lista.getModel().getElementAt(i).toString().startsWith(orgao)) {
-                Rectangle r = lista.getCellBounds(i, i);
-                lista.dispatchEvent(new MouseEvent(lista, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 1, false));
-            }
         }
     }
 }
