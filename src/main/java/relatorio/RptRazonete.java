@@ -146,9 +146,14 @@ public class RptRazonete {
         JOptionPane.showMessageDialog(null,"Falha ao gerar relatório!","Erro",JOptionPane.ERROR_MESSAGE);
         System.out.println("Falha ao gerar relatorio. "+e);
       }   
-      // The dialog is disposed on both the success and failure paths, because exceptions are
-      // caught above.
+      // The dialog and the transaction are released on both the success and failure paths,
+      // because exceptions are caught above.
       progress.dispose();
+      try {
+          transacao.close();
+      } catch (Exception e) {
+          throw new RuntimeException(e);
+      }
     }
     
     public List getRelatorio() {
