@@ -176,8 +176,13 @@ public class RptBalanceteSubUA {
             JOptionPane.showMessageDialog(null, "Falha ao gerar relatório!", "Erro", JOptionPane.ERROR_MESSAGE);
             System.out.println("Falha ao gerar relatorio. " + e);
         }
-        // The progress dialog is disposed on both success and failure.
+        // The progress dialog and the transaction are released on both success and failure.
         progress.dispose();
+        try {
+            transacao.close();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public List<Tabela> getRelatorio() {
