@@ -330,6 +330,12 @@ public class RptDespesaEducacao_2020 {
         } catch(Exception ex){
             ex.printStackTrace();
             return lst;
+        } finally {
+            try {
+                c.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
