@@ -172,8 +172,14 @@ public class RptFED_AnexoXI {
             System.out.println("Falha ao gerar relatorio. " + e);
         }
 
-        // Runs on success and after a handled failure, so the progress dialog is always closed.
+        // Runs on success and after a handled failure, so the progress dialog and the transaction
+        // are always released.
         progress.dispose();
+        try {
+            transacao.close();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
 
     }
 
