@@ -969,8 +969,8 @@ public class DlgREO extends HotkeyDialog {
         // The spinner year drives the version choice for most tipos. A5, F3, and the AnexoVIII
         // classification test use Global.exercicio instead.
         this.exercicioGlobal = Util.extrairInteiro(spiAno.getValue());
-        // A selected item whose text is empty stops the run here.
-        if (comboBim.getSelectedItem().toString().equals("")) {
+        // Index 0 is the "SELECIONE..." placeholder, so no period chosen stops the run here.
+        if (comboBim.getSelectedIndex() <= 0) {
             Util.mensagemAlerta("Selecione uma opção!");
             return;
         }
