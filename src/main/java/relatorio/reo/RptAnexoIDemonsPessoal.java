@@ -722,11 +722,11 @@ public class RptAnexoIDemonsPessoal {
 
                 valor_retorno = vlret.equals("0.0") ? "0.00" : vlret;
 
-                param.put("aInatPensRecurVinc", valor_retorno);
+                param.put("aExercAnteriores", valor_retorno);
             } else if (lrfClas.equals("IPRV")) {
                 vlret = String.valueOf(getInatPensRecVinculados(lrfClas, "des_liq"));
                 valor_retorno = vlret.equals("0.0") ? "0.00" : vlret;
-                param.put("aExercAnteriores", valor_retorno);
+                param.put("aInatPensRecurVinc", valor_retorno);
             } else if (lrfClas.equals("DESLIQPESSOAL")) {
                 String retorno = null;
                 DecimalFormat formatar = new DecimalFormat("#,##0.00");
@@ -818,7 +818,7 @@ public class RptAnexoIDemonsPessoal {
                 vlret = retorno;
                 valor_retorno = vlret.equals("0.0") ? "0.00" : vlret;
 
-                param.put("LIMAXIMO", valor_retorno);
+                param.put("LIPRUDENCIAL", valor_retorno);
             }
             // Only changes the local string. Nothing outside the loop body sees it.
             if (valor_retorno == null) {
