@@ -356,8 +356,8 @@ public class RptFED_AnexoIII {
         // and this source adds nothing.
         for (int i = mes; i <= 11; i++) {
           param.put("b"+z+qry.getString(1), qry.getDouble(mes+1));
-          param.put("a"+i+qry.getString(1), qry.getDouble(mes+1));
-          param.put("p"+i+qry.getString(1), qry.getDouble(mes+1));
+          param.put("a"+Util.formatar("00",i)+qry.getString(1), qry.getDouble(mes+1));
+          param.put("p"+Util.formatar("00",i)+qry.getString(1), qry.getDouble(mes+1));
 
           z++;
           total += qry.getDouble(mes+1);
