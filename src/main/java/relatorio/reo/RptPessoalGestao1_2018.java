@@ -753,7 +753,7 @@ public class RptPessoalGestao1_2018 {
             orgaos = orgaos.replace(",'010000'","");
         }
         
-        RptPessoalApuracao1 rpt = new RptPessoalApuracao1(null,acesso,false,String.valueOf(mes),orgaos,String.valueOf(mes), semestre, 
+        RptPessoalApuracao1 rpt = new RptPessoalApuracao1(null,acesso,false,String.valueOf(mesDespPessoal),orgaos,String.valueOf(ref_titulo), semestre, 
             exercicioRel,false);
         rpt.setMostrarTela(false);
         rpt.exibirRelatorio();
