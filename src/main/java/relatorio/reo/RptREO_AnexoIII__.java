@@ -567,15 +567,15 @@ public class RptREO_AnexoIII__ {
                 // flipped, to compare it against the deduction.
                 double vl_trans = getArrecadada("172401", mes, ano_corrente, "A", 6) * (-1);
                 
-                // The map always receives the deduction value itself. The running total, though,
-                // adds whichever of the two is larger. For example, with valor -50 and vl_trans
-                // 30, the map gets -50 and the total grows by 30.
+                // Both the map and the running total receive the deduction value itself, so the
+                // monthly figures add up to the total. For example, with valor -50 and vl_trans
+                // 30, the map gets -50 and the total grows by -50.
                 if(valor > vl_trans) {
                     param.put("e" + i + qry.getString(1).substring(0, 1), valor);
                     total += valor;
                 } else {
                     param.put("e" + i + qry.getString(1).substring(0, 1), valor);
-                    total += vl_trans;
+                    total += valor;
                 }
                 if (mes > 11) {
                     ano_corrente++;
