@@ -298,14 +298,12 @@ public class RptFluxoRecurso {
                 
                 total1 += Util.extrairDouble(itm_desp[4]);
             }
-            
-
-
-           Tabela tab1 = new Tabela();
-            tab1.setTotal(total);
-            tab1.setTotal1(total1);
-            lista.add(tab1);
         }
+
+        Tabela tab1 = new Tabela();
+        tab1.setTotal(total);
+        tab1.setTotal1(total1);
+        lista.add(tab1);
         
         return lista;
     }
