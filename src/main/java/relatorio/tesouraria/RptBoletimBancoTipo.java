@@ -75,7 +75,7 @@ public class RptBoletimBancoTipo {
         progress.update(progress.getGraphics());
         
         if (chkVariacaoPatr){
-            EddyConnection c = acesso.novaTransacao();
+            EddyConnection c = acesso.getEddyConexao();
             String qry2 = "select id_regplano from CONTABIL_PLANO_CONTA where id_plano = '111111900' and nivel = 6 and id_exercicio = " + Global.exercicio;
             try {
                 ResultSet rs = c.createEddyStatement().executeQuery(qry2);
@@ -347,6 +347,42 @@ public class RptBoletimBancoTipo {
         lin = (Object[])qry.get(0);
         
         double vl_ano_anterior = Util.extrairDouble(lin[0]);
+        if (chkVariacaoPatr){
+            sql = ""
+                + "SELECT SUM(M.VALOR) " +
+                    "FROM CONTABIL_CONTA C " +
+                    "INNER JOIN (select VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO, TIPO, " +
+                               "DATA from CONTABIL_DIARIO where id_devedora = " +
+                               regplano + " and id_exercicio = " + Global.exercicio +
+                               " and id_orgao = " + Util.quotarStr(Global.Orgao.id) +
+                               " and tipo = 'VAR') M  " +
+                    "ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO \n" +
+                    "WHERE M.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " "
+                + "AND M.ID_EXERCICIO = " + Global.exercicio + " "
+                + "AND C.CAIXA = 'N' "
+                + "AND M.ID_CONTA = " + id + " "
+                + condicao;
+            qry = acesso.getMatrizPura(sql);
+            lin = (Object[])qry.get(0);
+            vl_anterior += Util.extrairDouble(lin[0]);
+            sql = ""
+                + "SELECT SUM(M.VALOR) " +
+                    "FROM CONTABIL_CONTA C " +
+                    "INNER JOIN (select VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO, TIPO, " +
+                               "DATA from CONTABIL_DIARIO where id_credora = " +
+                               regplano + " and id_exercicio = " + Global.exercicio +
+                               " and id_orgao = " + Util.quotarStr(Global.Orgao.id) +
+                               " and tipo = 'VAR') M  " +
+                    "ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO \n" +
+                    "WHERE M.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " "
+                + "AND M.ID_EXERCICIO = " + Global.exercicio + " "
+                + "AND C.CAIXA = 'N' "
+                + "AND M.ID_CONTA = " + id + " "
+                + condicao;
+            qry = acesso.getMatrizPura(sql);
+            lin = (Object[])qry.get(0);
+            vl_anterior -= Util.extrairDouble(lin[0]);
+        }
         return vl_anterior + vl_ano_anterior;
     }    
 
@@ -356,7 +392,7 @@ public class RptBoletimBancoTipo {
         if(mensal){
             condicao =  "AND EXTRACT(MONTH FROM M.DATA) = " + mes; 
         } else {
-            condicao = "AND M.DATA = " + data1;             
+            condicao = "AND M.DATA BETWEEN " + data1 + " AND " + data2;             
         }
         
         String sql = ""
@@ -401,7 +437,7 @@ public class RptBoletimBancoTipo {
         if(mensal){
             condicao =  "AND EXTRACT(MONTH FROM M.DATA) = " + mes; 
         } else {
-            condicao = "AND M.DATA = " + data1;             
+            condicao = "AND M.DATA BETWEEN " + data1 + " AND " + data2;             
         }
         
         String sql = ""
