@@ -347,8 +347,14 @@ public class DomicilioBancario {
                 // If no resource source was set, or no application code was set while the row has
                 // a non-zero ID_APLICACAO, the row's own ID_RECURSO and ID_APLICACAO apply. This
                 // can overwrite the value chosen above. ID_APLICACAO is then reformatted as in the
-                // manual-transfer branch.
+                // manual-transfer branch. A row with no resource source whose ID_APLICACAO is null or
+                // "0" has no resource at all: it is logged as critical and skipped, as
+                // DotacaoUtilizada does, and the continue skips its credit side too.
                 if (c.getFonteRecursos() == null || c.getFonteRecursos().equals("") || ((c.getCodigoAplicacao() == null || c.getCodigoAplicacao().equals("")) && rs.getString("ID_APLICACAO") != null && !rs.getString("ID_APLICACAO").equals("0"))) {
+                    if (rs.getString("ID_APLICACAO") == null || rs.getString("ID_APLICACAO").equals("0")) {
+                        log.addLogItem("Domicílio bancário - Conta: " + id_plano, "Registro sem recurso; Tipo: " + rs.getString("TIPO") + "; Id.: " + rs.getString("ID_LANCTO"), TipoItemLog.Critico);
+                        continue;
+                    }
                     c.setFonteRecursos(rs.getString("ID_RECURSO"));
                     String id_aplica = rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4);
                     c.setCodigoAplicacao(id_aplica);
@@ -425,6 +431,11 @@ public class DomicilioBancario {
                     }
 
                     if (c.getFonteRecursos() == null || c.getFonteRecursos().equals("") || ((c.getCodigoAplicacao() == null || c.getCodigoAplicacao().equals("")) && rs.getString("ID_APLICACAO") != null && !rs.getString("ID_APLICACAO").equals("0"))) {
+                        // As on the debit side, a row with no resource at all is logged and skipped.
+                        if (rs.getString("ID_APLICACAO") == null || rs.getString("ID_APLICACAO").equals("0")) {
+                            log.addLogItem("Domicílio bancário - Conta: " + id_plano, "Registro sem recurso; Tipo: " + rs.getString("TIPO") + "; Id.: " + rs.getString("ID_LANCTO"), TipoItemLog.Critico);
+                            continue;
+                        }
                         c.setFonteRecursos(rs.getString("ID_RECURSO"));
                         String id_aplica = rs.getString("ID_APLICACAO").substring(0, 3) + Util.Texto.strZero(Integer.parseInt(rs.getString("ID_APLICACAO").substring(3)), 4);
                         c.setCodigoAplicacao(id_aplica);
