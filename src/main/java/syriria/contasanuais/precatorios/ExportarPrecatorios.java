@@ -104,13 +104,13 @@ public class ExportarPrecatorios extends ExportarSyririaAbstrato {
     prec.getDescritor().AnoExercicio= Util.getAno(new Date());
     prec.getDescritor().TipoDocumento= "Mapa de Precatórios";
     
-    // The inner joins drop any precatório with no empenho and payment; VALORPAGO is the sum of
-    // payments, not the VL_PAGO column.
+    // The left joins keep a precatório with no empenho or payment yet, whose VALORPAGO is then
+    // null and read as 0; VALORPAGO is the sum of payments, not the VL_PAGO column.
     sql = "select P.NUM_ACAO, P.NUM_PRECATORIO, TIPO_PRECATORIO, DT_APRESENTACAO, DT_AJUIZAMENTO, BENEFICIARIO as NOME, P.VL_ORIGINAL, VL_ATUAL_ANT, VL_VENCIDO, VL_ATUALIZACAO, VL_CANCELADO, VL_PAGO, VL_ATUAL_EXERC, sum(pag.valor) as VALORPAGO \n" +
                  "from CONTABIL_PRECATORIO P \n" +
-                 "inner join contabil_empenho e on e.num_precatorio = p.num_precatorio AND P.id_orgao = E.id_orgao AND E.id_exercicio = P.id_exercicio " +
+                 "left join contabil_empenho e on e.num_precatorio = p.num_precatorio AND P.id_orgao = E.id_orgao AND E.id_exercicio = P.id_exercicio " +
                  "     AND E.NUM_ACAO = P.NUM_ACAO \n" +
-                 "inner join contabil_pagamento pag on pag.id_regempenho = e.id_regempenho AND P.id_orgao = PAG.id_orgao \n"+
+                 "left join contabil_pagamento pag on pag.id_regempenho = e.id_regempenho AND P.id_orgao = PAG.id_orgao \n"+
                  "where P.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" and P.ID_EXERCICIO = "+(Global.exercicio-1)+
                  " group by p.NUM_ACAO, p.NUM_PRECATORIO, TIPO_PRECATORIO, DT_APRESENTACAO, DT_AJUIZAMENTO, BENEFICIARIO , \n" +
                  "p.VL_ORIGINAL, VL_ATUAL_ANT, VL_VENCIDO, VL_ATUALIZACAO, VL_CANCELADO, VL_PAGO, VL_ATUAL_EXERC";   
