@@ -146,11 +146,11 @@ public class ExportarPrecatorios extends ExportarSyririaAbstrato {
             p.setValorAtualMonetaria(rs.getDouble("VL_ATUALIZACAO"));
             
             // Must hold: ValorAtualExerc = previous balance + monetary update - cancelled - paid,
-            // truncated to 2 decimals. For example 1000.00 + 50.00 - 0 - 200.00 gives 850.00; any
-            // other stored value drops the row.
-            double vlAtual = Util.truncarValor(p.getValorAtualExercAnterior()+p.getValorAtualMonetaria()-p.getValorCancelado() - p.getValorPago() ,2);
-            // Exact double comparison, so the stored value must equal the truncated result to the
-            // last bit.
+            // rounded to the cent, which strips the double sum's error (1000.10 + 50.00 - 100.10
+            // gives 949.9999999999999, that is 950.00). For example 1000.00 + 50.00 - 0 - 200.00
+            // gives 850.00; any other stored value drops the row.
+            double vlAtual = Math.round((p.getValorAtualExercAnterior()+p.getValorAtualMonetaria()-p.getValorCancelado() - p.getValorPago()) * 100) / 100.0;
+            // Both sides are whole cents here, so the double comparison is exact.
             if ((p.getValorAtualExerc()!= vlAtual)) {
               String msg = "O valor informado para o campo Valor " + p.getValorAtualExerc() + " Atualizado até 31/12 do Exercício não está de acordo com os outros valores informados.";
               log.addLogItem("Mapa de precatórios",msg,"Núm. prec.: "+p.getNumPrecatorio()+"; Num Ação :"+p.getNumAcao(), TipoItemLog.Critico);

@@ -63,6 +63,36 @@ class ExportarPrecatoriosTest {
         }
     }
 
+    /** A current value that matches previous + update - cancelled - paid to the cent is accepted though the double sum falls just below it. */
+    @Test
+    void valorAtualQueConfereAoCentavoEhAceito(@TempDir File dir) throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        apagar();
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, ID_TRIBUNAL, ID_SIAFI) VALUES (?, ?, ?)", ORGAO, 83, 6983);
+        executar("INSERT INTO CONTABIL_PRECATORIO (NUM_ACAO, NUM_PRECATORIO, ID_ORGAO, ID_EXERCICIO, TIPO_PRECATORIO, BENEFICIARIO, DT_APRESENTACAO, DT_AJUIZAMENTO, "
+                + "VL_ORIGINAL, VL_ATUAL_ANT, VL_VENCIDO, VL_ATUALIZACAO, VL_CANCELADO, VL_PAGO, VL_ATUAL_EXERC) "
+                + "VALUES ('ACAO3', 'PREC3', ?, ?, 1, 'FULANO', '2019-07-01', '2015-03-10', 1000.10, 1000.10, 0, 50, 100.10, 0, 950)", ORGAO, EX);
+        int exercicio = Global.exercicio;
+        String orgao = Global.Orgao.id;
+        Global.Orgao.id = ORGAO;
+        Global.exercicio = EX + 1;
+        try (Dialogos d = new Dialogos()) {
+            File arquivo = new File(dir, "precatorios.xml");
+            ExportarPrecatorios exp = new ExportarPrecatorios(acesso);
+            exp.setCaminhoExportar(arquivo.getPath());
+            exp.setLogInterface(new Log());
+            exp.exportar();
+
+            String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(xml.contains("<prec:NumPrecatorio>PREC3</prec:NumPrecatorio>"), xml);
+            assertTrue(xml.contains("<prec:ValorAtualExerc>950</prec:ValorAtualExerc>"), xml);
+        } finally {
+            Global.exercicio = exercicio;
+            Global.Orgao.id = orgao;
+            apagar();
+        }
+    }
+
     private static void apagar() throws Exception {
         executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = 983069");
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 983069");
