@@ -400,8 +400,8 @@ public class FrmExportarSagres extends HotkeyDialog implements Processo {
 
     /**
      * Starts the export only when no worker is active, so a second click or F6 while an export
-     * runs does nothing; the reference is cleared again by run()'s finally block or by
-     * interrupt().
+     * runs, or still runs after Cancel, does nothing; the reference is cleared again only by
+     * run()'s finally block.
      */
     private void exportar() {
         if (threadExportar == null) {
@@ -449,14 +449,13 @@ public class FrmExportarSagres extends HotkeyDialog implements Processo {
 
                 }
 
-                // Cancelling clears the reference and resets the UI at once, without waiting for
-                // run() to reach its finally block, and writes a separator and a cancel notice to
-                // the log.
+                // Cancelling hides the progress bar at once and writes a separator and a cancel
+                // notice to the log. super.interrupt() only sets the thread's flag, so the export
+                // calls already running go on; the finally block in run() then clears the
+                // reference and re-enables Exportar, so no second export starts meanwhile.
                 @Override
                 public void interrupt() {
                     super.interrupt();
-                    threadExportar = null;
-                    btnExportar.setEnabled(true);
                     pbProgresso.setVisible(false);
                     addLogRow("");
                     addLogRow("------------------------------------------------------");
