@@ -17,11 +17,13 @@ import contabil.Global;
 
 import eddydata.modelo.janela.DlgProgresso;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -512,12 +514,18 @@ private void btnIncluirActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRS
                         try
                         {
                             Arquivo a = new Arquivo(file.trim());
-                            mdlConsolidar.addRow(new Object[]
-                                    {
-                                        a, a.getOrgao()
-                                    });
-                            txtCaminhoConsolidar.setText("");
-                            mdlConsolidar.fireTableRowsInserted(mdlConsolidar.getRowCount(), mdlConsolidar.getRowCount());
+                            // The table and the field are changed on the event thread, which paints
+                            // and reads them; waiting for it puts the row in before the next file is
+                            // checked against the table.
+                            EventQueue.invokeAndWait(() ->
+                            {
+                                mdlConsolidar.addRow(new Object[]
+                                        {
+                                            a, a.getOrgao()
+                                        });
+                                txtCaminhoConsolidar.setText("");
+                                mdlConsolidar.fireTableRowsInserted(mdlConsolidar.getRowCount(), mdlConsolidar.getRowCount());
+                            });
                         }
                         catch (FileNotFoundException ex)
                         {
@@ -526,6 +534,10 @@ private void btnIncluirActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRS
                         catch (IOException ex)
                         {
                             Util.erro("Erro ao acessar arquivo!", ex);
+                        }
+                        catch (InterruptedException | InvocationTargetException ex)
+                        {
+                            Util.erro("Erro ao incluir arquivo!", ex);
                         }
                         catch (RuntimeException ex)
                         {
