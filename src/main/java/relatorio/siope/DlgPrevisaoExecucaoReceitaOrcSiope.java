@@ -466,10 +466,10 @@ public class DlgPrevisaoExecucaoReceitaOrcSiope extends HotkeyDialog {
         for (int i = 0; i < n; i++) {
             CheckableItem item = (CheckableItem) model.getElementAt(i);
             if (item.isSelected()) {
-                // Each ticked órgão adds a quoted code made from the first two characters of its
-                // label plus "0000". For a label starting "02.01.00" this adds '020000', and every
-                // entry ends with a comma.
-                condicao += "'" + item.toString().substring(0, 2) + "0000',";
+                // Each ticked órgão adds a code made from the first two characters of its label
+                // plus "0000". For a label starting "02.01.00" this adds 020000, and every entry
+                // ends with a comma. The codes go bare, as the report takes the órgão id.
+                condicao += item.toString().substring(0, 2) + "0000,";
             }
 
         }
@@ -566,7 +566,7 @@ public class DlgPrevisaoExecucaoReceitaOrcSiope extends HotkeyDialog {
             //Chama o relatório
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
-            RptPrevisaoExecucaoReceitaSiope rpt = new RptPrevisaoExecucaoReceitaSiope(this, acesso, Global.Orgao.id, visualizar, bim1,
+            RptPrevisaoExecucaoReceitaSiope rpt = new RptPrevisaoExecucaoReceitaSiope(this, acesso, condicao, visualizar, bim1,
                     bim2, data1, data2, periodo, chkcsvSIOPE.isSelected(), bim);
             rpt.exibirRelatorio();
             // The dialog closes after the report is shown, so each report needs the dialog to be

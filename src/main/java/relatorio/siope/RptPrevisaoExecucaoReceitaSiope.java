@@ -34,7 +34,7 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
- * Builds the SIOPE "previsão e execução da receita" report for one órgão and exercício. It either
+ * Builds the SIOPE "previsão e execução da receita" report for the órgãos and exercício. It either
  * shows the report in a viewer or sends it straight to the printer. Rows come from one of two
  * sources: the NR movement file when arquivoCSV is set, or the receita query otherwise.
  */
