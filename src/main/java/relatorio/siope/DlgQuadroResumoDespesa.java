@@ -535,9 +535,9 @@ public class DlgQuadroResumoDespesa extends HotkeyDialog {
             condicao = condicao.substring(0, (condicao.length() - 1));
             System.out.println(condicao);
             RptQuadroResumoDespesa rpt = null;
-            // The report takes the órgão from Global.Orgao.id, not from the checked items. Each
-            // rd* flag is passed separately, and the ButtonGroup keeps exactly one of them true.
-            rpt = new RptQuadroResumoDespesa(this, acesso, Global.Orgao.id, visualizar, bim1, bim2, periodo, bim, rdAtualizada.isSelected(), rdEmpenhada.isSelected(), rdLiquidada.isSelected(), rdPaga.isSelected(), rdOrcada.isSelected());
+            // The report covers the checked órgãos. Each rd* flag is passed separately, and the
+            // ButtonGroup keeps exactly one of them true.
+            rpt = new RptQuadroResumoDespesa(this, acesso, condicao, visualizar, bim1, bim2, periodo, bim, rdAtualizada.isSelected(), rdEmpenhada.isSelected(), rdLiquidada.isSelected(), rdPaga.isSelected(), rdOrcada.isSelected());
             rpt.exibirRelatorio();
             // The dialog closes only after a report was requested. A failed validation leaves it
             // open for correction.
