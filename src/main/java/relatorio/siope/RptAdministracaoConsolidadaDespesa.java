@@ -62,6 +62,9 @@ public class RptAdministracaoConsolidadaDespesa {
         this.bim2 = bim2;
         exercicio = Global.exercicio;
         this.periodo = periodo;
+        // No subfunção nor source given: all of them, as the dialog's first entries.
+        subfuncao = "Todas";
+        recurso = "Todos";
 
         progress = new DlgProgresso(dlg, 0, 0);
         progress.getLabel().setText("Preparando relatório...");

@@ -1,6 +1,8 @@
 package relatorio.siope;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static testes.BaseDadosTeste.executar;
 
 import componente.Acesso;
@@ -10,10 +12,13 @@ import contabil.Global;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 
+import net.sf.jasperreports.engine.JasperPrint;
+
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
+import testes.RelatorioAberto;
 
 class RptAdministracaoConsolidadaDespesaTest {
 
@@ -40,6 +45,43 @@ class RptAdministracaoConsolidadaDespesaTest {
             Global.gAcesso = gAcesso;
             apagar();
         }
+    }
+
+    /** Built without subfunção and source, the report shows every subfunção's elements, grouped by subfunção. */
+    @Test
+    void semSubfuncaoERecursoMostraTodasAsSubfuncoes() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        apagarFicha();
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('780000', 'FUNDO SIOPE')");
+        executar("INSERT INTO CONTABIL_SUBFUNCAO_SIOPE (ID_SUBFUNCAO_SIOPE, NOME) VALUES ('361', 'ENSINO FUNDAMENTAL 2165')");
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (216501, '12', 'EDUCACAO')");
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NOME) VALUES (216502, '361', 216501, 'ENSINO FUNDAMENTAL')");
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NOME) VALUES (216501, '33903000', 2165, 'MATERIAL')");
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_REGFUNCAO, ID_APLICACAO, IS_SIOPE, ID_SUBFUNCAO_SIOPE, VL_ORCADA) "
+                + "VALUES (1, 2165, '780000', 216501, 216502, '0110000', 'S', '361', 5000)");
+        int exercicio = Global.exercicio;
+        Acesso gAcesso = Global.gAcesso;
+        Global.exercicio = 2165;
+        Global.gAcesso = acesso;
+        try (Dialogos d = new Dialogos()) {
+            new RptAdministracaoConsolidadaDespesa(null, acesso, "'780000'", true, 1, 2, null, null, false).exibirRelatorio();
+            JasperPrint impressao = RelatorioAberto.tomar();
+            assertNotNull(impressao, d.mensagens().toString());
+            String textos = RelatorioAberto.textos(impressao);
+            assertTrue(textos.contains("|Quadro Consolidado da Despesa SIOPE - Agrupado por Subfunção|") && textos.contains("|33903000|MATERIAL|"), textos);
+        } finally {
+            Global.exercicio = exercicio;
+            Global.gAcesso = gAcesso;
+            apagarFicha();
+        }
+    }
+
+    private static void apagarFicha() throws Exception {
+        executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_EXERCICIO = 2165 AND ID_ORGAO = '780000'");
+        executar("DELETE FROM CONTABIL_DESPESA WHERE ID_REGDESPESA = 216501");
+        executar("DELETE FROM CONTABIL_FUNCAO WHERE ID_REGFUNCAO IN (216501, 216502)");
+        executar("DELETE FROM CONTABIL_SUBFUNCAO_SIOPE WHERE NOME = 'ENSINO FUNDAMENTAL 2165'");
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '780000'");
     }
 
     private static void apagar() throws Exception {
