@@ -466,7 +466,7 @@ public class RptAdministracaoConsolidadaDespesa {
                     condicao = condicao + " and SUBSTRING(FD.ID_APLICACAO from 1 for 2) in ('02', '05') \n"
                             + "and SUBSTRING(FD.ID_APLICACAO FROM 3 FOR 3) NOT IN ('260', '261', '262', '263', '264', '265', '266', \n"
                             + "'267', '268', '269', '271', '272', '273', '274') ";
-                } else {
+                } else if (!recurso.equals("Todos")) {
                     condicao = condicao + " AND SUBSTRING(FD.ID_APLICACAO from 1 for 2) IN ('01', '03', '04') ";
                 }
 

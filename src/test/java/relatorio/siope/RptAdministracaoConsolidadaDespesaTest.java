@@ -51,14 +51,7 @@ class RptAdministracaoConsolidadaDespesaTest {
     @Test
     void semSubfuncaoERecursoMostraTodasAsSubfuncoes() throws Exception {
         Acesso acesso = BaseDadosTeste.acesso();
-        apagarFicha();
-        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('780000', 'FUNDO SIOPE')");
-        executar("INSERT INTO CONTABIL_SUBFUNCAO_SIOPE (ID_SUBFUNCAO_SIOPE, NOME) VALUES ('361', 'ENSINO FUNDAMENTAL 2165')");
-        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (216501, '12', 'EDUCACAO')");
-        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NOME) VALUES (216502, '361', 216501, 'ENSINO FUNDAMENTAL')");
-        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NOME) VALUES (216501, '33903000', 2165, 'MATERIAL')");
-        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_REGFUNCAO, ID_APLICACAO, IS_SIOPE, ID_SUBFUNCAO_SIOPE, VL_ORCADA) "
-                + "VALUES (1, 2165, '780000', 216501, 216502, '0110000', 'S', '361', 5000)");
+        fichaSiope("0110000");
         int exercicio = Global.exercicio;
         Acesso gAcesso = Global.gAcesso;
         Global.exercicio = 2165;
@@ -74,6 +67,40 @@ class RptAdministracaoConsolidadaDespesaTest {
             Global.gAcesso = gAcesso;
             apagarFicha();
         }
+    }
+
+    /** With "Todos" as the source, a ficha of FUNDEB money (aplicação 05 261) is in the report, not only the own-source ones. */
+    @Test
+    void todosOsRecursosIncluemOFundeb() throws Exception {
+        Acesso acesso = BaseDadosTeste.acesso();
+        fichaSiope("0526100");
+        int exercicio = Global.exercicio;
+        Acesso gAcesso = Global.gAcesso;
+        Global.exercicio = 2165;
+        Global.gAcesso = acesso;
+        try (Dialogos d = new Dialogos()) {
+            new RptAdministracaoConsolidadaDespesa(null, acesso, "'780000'", true, 1, 2, null, null, false, "Todas", "Todos", false, 1).exibirRelatorio();
+            JasperPrint impressao = RelatorioAberto.tomar();
+            assertNotNull(impressao, d.mensagens().toString());
+            String textos = RelatorioAberto.textos(impressao);
+            assertTrue(textos.contains("|Recurso Todos|") && textos.contains("|33903000|MATERIAL|"), textos);
+        } finally {
+            Global.exercicio = exercicio;
+            Global.gAcesso = gAcesso;
+            apagarFicha();
+        }
+    }
+
+    /** Órgão 780000 with one SIOPE ficha of 2165 (subfunção 361, element 33903000, 5.000 budgeted) of that aplicação. */
+    private static void fichaSiope(String aplicacao) throws Exception {
+        apagarFicha();
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('780000', 'FUNDO SIOPE')");
+        executar("INSERT INTO CONTABIL_SUBFUNCAO_SIOPE (ID_SUBFUNCAO_SIOPE, NOME) VALUES ('361', 'ENSINO FUNDAMENTAL 2165')");
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, NOME) VALUES (216501, '12', 'EDUCACAO')");
+        executar("INSERT INTO CONTABIL_FUNCAO (ID_REGFUNCAO, ID_FUNCAO, ID_PARENTE, NOME) VALUES (216502, '361', 216501, 'ENSINO FUNDAMENTAL')");
+        executar("INSERT INTO CONTABIL_DESPESA (ID_REGDESPESA, ID_DESPESA, ID_EXERCICIO, NOME) VALUES (216501, '33903000', 2165, 'MATERIAL')");
+        executar("INSERT INTO CONTABIL_FICHA_DESPESA (ID_FICHA, ID_EXERCICIO, ID_ORGAO, ID_REGDESPESA, ID_REGFUNCAO, ID_APLICACAO, IS_SIOPE, ID_SUBFUNCAO_SIOPE, VL_ORCADA) "
+                + "VALUES (1, 2165, '780000', 216501, 216502, ?, 'S', '361', 5000)", aplicacao);
     }
 
     private static void apagarFicha() throws Exception {
