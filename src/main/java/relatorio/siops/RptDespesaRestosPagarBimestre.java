@@ -36,8 +36,9 @@ public class RptDespesaRestosPagarBimestre {
     private int ano;
     private HashMap<String, String> mapFonteRecurso = new HashMap<>();
     /**
-     * Values other than 1 and 2 pick the "Inscritos" template. getProcessado and its siblings then
-     * build no SQL and run an empty query string.
+     * Values other than 1 and 2 pick the "Inscritos" template. For 3, getProcessado and its
+     * siblings count the restos inscritos as RptDespesaRestosPagarInscritos does; any other value
+     * builds no SQL and runs an empty query string.
      */
     private int tipo; // 1 = CANCELADOS, 2 = PAGOS, 3 = INSCRITO
     private int bim1;
@@ -380,8 +381,8 @@ public class RptDespesaRestosPagarBimestre {
 
     /**
      * Processed restos a pagar for one source code. With tipo 1 it sums cancellations, with tipo 2
-     * payments. A null or empty code filters on a null FONTE_RECURSO_DALLELIX instead of on a code.
-     * The result is 0.0 when no row is returned.
+     * payments, with tipo 3 liquidations of the restos inscritos. A null or empty code filters on a
+     * null FONTE_RECURSO_DALLELIX instead of on a code. The result is 0.0 when no row is returned.
      */
     public double getProcessado(String fonte_recurso) {
         String sql = "";
@@ -448,6 +449,23 @@ public class RptDespesaRestosPagarBimestre {
                     + (bimestre == null ? "" : "\nAND EXTRACT(MONTH FROM P.DATA) <= " + bim2)
                     + "\nAND FU.ID_FUNCAO = '10'"
                     + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+        } else if (tipo == 3) {
+            // Restos inscritos, as RptDespesaRestosPagarInscritos counts them: the liquidations
+            // dated in ano (up to bim2 with a bimestre) on the EMR, SER and SRA empenhos of ano.
+            sql = "SELECT SUM(L.VALOR)\n"
+                    + "FROM CONTABIL_LIQUIDACAO L\n"
+                    + "LEFT JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO\n"
+                    + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
+                    + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
+                    + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
+                    + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
+                    + "WHERE E.ID_EXERCICIO = " + ano + "\n"
+                    + "AND E.ID_ORGAO IN (" + this.where + ")\n"
+                    + "AND F.ID_FUNCAO = '10'\n"
+                    + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')\n"
+                    + "AND EXTRACT(YEAR FROM L.DATA) = " + ano
+                    + (bimestre == null ? "" : "\nAND EXTRACT(MONTH FROM L.DATA) <= " + bim2)
+                    + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
         }
 
         // This is a separate if, not an else-if. It is reached only when none of the branches
@@ -487,7 +505,7 @@ public class RptDespesaRestosPagarBimestre {
     /**
      * Non-processed restos a pagar, built like getProcessado but on the 631 accounts. Its tipo 2
      * variants select payments whose liquidation year differs from the one the processed variants
-     * require.
+     * require. With tipo 3 it is the restos inscritos less the processed ones.
      */
     public double getNaoProcessado(String fonte_recurso) {
         String sql = "";
@@ -573,15 +591,31 @@ public class RptDespesaRestosPagarBimestre {
                     + "\nAND EXTRACT(MONTH FROM P.DATA) <= " + bim2
                     + "\nAND FU.ID_FUNCAO = '10'"
                     + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+        } else if (tipo == 3) {
+            // Restos inscritos, as RptDespesaRestosPagarInscritos counts them: the EMR empenhos
+            // dated in ano (up to bim2 with a bimestre), less the processed ones of getProcessado.
+            sql = "SELECT COALESCE(SUM(E.VALOR), 0) - " + getProcessado(fonte_recurso) + "\n"
+                    + "FROM CONTABIL_EMPENHO E\n"
+                    + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
+                    + "LEFT JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
+                    + "LEFT JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
+                    + "WHERE E.ID_EXERCICIO = " + ano + "\n"
+                    + "AND E.ID_ORGAO IN (" + this.where + ")\n"
+                    + "AND FU.ID_FUNCAO = '10'\n"
+                    + "AND E.TIPO_DESPESA IN ('EMR')\n"
+                    + "AND EXTRACT(YEAR FROM E.DATA) = " + ano
+                    + (bimestre == null ? "" : "\nAND EXTRACT(MONTH FROM E.DATA) <= " + bim2)
+                    + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
         }
         EddyDataSource.Query qry = acesso.newQuery(sql);
         return qry.next() ? qry.getDouble(1) : 0.0;
     }
 
     /**
-     * Period total of processed amounts for the total column. It only runs for bimestral tipo 1 or
-     * 2. Every other case runs an empty SQL string. It always spans empenhos up to the current
-     * exercise, whatever year was chosen.
+     * Period total of processed amounts for the total column. It runs for bimestral tipo 1 or 2,
+     * and for tipo 3, whose amounts already run from January, it is getProcessado. Every other case
+     * runs an empty SQL string. It always spans empenhos up to the current exercise, whatever year
+     * was chosen.
      */
     public double getTotalP(String fonte_recurso) {
         String sql = "";
@@ -627,6 +661,8 @@ public class RptDespesaRestosPagarBimestre {
                     + "\nAND EXTRACT(MONTH FROM P.DATA) <= " + bim2
                     + "\nAND FU.ID_FUNCAO = '10'"
                     + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX IS NULL ");
+        } else if (tipo == 3) {
+            return getProcessado(fonte_recurso);
         }
         EddyDataSource.Query qry = acesso.newQuery(sql);
         return qry.next() ? qry.getDouble(1) : 0.0;
@@ -634,7 +670,7 @@ public class RptDespesaRestosPagarBimestre {
 
     /**
      * Period total of non-processed amounts, the counterpart of getTotalP. It applies the same
-     * bimestral-only rule and the same empty SQL for other cases.
+     * rule (getNaoProcessado for tipo 3) and the same empty SQL for other cases.
      */
     public double getTotalNP(String fonte_recurso) {
         String sql = "";
@@ -679,6 +715,8 @@ public class RptDespesaRestosPagarBimestre {
                     + "\nAND EXTRACT(YEAR FROM E.DATA) <= " + Global.exercicio
                     + "\nAND FU.ID_FUNCAO = '10'"
                     + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(F.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND F.FONTE_RECURSO_DALLELIX is null ");
+        } else if (tipo == 3) {
+            return getNaoProcessado(fonte_recurso);
         }
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
