@@ -500,8 +500,9 @@ public class DlgAdmDiretaSiops extends HotkeyDialog {
             // is checked, so condicao is never empty here.
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
-            // The report is given Global.Orgao.id and the chosen period.
-            RptDespesaDiretaSiops rpt = new RptDespesaDiretaSiops(this, acesso, Global.Orgao.id, visualizar,
+            // The report is given the quoted list of checked órgãos, which its queries put inside
+            // IN (...), and the chosen period.
+            RptDespesaDiretaSiops rpt = new RptDespesaDiretaSiops(this, acesso, condicao, visualizar,
                     txtDataInicio.getText(), txtDataFim.getText(), bim, radioPeriodo.isSelected());
 
             rpt.exibirRelatorio();

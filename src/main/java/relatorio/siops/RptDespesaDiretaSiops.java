@@ -245,10 +245,10 @@ public class RptDespesaDiretaSiops {
         // which is stricter than the "is not null" test alone.
         final String sql = "select sum(ce.valor) as empenhada from contabil_despesa cd\n"
                 + "inner join contabil_ficha_despesa cfd on cd.id_regdespesa = cfd.id_regdespesa\n"
-                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
+                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha and ce.id_orgao = cfd.id_orgao and ce.id_exercicio = cfd.id_exercicio\n"
                 + "inner join contabil_siops cs on ce.id_siops = cs.id_siops\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
                 + "\nand ce.id_exercicio = " + Global.exercicio
@@ -286,10 +286,10 @@ public class RptDespesaDiretaSiops {
 
         final String sql = "select sum(ce.valor) as empenhada from contabil_despesa cd\n"
                 + "inner join contabil_ficha_despesa cfd on cd.id_regdespesa = cfd.id_regdespesa\n"
-                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
+                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha and ce.id_orgao = cfd.id_orgao and ce.id_exercicio = cfd.id_exercicio\n"
                 + "inner join contabil_siops cs on ce.id_siops = cs.id_siops\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + andConsorcio
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
@@ -325,10 +325,10 @@ public class RptDespesaDiretaSiops {
 
         final String sql = "select  sum(cl.valor) as liquidada from contabil_liquidacao cl\n"
                 + "inner join contabil_empenho ce on cl.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
                 + "\nand ce.id_exercicio = " + Global.exercicio
@@ -363,10 +363,10 @@ public class RptDespesaDiretaSiops {
 
         final String sql = "select  sum(cl.valor) as liquidada from contabil_liquidacao cl\n"
                 + "inner join contabil_empenho ce on cl.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + andConsorcio
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
@@ -402,10 +402,10 @@ public class RptDespesaDiretaSiops {
 
         final String sql = "select sum(cp.valor) as paga from contabil_pagamento cp\n"
                 + "inner join contabil_empenho ce on cp.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
                 + "\nand ce.id_exercicio = " + Global.exercicio
@@ -440,10 +440,10 @@ public class RptDespesaDiretaSiops {
 
         final String sql = "select sum(cp.valor) as paga from contabil_pagamento cp\n"
                 + "inner join contabil_empenho ce on cp.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + andConsorcio
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
