@@ -116,8 +116,8 @@ public class RptDespesaDiretaSiops {
         parametros.put("logo", brasao.getImage());
         parametros.put("empresa", Global.getRodape());
         parametros.put("usuario_data", usuario_data);
-        // In bimester mode the label is bim / 2 with integer division: bim = 5 gives "2°
-        // Bimestre", matching the month filter "< 5" that covers months 1 to 4.
+        // In bimester mode bim is the bimester's last month, so the label bim / 2 gives "2°
+        // Bimestre" for bim = 4, matching the month filter "<= 4" that covers months 1 to 4.
         if (periodo) {
             parametros.put("orgao", "PERÍODO: " + data1 + " à " + data2);
         } else {
@@ -231,14 +231,14 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
 
-        // Period mode uses BETWEEN, which includes both data1 and data2. Bimester mode keeps only
-        // months strictly before bim, counted from the start of the year. For example, bim = 7
-        // covers January to June.
+        // Period mode uses BETWEEN, which includes both data1 and data2. Bimester mode keeps the
+        // months from the start of the year up to bim. For example, bim = 6 covers January to
+        // June. The settled and paid sums apply the same cut to the settlement and payment dates.
         if (periodo) {
             and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) <= " + bim;
         }
 
         // The join to contabil_siops keeps only commitments whose SIOPS id exists in that table,
@@ -281,7 +281,7 @@ public class RptDespesaDiretaSiops {
             and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) <= " + bim;
         }
 
         final String sql = "select sum(ce.valor) as empenhada from contabil_despesa cd\n"
@@ -317,10 +317,10 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cl.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cl.DATA) <= " + bim;
         }
 
         final String sql = "select  sum(cl.valor) as liquidada from contabil_liquidacao cl\n"
@@ -355,10 +355,10 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cl.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cl.DATA) <= " + bim;
         }
 
         final String sql = "select  sum(cl.valor) as liquidada from contabil_liquidacao cl\n"
@@ -394,10 +394,10 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cp.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cp.DATA) <= " + bim;
         }
 
         final String sql = "select sum(cp.valor) as paga from contabil_pagamento cp\n"
@@ -432,10 +432,10 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cp.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cp.DATA) <= " + bim;
         }
 
         final String sql = "select sum(cp.valor) as paga from contabil_pagamento cp\n"
