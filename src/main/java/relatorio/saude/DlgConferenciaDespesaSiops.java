@@ -439,7 +439,9 @@ public class DlgConferenciaDespesaSiops extends HotkeyDialog {
             // remove a vírgula final da lista de órgãos
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
-            RptConferenciaDespesaSiops rpt = new RptConferenciaDespesaSiops(this, acesso, Global.Orgao.id, visualizar, txtDataInicio.getText(), txtDataFim.getText(), bim, radioPeriodo.isSelected(), radioPorClassificacao.isSelected());
+            // The report lists the commitments of the checked órgãos, whose quoted list it puts
+            // inside IN (...).
+            RptConferenciaDespesaSiops rpt = new RptConferenciaDespesaSiops(this, acesso, condicao, visualizar, txtDataInicio.getText(), txtDataFim.getText(), bim, radioPeriodo.isSelected(), radioPorClassificacao.isSelected());
             rpt.exibirRelatorio();
             fechar();
             

@@ -28,9 +28,9 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
- * Builds the SIOPS conference report for expenses: loads commitment rows for one organ and the
- * current exercise, then fills a Jasper report and shows it in a viewer or sends it to the
- * printer.
+ * Builds the SIOPS conference report for expenses: loads commitment rows for the given organs
+ * and the current exercise, then fills a Jasper report and shows it in a viewer or sends it to
+ * the printer.
  */
 public class RptConferenciaDespesaSiops
 {
@@ -95,8 +95,8 @@ public class RptConferenciaDespesaSiops
         String usuario_data = "";
         usuario_data += Util.parseSqlToBrDate(new Date());
 
-        // The header always comes from organ "020000", not from the orgao passed in, so city,
-        // state and crest do not follow the filtered organ.
+        // The header always comes from organ "020000", not from the organs passed in, so city,
+        // state and crest do not follow the filtered organs.
         sql = "select ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO \n"
                 + "from CONTABIL_ORGAO where ID_ORGAO = " + Util.quotarStr("020000");
         ResultSet qry = acesso.getQuery(sql);
@@ -237,9 +237,9 @@ public class RptConferenciaDespesaSiops
                 + "inner join fornecedor f on f.id_fornecedor = ce.id_fornecedor\n"
                 + "where ce.id_siops is not null\n"
                 + and_sql
-                + "\nand ce.id_orgao = " + Util.quotarStr(orgao) + "\n"
-                + "and cfd.id_orgao = " + Util.quotarStr(orgao) + "\n"
-                + "and f.id_orgao = " + Util.quotarStr(orgao) + "\n"
+                + "\nand ce.id_orgao in (" + orgao + ")\n"
+                + "and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
+                + "and f.id_orgao = ce.id_orgao\n"
                 + "and cfd.id_exercicio = " + Global.exercicio + "\n"
                 + " order by " + order + "  desc";
 
