@@ -456,9 +456,10 @@ public class DlgReceitaAdmDireta extends HotkeyDialog {
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
 
-            // The dates are passed as typed, even in bimester mode. The last flag tells the report
+            // The report sums the ticked organs, whose quoted list it puts inside IN (...). The
+            // dates are passed as typed, even in bimester mode. The last flag tells the report
             // which mode applies.
-            RptReceitaAdmDireta rpt = new RptReceitaAdmDireta(this, acesso, Global.Orgao.id, visualizar, txtDataInicio.getText(),txtDataFim.getText(), bim, radioPeriodo.isSelected());
+            RptReceitaAdmDireta rpt = new RptReceitaAdmDireta(this, acesso, condicao, visualizar, txtDataInicio.getText(),txtDataFim.getText(), bim, radioPeriodo.isSelected());
             rpt.exibirRelatorio();
             fechar();
 

@@ -29,8 +29,9 @@ import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
- * Builds a Jasper report of revenue per receita code for the current exercise and the organ in
- * Global.Orgao, opened in a viewer or sent straight to the printer.
+ * Builds a Jasper report of revenue per receita code for the current exercise and the organs in
+ * orgao, a quoted list such as '020000','030000', opened in a viewer or sent straight to the
+ * printer.
  */
 public class RptReceitaAdmDireta {
     private Acesso acesso;
@@ -363,8 +364,8 @@ public class RptReceitaAdmDireta {
     
     
     /**
-     * Returns one Despesa per distinct receita code that has a ficha in the current organ and
-     * exercise. Each row then costs five more queries, so run time grows linearly with the row
+     * Returns one Despesa per distinct receita code that has a ficha in the given organs and the
+     * current exercise. Each row then costs five more queries, so run time grows linearly with the row
      * count.
      */
     public List getDados() {
@@ -374,7 +375,7 @@ public class RptReceitaAdmDireta {
                 "from contabil_receita cr \n" +
                 "inner join contabil_ficha_receita cfr on cr.id_regreceita = cfr.id_regreceita \n" +
                 "where cr.id_exercicio = " + Global.exercicio + "\n" +
-                "and cfr.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"+
+                "and cfr.id_orgao in (" + orgao + ")\n"+
                 "group by cr.id_receita, cr.nome ";
         
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -399,17 +400,17 @@ public class RptReceitaAdmDireta {
             row.setidReceita(qry.getString("idReceita"));
             row.setNome(qry.getString("nome"));
             // getReceitaBruta sums the revenue entries of this receita code outside the 9 group
-            // for the whole organ.
+            // for the whole of the given organs.
             row.setReceitaBruta(getReceitaBruta(qry.getString("idReceita")));
             row.setReceitaDeducoes(getReceitaDeducoes(qry.getString("idReceita")));
-            row.setPrevisaoInicial(getPrevisaoInicial(qry.getString("idReceita"), Global.Orgao.id));
-            row.setPrevisaoAtualizada(getPrevisaoAtualizada(qry.getString("idReceita"), Global.Orgao.id));
-            row.setPrevisaoInicialDeducoes(getPrevisaoInicialDeducoes(qry.getString("idReceita"), Global.Orgao.id));
+            row.setPrevisaoInicial(getPrevisaoInicial(qry.getString("idReceita"), orgao));
+            row.setPrevisaoAtualizada(getPrevisaoAtualizada(qry.getString("idReceita"), orgao));
+            row.setPrevisaoInicialDeducoes(getPrevisaoInicialDeducoes(qry.getString("idReceita"), orgao));
             row.setReceita(Double.valueOf("0.00"));
             row.setRenuncia(0.00);
             row.setDeducaoMunicipio(Double.valueOf("0.00"));
             row.setAplicacaoasps(Double.valueOf("0.00"));
-            row.setDeducaofundeb(getDeducaofundeb(qry.getString("idReceita"), Global.Orgao.id));
+            row.setDeducaofundeb(getDeducaofundeb(qry.getString("idReceita"), orgao));
             // Example: inicial 100, deduções -10, renúncia 0, atualizada 5, bruta 200 gives 295.
             // Renúncia is always 0 here, and values from the 92 group add with whatever sign they
             // carry.
@@ -452,7 +453,7 @@ public class RptReceitaAdmDireta {
                 "where substring(r2.ID_RECEITA from 1 for 1) <> '9'\n" +
                 "and r.ID_RECEITA = "+Util.quotarStr(receitaId)+"\n" +
                 "and l.ID_EXERCICIO = "+Global.exercicio+"\n" +
-                "and l.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
+                "and l.ID_ORGAO in ("+orgao+")";
         
         EddyDataSource.Query qry = acesso.newQuery(sql);
         
@@ -486,7 +487,7 @@ public class RptReceitaAdmDireta {
                 "and r.ID_RECEITA = "+Util.quotarStr(receitaId)+"\n" +
                 "and f.id_siops is not null\n" +
                 "and l.ID_EXERCICIO = "+Global.exercicio+"\n" +
-                "and l.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
+                "and l.ID_ORGAO in ("+orgao+")";
         
                                                       
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -515,7 +516,7 @@ public class RptReceitaAdmDireta {
                 "inner join CONTABIL_RECEITA r1 on r1.ID_REGRECEITA = r.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA r2 on r2.ID_REGRECEITA = r1.ID_PARENTE\n" +
                 "where substring(r2.ID_RECEITA from 1 for 1) <> '9'\n" +
-                "and f.ID_ORGAO = "+Util.quotarStr(orgaoId)+"\n" +
+                "and f.ID_ORGAO in ("+orgaoId+")\n" +
                 "and f.ID_EXERCICIO = "+Global.exercicio+"\n" +
                 "and r.ID_RECEITA  = "+Util.quotarStr(receitaId);
         
@@ -539,7 +540,7 @@ public class RptReceitaAdmDireta {
                 "inner join CONTABIL_RECEITA r1 on r1.ID_REGRECEITA = r.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA r2 on r2.ID_REGRECEITA = r1.ID_PARENTE\n" +
                 "where substring(r2.ID_RECEITA,1,2) = '92'\n" +
-                "and f.ID_ORGAO = "+Util.quotarStr(orgaoId)+"\n" +
+                "and f.ID_ORGAO in ("+orgaoId+")\n" +
                 "and f.ID_EXERCICIO = "+Global.exercicio+"\n" +
                 "and substring(r.ID_RECEITA,1,10) = "+Util.quotarStr(receitaId);
         
@@ -560,7 +561,7 @@ public class RptReceitaAdmDireta {
                 "inner join CONTABIL_RECEITA r1 on r1.ID_REGRECEITA = r.ID_PARENTE\n" +
                 "inner join CONTABIL_RECEITA r2 on r2.ID_REGRECEITA = r1.ID_PARENTE\n" +
                 "where substring(r2.ID_RECEITA,1,2) = '97'\n" +
-                "and f.ID_ORGAO = "+Util.quotarStr(orgaoId)+"\n" +
+                "and f.ID_ORGAO in ("+orgaoId+")\n" +
                 "and f.ID_EXERCICIO = "+Global.exercicio+"\n" +
                 "and substring(r.ID_RECEITA,1,10) = "+Util.quotarStr(receitaId);
         
@@ -580,7 +581,7 @@ public class RptReceitaAdmDireta {
         String sql = "select sum(e.VALOR) from CONTABIL_EXCESSO e \n" +
                 "inner join CONTABIL_FICHA_RECEITA f on f.ID_FICHA = e.ID_FICHA and f.ID_ORGAO = e.ID_ORGAO and f.ID_EXERCICIO = e.ID_EXERCICIO\n" +
                 "inner join CONTABIL_RECEITA r on r.ID_REGRECEITA = f.ID_REGRECEITA \n" +
-                "where f.id_siops is not null and f.ID_ORGAO = "+Util.quotarStr(orgaoId)+"\n" +
+                "where f.id_siops is not null and f.ID_ORGAO in ("+orgaoId+")\n" +
                 "and f.ID_EXERCICIO = "+Global.exercicio+"\n" +
                 "and r.ID_RECEITA  = "+Util.quotarStr(receitaId);
         

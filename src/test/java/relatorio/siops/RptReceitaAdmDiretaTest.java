@@ -38,7 +38,7 @@ class RptReceitaAdmDiretaTest {
         Global.exercicio = 1980;
         Global.Orgao.id = "998001";
         try {
-            List dados = new RptReceitaAdmDireta(null, acesso, "998001", true, "", "", 2, false).getDados();
+            List dados = new RptReceitaAdmDireta(null, acesso, "'998001'", true, "", "", 2, false).getDados();
             Map<String, Double> bruta = new HashMap<>();
             for (Object o : dados) {
                 RptReceitaAdmDireta.Despesa d = (RptReceitaAdmDireta.Despesa) o;
