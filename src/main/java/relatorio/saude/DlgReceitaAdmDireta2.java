@@ -435,7 +435,8 @@ public class DlgReceitaAdmDireta2 extends HotkeyDialog
             // checked item, so the string is never empty at this point.
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
-            RptReceitaAdmDireta2 rpt = new RptReceitaAdmDireta2(this, this.acesso, Global.Orgao.id, Boolean.valueOf(visualizar), this.txtDataInicio.getText(), this.txtDataFim.getText(), bim, this.radioPeriodo.isSelected());
+            // The report sums the checked órgãos, whose quoted list it puts inside IN (...).
+            RptReceitaAdmDireta2 rpt = new RptReceitaAdmDireta2(this, this.acesso, condicao, Boolean.valueOf(visualizar), this.txtDataInicio.getText(), this.txtDataFim.getText(), bim, this.radioPeriodo.isSelected());
 
             rpt.exibirRelatorio();
             // The dialog closes only after the report call returns. On any validation failure it

@@ -220,11 +220,10 @@ public class RptReceitaAdmDireta2 {
 
             row.setNome(qry.getString("nome"));
             // This calls the one-argument overload, which receives the row's receita code and
-            // filters by Global.Orgao.id and Global.exercicio.
+            // filters by the organs in orgao and Global.exercicio.
             row.setReceitaDeducoes(getReceitaDeducoes(qry.getString("idReceita")));
-            // The updated forecast is filtered by the organ in Global.Orgao.id, not by the orgao
-            // field passed to the constructor.
-            row.setPrevisaoAtualizada(getPrevisaoAtualizada(qry.getString("idReceita"), Global.Orgao.id));
+            // The updated forecast is filtered by the same organs.
+            row.setPrevisaoAtualizada(getPrevisaoAtualizada(qry.getString("idReceita"), orgao));
 
             // Every other column starts at zero, so the report template receives numbers instead
             // of unset values for these fields.
@@ -255,7 +254,8 @@ public class RptReceitaAdmDireta2 {
 
     /**
      * This method sums the entries of revenue receitaId whose grandparent code starts with '9',
-     * for the global organ and exercise. With no matching rows, SUM is null and getDouble gives 0.
+     * for the given organs and the global exercise. With no matching rows, SUM is null and
+     * getDouble gives 0.
      */
     private double getReceitaDeducoes(String receitaId) {
 
@@ -268,7 +268,7 @@ public class RptReceitaAdmDireta2 {
 "where substring(r2.ID_RECEITA from 1 for 1) = '9'\n" +
 "and r.ID_RECEITA = "+ Util.quotarStr(receitaId) +"\n" +
 "and l.ID_EXERCICIO = "+ Global.exercicio +"\n" +
-"and l.ID_ORGAO = "+ Util.quotarStr(Global.Orgao.id);
+"and l.ID_ORGAO in ("+ orgao +")";
 
                EddyDataSource.Query qry = acesso.newQuery(sql);
 
@@ -286,10 +286,10 @@ public class RptReceitaAdmDireta2 {
     }
 
     /**
-     * This method returns the sum of the forecasts for one revenue code in one organ for the
-     * current exercise. qry.get(0) assumes the matrix always has a first row, which holds for an
-     * aggregate with no GROUP BY. Util.extrairDouble turns the first column into a double,
-     * including when SUM has no matching rows.
+     * This method returns the sum of the forecasts for one revenue code in the organs of orgaoId, a
+     * quoted list, for the current exercise. qry.get(0) assumes the matrix always has a first row,
+     * which holds for an aggregate with no GROUP BY. Util.extrairDouble turns the first column into
+     * a double, including when SUM has no matching rows.
      */
     public double getPrevisaoAtualizada(String receitaId, String orgaoId){
 
@@ -300,7 +300,7 @@ public class RptReceitaAdmDireta2 {
         "inner join contabil_receita re on re.id_regreceita = r.id_regreceita and re.id_exercicio = pr.id_exercicio\n" +
         "where re.id_receita = "+ Util.quotarStr(receitaId)+"\n" +
         "and pr.id_exercicio = "+Global.exercicio+"\n" +
-        "and pr.id_orgao= "+Util.quotarStr(orgaoId);
+        "and pr.id_orgao in ("+orgaoId+")";
 
         Vector qry = acesso.getMatrizPura(sql);
 
