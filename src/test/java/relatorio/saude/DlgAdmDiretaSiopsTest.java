@@ -22,7 +22,7 @@ import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.RelatorioAberto;
 
-/** Relatório > Saúde > Administração Direta Saúde Siops. */
+/** Relatório > Saúde / SIOPS > Administração direta saúde. */
 class DlgAdmDiretaSiopsTest {
 
     /** The órgão the user checks, here not the logged one, is the one whose commitments the report sums. */

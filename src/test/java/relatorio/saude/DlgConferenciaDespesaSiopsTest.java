@@ -23,7 +23,7 @@ import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.RelatorioAberto;
 
-/** Relatório > Saúde > Conferência da despesa Siops. */
+/** Relatório > Saúde / SIOPS > Conferência do SIOPS - despesa. */
 class DlgConferenciaDespesaSiopsTest {
 
     /** Both checked órgãos, not only the logged one, have their commitments listed, each once with its own supplier, without the previous exercise's. */

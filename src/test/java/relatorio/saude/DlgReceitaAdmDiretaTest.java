@@ -21,7 +21,7 @@ import testes.BaseDadosTeste;
 import testes.Dialogos;
 import testes.RelatorioAberto;
 
-/** Relatório > Saúde > Receita da administração direta. */
+/** Relatório > Saúde / SIOPS > Receita da administração direta. */
 class DlgReceitaAdmDiretaTest {
 
     /** The órgão the user ticks, here not the logged one, is the one whose forecast and revenue the report shows. */
