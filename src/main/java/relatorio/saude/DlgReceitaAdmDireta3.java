@@ -486,7 +486,8 @@ public class DlgReceitaAdmDireta3 extends HotkeyDialog {
             // above, so at least one entry exists.
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
-            RptReceitaAdmDireta3 rpt = new RptReceitaAdmDireta3(this, acesso, Global.Orgao.id, visualizar, txtDataInicio.getText(), txtDataFim.getText(), bim, radioPeriodo.isSelected());
+            // The report sums the checked organs, whose quoted list it puts inside IN (...).
+            RptReceitaAdmDireta3 rpt = new RptReceitaAdmDireta3(this, acesso, condicao, visualizar, txtDataInicio.getText(), txtDataFim.getText(), bim, radioPeriodo.isSelected());
             rpt.exibirRelatorio();
             fechar();
         }

@@ -235,9 +235,9 @@ public class RptReceitaAdmDireta3 {
           return dados;
      }
      /**
-      * Sums every receipt entry of the current year and organ whose grandparent revenue code does
-      * not start with '9' and whose revenue code equals receitaId. A database error is logged
-      * and yields 0.
+      * Sums every receipt entry of the current year and the given organs whose grandparent revenue
+      * code does not start with '9' and whose revenue code equals receitaId. A database error is
+      * logged and yields 0.
       */
      private double getReceitaBruta(String receitaId) {
     	  double receita = 0;
@@ -252,7 +252,7 @@ public class RptReceitaAdmDireta3 {
 			               "where substring(r2.ID_RECEITA from 1 for 1) <> '9'\n" +
 			               "and r.ID_RECEITA = "+Util.quotarStr(receitaId)+"\n" +
 			               "and l.ID_EXERCICIO = "+Global.exercicio+"\n" +
-			               "and l.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
+			               "and l.ID_ORGAO in ("+orgao+")";
     	  
     	  EddyDataSource.Query qry = acesso.newQuery(sql);
     	  try {
@@ -270,8 +270,8 @@ public class RptReceitaAdmDireta3 {
 
 	/**
 	 * Sums the entries for this revenue code under a grandparent code starting with '9' whose
-	 * ficha has a non-null id_siops. The result is limited to the current year and to
-	 * Global.Orgao.id, not the constructor's organ. Errors are logged and yield 0.
+	 * ficha has a non-null id_siops. The result is limited to the current year and to the
+	 * constructor's organs. Errors are logged and yield 0.
 	 */
 	private double getReceitaDeducoes(String receitaId) {
 		double receita = 0;
@@ -284,7 +284,7 @@ public class RptReceitaAdmDireta3 {
 	               "and r.ID_RECEITA = "+Util.quotarStr(receitaId)+"\n" +
 	               "and f.id_siops is not null\n" +
 	               "and l.ID_EXERCICIO = "+Global.exercicio+"\n" +
-	               "and l.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
+	               "and l.ID_ORGAO in ("+orgao+")";
 		
 		EddyDataSource.Query qry = acesso.newQuery(sql);
   	  try {

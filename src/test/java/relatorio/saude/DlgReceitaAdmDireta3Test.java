@@ -1,0 +1,63 @@
+package relatorio.saude;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
+import static testes.Telas.botao;
+import static testes.Telas.marcar;
+
+import contabil.Global;
+
+import java.sql.Date;
+
+import javax.swing.JList;
+
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.junit.jupiter.api.Test;
+
+import testes.BaseDadosTeste;
+import testes.Dialogos;
+import testes.RelatorioAberto;
+
+/** Relatório > Saúde / SIOPS > Receita da administração direta - modelo 3. */
+class DlgReceitaAdmDireta3Test {
+
+    /** The órgão the user checks, here not the logged one, is the one whose revenue the report shows. */
+    @Test
+    void orgaoMarcadoEOQueORelatorioSoma() throws Exception {
+        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO IN ('730000', '740000') AND ID_EXERCICIO = 2076");
+        executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO IN ('730000', '740000') AND ID_EXERCICIO = 2076");
+        executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA IN (973601, 973602, 973603)");
+        executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO IN ('730000', '740000')");
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('730000', 'FUNDO DE SAUDE')");
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('740000', 'PREFEITURA')");
+        String receita = "INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME, ID_EXERCICIO) VALUES (?, ?, ?, ?, 2076)";
+        executar(receita, 973601, "17000000", 0, "TRANSFERENCIAS");
+        executar(receita, 973602, "17100000", 973601, "TRANSFERENCIAS DA UNIAO");
+        executar(receita, 973603, "1710000176", 973602, "SUS 2076");
+        String ficha = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA) VALUES (1, ?, 2076, 973603)";
+        executar(ficha, "730000");
+        executar(ficha, "740000");
+        String lancto = "INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_ORGAO, ID_EXERCICIO, ID_FICHA, DATA, VALOR, ID_SIOPS) VALUES ('REO', ?, ?, 2076, 1, ?, ?, 973601)";
+        executar(lancto, 973601, "730000", Date.valueOf("2076-02-10"), 1000);
+        executar(lancto, 973602, "740000", Date.valueOf("2076-02-10"), 300);
+        int exercicio = Global.exercicio;
+        String orgao = Global.Orgao.id;
+        Global.exercicio = 2076;
+        Global.Orgao.id = "740000";
+        try (Dialogos d = new Dialogos()) {
+            DlgReceitaAdmDireta3 dlg = new DlgReceitaAdmDireta3(BaseDadosTeste.acesso());
+            marcar(achar(dlg, JList.class).get(0), "73.00.00");
+            botao(dlg, "F7 - Visualizar").doClick();
+            JasperPrint impressao = RelatorioAberto.tomar();
+            assertNotNull(impressao, d.mensagens().toString());
+            String textos = RelatorioAberto.textos(impressao);
+            assertTrue(textos.contains("|1710000176|SUS 2076|0,00|0,00|0,00|0,00|1.000,00|"), textos);
+        } finally {
+            Global.exercicio = exercicio;
+            Global.Orgao.id = orgao;
+        }
+    }
+}
