@@ -509,13 +509,13 @@ public class DlgSiops extends HotkeyDialog {
                 bim = Util.extrairInteiro(((CampoValor) comboBim.getSelectedItem()).getId());
             }
             // The trailing comma is removed here. This is reached only when condicao is non-empty,
-            // because an empty condicao fails validation above. The resulting list is printed but
-            // is not passed to the report; the report receives Global.Orgao.id.
+            // because an empty condicao fails validation above. The report receives the resulting
+            // quoted list and puts it inside IN (...).
             condicao = condicao.substring(0, condicao.length() - 1);
             System.out.println(condicao);
             // Both date fields are always passed. The report uses the period flag to choose
             // between the dates and bim.
-            RptModeloSiops rpt = new RptModeloSiops(this, acesso, Global.Orgao.id, visualizar, txtDataInicio.getText(), txtDataFim.getText(), bim, radioPeriodo.isSelected(), jcbRecProprio.isSelected());
+            RptModeloSiops rpt = new RptModeloSiops(this, acesso, condicao, visualizar, txtDataInicio.getText(), txtDataFim.getText(), bim, radioPeriodo.isSelected(), jcbRecProprio.isSelected());
             rpt.exibirRelatorio();
             fechar();
         }

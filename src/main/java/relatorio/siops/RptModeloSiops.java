@@ -78,7 +78,7 @@ public class RptModeloSiops {
         List dados = getDados();
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(dados);
 
-        // The organ record used for the header comes from Global.Orgao.id, not the orgao passed
+        // The organ record used for the header comes from Global.Orgao.id, not the organs passed
         // in. If the query finds no row, the exception is caught, and the city and state stay
         // empty.
         sql = "select ID_ORGAO, NOME, BRASAO, CIDADE, ESTADO "
@@ -261,13 +261,13 @@ public class RptModeloSiops {
                 + "                                inner join contabil_siops S on s.id_siops = fs.id_siops\n"
                 + "                                LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
                 + "                            WHERE FH.TIPO_FICHA IN ('O', 'S', 'E', 'X')\n"
-                + "                            AND C.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
+                + "                            AND C.ID_ORGAO in (" + idOrgao + ")\n"
                 + "                            AND C.ID_EXERCICIO = " + idExercicio + "\n"
                 + "                            and fs.id_siops = " + idSiops + "\n"
                 + "                            " + and_sql + ")\n as valor\n"
                 + " FROM CONTABIL_FICHA_DESPESA FH\n inner join contabil_ficha_siops fs on fs.id_ficha_despesa = fh.id_ficha\n "
                 + "inner join contabil_siops S on s.id_siops = fs.id_siops\n LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n "
-                + "WHERE FH.ID_EXERCICIO = " + idExercicio + "\n AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n and fs.id_siops = " + idSiops;
+                + "WHERE FH.ID_EXERCICIO = " + idExercicio + "\n AND FH.ID_ORGAO in (" + idOrgao + ")\n and fs.id_siops = " + idSiops;
         System.out.println(sql);
         EddyDataSource.Query qry = acesso.newQuery(sql);
        if(qry.next()){
@@ -311,7 +311,7 @@ public class RptModeloSiops {
                     + "inner join contabil_ficha_siops fs on fs.id_ficha_despesa = fh.id_ficha\n"
                     + "inner join contabil_siops S on s.id_siops = fs.id_siops\n"
                     + "LEFT JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                    + "WHERE FH.ID_EXERCICIO = " + idExercicioSeguinte + " AND FH.ID_ORGAO = " + Util.quotarStr(idOrgao) + "\n"
+                    + "WHERE FH.ID_EXERCICIO = " + idExercicioSeguinte + " AND FH.ID_ORGAO in (" + idOrgao + ")\n"
                     + "and fs.id_siops = " + idSiopsNovo;
             System.out.println(sql);
             
@@ -342,7 +342,7 @@ public class RptModeloSiops {
                 "inner join contabil_empenho E on E.ID_EXERCICIO = FD.ID_EXERCICIO and E.ID_ORGAO = FD.ID_ORGAO and FD.ID_FICHA = E.ID_FICHA\n" +
                 "where exists (select 1 from contabil_pagamento P where E.ID_REGEMPENHO = P.ID_REGEMPENHO\n" +
                 "and (P.id_recurso like '013%' or (P.id_recurso like '913%'))" + and_sql + ")" +
-                "\nand E.id_siops = " + idSiops + "\nand e.id_orgao = " + Util.quotarStr(idOrgao) + "\nand e.id_exercicio = " + idExercicio;
+                "\nand E.id_siops = " + idSiops + "\nand e.id_orgao in (" + idOrgao + ")\nand e.id_exercicio = " + idExercicio;
         System.out.println(sql);
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if(qry.next()){
@@ -352,8 +352,8 @@ public class RptModeloSiops {
     }
     
     /**
-     * Returns health transfers where the organ is either origin or destination, over the same cut
-     * as the other columns.
+     * Returns health transfers where one of the organs in idOrgao is origin or destination, over
+     * the same cut as the other columns.
      */
     public double getValorTotalTransferencias(int idExercicio, String idOrgao){
         String and_sql = "";
@@ -369,7 +369,7 @@ public class RptModeloSiops {
                 "INNER JOIN CONTABIL_CONTA O ON O.ID_CONTA = T.ID_CONTA_ORIGEM AND O.ID_ORGAO = T.ID_ORIGEM\n" +
                 "INNER JOIN CONTABIL_CONTA D ON D.ID_CONTA = T.ID_CONTA_DESTINO AND D.ID_ORGAO = T.ID_DESTINO\n" +
                 "WHERE T.ID_EXERCICIO = " + idExercicio
-                + "\nAND (T.ID_ORIGEM = " + Util.quotarStr(idOrgao) + " OR T.ID_DESTINO = " + Util.quotarStr(idOrgao) + ")" + and_sql +
+                + "\nAND (T.ID_ORIGEM in (" + idOrgao + ") OR T.ID_DESTINO in (" + idOrgao + "))" + and_sql +
                 "AND T.duodecimo IN ('SAÚDE')";
         System.out.println(sql);
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -381,9 +381,9 @@ public class RptModeloSiops {
 
 
     /**
-     * Sums revenue entries of this SIOPS line for the current organ. The organ comes from
-     * Global.Orgao.id, not idOrgao. OperCredRendOut chooses between excluding and including the
-     * 1321, 1325 and 19 revenue codes.
+     * Sums revenue entries of this SIOPS line for the organs in idOrgao, each entry on its own
+     * organ's ficha. OperCredRendOut chooses between excluding and including the 1321, 1325 and 19
+     * revenue codes.
      */
     public double getValorReceita(int idSiops, int idExercicio, String idOrgao, String fonteRecurso, boolean OperCredRendOut){
         String and_sql = "";
@@ -397,21 +397,21 @@ public class RptModeloSiops {
         
         if(OperCredRendOut){
             sql = "select sum(clr.valor) as valor from contabil_lancto_receita clr\n" 
-               + "inner join contabil_ficha_receita cfr on cfr.id_ficha = clr.id_ficha\n" 
+               + "inner join contabil_ficha_receita cfr on cfr.id_ficha = clr.id_ficha and cfr.id_orgao = clr.id_orgao\n" 
                + "inner join contabil_receita r on r.id_regreceita = cfr.id_regreceita\n" 
                + "where clr.id_siops = " + idSiops + "\n" 
                + "and cfr.id_exercicio = " + idExercicio + and_sql + "\n" 
-               + "and cfr.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
+               + "and cfr.id_orgao in (" + idOrgao + ")\n"
                + "and (cfr.id_aplicacao like '" + fonteRecurso + "%')\n"
                + "and ((substring (r.ID_RECEITA from 1 for 4 ) not in ('1321', '1325'))\n"
                + "and (substring (r.ID_RECEITA from 1 for 2 ) not in ('19')))";
         } else {
             sql = "select sum(clr.valor) as valor from contabil_lancto_receita clr\n" 
-               + "inner join contabil_ficha_receita cfr on cfr.id_ficha = clr.id_ficha\n" 
+               + "inner join contabil_ficha_receita cfr on cfr.id_ficha = clr.id_ficha and cfr.id_orgao = clr.id_orgao\n" 
                + "inner join contabil_receita r on r.id_regreceita = cfr.id_regreceita\n" 
                + "where clr.id_siops = " + idSiops + "\n" 
                + "and cfr.id_exercicio = " + idExercicio + and_sql + "\n" 
-               + "and cfr.id_orgao = " + Util.quotarStr(Global.Orgao.id) + "\n"
+               + "and cfr.id_orgao in (" + idOrgao + ")\n"
                + "and (cfr.id_aplicacao like '" + fonteRecurso + "%')\n"
                + "and (substring (r.ID_RECEITA from 1 for 4 ) in ('1321', '1325') or (substring (r.ID_RECEITA from 1 for 2 ) in ('19')))";
         }
@@ -465,7 +465,7 @@ public class RptModeloSiops {
                 "from contabil_empenho ce\n" +
                 "where ce.id_siops = " + idSiops + and_sql + "\nand ce.tipo_despesa in ('EMO', 'EOA')\n" +
                 "and ce.id_exercicio =  " + Global.exercicio + "\n" +
-                "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)+"\n" +
+                "and ce.id_orgao in (" + orgao + ")\n" +
                 "order by 1";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if(qry.next()){
@@ -487,7 +487,7 @@ public class RptModeloSiops {
                 "left join contabil_pagamento cp on ce.id_regempenho = cp.id_regempenho\n" +
                 "where ce.id_siops  = " + idSiops  + and_sql + "\nand ce.tipo_despesa in ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "and ce.id_exercicio = " + Global.exercicio + "\n" +
-                "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id);
+                "and ce.id_orgao in (" + orgao + ")";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         System.out.println(" ");
         if(qry.next()){
@@ -510,7 +510,7 @@ public class RptModeloSiops {
                 "where ce.id_siops  = " + idSiops + and_sql + "\n" +
                 "and ce.tipo_despesa in ('EMO', 'EOA', 'SEO', 'SOA')\n" +
                 "and ce.id_exercicio = " + Global.exercicio + "\n" +
-                "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id);
+                "and ce.id_orgao in (" + orgao + ")";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if(qry.next()){
             return qry.getDouble("valor_liquidado");
