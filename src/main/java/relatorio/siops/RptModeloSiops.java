@@ -519,9 +519,9 @@ public class RptModeloSiops {
     }
     
     /**
-     * Unpaid balances paid this year come from two sources. The first is payments of EMR and ERA
-     * commitments. The second is payments on SER and SRA commitments that share the id_empenho and
-     * exercise of a commitment on this line. UNION removes identical grouped rows that appear in
+     * Unpaid balances paid this year by the organs in orgao come from two sources. The first is
+     * payments of EMR and ERA commitments. The second is payments on SER and SRA commitments that
+     * share the id_empenho, exercise and organ of a commitment on this line. UNION removes identical grouped rows that appear in
      * both parts.
      */
     public double getValorRestosPagar(int idSiops){
@@ -537,14 +537,14 @@ public class RptModeloSiops {
                 "inner join contabil_pagamento p on e.id_regempenho = p.id_regempenho\n" +
                 "inner join contabil_siops s on e.id_siops = s.id_siops\n" +
                 "and e.tipo_despesa in ('EMR','ERA')\n" +
-                and_sql + "and e.ID_SIOPS = " + idSiops + " and p.id_exercicio = " + Global.exercicio +
+                and_sql + "and e.ID_SIOPS = " + idSiops + " and e.id_orgao in (" + orgao + ") and p.id_exercicio = " + Global.exercicio +
                 "group by 1,3,4 union\n" +
                 "select e.id_empenho, sum(p.valor) as valor, p.data , e.id_regempenho from contabil_empenho e\n" +
-                "inner join contabil_empenho e2 on e.id_empenho = e2.id_empenho and e.id_exercicio = e2.id_exercicio\n" +
+                "inner join contabil_empenho e2 on e.id_empenho = e2.id_empenho and e.id_exercicio = e2.id_exercicio and e.id_orgao = e2.id_orgao\n" +
                 "inner join contabil_pagamento p on e2.id_regempenho = p.id_regempenho\n" +
                 "inner join contabil_siops s on e.id_siops = s.id_siops\n" +
                 "and e2.tipo_despesa in ('SER', 'SRA')\n" +
-                and_sql + "and e.ID_SIOPS = " + idSiops + " and p.id_exercicio = " + Global.exercicio +
+                and_sql + "and e.ID_SIOPS = " + idSiops + " and e.id_orgao in (" + orgao + ") and p.id_exercicio = " + Global.exercicio +
                 " group by 1,3,4 ) as valor";
         EddyDataSource.Query qry = acesso.newQuery(sql);
         if(qry.next()){

@@ -25,12 +25,13 @@ import testes.RelatorioAberto;
 /** Relatório > Saúde / SIOPS > Execução financeira - por blocos. */
 class DlgSiopsTest {
 
-    /** The órgão the user checks, here not the logged one, is the one whose appropriation, revenue and commitments the line shows. */
+    /** The órgão the user checks, here not the logged one, is the one whose appropriation, revenue, commitments and paid restos a pagar the line shows. */
     @Test
     void orgaoMarcadoEOQueORelatorioSoma() throws Exception {
         executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO IN ('730000', '740000') AND ID_EXERCICIO = 2077");
         executar("DELETE FROM CONTABIL_FICHA_RECEITA WHERE ID_ORGAO IN ('730000', '740000') AND ID_EXERCICIO = 2077");
         executar("DELETE FROM CONTABIL_RECEITA WHERE ID_REGRECEITA = 976101");
+        executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO IN (976103, 976104, 976105)");
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_ORGAO IN ('730000', '740000') AND ID_EXERCICIO = 2077");
         executar("DELETE FROM CONTABIL_FICHA_DESPESA WHERE ID_ORGAO IN ('730000', '740000') AND ID_EXERCICIO = 2077");
         executar("DELETE FROM CONTABIL_FICHA_SIOPS WHERE ID_SIOPS = 976101");
@@ -48,6 +49,16 @@ class DlgSiopsTest {
                 + "VALUES (?, 1, 2077, ?, 1, 'EMO', ?, ?, 976101)";
         executar(empenho, 976101, "730000", 1000, Date.valueOf("2077-03-10"));
         executar(empenho, 976102, "740000", 300, Date.valueOf("2077-03-10"));
+        String resto = "INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, VALOR, DATA, ID_SIOPS) "
+                + "VALUES (?, 7, 2077, ?, 1, 'EMR', ?, ?, 976101)";
+        executar(resto, 976103, "730000", 60, Date.valueOf("2077-01-01"));
+        executar(resto, 976104, "740000", 90, Date.valueOf("2077-01-01"));
+        executar("INSERT INTO CONTABIL_EMPENHO (ID_REGEMPENHO, ID_EMPENHO, ID_EXERCICIO, ID_ORGAO, ID_FICHA, TIPO_DESPESA, VALOR, DATA) VALUES (976105, 7, 2077, '740000', 1, 'SER', 5, ?)",
+                Date.valueOf("2077-02-01"));
+        String pagamento = "INSERT INTO CONTABIL_PAGAMENTO (ID_PAGTO, ID_REGEMPENHO, ID_EXERCICIO, ID_ORGAO, VALOR, DATA) VALUES (?, ?, 2077, ?, ?, ?)";
+        executar(pagamento, 976103, 976103, "730000", 60, Date.valueOf("2077-03-10"));
+        executar(pagamento, 976104, 976104, "740000", 90, Date.valueOf("2077-03-10"));
+        executar(pagamento, 976105, 976105, "740000", 5, Date.valueOf("2077-03-10"));
         executar("INSERT INTO CONTABIL_RECEITA (ID_REGRECEITA, ID_RECEITA, ID_PARENTE, NOME, ID_EXERCICIO) VALUES (976101, '1718000177', 0, 'SUS 2077', 2077)");
         String fichaReceita = "INSERT INTO CONTABIL_FICHA_RECEITA (ID_FICHA, ID_ORGAO, ID_EXERCICIO, ID_REGRECEITA, ID_APLICACAO) VALUES (1, ?, 2077, 976101, '0530000')";
         executar(fichaReceita, "730000");
@@ -67,7 +78,7 @@ class DlgSiopsTest {
             JasperPrint impressao = RelatorioAberto.tomar();
             assertNotNull(impressao, d.mensagens().toString());
             String textos = RelatorioAberto.textos(impressao);
-            assertTrue(textos.contains("|BLOCO 2077|LINHA 2077|0,00|0,00|800,00|0,00|0,00|0,00|0,00|1.000,00|0,00|0,00|0,00|5.000,00|"), textos);
+            assertTrue(textos.contains("|60,00|BLOCO 2077|LINHA 2077|0,00|0,00|800,00|0,00|0,00|0,00|0,00|1.000,00|0,00|0,00|0,00|5.000,00|"), textos);
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
