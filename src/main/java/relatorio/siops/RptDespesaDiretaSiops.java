@@ -116,8 +116,8 @@ public class RptDespesaDiretaSiops {
         parametros.put("logo", brasao.getImage());
         parametros.put("empresa", Global.getRodape());
         parametros.put("usuario_data", usuario_data);
-        // In bimester mode the label is bim / 2 with integer division: bim = 5 gives "2°
-        // Bimestre", matching the month filter "< 5" that covers months 1 to 4.
+        // In bimester mode bim is the bimester's last month, so the label bim / 2 gives "2°
+        // Bimestre" for bim = 4, matching the month filter "<= 4" that covers months 1 to 4.
         if (periodo) {
             parametros.put("orgao", "PERÍODO: " + data1 + " à " + data2);
         } else {
@@ -231,24 +231,24 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
 
-        // Period mode uses BETWEEN, which includes both data1 and data2. Bimester mode keeps only
-        // months strictly before bim, counted from the start of the year. For example, bim = 7
-        // covers January to June.
+        // Period mode uses BETWEEN, which includes both data1 and data2. Bimester mode keeps the
+        // months from the start of the year up to bim. For example, bim = 6 covers January to
+        // June. The settled and paid sums apply the same cut to the settlement and payment dates.
         if (periodo) {
             and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) <= " + bim;
         }
 
         // The join to contabil_siops keeps only commitments whose SIOPS id exists in that table,
         // which is stricter than the "is not null" test alone.
         final String sql = "select sum(ce.valor) as empenhada from contabil_despesa cd\n"
                 + "inner join contabil_ficha_despesa cfd on cd.id_regdespesa = cfd.id_regdespesa\n"
-                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
+                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha and ce.id_orgao = cfd.id_orgao and ce.id_exercicio = cfd.id_exercicio\n"
                 + "inner join contabil_siops cs on ce.id_siops = cs.id_siops\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
                 + "\nand ce.id_exercicio = " + Global.exercicio
@@ -281,15 +281,15 @@ public class RptDespesaDiretaSiops {
             and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) <= " + bim;
         }
 
         final String sql = "select sum(ce.valor) as empenhada from contabil_despesa cd\n"
                 + "inner join contabil_ficha_despesa cfd on cd.id_regdespesa = cfd.id_regdespesa\n"
-                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha\n"
+                + "inner join contabil_empenho ce on ce.id_ficha = cfd.id_ficha and ce.id_orgao = cfd.id_orgao and ce.id_exercicio = cfd.id_exercicio\n"
                 + "inner join contabil_siops cs on ce.id_siops = cs.id_siops\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + andConsorcio
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
@@ -317,18 +317,18 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cl.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cl.DATA) <= " + bim;
         }
 
         final String sql = "select  sum(cl.valor) as liquidada from contabil_liquidacao cl\n"
                 + "inner join contabil_empenho ce on cl.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
                 + "\nand ce.id_exercicio = " + Global.exercicio
@@ -355,18 +355,18 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cl.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cl.DATA) <= " + bim;
         }
 
         final String sql = "select  sum(cl.valor) as liquidada from contabil_liquidacao cl\n"
                 + "inner join contabil_empenho ce on cl.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + andConsorcio
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
@@ -394,18 +394,18 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cp.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cp.DATA) <= " + bim;
         }
 
         final String sql = "select sum(cp.valor) as paga from contabil_pagamento cp\n"
                 + "inner join contabil_empenho ce on cp.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
                 + "\nand ce.id_exercicio = " + Global.exercicio
@@ -432,18 +432,18 @@ public class RptDespesaDiretaSiops {
 
         String and_sql = "";
         if (periodo) {
-            and_sql = "\nand ce.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
+            and_sql = "\nand cp.DATA BETWEEN " + Util.parseSqlDate(data1, Global.gAcesso.getSgbd())
                     + "\nand" + Util.parseSqlDate(data2, Global.gAcesso.getSgbd());
         } else {
-            and_sql = "\nand EXTRACT(MONTH FROM ce.DATA) < " + bim;
+            and_sql = "\nand EXTRACT(MONTH FROM cp.DATA) <= " + bim;
         }
 
         final String sql = "select sum(cp.valor) as paga from contabil_pagamento cp\n"
                 + "inner join contabil_empenho ce on cp.id_regempenho = ce.id_regempenho\n"
-                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha\n"
+                + "inner join contabil_ficha_despesa cfd on cfd.id_ficha = ce.id_ficha and cfd.id_orgao = ce.id_orgao and cfd.id_exercicio = ce.id_exercicio\n"
                 + "inner join contabil_despesa cd on cd.id_regdespesa = cfd.id_regdespesa\n"
                 + "where ce.id_siops is not null\n"
-                + "and ce.id_orgao = " + Util.quotarStr(Global.Orgao.id)
+                + "and ce.id_orgao in (" + orgao + ")"
                 + and_sql
                 + andConsorcio
                 + "\nand cd.id_despesa = " + Util.quotarStr(idCod)
