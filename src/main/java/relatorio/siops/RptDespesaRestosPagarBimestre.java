@@ -11,7 +11,9 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -459,13 +461,14 @@ public class RptDespesaRestosPagarBimestre {
                     + "INNER JOIN CONTABIL_FUNCAO S ON S.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                     + "INNER JOIN CONTABIL_FUNCAO F ON F.ID_REGFUNCAO = S.ID_PARENTE\n"
                     + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = FH.ID_REGDESPESA\n"
-                    + "WHERE E.ID_EXERCICIO = " + ano + "\n"
+                    + "WHERE E.ID_EXERCICIO = ?\n"
                     + "AND E.ID_ORGAO IN (" + this.where + ")\n"
                     + "AND F.ID_FUNCAO = '10'\n"
                     + "AND E.TIPO_DESPESA IN ('EMR', 'SER', 'SRA')\n"
-                    + "AND EXTRACT(YEAR FROM L.DATA) = " + ano
-                    + (bimestre == null ? "" : "\nAND EXTRACT(MONTH FROM L.DATA) <= " + bim2)
-                    + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                    + "AND EXTRACT(YEAR FROM L.DATA) = ?\n"
+                    + "AND EXTRACT(MONTH FROM L.DATA) <= ?"
+                    + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = ?" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+            return somar(sql, fonte_recurso);
         }
 
         // This is a separate if, not an else-if. It is reached only when none of the branches
@@ -594,21 +597,40 @@ public class RptDespesaRestosPagarBimestre {
         } else if (tipo == 3) {
             // Restos inscritos, as RptDespesaRestosPagarInscritos counts them: the EMR empenhos
             // dated in ano (up to bim2 with a bimestre), less the processed ones of getProcessado.
-            sql = "SELECT COALESCE(SUM(E.VALOR), 0) - " + getProcessado(fonte_recurso) + "\n"
+            sql = "SELECT SUM(E.VALOR)\n"
                     + "FROM CONTABIL_EMPENHO E\n"
                     + "INNER JOIN CONTABIL_FICHA_DESPESA FH ON FH.ID_FICHA = E.ID_FICHA AND FH.ID_ORGAO = E.ID_ORGAO AND FH.ID_EXERCICIO = E.ID_EXERCICIO\n"
                     + "LEFT JOIN CONTABIL_FUNCAO SU ON SU.ID_REGFUNCAO = FH.ID_REGFUNCAO\n"
                     + "LEFT JOIN CONTABIL_FUNCAO FU ON FU.ID_REGFUNCAO = SU.ID_PARENTE\n"
-                    + "WHERE E.ID_EXERCICIO = " + ano + "\n"
+                    + "WHERE E.ID_EXERCICIO = ?\n"
                     + "AND E.ID_ORGAO IN (" + this.where + ")\n"
                     + "AND FU.ID_FUNCAO = '10'\n"
                     + "AND E.TIPO_DESPESA IN ('EMR')\n"
-                    + "AND EXTRACT(YEAR FROM E.DATA) = " + ano
-                    + (bimestre == null ? "" : "\nAND EXTRACT(MONTH FROM E.DATA) <= " + bim2)
-                    + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = " + Util.quotarStr(fonte_recurso) : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+                    + "AND EXTRACT(YEAR FROM E.DATA) = ?\n"
+                    + "AND EXTRACT(MONTH FROM E.DATA) <= ?"
+                    + (fonte_recurso != null && (!fonte_recurso.isEmpty()) ? "\nAND SUBSTRING(FH.FONTE_RECURSO_DALLELIX, 2, 3) = ?" : "\nAND FH.FONTE_RECURSO_DALLELIX is null ");
+            return somar(sql, fonte_recurso) - getProcessado(fonte_recurso);
         }
         EddyDataSource.Query qry = acesso.newQuery(sql);
         return qry.next() ? qry.getDouble(1) : 0.0;
+    }
+
+    /**
+     * Runs a tipo 3 sum with ano, ano and the last month (bim2, or 12 with no bimestre) as its
+     * parameters, then the source code when the query filters on one. SQL NULL gives 0.
+     */
+    private double somar(String sql, String fonte_recurso) {
+        try (PreparedStatement ps = acesso.prepareStatement(sql)) {
+            ps.setInt(1, ano);
+            ps.setInt(2, ano);
+            ps.setInt(3, bimestre == null ? 12 : bim2);
+            if (ps.getParameterMetaData().getParameterCount() > 3) {
+                ps.setString(4, fonte_recurso);
+            }
+            return Util.extrairDouble(acesso.getMatrizPura(ps.executeQuery()).get(0)[0]);
+        } catch (SQLException ex) {
+            throw new RuntimeException(ex);
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -348,40 +349,25 @@ public class RptBoletimBancoTipo {
         
         double vl_ano_anterior = Util.extrairDouble(lin[0]);
         if (chkVariacaoPatr){
-            sql = ""
-                + "SELECT SUM(M.VALOR) " +
-                    "FROM CONTABIL_CONTA C " +
-                    "INNER JOIN (select VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO, TIPO, " +
-                               "DATA from CONTABIL_DIARIO where id_devedora = " +
-                               regplano + " and id_exercicio = " + Global.exercicio +
-                               " and id_orgao = " + Util.quotarStr(Global.Orgao.id) +
-                               " and tipo = 'VAR') M  " +
-                    "ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO \n" +
-                    "WHERE M.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " "
-                + "AND M.ID_EXERCICIO = " + Global.exercicio + " "
-                + "AND C.CAIXA = 'N' "
-                + "AND M.ID_CONTA = " + id + " "
-                + condicao;
-            qry = acesso.getMatrizPura(sql);
-            lin = (Object[])qry.get(0);
-            vl_anterior += Util.extrairDouble(lin[0]);
-            sql = ""
-                + "SELECT SUM(M.VALOR) " +
-                    "FROM CONTABIL_CONTA C " +
-                    "INNER JOIN (select VALOR, ID_CONTA, ID_ORGAO, ID_EXERCICIO, TIPO, " +
-                               "DATA from CONTABIL_DIARIO where id_credora = " +
-                               regplano + " and id_exercicio = " + Global.exercicio +
-                               " and id_orgao = " + Util.quotarStr(Global.Orgao.id) +
-                               " and tipo = 'VAR') M  " +
-                    "ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO \n" +
-                    "WHERE M.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + " "
-                + "AND M.ID_EXERCICIO = " + Global.exercicio + " "
-                + "AND C.CAIXA = 'N' "
-                + "AND M.ID_CONTA = " + id + " "
-                + condicao;
-            qry = acesso.getMatrizPura(sql);
-            lin = (Object[])qry.get(0);
-            vl_anterior -= Util.extrairDouble(lin[0]);
+            // The patrimonial variations of the earlier months enter too, as in RptBoletimBanco:
+            // the account's debits add and its credits subtract.
+            for (String lado : new String[] {"ID_DEVEDORA", "ID_CREDORA"}) {
+                sql = "SELECT SUM(M.VALOR) FROM CONTABIL_DIARIO M "
+                    + "INNER JOIN CONTABIL_CONTA C ON C.ID_CONTA = M.ID_CONTA AND C.ID_ORGAO = M.ID_ORGAO "
+                    + "WHERE M." + lado + " = ? AND M.TIPO = 'VAR' AND M.ID_ORGAO = ? AND M.ID_EXERCICIO = ? "
+                    + "AND C.CAIXA = 'N' AND M.ID_CONTA = ? "
+                    + condicao;
+                try (PreparedStatement ps = acesso.prepareStatement(sql)) {
+                    ps.setString(1, regplano);
+                    ps.setString(2, Global.Orgao.id);
+                    ps.setInt(3, Global.exercicio);
+                    ps.setInt(4, id);
+                    double valor = Util.extrairDouble(acesso.getMatrizPura(ps.executeQuery()).get(0)[0]);
+                    vl_anterior += lado.equals("ID_DEVEDORA") ? valor : -valor;
+                } catch (SQLException ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
         }
         return vl_anterior + vl_ano_anterior;
     }    
