@@ -7,9 +7,6 @@ import componente.Acesso;
 
 import contabil.Global;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
-
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
@@ -27,20 +24,14 @@ class RptRazoneteTest {
         Global.exercicio = 2062;
         Global.Orgao.id = "883000";
         try (Dialogos d = new Dialogos()) {
-            int ultima = valor(acesso, "SELECT MAX(MON$ATTACHMENT_ID) FROM MON$ATTACHMENTS");
+            int ultima = BaseDadosTeste.ultimaConexao();
             new RptRazonete(null, acesso, true, 1, "2062", "JANEIRO", "'883000'", "RZO").exibirRelatorio();
             assertNotNull(RelatorioAberto.tomar(), d.mensagens().toString());
-            assertEquals(0, valor(acesso, "SELECT COUNT(*) FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0 AND MON$ATTACHMENT_ID > " + ultima));
+            assertEquals(0, BaseDadosTeste.conexoesAbertasDepoisDe(ultima));
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
         }
     }
 
-    private static int valor(Acesso acesso, String sql) throws Exception {
-        try (Statement st = acesso.getEddyConexao().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            rs.next();
-            return rs.getInt(1);
-        }
-    }
 }

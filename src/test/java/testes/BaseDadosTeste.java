@@ -6,6 +6,7 @@ import componente.Acesso;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,6 +45,27 @@ public class BaseDadosTeste {
                 ps.setObject(i + 1, valores[i]);
             }
             ps.executeUpdate();
+        }
+    }
+
+    /** The newest attachment to the test database, so that a test can count those opened after it. */
+    public static int ultimaConexao() throws SQLException {
+        return inteiro("SELECT MAX(MON$ATTACHMENT_ID) FROM MON$ATTACHMENTS");
+    }
+
+    /** The user attachments opened after the given one that are still open. */
+    public static int conexoesAbertasDepoisDe(int ultima) throws SQLException {
+        return inteiro("SELECT COUNT(*) FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0 AND MON$ATTACHMENT_ID > ?", ultima);
+    }
+
+    private static int inteiro(String sql, Object... valores) throws SQLException {
+        try (PreparedStatement ps = acesso().getEddyConexao().prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            rs.next();
+            return rs.getInt(1);
         }
     }
 

@@ -5,8 +5,6 @@ import static testes.BaseDadosTeste.executar;
 
 import contabil.Global;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -129,21 +127,12 @@ class RptBoletimBancoTipoTest {
         Global.exercicio = 2071;
         try {
             executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (971001, '111111900', 6, 2071)");
-            int antes = conexoes();
+            int ultima = BaseDadosTeste.ultimaConexao();
             new RptBoletimBancoTipo(null, BaseDadosTeste.acesso(), true, "", "", true, "", "", 1, false, false, "", false, true);
-            assertEquals(antes, conexoes());
+            assertEquals(0, BaseDadosTeste.conexoesAbertasDepoisDe(ultima));
         } finally {
             Global.exercicio = exercicio;
             apagar();
-        }
-    }
-
-    /** The user connections open on the test database. */
-    private static int conexoes() throws Exception {
-        try (PreparedStatement ps = BaseDadosTeste.acesso().getEddyConexao().prepareStatement("SELECT COUNT(*) FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0")) {
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            return rs.getInt(1);
         }
     }
 

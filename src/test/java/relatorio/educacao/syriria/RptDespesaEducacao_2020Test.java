@@ -7,9 +7,6 @@ import componente.Acesso;
 
 import contabil.Global;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
-
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
@@ -29,10 +26,10 @@ class RptDespesaEducacao_2020Test {
         Global.Orgao.id = "883000";
         Global.gAcesso = acesso;
         try (Dialogos d = new Dialogos()) {
-            int ultima = valor(acesso, "SELECT MAX(MON$ATTACHMENT_ID) FROM MON$ATTACHMENTS");
+            int ultima = BaseDadosTeste.ultimaConexao();
             new RptDespesaEducacao_2020(null, acesso, true, 1, 3, false, "", "", false, "").exibirRelatorio();
             assertNotNull(RelatorioAberto.tomar(), d.mensagens().toString());
-            assertEquals(0, valor(acesso, "SELECT COUNT(*) FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0 AND MON$ATTACHMENT_ID > " + ultima));
+            assertEquals(0, BaseDadosTeste.conexoesAbertasDepoisDe(ultima));
         } finally {
             Global.exercicio = exercicio;
             Global.Orgao.id = orgao;
@@ -40,10 +37,4 @@ class RptDespesaEducacao_2020Test {
         }
     }
 
-    private static int valor(Acesso acesso, String sql) throws Exception {
-        try (Statement st = acesso.getEddyConexao().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            rs.next();
-            return rs.getInt(1);
-        }
-    }
 }
