@@ -14,6 +14,8 @@ import testes.BaseDadosTeste;
 class RptBoletimBancoTipoTest {
 
     private static final String ORGAO = "971001";
+    /** The report's account list: the test's bank account. */
+    private static final String CONTA = "SELECT ID_CONTA, NOME, 0, NUMERO, 0, 0, AGENCIA, 'M' FROM CONTABIL_CONTA WHERE ID_CONTA = 971001 AND ID_ORGAO = '" + ORGAO + "'";
 
     /**
      * A bank account of 2071 with a deposit of 100 in January and two patrimonial variations of
@@ -28,17 +30,8 @@ class RptBoletimBancoTipoTest {
         Global.exercicio = 2071;
         Global.Orgao.id = ORGAO;
         try {
-            executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (971001, '111111900', 6, 2071)");
-            executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, AGENCIA, CAIXA) VALUES (971001, ?, 'CONTA DO TESTE', '123', '1', 'N')", ORGAO);
-            executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, TRANSF_ANTERIOR, VALOR) VALUES (971001, 971001, ?, 2071, ?, 'D', 'N', 100)",
-                    ORGAO, java.sql.Date.valueOf("2071-01-10"));
-            executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ID_DEVEDORA, VALOR) VALUES (971001, 971001, ?, 2071, ?, 'VAR', 971001, 30)",
-                    ORGAO, java.sql.Date.valueOf("2071-01-15"));
-            executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ID_CREDORA, VALOR) VALUES (971002, 971001, ?, 2071, ?, 'VAR', 971001, 12)",
-                    ORGAO, java.sql.Date.valueOf("2071-01-20"));
-
-            String cmd = "SELECT ID_CONTA, NOME, 0, NUMERO, 0, 0, AGENCIA, 'M' FROM CONTABIL_CONTA WHERE ID_CONTA = 971001 AND ID_ORGAO = '" + ORGAO + "'";
-            RptBoletimBancoTipo rpt = new RptBoletimBancoTipo(null, BaseDadosTeste.acesso(), true, cmd, "", true, "", "", 1, false, false, "", false, true);
+            contaComVariacoesDeJaneiro();
+            RptBoletimBancoTipo rpt = new RptBoletimBancoTipo(null, BaseDadosTeste.acesso(), true, CONTA, "", true, "", "", 1, false, false, "", false, true);
             List<RptBoletimBancoTipo.Tabela> lista = rpt.getRelatorio();
             assertEquals(1, lista.size());
             assertEquals(130.0, lista.get(0).getDeposito(), 0.001);
@@ -69,8 +62,7 @@ class RptBoletimBancoTipoTest {
             executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, TRANSF_ANTERIOR, VALOR) VALUES (971002, 971001, ?, 2071, ?, 'R', 'N', 40)",
                     ORGAO, java.sql.Date.valueOf("2071-01-20"));
 
-            String cmd = "SELECT ID_CONTA, NOME, 0, NUMERO, 0, 0, AGENCIA, 'M' FROM CONTABIL_CONTA WHERE ID_CONTA = 971001 AND ID_ORGAO = '" + ORGAO + "'";
-            RptBoletimBancoTipo rpt = new RptBoletimBancoTipo(null, BaseDadosTeste.acesso(), true, cmd, "", false, "'2071-01-01'", "'2071-01-31'", 1, false, false, "", false, false);
+            RptBoletimBancoTipo rpt = new RptBoletimBancoTipo(null, BaseDadosTeste.acesso(), true, CONTA, "", false, "'2071-01-01'", "'2071-01-31'", 1, false, false, "", false, false);
             List<RptBoletimBancoTipo.Tabela> lista = rpt.getRelatorio();
             assertEquals(1, lista.size());
             assertEquals(100.0, lista.get(0).getDeposito(), 0.001);
@@ -96,17 +88,8 @@ class RptBoletimBancoTipoTest {
         Global.exercicio = 2071;
         Global.Orgao.id = ORGAO;
         try {
-            executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (971001, '111111900', 6, 2071)");
-            executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, AGENCIA, CAIXA) VALUES (971001, ?, 'CONTA DO TESTE', '123', '1', 'N')", ORGAO);
-            executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, TRANSF_ANTERIOR, VALOR) VALUES (971001, 971001, ?, 2071, ?, 'D', 'N', 100)",
-                    ORGAO, java.sql.Date.valueOf("2071-01-10"));
-            executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ID_DEVEDORA, VALOR) VALUES (971001, 971001, ?, 2071, ?, 'VAR', 971001, 30)",
-                    ORGAO, java.sql.Date.valueOf("2071-01-15"));
-            executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ID_CREDORA, VALOR) VALUES (971002, 971001, ?, 2071, ?, 'VAR', 971001, 12)",
-                    ORGAO, java.sql.Date.valueOf("2071-01-20"));
-
-            String cmd = "SELECT ID_CONTA, NOME, 0, NUMERO, 0, 0, AGENCIA, 'M' FROM CONTABIL_CONTA WHERE ID_CONTA = 971001 AND ID_ORGAO = '" + ORGAO + "'";
-            RptBoletimBancoTipo rpt = new RptBoletimBancoTipo(null, BaseDadosTeste.acesso(), true, cmd, "", true, "", "", 2, false, false, "", false, true);
+            contaComVariacoesDeJaneiro();
+            RptBoletimBancoTipo rpt = new RptBoletimBancoTipo(null, BaseDadosTeste.acesso(), true, CONTA, "", true, "", "", 2, false, false, "", false, true);
             List<RptBoletimBancoTipo.Tabela> lista = rpt.getRelatorio();
             assertEquals(1, lista.size());
             assertEquals(118.0, lista.get(0).getAnterior(), 0.001);
@@ -134,6 +117,18 @@ class RptBoletimBancoTipoTest {
             Global.exercicio = exercicio;
             apagar();
         }
+    }
+
+    /** The bank account with 100 deposited in January and January's variations on 111111900: 30 debited and 12 credited. */
+    private static void contaComVariacoesDeJaneiro() throws Exception {
+        executar("INSERT INTO CONTABIL_PLANO_CONTA (ID_REGPLANO, ID_PLANO, NIVEL, ID_EXERCICIO) VALUES (971001, '111111900', 6, 2071)");
+        executar("INSERT INTO CONTABIL_CONTA (ID_CONTA, ID_ORGAO, NOME, NUMERO, AGENCIA, CAIXA) VALUES (971001, ?, 'CONTA DO TESTE', '123', '1', 'N')", ORGAO);
+        executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, ESPECIE, TRANSF_ANTERIOR, VALOR) VALUES (971001, 971001, ?, 2071, ?, 'D', 'N', 100)",
+                ORGAO, java.sql.Date.valueOf("2071-01-10"));
+        executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ID_DEVEDORA, VALOR) VALUES (971001, 971001, ?, 2071, ?, 'VAR', 971001, 30)",
+                ORGAO, java.sql.Date.valueOf("2071-01-15"));
+        executar("INSERT INTO CONTABIL_DIARIO (ID_DIARIO, ID_CONTA, ID_ORGAO, ID_EXERCICIO, DATA, TIPO, ID_CREDORA, VALOR) VALUES (971002, 971001, ?, 2071, ?, 'VAR', 971001, 12)",
+                ORGAO, java.sql.Date.valueOf("2071-01-20"));
     }
 
     private static void apagar() throws Exception {

@@ -7,8 +7,8 @@ import java.util.List;
 
 import syriria.LogInterface;
 
-/** The export log of the contas-correntes tests: prints each item and keeps the critical ones. */
-class LogTeste implements LogInterface {
+/** The export log of the Syriria export tests: prints each item and keeps the critical ones. */
+public class LogTeste implements LogInterface {
 
     final List<String> criticos = new ArrayList<>();
 

@@ -7,7 +7,6 @@ import static testes.BaseDadosTeste.executar;
 import componente.Acesso;
 
 import contabil.Global;
-import contabil.TipoItemLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import syriria.LogInterface;
+import syriria.contascorrentes.LogTeste;
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 
@@ -44,14 +43,8 @@ class ExportarPrecatoriosTest {
         Global.Orgao.id = ORGAO;
         Global.exercicio = EX + 1;
         try (Dialogos d = new Dialogos()) {
-            File arquivo = new File(dir, "precatorios.xml");
-            ExportarPrecatorios exp = new ExportarPrecatorios(acesso);
-            exp.setCaminhoExportar(arquivo.getPath());
-            exp.setLogInterface(new Log());
-            exp.exportar();
-
+            String xml = exportar(acesso, dir);
             assertEquals(List.of(), d.mensagens());
-            String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
             assertTrue(xml.contains("<prec:NumPrecatorio>PREC1</prec:NumPrecatorio>"), xml);
             assertTrue(xml.contains("<prec:ValorPago>200</prec:ValorPago>"), xml);
             assertTrue(xml.contains("<prec:NumPrecatorio>PREC2</prec:NumPrecatorio>"), xml);
@@ -77,13 +70,7 @@ class ExportarPrecatoriosTest {
         Global.Orgao.id = ORGAO;
         Global.exercicio = EX + 1;
         try (Dialogos d = new Dialogos()) {
-            File arquivo = new File(dir, "precatorios.xml");
-            ExportarPrecatorios exp = new ExportarPrecatorios(acesso);
-            exp.setCaminhoExportar(arquivo.getPath());
-            exp.setLogInterface(new Log());
-            exp.exportar();
-
-            String xml = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
+            String xml = exportar(acesso, dir);
             assertTrue(xml.contains("<prec:NumPrecatorio>PREC3</prec:NumPrecatorio>"), xml);
             assertTrue(xml.contains("<prec:ValorAtualExerc>950</prec:ValorAtualExerc>"), xml);
         } finally {
@@ -93,36 +80,20 @@ class ExportarPrecatoriosTest {
         }
     }
 
+    /** Runs the export into dir and answers the map it wrote. */
+    private static String exportar(Acesso acesso, File dir) throws Exception {
+        File arquivo = new File(dir, "precatorios.xml");
+        ExportarPrecatorios exp = new ExportarPrecatorios(acesso);
+        exp.setCaminhoExportar(arquivo.getPath());
+        exp.setLogInterface(new LogTeste());
+        exp.exportar();
+        return new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
     private static void apagar() throws Exception {
         executar("DELETE FROM CONTABIL_PAGAMENTO WHERE ID_PAGTO = 983069");
         executar("DELETE FROM CONTABIL_EMPENHO WHERE ID_REGEMPENHO = 983069");
         executar("DELETE FROM CONTABIL_PRECATORIO WHERE ID_ORGAO = ?", ORGAO);
         executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = ?", ORGAO);
-    }
-
-    static class Log implements LogInterface {
-        @Override
-        public void addLogItem(Object crivo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + mensagem);
-        }
-
-        @Override
-        public void addLogItem(Object crivo, String campo, String mensagem, TipoItemLog tipo) {
-            System.out.println(tipo + " " + crivo + ": " + campo + " " + mensagem);
-        }
-
-        @Override
-        public void setAndamento(String andamento) {
-        }
-
-        @Override
-        public boolean podeExibirErro() {
-            return true;
-        }
-
-        @Override
-        public boolean haProblemaCritico() {
-            return false;
-        }
     }
 }
