@@ -125,9 +125,9 @@ public class DlgEstornarReceita extends HotkeyDialog {
                 throw new RuntimeException("Falha ao remover movimento. LANCTO " + qry.getString("ID_LANCTO") + " " + acesso.getUltimaMensagem());
             }
 
-            // The bank movement delete matches the row's own TIPO and also 'REE'. An REO entry
-            // therefore also clears any REE bank movement that has the same ID_LANCTO.
-            sql = "DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_LANCTO = " + qry.getString("ID_LANCTO") + " AND TIPO in (" + Util.quotarStr(qry.getString("TIPO")) + " , 'REE' ) ";
+            // The bank movement delete matches the row's own TIPO only: an REE entry typed by hand
+            // takes its ID_LANCTO from another generator, so it may share an REO entry's number.
+            sql = "DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_LANCTO = " + qry.getString("ID_LANCTO") + " AND TIPO = " + Util.quotarStr(qry.getString("TIPO"));
             if (!acesso.executarSQLDireto(sql)) {
                 throw new RuntimeException("Falha ao remover movimento bancario. LANCTO " + qry.getString("ID_LANCTO") + " " + acesso.getUltimaMensagem());
             }

@@ -2,6 +2,7 @@ package contabil;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static testes.BaseDadosTeste.executar;
+import static testes.Telas.achar;
 import static testes.Telas.botao;
 
 import componente.Acesso;
@@ -9,13 +10,18 @@ import componente.Acesso;
 import java.sql.Date;
 import java.util.List;
 
+import javax.swing.JComboBox;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import testes.BaseDadosTeste;
 import testes.Dialogos;
 
-/** Receita > Estornar importação: a BAR with a row in a closed month is not reversed. */
+/**
+ * Receita > Estornar importação: a BAR with a row in a closed month is not reversed; reversing a BAR
+ * leaves the bank movement of a hand-typed REE entry that shares the REO row's number.
+ */
 class DlgEstornarReceitaTest {
 
     private final Acesso acesso = BaseDadosTeste.acesso();
@@ -25,7 +31,8 @@ class DlgEstornarReceitaTest {
         Global.exercicio = 2092;
         Global.Orgao.id = "ER4";
         Global.gAcesso = acesso;
-        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = 'ER4' OR (TIPO = 'REO' AND ID_LANCTO IN (-4401, -4402))");
+        executar("DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_ORGAO = 'ER4' OR (TIPO IN ('REO', 'REE') AND ID_LANCTO IN (-4401, -4402, -4403))");
+        executar("DELETE FROM CONTABIL_MOVIMENTO_BANCO WHERE ID_ORGAO = 'ER4' OR ID_REGBANCO IN (-4403, -4404)");
         executar("DELETE FROM CONTABIL_PARAMETRO WHERE ID_ORGAO = 'ER4'");
         executar("INSERT INTO CONTABIL_PARAMETRO (ID_EXERCICIO, ID_ORGAO, MES_FECHADO) VALUES (2092, 'ER4', 'NSNNNNNNNNNN')");
         executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA) "
@@ -41,5 +48,23 @@ class DlgEstornarReceitaTest {
             assertEquals(List.of("Mês encerrado!", "O mês esta encerrado escolha outro BAR!"), dialogos.mensagens());
         }
         assertEquals(2, acesso.nItens("CONTABIL_LANCTO_RECEITA", "ID_ORGAO = 'ER4'"));
+    }
+
+    @Test
+    void estornoNaoApagaMovimentoDeREEComOMesmoNumero() throws Exception {
+        executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, ID_FICHA, DATA, VALOR, HISTORICO, NUM_GUIA) "
+                + "VALUES ('REO', -4403, 2092, 'ER4', 2, 1, ?, 80, 'RECEITA DO DIA. AUT.', 8)", Date.valueOf("2092-01-12"));
+        executar("INSERT INTO CONTABIL_LANCTO_RECEITA (TIPO, ID_LANCTO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, ID_EXTRA, DATA, VALOR, HISTORICO) "
+                + "VALUES ('REE', -4403, 2092, 'ER4', 2, 3, ?, 30, 'RETENCAO')", Date.valueOf("2092-01-12"));
+        executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, DATA, TIPO, ID_LANCTO, ESPECIE, VALOR) "
+                + "VALUES (-4403, 2092, 'ER4', 2, ?, 'REO', -4403, 'D', 80)", Date.valueOf("2092-01-12"));
+        executar("INSERT INTO CONTABIL_MOVIMENTO_BANCO (ID_REGBANCO, ID_EXERCICIO, ID_ORGAO, ID_CONTA, DATA, TIPO, ID_LANCTO, ESPECIE, VALOR) "
+                + "VALUES (-4404, 2092, 'ER4', 2, ?, 'REE', -4403, 'D', 30)", Date.valueOf("2092-01-12"));
+        DlgEstornarReceita dlg = new DlgEstornarReceita(acesso);
+        JComboBox bar = achar(dlg, JComboBox.class).get(0);
+        bar.setSelectedIndex(1); // BAR 0008
+        botao(dlg, "F6 - Estornar").doClick();
+        assertEquals(0, acesso.nItens("CONTABIL_MOVIMENTO_BANCO", "ID_REGBANCO = -4403"));
+        assertEquals(1, acesso.nItens("CONTABIL_MOVIMENTO_BANCO", "ID_REGBANCO = -4404"));
     }
 }
