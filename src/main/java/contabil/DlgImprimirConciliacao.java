@@ -545,10 +545,9 @@ public class DlgImprimirConciliacao extends HotkeyDialog {
 			return;
 		}
 
-		// Zero means no month was chosen. In the movement query this gives MONTH(m.DATA) = 0,
-		// which no real date meets, so that branch returns no rows. The same zero is also passed
-		// to the report.
-		Integer mes = 0;
+		// With no month chosen the whole exercise is covered: the accounts that moved in any
+		// month, reconciled through December (12), since the report sums up to its month.
+		Integer mes = 12;
 		if (ckMes.isSelected()) {
 			// The combo list runs from JANEIRO at index 0 to DEZEMBRO at index 11, so adding 1
 			// gives the calendar month from 1 to 12.
@@ -582,7 +581,7 @@ public class DlgImprimirConciliacao extends HotkeyDialog {
 					+ "AND m.ID_EXERCICIO = "
 					+ Global.exercicio
 					+ "\n"
-					+ "AND MONTH(m.DATA) = " + mes + condicao;
+					+ "AND MONTH(m.DATA) " + (ckMes.isSelected() ? "= " : "<= ") + mes + condicao;
 		}
 
 		// Appended after the optional active filter, so the account clause always follows the last
