@@ -49,8 +49,8 @@ public class DlgImprimirSegundaVia extends HotkeyDialog {
 
     /**
      * Builds the second-copy query from the dialog state and opens the report. visualizar selects
-     * preview (true) or print (false). Input errors such as blank ranges surface as exceptions
-     * from numero().
+     * preview (true) or print (false). Input errors such as a range with one blank bound surface
+     * as exceptions from numero().
      */
     private void ok(Boolean visualizar) {
         
@@ -86,13 +86,13 @@ public class DlgImprimirSegundaVia extends HotkeyDialog {
 
         // The two range choices are exclusive because rdEmpenho and rdFicha share buttonGroup, and
         // rdEmpenho starts selected. So at most one of the empenho or ficha ranges is added. If
-        // neither is selected, only the base filter and any period apply.
-        if (buttonGroup.isSelected(rdEmpenho.getModel())) {
+        // the chosen range is left blank, only the base filter and any period apply.
+        if (buttonGroup.isSelected(rdEmpenho.getModel()) && !(txtEmpenho1.getText() + txtEmpenho2.getText()).trim().isEmpty()) {
             // Empenho range from the two numeric fields. numero() throws NumberFormatException on
-            // an empty or non-numeric field, so a blank bound aborts the report before any query
-            // runs. The bounds are not reordered, and BETWEEN 10 AND 5 matches no rows.
+            // a single empty or non-numeric field, so such a bound aborts the report before any
+            // query runs. The bounds are not reordered, and BETWEEN 10 AND 5 matches no rows.
             cmd = "AND E.ID_EMPENHO BETWEEN " + numero(txtEmpenho1.getText()) + " AND " + numero(txtEmpenho2.getText()) + '\n';
-        } else if (buttonGroup.isSelected(rdFicha.getModel())) {
+        } else if (buttonGroup.isSelected(rdFicha.getModel()) && !(txtFicha1.getText() + txtFicha2.getText()).trim().isEmpty()) {
             // Ficha range, applied to FH.ID_FICHA rather than E.ID_FICHA. The join requires them
             // equal, so the result is the same. The same empty-field rule as the empenho range
             // applies.
