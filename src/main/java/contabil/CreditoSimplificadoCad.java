@@ -177,9 +177,8 @@ public class CreditoSimplificadoCad extends ModeloCadastro
                 return false;
             }
             
-            // The raw text is tested, so a mask that already shows separators may count as
-            // non-empty.
-            if(txtDecreto.getText().length() == 0)
+            // The text is tested without the mask's slash, so a blank "     /    " counts as empty.
+            if(Util.desmascarar(txtDecreto.getMask(), txtDecreto.getText()).trim().length() == 0)
             {
                 Util.mensagemAlerta("Digite um Decreto!");
                 return false;
@@ -327,7 +326,7 @@ public class CreditoSimplificadoCad extends ModeloCadastro
 	{
 		String sql = "SELECT F.ID_FICHA, D.ID_DESPESA, D.NOME FROM CONTABIL_FICHA_DESPESA F\n" +
               		 "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = F.ID_REGDESPESA\n" +
-              		 "WHERE F.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" AND ID_EXERCICIO = "+Global.exercicio+" ORDER BY F.ID_FICHA";
+              		 "WHERE F.ID_ORGAO = "+Util.quotarStr(Global.Orgao.id)+" AND F.ID_EXERCICIO = "+Global.exercicio+" ORDER BY F.ID_FICHA";
 		
 		Vector matriz = acesso.getMatrizPura(sql);
                         
