@@ -797,9 +797,11 @@ public class DlgRetencaoIRRF extends HotkeyDialog {
         }
 
         // só deve ser considerado o mei qnd a opção liquidadas estiver marcada
+        // (the extra-budget rows have no liquidação, so the supplier's own MEI mark filters them)
         if (chkMEI.isSelected() && !GroupTipo.isSelected(rdPagamento.getModel())) {
             where += " AND L.MEI = 'S'";
             where_resto += " AND L.MEI = 'S'";
+            where_extra += " AND F.MEI = 'S'";
         }
 
         // ORDER BY uses column positions: 8 is F.NOME and 1 is the date. If the SELECT lists are
