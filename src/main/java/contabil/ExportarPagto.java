@@ -428,11 +428,13 @@ public class ExportarPagto extends HotkeyDialog {
         // The positions in this SELECT list are the lin[] indexes used below. lin[0] is
         // ID_EMPENHO, lin[2] is the subquery, lin[5] is VL_LIQUIDO, lin[6] is ID_REGEMPENHO and
         // lin[10] is VL_EMPENHO. Inserting or moving a column shifts every index after it.
+        // L is the liquidation the payment settles (the latest in force when it names none), so a
+        // payment gives one line however many liquidations the empenho has.
         String sql = "SELECT E.ID_EMPENHO, E.NUMERO, " + sql_of + ", P.DATA, L.DOCUMENTO, P.VL_LIQUIDO, E.ID_REGEMPENHO, F.CPF_CNPJ, F.NOME, F.BANCO_CONTA, E.VALOR AS VL_EMPENHO\n"
                 + "FROM CONTABIL_PAGAMENTO P\n"
                 + "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = P.ID_REGEMPENHO\n"
                 + "INNER JOIN CONTABIL_DESPESA D ON D.ID_REGDESPESA = E.ID_SUBELEMENTO\n"
-                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO\n"
+                + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO AND L.ID_LIQUIDACAO = COALESCE(P.ID_LIQUIDACAO, (SELECT MAX(LL.ID_LIQUIDACAO) FROM CONTABIL_LIQUIDACAO LL WHERE LL.ID_REGEMPENHO = E.ID_REGEMPENHO AND LL.ANULACAO = 'N'))\n"
                 + "INNER JOIN FORNECEDOR F ON F.ID_FORNECEDOR = E.ID_FORNECEDOR AND F.ID_ORGAO = E.ID_ORGAO\n"
                 + "WHERE SUBSTRING(D.ID_DESPESA FROM 1 FOR 4) <> '3190' AND P.ANULACAO = 'N' AND E.TIPO_DESPESA IN ('EMO', 'SEO') "
                 + "AND P.ID_EXERCICIO = " + Global.exercicio + " AND P.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id) + "\n"
