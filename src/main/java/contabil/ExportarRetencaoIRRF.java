@@ -466,8 +466,7 @@ public class ExportarRetencaoIRRF extends HotkeyDialog implements Processo
 
                 p.print(Util.Texto.alinharEsquerda(qry.getString("CPF_CNPJ"), 16));
                 p.print(Util.Texto.alinharEsquerda(qry.getString("NOME"), 65));
-                // A null PIS throws here. The catch below turns that into a RuntimeException, and
-                // the export stops part way with the file left open.
+                // A null PIS reads as "" (Query.getString), so it is written blank.
                 if (!qry.getString("PIS").equals("")) {
                     p.print(Util.Texto.alinharDireita(qry.getString("PIS"), 19));
                 } else {
@@ -633,9 +632,9 @@ public class ExportarRetencaoIRRF extends HotkeyDialog implements Processo
     }
     
     /**
-     * IRRF retention total for a supplier and month. The plan accounts change at fiscal year 2013.
-     * Unlike getLiquidado, this query does not filter by organ on the commitment, only through the
-     * joins on the extra record.
+     * IRRF retention total for a supplier and month of the current organ. The plan accounts change
+     * at fiscal year 2013. Each retention counts once, on its own liquidation (or on each of the
+     * empenho's when it names none).
      */
     private double getRetencaoIRRF(String id,int mes) {  
     
@@ -653,13 +652,14 @@ public class ExportarRetencaoIRRF extends HotkeyDialog implements Processo
     
     String sql =   "SELECT SUM(R.VALOR) AS TOTAL\n" +
 	               "FROM CONTABIL_RETENCAO R\n" +
-                   "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
+                   "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = R.ID_REGEMPENHO AND (R.ID_LIQUIDACAO = L.ID_LIQUIDACAO OR R.ID_LIQUIDACAO IS NULL)\n" +
                    "INNER JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n"+
                    "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO\n" +
                    "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"+where_sql+"\n"+
                    "AND E.ID_FORNECEDOR = " + Long.parseLong(id.trim()) + "\n" +
                    "and extract(month from l.DATA) = " +mes +"\n" + 
-                   "and extract(year from l.DATA) = " +Global.exercicio;
+                   "and extract(year from l.DATA) = " +Global.exercicio + "\n" +
+                   "and e.id_orgao = " + literalSql(String.valueOf(Global.Orgao.id));
        
                 
         EddyDataSource.Query qry = acesso.newQuery(sql);
@@ -687,13 +687,14 @@ public class ExportarRetencaoIRRF extends HotkeyDialog implements Processo
     
     String sql =   "SELECT SUM(R.VALOR) AS TOTAL\n" +
 	               "FROM CONTABIL_RETENCAO R\n" +
-                   "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = R.ID_REGEMPENHO\n" +
+                   "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = R.ID_REGEMPENHO AND (R.ID_LIQUIDACAO = L.ID_LIQUIDACAO OR R.ID_LIQUIDACAO IS NULL)\n" +
                    "INNER JOIN CONTABIL_FICHA_EXTRA F ON F.ID_EXTRA = R.ID_EXTRA AND F.ID_ORGAO = R.ID_ORGAO AND F.ID_EXERCICIO = R.ID_EXERCICIO AND F.TIPO_FICHA = R.TIPO_FICHA\n"+
                    "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = F.ID_REGPLANO\n" +
                    "INNER JOIN CONTABIL_EMPENHO E ON E.ID_REGEMPENHO = L.ID_REGEMPENHO"+where_sql+"\n"+
                    "AND E.ID_FORNECEDOR = " + Long.parseLong(id.trim()) + "\n" +
                    "and extract(month from l.DATA) = " +mes +"\n" + 
-                   "and extract(year from l.DATA) = " +Global.exercicio;
+                   "and extract(year from l.DATA) = " +Global.exercicio + "\n" +
+                   "and e.id_orgao = " + literalSql(String.valueOf(Global.Orgao.id));
        
                 
         EddyDataSource.Query qry = acesso.newQuery(sql);
