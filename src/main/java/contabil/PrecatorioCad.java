@@ -288,7 +288,8 @@ public class PrecatorioCad extends ModeloCadastro {
 
     /**
      * Validations run in a fixed order and stop at the first failure, showing one message.
-     * criarMascara comes last because it rewrites the action number as a side effect.
+     * criarMascara rewrites the action number as a side effect, so isUnico follows it and looks
+     * for the number as it will be saved.
      */
     private boolean permitirSalvar() {
         if (this.txtNumAcao.getText().trim().length() == 0) {
@@ -303,9 +304,6 @@ public class PrecatorioCad extends ModeloCadastro {
         } else if (this.txtHistorico.getText().trim().length() == 0) {
             Util.mensagemAlerta("Digite um histórico.");
             return false;
-        } else if (!isUnico()) {
-            Util.mensagemAlerta("O precatório digitado já existe.");
-            return false;
         } else if (this.txtFornecedor.getText().trim().length() == 0) {
             Util.mensagemAlerta("Selecione um beneficiário.");
             return false;
@@ -315,6 +313,9 @@ public class PrecatorioCad extends ModeloCadastro {
             return false;
         } else if (!criarMascara())
         {
+            return false;
+        } else if (!isUnico()) {
+            Util.mensagemAlerta("O precatório digitado já existe.");
             return false;
     }
            
