@@ -13,6 +13,8 @@ import contabil.ContabilizacaoNucleo2017;
 import contabil.ContabilizacaoNucleo2018;
 import contabil.ContabilizacaoNucleo2019;
 import contabil.ContabilizacaoNucleo2020;
+import contabil.ContabilizacaoNucleo2021;
+import contabil.ContabilizacaoNucleo2022;
 import contabil.Global;
 import contabil.TipoItemLog;
 import contabil.abstrato.ContabilizacaoNucleo;
@@ -66,8 +68,9 @@ public class Contabilizar {
 
                     ContabilizacaoNucleo contabilizacaoNucleo = null;
 
-                    // Each year from 2013 to 2020 has its own nucleus class. The progress
-                    // interfaces do nothing because the job has no UI, and getValue returns -1.
+                    // Each year from 2013 to 2021 has its own nucleus class, and later years use
+                    // the 2022 one, as the menu's Recontabilizar does. The progress interfaces do
+                    // nothing because the job has no UI, and getValue returns -1.
                     if (Global.exercicio < 2013) {
                         contabilizacaoNucleo = new contabil.ContabilizacaoNucleo(id_exercicio, id_orgao, true, false, true, new contabil.ContabilizacaoNucleo.ProgressoInterface() {
 
@@ -347,10 +350,69 @@ public class Contabilizar {
                             public void setProgress(int progress) {
                             }
                         });
+                    } else if (Global.exercicio == 2021){
+                        contabilizacaoNucleo = new ContabilizacaoNucleo2021(id_exercicio, id_orgao, true, false, true, new ContabilizacaoNucleo2021.ProgressoInterface() {
+                            public void setMaximum(int maximum) {
+                            }
+
+                            public int getValue() {
+                                return -1;
+                            }
+
+                            public void setIndeterminate(boolean indeterminate) {
+                            }
+
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
+                            }
+
+                            public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
+                            }
+
+                            public void setAndamento(String status) {
+                            }
+
+                            public void showIfHided() {
+                            }
+
+                            public void dispose() {
+                            }
+
+                            public void setProgress(int progress) {
+                            }
+                        });
+                    } else if (Global.exercicio >= 2022){
+                        contabilizacaoNucleo = new ContabilizacaoNucleo2022(id_exercicio, id_orgao, true, false, true, new ContabilizacaoNucleo2022.ProgressoInterface() {
+                            public void setMaximum(int maximum) {
+                            }
+
+                            public int getValue() {
+                                return -1;
+                            }
+
+                            public void setIndeterminate(boolean indeterminate) {
+                            }
+
+                            public void addLogItem(String titulo, String message, TipoItemLog tipoItemLog) {
+                            }
+
+                            public void addLogItem(Object item, String descricao, String id, TipoItemLog tipoItemLog) {
+                            }
+
+                            public void setAndamento(String status) {
+                            }
+
+                            public void showIfHided() {
+                            }
+
+                            public void dispose() {
+                            }
+
+                            public void setProgress(int progress) {
+                            }
+                        });
                     } else {
-                        // For any year not matched above, contabilizacaoNucleo stays null and the
-                        // next call throws a NullPointerException. The outer catch logs it, and
-                        // that organ is skipped without a commit.
+                        // No year reaches this branch any more: the ones before 2013 and after
+                        // 2021 are matched above.
                         System.out.println("Não foi encontrada contabilização para o ano atual...");
                     }
 
