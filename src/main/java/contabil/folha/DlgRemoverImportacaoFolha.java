@@ -314,13 +314,8 @@ public class DlgRemoverImportacaoFolha extends JDialog {
 
             ps.executeUpdate();
 
-            // The rows with ID_ORIGEM_EXTRA set are deleted and committed before the remaining
-            // rows, so they stay removed even if the second delete fails and rolls back.
-            c.commit(); //APAGANDO A PRIMEIRA TABELA CONTABIL EMPENHO
-            preencher();
-
-            // This second delete is committed on its own, and the table is reloaded after each
-            // commit, so the list shows the state after the first pass as well.
+            // The rows with ID_ORIGEM_EXTRA set are deleted before the remaining rows, in the same
+            // transaction, so a failure of the second delete rolls back the whole removal.
             sql = "delete from CONTABIL_EMPENHO where ORIGEM = ? and ID_ORIGEM = ?";
             ps = c.prepareStatement(sql);
             ps.setString(1, origem);
