@@ -77,7 +77,8 @@ public class DespesaSiopeCad extends ModeloCadastro {
     
     /**
      * chave_valor holds the key values in the order given to super: despesa code, órgão,
-     * exercício. A null chave_valor means insertion mode.
+     * exercício, as the SQL literals of the list's selection (for example "'3390300000'"), so
+     * the lookups below paste them as they are. A null chave_valor means insertion mode.
      */
     public DespesaSiopeCad(Acesso acesso, String[] chave_valor) {
         super(acesso, "CONTABIL_DESPESA_SIOPE", new String[]{"ID_DESPESA_SIOPE", "ID_ORGAO", "ID_EXERCICIO"}, chave_valor);
@@ -120,8 +121,8 @@ public class DespesaSiopeCad extends ModeloCadastro {
         String sql = "SELECT ID_ORGAO\n"
                 + "FROM CONTABIL_DESPESA_SIOPE \n"
                 + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(this.chave_valor[2]) + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(this.chave_valor[1]) + "\n"
-                + "AND ID_DESPESA_SIOPE = " + Util.quotarStr(this.chave_valor[0]);
+                + "AND ID_ORGAO = " + this.chave_valor[1] + "\n"
+                + "AND ID_DESPESA_SIOPE = " + this.chave_valor[0];
 
         String orgao = "";
         String valor = "";
@@ -159,8 +160,8 @@ public class DespesaSiopeCad extends ModeloCadastro {
         String sql = "SELECT ID_EXERCICIO\n"
                 + "FROM CONTABIL_DESPESA_SIOPE \n"
                 + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(this.chave_valor[2]) + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(this.chave_valor[1]) + "\n"
-                + "AND ID_DESPESA_SIOPE = " + Util.quotarStr(this.chave_valor[0]);
+                + "AND ID_ORGAO = " + this.chave_valor[1] + "\n"
+                + "AND ID_DESPESA_SIOPE = " + this.chave_valor[0];
 
         int valor = 0;
 
@@ -384,9 +385,9 @@ public class DespesaSiopeCad extends ModeloCadastro {
      * "S" unchecks the box. If no row is found, the boxes keep whatever state they had.
      */
     private void preencherOrcada() {
-        String sql = "SELECT CALCULAR_ORCADA, TOTALIZADOR FROM CONTABIL_DESPESA_SIOPE WHERE ID_DESPESA_SIOPE = " + Util.quotarStr(this.chave_valor[0]) + "\n"
-                + "AND ID_EXERCICIO = " + Global.exercicio + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+        String sql = "SELECT CALCULAR_ORCADA, TOTALIZADOR FROM CONTABIL_DESPESA_SIOPE WHERE ID_DESPESA_SIOPE = " + this.chave_valor[0] + "\n"
+                + "AND ID_EXERCICIO = " + Util.extrairInteiro(this.chave_valor[2]) + "\n"
+                + "AND ID_ORGAO = " + this.chave_valor[1];
 
         try {
             ResultSet rs = acesso.createEddyStatement().executeQuery(sql);
@@ -435,8 +436,8 @@ public class DespesaSiopeCad extends ModeloCadastro {
 
     @Override
     protected void aposAlterar() {
-        // chave_valor[0] is the code before the edit. The UPDATE points linked CONTABIL_DESPESA
-        // rows of the current exercício at the new code.
+        // chave_valor[0] is the code before the edit, as an SQL literal. The UPDATE points linked
+        // CONTABIL_DESPESA rows of the current exercício at the new code.
         String codDespesa = this.chave_valor[0];
         
         // If the code was not changed, this rewrites the same value, which is harmless. The filter
@@ -444,7 +445,7 @@ public class DespesaSiopeCad extends ModeloCadastro {
         String sql = "UPDATE CONTABIL_DESPESA"
                 + " SET"
                 + " ID_DESPESA_SIOPE = " + Util.quotarStr(Util.desmascarar(txtDespesaSiope.getMask(), txtDespesaSiope.getText())) + " "
-                + "WHERE ID_EXERCICIO = " + Global.exercicio + " AND ID_DESPESA_SIOPE = " + Util.quotarStr(codDespesa);
+                + "WHERE ID_EXERCICIO = " + Global.exercicio + " AND ID_DESPESA_SIOPE = " + codDespesa;
 
         // Throwing here surfaces a failed link update after the main save. Whether it undoes that
         // save depends on the base class.
