@@ -42,9 +42,12 @@ public class Nota extends EstruturaContext {
         EddyDataSource.Query qry = acesso.newQuery(sql);
 
         while (qry.next()) {
-            // A RELATORIO with no entry in the map yields null here, and the equals call further
-            // down would then throw.
+            // A RELATORIO with no entry in the map (such as the notes of other reports, which the
+            // note screen saves with no RELATORIO) is no DCA note and is left out.
             String relatorio = descricaoNotas.get(qry.getString("RELATORIO"));
+            if (relatorio == null) {
+                continue;
+            }
             DallelixCor dallelixCor = new DallelixCor();
             // Context ids are "C" plus the counter padded to four digits, so a start of 7 gives
             // "C0007", then "C0008" for the next note.
@@ -54,9 +57,9 @@ public class Nota extends EstruturaContext {
             nota = nota.replaceAll("\n", "");
 
             try {
-                // Re-decodes the UTF-8 bytes with the platform default charset, so the text only
-                // comes back unchanged when that default is UTF-8.
-                String value = new String(nota.getBytes("UTF-8"));
+                // The UTF-8 bytes are decoded as UTF-8, so the text comes back unchanged whatever
+                // the platform default charset is.
+                String value = new String(nota.getBytes("UTF-8"), "UTF-8");
                 dallelixCor.setValue(value);
             } catch (UnsupportedEncodingException ex) {
             }
