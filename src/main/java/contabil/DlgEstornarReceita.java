@@ -2,6 +2,7 @@ package contabil;
 
 import componente.Acesso;
 import componente.CampoValor;
+import componente.EddyConnection;
 import componente.EddyDataSource;
 import componente.HotkeyDialog;
 import componente.Util;
@@ -12,6 +13,7 @@ import comum.Funcao;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.sql.SQLException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -123,6 +125,24 @@ public class DlgEstornarReceita extends HotkeyDialog {
             sql = "DELETE FROM CONTABIL_LANCTO_RECEITA WHERE ID_LANCTO = " + qry.getString("ID_LANCTO") + " AND TIPO = " + Util.quotarStr(qry.getString("TIPO"));
             if (!acesso.executarSQLDireto(sql)) {
                 throw new RuntimeException("Falha ao remover movimento. LANCTO " + qry.getString("ID_LANCTO") + " " + acesso.getUltimaMensagem());
+            }
+
+            // The import posted the row to the diário and razão (ImportarReceita.aposInserir), so
+            // that posting is reversed here, as the revenue screens do when a row is removed. This
+            // also deletes the row's bank movement; a row without one is reversed all the same.
+            Contabilizacao.LanctoEscriturar lancto = new Contabilizacao.LanctoEscriturar();
+            lancto.id_orgao = Global.Orgao.id;
+            lancto.id_exercicio = Global.exercicio;
+            lancto.tipo_evento = qry.getString("TIPO");
+            lancto.id_lancto = qry.getInt("ID_LANCTO");
+            try (EddyConnection transacao = acesso.novaTransacao()) {
+                try {
+                    Contabilizacao.escriturarReceita_remover(transacao, lancto, acesso.getSgbd());
+                } catch (Contabilizacao.MovimentoBancarioNaoEncontradoException e) {
+                }
+                transacao.commit();
+            } catch (SQLException e) {
+                throw new RuntimeException("Falha ao estornar a escrituração. LANCTO " + qry.getString("ID_LANCTO") + " " + e.getMessage());
             }
 
             // The bank movement delete matches the row's own TIPO only: an REE entry typed by hand
