@@ -49,7 +49,8 @@ public class DespesaSiopsCad extends ModeloCadastro {
     public DespesaSiopsCad(Acesso acesso, String[] chave_valor) {
 
         // The key column order here is the order expected in chave_valor. The lookups below always
-        // read chave_valor[0] as the SIOPS code.
+        // read chave_valor[0] as the SIOPS code. The values are the SQL literals of the list's
+        // selection (for example "'3390300000'"), so the lookups paste them as they are.
         super(acesso, "CONTABIL_DESPESA_SIOPS", new String[]{"ID_DESPESA_SIOPS", "ID_ORGAO", "ID_EXERCICIO"}, chave_valor);
 
         this.acesso = acesso;
@@ -103,8 +104,8 @@ public class DespesaSiopsCad extends ModeloCadastro {
                 = "SELECT ID_ORGAO\n"
                 + "FROM CONTABIL_DESPESA_SIOPS \n"
                 + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
-                + "AND ID_DESPESA_SIOPS = " + Util.quotarStr(chave_valor[0]);
+                + "AND ID_ORGAO = " + chave_valor[1] + "\n"
+                + "AND ID_DESPESA_SIOPS = " + chave_valor[0];
 
         String orgao = "";
         String valor = "";
@@ -149,8 +150,8 @@ public class DespesaSiopsCad extends ModeloCadastro {
                 = "SELECT ID_EXERCICIO\n"
                 + "FROM CONTABIL_DESPESA_SIOPS \n"
                 + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
-                + "AND ID_DESPESA_SIOPS = " + Util.quotarStr(chave_valor[0]);
+                + "AND ID_ORGAO = " + chave_valor[1] + "\n"
+                + "AND ID_DESPESA_SIOPS = " + chave_valor[0];
 
         int valor = 0;
 
@@ -393,9 +394,9 @@ public class DespesaSiopsCad extends ModeloCadastro {
 
         // Filters by the órgão and exercício of the record's key in chave_valor.
         String sql
-                = "SELECT CALCULAR_ORCADA, TOTALIZADOR FROM CONTABIL_DESPESA_SIOPS WHERE ID_DESPESA_SIOPS = " + Util.quotarStr(chave_valor[0]) + "\n"
+                = "SELECT CALCULAR_ORCADA, TOTALIZADOR FROM CONTABIL_DESPESA_SIOPS WHERE ID_DESPESA_SIOPS = " + chave_valor[0] + "\n"
                 + "AND ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]);
+                + "AND ID_ORGAO = " + chave_valor[1];
 
         try {
 
@@ -445,7 +446,7 @@ public class DespesaSiopsCad extends ModeloCadastro {
     /**
      * After an edit, carries a changed SIOPS code over to the CONTABIL_DESPESA rows of the current
      * exercício that still point to the old code. chave_valor[0] holds the code as it was before
-     * the edit.
+     * the edit, as an SQL literal.
      */
     @Override
     protected void aposAlterar() {
@@ -457,7 +458,7 @@ public class DespesaSiopsCad extends ModeloCadastro {
         String sql = "UPDATE CONTABIL_DESPESA "
                 + "SET ID_DESPESA_SIOPS = " + Util.quotarStr(Util.desmascarar(txtDespesaSiops.getMask(), txtDespesaSiops.getText()))
                 + " WHERE ID_EXERCICIO = " + Global.exercicio
-                + " AND ID_DESPESA_SIOPS = " + Util.quotarStr(codDespesa);
+                + " AND ID_DESPESA_SIOPS = " + codDespesa;
 
         // Executa a query e lança uma exceção se a execução falhar
         if (!this.acesso.executarSQL(sql)) {
