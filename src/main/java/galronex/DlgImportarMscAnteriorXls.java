@@ -126,9 +126,8 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                     String sql = "delete from  CONTABIL_PLANO_CONTA_DALLELIX_SYRIRIA"
                             + "\nwhere id_exercicio = " + Global.exercicio;
                     statement.executeUpdate(sql);
-                    // The delete is committed on its own before any insert. If the import later
-                    // fails, the exercise stays with only the rows inserted up to that point.
-                    conexao.commit();
+                    // The delete and every insert share this transaction, committed only after the
+                    // last row. If the import fails, closing the connection undoes the delete.
                     // The loop runs from 0 to num_total_linha inclusive: index 0 is the header,
                     // and the final index usually has no row, so getRow returns null and the break
                     // ends the import. With 4 physical rows (header plus 3 data), indexes 1 to 3
@@ -169,11 +168,12 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                         String descricaoDallelix = sheet.getRow(i).getCell(posDescricaoDallelix) != null
                                 ? sheet.getRow(i).getCell(posDescricaoDallelix).toString() : "";
 
-                        // Each row is inserted in its own transaction, so rows already inserted
-                        // stay committed even if a later row fails.
-                        inserirDePara(planoSyriria, planoDallelix, descricaoDallelix);
+                        // Each row is inserted in the import's transaction; a row that fails ends
+                        // the import, and nothing of it is kept.
+                        inserirDePara(conexao, planoSyriria, planoDallelix, descricaoDallelix);
                         i++;
                     }
+                    conexao.commit();
                     // The progress dialog is hidden or disposed on the cancel path, on success
                     // and when an IOException or SQLException reaches the catch, which also
                     // tells the user.
@@ -194,10 +194,10 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
 
     /**
      * Looks up the Syriria account for the current exercise and inserts one de-para row pointing to
-     * its ID_REGPLANO. If no account matches, nothing is inserted and nothing is logged. Every
-     * failure is caught and logged here, so it never stops the caller's loop.
+     * its ID_REGPLANO, in the caller's transaction. If no account matches, nothing is inserted and
+     * nothing is logged. A failure is logged here and passed on, so it stops the caller's import.
      */
-    private void inserirDePara(String planoSyriria, String planoDallelix, String descricaoDallelix) {
+    private void inserirDePara(EddyConnection conexao, String planoSyriria, String planoDallelix, String descricaoDallelix) throws SQLException {
         String sql = "SELECT ID_REGPLANO, NOME, SUPERAVIT\n"
                 + "FROM CONTABIL_PLANO_CONTA\n"
                 + "WHERE ID_EXERCICIO = " + Global.exercicio + "\n"
@@ -211,8 +211,7 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                 + "	ID_EXERCICIO\n"
                 + ") VALUES (?, ?, ?, ?, ?)";
 
-        try (EddyConnection conexao = acesso.novaTransacao();
-                EddyStatement statement = conexao.createEddyStatement();) {
+        try (EddyStatement statement = conexao.createEddyStatement();) {
             try (ResultSet resultSet = statement.executeQuery(sql);
                     PreparedStatement preparedStatement = conexao.prepareStatement(sqlInsert)) {
 
@@ -231,14 +230,12 @@ public class DlgImportarMscAnteriorXls extends HotkeyDialog {
                     preparedStatement.setString(4, superavit);
                     preparedStatement.setInt(5, Global.exercicio);
                     preparedStatement.executeUpdate();
-                    // The commit happens only when a row was inserted, one transaction per
-                    // spreadsheet line.
-                    conexao.commit();
                 }
             }
         } catch (Exception excecao) {
             Logger.getLogger(DlgImportarMscAnteriorXls.class.getName()).log(Level.WARNING, "Falha ao inserir de-para Syriria: {0}, plano Dallelix: {1}\n{2}",
                     new Object[]{planoSyriria, planoDallelix, excecao.getMessage()});
+            throw excecao;
         }
     }
 
