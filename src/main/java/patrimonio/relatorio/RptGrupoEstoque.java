@@ -179,8 +179,9 @@ public class RptGrupoEstoque {
             tab.setNome(qry.getString("NOME_GRUPO"));
             // The ledger is queried once per run of equal ID_SYRIRIA values, so the query must sort
             // by ID_SYRIRIA. Later rows of the same group leave vl_contabil unset on the bean, so
-            // it reads 0.
+            // it reads 0. The group's asset total starts again from 0 with each run.
             if (!controle.equals(qry.getString("ID_SYRIRIA"))) {
+                vl_tombo = 0;
                 //Calcula valor contabil
                 String sql_contabil = "SELECT sum(R.VL_DEBITO) AS VL_DEBITO, sum(R.VL_CREDITO) AS VL_CREDITO FROM CONTABIL_RAZAO R \n"
                         + "INNER JOIN CONTABIL_PLANO_CONTA P ON P.ID_REGPLANO = R.ID_REGPLANO \n"
@@ -198,8 +199,9 @@ public class RptGrupoEstoque {
                 tab.setVl_contabil(vl_contabil);
             }
             
-            // vl_tombo is never assigned in this method and stays 0, so the difference equals the
-            // ledger balance last fetched.
+            // vl_tombo adds up the assets of the group so far, so the group's last row shows the
+            // ledger balance minus all of its assets.
+            vl_tombo += valor_atual;
             vl_diferenca = (vl_contabil - vl_tombo);
             tab.setDiferenca(vl_diferenca);
             lista.add(tab);   
