@@ -37,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -138,7 +139,8 @@ public class CotaMensal extends HotkeyPanel{
 			@Override
 			public void run() {
 				// The bulk-define button stays disabled while rows are still arriving, so it
-				// cannot act on a partly loaded table. The finally block turns it back on.
+				// cannot act on a partly loaded table. The finally block turns it back on after
+				// the last row is added.
 				CotaMensal.this.btnDefValor.setEnabled(false);
 				try{
     		        String sql = 
@@ -152,21 +154,32 @@ public class CotaMensal extends HotkeyPanel{
 	    	        boolean cor = false;
 	    	        
 	    	        while(rs.next()){
-	    	        	EddyTableModel.Row r = CotaMensal.this.mdlPrevisao.addRow(false);
+	    	        	final int id_ficha = rs.getInt(1);
+	    	        	final String nome = rs.getString(2);
 	    	        	Util.formatarDecimal("0000", rs.getInt(1));
-	    	        	r.setCellData(0, rs.getInt(1));
-	    	        	r.setCellData(1, rs.getString(2));
+	    	        	// The month values are read on this thread. The row is added on the event
+	    	        	// thread, where the table reads and edits the model.
+	    	        	final Id[] previsao = new Id[12];
 	    	        	byte mes = 1;
 		    	        // Columns 2 to 13 hold months 1 to 12. Column 2 is January and column 13
 		    	        // is December.
 		    	        for(int cel=2; cel<14; ++cel){
-		    	        	r.setCellData(cel, CotaMensal.this.getVlPrevisao(rs.getInt(1), mes));
-		    	        	r.getCell(cel).setEditable(true) ;
+		    	        	previsao[cel - 2] = CotaMensal.this.getVlPrevisao(id_ficha, mes);
 		    	        	++mes;
 		    	        }
 		    	        // Rows alternate between gray and the default background.
-		    	        r.setRowBackground(cor ? new Color(210, 210, 210) : null);	    	        
-		    	        CotaMensal.this.mdlPrevisao.fireTableRowsInserted(CotaMensal.this.mdlPrevisao.getRowCount(), CotaMensal.this.mdlPrevisao.getRowCount());    	        	    	        	
+		    	        final Color fundo = cor ? new Color(210, 210, 210) : null;
+		    	        SwingUtilities.invokeLater(() -> {
+		    	        	EddyTableModel.Row r = CotaMensal.this.mdlPrevisao.addRow(false);
+		    	        	r.setCellData(0, id_ficha);
+		    	        	r.setCellData(1, nome);
+		    	        	for(int cel=2; cel<14; ++cel){
+		    	        		r.setCellData(cel, previsao[cel - 2]);
+		    	        		r.getCell(cel).setEditable(true) ;
+		    	        	}
+		    	        	r.setRowBackground(fundo);
+		    	        	CotaMensal.this.mdlPrevisao.fireTableRowsInserted(CotaMensal.this.mdlPrevisao.getRowCount(), CotaMensal.this.mdlPrevisao.getRowCount());
+		    	        });
 		    	        cor = !cor;
 	                }	    	        
 	    	        rs.getStatement().close();
@@ -175,7 +188,7 @@ public class CotaMensal extends HotkeyPanel{
 					// button is still re-enabled by the finally block.
 					throw new RuntimeException(ex);
 				}finally{				
-					CotaMensal.this.btnDefValor.setEnabled(true);
+					SwingUtilities.invokeLater(() -> CotaMensal.this.btnDefValor.setEnabled(true));
 				}
 			}    		
     	};
