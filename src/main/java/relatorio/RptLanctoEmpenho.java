@@ -242,9 +242,9 @@ public class RptLanctoEmpenho {
      */
     private boolean liquidado(int id_empenho, int ano, String tipo_despesa) {
         String sql = "";
-        // For ERA and SRA the check is limited to the given fiscal year. For the other types it
-        // covers liquidations dated in any year before the current Global.exercicio, in any fiscal
-        // year.
+        // Both checks are limited to the commitment of the given fiscal year. For ERA and SRA the
+        // liquidation may have any date; for the other types it must be dated in a year before
+        // the current Global.exercicio.
         if (tipo_despesa.equals("ERA") || tipo_despesa.equals("SRA")) {
             sql = "SELECT COUNT(L.ID_LIQUIDACAO) "
             + "FROM CONTABIL_EMPENHO E "
@@ -259,6 +259,7 @@ public class RptLanctoEmpenho {
             + "INNER JOIN CONTABIL_LIQUIDACAO L ON L.ID_REGEMPENHO = E.ID_REGEMPENHO "
             + "WHERE E.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id)
             + "\nAND EXTRACT(YEAR FROM L.DATA) < " + Global.exercicio                    
+            + "\nAND E.ID_EXERCICIO = " + ano
             + "\nAND E.ID_EMPENHO = " + id_empenho
             + "\nAND L.ANULACAO = 'S'";
         }        
