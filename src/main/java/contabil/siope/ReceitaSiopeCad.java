@@ -54,7 +54,8 @@ public class ReceitaSiopeCad extends ModeloCadastro {
 
     /**
      * A null chave_valor opens the form in insertion mode. Otherwise chave_valor[0] is taken as
-     * ID_RECEITA_SIOPE when the combos are preselected.
+     * ID_RECEITA_SIOPE when the combos are preselected. The values are the SQL literals of the
+     * list's selection (for example "'1112000000'"), so the lookups paste them as they are.
      */
     public ReceitaSiopeCad(Acesso acesso, String[] chave_valor) {
         super(acesso,
@@ -93,8 +94,8 @@ public class ReceitaSiopeCad extends ModeloCadastro {
         String sql = "SELECT ID_ORGAO\n"
                 + "FROM CONTABIL_RECEITA_SIOPE \n"
                 + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
-                + "AND ID_RECEITA_SIOPE = " + Util.quotarStr(chave_valor[0]);
+                + "AND ID_ORGAO = " + chave_valor[1] + "\n"
+                + "AND ID_RECEITA_SIOPE = " + chave_valor[0];
         String orgao = "";
         String valor = "";
         try {
@@ -131,8 +132,8 @@ public class ReceitaSiopeCad extends ModeloCadastro {
         String sql = "SELECT ID_EXERCICIO\n"
                 + "FROM CONTABIL_RECEITA_SIOPE \n"
                 + "WHERE ID_EXERCICIO = " + Util.extrairInteiro(chave_valor[2]) + "\n"
-                + "AND ID_ORGAO = " + Util.quotarStr(chave_valor[1]) + "\n"
-                + "AND ID_RECEITA_SIOPE = " + Util.quotarStr(chave_valor[0]);
+                + "AND ID_ORGAO = " + chave_valor[1] + "\n"
+                + "AND ID_RECEITA_SIOPE = " + chave_valor[0];
         int valor = 0;
         try {
 

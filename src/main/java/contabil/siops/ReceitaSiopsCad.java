@@ -37,7 +37,8 @@ public class ReceitaSiopsCad extends ModeloCadastro {
 	private Acesso acesso;
 	/**
 	 * Key values in the same order as the key columns passed to super; null means a new record.
-	 * Index 0 is the receita code.
+	 * Index 0 is the receita code. The values are the SQL literals of the list's selection (for
+	 * example "'1112000000'"), so the lookups paste them as they are.
 	 */
 	private String[] chave_valor;
 	private componente.Callback callback;
@@ -88,8 +89,8 @@ public class ReceitaSiopsCad extends ModeloCadastro {
 		String sql = "SELECT ID_ORGAO\n"+
 						"FROM CONTABIL_RECEITA_SIOPS \n"+
 						"WHERE ID_EXERCICIO = "+Util.extrairInteiro(chave_valor[2])+"\n"+
-						"AND ID_ORGAO = "+Util.quotarStr(chave_valor[1])+"\n"+
-						"AND ID_RECEITA_SIOPS = "+Util.quotarStr(chave_valor[0]);
+						"AND ID_ORGAO = "+chave_valor[1]+"\n"+
+						"AND ID_RECEITA_SIOPS = "+chave_valor[0];
 		String orgao = "", valor = "";
 		try{
 			ResultSet rs = acesso.createEddyStatement().executeQuery(sql);
@@ -123,8 +124,8 @@ public class ReceitaSiopsCad extends ModeloCadastro {
 		String sql = "SELECT ID_EXERCICIO\n"+
 						"FROM CONTABIL_RECEITA_SIOPS \n"+
 						"WHERE ID_EXERCICIO = "+Util.extrairInteiro(chave_valor[2])+"\n"+
-						"AND ID_ORGAO = "+Util.quotarStr(chave_valor[1])+"\n"+
-						"AND ID_RECEITA_SIOPS = "+Util.quotarStr(chave_valor[0]);
+						"AND ID_ORGAO = "+chave_valor[1]+"\n"+
+						"AND ID_RECEITA_SIOPS = "+chave_valor[0];
 		int valor = 0;
 		try{
 			ResultSet rs = acesso.createEddyStatement().executeQuery(sql);
